@@ -1,0 +1,29 @@
+package com.dalritro.pipi.wallpaper.author
+
+import com.dalritro.pipi.wallpaper.base.bean.PageTag
+import com.dalritro.pipi.wallpaper.detail.presenter.DetailPresenter
+import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+import unnamed.BeanListHolder
+
+class AuthorVideoFragment : AuthorPictureFragment {
+    constructor() : super()
+
+    constructor(authorName: String) : super(authorName)
+
+    override fun openDetail(
+        mWallPaperList: ArrayList<WallPaperBean>,
+        mPosition: Int
+    ) {
+        DetailPresenter.openWallpaperDetail(
+            requireContext(), BeanListHolder(mWallPaperList, mPosition),
+            pageTag = PageTag.AUTHOR_VIEW, detailType = 0
+        )
+    }
+
+    /**
+     * 请求服务器获取数据
+     */
+    override fun initViews() {
+        homePresenter.requestAuthorWallpapers(page, authorName, 0)
+    }
+}

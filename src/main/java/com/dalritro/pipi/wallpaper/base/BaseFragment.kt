@@ -1,0 +1,57 @@
+package com.dalritro.pipi.wallpaper.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.dalritro.pipi.wallpaper.base.constants.Tag
+import unnamed.StringDecoder
+
+abstract class BaseFragment : Fragment() {
+
+    var isInitialized = false
+    var isVisibleState = false
+
+    abstract fun getLayoutId(): Int
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return LayoutInflater.from(context).inflate(getLayoutId(), container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (!isInitialized) onVisible()
+        initListeners()
+        initData()
+
+        if (!isInitialized) {
+            initFirstTime()
+            initViews()
+        }
+
+        isInitialized = true
+    }
+
+    open fun logPageView() {
+        Tag.logTag(StringDecoder.decode("") + this::class.java.simpleName)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    open fun onVisible() {}
+    open fun onInvisible() {}
+    open fun onLazyLoad() {}
+
+    open fun initViews() {}
+    open fun initListeners() {}
+    open fun initData() {}
+    open fun initFirstTime() {}
+}

@@ -1,0 +1,48 @@
+package com.dalritro.pipi.wallpaper.base
+
+import com.dalritro.pipi.wallpaper.base.bean.PageTag
+import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
+import org.greenrobot.eventbus.EventBus
+import unnamed.BackEvent
+import unnamed.NewUserGiftProxy
+import unnamed.PageHost
+import unnamed.PageTagEvent
+import unnamed.s32
+
+/**
+ * 添加统计，跳转Vip页面的
+ */
+abstract class BaseVipActivity: BaseActivity(),PageHost {
+
+
+    override fun onBackPressed() {
+        if(eventHelper?.fromPage == PageTag.TRANSPARENT.des){
+            EventBus.getDefault().post(PageTagEvent(PageTag.TRANSPARENT.des))
+        }
+        super.onBackPressed()
+    }
+
+
+
+    companion object{
+        var eventHelper: EventHelper? = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if(eventHelper != null){
+            eventHelper = null
+        }
+    }
+
+
+    override fun dismissAndFinish(succ: Int) {
+        NewUserGiftProxy.clearGift()
+
+        WallPaperModuleHelper.popupViewRef?.get()?.想想想想畅想()
+        if (eventHelper?.fromPage == s32.想想想想畅转转玩玩转("")) {
+            EventBus.getDefault().post(BackEvent())
+        }
+        finish()
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalritro.pipi.wallpaper.base
+
+object PayManagerGetProductList1 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalritro.pipi.wallpaper.base
+
+object PayManagerPopDetainUserDialog1 : (Int) -> Unit {
+    override fun invoke(entrance:Int) {
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.dalritro.pipi.wallpaper.magic.interact
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
+import com.dalritro.pipi.wallpaper.home.bean.MagicBean
+import java.io.File
+import unnamed.ImageLoader2
+import unnamed.StringDecoder
+import unnamed.u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9
+
+class MagicHeadAdapter: BaseQuickAdapter<MagicBean, BaseViewHolder>(R.layout.item_magic_head_list),
+    u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9 {
+
+    private var cacheDir : String = WallPaperModuleHelper.cacheDirPathA
+
+    override fun convert(holder: BaseViewHolder, item: MagicBean) {
+        val sb = StringBuffer(cacheDir)
+        sb.append(item.id)
+            .append(StringDecoder.decode(""))
+        val file = File(sb.toString())
+        if (file.exists()) {
+            ImageLoader2.with(context).load(file).into(holder.itemView.findViewById<ImageView>(R.id.magicHeadPreviewImage))
+        } else {
+            ImageLoader2.with(context).load(item.previewImage).into(holder.itemView.findViewById<ImageView>(R.id.magicHeadPreviewImage))
+        }
+        if (item.vipFeatures == 1){
+            ImageLoader2.with(context).load(R.mipmap.ic_list_item_vip_tag2).into(holder.itemView.findViewById<ImageView>(R.id.magictypeLabel))
+        } else {
+            ImageLoader2.with(context).load(R.mipmap.bg_magic).into(holder.itemView.findViewById<ImageView>(R.id.magictypeLabel))
+        }
+    }
+}

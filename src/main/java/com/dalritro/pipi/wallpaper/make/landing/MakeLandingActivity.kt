@@ -1,0 +1,252 @@
+package com.dalritro.pipi.wallpaper.make.landing
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.opengl.GLSurfaceView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.ToastUtils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.base.utils.AnimationUtils
+import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
+import com.dalritro.pipi.wallpaper.home.HomePresenter
+import com.dalritro.pipi.wallpaper.home.bean.LandingBean
+import com.dalritro.pipi.wallpaper.home.bean.LandingElementGroupBean
+import com.dalritro.pipi.wallpaper.landing.preview.ElementGroupAdapter
+import com.dalritro.pipi.wallpaper.make.MakeBaseActivity
+import com.dalritro.pipi.wallpaper.make.dialog.MakeWallpaperSetUpDialog
+import com.dalritro.pipi.wallpaper.make.dialog.SetUpDialogType
+import unnamed.BitmapFileUtils
+import unnamed.DialogBuilder
+import unnamed.ElementLoadCallback
+import unnamed.ElementLoader
+import unnamed.ElementSceneRenderer
+import unnamed.LandingActionHelper
+import unnamed.LandingCallback
+import unnamed.LandingWallpaperConfig
+import unnamed.LoadingDialogHelper
+import unnamed.StringDecoder
+
+/**
+ * 创建落地页
+ */
+class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
+    private var landingBean: LandingBean? = null
+
+    private var glView: GLSurfaceView? = null
+
+    private var renderer: ElementSceneRenderer? = null
+
+    private val moduleKey = WallPaperModuleHelper.getCacheDirPath()
+
+    private val homePresenter = HomePresenter(this)
+
+    private val elementAdapter = ElementGroupAdapter()
+    private var background: Bitmap? = null
+
+
+    override fun getLayoutId() = R.layout.activity_make_landing
+
+    override fun initBundle() {
+        super.initBundle()
+        background = BitmapFileUtils.getBitmapFromFile(this, wallpaperParameters?.path)
+        background ?: ToastUtils.showShort(StringDecoder.decode(""))
+        homePresenter.setLandingListenerChecked(this)
+    }
+
+    override fun handleLandingResult(landing: LandingBean) {
+        landingBean = landing
+        landingBean?.userMake = true
+        elementAdapter.selectedPosition = 0
+        elementAdapter.玩畅玩玩畅畅玩想(landingBean!!.elementGroup)
+        findCachedView(R.id.makeLandingInclude)?.findViewById<RecyclerView?>(R.id.recyclerViewElements)
+            ?.adapter = elementAdapter
+
+        LoadingDialogHelper.dismissLoading()
+        loadElementGroup(landingBean?.elementGroup!![0], true)
+
+    }
+
+    override fun initViews() {
+        super.initViews()
+        (findCachedView(R.id.makeLandingImage) as ImageView).setImageBitmap(background)
+        findCachedView(R.id.makeLandingInclude)!!.findViewById<ImageView>(R.id.labelVip).visibility = View.INVISIBLE
+        findCachedView(R.id.makeLandingInclude)?.findViewById<RecyclerView?>(R.id.recyclerViewElements)
+            ?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        findCachedView(R.id.makeLandingInclude)?.findViewById<ViewGroup?>(R.id.recyclerViewElements)?.visibility =
+            View.INVISIBLE
+
+
+        ensureGlView()
+
+    }
+
+    override fun setupBackButton() {
+        elementAdapter.畅转转转畅想想畅畅畅 { _, _, position ->
+            if (elementAdapter.selectedPosition == position) return@畅转转转畅想想畅畅畅 else {
+                elementAdapter.selectedPosition = position
+
+                loadElementGroup(
+                    elementAdapter.转畅玩畅转转畅玩().get(position),
+                    false
+                )
+            }
+        }
+    }
+
+
+    private fun scheduleReveal(reveal: Boolean) {
+        runOnUiThread {
+            revealLayout(this, reveal)
+        }
+    }
+
+
+    private fun ensureGlView() {
+        if (glView == null) {
+            glView = GLSurfaceView(this).apply {
+                setEGLContextClientVersion(2)
+            }
+        }
+    }
+
+    private fun setupRenderer() {
+        if (renderer == null) {
+            renderer = ElementSceneRenderer(this).also {
+                glView!!.setRenderer(it)
+                // makeLandingView是FrameLayout
+                findCachedView(R.id.makeLandingView)?.let { view -> (view as FrameLayout).addView(glView) }
+            }
+        } else {
+            glView?.onPause()
+            glView?.onResume()
+
+        }
+    }
+
+    // 加载元素组，成功后显示效果
+    private fun loadElementGroup(elementGroup: LandingElementGroupBean, revealAfter: Boolean) {
+        LoadingDialogHelper.showLoading(StringDecoder.decode(""), 1)
+
+        val callback = object : ElementLoadCallback {
+            override fun onLoadSuccess(code: Int) {
+                LoadingDialogHelper.dismissLoading()
+                scheduleReveal(revealAfter)
+            }
+
+            override fun onLoadFailed(code: Int) {
+                LoadingDialogHelper.dismissLoading()
+                ToastUtils.showShort(StringDecoder.decode(""))
+            }
+        }
+        ElementLoader(10, callback).load(elementGroup)
+    }
+
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 400) {
+            // 壁纸已生效时保存并弹出设置成功弹窗
+            if (LandingWallpaperConfig.isWallpaperActive(this)) {
+                LandingWallpaperConfig.saveSelection()
+                LandingWallpaperConfig.refreshWallpaper()
+                DialogBuilder.Builder(this).setCancelable(false)
+                    .withContent(MakeWallpaperSetUpDialog(this, SetUpDialogType.success, null, pageName))
+                    .show()
+            }
+        }
+    }
+
+
+    override fun handleLandingError(code: Int) {
+        LoadingDialogHelper.dismissLoading()
+
+        ToastUtils.showShort(StringDecoder.decode(""))
+    }
+
+    override fun wallpaperType(): Int = 4
+
+    override fun refreshContent() {
+        LandingWallpaperConfig.resetWallpaperState(this)
+        LandingActionHelper.showSetSuccessDialog(this)
+    }
+
+
+    override fun startSetWallpaper() {
+        if (background == null || landingBean == null)
+            return
+        // 覆盖封面路径
+        wallpaperParameters?.path = moduleKey + wallpaperParameters?.id + StringDecoder.decode("")
+        super.startSetWallpaper()
+    }
+
+
+    // 保存封面后请求落地页数据
+    override fun startMake() {
+        background ?: return
+        if (BitmapFileUtils.saveBitmapToFile(
+                background!!,
+                moduleKey,
+                "${wallpaperParameters?.id}${StringDecoder.decode("")}"
+            )
+        ) {
+            LoadingDialogHelper.showLoading(StringDecoder.decode(""), 1)
+            homePresenter.requestLanding()
+        } else {
+            ToastUtils.showShort(StringDecoder.decode(""))
+        }
+    }
+
+
+    override val eventParam: String
+        get() = StringDecoder.decode("")
+
+    override val savePath: String
+        get() = StringDecoder.decode("")
+    override val fileNamePrefix: String
+        get() = StringDecoder.decode("")
+
+    override val pageName: String
+        get() = StringDecoder.decode("")
+
+    override val sizeLimit: Long
+        get() = 10L * 1024 * 1024
+
+    override val source: String
+        get() = StringDecoder.decode("")
+
+    val viewCache129: MutableMap<Int, View> = mutableMapOf()
+
+    override fun clearViewCache() = viewCache129.clear()
+
+    override fun findCachedView(resId: Int): View? {
+        var cached = viewCache129[resId]
+        if (cached == null) {
+            cached = findViewById<View>(resId)?.also { viewCache129[resId] = it }
+        }
+        return cached
+    }
+
+    companion object {
+
+        private fun revealLayout(activity: MakeLandingActivity, revealAfter: Boolean) {
+
+            val wallpaperId = "" + activity.wallpaperParameters?.id + StringDecoder.decode("")
+            LandingWallpaperConfig.setSelectedWallpaperId(wallpaperId)
+            LandingWallpaperConfig.setLandingElementGroup(activity.landingBean!!.elementGroup[activity.elementAdapter.selectedPosition])
+            activity.setupRenderer()
+            if (revealAfter) {
+                val view = activity.findCachedView(R.id.makeLandingImage) as ImageView
+                AnimationUtils.runAnimation(view, AnimationUtils.AnimationState.STATE_HIDDEN, 1200L)
+            }
+            activity.findCachedView(R.id.makeLandingInclude)?.findViewById<RecyclerView?>(R.id.recyclerViewElements)?.visibility =
+                View.VISIBLE
+        }
+    }
+
+
+}

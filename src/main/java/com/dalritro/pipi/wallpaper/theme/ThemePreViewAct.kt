@@ -1,0 +1,104 @@
+package com.dalritro.pipi.wallpaper.theme
+
+import android.net.Uri
+import android.view.View
+import android.widget.ImageView
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.base.BaseActivity
+import unnamed.ImageLoader2
+import unnamed.StringDecoder
+import unnamed.c3
+import unnamed.s2
+
+class ThemePreViewAct : BaseActivity() {
+    var wallpaperBean: ThemeWallpaperBean? = null
+    var themeBean: ThemeBean? = null
+
+    val exoPlayer: s2 by lazy {
+        s2.u73a9u7545u7545u60f3u7545u8f6cu7545u7545u60f3u8f6c(this).想想想想畅转转玩玩转().also {
+            it.repeatMode = 1
+            it.转玩转转畅玩想畅(true)
+            it.畅转转想转畅想玩想畅(0f)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        exoPlayer.release()
+    }
+
+    override fun initViews() {
+        super.initViews()
+        wallpaperBean?.apply {
+            if (wpType == 0) {
+                findViewById<StyledPlayerView?>(R.id.playerView)?.apply {
+                    visibility = View.VISIBLE
+                    useController = false
+                    resizeMode = 4
+                    player = exoPlayer
+                }
+                findViewById<ImageView>(R.id.imgThemeBg).visibility = View.GONE
+                playVideo(this)
+            } else if (wpType == 1) {
+                findViewById<ImageView>(R.id.imgThemeBg).visibility = View.VISIBLE
+                findViewById<StyledPlayerView?>(R.id.playerView)?.apply {
+                    visibility = View.GONE
+                }
+                loadImageBackground(this)
+            }
+
+        }
+
+        themeBean?.apply {
+            val carousels = this.carousels
+            if (carousels != null && carousels.size > 0) {
+                val url = carousels[0].url
+                ImageLoader2.with(this@ThemePreViewAct).load(url).into(findViewById<ImageView>(R.id.imgThemePre))
+            }
+        }
+
+    }
+
+    private fun loadImageBackground(it: ThemeWallpaperBean) {
+        if (it.isCustom) {
+            ImageLoader2.with(this).load(Uri.parse(it.wpUrl)).into(findViewById<ImageView>(R.id.imgThemeBg))
+        } else {
+            ImageLoader2.with(this).load(it.wpUrl).into(findViewById<ImageView>(R.id.imgThemeBg))
+        }
+    }
+
+    override fun setupBackButton() {
+        super.setupBackButton()
+        findViewById<ImageView>(R.id.imgClose).setOnClickListener {
+            finish()
+        }
+    }
+
+    private fun playVideo(wallpaperBean: ThemeWallpaperBean) {
+        val item = c3.想畅畅畅转(wallpaperBean.wpUrl)
+        exoPlayer.玩畅畅畅玩畅转畅畅(item)
+        exoPlayer.prepare()
+    }
+
+
+    override fun initBundle() {
+        super.initBundle()
+        (intent.getSerializableExtra(EXTRA_WALLPAPER) as? ThemeWallpaperBean)?.apply {
+            wallpaperBean = this
+        }
+        (intent.getSerializableExtra(ThemeDetailAct.themeExtraKey) as? ThemeBean)?.apply {
+            themeBean = this
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_theme_pre_view
+    }
+
+
+    companion object {
+        @JvmField
+        val EXTRA_WALLPAPER: String = StringDecoder.decode("")
+    }
+}

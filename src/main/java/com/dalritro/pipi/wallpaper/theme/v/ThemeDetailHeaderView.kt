@@ -1,0 +1,218 @@
+package com.dalritro.pipi.wallpaper.theme.v
+
+import android.graphics.Matrix
+import android.net.Uri
+import android.view.TextureView
+import android.view.View
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.google.android.exoplayer2.Player
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.theme.PreImgBean
+import com.dalritro.pipi.wallpaper.theme.ThemeBean
+import com.dalritro.pipi.wallpaper.theme.ThemeWallpaperBean
+import unnamed.BaseThemeView
+import unnamed.c3
+import unnamed.s10
+import unnamed.s2
+import unnamed.u73a9u7545u7545u7545u73a9
+import unnamed.u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9
+
+class ThemeDetailHeaderView(
+    var context: AppCompatActivity,
+    var rootView: View,
+    var themeBean: ThemeBean
+) : BaseThemeView() {
+
+    private val exoPlayer: s2 by lazy {
+        s2.u73a9u7545u7545u60f3u7545u8f6cu7545u7545u60f3u8f6c(context)
+            .想想想想畅转转玩玩转().apply {
+                setRepeatMode(Player.REPEAT_MODE_ALL)
+                转玩转转畅玩想畅(true)
+                畅转转想转畅想玩想畅(0f)
+            }
+    }
+
+    override fun addListeners() {
+        val rcvImgList =
+            rootView.findViewById<RecyclerView>(R.id.rcvThemeDetailHeaderImgList)
+        rcvImgList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    val layoutManager = rootView.findViewById<RecyclerView>(
+                        R.id.rcvThemeDetailHeaderImgList
+                    ).layoutManager
+                    val firstItemPosition =
+                        (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+                    indexAdapter.apply {
+                        setSelectedPosition(firstItemPosition)
+                        notifyDataSetChanged()
+                    }
+                }
+            }
+        })
+        exoPlayer.想转玩玩玩转想玩转(object : Player.u60f3u7545u7545u7545u8f6c {
+            override fun 玩想想想玩玩想想(videoSize: s10) {
+                super.玩想想想玩玩想想(videoSize)
+                val playerView = rootView.findViewById<TextureView?>(R.id.playerView)
+                playerView?.apply {
+                    applyTextureTransform(
+                        this,
+                        measuredWidth.toFloat(),
+                        measuredHeight.toFloat(),
+                        videoSize.玩想想玩畅转.toFloat(),
+                        videoSize.转畅玩玩想想玩畅.toFloat()
+                    )
+                }
+            }
+        })
+    }
+
+    override fun bindData() {
+        themeBean.carousels?.let {
+            adapter.玩畅玩玩畅畅玩想(it)
+            indexAdapter.玩畅玩玩畅畅玩想(it)
+        }
+    }
+
+    /**
+     * 播放视频或显示静态壁纸
+     */
+    fun bindWallpaper(wallpaperBean: ThemeWallpaperBean) {
+        if (wallpaperBean.wpType == 0) {
+            /* -------播放视频------*/
+            rootView.findViewById<TextureView>(R.id.playerView).setVisibility(View.VISIBLE)
+            rootView.findViewById<ImageView>(R.id.imgStatic).setVisibility(View.GONE)
+            val mediaItem = c3.想畅畅畅转(wallpaperBean.wpUrl)
+            exoPlayer.apply {
+                玩畅畅畅玩畅转畅畅(mediaItem)
+                prepare()
+                play()
+            }
+        } else {
+            /* -------播放静态壁纸------*/
+            exoPlayer.pause()
+            rootView.findViewById<TextureView>(R.id.playerView).setVisibility(View.GONE)
+            rootView.findViewById<ImageView>(R.id.imgStatic).setVisibility(View.VISIBLE)
+            val wpUrl = wallpaperBean.wpUrl
+            if (wallpaperBean.isCustom) {
+                u73a9u7545u7545u7545u73a9
+                    .转玩畅转玩玩玩玩(context)
+                    .玩玩玩畅转想想想转玩(Uri.parse(wpUrl))
+                    .玩畅想想(rootView.findViewById<ImageView>(R.id.imgStatic))
+            } else {
+                u73a9u7545u7545u7545u73a9
+                    .转玩畅转玩玩玩玩(context)
+                    .load(wpUrl)
+                    .玩畅想想(rootView.findViewById<ImageView>(R.id.imgStatic))
+            }
+        }
+    }
+
+    override fun initViews() {
+        with(exoPlayer) {
+            畅转玩想转畅转想玩玩(rootView.findViewById<TextureView>(R.id.playerView))
+        }
+        PagerSnapHelper().attachToRecyclerView(
+            rootView.findViewById<RecyclerView>(R.id.rcvThemeDetailHeaderImgList)
+        )
+        rootView.apply {
+            findViewById<RecyclerView>(R.id.rcvThemeDetailHeaderImgList).layoutManager =
+                LinearLayoutManager(this@ThemeDetailHeaderView.context, RecyclerView.HORIZONTAL, false)
+            findViewById<RecyclerView>(R.id.rcvThemeDetailHeaderImgList).adapter = adapter
+            adapter.转想想畅畅畅玩().转想想畅畅(3)
+            findViewById<RecyclerView>(R.id.rcvIndex).layoutManager =
+                LinearLayoutManager(this@ThemeDetailHeaderView.context, RecyclerView.HORIZONTAL, false)
+            findViewById<RecyclerView>(R.id.rcvIndex).adapter = indexAdapter
+        }
+    }
+
+    private val adapter by lazy {
+        Adapter()
+    }
+    private val indexAdapter by lazy {
+        IndexAdapter()
+    }
+
+    init {
+        execute()
+    }
+
+    override fun onDetach() {
+    }
+
+    fun release3() {
+        exoPlayer.release()
+    }
+
+    inner class Adapter :
+        BaseQuickAdapter<PreImgBean, BaseViewHolder>(R.layout.item_theme_detail_pre_header_list),
+        u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9 {
+        override fun convert(holder: BaseViewHolder, item: PreImgBean) {
+            u73a9u7545u7545u7545u73a9.转想畅转想想想(context).load(item.url)
+                .玩畅想想(holder.itemView.findViewById<ImageView>(R.id.imgPreView))
+        }
+    }
+
+    inner class IndexAdapter :
+        BaseQuickAdapter<PreImgBean, BaseViewHolder>(R.layout.item_theme_detail_header_index) {
+        private var selectedPosition: Int = 0
+
+        fun setSelectedPosition(pos: Int) {
+            selectedPosition = pos
+        }
+
+        override fun convert(holder: BaseViewHolder, item: PreImgBean) {
+            val postion = holder.layoutPosition
+            if (selectedPosition == postion) {
+                holder.itemView.findViewById<ImageView>(R.id.imgIndex)
+                    .setImageResource(R.drawable.bg_ffffff_circle)
+            } else {
+                holder.itemView.findViewById<ImageView>(R.id.imgIndex)
+                    .setImageResource(R.drawable.bg_80ffffff_circle)
+            }
+        }
+
+        fun getSelectedPosition(): Int {
+            return selectedPosition
+        }
+    }
+
+    private fun applyTextureTransform(
+        textureView: TextureView,
+        viewWidth: Float,
+        viewHeight: Float,
+        videoWidth: Float,
+        videoHeight: Float,
+    ) {
+        try {
+            val matrix = Matrix()
+            val scaleX: Float = viewWidth / videoWidth
+            val scaleY: Float = viewHeight / videoHeight
+            //抵消TextureView默认把画面拉伸到视图大小的缩放
+            matrix.postScale(videoWidth / viewWidth, videoHeight / viewHeight)
+            if (scaleX < scaleY) {
+                //按较大的比例预缩放，使画面铺满视图
+                matrix.preScale(scaleY, scaleY)
+                //计算水平居中的偏移值
+                val translateX = (viewWidth - (videoWidth) * scaleY) / 2
+                matrix.postTranslate(translateX, 0f)
+            } else {
+                matrix.preScale(scaleX, scaleX)
+                val translateY = (viewHeight - (videoHeight) * scaleX) / 2
+                matrix.postTranslate(0f, translateY)
+            }
+            //应用矩阵变换
+            textureView.transform = matrix
+            textureView.postInvalidate()
+        } catch (_: Exception) {
+
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.dalritro.pipi.wallpaper.widget
+
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Context
+import android.content.Intent
+import com.dalritro.pipi.wallpaper.widget.bean.WidgetBean
+import unnamed.WidgetUpdater
+
+abstract class BaseAppWidget: AppWidgetProvider() {
+    abstract fun getWidgetBean(appWidgetID: Int):WidgetBean
+    override fun onReceive(context: Context?, intent: Intent?) {
+        super.onReceive(context, intent)
+
+    }
+
+    override fun onEnabled(context: Context) {
+        WidgetUpdater.onWidgetEnabled(context)
+    }
+
+    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            val bean = getWidgetBean(appWidgetId)
+            WidgetUpdater.updateWidget(context, bean)
+       }
+    }
+
+    override fun onDeleted(context: Context, appWidgetIds: IntArray) {
+        for (appWidgetId in appWidgetIds) {
+            WidgetUpdater.onWidgetDeleted(context, appWidgetId)
+        }
+
+    }
+
+     override fun onDisabled(context: Context) {
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalritro.pipi.wallpaper.widget.custom.detail
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.TextView
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.widget.MyAppWidgetHelper
+
+class JianyueLitiDetailView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = -1
+) : SuperWidgetDetailView(context, attrs, defStyleAttr) {
+
+    override fun setupContent() {
+        inflateLayout(R.layout.view_super_widget_weiniwu_46_1)
+        inflateLayout(R.layout.layout_super_widget_weiniwu_46_1)
+
+        findViewById<TextView>(R.id.tvLeftDay).text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
+    }
+}

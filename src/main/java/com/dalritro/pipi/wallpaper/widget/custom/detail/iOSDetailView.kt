@@ -1,0 +1,23 @@
+package com.dalritro.pipi.wallpaper.widget.custom.detail
+
+import android.content.Context
+import android.util.AttributeSet
+import com.dalritro.pipi.wallpaper.R
+import unnamed.IosWidgetBinder
+
+/**
+ * desc   : 超级小组件详细界面
+ */
+class iOSDetailView @JvmOverloads constructor(
+        context: Context,
+        attr: AttributeSet? = null,
+        defStyleAttr: Int = -1
+) : SuperWidgetDetailView(context, attr, defStyleAttr) {
+
+    override fun setupContent() {
+        val iOSWidgetBinder = IosWidgetBinder()
+        addLayout(R.layout.view_super_widget_ios_46_1)
+        addLayout(R.layout.layout_super_widget_ios_46_1)
+        iOSWidgetBinder.bind(this)
+    }
+}

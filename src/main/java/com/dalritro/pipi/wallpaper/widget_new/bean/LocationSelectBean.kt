@@ -1,0 +1,20 @@
+package com.dalritro.pipi.wallpaper.widget_new.bean
+
+import androidx.annotation.Keep
+import unnamed.parseDoubleOrNull
+
+@Keep
+data class LocationSelectBean(
+        val code: String = "",      // id
+        val nameCn: String = "",    // 地点中文名称
+        val districtCn: String = "",// 地点所属城市中文名称
+        val provCn:String = "",
+        val lng: String = "",       // 经度
+        val lat: String = "",       // 纬度
+        val searchCn: String = ""   // 搜索结果
+) {
+    fun toLocationBean(source: Int): LocationBean {
+        return LocationBean(lat.parseDoubleOrNull() ?: 0.0,
+                lng.parseDoubleOrNull() ?: 0.0, null, provCn, districtCn, nameCn, source)
+    }
+}

@@ -1,0 +1,37 @@
+package com.dalritro.pipi.wallpaper.widget_new.custom_view
+
+import androidx.annotation.Keep
+import unnamed.StringDecoder
+import unnamed.u8f6cu60f3u60f3u7545u8f6cu7545u73a9u7545u8f6cu73a9
+
+@Keep
+class BackgroundColorChoose(
+    var index: Int, override val itemType: Int = -1
+) : u8f6cu60f3u60f3u7545u8f6cu7545u73a9u7545u8f6cu73a9 {
+
+    var color: String? = StringDecoder.decode("")
+    var resId: Int = -1
+
+    var filePath: String? = ""
+    override fun toString(): String {
+        return StringDecoder.decode("") + index +
+            StringDecoder.decode("") + itemType +
+            StringDecoder.decode("") + color +
+            StringDecoder.decode("") + resId +
+            StringDecoder.decode("") + filePath + ")"
+    }
+
+    companion object {
+        public fun fromColor(color: String): BackgroundColorChoose {
+            return BackgroundColorChoose(-1, -1).also {
+                it.color = color
+            }
+        }
+
+        public fun fromResId(resId: Int): BackgroundColorChoose {
+            return BackgroundColorChoose(-1, -1).also {
+                it.resId = resId
+            }
+        }
+    }
+}

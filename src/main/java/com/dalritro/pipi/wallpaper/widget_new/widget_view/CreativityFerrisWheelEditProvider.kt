@@ -1,0 +1,70 @@
+package com.dalritro.pipi.wallpaper.widget_new.widget_view
+
+import android.content.Context
+import android.widget.ImageView
+import com.blankj.utilcode.util.GsonUtils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.widget_new.bean.CreativityConfig
+import com.dalritro.pipi.wallpaper.widget_new.custom_view.BackgroundColorChoose
+import unnamed.BackgroundAlphaHelper
+import unnamed.BackgroundColorHelper
+import unnamed.BaseEditProvider
+import unnamed.WidgetItem
+import unnamed.createLazy
+
+// region 创意 摩天轮
+class CreativityFerrisWheelEditProvider(item: WidgetItem) : BaseEditProvider(item) {
+    private val configLazy by createLazy {
+        getWidgetItem().parseConfig(CreativityConfig::class.java) ?: CreativityConfig.createDefault(getWidgetItem().code)
+    }
+
+    private val config = CreativityConfig.createDefault(getWidgetItem().code)
+
+    override fun applyAlpha(alpha: Int) {
+        // 更新配置中的透明度
+        configLazy.alpha = alpha
+        
+        val imageView = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
+
+        BackgroundAlphaHelper.setImageAlpha(
+            imageView,
+            alpha
+        )
+    }
+
+
+    override fun getEditConfigs(): List<EditConfig> {
+        return arrayListOf(
+            EditConfig.BackgroundColor(configLazy.backgroundColor),
+            EditConfig.Alpha(configLazy.alpha),
+        )
+    }
+
+    override fun serializeConfig(): String {
+        return GsonUtils.toJson(configLazy)
+    }
+
+    override fun bindView(context: Context) {
+        updateBackgroundColor(configLazy.backgroundColor)
+        applyAlpha(configLazy.alpha)
+    }
+
+
+    override fun getLayoutRes(code: String): Int {
+        return R.layout.layout_widget_creativity_ferriswheel_22_1
+    }
+
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
+        configLazy.backgroundColor = choose
+        val ivBgWidget = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
+
+        BackgroundColorHelper.applyBackground(
+            getWidgetView().context
+            ,
+            ivBgWidget, choose
+        ) {
+            ivBgWidget.setImageResource(config.backgroundColor.resId)
+        }
+    }
+}
+// endregion

@@ -1,0 +1,105 @@
+package com.dalritro.pipi.wallpaper.widget_new.widget_view
+
+import android.content.Context
+import android.util.Size
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.blankj.utilcode.util.GsonUtils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.widget_new.bean.CustomAvatarBean
+import com.dalritro.pipi.wallpaper.widget_new.bean.ShakeAvatarConfig
+import com.dalritro.pipi.wallpaper.widget_new.custom_view.BackgroundColorChoose
+import com.dalritro.pipi.wallpaper.widget_new.utils.ShakeAvatarEnum
+import unnamed.BackgroundAlphaHelper
+import unnamed.BackgroundColorHelper
+import unnamed.BaseEditProvider
+import unnamed.BorderUpdater
+import unnamed.ImageLoader2
+import unnamed.ItemListBuilder
+import unnamed.WidgetItem
+
+/**
+ * 摇摆头像edit页面widget
+ */
+class PictureShakeAvatarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
+
+    private val configLazy: Lazy<ShakeAvatarConfig> = lazy {
+        widgetItem.parseConfig(ShakeAvatarConfig::class.java)
+            ?: ShakeAvatarConfig.create(widgetItem.code)
+    }
+    private val _config by configLazy
+
+    override fun getAvatarOptions(): ArrayList<CustomAvatarBean> {
+        return arrayListOf(
+            *(arrayOf(CustomAvatarBean(type = 0))),
+            *(ShakeAvatarEnum.values().map {
+                it.run {
+                    CustomAvatarBean(resName = resName, previewResId = previewResId, type = 1)
+                }
+            }.toTypedArray())
+        )
+    }
+
+    override fun serializeConfig(): String {
+        return GsonUtils.toJson(_config)
+    }
+
+    override fun refreshAvatar() {
+        super.refreshAvatar()
+        val avatarBean = _config.avatar.customAvatarBean
+        val ivAvatar = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivAvatar)
+        if (avatarBean.filePath.isNotEmpty()) {
+            ImageLoader2.with(rootView.context).load(avatarBean.filePath).into(ivAvatar)
+        } else if (avatarBean.resName.isNotEmpty()) {
+            val enum = BorderUpdater.findByResName(avatarBean.resName)
+            if (enum != null) {
+                ImageLoader2.with(rootView.context).load(enum.resId).into(ivAvatar)
+            }
+        } else {
+            ivAvatar.setImageDrawable(null)
+        }
+    }
+
+    override fun applyAlpha(alpha: Int) {
+        super.applyAlpha(alpha)
+        _config.alpha = alpha
+        val bg = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
+        BackgroundAlphaHelper.update(bg, _config.alpha)
+    }
+
+    override fun getEditConfigs(): List<EditConfig> {
+        return listOf(
+            _config.avatar,
+            EditConfig.BackgroundColor(_config.backgroundColor),
+            EditConfig.Alpha(_config.alpha)
+        )
+    }
+
+    override fun initWithContext(context: Context) {
+        refreshAvatar()
+        updateBackgroundColor(_config.backgroundColor)
+        applyAlpha(_config.alpha)
+    }
+
+    override fun getPreviewSizes(): List<Size> {
+        return ItemListBuilder.build(Size(4, 3))
+    }
+
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
+        super.updateBackgroundColor(choose)
+        _config.backgroundColor = choose
+        val bg = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
+        BackgroundColorHelper.update(rootView.context, bg, _config.backgroundColor) {
+            bg.setImageResource(R.color.transparent)
+        }
+    }
+
+    override fun startLayoutAnimation() {
+        super.startLayoutAnimation()
+        rootView.findViewById<FrameLayout?>(R.id.flAnimation)?.scheduleLayoutAnimation()
+    }
+
+    override fun getLayoutRes(type: String): Int {
+        return R.layout.layout_widget_creativity_shake_avatar_22_1_preview
+    }
+}

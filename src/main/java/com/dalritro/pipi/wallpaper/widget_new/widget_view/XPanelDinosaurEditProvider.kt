@@ -1,0 +1,67 @@
+package com.dalritro.pipi.wallpaper.widget_new.widget_view
+
+import android.content.Context
+import com.blankj.utilcode.util.GsonUtils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.widget_new.WidgetType
+import com.dalritro.pipi.wallpaper.widget_new.bean.XPanelConfig
+import com.dalritro.pipi.wallpaper.widget_new.custom_view.BackgroundColorChoose
+import com.dalritro.pipi.wallpaper.widget_new.custom_view.ColorBean
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.XPanelDinosaurLogic
+import unnamed.BaseEditProvider
+import unnamed.WidgetItem
+
+/**
+ * X-Panel Dinosaur 编辑 Provider
+ */
+class XPanelDinosaurEditProvider(item: WidgetItem) : BaseEditProvider(item) {
+    
+    private val logic = XPanelDinosaurLogic()
+    
+    private val configLazy = lazy {
+        item.parseConfig(XPanelConfig::class.java) ?: XPanelConfig.create(item.code)
+    }
+    
+    private val config: XPanelConfig by configLazy
+    
+    override fun isSupported(widgetCode: String): Boolean = true
+    
+    override fun getLayoutRes(widgetCode: String): Int = when (widgetCode) {
+        WidgetType.XPanel_Dinosaur_42.code -> R.layout.view_widget_xpanel_dinosaur_42_1
+        WidgetType.XPanel_Dinosaur_44.code -> R.layout.view_widget_xpanel_dinosaur_44_1
+        else -> R.layout.view_widget_xpanel_dinosaur_22_1
+    }
+    
+    override fun getConfigJson(): String = GsonUtils.toJson(config)
+    
+    override fun getEditConfigs() = listOf(
+        EditConfig.TextColor(config.textColor),
+        EditConfig.BackgroundColor(config.backgroundColor),
+        EditConfig.Alpha(config.alpha)
+    )
+    
+    override fun initView(context: Context) {
+        logic.collectTextViews(rootView)
+        logic.updateWidget(rootView, item)
+        
+        setTextColor(config.textColor)
+        setBackgroundColor(config.backgroundColor)
+        setAlpha(config.alpha)
+    }
+    
+    override fun setTextColor(colorBean: ColorBean) {
+        config.textColor = colorBean
+        logic.updateTextColor(colorBean, item)
+    }
+    
+    override fun setBackgroundColor(backgroundColorChoose: BackgroundColorChoose) {
+        config.backgroundColor = backgroundColorChoose
+        logic.updateBackgroundColor(rootView, backgroundColorChoose, item)
+    }
+    
+    override fun setAlpha(alpha: Int) {
+        super.setAlpha(alpha)
+        config.alpha = alpha
+        logic.applyBackgroundColor(rootView, alpha)
+    }
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+internal object ActiveState : StateType { override fun toString(): String = "Active" }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AdCallback4 extends AdEventListener {
+
+}

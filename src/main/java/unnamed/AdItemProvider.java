@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AdItemProvider {
+    public AdItem2 getItemAt(int position);
+}

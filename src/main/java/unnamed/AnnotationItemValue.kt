@@ -1,0 +1,5 @@
+package unnamed
+
+class AnnotationItemValue(value: AnnotationItem) : ValueHolder4<AnnotationItem>(value) {
+    override fun convert(module: ModuleDescriptor): ClassifierType = value.type
+}

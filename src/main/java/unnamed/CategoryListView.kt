@@ -1,0 +1,9 @@
+package unnamed
+
+import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
+
+interface CategoryListView: BaseCallback {
+
+    fun showCategories(categories: ArrayList<CategoryBean>)
+
+}

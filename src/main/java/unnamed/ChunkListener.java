@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface ChunkListener {
+    void onStart();
+
+    void onError();
+
+    void onCancel();
+
+    void onFinish();
+}

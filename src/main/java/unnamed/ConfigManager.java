@@ -1,0 +1,889 @@
+package unnamed;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
+import com.yao.guang.base.beans.UserInfo;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ConfigManager {
+
+    public Boolean forceFlag; // null => follow the stored succeeded flag
+    public int mode;
+    private boolean refreshDue; // set after a successful update, valid for the same day
+    // Cached configuration and preferences
+    private PrefsStore prefs;
+    private String token;
+    private boolean succeeded;
+    public boolean allowed;
+    private int retryCount = 0;
+    private int failureCount = 0;
+    private boolean initialized = false;
+    private boolean refreshing = false;
+    private long lastSyncTime; // epoch millis of last sync
+    // Managed states
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean updating;
+    private boolean requestInFlight;
+    private boolean retryOnFail;
+    private boolean logoutFlag; // set when login is declined
+    private boolean loadingInProgress;
+    private SessionLoader userSessionLoader;
+    private boolean refreshScheduled;
+    private int delayMinutes;
+    private boolean loggedIn = false;
+    private boolean permissionGranted = false;
+    private boolean inForeground = false;
+    private boolean waitingForUser;
+    private AppConfig cachedConfig;
+    private List<ConfigResultCallback> pendingCallbacks;
+    private List<AppConfigCallback> resultCallbacks;
+
+    private ConfigManager() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+                ContextCompat.checkSelfPermission(SdkHost.getApplication(),
+                        StringCipher.decode("")) == PackageManager.PERMISSION_GRANTED) {
+            permissionGranted = true;
+        }
+        prefs = new PrefsStore(SdkHost.getApplication(), StringCipher.decode(""));
+        pendingCallbacks = new CopyOnWriteArrayList<>();
+        resultCallbacks = new CopyOnWriteArrayList<>();
+        loadStoredState();
+
+    }
+
+    private static volatile ConfigManager instance;
+
+    public static ConfigManager getInstance() {
+        if (instance == null) {
+            synchronized (ConfigManager.class) {
+                if (instance == null) {
+                    instance = new ConfigManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void loadUserSession(String key, SessionCallback callback) {
+
+        Application app = SdkHost.getApplication();
+        if (app == null) {
+            return;
+        }
+        if (userSessionLoader == null) {
+            userSessionLoader = new SessionLoader(app);
+        }
+        userSessionLoader.load(key, new AsyncCallbacks.SuccessHandler() {
+            public void handleResponse(JSONObject response) {
+                StatsTracker.reportSession(key, true);
+                if (callback != null) {
+                    callback.onComplete(true, "");
+                }
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                handleResponse((JSONObject) result);
+            }
+        }, new AsyncCallbacks.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
+                StatsTracker.reportSession(key, false);
+                if (callback != null) {
+                    callback.onComplete(false, error.getMessage());
+                }
+            }
+        });
+    }
+
+    private void fetchRetryConfig() {
+
+        if (requestInFlight) {
+            return;
+        }
+        requestInFlight = true;
+        ConfigLoader retryLoader = new ConfigLoader(SdkHost.getApplication().getApplicationContext());
+        retryLoader.fetch(false, new AsyncCallbacks.SuccessHandler() {
+            private void applyWithToken(AppConfig config, String tokenValue) {
+                if (!TextUtils.isEmpty(tokenValue)) {
+                    config.enabled = true;
+                }
+                if (SdkHost.getParams().getConfigFilter() != null) {
+                    SdkHost.getParams().getConfigFilter()
+                            .filter(config, new ConfigFilter.Callback() {
+                                @Override
+                                public void onFiltered(boolean filtered) {
+                                    config.filtered = filtered;
+                                    ThreadUtils.runOnMain(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            deliverConfigResult(ConfigManager.this, config, filtered);
+                                        }
+                                    });
+                                }
+                            });
+                } else {
+                    deliverConfigResult(ConfigManager.this, config, null);
+                }
+            }
+
+            public void handleResponse(JSONObject response) {
+                SdkLog.info(StringCipher.decode(""), StringCipher.decode("") + response);
+                AppConfig config = ConfigParser.parseConfig(response);
+                config.code = 200;
+                String token = config.token;
+                boolean enabled = config.enabled;
+                reportDetails(ConfigManager.this, StringCipher.decode(""), token, enabled,
+                        config.mode, config.allowed);
+                TokenProvider.getInstance().requestToken(SdkHost.getApplication().getApplicationContext(),
+                        tokenValue -> applyWithToken(config, tokenValue));
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                handleResponse((JSONObject) result);
+            }
+        }, new AsyncCallbacks.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
+                SdkLog.debug(StringCipher.decode(""), StringCipher.decode("") + error.getMessage());
+                reportEvent(ConfigManager.this, StringCipher.decode(""), error.getMessage());
+                ConfigResult fallback = new ConfigResult();
+                fallback.code = 500;
+                deliverPendingResult(ConfigManager.this, fallback);
+                setRequestInFlight(ConfigManager.this, false);
+                if (isRetryOnFail(ConfigManager.this)) {
+                    performUpdate();
+                }
+            }
+        });
+    }
+
+    private void loadRemoteConfig() {
+        if (loadingInProgress) {
+            return;
+        }
+        loadingInProgress = true;
+        ApiClient loader = new ApiClient(SdkHost.getApplication().getApplicationContext());
+        loader.fetchConfig(new AsyncCallbacks.SuccessHandler() {
+            private void applyWithToken(ConfigResult result, String tokenValue) {
+                if (!TextUtils.isEmpty(tokenValue)) {
+                    result.enabled = true;
+                }
+                dispatchResult(ConfigManager.this, result);
+            }
+
+            public void handleResponse(JSONObject response) {
+                SdkLog.info(StringCipher.decode(""), StringCipher.decode("") + response);
+                ConfigResult result = ConfigParser.parseResult(response);
+                result.code = 200;
+                String token = result.token;
+                boolean enabled = result.enabled;
+                reportDetails(ConfigManager.this, StringCipher.decode(""), token, enabled,
+                        result.mode, result.allowed);
+                if (SdkFeatures.Switches.skipTokenFetch()) {
+                    dispatchResult(ConfigManager.this, result);
+                } else {
+                    TokenProvider retrieveToken = TokenProvider.getInstance();
+                    retrieveToken.requestToken(SdkHost.getApplication().getApplicationContext(),
+                            tokenValue -> applyWithToken(result, tokenValue));
+                }
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                handleResponse((JSONObject) result);
+            }
+        }, new AsyncCallbacks.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
+                SdkLog.debug(StringCipher.decode(""), StringCipher.decode("") + error.getMessage());
+                reportEvent(ConfigManager.this, StringCipher.decode(""), error.getMessage());
+                if (getRetryCount(ConfigManager.this) == 0) {
+                    incrementRetryCount(ConfigManager.this);
+                    SdkLog.debug(StringCipher.decode(""), StringCipher.decode(""));
+                    setLoadingInProgress(ConfigManager.this, false);
+                    requestRemoteConfig(ConfigManager.this);
+                } else {
+                    ConfigResult fallback = new ConfigResult();
+                    fallback.code = 500;
+                    deliverPendingResult(ConfigManager.this, fallback);
+                    setLoadingInProgress(ConfigManager.this, false);
+                }
+            }
+        });
+    }
+
+    public void performUpdate() {
+
+
+        if (updating) {
+
+            return;
+        }
+
+        if (refreshDue) {
+            if (isSameDay(System.currentTimeMillis(), lastSyncTime)) {
+
+                return;
+            } else {
+                refreshDue = false;
+            }
+        }
+        if (!loggedIn || !permissionGranted || !inForeground) {
+
+            return;
+        }
+        if (requestInFlight) {
+            retryOnFail = true;
+
+            return;
+        }
+
+        SdkLog.info(StringCipher.decode(""), StringCipher.decode(""));
+        updating = true;
+        ConfigLoader updateLoader = new ConfigLoader(SdkHost.getApplication().getApplicationContext());
+        updateLoader.fetch(true, new AsyncCallbacks.SuccessHandler() {
+            private void applyWithToken(String tokenValue) {
+                if (!TextUtils.isEmpty(tokenValue)) {
+                    getCachedConfig(ConfigManager.this).enabled = true;
+                }
+                if (SdkHost.getParams().getConfigFilter() != null) {
+                    SdkHost.getParams().getConfigFilter()
+                            .filter(getCachedConfig(ConfigManager.this), new ConfigFilter.Callback() {
+                                @Override
+                                public void onFiltered(boolean filtered) {
+                                    getCachedConfig(ConfigManager.this).filtered = filtered;
+                                    ThreadUtils.runOnMain(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ConfigManager manager = ConfigManager.this;
+                                            deliverUpdatedConfig(manager, getCachedConfig(manager), filtered);
+                                        }
+                                    });
+                                }
+                            });
+                } else {
+                    ConfigManager manager = ConfigManager.this;
+                    deliverUpdatedConfig(manager, getCachedConfig(manager), null);
+                }
+                StatsTracker.reportToken(getCachedConfig(ConfigManager.this), tokenValue);
+            }
+
+            public void handleResponse(JSONObject response) {
+
+                SdkLog.info(StringCipher.decode(""), StringCipher.decode("") + response);
+                setCachedConfig(ConfigManager.this, ConfigParser.parseConfig(response));
+                getCachedConfig(ConfigManager.this).code = 200;
+                reportDetails(ConfigManager.this, StringCipher.decode(""),
+                        getCachedConfig(ConfigManager.this).token,
+                        getCachedConfig(ConfigManager.this).enabled,
+                        getCachedConfig(ConfigManager.this).mode,
+                        getCachedConfig(ConfigManager.this).allowed);
+                TokenProvider.getInstance().requestToken(SdkHost.getApplication().getApplicationContext(),
+                        tokenValue -> applyWithToken(tokenValue));
+
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                handleResponse((JSONObject) result);
+            }
+        }, new AsyncCallbacks.ErrorListener() {
+            @Override
+            public void onError(VolleyError error) {
+                SdkLog.debug(StringCipher.decode(""), StringCipher.decode("") + error.getMessage());
+                reportEvent(ConfigManager.this, StringCipher.decode(""), error.getMessage());
+                setUpdating(ConfigManager.this, false);
+                if (getFailureCount(ConfigManager.this) == 0) {
+                    incrementFailureCount(ConfigManager.this);
+                    SdkLog.debug(StringCipher.decode(""), StringCipher.decode(""));
+                    performUpdate();
+                } else {
+                    AppConfig fallback = new AppConfig();
+                    fallback.code = 500;
+                    notifyConfigResult(ConfigManager.this, fallback);
+                }
+            }
+        });
+    }
+
+    private void applyUpdatedConfig(AppConfig config, Boolean filtered) {
+        getInstance().markRefreshDue();
+        ConfigHolder.getInstance().setConfig(config);
+        storeConfig(config.token, config.enabled, config.mode, config.allowed, true, filtered);
+        saveUpdateFlag();
+        UserService userService = ServiceRegistry.get(UserService.class);
+        if (userService != null) {
+            UserSettings settings = config.userSettings;
+            if (settings != null) {
+                userService.updateSettings(settings.data);
+            }
+        }
+        notifyResultCallbacks(config);
+        updating = false;
+        scheduleUpdate();
+        persistConfig(config);
+    }
+
+    private void applyConfigResult(AppConfig config, Boolean filtered) {
+        ConfigHolder.getInstance().setConfig(config);
+        saveUpdateFlag();
+        String token = config.token;
+        boolean enabled = config.enabled;
+        storeConfig(token, enabled, config.mode, config.allowed, !enabled, filtered);
+        UserService userService = ServiceRegistry.get(UserService.class);
+        if (userService != null) {
+            UserSettings settings = config.userSettings;
+            if (settings != null) {
+                userService.updateSettings(settings.data);
+            }
+        }
+        notifyPendingCallbacks(config);
+        requestInFlight = false;
+        if (retryOnFail) {
+            SdkLog.info(StringCipher.decode(""), StringCipher.decode(""));
+            performUpdate();
+        }
+    }
+
+    private void saveUpdateFlag() {
+        prefs.putBoolean(StringCipher.decode(""), true);
+    }
+
+    // Stores the configuration as JSON off the calling thread
+    private void persistConfig(AppConfig config) {
+        ThreadUtils.runOnWorker(new Runnable() {
+            @Override
+            public void run() {
+                getPreferences(ConfigManager.this)
+                        .putString(StringCipher.decode(""), JSON.toJSONString(config));
+            }
+        });
+    }
+
+    private void notifyResultCallbacks(AppConfig config) {
+        List<AppConfigCallback> callbacks = resultCallbacks;
+        if (callbacks != null) {
+
+            for (AppConfigCallback c : callbacks) {
+                c.onConfig(config);
+            }
+            callbacks.clear();
+        }
+    }
+
+    // Lets the host filter the result before it is applied
+    private void fetchFromServer(ConfigResult finalResult) {
+        if (SdkHost.getParams().getConfigFilter() != null) {
+            SdkHost.getParams().getConfigFilter()
+                    .filter(finalResult, new ConfigFilter.Callback() {
+                        @Override
+                        public void onFiltered(boolean result) {
+                            finalResult.filtered = result;
+                            ThreadUtils.runOnMain(new Runnable() {
+                                @Override
+                                public void run() {
+                                    applyConfigTo(ConfigManager.this, finalResult, result);
+                                }
+                            });
+                        }
+                    });
+        } else {
+            applyResult(finalResult, null);
+        }
+    }
+
+    public static int getRetryCount(ConfigManager controller) {
+        return controller.retryCount;
+    }
+
+    public static int incrementRetryCount(ConfigManager controller) {
+        return controller.retryCount++;
+    }
+
+    public void markRefreshDue() {
+        refreshDue = true;
+        lastSyncTime = System.currentTimeMillis();
+    }
+
+    public void loadStoredState() {
+        if (!initialized) {
+            String storedToken = prefs.getString(StringCipher.decode(""));
+            boolean storedStatus = prefs.getBoolean(StringCipher.decode(""), true);
+            token = storedToken;
+            succeeded = storedStatus;
+            mode = prefs.getInt(StringCipher.decode(""));
+            allowed = prefs.getFlag(StringCipher.decode(""));
+            if (prefs.contains(StringCipher.decode(""))) {
+                forceFlag = prefs.getFlag(StringCipher.decode(""));
+            }
+            initialized = true;
+        }
+        if (!TextUtils.isEmpty(token) && SdkHost.getParams() != null) {
+            SdkHost.getParams().setToken(token);
+        }
+    }
+
+    public static AppConfig getCachedConfig(ConfigManager controller) {
+        return controller.cachedConfig;
+    }
+
+    public static AppConfig setCachedConfig(ConfigManager controller, AppConfig config) {
+        return controller.cachedConfig = config;
+    }
+
+    public static void dispatchResult(ConfigManager controller, ConfigResult result) {
+        controller.fetchFromServer(result);
+    }
+
+    private void notifyPendingCallbacks(ConfigResult result) {
+        waitingForUser = false;
+        List<ConfigResultCallback> callbacks = pendingCallbacks;
+        if (callbacks != null) {
+            for (ConfigResultCallback cb : callbacks) {
+                cb.onResult(result);
+            }
+            callbacks.clear();
+        }
+    }
+
+    // Applies the given values and, if asked, persists them
+    private void storeConfig(String token, boolean succeeded, int mode, boolean allowed,
+                             boolean persist, Boolean forceFlag) {
+        ConfigManager.this.token = token;
+        ConfigManager.this.succeeded = succeeded;
+        ConfigManager.this.mode = mode;
+        if (allowed && (!ConfigManager.this.allowed || refreshing)) {
+            if (!SdkHost.shouldDefer()) {
+                SessionState.getInstance().reset();
+                refreshing = false;
+            } else {
+                refreshing = true;
+            }
+        }
+        ConfigManager.this.allowed = allowed;
+        this.forceFlag = forceFlag;
+        if (!TextUtils.isEmpty(token) && SdkHost.getParams() != null) {
+
+            SdkHost.getParams().setToken(token);
+        }
+        if (persist) {
+            if (!TextUtils.isEmpty(token)) {
+                getPreferences(ConfigManager.this).putString(StringCipher.decode(""), token);
+            }
+            getPreferences(ConfigManager.this).putBoolean(StringCipher.decode(""), succeeded);
+            getPreferences(ConfigManager.this)
+                    .putInt(StringCipher.decode(""), mode);
+            getPreferences(ConfigManager.this).putBoolean(StringCipher.decode(""), allowed);
+            if (forceFlag != null) {
+                getPreferences(ConfigManager.this).putBoolean(StringCipher.decode(""),
+                        (boolean) forceFlag);
+            }
+        }
+    }
+
+    private void sendEvent(String type, String param) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put(StringCipher.decode(""), type);
+            if (param == null) {
+                param = StringCipher.decode("");
+            }
+            data.put(StringCipher.decode(""), param);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (SdkLog.isEnabled()) {
+            SdkLog.log(StringCipher.decode(""), StringCipher.decode("") + data.toString(), 2);
+        }
+        EventReporter3.getInstance(SdkHost.getApplication())
+                .dispatchEvent(StringCipher.decode(""), data);
+    }
+
+    private void sendDetailedEvent(String type, String message, boolean enabled, int code, boolean allowed) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put(StringCipher.decode(""), type);
+            data.put(StringCipher.decode(""),
+                    StringCipher.decode(""));
+            data.put(StringCipher.decode(""), message);
+            data.put(StringCipher.decode(""), enabled);
+            data.put(StringCipher.decode(""), code);
+            data.put(StringCipher.decode(""), allowed);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (SdkLog.isEnabled()) {
+            SdkLog.log(StringCipher.decode(""), StringCipher.decode("") + data.toString(), 2);
+        }
+        EventReporter3.getInstance(SdkHost.getApplication()).dispatchEvent(StringCipher.decode(""), data);
+
+    }
+
+    private void applyResult(ConfigResult result, Boolean filtered) {
+        storeConfig(result.token, result.enabled, result.mode,
+                result.allowed, false, filtered);
+        ExtraSettings.update(result.extraConfig);
+        notifyPendingCallbacks(result);
+        loadingInProgress = false;
+    }
+
+    public static void applyConfigTo(ConfigManager controller, ConfigResult result, Boolean filtered) {
+        controller.applyResult(result, filtered);
+    }
+
+    public void reportEventWithValue(int code, String content) {
+        Application app = SdkHost.getApplication();
+        if (app == null) {
+            return;
+        }
+        AppConfig config = cachedConfig;
+        if (config != null && config.allowedCodes != null && !config.allowedCodes.isEmpty()
+                && !config.allowedCodes.contains(String.valueOf(code))) {
+
+            SdkLog.debug(StringCipher.decode(""), StringCipher.decode("")
+                    + code + StringCipher.decode(""));
+            StatsTracker.reportEvent(code, content, true, false);
+            return;
+        }
+        ApiClient loader = new ApiClient(app);
+        loader.report(code, content);
+    }
+
+    private boolean isSameDay(long time1, long time2) {
+        SimpleDateFormat format = new SimpleDateFormat(StringCipher.decode(""));
+        String d1 = format.format(new Date(time1));
+        String d2 = format.format(new Date(time2));
+        return d1.equals(d2);
+    }
+
+    // Shortly after midnight the update is delayed by a per-device number of minutes
+    public void scheduleDailyRefresh() {
+        if (refreshDue && isSameDay(System.currentTimeMillis(), lastSyncTime)) {
+            return;
+        }
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        long delay;
+        int minute = Calendar.getInstance().get(Calendar.MINUTE);
+        if (hour == 0 && minute <= 10) {
+            if (refreshScheduled) {
+                SdkLog.debug(StringCipher.decode(""), StringCipher.decode(""));
+
+                return;
+            }
+            if (delayMinutes == 0) {
+                delayMinutes = Math.abs(DeviceUtils.getDeviceId(SdkHost.getApplication()).hashCode() % 10);
+            }
+            int second = Calendar.getInstance().get(Calendar.SECOND);
+            if (delayMinutes < minute) {
+                delay = 0;
+            } else {
+                delay = delayMinutes - minute;
+                delay *= 60L * 1000L;
+            }
+            if (delay < 0) {
+                delay = 0;
+            }
+            SdkLog.debug(StringCipher.decode(""), StringCipher.decode("")
+                    + minute + StringCipher.decode("") + second);
+            SdkLog.debug(StringCipher.decode(""),
+                    StringCipher.decode("") + delay);
+            mainHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    resetScheduledRefresh();
+                }
+            }, delay);
+            refreshScheduled = true;
+        } else {
+           performUpdate();
+        }
+    }
+
+    private void resetScheduledRefresh() {
+        refreshScheduled = false;
+       performUpdate();
+    }
+
+    public boolean isLoginFlagSet() {
+        return getPreferences(ConfigManager.this)
+                .getBoolean(StringCipher.decode(""), false);
+    }
+
+    public boolean isFlagEnabled() {
+        if (forceFlag != null) {
+            return forceFlag.booleanValue();
+        }
+        return succeeded;
+    }
+
+    public static PrefsStore getPreferences(ConfigManager controller) {
+        return controller.prefs;
+    }
+
+    public static int incrementFailureCount(ConfigManager controller) {
+        return controller.failureCount++;
+    }
+
+    public static int getFailureCount(ConfigManager controller) {
+        return controller.failureCount;
+    }
+
+    public static void reportEvent(ConfigManager controller, String type, String message) {
+        controller.sendEvent(type, message);
+    }
+
+    public static void reportDetails(ConfigManager controller, String type, String message,
+                                     boolean enabled, int code, boolean allowed) {
+        controller.sendDetailedEvent(type, message, enabled, code, allowed);
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        if (loggedIn) {
+            this.loggedIn = true;
+            if (waitingForUser && inForeground) {
+                loadUserInfo();
+            }
+            performUpdate();
+        } else {
+            logoutFlag = true;
+            ConfigResult result = new ConfigResult();
+            result.code = -2;
+            notifyPendingCallbacks(result);
+            AppConfig config = new AppConfig();
+            config.code = -2;
+            notifyResultCallbacks(config);
+        }
+    }
+
+    public void requestFetchWithMode(int mode) {
+        Application app = SdkHost.getApplication();
+        if (app == null) {
+            return;
+        }
+        ApiClient loader = new ApiClient(app);
+        loader.requestWithMode(mode);
+    }
+
+    public void onAppStateChangedAsync(int state) {
+        ThreadUtils.runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                onAppStateChanged(state);
+            }
+        });
+    }
+
+    private void onAppStateChanged(int state) {
+        switch (state) {
+            case 3:
+            case 4:
+                if (!inForeground) {
+                    inForeground = true;
+                    if (waitingForUser && loggedIn) {
+                        loadUserInfo();
+                    }
+                    performUpdate();
+                }
+                break;
+            case 1:
+            case 2:
+                if (!permissionGranted) {
+                    permissionGranted = true;
+                    performUpdate();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    // Only runs while the permission is not granted and no update is running
+    public void loadUserInfo() {
+
+        if (permissionGranted || updating) {
+
+            return;
+        }
+
+        if (!loggedIn || !inForeground) {
+            waitingForUser = true;
+
+            if (!loggedIn) {
+                ServiceRegistry.get(UserService.class)
+                        .fetchUserInfo(new AsyncCallbacks.SuccessHandler() {
+                            public void handleUserInfo(UserInfo userInfo) {
+
+                            }
+
+                            @Override
+                            public void onSuccess(Object result) {
+                                handleUserInfo((UserInfo) result);
+                            }
+                        }, new AsyncCallbacks.ErrorListener() {
+                            @Override
+                            public void onError(VolleyError error) {
+
+                            }
+                        });
+            }
+        } else {
+           fetchRetryConfig();
+        }
+    }
+
+    private void scheduleUpdate() {
+
+        if (isFlagEnabled()) {
+            return;
+        }
+        if (SdkHost.getParams() != null) {
+
+            Preloader.with(SdkHost.getParams()).start();
+        }
+    }
+
+    public static boolean isRetryOnFail(ConfigManager controller) {
+        return controller.retryOnFail;
+    }
+
+    public static boolean setRequestInFlight(ConfigManager controller, boolean inFlight) {
+        return controller.requestInFlight = inFlight;
+    }
+
+    public static boolean setLoadingInProgress(ConfigManager controller, boolean inProgress) {
+        return controller.loadingInProgress = inProgress;
+    }
+
+    public static boolean setUpdating(ConfigManager controller, boolean updating) {
+        return controller.updating = updating;
+    }
+
+    public static void requestRemoteConfig(ConfigManager controller) {
+        controller.loadRemoteConfig();
+    }
+
+    public static void notifyConfigResult(ConfigManager controller, AppConfig config) {
+        controller.notifyResultCallbacks(config);
+    }
+
+    public static void deliverConfigResult(ConfigManager controller, AppConfig config, Boolean filtered) {
+        controller.applyConfigResult(config, filtered);
+    }
+
+    public static void deliverPendingResult(ConfigManager controller, ConfigResult result) {
+        controller.notifyPendingCallbacks(result);
+    }
+
+    public static void deliverUpdatedConfig(ConfigManager controller, AppConfig config, Boolean filtered) {
+        controller.applyUpdatedConfig(config, filtered);
+    }
+
+    public void requestConfig(ConfigResultCallback cb) {
+        if (!TextUtils.isEmpty(token)) {
+            ConfigResult result = new ConfigResult();
+            result.code = 200;
+            result.token = token;
+            result.enabled = succeeded;
+            result.mode = mode;
+            result.allowed = allowed;
+            cb.onResult(result);
+            return;
+        }
+        Context ctx = SdkHost.getApplication().getApplicationContext();
+        if (!DeviceUtils.isNetworkAvailable(ctx)) {
+            ConfigResult result = new ConfigResult();
+            result.code = -1;
+            cb.onResult(result);
+            return;
+        }
+       addPendingCallback(cb);
+       loadRemoteConfig();
+    }
+
+    public void requestUpdatedConfig(int state, AppConfigCallback callback) {
+        if (refreshDue) {
+            callback.onConfig(cachedConfig);
+        } else {
+            if (!DeviceUtils.isNetworkAvailable(SdkHost.getApplication().getApplicationContext())) {
+                AppConfig config = loadStoredConfig();
+                if (config == null) {
+                    config = new AppConfig();
+                    config.code = -1;
+                }
+                callback.onConfig(config);
+                return;
+            }
+            if (logoutFlag) {
+                AppConfig config = new AppConfig();
+                config.code = -2;
+                callback.onConfig(config);
+                return;
+            }
+            addResultCallback(callback);
+            onAppStateChangedAsync(state);
+        }
+    }
+
+    private void addResultCallback(AppConfigCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (resultCallbacks == null) {
+            resultCallbacks = new ArrayList<>();
+        }
+        resultCallbacks.add(callback);
+    }
+
+    private void addPendingCallback(ConfigResultCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        if (pendingCallbacks == null) {
+            pendingCallbacks = new ArrayList<>();
+        }
+        pendingCallbacks.add(callback);
+    }
+
+    public AppConfig getConfig() {
+        return cachedConfig;
+    }
+
+    private AppConfig loadStoredConfig() {
+        try {
+            String raw = prefs.getString(StringCipher.decode(""));
+            if (TextUtils.isEmpty(raw)) {
+                return null;
+            }
+            AppConfig config = JSON.parseObject(raw, AppConfig.class);
+            return config;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+}

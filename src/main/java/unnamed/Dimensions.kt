@@ -1,0 +1,7 @@
+package unnamed
+
+class Dimensions {
+    var ratio = 0f
+    var width = 0
+    var height = 0
+}

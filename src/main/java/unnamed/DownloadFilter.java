@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract class DownloadFilter {
+    public abstract boolean accept(ConnectivityEvent event);
+
+}

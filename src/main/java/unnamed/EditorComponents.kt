@@ -1,0 +1,5 @@
+package unnamed
+
+fun ModuleDescriptor.collectEditItems(): Collection<EditItem> = listOf(
+    itemCatalog().firstItem(), itemCatalog().secondItem(), itemCatalog().thirdItem(), itemCatalog().fourthItem()
+)

@@ -1,0 +1,5 @@
+package unnamed
+
+data class FileName(
+    var fileName: String,
+)

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.net.Uri;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.offline.StreamKey;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * A wrapper class for {@link ParsingLoader.Parser} that calls {@link FilterableManifest#copy(List)} with
+ * stream keys provided by the constructor.
+ */
+public final class FilteringParser<T extends FilterableManifest<T>> implements ParsingLoader.Parser<T> {
+
+  private final ParsingLoader.Parser<? extends T> upstreamParser;
+  @Nullable
+  private final List<StreamKey> streamKeys;
+
+  /**
+   * @param upstreamParser Parser to wrap.
+   * @param streamKeys     Stream keys to pass to {@link FilterableManifest#copy(List)}. If
+   *                       null, there is no filtering and this class is a pass-through.
+   */
+  public FilteringParser(ParsingLoader.Parser<? extends T> upstreamParser, @Nullable List<StreamKey> streamKeys) {
+    this.upstreamParser = upstreamParser;
+    this.streamKeys = streamKeys;
+  }
+
+  @Override
+  public T parse(Uri uri, InputStream inputStream) throws IOException {
+    T manifest = upstreamParser.parse(uri, inputStream);
+    return streamKeys == null || streamKeys.isEmpty()
+            ? manifest
+            : manifest.copy(streamKeys);
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.media.MediaFormat;
+
+import androidx.annotation.Nullable;
+
+public interface FrameRenderListener {
+    void onFrameRendered(long presentationTime, long releaseTime, Format format, @Nullable MediaFormat mediaFormat);
+}

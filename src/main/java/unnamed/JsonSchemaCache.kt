@@ -1,0 +1,5 @@
+package unnamed
+
+// Schema cache held by this Json instance
+internal val Json.schemaCache
+    get() = this.internalSchemaCache

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface LoaderConfig extends
+        BaseConfig
+        , ExtraConfig
+{
+
+    String NAME = StringDecoder.decode("");
+}

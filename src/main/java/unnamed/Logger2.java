@@ -1,0 +1,211 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+public class Logger2 {
+    private static final String logPrefix = StringDecoder.decode("");
+    private static boolean loggingEnabled = false;
+    private static final int noLevel = -1;
+    public static final int maxChunkLength = 4 * 1000;
+    public static final int maxSegments = 4;
+
+    public static TagLogger createLogger( @Nullable String tag) {final long startTime = System.currentTimeMillis();
+var result = new TagLogger(tag);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        return result;
+    }
+
+    private static String addPrefix(String toLog) {final long startTime = System.currentTimeMillis();
+if (TextUtils.isEmpty(toLog)) {String apply = StringDecoder.decode("");if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return apply;}
+
+        if (toLog.startsWith(Logger2.logPrefix)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return toLog;}
+
+        String apply = StringDecoder.decode("") + toLog;if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return apply;
+    }
+
+
+    public static void logDebugAtLevel(String tag, String toLog, int logInterest  ) {final long startTime = System.currentTimeMillis();
+if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+
+        String logTag = addPrefix(tag);
+        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+        if (LogLevelChecker.isLoggable(logTag, logInterest)) {
+            var localToLog = toLog;
+            if (localToLog.length() > Logger2.maxChunkLength) {
+                int i = 0;
+                while (toLog.length() > Logger2.maxChunkLength && i <= Logger2.maxSegments ) {
+                    localToLog = toLog.substring(0, Logger2.maxChunkLength);
+                 android.util.Log.d(logTag, localToLog);
+                    i++;
+                    toLog = toLog.substring(Logger2.maxChunkLength);
+                }
+            }
+    android.util.Log.d(logTag, toLog);
+
+        }if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logInfoAtLevelWithFile(String tag, String toLog, int logInterest, boolean toFile) {final long startTime = System.currentTimeMillis();
+if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+
+        String logTag = addPrefix(tag);
+        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+        if (LogLevelChecker.isLoggable(logTag, logInterest)) {
+            var localToLog = toLog;
+            if (localToLog.length() > Logger2.maxChunkLength) {
+                int i = 0;
+                while (toLog.length() > Logger2.maxChunkLength && i <= Logger2.maxSegments) {
+                    localToLog = toLog.substring(0, Logger2.maxChunkLength);
+                    android.util.Log.i(logTag, localToLog);
+                    i++;
+                    toLog = toLog.substring(Logger2.maxChunkLength);
+                }
+            }
+      android.util.Log.i(logTag, toLog);
+
+        }if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    // Logging must be enabled and the tag must not be filtered out
+    private static boolean isTagAllowed(String tag) {final long startTime = System.currentTimeMillis();
+if (!Logger2.loggingEnabled) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return false;}
+
+        var apply = !TagFilterRegistry.getInstance().isTagFiltered(tag);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return apply;
+    }
+
+    public static void logError(String tag, String toLog, boolean toFile) {final long startTime = System.currentTimeMillis();
+if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+
+        tag = addPrefix(tag);
+
+        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return ;}
+        android.util.Log.e(tag, toLog);
+
+        if (toFile) {
+            FileUtils2.writeTextAsync(LogConstants.LogFile.path,
+            StringDecoder.decode("") + tag + StringDecoder.decode("") + toLog + "\r\n");
+        }if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logVerbose(String tag, String toLog, int logInterest) {final long startTime = System.currentTimeMillis();
+if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+
+        tag = addPrefix(tag);
+
+        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+        if (!LogLevelChecker.isLoggable(tag, logInterest)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+        if (toLog.length() > Logger2.maxChunkLength) {
+            int i = 0;
+            while (toLog.length() > Logger2.maxChunkLength && i <= Logger2.maxSegments ) {
+                var localToLog = toLog.substring(0, Logger2.maxChunkLength);
+                android.util.Log.v(tag, localToLog);
+                toLog = toLog.substring(Logger2.maxChunkLength);
+                i++;
+            }
+        }
+        android.util.Log.v(tag, toLog);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    // Global setter for logging
+    public static void setLoggingEnabled(boolean enabled) {final long startTime = System.currentTimeMillis();
+loggingEnabled = enabled;if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    // Global getter for logging
+    public static boolean isLoggingEnabled() {final long startTime = System.currentTimeMillis();
+var r = loggingEnabled;if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return r;}
+
+    public static void logThrowable(String tag, Throwable e) {final long startTime = System.currentTimeMillis();
+if (Logger2.isTagAllowed(tag)) {
+        String throwableLog = e.getMessage();
+        if (throwableLog == null) {
+            e.printStackTrace();
+        } else {
+            Logger2.logErrorDefault(tag, throwableLog);
+        }
+}if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logDebug(String tag, String toLog) {final long startTime = System.currentTimeMillis();
+logDebugAtLevel(tag, toLog, Logger2.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logDebugWithThrowable(String tag, String toLog, Throwable throwable) {final long startTime = System.currentTimeMillis();
+if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+
+        String logTag = addPrefix(tag);
+
+        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+        android.util.Log.d(logTag, toLog, throwable);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logErrorDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
+logError(tag, toLog, false);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logInfo(String tag, String toLog, boolean toFile) {final long startTime = System.currentTimeMillis();
+logInfoAtLevelWithFile(tag, toLog, Logger2.noLevel, toFile);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logInfoDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
+Logger2.logInfo(tag, toLog, false);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logWarn(String tag, String toLog, int logInterest) {final long startTime = System.currentTimeMillis();
+if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+
+        tag = addPrefix(tag);
+        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+        if (!LogLevelChecker.isLoggable(tag, logInterest)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+return;}
+        android.util.Log.w(tag, toLog);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logInfoAtLevel(String tag, String toLog, int logInterest) {final long startTime = System.currentTimeMillis();
+Logger2.logInfoAtLevelWithFile(tag, toLog, logInterest, false);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logVerboseDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
+Logger2.logVerbose(tag, toLog, Logger2.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logWarnDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
+Logger2.logWarn(tag, toLog, Logger2.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logWarnSeparator(String tag, String message) {final long startTime = System.currentTimeMillis();
+        Logger2.logWarnDefault(tag, StringDecoder.decode(""));
+        Logger2.logWarnDefault(tag, StringDecoder.decode(""));
+        Logger2.logWarnDefault(tag, StringDecoder.decode("") + message);
+        Logger2.logWarnDefault(tag, StringDecoder.decode(""));
+        Logger2.logWarnDefault(tag, StringDecoder.decode(""));if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    public static void logInfoSeparator(String tag, String message) {final long startTime = System.currentTimeMillis();
+        Logger2.logInfoDefault(tag, StringDecoder.decode(""));
+        Logger2.logInfoDefault(tag, StringDecoder.decode(""));
+        Logger2.logInfoDefault(tag, StringDecoder.decode("") + message);
+        Logger2.logInfoDefault(tag, StringDecoder.decode(""));
+        Logger2.logInfoDefault(tag, StringDecoder.decode(""));if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+}

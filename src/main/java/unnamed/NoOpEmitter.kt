@@ -1,0 +1,6 @@
+package unnamed
+
+object NoOpEmitter : Flow {
+
+      override suspend fun collect(collector: FlowCollector<*>) {}
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * No-operation helper.
+ */
+fun doNothing() {
+}

@@ -1,0 +1,5 @@
+package unnamed
+
+fun PathParts.joinPath(): String {
+  return getSegments().joinToString("/")
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+internal val PropertyDeclaration.hasNoGetter: Boolean get() = getter == null

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface SessionSource {
+
+    long getTimestamp();
+
+    void setSession(Session session);
+
+    Session getSession();
+}

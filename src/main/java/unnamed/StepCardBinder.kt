@@ -1,0 +1,30 @@
+package unnamed
+
+import android.view.View
+import android.widget.TextView
+import com.blankj.utilcode.util.TimeUtils
+import com.belbezo.xxbz.R
+import com.dalritro.pipi.wallpaper.widget_new.custom_view.progress.SimpleHorizontalProgressBar
+import java.util.Calendar
+
+/**
+ * 步数卡片
+ */
+class StepCardBinder {
+
+    fun bind(view: View) {
+        val todaySteps = StepCountStorage.getTodayStepCount()
+        view.findViewById<TextView>(R.id.tvTodayStep).text = "$todaySteps"
+
+        val tvMonthLast = view.findViewById<TextView>(R.id.tvMonthLast)
+        val pbMonth = view.findViewById<SimpleHorizontalProgressBar>(R.id.pbMonthLast)
+        val remainingDays = WidgetUtils.getRemainingDays()
+        tvMonthLast.text = StringDecoder.decode("") + remainingDays + ""
+        pbMonth.progress = WidgetUtils.getMonthProgress()
+
+        val tvDate = view.findViewById<TextView>(R.id.tvDate)
+        val month = WidgetUtils.getMonthName(TimeUtils.getValueByCalendarField(Calendar.MONTH) + 1)
+        val day = WidgetUtils.getMonthName(TimeUtils.getValueByCalendarField(Calendar.DAY_OF_MONTH))
+        tvDate.text = month + StringDecoder.decode("") + day + ""
+    }
+}

@@ -1,0 +1,94 @@
+package unnamed
+
+import com.blankj.utilcode.util.SDCardUtils
+import com.dalritro.pipi.wallpaper.MainApplication
+import com.dalritro.pipi.wallpaper.base.constants.Tag
+
+data class StorageState(
+    var storageMode: Int = 0,
+    var storageIndex: Int = 0,
+    var debugEnabled: Boolean = false,
+    var cacheEnabled: Boolean = false,
+    var autoClean: Boolean = false,
+    var internalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
+    var externalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
+) {
+
+
+    fun setCacheEnabledFlag(enabled: Boolean) {
+        this.cacheEnabled = enabled
+        Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
+    }
+
+
+    fun updateDebugEnabled(enabled: Boolean) {
+        debugEnabled = enabled
+        Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
+    }
+
+    fun updateStorageIndex(index: Int) {
+        this.storageIndex = index
+        Tag.logMessage(StringDecoder.decode("") + index, StringDecoder.decode(""))
+    }
+
+    fun updateAutoClean(enabled: Boolean) {
+        this.autoClean = enabled
+        Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
+    }
+
+    fun updateStorageMode(storageMode: Int) {
+        this.storageMode = storageMode
+        // 统计总空间和可用空间
+        var available: Long = 0
+        var total: Long = 0
+        val infoList = SDCardUtils.getSDCardInfo()
+        val it: Iterator<SDCardUtils.SDCardInfo> = infoList.iterator()
+        var info: SDCardUtils.SDCardInfo
+        while (it.hasNext()) {
+            info = it.next()
+            total += info.totalSize
+            available += info.availableSize
+        }
+        // 没有存储信息时使用默认值
+        if (infoList.isEmpty() || total == 0L) {
+            total = 100L
+            available = 50L
+        }
+        internalSpace = AnimationAdapterFactory(total, available)
+        val context = MainApplication.getCurrentApplication().applicationContext
+        total = MemoryInfoUtils.getTotalMemory(context)
+        available = MemoryInfoUtils.getAvailableMemory(context)
+        externalSpace = AnimationAdapterFactory(total, available)
+        Tag.logMessage(
+            StringDecoder.decode("") + storageMode
+                + StringDecoder.decode("") + internalSpace
+                + StringDecoder.decode("") + externalSpace,
+            StringDecoder.decode("")
+        )
+    }
+
+    /** 某一存储空间的总大小和可用大小 */
+    data class AnimationAdapterFactory(
+        val total: Long = 0,
+        val available: Long = 0,
+    ) {
+
+        fun usedPercentInt(): Int {
+            return usedPercent().toInt()
+        }
+
+        fun usedPercent(): Float {
+            return 100 - available * 100F / total
+        }
+
+        fun freePercentInt(): Int {
+            return freePercent().toInt()
+        }
+
+        fun freePercent(): Float {
+            return available * 100F / total
+        }
+
+
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.Trace;
+
+import androidx.annotation.RequiresApi;
+
+public final class TraceCompat {
+    private TraceCompat() {
+    }
+
+    public static void beginSection(String sectionName) {
+        if (ArrayUtils2.sdkVersion >= 18) {
+            beginSectionApi18(sectionName);
+        }
+    }
+
+    public static void endSection() {
+        if (ArrayUtils2.sdkVersion >= 18) {
+            endSectionApi18();
+        }
+    }
+
+    @RequiresApi(18)
+    private static void beginSectionApi18(String sectionName) {
+        Trace.beginSection(sectionName);
+    }
+
+    @RequiresApi(18)
+    private static void endSectionApi18() {
+        Trace.endSection();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+internal fun ClassifierType.isErrorType(): Boolean {
+    val classifierDescriptor = unwrap()
+    return classifierDescriptor is ErrorType
+}

@@ -1,0 +1,3 @@
+package unnamed
+
+public object UnitType { override fun toString(): String = "kotlin.Unit" }

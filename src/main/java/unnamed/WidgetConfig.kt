@@ -1,0 +1,5 @@
+package unnamed
+
+object WidgetConfig {
+    const val DEFAULT_VALUE = 4
+}
