@@ -65,7 +65,7 @@ class WidgetListAdapter(
                             EventTracker.buildParams(
                                 StringDecoder.decode(""), StringDecoder.decode(""),
                                 StringDecoder.decode(""), StringDecoder.decode(""),
-                                widgets = widgetInfo?.subWidgets?.joinToString(StringDecoder.decode("")) {
+                                widgetInfo?.subWidgets?.joinToString(StringDecoder.decode("")) {
                                     it.widgetCode ?: ""
                                 } ?: "", item.code ?: "", widgetId = widgetInfo?.widgetCode ?: ""
                             )

@@ -40,8 +40,8 @@ class MultiWallpaperDetailAct : BaseActivity() {
         super.onStart()
         // 上报页面打开事件
         EventTracker.report(
-            eventKey = StringDecoder.decode(""),
-            eventValues = EventTracker.buildEvent(
+            eventName = StringDecoder.decode(""),
+            event = EventTracker.buildEvent(
                 pageName = StringDecoder.decode(""),
                 moduleName = StringDecoder.decode(""),
                 operationName = StringDecoder.decode(""),
@@ -85,8 +85,8 @@ class MultiWallpaperDetailAct : BaseActivity() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { view ->
             // 上报返回事件
             EventTracker.report(
-                eventKey = StringDecoder.decode(""),
-                eventValues = EventTracker.buildEvent(
+                eventName = StringDecoder.decode(""),
+                event = EventTracker.buildEvent(
                     pageName = StringDecoder.decode(""),
                     moduleName = StringDecoder.decode(""),
                     elementName = StringDecoder.decode(""),
@@ -98,8 +98,8 @@ class MultiWallpaperDetailAct : BaseActivity() {
         findViewById<TextView>(R.id.tvAdd).setOnClickListener { view ->
             // 上报添加事件
             EventTracker.report(
-                eventKey = StringDecoder.decode(""),
-                eventValues = EventTracker.buildEvent(
+                eventName = StringDecoder.decode(""),
+                event = EventTracker.buildEvent(
                     pageName = StringDecoder.decode(""),
                     moduleName = StringDecoder.decode(""),
                     elementName = StringDecoder.decode(""),

@@ -65,7 +65,7 @@ import unnamed.DetailContract
 import unnamed.ForegroundAdTracker
 import unnamed.PageTagHelper
 import unnamed.StringDecoder
-import unnamed.StringCodec
+import unnamed.StringDecoder as StringCodec
 import java.util.ArrayList
 
 class DetailView : DetailContract {

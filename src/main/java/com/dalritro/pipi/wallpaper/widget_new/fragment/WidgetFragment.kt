@@ -51,7 +51,7 @@ class WidgetFragment : BaseFragment(), WidgetCategoryView {
     private fun showSaveSuccessDialog(widgetSource: WidgetSource) {
         if (!SaveWidgetSuccessAndGuideDialog.hasShown()) {
             EventTracker.track(
-                channel = StringDecoder.decode(""),
+                StringDecoder.decode(""),
                 EventTracker.buildParams(
                     action = StringDecoder.decode(""),
                     type = StringDecoder.decode(""),
@@ -199,14 +199,14 @@ class WidgetFragment : BaseFragment(), WidgetCategoryView {
         vpCategory.offscreenPageLimit = 2
         tvMyWidget.setOnClickListener {
             EventTracker.track(
-                channel = StringDecoder.decode(""),
+                StringDecoder.decode(""),
                 EventTracker.buildParams(action = StringDecoder.decode(""), type = StringDecoder.decode(""), value = StringDecoder.decode(""), parameter1 = StringDecoder.decode(""))
             )
             MyAppWidgetAct.start(requireContext())
         }
         tvGuide.setOnClickListener {
             EventTracker.track(
-                channel = StringDecoder.decode(""),
+                StringDecoder.decode(""),
                 EventTracker.buildParams(action = StringDecoder.decode(""), type = StringDecoder.decode(""), value = StringDecoder.decode(""), parameter1 = StringDecoder.decode(""))
             )
             CourseDialogHelper.showCourse(requireContext())

@@ -97,8 +97,8 @@ class DialEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWidgetPo) 
                         else -> StringDecoder.decode("")
                     }
                     EventTracker.instance.report(
-                        event = StringDecoder.decode(""),
-                        cw = EventTracker.instance.buildEvent(
+                        eventName = StringDecoder.decode(""),
+                        event = EventTracker.instance.buildEvent(
                             ct = StringDecoder.decode(""),
                             number = StringDecoder.decode(""),
                             from = StringDecoder.decode(""),
