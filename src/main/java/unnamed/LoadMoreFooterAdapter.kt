@@ -5,15 +5,17 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
+import com.chad.library.adapter.base.util.getItemView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.belbezo.xxbz.R
 import com.dalritro.pipi.wallpaper.home.act.SuggestAct
 
-class LoadMoreFooterAdapter(c: Context) : LoadMoreViewBase() {
+class LoadMoreFooterAdapter(c: Context) : BaseLoadMoreView() {
     var context: Context = c
 
-    override fun onCreateDefaultView(parent: ViewGroup): View {
-        return parent.inflateItemView(R.layout.layout_home_tab_list_foot)
+    override fun getRootView(parent: ViewGroup): View {
+        return parent.getItemView(R.layout.layout_home_tab_list_foot)
     }
 
     override fun getLoadFailView(holder: BaseViewHolder): View {
@@ -29,7 +31,7 @@ class LoadMoreFooterAdapter(c: Context) : LoadMoreViewBase() {
         return view
     }
 
-    override fun getLoadCompleteView(holder: BaseViewHolder): View {
+    override fun getLoadComplete(holder: BaseViewHolder): View {
         return holder.getView(R.id.load_more_load_complete_view)
     }
 

@@ -74,7 +74,7 @@ class AuthorUserInfoActivity : BaseActivity() {
         findViewById<ViewPager2>(R.id.vpMine).offscreenPageLimit = 2
         findViewById<TextView>(R.id.authorName).text = author?.name
         ImageLoader2.with(this).load(author?.headUrl ?: "")
-            .applyOptions(CircleCropTransform().circleCrop()).into(findViewById<ImageView>(R.id.authorAvatar))
+            .apply(CircleCropTransform().circleCrop()).into(findViewById<ImageView>(R.id.authorAvatar))
         tabMediator = TabLayoutMediator(
             findViewById(R.id.tbMine),
             findViewById(R.id.vpMine)

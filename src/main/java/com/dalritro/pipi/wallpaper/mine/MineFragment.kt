@@ -92,7 +92,7 @@ class MineFragment : BaseFragment(), PageStateListener {
         val userName = profile?.options?.host
         requireView().findViewById<TextView>(R.id.tvMineName).text = userName ?: ""
         headIconUrl?.let {
-            ImageLoader2.fromContext(requireContext())
+            ImageLoader2.with(requireContext())
                 .load(headIconUrl)
                 .into(requireView().findViewById<CircleImageView>(R.id.imgMineHead))
         }
@@ -138,7 +138,7 @@ class MineFragment : BaseFragment(), PageStateListener {
     }
 
     private fun resetUserInfo() {
-        ImageLoader2.fromFragment(this)
+        ImageLoader2.with(this)
             .loadResource(R.mipmap.ic_mine_default_head_pic)
             .into(requireView().findViewById<CircleImageView>(R.id.imgMineHead))
         requireView().findViewById<TextView>(R.id.tvMineName).text =

@@ -70,7 +70,7 @@ class FingerTipVipActivity : AppCompatActivity() {
 
     private fun updateUserInfo(user: Profile.ConnectionInfo?) {
         user?.let {
-            ImageLoader.loadRounded(binding.avatar, it.user, DimensionUtils.dp2px(100, this))
+            ImageLoader.load(binding.avatar, it.user, DimensionUtils.dp2px(100, this))
             binding.nameView.text = it.token
         }
     }

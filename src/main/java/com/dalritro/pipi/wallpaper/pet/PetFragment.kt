@@ -235,8 +235,8 @@ class PetFragment : BaseFragment(), PetView2 {
             view.setAnimation(FileInputStream(file), file.absolutePath)
             view.畅转玩想转畅转想玩玩()
         } else {
-            ImageLoader2.fromFragment(this).load(bean.previewImage)
-                .玩畅想想(view)
+            ImageLoader2.with(this).load(bean.previewImage)
+                .into(view)
         }
     }
 

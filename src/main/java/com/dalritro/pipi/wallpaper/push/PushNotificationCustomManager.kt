@@ -207,7 +207,7 @@ object PushNotificationCustomManager {
         onLoadCallback : (()->Unit),
     ){
         ImageLoader.with(MainApplication.getContext()).asBitmap().load(url)
-                .applyOptions(CircleCropTransform.create(RoundedCornerTransform(SizeUtils.dp2px(20.0f))))
+                .apply(CircleCropTransform.bitmapTransform(RoundedCornerTransform(SizeUtils.dp2px(20.0f))))
                 .into(object : ImageTarget<Bitmap>(){
                     override fun onResourceReady(bitmap: Bitmap, transition: ImageTransition<in Bitmap>?) {
                         remoteViews.setImageViewBitmap(viewId,bitmap)

@@ -132,7 +132,7 @@ class AssortedThemeSetIconItemFragment : BaseFragment() {
             ImageLoader2.with(requireContext())
                 .asDrawable()
                 .load(item.url)
-                .intoTarget(object : ImageTarget<Drawable>() {
+                .into(object : ImageTarget<Drawable>() {
                     override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
                         count++
                         item.icon = resource

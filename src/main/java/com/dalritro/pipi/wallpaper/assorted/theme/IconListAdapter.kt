@@ -17,7 +17,7 @@ class IconListAdapter : BaseQuickAdapter<AppInfoBean, BaseViewHolder>(R.layout.i
         item.url?.let {
             ImageLoader2.with(context)
                 .load(it)
-                .intoView(holder.itemView.imgIcon)
+                .into(holder.itemView.imgIcon)
         }
         holder.itemView.tvLabel.text = item.label
 

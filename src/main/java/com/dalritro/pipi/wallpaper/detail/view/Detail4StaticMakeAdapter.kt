@@ -33,7 +33,7 @@ class Detail4StaticMakeAdapter: BaseDetailAdapter {
     override fun convert(holder: BaseViewHolder, item: WallPaperBean) {
         showSetButton(holder, item)
         holder.itemView.findViewById<ImageView>(R.id.ivDetail).visibility = View.VISIBLE
-        ImageLoader2.with(context).asBitmap().load(item.wallpaperImg).intoTarget(object : ImageTarget<Bitmap>(){
+        ImageLoader2.with(context).asBitmap().load(item.wallpaperImg).into(object : ImageTarget<Bitmap>(){
             override fun onResourceReady(
                 resource: Bitmap,
                 transition: ImageTransition<in Bitmap?>?

@@ -88,7 +88,7 @@ class UserInfoActivity : BaseActivity(), UserInfoListener {
         findViewById<View>(R.id.userInfoGenderInclude).findViewById<TextView>(R.id.info).text = bean.sexDesc
         findViewById<View>(R.id.userInfoAgeInclude).findViewById<TextView>(R.id.info).text = bean.ageDesc
         ageDescList = bean.ageDescList
-        gender = if (!StringUtils2.containsText(bean.sexDesc, StringDecoder.decode(""))){
+        gender = if (!StringUtils2.contains(bean.sexDesc, StringDecoder.decode(""))){
             1
         }else{
             2

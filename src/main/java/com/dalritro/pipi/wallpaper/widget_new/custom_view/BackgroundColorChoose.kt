@@ -2,12 +2,12 @@ package com.dalritro.pipi.wallpaper.widget_new.custom_view
 
 import androidx.annotation.Keep
 import unnamed.StringDecoder
-import unnamed.u8f6cu60f3u60f3u7545u8f6cu7545u73a9u7545u8f6cu73a9
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Keep
 class BackgroundColorChoose(
     var index: Int, override val itemType: Int = -1
-) : u8f6cu60f3u60f3u7545u8f6cu7545u73a9u7545u8f6cu73a9 {
+) : MultiItemEntity {
 
     var color: String? = StringDecoder.decode("")
     var resId: Int = -1

@@ -71,7 +71,7 @@ class CalendarRegularAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetI
             it.layoutParams = layoutParams
         }
         val bgColor = currentConfig.backgroundColor
-        BackgroundColorHelper.loadBackground(context, ivMask, bgColor) {
+        BackgroundColorHelper.applyBackgroundColor(context, ivMask, bgColor) {
             ivMask.setImageResource(defaultConfig.backgroundColor.resId)
         }
 

@@ -58,7 +58,7 @@ class ClockKulomiAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetId,it
             it.layoutParams = layoutParams
         }
         val bgColor = currentConfig.backgroundColor
-        BackgroundColorHelper.loadBackground(context, ivMask, bgColor) {
+        BackgroundColorHelper.applyBackgroundColor(context, ivMask, bgColor) {
             ivMask.setImageResource(defaultConfig.backgroundColor.resId)
         }
 

@@ -83,7 +83,7 @@ class ClockSimpleAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetId,it
             it.layoutParams = layoutParams
         }
         val bgColor = currentConfig.backgroundColor
-        BackgroundColorHelper.loadBackground(context, ivMask, bgColor) {
+        BackgroundColorHelper.applyBackgroundColor(context, ivMask, bgColor) {
             ivMask.setImageResource(defaultConfig.backgroundColor.resId)
         }
 

@@ -66,7 +66,7 @@ class ClockVitalityAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetPr
             scaleType = ImageView.ScaleType.CENTER_CROP
             this.layoutParams = layoutParams
         }
-        BackgroundColorHelper.applyColor(context, imageView, config.backgroundColor) {
+        BackgroundColorHelper.applyBackgroundColor(context, imageView, config.backgroundColor) {
             imageView.setImageResource(defaultConfig.backgroundColor.resId)
         }
         remoteViews.setImageViewBitmap(

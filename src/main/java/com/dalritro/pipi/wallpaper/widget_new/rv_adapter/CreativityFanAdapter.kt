@@ -39,7 +39,7 @@ class CreativityFanAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetPr
 
         //bg
         val ivBg = layerView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
-        BackgroundColorHelper.applyColor(context, ivBg, config.backgroundColor) {
+        BackgroundColorHelper.applyBackgroundColor(context, ivBg, config.backgroundColor) {
             ivBg.setImageResource(defaultConfig.backgroundColor.resId)
         }
         BackgroundAlphaHelper.applyAlpha(ivBg, config.alpha)

@@ -27,7 +27,7 @@ class CreativityFlyingSpacemanAdapter(widgetId: Int, widgetConfig: WidgetConfig)
         val defaultConfig = CreativityConfig.create(widgetConfig.code)
         //bg
         val bg = layerView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
-        BackgroundColorHelper.applyColor(context, bg, config.backgroundColor) {
+        BackgroundColorHelper.applyBackgroundColor(context, bg, config.backgroundColor) {
             bg.setImageResource(defaultConfig.backgroundColor.resId)
         }
         BackgroundAlphaHelper.applyAlpha(bg, config.alpha)

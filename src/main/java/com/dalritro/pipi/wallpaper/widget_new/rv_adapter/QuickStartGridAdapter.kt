@@ -102,7 +102,7 @@ class QuickStartGridAdapter(
         val backgroundColor = config2?.backgroundColor
         if (backgroundColor != null) {
             val imgBgView = widgetView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
-            BackgroundColorHelper.applyBackground(context, imgBgView, backgroundColor) {
+            BackgroundColorHelper.applyBackgroundColor(context, imgBgView, backgroundColor) {
                 imgBgView.setBackgroundColor(
                     Color.WHITE
                 )

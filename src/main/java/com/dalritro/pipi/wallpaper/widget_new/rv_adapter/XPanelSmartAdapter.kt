@@ -34,7 +34,7 @@ class XPanelSmartAdapter(
             getConfig().parseConfig(XPanelSmartConfig::class.java) ?: XPanelSmartConfig.defaultConfig()
         val defaultConfig = XPanelSmartConfig.defaultConfig()
         val ivBg: ImageView = livePortrait.findViewById(com.belbezo.xxbz.R.id.bg)
-        BackgroundColorHelper.applyBackground(context,ivBg, config.backgroundColor,onNoneColor = {
+        BackgroundColorHelper.applyBackgroundColor(context,ivBg, config.backgroundColor,onNoneColor = {
             ivBg.setImageResource(defaultConfig.backgroundColor.resId)
         })
         BackgroundAlphaHelper.applyAlpha(ivBg, config.alpha)

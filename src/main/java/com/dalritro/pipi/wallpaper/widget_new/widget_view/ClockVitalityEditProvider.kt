@@ -56,7 +56,7 @@ class ClockVitalityEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         configLazy.value.backgroundColor = choose
         val context: Context = rootView.context
         val ivBg: ImageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg) ?: return
-        BackgroundColorHelper.applyColor(context, ivBg, choose) {
+        BackgroundColorHelper.applyBackgroundColor(context, ivBg, choose) {
             ivBg.setImageResource(config.backgroundColor.resId)
         }
     }

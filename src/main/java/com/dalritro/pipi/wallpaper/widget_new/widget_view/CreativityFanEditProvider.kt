@@ -28,7 +28,7 @@ class CreativityFanEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         
         val ivBgWidget = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
 
-        BackgroundAlphaHelper.setImageAlpha(
+        BackgroundAlphaHelper.applyAlpha(
             ivBgWidget,
             alpha
         )
@@ -93,7 +93,7 @@ class CreativityFanEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         configLazy.backgroundColor = choose
         val ivBgWidget = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
 
-        BackgroundColorHelper.applyBackground(
+        BackgroundColorHelper.applyBackgroundColor(
             getWidgetView().context,
             ivBgWidget, choose
         ) {

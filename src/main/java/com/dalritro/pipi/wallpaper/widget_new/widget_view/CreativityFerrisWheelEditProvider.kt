@@ -26,7 +26,7 @@ class CreativityFerrisWheelEditProvider(item: WidgetItem) : BaseEditProvider(ite
         
         val imageView = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
 
-        BackgroundAlphaHelper.setImageAlpha(
+        BackgroundAlphaHelper.applyAlpha(
             imageView,
             alpha
         )
@@ -58,7 +58,7 @@ class CreativityFerrisWheelEditProvider(item: WidgetItem) : BaseEditProvider(ite
         configLazy.backgroundColor = choose
         val ivBgWidget = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
 
-        BackgroundColorHelper.applyBackground(
+        BackgroundColorHelper.applyBackgroundColor(
             getWidgetView().context
             ,
             ivBgWidget, choose

@@ -24,7 +24,7 @@ class CreativityFlyingSpacemanEditProvider(item: WidgetItem) : BaseEditProvider(
         configLazy.alpha = alpha
         val imageView = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
 
-        BackgroundAlphaHelper.setImageAlpha(imageView, alpha)
+        BackgroundAlphaHelper.applyAlpha(imageView, alpha)
     }
 
 
@@ -53,7 +53,7 @@ class CreativityFlyingSpacemanEditProvider(item: WidgetItem) : BaseEditProvider(
         configLazy.backgroundColor = choose
         val ivBgWidget = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
 
-        BackgroundColorHelper.applyBackground(
+        BackgroundColorHelper.applyBackgroundColor(
             getWidgetView().context,
             ivBgWidget, choose
         ) {

@@ -64,7 +64,7 @@ class CreativityRecordEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wi
     override fun setBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
         getCameraRootView().findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg).let {
-            BackgroundColorHelper.applyColor(getCameraRootView().context, it, choose) {
+            BackgroundColorHelper.applyBackgroundColor(getCameraRootView().context, it, choose) {
                 // Restore the default background image once the color has been applied
                 it.setImageResource(defaultConfig.backgroundColor.resId)
             }

@@ -64,7 +64,7 @@ class PictureShakeAvatarEditProvider(item: WidgetItem) : BaseEditProvider(item) 
         super.applyAlpha(alpha)
         _config.alpha = alpha
         val bg = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
-        BackgroundAlphaHelper.update(bg, _config.alpha)
+        BackgroundAlphaHelper.applyAlpha(bg, _config.alpha)
     }
 
     override fun getEditConfigs(): List<EditConfig> {
@@ -89,7 +89,7 @@ class PictureShakeAvatarEditProvider(item: WidgetItem) : BaseEditProvider(item) 
         super.updateBackgroundColor(choose)
         _config.backgroundColor = choose
         val bg = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
-        BackgroundColorHelper.update(rootView.context, bg, _config.backgroundColor) {
+        BackgroundColorHelper.applyBackgroundColor(rootView.context, bg, _config.backgroundColor) {
             bg.setImageResource(R.color.transparent)
         }
     }

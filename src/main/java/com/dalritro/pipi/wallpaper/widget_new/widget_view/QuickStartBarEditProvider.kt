@@ -290,7 +290,7 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     override fun updateBackgroundColor(backgroundColor: BackgroundColorChoose) {
         val ivBg = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg) ?: return
         barConfig.backgroundColor = backgroundColor
-        BackgroundColorHelper.applyColor(rootView.context, ivBg, backgroundColor) {
+        BackgroundColorHelper.applyBackgroundColor(rootView.context, ivBg, backgroundColor) {
             ivBg.setBackgroundColor(Color.parseColor(initialBarConfig.backgroundColor.color))
         }
     }

@@ -233,7 +233,7 @@ class QuickStartGridProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetIt
         config.alpha = alpha
         val imgBg = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
         if (imgBg != null) {
-            BackgroundAlphaHelper.setAlpha(imgBg, alpha)
+            BackgroundAlphaHelper.applyAlpha(imgBg, alpha)
         }
     }
 

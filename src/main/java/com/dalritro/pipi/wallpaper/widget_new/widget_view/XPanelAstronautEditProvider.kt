@@ -121,7 +121,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
     config.alpha = i
     val imgBg = widgetView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
     imgBg?.let {
-      BackgroundAlphaHelper.instance.applyAlpha(it, i)
+      BackgroundAlphaHelper.applyAlpha(it, i)
     }
   }
 
@@ -161,7 +161,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
   override fun updateBackgroundColor(choose: BackgroundColorChoose) {
     config.backgroundColor = choose
     val imgBgView = widgetView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
-    BackgroundColorHelper.instance.applyBackground(
+    BackgroundColorHelper.applyBackgroundColor(
       widgetView.context,
       imgBgView,
       choose

@@ -124,7 +124,7 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         val defaultConfig = XPanelSmartConfig.createDefault()
 
         val context = getPreviewView().context
-        BackgroundColorHelper.applyBackground(context, view, config.backgroundColor) {
+        BackgroundColorHelper.applyBackgroundColor(context, view, config.backgroundColor) {
             view.setImageResource(defaultConfig.backgroundColor.resId)
         }
     }

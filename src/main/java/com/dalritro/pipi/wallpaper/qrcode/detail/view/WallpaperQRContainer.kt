@@ -485,10 +485,10 @@ class WallpaperQRContainer @JvmOverloads constructor(
 
         val scaledRect = scaleRect(qrRect!!)
         val options = CircleCropTransform()
-            .overrideSize(scaledRect.width().toInt(), scaledRect.height().toInt()) as CircleCropTransform
+            .override(scaledRect.width().toInt(), scaledRect.height().toInt()) as CircleCropTransform
         ImageLoader2.with(context)
             .load(path)
-            .applyOptions(options)
+            .apply(options)
             .into(qrImageView)
     }
     //endregion

@@ -66,12 +66,12 @@ class AirConditionerView @JvmOverloads constructor(
     }
 
     fun updateBackground(backgroundChoose: BackgroundColorChoose) {
-        BackgroundColorHelper.updateBackground(context, ivBg, backgroundChoose) {
+        BackgroundColorHelper.applyBackgroundColor(context, ivBg, backgroundChoose) {
             ivBg.setImageResource(android.R.color.transparent)
         }
     }
 
     fun setBackgroundAlpha(backgroundAlpha: Int) {
-        BackgroundAlphaHelper.setBackgroundAlpha(ivBg, backgroundAlpha)
+        BackgroundAlphaHelper.applyAlpha(ivBg, backgroundAlpha)
     }
 }

@@ -287,8 +287,8 @@ abstract class WoodenFishPreview @JvmOverloads constructor(
         leftColor: BackgroundColorChoose,
         rightColor: BackgroundColorChoose
     ) {
-        val satinstance = BackgroundColorHelper.instance
-        satinstance.applyColor(context,ivBg, leftColor){
+        val satinstance = BackgroundColorHelper
+        satinstance.applyBackgroundColor(context,ivBg, leftColor){
             ivBg.setBackgroundColor(Color.parseColor(rightColor.color))
         }
     }

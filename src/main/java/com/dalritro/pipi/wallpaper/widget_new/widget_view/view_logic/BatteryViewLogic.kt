@@ -66,7 +66,7 @@ class BatteryViewLogic(private var widgetInfo: WidgetItem) {
         val context = view.context
         val imgBgView = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg) ?: return
 
-        BackgroundColorHelper.applyColor(context, imgBgView, bean) {
+        BackgroundColorHelper.applyBackgroundColor(context, imgBgView, bean) {
             when (widgetInfo.code) {
                 WidgetType.XPanel_Pill.code -> {
                     imgBgView.setBackgroundResource(R.mipmap.bg_widget_power_pill_22_3)

@@ -22,7 +22,7 @@ class PictureVerticalAlbumViewLogic {
 
         val ivBg = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
 
-        BackgroundColorHelper.applyColor(
+        BackgroundColorHelper.applyBackgroundColor(
             view.context,
             ivBg,
             bgColorChoose
@@ -34,7 +34,7 @@ class PictureVerticalAlbumViewLogic {
 
     fun updateBgResource(view: View, resId: Int) {
         val bg = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
-        BackgroundAlphaHelper.updateAlpha(bg, resId)
+        BackgroundAlphaHelper.applyAlpha(bg, resId)
     }
 
     fun updateBorder(view: View, widget: WidgetItem, config: PictureAlbumConfig) {

@@ -40,7 +40,7 @@ class QuickStartAlipayOrWeChatViewLogic {
         if (widget == null) {
             return
         }
-        BackgroundColorHelper.applyColor(
+        BackgroundColorHelper.applyBackgroundColor(
             view.context,
             widget,
             ivBgOliveChoose
@@ -53,7 +53,7 @@ class QuickStartAlipayOrWeChatViewLogic {
     fun updateBgResource(view: View, opacity: Int) {
         val widget = view.findViewById<ImageView>(R.id.ivBg)
         if (widget != null) {
-            BackgroundAlphaHelper.updateAlpha(widget, opacity)
+            BackgroundAlphaHelper.applyAlpha(widget, opacity)
         }
     }
 

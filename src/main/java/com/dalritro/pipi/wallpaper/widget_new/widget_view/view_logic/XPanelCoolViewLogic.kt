@@ -112,7 +112,7 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
 
         val imageView = view.findViewById<ImageView>(R.id.ivBg) ?: return
 
-        BackgroundAlphaHelper.applyBackgroundAlpha(imageView, alpha)
+        BackgroundAlphaHelper.applyAlpha(imageView, alpha)
     }
 
     /** WiFi状态更新 */

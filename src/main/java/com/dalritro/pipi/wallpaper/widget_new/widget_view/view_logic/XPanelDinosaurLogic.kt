@@ -146,7 +146,7 @@ class XPanelDinosaurLogic {
     fun applyBackgroundColor(view: View, position: Int) {
         val ivBg = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
         ivBg?.let {
-            BackgroundAlphaHelper.applyBackgroundAlpha(it, position)
+            BackgroundAlphaHelper.applyAlpha(it, position)
         }
     }
 

@@ -150,7 +150,7 @@ class XPanelSimpleWeatherLogic {
     fun updateBackgroundColor(view: View, drawableChoose: BackgroundColorChoose, item: WidgetItem) {
         val context = view.context
         val imgBgView = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg) ?: return
-        BackgroundColorHelper.applyColor(context, imgBgView, drawableChoose) {
+        BackgroundColorHelper.applyBackgroundColor(context, imgBgView, drawableChoose) {
             imgBgView.setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
         }
     }

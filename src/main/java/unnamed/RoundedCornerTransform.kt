@@ -1,0 +1,5 @@
+package unnamed
+
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+
+typealias RoundedCornerTransform = RoundedCorners
