@@ -12,7 +12,7 @@ import com.dalritro.pipi.wallpaper.base.constants.Tag
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import unnamed.Callback2
 import unnamed.StringDecoder
-import unnamed.u73a9u7545u7545u7545u73a9
+import com.bumptech.glide.Glide
 
 class LockView @JvmOverloads constructor(
     context: Context?,
@@ -108,9 +108,9 @@ class LockView @JvmOverloads constructor(
     }
 
     private fun loadBackground(view: LockView, coverPath: String?) {
-        u73a9u7545u7545u7545u73a9.转想畅转想想想(view.context)
+        Glide.with(view.context)
             .load(coverPath)
-            .玩畅想想(view.findViewById<ImageView>(R.id.imgBg))
+            .into(view.findViewById<ImageView>(R.id.imgBg))
     }
 
 }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.home.bean.LandingElementGroupBean
-import unnamed.u73a9u7545u7545u7545u73a9
+import com.bumptech.glide.Glide
 
 /**
  *  @desc: 装扮组
@@ -20,9 +20,9 @@ class ElementGroupAdapter : BaseQuickAdapter<LandingElementGroupBean, BaseViewHo
         }
 
     override fun convert(holder: BaseViewHolder, item: LandingElementGroupBean) {
-        u73a9u7545u7545u7545u73a9.转想畅转想想想(context)
+        Glide.with(context)
             .load(item.imgUrl)
-            .玩畅想想(holder.itemView.findViewById<ImageView>(R.id.elementIcon))
+            .into(holder.itemView.findViewById<ImageView>(R.id.elementIcon))
         if (selectedPosition == holder.layoutPosition) {
             holder.itemView.findViewById<ImageView>(R.id.elementConfirm)?.apply {
                 visibility = View.VISIBLE

@@ -20,7 +20,7 @@ import unnamed.BaseThemeView
 import unnamed.c3
 import unnamed.s10
 import unnamed.s2
-import unnamed.u73a9u7545u7545u7545u73a9
+import com.bumptech.glide.Glide
 import unnamed.u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9
 
 class ThemeDetailHeaderView(
@@ -102,15 +102,15 @@ class ThemeDetailHeaderView(
             rootView.findViewById<ImageView>(R.id.imgStatic).setVisibility(View.VISIBLE)
             val wpUrl = wallpaperBean.wpUrl
             if (wallpaperBean.isCustom) {
-                u73a9u7545u7545u7545u73a9
-                    .转玩畅转玩玩玩玩(context)
-                    .玩玩玩畅转想想想转玩(Uri.parse(wpUrl))
-                    .玩畅想想(rootView.findViewById<ImageView>(R.id.imgStatic))
+                Glide
+                    .with(context)
+                    .load(Uri.parse(wpUrl))
+                    .into(rootView.findViewById<ImageView>(R.id.imgStatic))
             } else {
-                u73a9u7545u7545u7545u73a9
-                    .转玩畅转玩玩玩玩(context)
+                Glide
+                    .with(context)
                     .load(wpUrl)
-                    .玩畅想想(rootView.findViewById<ImageView>(R.id.imgStatic))
+                    .into(rootView.findViewById<ImageView>(R.id.imgStatic))
             }
         }
     }
@@ -155,8 +155,8 @@ class ThemeDetailHeaderView(
         BaseQuickAdapter<PreImgBean, BaseViewHolder>(R.layout.item_theme_detail_pre_header_list),
         u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9 {
         override fun convert(holder: BaseViewHolder, item: PreImgBean) {
-            u73a9u7545u7545u7545u73a9.转想畅转想想想(context).load(item.url)
-                .玩畅想想(holder.itemView.findViewById<ImageView>(R.id.imgPreView))
+            Glide.with(context).load(item.url)
+                .into(holder.itemView.findViewById<ImageView>(R.id.imgPreView))
         }
     }
 
