@@ -16,7 +16,7 @@ class MinePresenter(var view: BaseCallback){
         json.put(StringDecoder.decode(""),pageSize)
         json.put(StringDecoder.decode(""),type)
         AnalyticsReporter().sendReportAL(json,object : ApiCallback.JsonCallback {
-            override fun onError(jsonObject: JSONObject?) {
+            override fun onFailure(jsonObject: JSONObject?) {
                 view.showDefault()
             }
             override fun onSuccess(jsonObject: JSONObject?) {
@@ -37,7 +37,7 @@ class MinePresenter(var view: BaseCallback){
         json.put(StringDecoder.decode(""),pageSize)
         json.put(StringDecoder.decode(""),type)
         AnalyticsReporter().sendReportGravity(json,object : ApiCallback.JsonCallback {
-            override fun onError(jsonObject: JSONObject?) {
+            override fun onFailure(jsonObject: JSONObject?) {
                 view.showDefault()
             }
             override fun onSuccess(jsonObject: JSONObject?) {
@@ -65,7 +65,7 @@ class MinePresenter(var view: BaseCallback){
         json.put(StringDecoder.decode(""),pageSize)
         json.put(StringDecoder.decode(""),pageNum)
         AnalyticsReporter().sendReportCK(json,path,object : ApiCallback.JsonCallback {
-            override fun onError(jsonObject: JSONObject?) {
+            override fun onFailure(jsonObject: JSONObject?) {
                 view.showDefault()
             }
             override fun onSuccess(jsonObject: JSONObject?) {
@@ -87,7 +87,7 @@ class MinePresenter(var view: BaseCallback){
         json.put(StringDecoder.decode(""),pageSize)
         json.put(StringDecoder.decode(""),type)
         AnalyticsReporter().sendReportBS(json,object : ApiCallback.JsonCallback {
-            override fun onError(jsonObject: JSONObject?) {
+            override fun onFailure(jsonObject: JSONObject?) {
                 view.showDefault()
             }
             override fun onSuccess(jsonObject: JSONObject?) {

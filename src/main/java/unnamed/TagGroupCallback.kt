@@ -15,5 +15,5 @@ class TagGroupCallback : ApiCallback.JsonCallback {
         }
     }
 
-    override fun onError(json: JSONObject?) {}
+    override fun onFailure(json: JSONObject?) {}
 }

@@ -27,7 +27,7 @@ class WallPaperApi {
                         wallPaperListener?.showWallPapers(wallPapers, keyword)
                     }
                 }
-                override fun onError(json: JSONObject?) {
+                override fun onFailure(json: JSONObject?) {
                     wallPaperListener?.showNoMoreData()
                 }
             })
@@ -65,7 +65,7 @@ class WallPaperApi {
                     )
                 }
 
-                override fun onError(json: JSONObject?) {
+                override fun onFailure(json: JSONObject?) {
                     guessListener?.onSearchGuessLoaded(null)
                 }
             }

@@ -52,7 +52,7 @@ class WallpaperUploader(
         }
 
         // 发送请求并处理响应
-        AnalyticsReporter().report(jsonData, object : RequestHelper.JsonResponseCallback {
+        AnalyticsReporter().report(jsonData, object : ApiCallback.JsonCallback {
             override fun onFailure(response: JSONObject?) {
                 Tag.logMessage(StringDecoder.decode(""))
                 listener.onFail()

@@ -184,8 +184,8 @@ class WidgetDataManager {
             put(StringDecoder.decode(""), widgetType)
         }
 
-        AnalyticsReporter().sendReportT(request, object : ApiCallback.JsonCallback() {
-            override fun onResponse(response: JSONObject?) {
+        AnalyticsReporter().sendReportT(request, object : ApiCallback.JsonCallback {
+            override fun onSuccess(response: JSONObject?) {
                 response ?: return
 
                 GsonUtils.fromJson(
@@ -196,7 +196,7 @@ class WidgetDataManager {
                 }
             }
 
-            override fun onError(response: JSONObject?) {
+            override fun onFailure(response: JSONObject?) {
                 widgetCallback?.onError()
             }
         })
@@ -268,8 +268,8 @@ class WidgetDataManager {
             put(StringDecoder.decode(""), widgetType)
         }
 
-        AnalyticsReporter().sendReport(request, object : ApiCallback.JsonCallback() {
-            override fun onResponse(response: JSONObject?) {
+        AnalyticsReporter().sendReport(request, object : ApiCallback.JsonCallback {
+            override fun onSuccess(response: JSONObject?) {
                 val list = response?.let {
                     GsonUtils.fromJson(
                         it.optString(StringDecoder.decode("")),
@@ -290,7 +290,7 @@ class WidgetDataManager {
                 airpodsCallback?.onAirpodsLoaded(output)
             }
 
-            override fun onError(response: JSONObject?) {
+            override fun onFailure(response: JSONObject?) {
                 petCallback?.onError()
             }
         })
@@ -302,8 +302,8 @@ class WidgetDataManager {
             put(StringDecoder.decode(""), widgetType)
         }
 
-        AnalyticsReporter().sendReport(request, object : ApiCallback.JsonCallback() {
-            override fun onResponse(response: JSONObject?) {
+        AnalyticsReporter().sendReport(request, object : ApiCallback.JsonCallback {
+            override fun onSuccess(response: JSONObject?) {
                 val pet = response?.let {
                     GsonUtils.fromJson<WidgetListDto>(
                         it.optString(StringDecoder.decode("")),
@@ -328,7 +328,7 @@ class WidgetDataManager {
                 petCallback?.onPetListLoaded(output)
             }
 
-            override fun onError(response: JSONObject?) {
+            override fun onFailure(response: JSONObject?) {
                 petCallback?.onError()
                 val output = ArrayList<IslandPetBean>()
                 output.add(IslandPetBean.defaultBean())
@@ -395,8 +395,8 @@ class WidgetDataManager {
 
         AnalyticsReporter().sendReport(
             request,
-            object : ApiCallback.JsonCallback() {
-                override fun onResponse(response: JSONObject?) {
+            object : ApiCallback.JsonCallback {
+                override fun onSuccess(response: JSONObject?) {
                     val list = response?.let {
                         GsonUtils.fromJson(
                             it.optString(StringDecoder.decode("")),
@@ -409,7 +409,7 @@ class WidgetDataManager {
                     }
                 }
 
-                override fun onError(response: JSONObject?) {
+                override fun onFailure(response: JSONObject?) {
 
                 }
             }

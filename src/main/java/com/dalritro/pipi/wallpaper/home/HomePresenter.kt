@@ -97,7 +97,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             fields.put(StringDecoder.decode(""), orderType1)
             fields.put(StringDecoder.decode(""), page)
             fields.put(StringDecoder.decode(""), position)
-            AnalyticsReporter().requestHotWallpapers(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestHotWallpapers(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     hotListener?.handleError()
                 }
@@ -155,7 +155,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             fields.put(StringDecoder.decode(""), orderType)
             fields.put(StringDecoder.decode(""), backendSwitch)
             fields.put(StringDecoder.decode(""), if (UserSessionManager.isLoggedIn()) 0 else 1)
-            AnalyticsReporter().requestHomeItems(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestHomeItems(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     view?.handleError()
                 }
@@ -206,7 +206,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             val fields = JSONObject()
             fields.put(StringDecoder.decode(""), typeModel)
             fields.put(StringDecoder.decode(""), 22)
-            AnalyticsReporter().requestWallpaperListByCategory(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestWallpaperListByCategory(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     wallpaperListListener?.handleError()
                 }
@@ -232,7 +232,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         val fields = JSONObject()
         fields.put(StringDecoder.decode(""), typeModel)
         fields.put(StringDecoder.decode(""), 22)
-        AnalyticsReporter().requestWallpaperListWithLog(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestWallpaperListWithLog(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 wallpaperListListener?.handleError()
             }
@@ -256,7 +256,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         fields.put(StringDecoder.decode(""), topicId)
         fields.put(StringDecoder.decode(""), orderType3)
         fields.put(StringDecoder.decode(""), 0)
-        AnalyticsReporter().requestAllWallpapers(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestAllWallpapers(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 view?.handleError()
             }
@@ -282,7 +282,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             fields.put(StringDecoder.decode(""), topicId)
             fields.put(StringDecoder.decode(""), topicId1)
             fields.put(StringDecoder.decode(""), position)
-            AnalyticsReporter().requestTopicWallpaper(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestTopicWallpaper(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     topicListener?.handleError()
                 }
@@ -305,7 +305,7 @@ class HomePresenter(var view: BaseCallback? = null) {
     }
 
     fun loadCategories(orderType2: Int = 0) {
-        AnalyticsReporter().sendIntReport(orderType2, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().sendIntReport(orderType2, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 view?.handleError()
             }
@@ -326,7 +326,7 @@ class HomePresenter(var view: BaseCallback? = null) {
     }
 
     fun loadCategoryList(orderType: Int = 0) {
-        AnalyticsReporter().requestCategoryList(orderType, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestCategoryList(orderType, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 categoryListener?.handleError()
             }
@@ -349,7 +349,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             fields.put(StringDecoder.decode(""), StringDecoder.decode(""))
             fields.put(StringDecoder.decode(""), 1)
             fields.put(StringDecoder.decode(""), 4)
-            AnalyticsReporter().requestLandingList(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestLandingList(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     landingListListener?.handleError()
                 }
@@ -375,7 +375,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         fields.put(StringDecoder.decode(""), keyword)
         fields.put(StringDecoder.decode(""), page)
         fields.put(StringDecoder.decode(""), 10)
-        AnalyticsReporter().requestLandingList(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestLandingList(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 landingListListener?.handleError()
             }
@@ -393,7 +393,7 @@ class HomePresenter(var view: BaseCallback? = null) {
     }
 
     fun postRecommendInfo4HomeHeader() {
-        AnalyticsReporter().requestRecommendInfo4HomeHeader(object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestRecommendInfo4HomeHeader(object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 view?.handleError()
             }
@@ -423,7 +423,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         val fields = JSONObject()
         fields.put(StringDecoder.decode(""), page)
         fields.put(StringDecoder.decode(""), 10)
-        AnalyticsReporter().requestLandingPage(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestLandingPage(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 landingListListener?.handleError()
             }
@@ -441,7 +441,7 @@ class HomePresenter(var view: BaseCallback? = null) {
     }
 
     fun loadLandingDetail() {
-        AnalyticsReporter().requestLandingDetail(object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestLandingDetail(object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 landingListener?.handleError()
             }
@@ -458,7 +458,7 @@ class HomePresenter(var view: BaseCallback? = null) {
     }
 
     fun loadMagicDetail() {
-        AnalyticsReporter().requestMagicDetail(object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestMagicDetail(object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 magicDetailListener?.handleError()
             }
@@ -480,7 +480,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             fields.put(StringDecoder.decode(""), size)
             fields.put(StringDecoder.decode(""), orderType1)
             fields.put(StringDecoder.decode(""), orderType2)
-            AnalyticsReporter().requestWallpaperPageFlow(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestWallpaperPageFlow(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     wallpaperListListener?.handleError()
                 }
@@ -506,7 +506,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         fields.put(StringDecoder.decode(""), size)
         fields.put(StringDecoder.decode(""), orderType1)
         fields.put(StringDecoder.decode(""), orderType2)
-        AnalyticsReporter().requestThemeWallpapers(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestThemeWallpapers(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 themeListener?.handleError()
             }
@@ -528,7 +528,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         fields.put(StringDecoder.decode(""), page)
         fields.put(StringDecoder.decode(""), pageSize)
         fields.put(StringDecoder.decode(""), 0)
-        AnalyticsReporter().requestWallpaperPage(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestWallpaperPage(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 wallpaperListener?.handleError()
             }
@@ -546,7 +546,7 @@ class HomePresenter(var view: BaseCallback? = null) {
     }
 
     fun loadDayWallpapers() {
-        AnalyticsReporter().requestDayWallpapers(object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestDayWallpapers(object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 dayWallpaperListener?.handleError()
             }
@@ -564,7 +564,7 @@ class HomePresenter(var view: BaseCallback? = null) {
     }
 
     fun loadDayRecommend(callback: Callback2<HomeDayRecommendBean>) {
-        AnalyticsReporter().requestDayRecommend(object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestDayRecommend(object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 callback.onFailure()
             }
@@ -583,7 +583,7 @@ class HomePresenter(var view: BaseCallback? = null) {
     fun loadDayRecommendList(orderType2: Int) {
         val fields = JSONObject()
         fields.put(StringDecoder.decode(""), orderType2)
-        AnalyticsReporter().requestDayRecommendList(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestDayRecommendList(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 dayRecommendListener?.handleError()
             }
@@ -603,7 +603,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         try {
             val fields = JSONObject()
             fields.put(StringDecoder.decode(""), typeModel)
-            AnalyticsReporter().requestWallpaperListDefault(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestWallpaperListDefault(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     wallpaperListListener?.handleError()
                 }
@@ -628,7 +628,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         try {
             val fields = JSONObject()
             fields.put(StringDecoder.decode(""), 0)
-            AnalyticsReporter().requestPopularRecommend(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestPopularRecommend(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     popularListener?.handleError()
                 }
@@ -658,7 +658,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             val fields = JSONObject()
             fields.put(StringDecoder.decode(""), typeModel)
             fields.put(StringDecoder.decode(""), 16)
-            AnalyticsReporter().requestMagicList(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestMagicList(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     magicListener?.handleError()
                 }
@@ -685,7 +685,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             fields.put(StringDecoder.decode(""), typeModel)
             fields.put(StringDecoder.decode(""), orderType1)
             fields.put(StringDecoder.decode(""), orderType2)
-            AnalyticsReporter().requestTagGroupList(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestTagGroupList(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     tagGroupListener?.handleError()
                 }
@@ -709,7 +709,7 @@ class HomePresenter(var view: BaseCallback? = null) {
     fun loadTagGroupsByType(typeModel: Int = 0) {
         val fields = JSONObject()
         fields.put(StringDecoder.decode(""), typeModel)
-        AnalyticsReporter().requestTagGroupsByType(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestTagGroupsByType(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 tagGroupListener?.handleError()
             }
@@ -730,7 +730,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         val fields = JSONObject()
         fields.put(StringDecoder.decode(""), typeModel)
         fields.put(StringDecoder.decode(""), orderType1)
-        AnalyticsReporter().requestFeedItems(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestFeedItems(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 view?.handleError()
             }
@@ -755,7 +755,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         fields.put(StringDecoder.decode(""), pageSize)
         fields.put(StringDecoder.decode(""), code)
         fields.put(StringDecoder.decode(""), extra)
-        AnalyticsReporter().requestBaseBeanList(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestBaseBeanList(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 onError()
             }
@@ -767,7 +767,7 @@ class HomePresenter(var view: BaseCallback? = null) {
     }
 
     fun loadUserInfo() {
-        AnalyticsReporter().requestUserInfo(object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestUserInfo(object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 userInfoListener?.handleError()
             }
@@ -835,7 +835,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         val fields = JSONObject()
         fields.put(StringDecoder.decode(""), content)
         fields.put(StringDecoder.decode(""), orderType)
-        AnalyticsReporter().postSuggestion(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().postSuggestion(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 view?.handleError()
             }
@@ -861,7 +861,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             fields.put(StringDecoder.decode(""), userId)
             fields.put(StringDecoder.decode(""), 16)
             fields.put(StringDecoder.decode(""), 0)
-            AnalyticsReporter().requestMagicSearch(fields, object : ApiCallback.JsonCallback() {
+            AnalyticsReporter().requestMagicSearch(fields, object : ApiCallback.JsonCallback {
                 override fun onFailure(json: JSONObject?) {
                     magicListener?.handleError()
                 }
@@ -907,7 +907,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         val fields = JSONObject()
         fields.put(StringDecoder.decode(""), userId)
         fields.put(StringDecoder.decode(""), 21)
-        AnalyticsReporter().requestGravityList(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestGravityList(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 recommendListener?.handleError()
             }
@@ -931,7 +931,7 @@ class HomePresenter(var view: BaseCallback? = null) {
         fields.put(StringDecoder.decode(""), 22)
         fields.put(StringDecoder.decode(""), keyword)
         fields.put(StringDecoder.decode(""), orderType1)
-        AnalyticsReporter().requestSearchWallpapers(fields, object : ApiCallback.JsonCallback() {
+        AnalyticsReporter().requestSearchWallpapers(fields, object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
                 wallpaperListListener?.handleError()
             }

@@ -124,7 +124,7 @@ class MainPopHelper(var activity: MainActivity) {
                 }
             }
 
-            override fun onFail(json: JSONObject?) {
+            override fun onFailure(json: JSONObject?) {
 
             }
         })
@@ -181,7 +181,7 @@ class MainPopHelper(var activity: MainActivity) {
                 }
             }
 
-            override fun onFail(json: JSONObject?) {
+            override fun onFailure(json: JSONObject?) {
                 UserSessionManager.removeProgress(activity)
             }
         })

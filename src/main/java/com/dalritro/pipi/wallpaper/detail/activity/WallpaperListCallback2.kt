@@ -7,7 +7,7 @@ import unnamed.ApiCallback
 import unnamed.StringDecoder
 
 class WallpaperListCallback2(private val callback: (ArrayList<WallPaperBean>) -> Unit) : ApiCallback.JsonCallback {
-    override fun onResponse(json: JSONObject?) {
+    override fun onSuccess(json: JSONObject?) {
         json?.let {
             val list: ArrayList<WallPaperBean> = GsonUtils.fromJson(it.optString(StringDecoder.decode("")), GsonUtils.getListType(WallPaperBean::class.java))
             callback(list)

@@ -44,7 +44,7 @@ class WeatherFetcher(private val context: Context) {
         params.put(StringDecoder.decode(""), locationBean.longitude.toString())
 
         AnalyticsReporter().sendReportBC(params, object : ApiCallback.JsonCallback {
-            override fun onError(result: JSONObject?) {
+            override fun onFailure(result: JSONObject?) {
                 if (destroyed) return
                 consumer.accept(Result.failure(IllegalStateException(StringDecoder.decode(""))))
             }
