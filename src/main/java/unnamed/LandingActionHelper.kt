@@ -61,7 +61,7 @@ object LandingActionHelper {
                 fromPage = StringDecoder.decode("")
             },
             object : OnActionCallback {
-                override fun onShowAd() {
+                override fun onAction() {
                     UserSessionManager.recordEvent(StringDecoder.decode(""), 1)
                     AdShowController.Builder(
                         StringDecoder.decode(""),

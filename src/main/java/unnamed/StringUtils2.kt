@@ -5,9 +5,14 @@ object StringUtils2 {
     fun contains(text: CharSequence?, part: CharSequence): Boolean = text?.contains(part) == true
 
     @JvmStatic
-    fun startsWith(text: String?, prefix: String, ignoreCase: Boolean): Boolean =
+    @JvmOverloads
+    fun startsWith(text: String?, prefix: String, ignoreCase: Boolean = false): Boolean =
         text?.startsWith(prefix, ignoreCase) == true
 
     @JvmStatic
     fun isSameText(a: String?, b: String?, ignoreCase: Boolean): Boolean = a.equals(b, ignoreCase)
+
+    /** [text] with every [oldValue] replaced by [newValue], to make a file name of it. */
+    @JvmStatic
+    fun toFileName(text: String, oldValue: String, newValue: String): String = text.replace(oldValue, newValue)
 }

@@ -154,7 +154,7 @@ object WidgetUtils {
     fun loadImageInto(path: String, imageView: ImageView): Boolean {
         return try {
             imageView.setImageBitmap(
-                if (StringUtils2.isUrl(
+                if (StringUtils2.startsWith(
                         path,
                         StringDecoder.decode("")
                     )

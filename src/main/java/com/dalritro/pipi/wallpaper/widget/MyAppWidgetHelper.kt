@@ -106,9 +106,9 @@ object MyAppWidgetHelper{
         val month = calendar.get(Calendar.MONTH) + 1
         val day = calendar.get(Calendar.DAY_OF_MONTH)
 
-        val lunar = DateFormatter.toLunar(year, month, day)
+        val lunar = DateFormatter.solarToLunar(year, month, day)
         val monthName = DateFormatter.getMonthName(lunar[1], false)
-        val dayName = DateFormatter.getDayName(lunar[2])
+        val dayName = DateFormatter.getLunarDayName(lunar[2])
 
         return "${StringDecoder.decode("")}$monthName$dayName"
     }
@@ -122,7 +122,7 @@ object MyAppWidgetHelper{
         val month = calendar.get(Calendar.MONTH) + 1
         val day = calendar.get(Calendar.DAY_OF_MONTH)
 
-        val lunar = DateFormatter.toLunar(year, month, day)
+        val lunar = DateFormatter.solarToLunar(year, month, day)
         val currentLunarYear = lunar[0]
         val currentLunarMonth = lunar[1]
         val currentLunarDay = lunar[2]

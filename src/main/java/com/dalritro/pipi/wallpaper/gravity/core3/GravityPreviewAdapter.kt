@@ -231,7 +231,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                 fromPage = StringDecoder.decode("")
             },
             object : OnActionCallback {
-                override fun onMotivationalAdReward() {
+                override fun onAction() {
                     UserSessionManager.recordAction(StringDecoder.decode(""), 1)
                     AdShowController.Builder(StringDecoder.decode(""), StringDecoder.decode(""), AdType.MOTIVATIONAL)
                         .withForceShow()
