@@ -65,7 +65,6 @@ import unnamed.DialogBuilder
 import unnamed.EventTracker
 import unnamed.ExecInfo
 import unnamed.ForegroundAdTracker
-import unnamed.LoadingHelper
 import unnamed.OnActionCallback
 import unnamed.SetVideoEvent
 import unnamed.StatsCallback
@@ -563,7 +562,7 @@ object WallPaperModuleHelper {
             StringDecoder.decode("") -> AdTag.AD_44034
             else -> AdTag.AD_44033
         }
-        LoadingHelper.showLoading()
+        UserSessionManager.showProgress()
         AdShowController.Builder(ad)
             .withForceShow()
             .withAdContainer(AdContainer())

@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
 import unnamed.AppPrefs
 import unnamed.DialogBuilder
 import unnamed.DownloadCallback
-import unnamed.LoadingHelper
+import unnamed.UserSessionManager
 import unnamed.PageTagHelper
 import unnamed.ResultCallback
 import unnamed.StringDecoder
@@ -137,10 +137,10 @@ object TextLockManager {
         if (File(path).exists()) {
             call.invoke(200)
         } else {
-            LoadingHelper.showLoading(StringDecoder.decode(""), activity = activity)
+            UserSessionManager.showProgress(StringDecoder.decode(""), activity = activity)
             DownloadHelper.download(activity, bean, object : DownloadCallback<WallPaperBean> {
                 override fun onSuccess(result: WallPaperBean) {
-                    LoadingHelper.hideLoading(activity)
+                    UserSessionManager.removeProgress(activity)
                     if (!activity.isDestroyed) {
                         val downloadedPath = WallPaperModuleHelper.getWallPaperPath(activity, bean)
                         if (File(downloadedPath).exists()) {
@@ -150,7 +150,7 @@ object TextLockManager {
                 }
 
                 override fun onFailed() {
-                    LoadingHelper.hideLoading(activity)
+                    UserSessionManager.removeProgress(activity)
                 }
 
                 override fun onProgress(progress: Int, total: Int) {

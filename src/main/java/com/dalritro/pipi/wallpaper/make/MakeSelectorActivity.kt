@@ -21,7 +21,7 @@ import kotlinx.android.synthetic.main.activity_make_selector.*
 
 import unnamed.EventTracker
 import unnamed.MediaTypes
-import unnamed.PermissionChecker
+import com.dalritro.pipi.wallpaper.base.utils.permission.PermissionHelper
 import unnamed.PictureHelper
 import unnamed.ResultCallback
 import unnamed.StringDecoder
@@ -73,7 +73,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
 
     override fun setupBackButton() {
         makeVideo.setOnClickListener {
-            PermissionChecker.requestMediaPermission(this, object : PermissionUtils.SimpleCallback {
+            PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
                     PictureHelper.pickVideo(
                         StringDecoder.decode(""),
@@ -89,7 +89,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         }
 
         makePicture.setOnClickListener {
-            PermissionChecker.requestMediaPermission(this, object : PermissionUtils.SimpleCallback {
+            PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
                     PictureHelper.pickImage(
                         StringDecoder.decode(""),
@@ -105,7 +105,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         }
 
         makeCharge.setOnClickListener {
-            PermissionChecker.requestMediaPermission(this, object : PermissionUtils.SimpleCallback {
+            PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
                     PictureHelper.pickVideo(
                         StringDecoder.decode(""),
@@ -121,7 +121,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         }
 
         makeWeChat.setOnClickListener {
-            PermissionChecker.requestMediaPermission(this, object : PermissionUtils.SimpleCallback {
+            PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
                     PictureHelper.pickVideo(
                         StringDecoder.decode(""),
@@ -137,7 +137,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         }
 
         makeMagic.setOnClickListener {
-            PermissionChecker.requestMediaPermission(this, object : PermissionUtils.SimpleCallback {
+            PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
                     PictureHelper.pickImage(
                         StringDecoder.decode(""),
@@ -153,7 +153,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         }
 
         makeLanding.setOnClickListener {
-            PermissionChecker.requestMediaPermission(this, object : PermissionUtils.SimpleCallback {
+            PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
                     PictureHelper.pickImage(
                         StringDecoder.decode(""),

@@ -25,7 +25,7 @@ import org.json.JSONObject
 import unnamed.AnalyticsHelper
 import unnamed.ApiCallback
 import unnamed.BeanListHolder
-import unnamed.LoadingHelper
+import unnamed.UserSessionManager
 import unnamed.StringDecoder
 import unnamed.WidgetLauncher
 
@@ -33,14 +33,14 @@ object VideoCommunityPresenter {
 
     // Runs the detail request while the loading dialog is shown.
     private fun requestWithLoading(param: JSONObject, callback: (JSONObject) -> Unit) {
-        LoadingHelper.showLoading()
+        UserSessionManager.showProgress()
         AnalyticsHelper().fetchDetail(param, object : ApiCallback.JsonCallback {
             override fun onFailure(jsonElements: JSONObject?) {
-                LoadingHelper.dismissLoading()
+                UserSessionManager.removeProgress()
             }
 
             override fun onSuccess(jsonElements: JSONObject?) {
-                LoadingHelper.dismissLoading()
+                UserSessionManager.removeProgress()
                 jsonElements?.let(callback)
             }
         })

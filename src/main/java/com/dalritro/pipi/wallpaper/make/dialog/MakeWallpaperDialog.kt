@@ -26,7 +26,7 @@ import com.dalritro.pipi.wallpaper.make.wechat.MakeWeChatActivity
 
 import unnamed.Callback2
 import unnamed.MediaTypes
-import unnamed.PermissionChecker
+import com.dalritro.pipi.wallpaper.base.utils.permission.PermissionHelper
 import unnamed.PictureHelper
 import unnamed.StringDecoder
 
@@ -64,7 +64,7 @@ class MakeWallpaperDialog(var activity: Activity) : BaseBottomPopupView(activity
     }
 
     private fun requestMake(item: Adapter.MakeItem) {
-        PermissionChecker.requestPermission(activity, object : PermissionUtils.SimpleCallback {
+        PermissionHelper.requestPermission4RW(activity, object : PermissionHelper.PermissionResultCallback {
             override fun onGranted() {
                 startMake(item)
             }

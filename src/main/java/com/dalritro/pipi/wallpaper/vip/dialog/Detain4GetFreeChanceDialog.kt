@@ -19,7 +19,7 @@ import unnamed.AdListener3
 import unnamed.AdShowController
 import unnamed.DetainCallback
 import unnamed.EventTracker
-import unnamed.LoadingHelper
+import unnamed.UserSessionManager
 import unnamed.StringDecoder
 
 class Detain4GetFreeChanceDialog(
@@ -150,7 +150,7 @@ class Detain4GetFreeChanceDialog(
     }
 
     private fun playRewardAd() {
-        LoadingHelper.show()
+        UserSessionManager.showProgress()
         AdShowController.Builder(AdTag.AD_44030)
             .withForceShow()
             .withListener(object : AdListener3() {
@@ -168,12 +168,12 @@ class Detain4GetFreeChanceDialog(
 
                 override fun onClosed(adShowController: AdShowController) {
                     super.onClosed(adShowController)
-                    LoadingHelper.hide()
+                    UserSessionManager.removeProgress()
                 }
 
                 override fun onError(adShowController: AdShowController) {
                     super.onError(adShowController)
-                    LoadingHelper.hide()
+                    UserSessionManager.removeProgress()
                     ToastUtils.showShort(StringDecoder.decode(""))
                 }
             })

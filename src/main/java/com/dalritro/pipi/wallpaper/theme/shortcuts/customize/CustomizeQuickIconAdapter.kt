@@ -17,7 +17,7 @@ import unnamed.AppPrefs
 import unnamed.DialogBuilder
 import unnamed.EventTracker
 import unnamed.OnResultCallback
-import unnamed.PermissionChecker
+import com.dalritro.pipi.wallpaper.base.utils.permission.PermissionHelper
 import unnamed.PictureHelper
 import unnamed.QuickItemListener
 import unnamed.StringDecoder
@@ -94,7 +94,7 @@ class CustomizeQuickIconAdapter(
      * 选择主题图标
      */
     private fun pickThemeIcon(position: Int) {
-        PermissionChecker.instance.requestPermission(activity!!, object : PermissionUtils.SimpleCallback {
+        PermissionHelper.requestPermission4RW(activity!!, object : PermissionHelper.PermissionResultCallback {
             override fun onGranted() {
                 EventTracker.instance.report(StringDecoder.decode(""),
                     EventTracker.instance.buildEvent(
