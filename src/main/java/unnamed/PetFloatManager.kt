@@ -196,7 +196,7 @@ object PetFloatManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
             && !PermissionUtils.isGrantedDrawOverlays()) {
             val dialog = RequestFloatPermissionDialog(context, PetPermissionCallback(context, bean, callback), 0)
-            DialogBuilder.Builder(context).setDialog(dialog).show()
+            DialogBuilder.Builder(context).asCustom(dialog).show()
         } else {
             showPetDialog(context, bean, callback)
         }
@@ -215,8 +215,8 @@ object PetFloatManager {
                 showPet(bean)
                 callback?.call(1)
             }
-            1 -> DialogBuilder.Builder(context).setDialog(AddPet4SingleDialog(context, bean, callback)).show()
-            2 -> DialogBuilder.Builder(context).setDialog(AddPet4DoubleDialog(context, bean, callback)).show()
+            1 -> DialogBuilder.Builder(context).asCustom(AddPet4SingleDialog(context, bean, callback)).show()
+            2 -> DialogBuilder.Builder(context).asCustom(AddPet4DoubleDialog(context, bean, callback)).show()
         }
     }
 

@@ -127,7 +127,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
                 return@setOnClickListener
             }
             if (SessionManager.isEnabled() && !UserSessionManager.hasCachedConfig()) {
-                DialogBuilder.Builder(this).setCancelable(false).setCustomView(
+                DialogBuilder.Builder(this).setCancelable(false).asCustom(
                         LoginDialog(this).withLoginSuccessCallBack(object : LoginDialog.LoginSuccessCallBack {
                             override fun onSuccess() {
                                 startPayment(bean)
@@ -156,7 +156,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
 
     private fun onNicknameClick() {
         if (!UserSessionManager.hasCachedConfig()) {
-            DialogBuilder.Builder(this).setCustomView(LoginDialog(this)).show()
+            DialogBuilder.Builder(this).asCustom(LoginDialog(this)).show()
         }
     }
 

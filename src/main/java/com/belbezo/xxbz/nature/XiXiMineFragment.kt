@@ -39,7 +39,7 @@ class XiXiMineFragment : BaseVBFragment<XixiFragmentMineBinding, ViewModel>() {
         if (UserSessionManager.hasCachedConfig()) return
 
         DialogBuilder.Builder(requireContext())
-            .setCustomView(LoginDialog(requireContext()))
+            .asCustom(LoginDialog(requireContext()))
             .show()
     }
 

@@ -87,7 +87,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
             )
         )
         DialogBuilder.Builder(requireContext())
-            .setDialog(SaveWidgetSuccessAndGuideDialog(requireContext(), event))
+            .asCustom(SaveWidgetSuccessAndGuideDialog(requireContext(), event))
             .show()
     }
 

@@ -271,7 +271,7 @@ object PayManager {
             return
         }
         val build: DialogBuilder.Builder = DialogBuilder.Builder(activity)
-        build.showDialog(MakeSureAgree4PayDialog(activity) {
+        build.asCustom(MakeSureAgree4PayDialog(activity) {
             checkBox.isChecked = true
             payVipProductFor(payRequest)
         }).show()
@@ -379,14 +379,14 @@ object PayManager {
         }
         DialogBuilder.Builder(payRequest.activity)
             .setCancelable(false)
-            .showDialog(proxyDialog)
+            .asCustom(proxyDialog)
             .show()
     }
 
     private fun showOpenAutoRenewalDialog(payRequest: PayRequest) {
         DialogBuilder.Builder(payRequest.activity)
             .setCancelable(false)
-            .showDialog(OpenAutoRenewalDialog(payRequest) {
+            .asCustom(OpenAutoRenewalDialog(payRequest) {
                 requestPayInfo(payRequest)
             })
             .show()
@@ -414,7 +414,7 @@ object PayManager {
     private fun showPaySuccessDialog(payRequest: PayRequest, dismiss: () -> Unit) {
         DialogBuilder.Builder(payRequest.activity)
             .setCancelable(false)
-            .showDialog(
+            .asCustom(
                 PaySuccessfulDialog(
                     payRequest.activity, {
                         dismiss()
@@ -429,7 +429,7 @@ object PayManager {
         Tag.logTag(defaultIgnorer)
         DialogBuilder.Builder(payRequest.activity)
             .setCancelable(false)
-            .showDialog(PayFailedDetainDialog(payRequest, {
+            .asCustom(PayFailedDetainDialog(payRequest, {
                 dismiss(it)
             }))
             .show()
@@ -438,7 +438,7 @@ object PayManager {
     private fun showPayFailedDialog(payRequest: PayRequest, onChoice: (Int) -> Unit) {
         DialogBuilder.Builder(payRequest.activity)
             .setCancelable(false)
-            .showDialog(
+            .asCustom(
                 PayFailedDialog(
                     payRequest.activity, {
                         onChoice(it)
@@ -492,7 +492,7 @@ object PayManager {
     private fun showAutoRenewalSuccessDialog(payRequest: PayRequest, next: () -> Unit) {
         DialogBuilder.Builder(payRequest.activity)
             .setCancelable(false)
-            .showDialog(
+            .asCustom(
                 PaySuccessful4AutoRenewalDialog(
                     payRequest, {
                         next()

@@ -116,7 +116,7 @@ class PermissionForChargeActivity : BaseActivity() {
         super.onStart()
         if (permissionType == -1) return
         DialogBuilder.Builder(this)
-            .withDialog(CheckPermissionDialog(this, permissionType).withCallBack(object : CheckPermissionDialog.PermissionCallback {
+            .asCustom(CheckPermissionDialog(this, permissionType).withCallBack(object : CheckPermissionDialog.PermissionCallback {
                 override fun onPermissionChoice(type: Int, choice: Int) {
                     // choice 1: the user confirmed the permission was granted
                     if (choice == 1) {

@@ -118,7 +118,7 @@ class AppSwitchActivity : BaseActivity() {
     companion object {
 
         private fun onWallpaperClick(ref: AppSwitchActivity, view: View) {
-            DialogBuilder.Builder(ref).custom(
+            DialogBuilder.Builder(ref).asCustom(
                     GeneralDialog(ref).setTitle(StringDecoder.decode(""))
                         .setConfirmText(StringDecoder.decode(""))
                         .setCallback(object : GeneralDialog.ClickListener {
@@ -144,7 +144,7 @@ class AppSwitchActivity : BaseActivity() {
 
         private fun onWxClick(ref: AppSwitchActivity, view: View) {
             if ((ref.findCachedView(R.id.cbWx) as SelectTextView).isChecked()) {
-                DialogBuilder.Builder(ref).custom(HintDialog(ref, 1, object : ResultCallback {
+                DialogBuilder.Builder(ref).asCustom(HintDialog(ref, 1, object : ResultCallback {
                     override fun call(obj: Any) {
                         onWxHintResult((obj as Number).toInt())
                     }
@@ -163,7 +163,7 @@ class AppSwitchActivity : BaseActivity() {
 
         private fun onQqClick(ref: AppSwitchActivity, view: View) {
             if ((ref.findCachedView(R.id.cbQq) as SelectTextView).isChecked()) {
-                DialogBuilder.Builder(ref).custom(HintDialog(ref, 2, object : ResultCallback {
+                DialogBuilder.Builder(ref).asCustom(HintDialog(ref, 2, object : ResultCallback {
                     override fun call(obj: Any) {
                         onQqHintResult((obj as Number).toInt())
                     }
@@ -207,7 +207,7 @@ class AppSwitchActivity : BaseActivity() {
 
         private fun onChargeClick(ref: AppSwitchActivity, view: View) {
             if ((ref.findCachedView(R.id.cbCharge) as SelectTextView).isChecked()) {
-                DialogBuilder.Builder(ref).custom(HintDialog(ref, 0, object : ResultCallback {
+                DialogBuilder.Builder(ref).asCustom(HintDialog(ref, 0, object : ResultCallback {
                     override fun call(obj: Any) {
                         onChargeHintResult((obj as Number).toInt())
                     }

@@ -62,7 +62,7 @@ class Course4DecorateAct : BaseActivity() {
 
     private fun showCourseVideo(item: CourseItem) {
         DialogBuilder.Builder(this@Course4DecorateAct)
-            .setContent(CourseVideoDialog(this@Course4DecorateAct, item.type))
+            .asCustom(CourseVideoDialog(this@Course4DecorateAct, item.type))
             .show()
     }
 

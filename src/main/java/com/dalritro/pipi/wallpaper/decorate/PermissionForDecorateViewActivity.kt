@@ -170,7 +170,7 @@ class PermissionForDecorateViewActivity : BaseActivity() {
      */
     private fun showRetainDialog() {
         DialogBuilder.Builder(this)
-            .withDialog(RetainUser4DecoratePermissionDialog(this, object :
+            .asCustom(RetainUser4DecoratePermissionDialog(this, object :
                 Callback2<RetainUser4DecoratePermissionDialog.EventType> {
                 override fun call(type: RetainUser4DecoratePermissionDialog.EventType) {
                     when (type) {

@@ -85,7 +85,7 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
 
     private fun showSettingSucceedDialog() {
         DialogBuilder.Builder(this@DesktopIslandMainActivity)
-            .setDialog(DesktopIslandSettingSuccessfulDialog(this, statusTip = statusTip,
+            .asCustom(DesktopIslandSettingSuccessfulDialog(this, statusTip = statusTip,
                 widgetCode = widgetCode,
                 vipTip = vipTip) {
                 val c = AdManager.getInnerAdConfig()
@@ -201,7 +201,7 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
 
         DialogBuilder.Builder(this@DesktopIslandMainActivity)
             .setCancelable(false)
-            .setDialog(DesktopIslandPermissionDialog(
+            .asCustom(DesktopIslandPermissionDialog(
                 this,
                 statusTip = statusTip,
                 widgetCode = widgetCode,
@@ -305,7 +305,7 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
             reportIslandEvent(StringDecoder.decode(""))
             DialogBuilder.Builder(this@DesktopIslandMainActivity)
                 .setCancelable(false)
-                .setDialog(DesktopIslandRepairDialog(this, statusTip, widgetCode, vipTip))
+                .asCustom(DesktopIslandRepairDialog(this, statusTip, widgetCode, vipTip))
                 .show()
         }
 

@@ -185,7 +185,7 @@ object WallPaperModuleHelper {
         dialog.setCallback {
             popOpenVipDialog(activity, helper, callBackListener)
         }
-        builder.setCustomView(dialog).show()
+        builder.asCustom(dialog).show()
     }
 
     /**
@@ -234,7 +234,7 @@ object WallPaperModuleHelper {
         openVipDialogBuilder.setCallback { result: Int ->
             callBackListener(result)
         }
-        builder.setCustomView(openVipDialogBuilder.build()).show()
+        builder.asCustom(openVipDialogBuilder.build()).show()
     }
 
     /**
@@ -259,7 +259,7 @@ object WallPaperModuleHelper {
         if (setSuccessfulType == SetSuccessScene.DECORATE_WALLPAPER) {
             DialogBuilder.Builder(activity)
                 .setCancelable(false)
-                .setCustomView(
+                .asCustom(
                     SettingSuccessful4DecorateDialog(
                         activity,
                         setSuccessfulType,
@@ -271,7 +271,7 @@ object WallPaperModuleHelper {
         } else {
             DialogBuilder.Builder(activity)
                 .setCancelable(false)
-                .setCustomView(
+                .asCustom(
                     SettingSuccessfulDialog(
                         activity, setSuccessfulType,
                         { routeSetSuccessScene(activity, setSuccessfulType, baseBean) },
@@ -910,7 +910,7 @@ object WallPaperModuleHelper {
     @Suppress("unused")
     fun showSetupStaticDialog(activity: Activity, wallpaperBean: WallPaperBean) {
         DialogBuilder.Builder(activity).setCancelable(false)
-            .setCustomView(SetupStaticWallpaperDialog(activity, wallpaperBean))
+            .asCustom(SetupStaticWallpaperDialog(activity, wallpaperBean))
             .show()
     }
 
@@ -933,11 +933,11 @@ object WallPaperModuleHelper {
                 wallpaperManager.setStream(inputStream)
             }
             DialogBuilder.Builder(activity).setCancelable(false)
-                .setCustomView(MakeWallpaperSetUpDialog(activity, SetUpDialogType.success, null, StringDecoder.decode("")))
+                .asCustom(MakeWallpaperSetUpDialog(activity, SetUpDialogType.success, null, StringDecoder.decode("")))
                 .show()
         } else {
             DialogBuilder.Builder(activity).setCancelable(false)
-                .setCustomView(MakeWallpaperSetUpDialog(activity, SetUpDialogType.failure, null))
+                .asCustom(MakeWallpaperSetUpDialog(activity, SetUpDialogType.failure, null))
                 .show()
         }
     }
@@ -1088,11 +1088,11 @@ object WallPaperModuleHelper {
     }
 
     fun showShareDialog(activity: Activity, bean: WallPaperBean?, page: Int) {
-        DialogBuilder.Builder(activity).setCustomView(ShareDialog(activity, page, bean)).show()
+        DialogBuilder.Builder(activity).asCustom(ShareDialog(activity, page, bean)).show()
     }
 
     fun showSupportAuthorDialog(activity: Activity, helper: EventHelper, callback: OnActionCallback) {
-        DialogBuilder.Builder(activity).setCustomView(SupportAuthorDialog(activity, callback, helper)).show()
+        DialogBuilder.Builder(activity).asCustom(SupportAuthorDialog(activity, callback, helper)).show()
     }
 
 }

@@ -30,7 +30,7 @@ class GuestModeWallpaperListAct : BaseActivity() {
 
     override fun onBackPressed() {
         //点击返回弹出弹框
-        DialogBuilder.Builder(this).setDialog(ExitDialog(this, false)).show()
+        DialogBuilder.Builder(this).asCustom(ExitDialog(this, false)).show()
     }
 
     override fun initViews() {

@@ -90,13 +90,13 @@ class LockView @JvmOverloads constructor(
 
     private fun showPwdProtectDialog(callback: () -> Unit) {
         DialogBuilder.Builder(context).
-            setDialog(PwdProtectDialog(context) { callback() }).
+            asCustom(PwdProtectDialog(context) { callback() }).
             show()
     }
 
     private fun showSelectAppDialog() {
         DialogBuilder.Builder(context)
-            .setDialog(TextLockSelectAppDialog(context, PageTag.DYNAMIC_DETAIL) {
+            .asCustom(TextLockSelectAppDialog(context, PageTag.DYNAMIC_DETAIL) {
                 TextLockManager.setAppList(it)
                 EventBus.getDefault().post(MainEvent())
             }).show()

@@ -121,7 +121,7 @@ object TextLockManager {
                     }
                 })
             DialogBuilder.Builder(context)
-                .setDialog(dialog)
+                .asCustom(dialog)
                 .show()
         }
 

@@ -86,7 +86,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     override fun onBackPressed() {
-        DialogBuilder.Builder(this).setDialog(ExitDialog(this)).show()
+        DialogBuilder.Builder(this).asCustom(ExitDialog(this)).show()
     }
 
     override fun getLayoutId(): Int {

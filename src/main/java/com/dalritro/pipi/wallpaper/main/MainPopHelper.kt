@@ -49,7 +49,7 @@ class MainPopHelper(var activity: MainActivity) {
     private fun opened4KY() {
         DialogBuilder.Builder(activity)
             .setCancelable(false)
-            .setCustomDialog(KYOpenedDialog(activity) {
+            .asCustom(KYOpenedDialog(activity) {
 
             })
             .show()
@@ -73,7 +73,7 @@ class MainPopHelper(var activity: MainActivity) {
             (activity.findViewById<View>(R.id.viewPager) as ViewPager2).setCurrentItem(0, false)
             DialogBuilder.Builder(activity)
                 .setCancelable(false)
-                .setCustomDialog(KYGuideDialog(activity))
+                .asCustom(KYGuideDialog(activity))
                 .show()
 
         }
@@ -87,7 +87,7 @@ class MainPopHelper(var activity: MainActivity) {
         Tag.logTag(StringDecoder.decode("") + UserSessionManager.isFirstDay() + StringDecoder.decode("") + KuYinManager.isKuYinOpened())
         if (!UserSessionManager.isFirstDay() && !KuYinManager.isKuYinOpened()) {
             DialogBuilder.Builder(activity)
-                .setCustomDialog(KuYinDialog(activity, object : KuYinCallback {
+                .asCustom(KuYinDialog(activity, object : KuYinCallback {
                     override fun fail() {
                         openKYFail()
                     }
@@ -195,7 +195,7 @@ class MainPopHelper(var activity: MainActivity) {
         requestKyVipDays { vipDays ->
             DialogBuilder.Builder(activity)
                 .setCancelable(false)
-                .setCustomDialog(KYSuccessDialog(activity) {
+                .asCustom(KYSuccessDialog(activity) {
                     showKYGuideDialog()
                 }.apply { setDayNum(vipDays) }
                 ).show()
@@ -209,7 +209,7 @@ class MainPopHelper(var activity: MainActivity) {
     private fun openKYFail() {
         DialogBuilder.Builder(activity)
             .setCancelable(false)
-            .setCustomDialog(KYFailDialog(activity) {
+            .asCustom(KYFailDialog(activity) {
 
             })
             .show()
@@ -254,7 +254,7 @@ class MainPopHelper(var activity: MainActivity) {
                         DialogBuilder.Builder(activity)
                             .setPopupAnimator(PopupAnimator())
                             .setBackgroundColor(Color.parseColor(StringDecoder.decode("")))
-                            .setCustomDialog(GuideWallpaperSubjectDialog(
+                            .asCustom(GuideWallpaperSubjectDialog(
                                 activity,
                                 object : GuideWallpaperSubjectDialog.CloseCallback {
                                     override fun close() {

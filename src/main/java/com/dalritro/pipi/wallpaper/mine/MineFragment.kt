@@ -185,7 +185,7 @@ class MineFragment : BaseFragment(), PageStateListener {
                 )
             )
             DialogBuilder.Builder(requireContext())
-                .withDialog(LoginDialog(requireContext()))
+                .asCustom(LoginDialog(requireContext()))
                 .show()
         }
 

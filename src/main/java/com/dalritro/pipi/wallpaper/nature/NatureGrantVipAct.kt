@@ -198,7 +198,7 @@ class NatureGrantVipAct : BaseVipActivity() {
         if (SessionManager.isEnabled && !UserSessionManager.hasCachedConfig()) {
             DialogBuilder.Builder(act)
                 .setCancelable(false)
-                .setView(
+                .asCustom(
                     LoginDialog(act).withLoginSuccessCallBack(object : LoginDialog.LoginSuccessCallBack {
                         override fun onSuccess() {
                             act.startPay(product!!)
@@ -293,7 +293,7 @@ class NatureGrantVipAct : BaseVipActivity() {
     private fun onUserInfoClick(act: NatureGrantVipAct, view: View) {
         if (!UserSessionManager.hasCachedConfig()) {
             DialogBuilder.Builder(act)
-                .setView(LoginDialog(act))
+                .asCustom(LoginDialog(act))
                 .show()
         }
     }

@@ -192,7 +192,7 @@ class NatureMineFragment : BaseFragment(), ViewHost {
                 val dialogBuilder = DialogBuilder.Builder(context)
                 val loginContext = requireContext()
                 val loginDialog = LoginDialog(loginContext)
-                val customDialog = dialogBuilder.setCustomView(loginDialog)
+                val customDialog = dialogBuilder.asCustom(loginDialog)
                 customDialog.show()
             }
         }

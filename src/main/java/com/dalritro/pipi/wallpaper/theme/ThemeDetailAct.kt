@@ -66,7 +66,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
      private fun loadTutorial() {
          if (ThemeGuideHelper.shouldShowGuide()==true){
              DialogBuilder.Builder(this)
-                 .setDismissOnTouchOutside(false)
+                 .dismissOnTouchOutside(false)
                  .asCustom(
                      ThemeDetailsHintDialog(this){
                          findViewById<LottieAnimationView>(R.id.guideEndAnimation).visibility= View.VISIBLE
@@ -162,7 +162,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
     private fun showSetThemeDialog() {
         themeBean?.let { themeBean ->
             DialogBuilder.Builder(this)
-                .setDestroyOnDismiss(true)
+                .isDestroyOnDismiss(true)
                 .asCustom(
                     getOrCreateSetDialog(themeBean)
                 )

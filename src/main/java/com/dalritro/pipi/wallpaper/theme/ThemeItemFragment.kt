@@ -152,7 +152,7 @@ class ThemeItemFragment : BaseFragment(), ThemeListView {
         if (adapter.data.size > 0 && UserManager.isLoggedIn()) {
             DialogBuilder.Builder(activity)
                 .setCancelable(false)
-                .setCustomDialog(
+                .asCustom(
                     ThemeListHintDialog(
                         requireContext(),
                         adapter.data[0] as ThemeBean

@@ -134,7 +134,7 @@ class GrantVipAct : BaseVipActivity() {
                         }
                     })
                 )
-                .转转转畅()
+                .show()
         } else {
             startPayment(product)
         }

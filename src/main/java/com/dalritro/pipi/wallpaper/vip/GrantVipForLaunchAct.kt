@@ -95,7 +95,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
                     .Builder(this)
                     .setCancelable(false)
                     .asCustom(loginDialog)
-                    .转转转畅()
+                    .show()
             } else {
                 startPayment(it)
             }
@@ -146,7 +146,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
         DialogBuilder
             .Builder(this)
             .asCustom(RetainVipDialog(this, bean, {}, { startPayment(it) }))
-            .转转转畅()
+            .show()
     }
 
     override fun initData() {

@@ -52,7 +52,7 @@ public class GuideSetMultiWallpaperDialog(var mContext: Context, var setWallpape
 
         fun show(context: Context, callback: () -> UnitType) {
             DialogBuilder.Builder(context)
-                .setContentPopup(GuideSetMultiWallpaperDialog(context, callback)).show()
+                .asCustom(GuideSetMultiWallpaperDialog(context, callback)).show()
         }
     }
 }

@@ -610,7 +610,7 @@ class MulticlassWallpaperAct : BaseActivity() {
                 StringDecoder.decode(""),
                 EventTracker.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
             )
-            DialogBuilder.Builder(this).destroyOnDismiss(true).asCustom(RecommendWallpaperDialog(this)).show()
+            DialogBuilder.Builder(this).isDestroyOnDismiss(true).asCustom(RecommendWallpaperDialog(this)).show()
         }
     }
 

@@ -48,8 +48,8 @@ class MakeSure4UseMulticlassWallpaperDialog(
             useCallback: () -> Unit
         ) {
             DialogBuilder.Builder(activity)
-                .destroyOnDismiss(false)
-                .hasShadow(false)
+                .isDestroyOnDismiss(false)
+                .hasShadowBg(false)
                 .asCustom(
                     MakeSure4UseMulticlassWallpaperDialog(
                         activity,

@@ -184,7 +184,7 @@ abstract class BaseDetailAdapter(
 
                     WallpaperMode.MULTICLASS ->
                         DialogBuilder.Builder(context)
-                            .setDialog(SetMultiWallpaperDialog(context) { _, tagId ->
+                            .asCustom(SetMultiWallpaperDialog(context) { _, tagId ->
                                 if (tagId == 1) {
                                     setSingleWallpaper(bean)
                                 } else {
@@ -525,7 +525,7 @@ abstract class BaseDetailAdapter(
         if (!UserSessionManager.hasCachedConfig()) {
             DialogBuilder.Builder(activity)
                 .setCancelable(false)
-                .setDialog(LoginDialog(activity))
+                .asCustom(LoginDialog(activity))
                 .show()
             return
         }
@@ -555,7 +555,7 @@ abstract class BaseDetailAdapter(
         if (!UserSessionManager.hasCachedConfig()) {
             DialogBuilder.Builder(activity)
                 .setCancelable(false)
-                .setDialog(LoginDialog(activity))
+                .asCustom(LoginDialog(activity))
                 .show()
             return
         }
@@ -702,7 +702,7 @@ abstract class BaseDetailAdapter(
                 override fun onDenied() {
                     PermissionHintDialog.dismiss()
                     DialogBuilder.Builder(activity)
-                        .setDialog(RequestPermissionDialog(activity).setOnConfirm {
+                        .asCustom(RequestPermissionDialog(activity).setOnConfirm {
                             PermissionUtils.launchAppDetailsSettings()
                         })
                         .show()
@@ -720,7 +720,7 @@ abstract class BaseDetailAdapter(
                 setChargeWallpaper(bean)
             } else {
                 DialogBuilder.Builder(activity)
-                    .setDialog(
+                    .asCustom(
                         RequestFloatPermissionDialog(
                             activity,
                             object : RequestFloatPermissionDialog.OnConfirmListener {

@@ -405,7 +405,7 @@ class DetailView : DetailContract {
             .Builder(activity)
             .setStyle(ShapeStyle())
             .setBgColor(Color.parseColor(StringCodec.decode("")))
-            .build(GuideSetChargeAnim4VideoCommunityDialog(activity, object : GuideSetChargeAnim4VideoCommunityDialog.ChargeCallback {
+            .asCustom(GuideSetChargeAnim4VideoCommunityDialog(activity, object : GuideSetChargeAnim4VideoCommunityDialog.ChargeCallback {
                 override fun onGuideStep(step: Int) {}
 
                 override fun onChargeClicked() {
@@ -422,7 +422,7 @@ class DetailView : DetailContract {
             .Builder(activity)
             .setStyle(ShapeStyle())
             .setBgColor(Color.parseColor(StringCodec.decode("")))
-            .build(GuideSetChargeAnimDialog(activity, object : GuideSetChargeAnimDialog.ChargeAnimCallback {
+            .asCustom(GuideSetChargeAnimDialog(activity, object : GuideSetChargeAnimDialog.ChargeAnimCallback {
                 override fun onClose(step: Int) {
                     if (step == 0) EventBus.getDefault().post(AdEvent2(1))
                 }
@@ -447,7 +447,7 @@ class DetailView : DetailContract {
             .Builder(activity)
             .setStyle(ShapeStyle())
             .setBgColor(Color.parseColor(StringCodec.decode("")))
-            .build(GuideSetTextLockDialog(activity, object : GuideSetTextLockDialog.TextLockCallback {
+            .asCustom(GuideSetTextLockDialog(activity, object : GuideSetTextLockDialog.TextLockCallback {
                 override fun onClose(step: Int) {
                     if (step == 0) EventBus.getDefault().post(AdEvent2())
                 }

@@ -160,7 +160,7 @@ class InteractFragment:BaseFragment(), HomeView {
                     StringDecoder.decode("")
                 )
             )
-            DialogBuilder.Builder(requireContext()).setCustomDialog(
+            DialogBuilder.Builder(requireContext()).asCustom(
                 MakeWallpaperDialog(
                     requireActivity()
                 )

@@ -36,7 +36,7 @@ class MainFragment : BaseFragment() {
     override fun initData() {
         super.initData()
         imgAdd.setOnClickListener {
-            DialogBuilder.Builder(requireContext()).builder(MakeWallpaperDialog(requireActivity())).show()
+            DialogBuilder.Builder(requireContext()).asCustom(MakeWallpaperDialog(requireActivity())).show()
         }
         tbHome.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {

@@ -164,7 +164,7 @@ class TextLockParameterView : RelativeLayout {
     private fun showSelectAppDialog(view: View) {
         reportEvent(StringDecoder.decode(""))
         val act = activity ?: ActivityUtils.getTopActivity()
-        DialogBuilder.Builder(context).setCancelable(false).setCanceledOnTouchOutside(false).setCustomView(TextLockSelectAppDialog(act, PageTag.LOCK_SETTING_PARAMETER) { data ->
+        DialogBuilder.Builder(context).setCancelable(false).dismissOnTouchOutside(false).asCustom(TextLockSelectAppDialog(act, PageTag.LOCK_SETTING_PARAMETER) { data ->
             TextLockManager.instance.saveLockedPackages(data)
         }).show()
     }
@@ -219,7 +219,7 @@ class TextLockParameterView : RelativeLayout {
     private fun showExemptDisturbDialog(view: View) {
         reportEvent(StringDecoder.decode(""))
         val act = activity ?: ActivityUtils.getTopActivity()
-        DialogBuilder.Builder(context).setCancelable(false).setCanceledOnTouchOutside(false).setCustomView(TextLockExemptDisturbTimeDialog(act) { data ->
+        DialogBuilder.Builder(context).setCancelable(false).dismissOnTouchOutside(false).asCustom(TextLockExemptDisturbTimeDialog(act) { data ->
             findCachedView(R.id.exemptDisturbTime)!!.findViewById<TextView>(R.id.hint).text = data.enumName.toString()
             TextLockManager.instance.apply {
                 setMinInterval(data.time)

@@ -120,7 +120,7 @@ class TextLockSecretProtectionView : RelativeLayout {
     private fun showSettingHint() {
         KeyboardUtils.hideSoftInput((findCachedView(R.id.answer) as EditText))
         DialogBuilder.Builder(getContext()).dismissOnBackPressed(false).dismissOnTouchOutside(false)
-            .withDialog(
+            .asCustom(
                 TextLockSecretProtectionHintDialog(ActivityUtils.getTopActivity()) {
                     dismiss()
                 })

@@ -41,7 +41,7 @@ class MakeChargeoActivity : MakeVideoActivity() {
             this, SetUpDialogType.success, null,
             getEventParam()
         )
-        DialogBuilder.Builder(this).setCancelable(false).create(dialog).show()
+        DialogBuilder.Builder(this).setCancelable(false).asCustom(dialog).show()
     }
 
     override fun startSetWallpaper() {
@@ -49,7 +49,7 @@ class MakeChargeoActivity : MakeVideoActivity() {
             if (PermissionUtils.isGrantedDrawOverlays()) { //有权限
                 super.startSetWallpaper()
             } else {
-                DialogBuilder.Builder(this).create(
+                DialogBuilder.Builder(this).asCustom(
                     RequestFloatPermissionDialog(
                         this,
                         object : RequestFloatPermissionDialog.Callback2 {

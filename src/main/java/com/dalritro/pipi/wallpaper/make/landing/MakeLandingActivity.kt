@@ -155,7 +155,7 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
                 LandingWallpaperConfig.saveSelection()
                 LandingWallpaperConfig.refreshWallpaper()
                 DialogBuilder.Builder(this).setCancelable(false)
-                    .withContent(MakeWallpaperSetUpDialog(this, SetUpDialogType.success, null, pageName))
+                    .asCustom(MakeWallpaperSetUpDialog(this, SetUpDialogType.success, null, pageName))
                     .show()
             }
         }

@@ -127,7 +127,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
                     MagicSetupChecker.clearPending()
                     DialogBuilder.Builder(this)
                         .setCancelable(false)
-                        .setDialog(MakeWallpaperSetUpDialog(this, SetUpDialogType.success, null, getEventParam()))
+                        .asCustom(MakeWallpaperSetUpDialog(this, SetUpDialogType.success, null, getEventParam()))
                         .show()
                 }
             }

@@ -129,7 +129,7 @@ class MakeWeChatActivity : MakeVideoActivity() {
                             ToastUtils.showShort(StringDecoder.decode(""))
                             val setUpBuilder = DialogBuilder.Builder(this@MakeWeChatActivity)
                                 .setCancelable(false)
-                                .setCustomDialog(
+                                .asCustom(
                                     MakeWallpaperSetUpDialog(
                                         this@MakeWeChatActivity,
                                         SetUpDialogType.failure, null
@@ -179,7 +179,7 @@ class MakeWeChatActivity : MakeVideoActivity() {
         DecorateManager.saveWallpaper(this, wallPaperBean)
         val setUpBuilder = DialogBuilder.Builder(this)
             .setCancelable(false)
-            .setCustomDialog(
+            .asCustom(
                 MakeWallpaperSetUpDialog(
                     this,
                     SetUpDialogType.success, null, eventParam

@@ -110,7 +110,7 @@ class LoginDialog(
                 )
             )
             DialogBuilder.Builder(mContext)
-                .setCustomView(ConfirmAgreementDialog(mContext, object : Callback2<Int> {
+                .asCustom(ConfirmAgreementDialog(mContext, object : Callback2<Int> {
                     override fun call(i: Int) {
                         requestLogin()
                         dismiss()

@@ -13,7 +13,7 @@ class QRCodeLoadingDialog(context: Context) : BaseCenterPopupView(context) {
     companion object LoadingDialogFactory {
         fun createLoadingView(context: Context): LoadingPopupView {
             return DialogBuilder.Builder(context)
-                .buildLoading("", R.layout.dialog_qr_code_loading)
+                .asLoading("", R.layout.dialog_qr_code_loading)
                 .apply {
                     show()
                 }

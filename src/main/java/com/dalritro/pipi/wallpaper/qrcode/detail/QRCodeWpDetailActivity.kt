@@ -319,7 +319,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
             viewModel.markUploaded()
             DialogBuilder.Builder(this)
                 .setCancelable(false)
-                .setCustomDialog(
+                .asCustom(
                     QRCodeSetSuccessfulDialog(this, (viewModel.bean?.id ?: 0).toString()),
                 )
                 .show()

@@ -25,7 +25,7 @@ class QRCodeWpUploadDialog(
             onClickUpload: (() -> Unit)
         ) {
             DialogBuilder.Builder(context)
-                .setCustomView(QRCodeWpUploadDialog(context, qrCodeBean, onClickUpload))
+                .asCustom(QRCodeWpUploadDialog(context, qrCodeBean, onClickUpload))
                 .show()
         }
     }

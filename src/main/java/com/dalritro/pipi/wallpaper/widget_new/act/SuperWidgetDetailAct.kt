@@ -241,7 +241,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
             )
         )
         DialogBuilder.Builder(this)
-            .setContent(
+            .asCustom(
                 SuperWidgetGuideDialog(
                     this,
                     getWidgetType2(),

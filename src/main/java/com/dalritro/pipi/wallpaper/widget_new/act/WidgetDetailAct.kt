@@ -373,7 +373,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                 itemStatus = currentUnlockInfo?.currentWidgetCode ?: ""
             )
         )
-        DialogBuilder.Builder(this).setCustomDialog(CustomDialog(
+        DialogBuilder.Builder(this).asCustom(CustomDialog(
             this,
             StringDecoder.decode(""),
             "",

@@ -48,7 +48,7 @@ class CurAppView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
       }
     })
-    helper.setContent(content).show()
+    helper.asCustom(content).show()
   }
 
 

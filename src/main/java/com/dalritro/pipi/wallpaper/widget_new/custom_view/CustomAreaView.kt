@@ -110,7 +110,7 @@ class CustomAreaView @JvmOverloads constructor(context: Context, attrs: Attribut
             .enableDrag(false)
             .hasShadowBg(false)
             .isDestroyOnDismiss(false)
-            .setContent(selectDialog)
+            .asCustom(selectDialog)
             .show()
   }
 }

@@ -266,8 +266,8 @@ object PermissionHelper {
             PermissionHintDialog(context, title)
         )
         DialogBuilder.Builder(context)
-            .setPopupOffset(0)
-            .setPopupAnimation(PopupAnimation.NoAnimation)
+            .animationDuration(0)
+            .popupAnimation(PopupAnimation.NoAnimation)
             .asCustom(hintDialogRef!!.get())
             .show()
     }

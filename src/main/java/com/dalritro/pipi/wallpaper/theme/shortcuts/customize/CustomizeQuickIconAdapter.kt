@@ -136,9 +136,9 @@ class CustomizeQuickIconAdapter(
                         StringDecoder.decode("")))
                 DialogBuilder.Builder(activity)
                     .setCancelable(false)
-                    .setCanceledOnTouchOutside(true)
-                    .setDraggable(false)
-                    .bind(CustomizeQuickAppChooseDlalog(activity!!, holder.layoutPosition, mList, this@CustomizeQuickIconAdapter))
+                    .dismissOnTouchOutside(true)
+                    .enableDrag(false)
+                    .asCustom(CustomizeQuickAppChooseDlalog(activity!!, holder.layoutPosition, mList, this@CustomizeQuickIconAdapter))
                     .show()
             }
         }
@@ -155,7 +155,7 @@ class CustomizeQuickIconAdapter(
                 return@setOnClickListener
             }
             DialogBuilder.Builder(activity).setCancelable(false)
-                .bind(EditAppNameDialog(
+                .asCustom(EditAppNameDialog(
                     activity!!,
                     holder.layoutPosition,
                     item.themeAppName,

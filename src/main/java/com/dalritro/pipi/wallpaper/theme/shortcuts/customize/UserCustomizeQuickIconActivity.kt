@@ -58,7 +58,7 @@ class UserCustomizeQuickIconActivity : BaseActivity(), QuickItemListener {
             findViewById<FrameLayout>(R.id.customizeQuickIconTutorial).visibility = View.GONE
             DialogBuilder.Builder(this@UserCustomizeQuickIconActivity)
                 .setCancelable(false)
-                .setDialog(CustomizeIconDialog(this@UserCustomizeQuickIconActivity) { isCancel ->
+                .asCustom(CustomizeIconDialog(this@UserCustomizeQuickIconActivity) { isCancel ->
                     // Either play the closing guide animation or show the tutorial entry again
                     if (isCancel) {
                         findViewById<LottieAnimationView>(R.id.guideEndAnimation).visibility = View.VISIBLE
@@ -90,7 +90,7 @@ class UserCustomizeQuickIconActivity : BaseActivity(), QuickItemListener {
         findViewById<TextView>(R.id.hintTextView).setOnClickListener {
             EventReporter.track(StringDecoder.decode(""), EventReporter.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
             DialogBuilder.Builder(this)
-                .setDialog(RequestShortcutPermissionDialog(this))
+                .asCustom(RequestShortcutPermissionDialog(this))
                 .show()
         }
 
