@@ -22,7 +22,6 @@ import java.util.Date
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import unnamed.AdChanceRecord
 import unnamed.AdShowController
 import unnamed.AnalyticsReporter
 import unnamed.ApiCallback
@@ -39,7 +38,10 @@ object AdManager {
     var adEnabled = true
     private var platformInfo: PlatformInfo? = null
     const val REFRESH_WHAT = 4096
+    @get:JvmName("innerAdConfig") @set:JvmName("innerAdConfig")
     var innerAdConfig: InnerAdConfigBean? = null
+    fun getInnerAdConfig() = innerAdConfig
+    fun setInnerAdConfig(config: InnerAdConfigBean?) { innerAdConfig = config }
     var adCallback: AdShowController? = null
     var refreshIntervalMillis: Long = 60 * 60 * 1000L
 
@@ -98,16 +100,16 @@ object AdManager {
                     SPUtils.getInstance().getString(StringDecoder.decode(""))
                 // 读取广告次数
                 if (!TextUtils.isEmpty(adRecord)) {
-                    val chanceRecord = GsonUtils.fromJson(adRecord, AdChanceRecord::class.java)
+                    val chanceRecord = GsonUtils.fromJson(adRecord, ChanceRecord::class.java)
                     val curDate = getCurrentDate()
-                    if (chanceRecord.getCurDate() == curDate) {
+                    if (chanceRecord.curDate == curDate) {
                         // 当天已记录，不播广告
                         Tag.log(StringDecoder.decode(""))
                         return false
                     }
 
                     // 不是同一天
-                    var chanceNum = chanceRecord.getChanceNum()
+                    var chanceNum = chanceRecord.chanceNum
                     Tag.log(StringDecoder.decode("") + chanceNum)
                     if (chanceNum > 0) {
                         isCanPlayAd = true
