@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * 广告加载/展示错误：错误码与信息。
+ */
+public class AdError2 {
+
+    private final int errorCode;
+    private final String message;
+
+    public AdError2(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return errorCode + " " + message;
+    }
+}

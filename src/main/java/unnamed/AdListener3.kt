@@ -1,0 +1,13 @@
+package unnamed
+
+/**
+ * 广告展示控制器（AdShowController）对页面的回调，按需覆写。
+ */
+open class AdListener3 {
+    open fun onAdLoaded(controller: AdShowController) {}
+    open fun onAdFailed(controller: AdShowController) {}
+    open fun onAdShown(controller: AdShowController) {}
+    open fun onAdShowFailed(controller: AdShowController) {}
+    open fun onAdClosed(controller: AdShowController) {}
+    open fun onAdFinished(controller: AdShowController) {}
+}
