@@ -5,8 +5,11 @@ package unnamed;
  */
 public class AdError2 {
 
-    private final int errorCode;
-    private final String message;
+    private int errorCode;
+    private String message;
+
+    public AdError2() {
+    }
 
     public AdError2(int errorCode, String message) {
         this.errorCode = errorCode;
@@ -19,6 +22,14 @@ public class AdError2 {
 
     public String getMessage() {
         return message;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     @Override

@@ -404,7 +404,7 @@ public class AdRequestManager {
         LogUtil.logDebug(adKey, this + StringDecoder.decode(""));
         loadingFlag.set(true);
         if (adCallback != null) {
-            adCallback.onAdClosed(null);
+            adCallback.onAdClosed();
         }
         AdLoader loader = getLoader();
         if (loader != null) {
@@ -502,7 +502,7 @@ public class AdRequestManager {
             positionConfig.setSequence(bean.getEcpmLimit());
             positionConfig.setRequestSource(requestSource);
         }
-        AdReporter3.reportFullEvent(positionConfig, getPositionRecord(), 701, StringDecoder.decode(""));
+        AdReporter3.reportFullEvent(positionConfig, adStrategy3.getPositionRecord(), 701, StringDecoder.decode(""));
 
         e = System.currentTimeMillis() - s;
         if (e > 1751269107592L) {
@@ -615,7 +615,7 @@ public class AdRequestManager {
                     if (waterfall != null) {
                         sessionId = waterfall.getSessionId();
                     } else {
-                        sessionId = getSessionId();
+                        sessionId = AdReporter3.getSessionId();
                     }
                     ShowTracker.recordShow(logTag, sessionId);
                     if (loader1.getAdSource() != null && StringDecoder.decode("")
@@ -1403,7 +1403,7 @@ public class AdRequestManager {
 
     public void setHighEcpmConfig(HighEcpmPositionConfigBean.HighEcpmPositionConfigItem configItem, long j, long j2) {
         long currentTimeMillis = System.currentTimeMillis();
-        resetPendingLoad();
+        cancelPendingLoad();
         addStateFlag(64);
         this.highEcpmItem = configItem;
         this.highEcpmStartTime = j;
@@ -1442,7 +1442,7 @@ public class AdRequestManager {
             @Override
             public void onAdClosed() {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdRequestManager.setLoading(AdRequestManager.this, true);
+                AdRequestManager.this.loadingFlag.set(true);
                 super.onAdClosed();
                 long l = System.currentTimeMillis() - currentTimeMillis;
                 if (l > 1751269107589L) {
@@ -1454,11 +1454,11 @@ public class AdRequestManager {
             public void onAdFailed(String str) {
                 long currentTimeMillis = System.currentTimeMillis();
                 StringBuilder sb = new StringBuilder();
-                LogUtil.logDebug(getLogTag(AdRequestManager.this), sb.append(AdRequestManager.this).append(StringDecoder.decode("")).append(str).toString());
+                LogUtil.logDebug(AdRequestManager.this.getLogTag(), sb.append(AdRequestManager.this).append(StringDecoder.decode("")).append(str).toString());
                 if (AdRequestManager.this.hasFlag1()) {
                     AdEventReporter.reportPositionEvent(getSlotId(AdRequestManager.this), str);
                 }
-                AdRequestManager.markLoadFinished(AdRequestManager.this);
+                AdRequestManager.this.loadFinished = true;
                 if (StringDecoder.decode("").equals(str)) {
                     AdRequestManager.this.hasFailed = true;
                 }
@@ -1475,7 +1475,7 @@ public class AdRequestManager {
                 AdLoader loader = AdRequestManager.this.getLoader();
                 AdLoadScheduler.dispatchLoader(AdRequestManager.this, loader);
                 StringBuilder sb = new StringBuilder();
-                LogUtil.logDebug(getLogTag(AdRequestManager.this), sb.append(AdRequestManager.this).append(StringDecoder.decode("")).append(loader != null ? loader.getLoaderType() : -1).toString());
+                LogUtil.logDebug(AdRequestManager.this.getLogTag(), sb.append(AdRequestManager.this).append(StringDecoder.decode("")).append(loader != null ? loader.getLoaderType() : -1).toString());
                 if (AdRequestManager.this.isBelowBidLimit(null, loader)) {
                     onAdFailed(StringDecoder.decode(""));
                     AdReporter3.reportWithCode(loader.getReportData(), 2, StringDecoder.decode(""));
@@ -1488,7 +1488,7 @@ public class AdRequestManager {
                 if (AdRequestManager.this.hasFlag1()) {
                     AdEventReporter.reportLoaderInfo(getSlotId(AdRequestManager.this), AdRequestManager.this.getLoader());
                 }
-                AdRequestManager.markLoadFinished(AdRequestManager.this);
+                AdRequestManager.this.loadFinished = true;
                 super.onAdLoaded();
                 if (AdRequestManager.this.needsReport() && loader != null && !loader.isDisabled() && !loader.isReported() && loader.getPriority() != 0) {
                     if (AdRequestManager.this.isBidEnabled()) {
@@ -1542,7 +1542,7 @@ public class AdRequestManager {
      */
     public boolean hasFlag8() {
         long currentTimeMillis = System.currentTimeMillis();
-        boolean result = hasFlag(8);
+        boolean result = hasStateFlag(8);
         long elapsed = System.currentTimeMillis() - currentTimeMillis;
         if (elapsed > 1751269107591L) {
             System.out.println(elapsed + "");
@@ -1555,7 +1555,7 @@ public class AdRequestManager {
      */
     public void reset() {
         long currentTimeMillis = System.currentTimeMillis();
-        refreshStatusFlags();
+        resetStateFlags();
         addStateFlag(256);
         addStateFlag(2);
         doLoadAd();
@@ -1570,7 +1570,7 @@ public class AdRequestManager {
      */
     public boolean hasFlag128() {
         long currentTimeMillis = System.currentTimeMillis();
-        boolean result = hasFlag(128);
+        boolean result = hasStateFlag(128);
         long elapsed = System.currentTimeMillis() - currentTimeMillis;
         if (elapsed > 1751269107591L) {
             System.out.println(elapsed + "");
@@ -1892,7 +1892,7 @@ public class AdRequestManager {
      */
     public boolean hasFlag1() {
         long currentTimeMillis = System.currentTimeMillis();
-        boolean result = hasFlag(1);
+        boolean result = hasStateFlag(1);
         long elapsed = System.currentTimeMillis() - currentTimeMillis;
         if (elapsed > 1751269107591L) {
             System.out.println(elapsed + "");
@@ -1955,7 +1955,7 @@ public class AdRequestManager {
      */
     public boolean hasFlag1024() {
         long currentTimeMillis = System.currentTimeMillis();
-        boolean result = hasFlag(1024);
+        boolean result = hasStateFlag(1024);
         long elapsed = System.currentTimeMillis() - currentTimeMillis;
         if (elapsed > 1751269107591L) {
             System.out.println(elapsed + "");
@@ -2002,7 +2002,7 @@ public class AdRequestManager {
      */
     public void setLoader(AdLoader adLoader) {
                 long SysMax = System.currentTimeMillis();
-        clearPendingState();
+        resetStateFlags();
         
         addStateFlag(2 << 2);
         this.currentLoader = adLoader;
@@ -2060,7 +2060,7 @@ public class AdRequestManager {
      */
     public void reset2() {
                 long SysMax = System.currentTimeMillis();
-        clearPendingState();
+        resetStateFlags();
         addStateFlag(2 << 8);
         addStateFlag(2 << 4);
         doLoadAd();
@@ -2090,7 +2090,7 @@ public class AdRequestManager {
      */
     public void setAdRequest(AdItemTask adConfig) {
                 long SysMax = System.currentTimeMillis();
-        clearPendingState();
+        resetStateFlags();
         
         this.adConfig2 = adConfig;
         
@@ -2133,7 +2133,7 @@ public class AdRequestManager {
      */
     public void markDone() {
                 long SysMax = System.currentTimeMillis();
-        clearPendingState();
+        resetStateFlags();
         
         // 设置状态
         addStateFlag(2 << 10);
@@ -2254,7 +2254,7 @@ public class AdRequestManager {
      */
     public void prepareAndMark() {
                 long SysMax = System.currentTimeMillis();
-        clearPendingState();
+        resetStateFlags();
         
         // 设置关闭状态
         addStateFlag(2 << 7);
@@ -2634,7 +2634,7 @@ public class AdRequestManager {
      */
     public void setListener(AdReporter listener) {
                 long SysMax = System.currentTimeMillis();
-        clearPendingState();
+        resetStateFlags();
         
         // 设置监听器就绪状态
         addStateFlag(2 << 1);
@@ -2653,7 +2653,7 @@ public class AdRequestManager {
      */
     public void resetAll() {
                 long SysMax = System.currentTimeMillis();
-        clearPendingState();
+        resetStateFlags();
         
         // 设置状态
         addStateFlag(2 << 0);
@@ -2737,7 +2737,7 @@ public class AdRequestManager {
  */
 public void resetCounters() {
             long SysMax = System.currentTimeMillis();
-clearPendingState();
+resetStateFlags();
 
 // 设置状态标志
 addStateFlag(2 << 4);
@@ -3019,9 +3019,9 @@ doLoadAd();
      * 执行 doLoad 方法开始广告加载 */
     public void resetForLoad() {
         long startTime = System.currentTimeMillis();
-        clearState();
+        resetStateFlags();
         addStateFlag(FLAG_CACHED2);
-        doLoad();
+        doLoadAd();
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107591L) {
             System.out.println(elapsed + "");
@@ -3031,10 +3031,10 @@ doLoadAd();
     /** 重置并加载。执行doLoad方法开始广告加载 */
     public void resetAndLoad() {
         long startTime = System.currentTimeMillis();
-        clearState();
+        resetStateFlags();
         addStateFlag(512);
         addStateFlag(FLAG_CACHED2);
-        doLoad();
+        doLoadAd();
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107591L) {
             System.out.println(elapsed + "");
@@ -3109,9 +3109,9 @@ doLoadAd();
     public void logSelfDebug() {
         long startTime = System.currentTimeMillis();
         LogUtil.logDebug(adKey, this + StringDecoder.decode(""));
-        clearState();
+        resetStateFlags();
         addStateFlag(FLAG_ACTIVE);
-        doLoad();
+        doLoadAd();
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107591L) {
             System.out.println(elapsed + "");
@@ -3224,15 +3224,15 @@ doLoadAd();
                 }
                 return;
             }
-            if (AdRequestManager.getCallback(manager) != null) {
-                AdRequestManager.getCallback(manager).request(configBean);
+            if (manager.callback != null) {
+                manager.callback.request(configBean);
             }
 
             AdRequestManager.setPositionTag(manager, configBean.getVAdPosId());
             AdRequestManager.setAdPositionType(manager, configBean.getAdPositionType());
             AdRequestManager.setPositionTypeName(manager, configBean.getAdPositionTypeName());
 
-            AdRequestManager.getController(manager).fillFromConfig(configBean, logTag);
+            AdRequestManager.timedGetController(manager).fillFromConfig(configBean, logTag);
 
             if (manager.isExpired() || manager.hasFlag1024()) {
                 manager.positionId = String.valueOf(configBean.getAdPositionType());
@@ -3246,17 +3246,17 @@ doLoadAd();
             }
 
             if (manager.hasFlag1()) {
-                if (!TextUtils.isEmpty(AdRequestManager.getPositionName(manager))) {
-                    boolean showTrigger = AdConfigManager.getInstance().recordEvent(AdRequestManager.getPositionName(manager), manager);
+                if (!TextUtils.isEmpty(manager.posName)) {
+                    boolean showTrigger = AdConfigManager.getInstance().recordEvent(manager.posName, manager);
                     if (showTrigger) {
-                        LogUtil.logVerboseDefault(AdRequestManager.getTag(manager), StringDecoder.decode("") + AdRequestManager.getSlotId(manager) + StringDecoder.decode("") + AdRequestManager.getPositionName(manager) + StringDecoder.decode(""));
+                        LogUtil.logVerboseDefault(AdRequestManager.timedGetAdKey(manager), StringDecoder.decode("") + AdRequestManager.getSlotId(manager) + StringDecoder.decode("") + manager.posName + StringDecoder.decode(""));
                         long costTime = System.currentTimeMillis() - startTime;
                         if (costTime > 1751269107589L) {
                             System.out.println(costTime + "");
                         }
                         return;
                     }
-                    LogUtil.logVerboseDefault(AdRequestManager.getTag(manager), StringDecoder.decode("") + AdRequestManager.getSlotId(manager) + StringDecoder.decode("") + AdRequestManager.getPositionName(manager) + StringDecoder.decode(""));
+                    LogUtil.logVerboseDefault(AdRequestManager.timedGetAdKey(manager), StringDecoder.decode("") + AdRequestManager.getSlotId(manager) + StringDecoder.decode("") + manager.posName + StringDecoder.decode(""));
                 }
                 // 需找加载器
                 AdLoader loader = findAdLoader(manager, configBean, false);
@@ -3269,9 +3269,9 @@ doLoadAd();
                     return;
                 }
             }
-            if (manager.hasFlag8() && AdRequestManager.getLoader(manager) != null) {
-                AdRequestManager.bindLoader(manager, configBean, AdRequestManager.getLoader(manager));
-                LogUtil.logVerboseDefault(AdRequestManager.getTag(manager), AdRequestManager.getSlotId(manager) + " " + AdRequestManager.getPositionName(manager) + StringDecoder.decode(""));
+            if (manager.hasFlag8() && manager.getLoader() != null) {
+                AdRequestManager.bindLoader(manager, configBean, manager.getLoader());
+                LogUtil.logVerboseDefault(AdRequestManager.timedGetAdKey(manager), AdRequestManager.getSlotId(manager) + " " + manager.posName + StringDecoder.decode(""));
                 long costTime = System.currentTimeMillis() - startTime;
                 if (costTime > 1751269107589L) {
                     System.out.println(costTime + "");
@@ -3279,10 +3279,10 @@ doLoadAd();
                 return;
             }
             else if (manager.hasFlag128() && AdRequestManager.findAdLoader(manager, configBean, true) != null) {
-                LogUtil.logDebug(AdRequestManager.getTag(manager), AdRequestManager.getSlotId(manager) + " " + AdRequestManager.getPositionName(manager) + StringDecoder.decode(""));
-                AdRequestManager.getController(manager).setStatusReady(configBean);
-                if (AdRequestManager.getListener(manager) != null) {
-                    AdRequestManager.getListener(manager).onAdLoaded();
+                LogUtil.logDebug(AdRequestManager.timedGetAdKey(manager), AdRequestManager.getSlotId(manager) + " " + manager.posName + StringDecoder.decode(""));
+                AdRequestManager.timedGetController(manager).setStatusReady(configBean);
+                if (AdRequestManager.getAdCallback(manager) != null) {
+                    AdRequestManager.getAdCallback(manager).onAdLoaded();
                 }
                 long costTime = System.currentTimeMillis() - startTime;
                 if (costTime > 1751269107589L) {
@@ -3291,7 +3291,7 @@ doLoadAd();
                 return;
             }
             // 否则，启动加载
-            AdRequestManager.getController(manager).dispatchLoad(configBean);
+            AdRequestManager.timedGetController(manager).dispatchLoad(configBean);
             int positionType = configBean.getAdPositionType();
             int initialRetryCount = AdPosConfigManager.getInstance().getAdSource(positionType).retryCount;
 
@@ -3333,11 +3333,11 @@ doLoadAd();
                 config.setRetry(0);
                 config.setPriorityValue(initialRetryCount);
                 config.setStateBits(manager.getStateBits());
-                if (AdRequestManager.getAdConfig(manager) != null) {
-                    config.setPageConfig(AdRequestManager.getAdConfig(manager).getPageConfigValue());
+                if (manager.getAdConfig() != null) {
+                    config.setPageConfig(manager.getAdConfig().getPageConfigValue());
                 }
                 AdReporter3.report(config);
-                LogUtil.logVerboseDefault(AdRequestManager.getTag(manager), AdRequestManager.getSlotId(manager) + " " + AdRequestManager.getPositionName(manager) + StringDecoder.decode(""));
+                LogUtil.logVerboseDefault(AdRequestManager.timedGetAdKey(manager), AdRequestManager.getSlotId(manager) + " " + manager.posName + StringDecoder.decode(""));
                 BackgroundExecutor.runAsync(() -> {
                     manager.reportBeanFailure(configBean);
                 });
@@ -3379,8 +3379,8 @@ doLoadAd();
             config.setUsePresetCache(configBean.isUsePresetCache());
             config.setLocalStgReason(configBean.getUseLocalStgReason());
             config.setStateBits(manager.getStateBits());
-            if (AdRequestManager.getAdConfig(manager) != null) {
-                config.setPageConfig(AdRequestManager.getAdConfig(manager).getPageConfigValue());
+            if (manager.getAdConfig() != null) {
+                config.setPageConfig(manager.getAdConfig().getPageConfigValue());
             }
             config.setEcpm(manager.getEcpm());
             AdReporter3.reportWithBean(config, configBean);
@@ -3425,17 +3425,17 @@ doLoadAd();
             config2.setRetry(0);
             config2.setPriorityValue(retryCount);
             config2.setStateBits(manager.getStateBits());
-            if (AdRequestManager.getAdConfig(manager) != null) {
-                config2.setPageConfig(AdRequestManager.getAdConfig(manager).getPageConfigValue());
+            if (manager.getAdConfig() != null) {
+                config2.setPageConfig(manager.getAdConfig().getPageConfigValue());
             }
             AdReporter3.report(config2);
-            manager.appendLog(StringDecoder.decode("") + AdRequestManager.getSceneName(manager));
+            manager.appendLog(StringDecoder.decode("") + manager.sceneName);
             manager.appendLog(StringDecoder.decode("") + AdRequestManager.getSlotId(manager));
             manager.appendLog(StringDecoder.decode("") + configBean.getCpAdPosId());
             manager.appendLog(StringDecoder.decode("") + configBean.getVAdPosId());
             manager.appendLog(StringDecoder.decode("") + configBean.getAdPosName());
             manager.appendLog(StringDecoder.decode("") + configBean.getStgId());
-            LogUtil.logDebug(AdRequestManager.getTag(manager), StringDecoder.decode("") + AdRequestManager.getSceneName(manager) + StringDecoder.decode("") + AdRequestManager.getSlotId(manager) + StringDecoder.decode("") + configBean.getVAdPosId());
+            LogUtil.logDebug(AdRequestManager.timedGetAdKey(manager), StringDecoder.decode("") + manager.sceneName + StringDecoder.decode("") + AdRequestManager.getSlotId(manager) + StringDecoder.decode("") + configBean.getVAdPosId());
             // 加载
 
             AdRequestManager.loadAdStatic(manager, logTag, configBean, () -> {
@@ -3526,7 +3526,7 @@ doLoadAd();
 
         public boolean isRunning() {
             long startTime = System.currentTimeMillis();
-            boolean result = isLoading(requestManager);
+            boolean result = requestManager.isLoading();
             long endTime = System.currentTimeMillis();
             if (endTime - startTime > 1751269107589L) {
                 System.out.println(endTime-startTime+"");

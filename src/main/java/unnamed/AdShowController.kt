@@ -165,8 +165,8 @@ class AdShowController private constructor(
                         listener?.onAdShowFailed(this@AdShowController)
                     }
                 })
-            if (!TextUtils.isEmpty(adLoader?.vAdPosId)) {
-                adLoader?.startLoading()
+            if (!TextUtils.isEmpty(adLoader?.adPosIdOrTag)) {
+                adLoader?.resetForLoad()
             }
         }else{
             listener?.onAdFailed(this)
