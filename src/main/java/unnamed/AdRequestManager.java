@@ -83,11 +83,11 @@ public class AdRequestManager {
     private boolean reloadPending = false;
     private AdLoader cachedLoader = null;
     private Context context;
-    private final String adScene;
+    private String adScene;
     private final String logTag;
     private AdLoadListener callback;
     private String adKey;
-    private final AtomicBoolean started;
+    private final AtomicBoolean started = new AtomicBoolean();
 
     public AdRequestManager(Context context, @NonNull AdLoadListener listener) {
         this(context, listener, null, null);
@@ -1533,7 +1533,7 @@ public class AdRequestManager {
         }
     }
     private BidInfo bidInfo;
-    private final Handler handler;
+    private Handler handler;
 
     // -- 状态位操作 --
 
@@ -3557,7 +3557,7 @@ doLoadAd();
     private String statusText;
     private List<AdLoadEntry> loadEntries = new CopyOnWriteArrayList<>();
     private final AtomicBoolean requestPending = new AtomicBoolean();
-    private final String slotId;
-    private final String sceneName;  // 512
+    private String slotId;
+    private String sceneName;  // 512
     @Deprecated
     public static final String LEGACY_VALUE = StringDecoder.decode("");}
