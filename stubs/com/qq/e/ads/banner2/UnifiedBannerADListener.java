@@ -1,0 +1,18 @@
+// Stand-in for Tencent GDT's banner ad listener (com.qq.e.ads.banner2.UnifiedBannerADListener).
+package com.qq.e.ads.banner2;
+
+import com.qq.e.comm.util.AdError;
+
+public interface UnifiedBannerADListener {
+    void onNoAD(AdError error);
+
+    void onADReceive();
+
+    void onADExposure();
+
+    void onADClosed();
+
+    void onADClicked();
+
+    void onADLeftApplication();
+}

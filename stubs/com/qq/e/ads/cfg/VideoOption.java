@@ -1,0 +1,39 @@
+// Stand-in for Tencent GDT's video options (com.qq.e.ads.cfg.VideoOption).
+package com.qq.e.ads.cfg;
+
+public class VideoOption {
+    private final int autoPlayPolicy;
+    private final boolean autoPlayMuted;
+    private final boolean detailPageMuted;
+
+    VideoOption(Builder builder) {
+        autoPlayPolicy = builder.autoPlayPolicy;
+        autoPlayMuted = builder.autoPlayMuted;
+        detailPageMuted = builder.detailPageMuted;
+    }
+
+    public static final class Builder {
+        private int autoPlayPolicy;
+        private boolean autoPlayMuted = true;
+        private boolean detailPageMuted;
+
+        public Builder setAutoPlayPolicy(int policy) {
+            autoPlayPolicy = policy;
+            return this;
+        }
+
+        public Builder setAutoPlayMuted(boolean muted) {
+            autoPlayMuted = muted;
+            return this;
+        }
+
+        public Builder setDetailPageMuted(boolean muted) {
+            detailPageMuted = muted;
+            return this;
+        }
+
+        public VideoOption build() {
+            return new VideoOption(this);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for Tencent GDT's interstitial ad (com.qq.e.ads.interstitial2.UnifiedInterstitialAD): its load
+// reports no fill to its listener; nothing is shown.
+package com.qq.e.ads.interstitial2;
+
+import android.app.Activity;
+
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.comm.managers.GDTAdSdk;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class UnifiedInterstitialAD {
+    private final UnifiedInterstitialADListener listener;
+
+    public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
+        this(activity, posId, listener, null, null);
+    }
+
+    public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener,
+                                 Map<String, String> params, String token) {
+        this.listener = listener;
+    }
+
+    public void loadFullScreenAD() {
+        GDTAdSdk.post(() -> listener.onNoAD(GDTAdSdk.noFill()));
+    }
+
+    public void showFullScreenAD(Activity activity) {
+    }
+
+    public void setVideoOption(VideoOption option) {
+    }
+
+    public void setMediaListener(UnifiedInterstitialMediaListener mediaListener) {
+    }
+
+    public int getECPM() {
+        return -1;
+    }
+
+    public String getECPMLevel() {
+        return "";
+    }
+
+    public Map<String, Object> getExtraInfo() {
+        return Collections.emptyMap();
+    }
+
+    public void sendWinNotification(int price) {
+    }
+
+    public void sendLossNotification(int price, int reason, String adnId) {
+    }
+
+    public void destroy() {
+    }
+}

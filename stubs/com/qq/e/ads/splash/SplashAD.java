@@ -1,0 +1,48 @@
+// Stand-in for Tencent GDT's splash ad (com.qq.e.ads.splash.SplashAD): fetching reports no fill to its
+// listener; nothing is shown.
+package com.qq.e.ads.splash;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.qq.e.comm.managers.GDTAdSdk;
+
+import java.util.Collections;
+import java.util.Map;
+
+public class SplashAD {
+    private final SplashADListener listener;
+
+    public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
+        this(context, posId, listener, fetchDelay, null);
+    }
+
+    public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay, String token) {
+        this.listener = listener;
+    }
+
+    public void fetchAdOnly() {
+        GDTAdSdk.post(() -> listener.onNoAD(GDTAdSdk.noFill()));
+    }
+
+    public void showAd(ViewGroup container) {
+    }
+
+    public int getECPM() {
+        return -1;
+    }
+
+    public String getECPMLevel() {
+        return "";
+    }
+
+    public Map<String, Object> getExtraInfo() {
+        return Collections.emptyMap();
+    }
+
+    public void sendWinNotification(int price) {
+    }
+
+    public void sendLossNotification(int price, int reason, String adnId) {
+    }
+}
