@@ -1,0 +1,5 @@
+// scratch
+package com.yao.guang.adcore.ad.data;
+public class PositionConfigBean {
+    public static class PositionConfigItem {}
+}
