@@ -358,6 +358,12 @@ object UserSessionManager {
         return hasVipLevel1() || hasVipLevel3() || hasVipLevel2()
     }
 
+    fun isVip(): Boolean = hasAnyVipLevel()
+
+    fun isLoggedIn(): Boolean = hasCachedConfig()
+
+    fun isFreeTrialMode(): Boolean = isIapMode()
+
     fun isPersonalBody(): Boolean = bodyType == MainBodyType.PERSONAL
 
     fun isCompanyBody(): Boolean = bodyType == MainBodyType.COMPANY

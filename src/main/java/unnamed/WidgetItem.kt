@@ -67,7 +67,7 @@ data class WidgetItem(
                 StringDecoder.decode("") + status + ")"
     }
 
-    override val execId get() = code
+    override fun getExecId() = code
 
-    override val execVipFeatures get() = vipStatus
+    override fun getExecVipFeatures() = vipStatus
 }

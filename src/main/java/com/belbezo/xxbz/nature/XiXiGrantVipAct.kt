@@ -74,7 +74,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: LogoutEvent) {
-        if (event.isLogout) {
+        if (event.isLogin) {
             updateUserInfo(event.profile)
         }
     }

@@ -52,7 +52,7 @@ class MainApplication : Application() {
 
         Tag.logTag(StringDecoder.decode("") + System.currentTimeMillis())
 
-        if (AppConfig2.isDebugEnabled()) {
+        if (AppConfig2.isDebug()) {
             LogUtil.setLoggingEnabled(true)
         }
 
@@ -106,7 +106,7 @@ class MainApplication : Application() {
     }
 
     private fun registerConditionCallback() {
-        if (AppConfig2.isDebugEnabled()) {
+        if (AppConfig2.isDebug()) {
             ConditionManager.register(object : ConditionManager.ConditionCallback {
                 override fun isPrivacyAccepted(): Boolean {
                     return SessionManager.isEnabled()
@@ -134,7 +134,7 @@ class MainApplication : Application() {
     }
 
     private fun initARouter() {
-        if (AppConfig2.isDebugEnabled()) {
+        if (AppConfig2.isDebug()) {
             ARouter.openLog() // 打印日志
             ARouter.openDebug() // 开启调试模式
             ARouter.printStackTrace() // 打印堆栈

@@ -50,7 +50,7 @@ class SmartWebView<E> @JvmOverloads constructor(
             webViewClient = createWebViewClient()
             webChromeClient = createWebChromeClient()
             configureSettings(settings)
-            WebView.setWebContentsDebuggingEnabled(AppConfig2.isDebug)
+            WebView.setWebContentsDebuggingEnabled(AppConfig2.isDebug())
         }
     }
 

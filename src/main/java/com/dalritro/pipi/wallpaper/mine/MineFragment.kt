@@ -347,8 +347,8 @@ class MineFragment : BaseFragment(), PageStateListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(info: LogoutEvent) {
-        if (info.isLoggedIn()) {
-            val phoneConfig = info.getProfile()
+        if (info.isLogin) {
+            val phoneConfig = info.profile
             bindUserInfo(phoneConfig)
             val userJson = GsonUtils.toJson(phoneConfig)
             Tag.logTag(StringDecoder.decode("") + userJson)

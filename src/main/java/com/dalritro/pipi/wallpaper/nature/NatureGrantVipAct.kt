@@ -66,7 +66,7 @@ class NatureGrantVipAct : BaseVipActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(w: LogoutEvent) {
-        if (w.isLogout) {
+        if (w.isLogin) {
             showNickName(w.profile)
         }
     }

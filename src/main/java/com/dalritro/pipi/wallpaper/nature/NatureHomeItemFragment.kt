@@ -162,7 +162,7 @@ class NatureHomeItemFragment : BaseFragment(),
     }
 
     private fun addRecommendHeader() {
-        if (AppConfig2.channel != StringDecoder.decode("")){
+        if (AppConfig2.getChannel() != StringDecoder.decode("")){
             return
         }
         if (category?.name != StringDecoder.decode("")){
@@ -415,7 +415,7 @@ class NatureHomeItemFragment : BaseFragment(),
     private fun buildFileName(id: Long, mime: String): String {
         val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime)
         val name = StringBuffer().append(id.toString() + "_")
-            .append(DeviceInformation.deviceId()).append(StringDecoder.decode(""))
+            .append(DeviceInformation.getDeviceId()).append(StringDecoder.decode(""))
             .append(System.currentTimeMillis()).append(StringDecoder.decode("")).append(extension).toString()
         return name
     }

@@ -107,7 +107,7 @@ class NatureMineFragment : BaseFragment(), ViewHost {
     fun onMessageEvent(event: LogoutEvent) {
         val profile: Profile?
         val json: String
-        if (event.isLoggedIn) {
+        if (event.isLogin) {
             profile = event.profile
             showUserInfo(profile)
             json = GsonUtils.toJson(profile)

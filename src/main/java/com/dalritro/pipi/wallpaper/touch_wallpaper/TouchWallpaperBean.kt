@@ -36,10 +36,10 @@ class TouchWallpaperBean : BaseBean() {
      */
     var previewImage: String? = ""
 
-    override val execId: String
-        get() = id
-    override val execVipFeatures: Int
-        get() = vipFeatures
+    override fun getExecId(): String =
+        id
+    override fun getExecVipFeatures(): Int =
+        vipFeatures
 
     /**
      * 壁纸封面 url

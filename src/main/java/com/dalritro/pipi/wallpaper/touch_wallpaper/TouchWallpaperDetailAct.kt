@@ -208,7 +208,7 @@ class TouchWallpaperDetailAct : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(t: UserInfoEvent) {
-        val userInfo = t.userInfo()
+        val userInfo = t.userInfo
         if (userInfo?.vip == 1) {
             refreshAll()
         }

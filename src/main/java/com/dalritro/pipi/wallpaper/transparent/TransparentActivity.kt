@@ -22,7 +22,7 @@ import unnamed.EventTracker
 import unnamed.ForegroundAdTracker
 import unnamed.IntegralManager
 import unnamed.ItemNavigator
-import unnamed.PageEvent
+import unnamed.PageTagEvent
 import unnamed.PageTagHelper
 import unnamed.RefreshEvent
 import unnamed.StringDecoder
@@ -117,7 +117,7 @@ class TransparentActivity : BaseActivity() {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN) fun onMessageEvent(event: PageEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN) fun onMessageEvent(event: PageTagEvent) {
         if (event.fromPage == PageTag.TRANSPARENT.des && IntegralManager.isEnabled()) {
             if (!UserSessionManager.hasVipLevel1()) IntegralManager.showIntegralDialog(this)
         }

@@ -94,7 +94,7 @@ class AvatarDownloadDialog(
             if (!UserSessionManager.isLoggedIn()) {
                 R.drawable.bg_common_button_c35
             } else {
-                if (AppConfig2.getConfigValue() == StringDecoder.decode("")) {
+                if (AppConfig2.appStyle() == StringDecoder.decode("")) {
                     R.mipmap.bg_dialog_avatar_fragment_btn_download
                 } else {
                     R.drawable.bg_common_button_c35_nature

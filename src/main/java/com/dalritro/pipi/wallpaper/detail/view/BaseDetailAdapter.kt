@@ -426,7 +426,7 @@ abstract class BaseDetailAdapter(
         collectIconView: ImageView,
         collectStatus: Boolean,
     ) {
-        val image = AppConfig2.getWallpaperCache()
+        val image = AppConfig2.appStyle()
         collectIconView.setImageResource(
             if (image == StringDecoder.decode(""))
                 if (collectStatus) R.mipmap.fingertip_ic_collect_yes else R.mipmap.fingertip_ic_collect_no

@@ -28,14 +28,14 @@ class LandingBean(var type: Int = 0) : BaseBean(), ItemTypeProvider {
         private set
     var vipFeatures = 0
 
-    override val execId: String
-        get() = id.toString()
+    override fun getExecId(): String =
+        id.toString()
 
-    override val execVipFeatures: Int
-        get() = vipFeatures
+    override fun getExecVipFeatures(): Int =
+        vipFeatures
 
-    override val execAuthorPhoto: AuthorBean?
-        get() = null
+    override fun getExecAuthorPhoto(): AuthorBean? =
+        null
 
     override val itemType: Int
         get() = type

@@ -71,7 +71,7 @@ class UserInfoActivity : BaseActivity(), UserInfoListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(w: LogoutEvent) {
-        if (w.isLoggedIn()){
+        if (w.isLogin){
             findViewById<View>(R.id.userInfoNameInclude).findViewById<TextView>(R.id.info).text = UserSessionManager.getCachedConfig()?.options?.host
             ImageLoader2.with(this).load(UserSessionManager.getCachedConfig()?.options?.user).into(
                 findViewById<View>(R.id.userInfoAvatarInclude).findViewById(R.id.userInfoAvatar)

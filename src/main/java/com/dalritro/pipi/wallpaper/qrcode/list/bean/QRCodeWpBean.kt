@@ -19,11 +19,11 @@ data class QRCodeWpBean(
     var wallpaperType: Int = 0
 ) : Parcelable, ExecInfo {
 
-    override val execId: String
-        get() = id.toString()
+    override fun getExecId(): String =
+        id.toString()
 
-    override val execVipFeatures: Int
-        get() = 1
+    override fun getExecVipFeatures(): Int =
+        1
 
     constructor(parcel: Parcel) : this(
         parcel.readInt(),

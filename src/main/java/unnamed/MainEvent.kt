@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on EventBus to bring the main screen back (from the lock view). */
+class MainEvent

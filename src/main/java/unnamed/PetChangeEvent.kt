@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on EventBus when the desktop pet has been changed. */
+class PetChangeEvent

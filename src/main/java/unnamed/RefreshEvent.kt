@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on EventBus when a screen's data should be loaded again. */
+class RefreshEvent

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on EventBus when a shortcut's state has changed. */
+class StatusEvent
