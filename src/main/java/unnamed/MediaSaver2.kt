@@ -256,15 +256,15 @@ object MediaSaver2 {
             try {
                 writeImageAsync(
                     context, FileInputStream(file),
-                    "${bean.getId()}${StringDecoder.decode("")}", callback
+                    "${bean.id}${StringDecoder.decode("")}", callback
                 )
             } catch (e1: FileNotFoundException) {
                 e1.printStackTrace()
             }
         } else {
-            DownloadClient.get()
-                .url(bean.getDownloadUrl())
-                .setNetworkType(path)
+            DownloadClient.getInstance()
+                .newTask(bean.downloadUrl)
+                .setPath(path, false)
                 .setListener(object : DownloadCallback2() {
                     override fun onConnected(
                         task: DownloadTask2,
@@ -288,7 +288,7 @@ object MediaSaver2 {
                     ) {
                     }
 
-                    override fun onComplete(task: DownloadTask2) {
+                    override fun onSuccess(task: DownloadTask2) {
                         val file = File(path)
                         if (file.exists()) {
                             var fis: FileInputStream? = null
@@ -297,7 +297,7 @@ object MediaSaver2 {
                                 writeImageAsync(
                                     context,
                                     fis,
-                                    "${bean.getId()}${StringDecoder.decode("")}",
+                                    "${bean.id}${StringDecoder.decode("")}",
                                     callback
                                 )
                             } catch (e: FileNotFoundException) {
@@ -310,10 +310,43 @@ object MediaSaver2 {
                         callback.onError()
                     }
 
-                    override fun onCancelled(task: DownloadTask2) {}
+                    override fun onCancel(task: DownloadTask2) {}
                 })
                 .start()
         }
+    }
+
+    /**
+     * 保存视频到媒体库：视频文件不在本地时先下载
+     *
+     * @param context  上下文
+     * @param bean     视频数据
+     * @param callback 回调
+     */
+    fun saveVideo(context: Context?, bean: WallPaperBean, callback: SaveCallback) {
+        val path = WallPaperModuleHelper.getWallpaperFilePath(context!!, bean)
+        val name = "${bean.id}${StringDecoder.decode("")}"
+        if (File(path).exists()) {
+            ThreadUtils.getIoPool().submit { writeVideoStream(context, FileInputStream(path), name, callback) }
+            return
+        }
+        DownloadClient.getInstance()
+            .newTask(bean.videoUrl)
+            .setPath(path, false)
+            .setListener(object : DownloadCallback2() {
+                override fun onProgress(task: DownloadTask2, currentOffset: Int, totalLength: Int) {
+                    callback.onProgress(currentOffset, totalLength)
+                }
+
+                override fun onSuccess(task: DownloadTask2) {
+                    ThreadUtils.getIoPool().submit { writeVideoStream(context, FileInputStream(path), name, callback) }
+                }
+
+                override fun onError(task: DownloadTask2, e: Throwable) {
+                    callback.onError()
+                }
+            })
+            .start()
     }
 
     /**
@@ -324,17 +357,17 @@ object MediaSaver2 {
      * @param callback   下载回调
      */
     fun downloadWallpaper(context: Context?, wallpaper: WallPaperBean, callback: SaveCallback) {
-        val mainDir = WallPaperModuleHelper.getCacheDirPath(context!!)
-        val imageGroup: ArrayList<BigImageBean>? = wallpaper.getImageGroup()
+        val mainDir = WallPaperModuleHelper.getCacheDirPath()
+        val imageGroup: ArrayList<BigImageBean>? = wallpaper.imageGroup
         val url = if (imageGroup != null && imageGroup.size > 0) imageGroup[0]!!
-            .getImg_url() else wallpaper.getWallpaperImg()
+            .img_url else wallpaper.wallpaperImg
         val cacheFilePath =
-            mainDir + File.separator + wallpaper.getId()+ parseSuffix(
+            mainDir + File.separator + wallpaper.id+ parseSuffix(
                 url
             )
-        DownloadClient.get()
-            .url(url)
-            .setNetworkType(cacheFilePath)
+        DownloadClient.getInstance()
+            .newTask(url)
+            .setPath(cacheFilePath, false)
             .setListener(object : DownloadCallback2() {
                 override fun onConnected(
                     task: DownloadTask2,
@@ -357,7 +390,7 @@ object MediaSaver2 {
                 ) {
                 }
 
-                override fun onComplete(task: DownloadTask2) {
+                override fun onSuccess(task: DownloadTask2) {
 
                     val cacheFile = File(cacheFilePath)
                     if (cacheFile.exists()) {
@@ -366,7 +399,7 @@ object MediaSaver2 {
                             fis = FileInputStream(cacheFile)
                             writeStreamAsync(
                                 context,
-                                fis, "${wallpaper.getId()}${StringDecoder.decode("")}${parseSuffix(wallpaper.getWallpaperImg())}", callback
+                                fis, "${wallpaper.id}${StringDecoder.decode("")}${parseSuffix(wallpaper.wallpaperImg)}", callback
                             )
                         } catch (e: FileNotFoundException) {
                             e.printStackTrace()
@@ -378,7 +411,7 @@ object MediaSaver2 {
                     callback.onError()
                 }
 
-                override fun onCancelled(task: DownloadTask2) {}
+                override fun onCancel(task: DownloadTask2) {}
             })
             .start()
     }

@@ -53,7 +53,7 @@ class RequestClient {
 
         private val requestCount = AtomicInteger()
         private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-        private val client: OkHttpClient by lazy {
+        private val sharedClient: OkHttpClient by lazy {
             OkHttpClient.Builder()
                 .connectTimeout(20000, TimeUnit.MILLISECONDS)
                 .readTimeout(20000, TimeUnit.MILLISECONDS)
@@ -61,12 +61,16 @@ class RequestClient {
                 .build()
         }
 
+        /** The OkHttp client that the API requests and the downloads share. */
+        @JvmStatic
+        fun httpClient(): OkHttpClient = sharedClient
+
         @JvmStatic
         fun send(builder: RequestBuilder, encryption: Boolean = false) {
             val callback = builder.callback
             val request = NetRequestBuilder(requestCount.incrementAndGet().toString())
                 .buildPostRequestWithEncryption(builder.url, builder.json, encryption)
-            client.newCall(request).enqueue(object : Callback {
+            sharedClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     deliver(callback, false, null)
                 }

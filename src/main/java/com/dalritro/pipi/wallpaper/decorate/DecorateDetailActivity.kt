@@ -287,7 +287,7 @@ class DecorateDetailActivity : BaseActivity() {
                     .text = progress
             }
 
-            override fun onComplete(t: WallPaperBean) {
+            override fun onSuccess(t: WallPaperBean) {
                 hideDownloadProgress()
                 if (isDestroyed) return
 

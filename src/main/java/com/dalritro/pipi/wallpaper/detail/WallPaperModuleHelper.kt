@@ -62,6 +62,7 @@ import unnamed.BeanCallback
 import unnamed.BeanListHolder
 import unnamed.CompletionEvent
 import unnamed.DialogBuilder
+import unnamed.DownloadCallback
 import unnamed.EventTracker
 import unnamed.ExecInfo
 import unnamed.ForegroundAdTracker
@@ -1070,11 +1071,11 @@ object WallPaperModuleHelper {
 
     fun startDownload(activity: Activity, bean: WallPaperBean, scene: Int = 0, holder: BaseViewHolder? = null) {
         holder?.itemView?.findViewById<RelativeLayout>(R.id.rlProgress)?.visibility = View.VISIBLE
-        DownloadHelper.downloadWallpaper(activity, bean, object : DownloadCallback {
-            override fun onProgress(progress: Int, totalSize: Long) {
+        DownloadHelper.downloadWallpaper(activity, bean, object : DownloadCallback<BaseBean> {
+            override fun onProgress(progress: Int, totalSize: Int) {
             }
 
-            override fun onFail(error: Int) {
+            override fun onError() {
             }
 
             override fun onSuccess(bean: BaseBean) {

@@ -149,7 +149,7 @@ object TextLockManager {
                     }
                 }
 
-                override fun onFailed() {
+                override fun onError() {
                     LoadingHelper.hideLoading(activity)
                 }
 

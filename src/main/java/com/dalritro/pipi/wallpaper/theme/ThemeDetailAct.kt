@@ -507,7 +507,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                     override fun onProgress(progress: Int, total: Int) {
                     }
 
-                    override fun onFail() {
+                    override fun onError() {
                         UserSessionManager.removeProgress(this@ThemeDetailAct)
                     }
 
@@ -580,7 +580,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                     override fun onProgress(progress: Int, total: Int) {
                     }
 
-                    override fun onFail() {
+                    override fun onError() {
                         UserSessionManager.removeProgress(this@ThemeDetailAct)
                         ToastUtils.showShort(StringDecoder.decode(""))
                     }

@@ -291,7 +291,7 @@ abstract class BaseDetailAdapter(
                 }
             }
 
-            override fun onFailure() {
+            override fun onError() {
                 hideDownloadProgress()
             }
         })
@@ -372,7 +372,7 @@ abstract class BaseDetailAdapter(
                 hideDownloadProgress()
             }
         } else {
-            MediaSaver2.saveImage(activity, bean, callBack)
+            MediaSaver2.saveWallpaper(activity, bean, callBack)
         }
     }
 

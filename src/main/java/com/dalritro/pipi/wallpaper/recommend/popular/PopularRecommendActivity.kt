@@ -76,7 +76,7 @@ class PopularRecommendActivity : BaseActivity(), PopularRecommendView {
                     }
                 }
 
-                override fun onFailed() {
+                override fun onError() {
                     activity.runOnUiThread { showDownloadFailed(activity) }
                 }
             })

@@ -287,7 +287,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
                     }
                 }
 
-                override fun onFailure() {
+                override fun onError() {
                     UserSessionManager.removeProgress(this@SuperWidgetDetailAct)
                     ToastUtils.showShort(
                         StringDecoder.decode("")
