@@ -1,0 +1,5 @@
+// Stand-in for JPush's CustomMessage (push SDK, not served): a pass-through message; the stand-in never sends one.
+package cn.jpush.android.api;
+
+public class CustomMessage {
+}

@@ -1,0 +1,16 @@
+// Stand-in for BackgroundLibrary's BLView (not served): a plain View; the code uses it as one.
+package com.noober.background.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class BLView extends View {
+    public BLView(Context context) {
+        super(context);
+    }
+
+    public BLView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
