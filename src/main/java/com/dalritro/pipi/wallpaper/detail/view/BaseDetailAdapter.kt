@@ -291,7 +291,7 @@ abstract class BaseDetailAdapter(
                 }
             }
 
-            override fun onFailure() {
+            override fun onError() {
                 hideDownloadProgress()
             }
         })
@@ -372,7 +372,7 @@ abstract class BaseDetailAdapter(
                 hideDownloadProgress()
             }
         } else {
-            MediaSaver2.saveImage(activity, bean, callBack)
+            MediaSaver2.saveWallpaper(activity, bean, callBack)
         }
     }
 
@@ -426,7 +426,7 @@ abstract class BaseDetailAdapter(
         collectIconView: ImageView,
         collectStatus: Boolean,
     ) {
-        val image = AppConfig2.getWallpaperCache()
+        val image = AppConfig2.appStyle()
         collectIconView.setImageResource(
             if (image == StringDecoder.decode(""))
                 if (collectStatus) R.mipmap.fingertip_ic_collect_yes else R.mipmap.fingertip_ic_collect_no
