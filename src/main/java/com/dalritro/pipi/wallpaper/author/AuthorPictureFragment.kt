@@ -36,7 +36,7 @@ open class AuthorPictureFragment() : BaseFragment(), FragmentView{
         authorName = name
     }
 
-    override fun onLoadFailed(id: Int) {
+    override fun handleError() {
         finishRefreshing()
     }
 
@@ -66,7 +66,7 @@ open class AuthorPictureFragment() : BaseFragment(), FragmentView{
     }
 
 
-    override fun onDataLoaded(content: ArrayList<WallPaperBean>) {
+    override fun showWallpapers(content: ArrayList<WallPaperBean>) {
         finishRefreshing()
         if (page == 1) {
             adapter.setNewInstance(content)

@@ -52,13 +52,13 @@ class KeywordsActivity : BaseActivity(), FragmentView {
         }
     }
 
-    override fun showWallPapers(bean: ArrayList<WallPaperBean>) {
+    override fun showWallpapers(bean: ArrayList<WallPaperBean>) {
         finishRefresh()
         adapter.玩畅玩玩畅畅玩想(bean)
         adapter.转想想畅畅畅玩().想想玩想玩转畅想转想()
     }
 
-    override fun onLoadFailed(error: Int) {
+    override fun handleError() {
         finishRefresh()
     }
 

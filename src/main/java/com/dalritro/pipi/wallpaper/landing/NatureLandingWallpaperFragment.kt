@@ -91,7 +91,7 @@ class NatureLandingWallpaperFragment : BaseTabFragment(), HomeView {
             R.color.text_color_no_sel_home_tab)
         )    }
 
-    override fun onCategoriesLoaded(categories: ArrayList<CategoryBean>) {
+    override fun showCategories(categories: ArrayList<CategoryBean>) {
         updateCategories(categories)
         if (this.categories.size <= 4) {
             baseTabMoreOptionsIcon.visibility = View.GONE

@@ -38,7 +38,7 @@ class MagicActivity : BaseTabActivity(), HomeView {
         showNoNetView()
     }
 
-    override fun onCategoriesLoaded(categories: ArrayList<CategoryBean>) {
+    override fun showCategories(categories: ArrayList<CategoryBean>) {
         populateTabs(categories)
         if (this@MagicActivity.categories.size <= 4) findViewById<ImageView>(R.id.baseTabMoreOptionsIcon).visibility =
             View.GONE

@@ -160,7 +160,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
         return StringDecoder.decode("")
     }
 
-    override fun onWallPaperLoaded(beanList: ArrayList<WallPaperBean>) {
+    override fun showWallpapers(beanList: ArrayList<WallPaperBean>) {
         if (pageNum == 1) {
             shownItemCount = 0
             slideCounter = 0
@@ -186,7 +186,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
         }
     }
 
-    override fun onLoadError(code: Int) {
+    override fun handleError() {
         // 取消进度条展示
         UserSessionManager.removeProgress(this)
         try {

@@ -4,10 +4,10 @@ import androidx.annotation.Keep
 import com.dalritro.pipi.wallpaper.base.bean.BaseBean
 import java.util.ArrayList
 import unnamed.StringDecoder
-import unnamed.ExecInfoProvider
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Keep
-class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), ExecInfoProvider{
+class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), MultiItemEntity{
     /**
      * 选中
      */
@@ -173,7 +173,7 @@ class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), ExecI
         return author
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 
@@ -208,6 +208,6 @@ class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), ExecI
                 StringDecoder.decode("") + tagDayStr +
                 StringDecoder.decode("") + rowDoc +
                 StringDecoder.decode("") + week +
-                StringDecoder.decode("") + getItemType() + ")"
+                StringDecoder.decode("") + itemType + ")"
     }
 }

@@ -115,7 +115,7 @@ class InteractFragment:BaseFragment(), HomeView {
     }
 
 
-    override fun onCategoriesLoaded(categories1: ArrayList<CategoryBean>) {
+    override fun showCategories(categories1: ArrayList<CategoryBean>) {
         view?.findViewById<ConstraintLayout>(R.id.clNoNetRoot)?.let { it.visibility = View.GONE }
         categories.clear()
         categories1.forEach {

@@ -47,7 +47,7 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
         val position = i
         DetailPresenter.startDetail(
                 requireContext(),
-                BeanListHolder<WallPaperBean>(list, position),
+                BeanListHolder(list, position),
                 pageTag = pageTag,
                 type = 1,
         )
@@ -79,7 +79,7 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
         getPresenter().loadWallpaperListByCategory(currentPage)
     }
 
-    override fun onDataLoaded(list: ArrayList<WallPaperBean>) {
+    override fun showWallpapers(list: ArrayList<WallPaperBean>) {
         finishRefreshing()
         if (currentPage == 1) {
             if (list.size == 0) {
@@ -97,7 +97,7 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
         }
     }
 
-    override fun onLoadError(code: Int) {
+    override fun handleError() {
         finishRefreshing()
     }
 

@@ -1,0 +1,8 @@
+package unnamed
+
+import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
+
+/** A tab page that shows the categories a presenter loads. */
+interface HomeView : BaseCallback {
+    fun showCategories(list: ArrayList<CategoryBean>)
+}
