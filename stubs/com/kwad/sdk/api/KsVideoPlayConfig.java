@@ -1,0 +1,32 @@
+// Stand-in for Kuaishou's video play configuration (com.kwad.sdk.api.KsVideoPlayConfig).
+package com.kwad.sdk.api;
+
+public class KsVideoPlayConfig {
+    private boolean showLandscape;
+    private boolean videoSoundEnable = true;
+
+    public boolean isShowLandscape() {
+        return showLandscape;
+    }
+
+    public boolean isVideoSoundEnable() {
+        return videoSoundEnable;
+    }
+
+    public void setVideoSoundEnable(boolean enable) {
+        videoSoundEnable = enable;
+    }
+
+    public static class Builder {
+        private final KsVideoPlayConfig config = new KsVideoPlayConfig();
+
+        public Builder showLandscape(boolean landscape) {
+            config.showLandscape = landscape;
+            return this;
+        }
+
+        public KsVideoPlayConfig build() {
+            return config;
+        }
+    }
+}
