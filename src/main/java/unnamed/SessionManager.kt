@@ -70,8 +70,8 @@ object SessionManager {
                 setPayload(response.slotId)
                 setToken(response.sessionToken)
             }
-            Tag.logDetail(StringDecoder.decode("") + enabled)
-            Tag.logDetail(StringDecoder.decode("") + response.sessionToken)
+            Tag.logTag(StringDecoder.decode("") + enabled)
+            Tag.logTag(StringDecoder.decode("") + response.sessionToken)
             var jSONObject = JSONObject()
             AppConfig2.getChannelCode()
             jSONObject.put(StringDecoder.decode(""), AppConfig2.getDeviceId())

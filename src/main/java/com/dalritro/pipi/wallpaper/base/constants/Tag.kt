@@ -27,4 +27,8 @@ object Tag {
     fun log(value: String, tag: String = messageTag, display: Boolean = false) {
         logMessage(value, tag, display)
     }
+
+    fun logTag(value: String, tag: String = otherTag, display: Boolean = false) {
+        logMessage(value, tag, display)
+    }
 }
