@@ -21,6 +21,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.dalritro.pipi.wallpaper.base.constants.Tag;
+
 public class EventReporter2 {
   private static final String TAG = StringDecoder.decode("");
   private final SettingsStore jsonStore;
@@ -41,6 +43,42 @@ public class EventReporter2 {
 
   public static EventReporter2 getInstance() {
     return EventReporter2.InstanceHolder.get();
+  }
+
+  /**
+   * Builds the report payload, logs it and sends it.
+   */
+  public static void reportPlayback(PlaybackEvent item) {
+    try {
+      JSONObject main = new JSONObject();
+      main.put(StringDecoder.decode(""), StringDecoder.decode(""));
+
+      JSONObject data = new JSONObject();
+      data.put(StringDecoder.decode(""), item.getId());
+      data.put(StringDecoder.decode(""), item.getCategory().getText());
+      data.put(StringDecoder.decode(""), item.getOrigin().getText());
+      data.put(StringDecoder.decode(""), item.getCategoryId());
+      data.put(StringDecoder.decode(""), item.getFirstDay());
+      data.put(StringDecoder.decode(""), item.getSex());
+
+      main.put(StringDecoder.decode(""), data);
+
+      String json = main.toString();
+
+      Tag.INSTANCE.log(json, StringDecoder.decode(""), false);
+
+      ReportApi rms = new ReportApi();
+
+      rms.send(main, new ApiCallback.JsonCallback() {
+        @Override
+        public void onSuccess(JSONObject json) {}
+
+        @Override
+        public void onFailure(JSONObject json) {}
+      });
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
   }
 
   public void clearStore() {

@@ -80,9 +80,9 @@ object PictureHelper {
         cls: Class<*>,
         callback: ResultCallback<MediaSelection>
     ) {
-        LogHelper.emit(
+        EventTracker.track(
             StringDecoder.decode(""),
-            LogHelper.buildParams(
+            EventTracker.buildParams(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -132,9 +132,9 @@ object PictureHelper {
         cls: Class<*>,
         callback: ResultCallback<MediaSelection>
     ) {
-        LogHelper.emit(
+        EventTracker.track(
             StringDecoder.decode(""),
-            LogHelper.buildParams(
+            EventTracker.buildParams(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
