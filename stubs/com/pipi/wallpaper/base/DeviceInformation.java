@@ -1,36 +1,25 @@
+// Stand-in for the maker's device-information module (not served): reads what it reports from the device.
 package com.pipi.wallpaper.base;
 
-import android.annotation.SuppressLint;
 import android.os.Build;
-import android.provider.Settings;
 
+import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.NetworkUtils;
-
-import java.util.Locale;
-import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppConfig2;
+import java.util.Locale;
+import java.util.TimeZone;
 
-/**
- * What the app reports of the device it runs on.
- */
-public final class DeviceInformation {
+public class DeviceInformation {
 
-    private DeviceInformation() {
-    }
-
-    @SuppressLint("HardwareIds")
     public static String getDeviceId() {
-        String id = Settings.Secure.getString(AppConfig2.INSTANCE.getContext().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
-        return id == null ? "" : id;
+        return DeviceUtils.getAndroidID();
     }
 
-    public static String getManufacturer() {
-        return Build.MANUFACTURER;
+    public static String deviceId() {
+        return getDeviceId();
     }
 
     public static String getDeviceBrand() {
@@ -45,20 +34,16 @@ public final class DeviceInformation {
         return Build.MODEL;
     }
 
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
     public static String getOsName() {
         return "Android";
     }
 
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
-    }
-
-    public static String getNetworkType() {
-        return NetworkUtils.getNetworkType().name();
-    }
-
-    public static String getOperator() {
-        return NetworkUtils.getNetworkOperatorName();
     }
 
     public static String getCountry() {
@@ -73,7 +58,15 @@ public final class DeviceInformation {
         return TimeZone.getDefault().getID();
     }
 
-    /** The device description sent (encrypted) with session requests. */
+    public static String getNetworkType() {
+        return NetworkUtils.getNetworkType().name();
+    }
+
+    public static String getOperator() {
+        return NetworkUtils.getNetworkOperatorName();
+    }
+
+    /** The device facts above as one JSON text. */
     public static String getDeviceInfo() {
         JSONObject info = new JSONObject();
         try {
@@ -81,6 +74,7 @@ public final class DeviceInformation {
             info.put("brand", getDeviceBrand());
             info.put("model", getDeviceModel());
             info.put("manufacturer", getManufacturer());
+            info.put("os", getOsName());
             info.put("osVersion", getOsVersion());
         } catch (JSONException ignored) {
         }
