@@ -56,7 +56,7 @@ class GravityDownloader(private val callback: ElementLoadCallback) : DownloadCal
             pathPrefix += "${bean.id}_"
             collectGroupDownloads(bean)
             if (pendingCount <= 0) {
-                callback.onLoadSucceeded(bean.id)
+                callback.onLoadSuccess(bean.id)
             } else {
                 bh.clear()
                 bh.setThreadCount(1)
@@ -68,7 +68,7 @@ class GravityDownloader(private val callback: ElementLoadCallback) : DownloadCal
 
     override fun onDownloadFinished(task: DownloadTask2?) {
         if (--pendingCount == 0) {
-            callback.onLoadSucceeded(bean!!.id)
+            callback.onLoadSuccess(bean!!.id)
         }
     }
 

@@ -128,7 +128,7 @@ object LandingActionHelper {
                     beanType = StringDecoder.decode("")
                     fromPage = StringDecoder.decode("")
                 },
-                object : BeanCallback<Int> {
+                object : BeanCallback<Int, Int> {
                     override fun onSuccess(type: Int) {
                         checkAndSetWallpaper(activity, landingBean, elementGroup)
                     }

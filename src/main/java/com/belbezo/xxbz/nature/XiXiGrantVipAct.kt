@@ -194,12 +194,12 @@ class XiXiGrantVipAct : BaseVipActivity() {
             aliPayHelper.vipProductBean = bean
         }
         val request = PayRequest(this, bean)
-        request.setCallback(object : BeanCallback<Int?> {
+        request.setCallback(object : BeanCallback<Int?, Int?> {
             override fun onSuccess(data: Int?) {
                 handleSuccess(data!!)
             }
 
-            override fun onFail(data: Int?) {
+            override fun onFailure(data: Int?) {
                 handleFailure(data!!)
             }
 

@@ -35,7 +35,7 @@ class AliPayHelper(
                 if (!isAgreed()) return
                 Tag.logTag(StringDecoder.decode(""))
                 setAgreed(false)
-                payByAli(activity, it, eventHelper, object : BeanCallback<Int> {
+                payByAli(activity, it, eventHelper, object : BeanCallback<Int, Int> {
                     override fun onSuccess(t: Int) {
                         successCallback()
                     }

@@ -12,7 +12,7 @@ import unnamed.UserSessionManager
 
 class PayManagerCheckOrder4Ali1(private val product: VipProductBean, private val activity: Ref.ObjectRef<PayHost>, private val action: BeanCallback<Int, Int>?) : NetRequest.JsonCallback {
     override fun onFailure(json: JSONObject?) {
-        action?.onFail(0)
+        action?.onFailure(0)
     }
     override fun onSuccess(json: JSONObject?) {
         json?.let {
@@ -29,7 +29,7 @@ class PayManagerCheckOrder4Ali1(private val product: VipProductBean, private val
                     PayManager.callback = null
                     PayManager.agreed = false
                 }else{
-                    action?.onFail(0)
+                    action?.onFailure(0)
                 }
             }
         }

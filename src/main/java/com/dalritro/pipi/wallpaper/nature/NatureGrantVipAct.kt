@@ -217,12 +217,12 @@ class NatureGrantVipAct : BaseVipActivity() {
         }
 
         val request = PayRequest(this, product)
-        request.callback = object : BeanCallback<Int> {
+        request.callback = object : BeanCallback<Int, Int> {
             override fun onSuccess(i: Int) {
                 dismissAndFinish(0)
             }
 
-            override fun onError(i: Int) {
+            override fun onFailure(i: Int) {
             }
         }
 

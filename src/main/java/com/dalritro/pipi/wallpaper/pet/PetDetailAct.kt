@@ -78,7 +78,7 @@ class PetDetailAct : BaseActivity() {
         val currentBean = currentBean
         if (currentBean != null) {
             UserSessionManager.showLoading(StringDecoder.decode(""))
-            PetLoader(currentBean, object : BeanCallback<PetBean,PetBean>() {
+            PetLoader(currentBean, object : BeanCallback<PetBean,PetBean> {
 
                 override fun onSuccess(bean: PetBean) {
                     UserSessionManager.dismissLoading()

@@ -117,7 +117,7 @@ class PetService : Service() {
                     EventBus.getDefault().post(PetChangeEvent())
                 }
 
-                override fun onError(data: PetBean) {
+                override fun onFailure(data: PetBean) {
                     ToastUtils.showShort(StringDecoder.decode(""))
                 }
             })

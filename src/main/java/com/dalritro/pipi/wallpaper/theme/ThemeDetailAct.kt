@@ -359,12 +359,12 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                             actionType = 9
                             beanType = StringDecoder.decode("")
                             fromPage = StringDecoder.decode("")
-                        }, object : BeanCallback<Int> {
+                        }, object : BeanCallback<Int, Int> {
                             override fun onSuccess(data: Int) {
                                 scheduleShowSetDialog(300L)
                             }
 
-                            override fun onFail(data: Int) {
+                            override fun onFailure(data: Int) {
                                 if (UserSessionManager.canShowRewardAd()) {
                                     showRewardAd()
                                 }

@@ -283,7 +283,7 @@ class GrantVipAct : BaseVipActivity() {
             aliPayHelper.setVipProductBean(productBean)
         }
         val request = PayRequest(this, productBean)
-        request.setListener(object : BeanCallback<Int> {
+        request.setListener(object : BeanCallback<Int, Int> {
             override fun onSuccess(result: Int) {
                 dismissAndFinish(0)
             }

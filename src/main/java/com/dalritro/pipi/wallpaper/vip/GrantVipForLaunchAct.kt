@@ -126,12 +126,12 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
         }
 
         val builder = PayRequest(this, bean)
-        builder.setCallback(object : BeanCallback<Int> {
+        builder.setCallback(object : BeanCallback<Int, Int> {
             override fun onSuccess(o: Int) {
                 dismissAndFinish(0)
             }
 
-            override fun onFail(o: Int) {
+            override fun onFailure(o: Int) {
             }
         })
         builder.setPayType(vipProductView.payType)

@@ -237,7 +237,7 @@ class OpenVipDialog(
         super.onDismiss()
         when (closeState) {
             0, 1, 3 -> {
-                commonTypeCallBack?.onFailed(0)
+                commonTypeCallBack?.onFailure(0)
                 aliPayHelper.release()
             }
             2 ->  {
@@ -337,7 +337,7 @@ class OpenVipDialog(
                             dismiss()
                         }
 
-                        override fun onFailed(o: Int) {
+                        override fun onFailure(o: Int) {
                             closeState = 3
                             dismiss()
                         }

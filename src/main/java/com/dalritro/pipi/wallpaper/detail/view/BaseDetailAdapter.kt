@@ -154,7 +154,7 @@ abstract class BaseDetailAdapter(
                         else -> ""
                     }
                 },
-                object : BeanCallback<Int> {
+                object : BeanCallback<Int, Int> {
                     override fun onSuccess(result: Int) {
                         performSetWallpaper(viewHolder, bean)
                     }
@@ -619,7 +619,7 @@ abstract class BaseDetailAdapter(
                         else -> ""
                     }
                 },
-                object : BeanCallback<Int> {
+                object : BeanCallback<Int, Int> {
                     override fun onSuccess(result: Int) {
                         requestStoragePermissionAndDownload(viewHolder, bean)
                     }
@@ -670,7 +670,7 @@ abstract class BaseDetailAdapter(
                         else -> ""
                     }
                 },
-                object : BeanCallback<Int> {
+                object : BeanCallback<Int, Int> {
                     override fun onSuccess(result: Int) {
                         requestFloatPermissionAndSet(viewHolder, bean)
                     }

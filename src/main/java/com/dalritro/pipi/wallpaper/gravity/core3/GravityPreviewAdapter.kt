@@ -120,13 +120,13 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
     private fun startPreview() {
         GravityDownloader(
             object : ElementLoadCallback {
-                override fun onSetSuccess(id: Int) {
+                override fun onLoadSuccess(id: Int) {
                     UserSessionManager.cachedConfig()
                     if (getItem(selectedPosition).id == id) {
                         Toast.makeText(context, StringDecoder.decode(""), Toast.LENGTH_SHORT).show()
                     }
                 }
-                override fun onSetFinished(id: Int) {
+                override fun onLoadFailed(id: Int) {
                     if (getItem(selectedPosition).id == id) {
                         UserSessionManager.cachedConfig()
                         val holder = viewHolders[selectedPosition]
@@ -185,7 +185,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                 beanType = StringDecoder.decode("")
                 fromPage = StringDecoder.decode("")
             },
-            object : BeanCallback<Int> {
+            object : BeanCallback<Int, Int> {
                 override fun onSuccess(bool: Int) {
                     applyWallpaper()
                 }

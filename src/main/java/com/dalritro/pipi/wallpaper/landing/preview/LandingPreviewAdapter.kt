@@ -113,7 +113,7 @@ class LandingPreviewAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.la
         }
     }
 
-    override fun onLoadError(id: Int) {
+    override fun onLoadFailed(id: Int) {
         if (getItem(selectedPosition).id != id) return
         setLoadingVisible(false)
         Toast.makeText(context, StringDecoder.decode(""), Toast.LENGTH_SHORT).show()
@@ -129,7 +129,7 @@ class LandingPreviewAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.la
                 holders[selectedPosition]?.let { renderHolder(it, showAnimation) }
             }
 
-            override fun onLoadError(id: Int) {
+            override fun onLoadFailed(id: Int) {
                 if (getItem(selectedPosition).id != id) return
                 setLoadingVisible(false)
                 Toast.makeText(context, StringDecoder.decode(""), Toast.LENGTH_SHORT).show()

@@ -16,7 +16,7 @@ class MakeHistoryMagicFragment : MagicItemFragment(), MagicCallback2 {
     }
 
     private var magicBean: MagicBean? = null
-    override fun onMagicBeanReceived(bean: MagicBean?) {
+    override fun showMagicDetail(bean: MagicBean?) {
         magicBean = bean // 保存 MagicBean
         getPresenter().loadMagicList(getPage())
     }

@@ -189,7 +189,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
         }
     }
 
-    override fun onMagicBeanLoaded(bean: MagicBean?) {
+    override fun showMagicDetail(bean: MagicBean?) {
         magicBean = bean
         bean?.userMake = true
         magicPresenter.bindBean(magicBean!!)

@@ -20,7 +20,7 @@ abstract class OnResultCallbackListener<T> : BaseActivity(), OnResultCallback<Lo
         resultClass = type
     }
 
-    override fun onMediaResult(result: ArrayList<LocalMedia>?) {
+    override fun onResult(result: ArrayList<LocalMedia>?) {
         if (result.isNullOrEmpty()) {
             onCancel()
             return

@@ -159,7 +159,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
                     dismissDialog()
                 }
 
-                override fun onFail(o: Int) {
+                override fun onFailure(o: Int) {
 
                 }
 

@@ -1,0 +1,7 @@
+package unnamed
+
+/** Outcome of an operation: a value on success, another on failure. */
+interface BeanCallback<S, F> {
+    fun onSuccess(t: S)
+    fun onFailure(t: F)
+}

@@ -1,0 +1,7 @@
+package unnamed
+
+/** Told when the files of a wallpaper's elements (the one with id [id]) are all loaded, or failed. */
+interface ElementLoadCallback {
+    fun onLoadSuccess(id: Int)
+    fun onLoadFailed(id: Int)
+}
