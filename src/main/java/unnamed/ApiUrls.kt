@@ -10,5 +10,9 @@ object ApiUrls {
 
     /** Base address of the app's API: the [BASE_URL_PROPERTY] setting, else [API_BASE_URL]. */
     @JvmStatic
-    fun getBaseUrl(): String = System.getProperty(BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() } ?: API_BASE_URL
+    fun getBaseUrl(): String = getBaseUrlSetting() ?: API_BASE_URL
+
+    /** The [BASE_URL_PROPERTY] setting, if given. */
+    @JvmStatic
+    fun getBaseUrlSetting(): String? = System.getProperty(BASE_URL_PROPERTY)?.takeIf { it.isNotBlank() }
 }

@@ -7,6 +7,10 @@ package unnamed;
  */
 public abstract class DownloadCallback2 {
 
+    /** The task waits for one of the {@code threadCount} download threads; {@code waitingPosition} tasks are before it. */
+    public void onWaiting(DownloadTask2 task, int waitingPosition, int threadCount) {
+    }
+
     /** The server answered; {@code soFarBytes} were already on disk. */
     public void onConnected(DownloadTask2 task, int blockCount, int soFarBytes) {
     }

@@ -24,7 +24,7 @@ class GravityDownloader(private val callback: ElementLoadCallback) : DownloadCal
         val remoteUrl = url
         if (!File(fileHostPath).exists()) {
             pendingCount++
-            val task = DownloadClient.getInstance().newTask(remoteUrl).setTag(id).setNetworkType(fileHostPath)
+            val task = DownloadClient.getInstance().newTask(remoteUrl).setTag(id).setPath(fileHostPath, false)
             list.add(task)
         }
     }
@@ -58,21 +58,21 @@ class GravityDownloader(private val callback: ElementLoadCallback) : DownloadCal
             if (pendingCount <= 0) {
                 callback.onLoadSuccess(bean.id)
             } else {
-                bh.clear()
-                bh.setThreadCount(1)
+                bh.prepare()
+                bh.setRetryTimes(1)
                 bh.setTasks(requests)
                 bh.start()
             }
         }
     }
 
-    override fun onDownloadFinished(task: DownloadTask2?) {
+    override fun onSuccess(task: DownloadTask2?) {
         if (--pendingCount == 0) {
             callback.onLoadSuccess(bean!!.id)
         }
     }
 
-    override fun onCancelled(task: DownloadTask2?) {
+    override fun onCancel(task: DownloadTask2?) {
 
     }
 
@@ -80,11 +80,11 @@ class GravityDownloader(private val callback: ElementLoadCallback) : DownloadCal
 
     }
 
-    override fun onDownloadFailed(task: DownloadTask2?, error: Throwable?) {
+    override fun onError(task: DownloadTask2?, error: Throwable?) {
         callback.onLoadFailed(bean!!.id)
     }
 
-    override fun onProgressChanged(task: DownloadTask2?, downloadProgress: Int, maxProgress: Int) {
+    override fun onProgress(task: DownloadTask2?, downloadProgress: Int, maxProgress: Int) {
 
     }
 

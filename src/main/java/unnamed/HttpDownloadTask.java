@@ -40,7 +40,9 @@ final class HttpDownloadTask implements DownloadTask2 {
     static final byte STATUS_ERROR = -1;
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, r -> {
+    private static final int THREAD_COUNT = 3;
+    private static final AtomicInteger WAITING = new AtomicInteger();
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(THREAD_COUNT, r -> {
         Thread thread = new Thread(r, "download");
         thread.setDaemon(true);
         return thread;
@@ -97,7 +99,15 @@ final class HttpDownloadTask implements DownloadTask2 {
         totalBytes = 0;
         startTime = SystemClock.elapsedRealtime();
         client.onStarted(this);
-        EXECUTOR.execute(this::run);
+        final int before = WAITING.getAndIncrement();
+        deliver(l -> l.onWaiting(this, Math.max(0, before - THREAD_COUNT + 1), THREAD_COUNT));
+        EXECUTOR.execute(() -> {
+            try {
+                run();
+            } finally {
+                WAITING.decrementAndGet();
+            }
+        });
         return id;
     }
 

@@ -9,6 +9,7 @@ object WallpaperApiConfig {
      * 获取当前环境的 API 地址
      */
     fun getBaseUrl(): String {
+        ApiUrls.getBaseUrlSetting()?.let { return it.trimEnd('/') + "/" }
         return when (AppEnvironment.getEnvironment()) {
             0 -> {  // 测试环境
                 "https://test-api.wallpaper.example/"
