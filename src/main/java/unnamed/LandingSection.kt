@@ -56,7 +56,7 @@ class LandingSection(
             loadData()
         }
 
-        headAdapter.畅转转转畅想想畅畅畅 { adapter, view, position ->
+        headAdapter.setOnItemClickListener { adapter, view, position ->
             val item = adapter.data.get(position) as LandingBean
             EventTracker.track(
                 StringDecoder.decode(""),

@@ -1,6 +1,9 @@
 package unnamed
 
 import android.app.Activity
+import com.google.android.exoplayer2.ExoPlayer as s2
+import com.google.android.exoplayer2.MediaItem as c3
+import com.google.android.exoplayer2.video.VideoSize as s10
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
@@ -99,7 +102,7 @@ class WallpaperVideoManager {
             playerView.player = player
 
 
-            val mediaItem: c3 = c3.玩畅畅想畅转畅畅想转(uri)
+            val mediaItem: c3 = c3.fromUri(uri)
             player?.setMediaItem(mediaItem)
         } catch (e: Exception) {
 
@@ -112,7 +115,7 @@ class WallpaperVideoManager {
             return
         }
 
-        player = s2.u73a9u7545u7545u60f3u7545u8f6cu7545u7545u60f3u8f6c(ctx).想想想想畅转转玩玩转()
+        player = s2.Builder(ctx).build()
         player?.setRepeatMode(Player.REPEAT_MODE_ONE)
         player?.addListener(object : Player.Listener {
             override fun onMediaItemTransition(
@@ -125,7 +128,7 @@ class WallpaperVideoManager {
 
             override fun onVideoSizeChanged(videoSize: s10) {
                 super.onVideoSizeChanged(videoSize)
-                Tag.logTag(StringDecoder.decode("") + videoSize.转畅玩玩想想玩畅 + StringDecoder.decode("") + videoSize.玩想想玩畅转)
+                Tag.logTag(StringDecoder.decode("") + videoSize.height + StringDecoder.decode("") + videoSize.width)
             }
 
             override fun onPlayerError(error: PlaybackException) {

@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.Context
+import com.google.android.exoplayer2.ExoPlayer as s2
+import com.google.android.exoplayer2.MediaItem as c3
 import com.google.android.exoplayer2.Player
 import com.dalritro.pipi.wallpaper.widget_new.utils.WoodenFishSound
 
@@ -9,9 +11,9 @@ class WoodenFishSoundPlayer {
     private var player: s2? = null
 
     private fun initPlayer(context: Context) {
-        player = s2.u73a9u7545u7545u60f3u7545u8f6cu7545u7545u60f3u8f6c(context).想想想想畅转转玩玩转().apply {
+        player = s2.Builder(context).build().apply {
             repeatMode = Player.REPEAT_MODE_OFF
-            畅转转想转畅想玩想畅(1.0f)
+            setVolume(1.0f)
         }
     }
 
@@ -26,8 +28,8 @@ class WoodenFishSoundPlayer {
 
         player?.apply {
             val uri = StringDecoder.decode("") + context.packageName + "/" + sound.resId
-            val mediaItem = c3.想畅畅畅转(uri)
-            畅玩玩想(mediaItem)
+            val mediaItem = c3.fromUri(uri)
+            setMediaItem(mediaItem)
             prepare()
             play()
         }

@@ -28,9 +28,9 @@ import unnamed.LogUtil
 import unnamed.PackageHelper
 import unnamed.PetFloatManager
 import unnamed.PreloadManager
-import unnamed.RefreshFooter
-import unnamed.RefreshHeader
-import unnamed.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshFooter
+import com.scwang.smart.refresh.layout.api.RefreshHeader
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.SdkConfig
 import unnamed.SessionManager
 import unnamed.StringDecoder

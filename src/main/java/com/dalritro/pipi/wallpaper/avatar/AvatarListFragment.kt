@@ -20,7 +20,7 @@ import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
 import unnamed.AvatarSelectionState
 import unnamed.EventReporter
 import unnamed.RadiusChangeListener
-import unnamed.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.ResultCallback
 import unnamed.StringDecoder
 
@@ -141,7 +141,7 @@ class AvatarListFragment : BaseFragment(), RadiusChangeListener {
             fetchData()
         }
 
-        private fun handleRefresh(refreshEvent: RefreshEvent) {
+        private fun handleRefresh(refreshEvent: RefreshLayout) {
             initViews()
         }
 

@@ -48,11 +48,11 @@ import org.greenrobot.eventbus.EventBus
 import unnamed.ChargeEvent
 import unnamed.EventTracker
 import unnamed.Flag
-import unnamed.MediaItem
+import com.google.android.exoplayer2.MediaItem
 import unnamed.StringDecoder
 import unnamed.WallpaperPermissions
-import unnamed.s10
-import unnamed.s2
+import com.google.android.exoplayer2.video.VideoSize as s10
+import com.google.android.exoplayer2.ExoPlayer as s2
 
 object ChargeManager {
 
@@ -201,7 +201,7 @@ object ChargeManager {
         player = s2.Builder(application)
             .build().apply {
                 repeatMode = Player.REPEAT_MODE_ONE
-                addListener(object : Player.u60f3u7545u7545u7545u8f6c {
+                addListener(object : Player.Listener {
                     override fun onPlaybackStateChanged(playbackState: Int) {
                         super.onPlaybackStateChanged(playbackState)
                         when (playbackState) {
@@ -225,9 +225,9 @@ object ChargeManager {
                         Tag.log(StringDecoder.decode("") + error.errorCodeName)
                     }
 
-                    override fun 玩想想想玩玩想想(info: s10) {
-                        super.玩想想想玩玩想想(info)
-                        Tag.log(StringDecoder.decode("") + info.转畅玩玩想想玩畅 + StringDecoder.decode("") + info.玩想想玩畅转)
+                    override fun onVideoSizeChanged(info: s10) {
+                        super.onVideoSizeChanged(info)
+                        Tag.log(StringDecoder.decode("") + info.height + StringDecoder.decode("") + info.width)
                     }
 
                     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {

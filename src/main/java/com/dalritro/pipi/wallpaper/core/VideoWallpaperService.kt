@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.EventBus
 
 import unnamed.ChangeResult
 import unnamed.EventTracker
-import unnamed.ExoPlayer
-import unnamed.MediaItem
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import unnamed.StringDecoder
 
 class VideoWallpaperService : WallpaperService() {

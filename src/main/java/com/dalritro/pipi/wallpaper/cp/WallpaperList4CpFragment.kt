@@ -100,7 +100,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
             refreshCount = 0
             pageItemCount = 0
             refreshItemCount = 0
-            wallpaperAdapter.玩畅玩玩畅畅玩想(collectItems(dataList))
+            wallpaperAdapter.setList(collectItems(dataList))
             if (dataList.isEmpty()) {
                 try {
                     val emptyView = LayoutInflater.from(requireContext())
@@ -114,7 +114,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
             wallpaperAdapter.addData(collectItems(dataList))
         }
         if (dataList.size >= pageSize) {
-            wallpaperAdapter.loadMoreModule.想玩转玩转玩想想畅转()
+            wallpaperAdapter.loadMoreModule.loadMoreComplete()
             pageNumber++
         } else {
             wallpaperAdapter.loadMoreModule.loadMoreEnd()
@@ -126,7 +126,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         wallpaperAdapter = WallPaperListAdapter(
             requireActivity(), wallpaperList, false, 0
         )
-        wallpaperAdapter.loadMoreModule.转想想畅畅(pageSize)
+        wallpaperAdapter.loadMoreModule.preLoadNumber = pageSize
         if (isDefaultShow()) wallpaperAdapter.setHostFragment(this)
         homePresenter = HomePresenter()
         homePresenter.attachView(this)
@@ -199,7 +199,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
 
     override fun initFirstTime() {
         super.initFirstTime()
-        wallpaperAdapter.畅转转转畅想想畅畅畅 { adapter, itemView, position ->
+        wallpaperAdapter.setOnItemClickListener { adapter, itemView, position ->
             onRecyclerFirstItemClick(adapter, itemView, position)
         }
         wallpaperAdapter.loadMoreModule.setOnLoadMoreListener { requestWallpapers() }
@@ -208,7 +208,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
     override fun onRetryLoadMore(pageNumber: Int) {
         try {
             finishRefreshQuietly()
-            wallpaperAdapter.loadMoreModule.想玩转玩转玩想想畅转()
+            wallpaperAdapter.loadMoreModule.loadMoreComplete()
         } catch (e: Exception) { }
     }
 

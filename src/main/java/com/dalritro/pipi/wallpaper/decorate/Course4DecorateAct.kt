@@ -39,7 +39,7 @@ class Course4DecorateAct : BaseActivity() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             finish()
         }
-        adapter.畅转转转畅想想畅畅畅 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             try {
                 showCourseVideo(adapter.data[position])
             } catch (_: Exception) {
@@ -49,7 +49,7 @@ class Course4DecorateAct : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        adapter.玩畅玩玩畅畅玩想(
+        adapter.setList(
             arrayListOf(
                 CourseItem(StringDecoder.decode(""), CourseType.PERMISSION_FOR_DECORATE_OPPO),
                 CourseItem(StringDecoder.decode(""), CourseType.PERMISSION_FOR_DECORATE_VIVO),

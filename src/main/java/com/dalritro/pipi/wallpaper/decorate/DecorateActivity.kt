@@ -134,7 +134,7 @@ class DecorateActivity: BaseActivity(), PageContract {
         super.initBundle()
         adapter = WallPaperListAdapter(this, wallPaperList, false)
         adapter.setAdapterMode(WallPaperListAdapter.AdapterMode.DECORATE)
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooterAdapter(this))
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooterAdapter(this)
         adapter.loadMoreModule.preLoadNumber = pageSize
         presenter = HomePresenter()
         presenter.setWallpaperListenerAlt(this)
@@ -158,14 +158,14 @@ class DecorateActivity: BaseActivity(), PageContract {
             loadedCount = 0
             position = 0
             val newItems = markAdItems(list)
-            adapter.玩畅玩玩畅畅玩想(newItems)
+            adapter.setList(newItems)
             if (list.isEmpty()) {
                 try {
                     val inflater = LayoutInflater.from(this)
                     val v = inflater.inflate(R.layout.layout_empty_for_wallpaper_list, null)
                     val tv = v.findViewById<TextView>(R.id.tvEmptyForWallpaperList)
                     tv.text = StringDecoder.decode("")
-                    adapter.畅想转畅转畅转畅畅畅(v)
+                    adapter.setEmptyView(v)
                 } catch (e: Exception) {}
             }
         } else {

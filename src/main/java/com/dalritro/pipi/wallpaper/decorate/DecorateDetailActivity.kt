@@ -37,8 +37,8 @@ import unnamed.AdShowController
 import unnamed.DecorateManager
 import unnamed.DownloadCallback
 import unnamed.EventTracker
-import unnamed.ExoPlayer
-import unnamed.MediaItem
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import unnamed.OnActionCallback
 import unnamed.PageTagHelper
 import unnamed.ResultCallback

@@ -47,7 +47,7 @@ class GravityActivity : BaseActivity(), GravityCallback {
     }
 
     override fun initViews() {
-        adapter.畅转转转畅想想畅畅畅 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             GravityPreviewActivity.start(this, GravityBeanList().apply {
                 this.position = position
                 this.listData = gravityList as ArrayList<GravityBean>
@@ -90,7 +90,7 @@ class GravityActivity : BaseActivity(), GravityCallback {
                         ?: throw NullPointerException(StringDecoder.decode(""))
                     val manager = gridLayoutManager as GridLayoutManager
                     if (manager.findLastCompletelyVisibleItemPosition() == manager.itemCount - 1) {
-                        if (adapter.loadMoreModule.getLoadMoreStatus() == com.chad.library.adapter.base.loadmore.LoadMoreStatus.End) {
+                        if (adapter.loadMoreModule.loadMoreStatus == com.chad.library.adapter.base.loadmore.LoadMoreStatus.End) {
                             // 最后一个完全显示
                             EventTracker.track(
                                 StringDecoder.decode(""),
@@ -106,8 +106,8 @@ class GravityActivity : BaseActivity(), GravityCallback {
                 }
             }
         })
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooter(this, getScreenTag()))
-        adapter.loadMoreModule.setPreLoadNumber(3)
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter(this, getScreenTag())
+        adapter.loadMoreModule.preLoadNumber = 3
         adapter.loadMoreModule.setOnLoadMoreListener { initData() }
         findViewById<RecyclerView>(R.id.recyclerView4D).adapter = adapter
         findViewById<ConstraintLayout>(R.id.clNoNetRoot).setOnClickListener { initData() }
@@ -128,10 +128,10 @@ class GravityActivity : BaseActivity(), GravityCallback {
         if (page == 1) {
             gravityList.clear()
             gravityList.addAll(list)
-            adapter.玩畅玩玩畅畅玩想(list)
+            adapter.setList(list)
         } else {
             gravityList.addAll(list)
-            adapter.畅畅玩想想畅玩转(list)
+            adapter.addData(list)
         }
         if (list.size == 0) {
             adapter.loadMoreModule.loadMoreEnd()

@@ -144,7 +144,7 @@ class GravityWallpaperFragment : BaseFragment(), GravityCallback {
        stopRefresh()
         if (currentPage == 1) {
             listDataHelper.reset()
-            adapter.玩畅玩玩畅畅玩想(listDataHelper.insertAdItems(gravList){bean, listAdType ->
+            adapter.setList(listDataHelper.insertAdItems(gravList){bean, listAdType ->
                 listDataHelper.applyAdType(bean, listAdType)
             })
         } else {

@@ -30,7 +30,7 @@ class KeywordsActivity : BaseActivity(), FragmentView {
     override fun setupBackButton() {
         super.setupBackButton()
 
-        adapter.畅转转转畅想想畅畅畅 { baseAdapter, _, position ->
+        adapter.setOnItemClickListener { baseAdapter, _, position ->
             (baseAdapter.data as ArrayList<WallPaperBean>?)?.let {
                 DetailPresenter.startDetail(
                     this,
@@ -54,8 +54,8 @@ class KeywordsActivity : BaseActivity(), FragmentView {
 
     override fun showWallPapers(bean: ArrayList<WallPaperBean>) {
         finishRefresh()
-        adapter.玩畅玩玩畅畅玩想(bean)
-        adapter.转想想畅畅畅玩().想想玩想玩转畅想转想()
+        adapter.setList(bean)
+        adapter.loadMoreModule.loadMoreEnd()
     }
 
     override fun onLoadFailed(error: Int) {
@@ -74,14 +74,14 @@ class KeywordsActivity : BaseActivity(), FragmentView {
 
     override fun initBundle() {
         presenter.attachView(this)
-        adapter.转想想畅畅畅玩().想想想想畅转转玩玩转 { initData() }
-        adapter.转想想畅畅畅玩().畅想转玩畅畅(
+        adapter.loadMoreModule.setOnLoadMoreListener { initData() }
+        adapter.loadMoreModule.loadMoreView = (
             LoadMoreFooter(
                 this,
                 getFooterArgument()
             )
         )
-        adapter.转想想畅畅畅玩().转想想畅畅(2)
+        adapter.loadMoreModule.preLoadNumber = 2
     }
 
     override fun getLayoutId() = R.layout.activity_keywords

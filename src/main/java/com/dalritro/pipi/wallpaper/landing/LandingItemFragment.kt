@@ -111,7 +111,7 @@ class LandingItemFragment() : BaseFragment(), LandingCallback2{
                         val layoutManager = recyclerViewLandingItem.layoutManager as GridLayoutManager
                         // Scrolled to the last item and there is nothing more to load
                         if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1 && adapter.loadMoreModule
-                                .getLoadMoreStatus() == LoadMoreStatus.End
+                                .loadMoreStatus == LoadMoreStatus.End
                         ) {
                             EventTracker
                                 .track(
@@ -167,9 +167,8 @@ class LandingItemFragment() : BaseFragment(), LandingCallback2{
 
     override fun onVisible() {
         presenter.setLandingListListenerChecked(this)
-        adapter.loadMoreModule
-            .setLoadMoreView(LoadMoreFooter(requireContext(), getFooterTag()))
-        adapter.loadMoreModule.setPreLoadNumber(2)
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter(requireContext(), getFooterTag())
+        adapter.loadMoreModule.preLoadNumber = 2
     }
 
     private fun getFooterTag(): String {
@@ -220,7 +219,7 @@ class LandingItemFragment() : BaseFragment(), LandingCallback2{
                 showEmptyView()
             }
             listDataHelper.reset()
-            adapter.玩畅玩玩畅畅玩想(
+            adapter.setList(
                 listDataHelper.insertAdSlots(landings) { data, type ->
                     listDataHelper.bindAdSlot(data, type)
                 }

@@ -49,7 +49,7 @@ class NatureLandingItemFragment : BaseFragment,LandingCallback2 {
     }
     override fun onVisible() {
         presenter.setLandingListListenerChecked(this)
-        adapter.loadMoreModule.setLoadMoreView(
+        adapter.loadMoreModule.loadMoreView = (
             LoadMoreFooter( requireContext(), pageKey = getPageName()))
         adapter.loadMoreModule.preLoadNumber = 2
     }

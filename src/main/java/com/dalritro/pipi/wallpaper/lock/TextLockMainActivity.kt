@@ -105,7 +105,7 @@ class TextLockMainActivity : BaseActivity(), WallPaperListView {
         finishRefreshing()
         if (page == 1) {
             listDataHelper.reset()
-            adapter.玩畅玩玩畅畅玩想(listDataHelper.insertAds(wallPapers) { bean, viewType ->
+            adapter.setList(listDataHelper.insertAds(wallPapers) { bean, viewType ->
                 this.listDataHelper.applyAdType(bean,viewType)
             })
         } else {

@@ -69,7 +69,7 @@ class MagicItemFragment() : BaseFragment(), MagicCallback {
     override fun onVisible() {
         presenter.setMagicListenerChecked(this)
         adapter.loadMoreModule.loadMoreView = LoadMoreFooter(requireContext(), getPageSource())
-        adapter.loadMoreModule.autoLoadMoreSize = 2
+        adapter.loadMoreModule.preLoadNumber = 2
     }
 
     override fun logPageView() {

@@ -86,7 +86,7 @@ class HasSetWallpaperFragment : BaseFragment(), MineWallPaperView {
         super.onVisible()
         adapter = WallPaperListAdapter(requireActivity(), wallPaperList, needSort = false, listPosition)
         adapter.loadMoreModule.loadMoreView = LoadMoreFooter(requireContext(), getEmptyHint())
-        adapter.loadMoreModule.setPreLoadNumber(pageSize)
+        adapter.loadMoreModule.preLoadNumber = pageSize
         EventBus.getDefault().register(this)
     }
 

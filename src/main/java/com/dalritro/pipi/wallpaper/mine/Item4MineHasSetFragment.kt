@@ -59,7 +59,7 @@ class Item4MineHasSetFragment : BaseFragment(), MineView {
     override fun initFirstTime() {
         super.initFirstTime()
 
-        adapter.畅转转转畅想想畅畅畅 { _, _, _ ->
+        adapter.setOnItemClickListener { _, _, _ ->
             val intent = Intent(requireContext(), HasSetHistoryActivity::class.java)
             intent.putExtra(StringDecoder.decode(""), position)
             startActivity(intent)
@@ -79,7 +79,7 @@ class Item4MineHasSetFragment : BaseFragment(), MineView {
         if(list.size==0){
             showEmptyView()
         }else{
-            adapter.玩畅玩玩畅畅玩想(list)
+            adapter.setList(list)
         }
     }
 
@@ -94,7 +94,7 @@ class Item4MineHasSetFragment : BaseFragment(), MineView {
 
     private fun showEmptyView(){
         val emptyView = LayoutInflater.from(context).inflate(R.layout.empty_mine_set_wallpaper_history, null)
-        adapter.畅想转畅转畅转畅畅畅(emptyView)
+        adapter.setEmptyView(emptyView)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -62,7 +62,7 @@ class MyAttentionSubjectAct : BaseActivity(), MineSubjectView  {
         }
         if(page == 1){
             finishRefresh()
-            hotSubjectAdapter.玩畅玩玩畅畅玩想(data)
+            hotSubjectAdapter.setList(data)
             if(data?.size == 0){
                 //空包处理
                 val view = LayoutInflater.from(this@MyAttentionSubjectAct).inflate(R.layout.layout_empty_for_wallpaper_list, null)
@@ -83,6 +83,6 @@ class MyAttentionSubjectAct : BaseActivity(), MineSubjectView  {
     }
     override fun onTagGroupsLoadFailed(code: Int) {
         srl?.finishRefresh()
-        hotSubjectAdapter.玩畅玩玩畅畅玩想(null)
+        hotSubjectAdapter.setList(null)
     }
 }

@@ -22,7 +22,7 @@ import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import unnamed.BeanListHolder
 import unnamed.LoadMoreFooter
 import unnamed.MinePresenter
-import unnamed.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.StringDecoder
 import unnamed.WallPaperListView
 import unnamed.WallpaperStatusEvent
@@ -53,9 +53,9 @@ class WallPaperListAct : BaseActivity(), WallPaperListView {
             else -> StringDecoder.decode("")
         }
         adapter = WallPaperListAdapter(this, wallPapers, false)
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooter(this,
+        adapter.loadMoreModule.loadMoreView = (LoadMoreFooter(this,
                 if (keyword == StringDecoder.decode("")) StringDecoder.decode("") else StringDecoder.decode("")))
-        adapter.loadMoreModule.setPageSize(pageSize)
+        adapter.loadMoreModule.preLoadNumber = pageSize
         loader = MinePresenter(this)
         EventBus.getDefault().register(this)
     }
@@ -83,7 +83,7 @@ class WallPaperListAct : BaseActivity(), WallPaperListView {
     override fun onListLoaded(list: ArrayList<com.dalritro.pipi.wallpaper.home.bean.WallPaperBean>) {
         if (page == 1) {
             finishRefreshLayout()
-            adapter.玩畅玩玩畅畅玩想(list)
+            adapter.setList(list)
             if (list.size == 0) {
                 val emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty_for_wallpaper_list, null)
                 emptyView.findViewById<TextView>(R.id.tvEmptyForWallpaperList).setText(emptyTextFor(keyword))
@@ -157,7 +157,7 @@ class WallPaperListAct : BaseActivity(), WallPaperListView {
         initData()
     }
 
-    private fun onRefresh(kw: RefreshEvent) {
+    private fun onRefresh(kw: RefreshLayout) {
         page = 1
         initData()
     }

@@ -58,7 +58,7 @@ class WallpaperList4MineFragment : BaseFragment(), WallPaperListView {
         sr.setOnRefreshListener { resetAndLoad() }
 
         //添加点击事件
-        adapter.畅转转转畅想想畅畅畅 { quickAdapter, _, position ->
+        adapter.setOnItemClickListener { quickAdapter, _, position ->
             //壁纸详情页
             val wallpapers = quickAdapter.data as ArrayList<WallPaperBean>
             val beanListHolder = BeanListHolder(wallpapers, position)
@@ -127,7 +127,7 @@ class WallpaperList4MineFragment : BaseFragment(), WallPaperListView {
     override fun onDataLoaded(result: ArrayList<WallPaperBean>) {
         if (pageIndex == 1) {
             hideRefresh()
-            adapter.玩畅玩玩畅畅玩想(result)
+            adapter.setList(result)
             // 暂无数据时显示空布局
             if (result.isEmpty() && context != null) {
                 val emptyView = LayoutInflater.from(context).inflate(R.layout.layout_empty_for_wallpaper_list, null)
@@ -135,7 +135,7 @@ class WallpaperList4MineFragment : BaseFragment(), WallPaperListView {
                 adapter.setEmptyView(emptyView)
             }
         } else {
-            adapter.畅畅玩想想畅玩转(result)
+            adapter.addData(result)
         }
         if (result.size >= pageSize && keyword != StringDecoder.decode("")) {
             adapter.loadMoreModule.loadMoreComplete()

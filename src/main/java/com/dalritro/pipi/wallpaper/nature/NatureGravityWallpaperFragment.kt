@@ -65,7 +65,7 @@ class NatureGravityWallpaperFragment : BaseFragment(), GravityCallback {
                 }
             }
         })
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooter(context?.applicationContext!!, getCacheKey()))
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter(context?.applicationContext!!, getCacheKey())
         adapter.loadMoreModule.preLoadNumber = 3
 
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -101,7 +101,7 @@ class NatureGravityWallpaperFragment : BaseFragment(), GravityCallback {
         hideRefreshing()
         if (page == 1) {
             listDataHelper.resetAds()
-            adapter.玩畅玩玩畅畅玩想(listDataHelper.buildList(gravityList) { ad, pos ->
+            adapter.setList(listDataHelper.buildList(gravityList) { ad, pos ->
                 listDataHelper.addAd(ad, pos)
             })
         } else {

@@ -90,7 +90,7 @@ class NatureHomeItemFragment : BaseFragment(),
     override fun initViews() {
         super.initViews()
         adapter = NatureWallPaperListC2Adapter(requireActivity(), wallPaperList)
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooterAdapter(requireContext()))
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooterAdapter(requireContext())
         adapter.loadMoreModule.preLoadNumber = pageSize
 
         presenter = HomePresenter(this)

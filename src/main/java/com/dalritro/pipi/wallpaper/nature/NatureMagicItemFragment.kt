@@ -48,8 +48,8 @@ class NatureMagicItemFragment : BaseFragment(), MagicCallback {
             category = argument.getSerializable(categoryKey) as CategoryBean?
         }
         presenter.setMagicListenerChecked(this)
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooter(requireContext(), getPageTag()))
-        adapter.loadMoreModule.setPreLoadNumber(2)
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter(requireContext(), getPageTag())
+        adapter.loadMoreModule.preLoadNumber = 2
     }
 
     override fun initViews() {
@@ -60,7 +60,7 @@ class NatureMagicItemFragment : BaseFragment(), MagicCallback {
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMagic).layoutManager=
             GridLayoutManager(requireContext(), 2)
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMagic).adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshMagic).refreshHeader = ClassicsHeader(requireContext())
+        requireView().findViewById<SmartRefreshLayout>(R.id.refreshMagic).setRefreshHeader(ClassicsHeader(requireContext()))
     }
 
     override fun initData() {

@@ -54,7 +54,7 @@ class PetAct : BaseActivity(), PetView2 {
                     StringDecoder.decode("")
                 )
             )
-            act.petListAdapter.转畅玩畅转转畅玩().apply {
+            act.petListAdapter.data.apply {
                 if (this.isNotEmpty()) {
                     PetDetailAct.start(act, this[0])
                 }
@@ -62,7 +62,7 @@ class PetAct : BaseActivity(), PetView2 {
         }
     }
     private fun onPetItemClicked(act: PetAct, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val petBean: PetBean = act.petListAdapter.转畅玩畅转转畅玩()[position]
+        val petBean: PetBean = act.petListAdapter.data[position]
         EventTracker.track(
             StringDecoder.decode(""),
             EventTracker.createEvent(
@@ -181,7 +181,7 @@ class PetAct : BaseActivity(), PetView2 {
         super.setupBackButton()
         imgClose.setOnClickListener { view -> onCloseClicked(this, view) }
         imgOpenPet.setOnClickListener { view -> onOpenPetClicked(this, view) }
-        petListAdapter.畅转转转畅想想畅畅畅 { adapter, view, position ->
+        petListAdapter.setOnItemClickListener { adapter, view, position ->
             onPetItemClicked(this, adapter, view, position)
         }
         cbPetSwitch.setOnClickListener { view -> onSwitchClicked(this, view) }
@@ -197,7 +197,7 @@ class PetAct : BaseActivity(), PetView2 {
     override fun initBundle() {
         super.initBundle()
         EventBus.getDefault().register(this)
-        petListAdapter.转想想畅畅畅玩().setOnLoadMoreListener {
+        petListAdapter.loadMoreModule.setOnLoadMoreListener {
             refreshPetViewsFor(this)
         }
     }
@@ -215,20 +215,20 @@ class PetAct : BaseActivity(), PetView2 {
 
     override fun onPetsLoaded(list: ArrayList<PetBean>) {
         if (page == 1) {
-            petListAdapter.玩畅玩玩畅畅玩想(list)
+            petListAdapter.setList(list)
             if (list.size == 0) {
-                petListAdapter.畅想转畅转畅转畅畅畅(LayoutInflater.from(this@PetAct).inflate(R.layout.layout_empty_for_wallpaper_list, null).apply {
+                petListAdapter.setEmptyView(LayoutInflater.from(this@PetAct).inflate(R.layout.layout_empty_for_wallpaper_list, null).apply {
                     findViewById<TextView>(R.id.tvEmptyForWallpaperList).text = StringDecoder.decode("")
                 })
             }
         } else {
-            petListAdapter.畅畅玩想想畅玩转(list)
+            petListAdapter.addData(list)
         }
         if (list.size >= pageSize) {
-            petListAdapter.转想想畅畅畅玩().loadMoreComplete()
+            petListAdapter.loadMoreModule.loadMoreComplete()
             page++
         } else {
-            petListAdapter.转想想畅畅畅玩().loadMoreEnd()
+            petListAdapter.loadMoreModule.loadMoreEnd()
         }
     }
 }

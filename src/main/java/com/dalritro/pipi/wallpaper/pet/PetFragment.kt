@@ -50,7 +50,7 @@ class PetFragment : BaseFragment(), PetView2 {
 
     override fun onPetListLoaded(list: ArrayList<PetBean>) {
         if (page == 1) {
-            petAdapter.玩畅玩玩畅畅玩想(list)
+            petAdapter.setList(list)
             if (list.isEmpty()) {
                 val emptyView = LayoutInflater.from(requireContext())
                     .inflate(R.layout.layout_empty_for_wallpaper_list, null)
@@ -93,7 +93,7 @@ class PetFragment : BaseFragment(), PetView2 {
 
     override fun initFirstTime() {
         super.initFirstTime()
-        petAdapter.畅转转转畅想想畅畅畅 { adapter, view, position ->
+        petAdapter.setOnItemClickListener { adapter, view, position ->
             onPetItemClick(adapter, view, position)
         }
     }

@@ -155,7 +155,7 @@ class SearchActivity : BaseActivity(), SearchGuessView {
                     stringHistory,
                     GsonUtils.getListType(SearchHistoryBean::class.java)
                 )
-            historyAdapter.玩畅玩玩畅畅玩想(searchHistoryBeanList.toMutableList())
+            historyAdapter.setList(searchHistoryBeanList.toMutableList())
         }
     }
 
@@ -429,7 +429,7 @@ class SearchActivity : BaseActivity(), SearchGuessView {
             val configHotWords = bean.configHotWords
             if (configHotWords != null && configHotWords.size > 0) {
                 groupGuessList.visibility = View.VISIBLE
-                guessAdapter.玩畅玩玩畅畅玩想(configHotWords)
+                guessAdapter.setList(configHotWords)
             } else {
                 groupGuessList.visibility = View.GONE
             }

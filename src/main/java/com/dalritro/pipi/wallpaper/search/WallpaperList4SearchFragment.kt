@@ -82,7 +82,7 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
             requireView().findViewById<RecyclerView>(R.id.rcvWallpaperListFrag).scrollToPosition(0)
             // 第一页
             dataHelper.clear()
-            adapter?.玩畅玩玩畅畅玩想(dataHelper.buildAdList(list) { bean, type ->
+            adapter?.setList(dataHelper.buildAdList(list) { bean, type ->
                 dataHelper.recordAdType(bean, type)
             })
             if (list.size == 0) {
@@ -110,7 +110,7 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
 
         } else {
             // 后续
-            adapter?.畅畅玩想想畅玩转(dataHelper.buildAdList(list) { bean, type ->
+            adapter?.addData(dataHelper.buildAdList(list) { bean, type ->
                 dataHelper.recordAdType(bean, type)
             })
         }
@@ -125,7 +125,7 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
 
     override fun initFirstTime() {
         super.initFirstTime()
-        adapter?.畅转转转畅想想畅畅畅 { adapter, view, position ->
+        adapter?.setOnItemClickListener { adapter, view, position ->
             val list = adapter.data as ArrayList<WallPaperBean>
 
             DetailPresenter.startDetail(
@@ -168,9 +168,9 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
         }
 
         adapter?.loadMoreModule?.apply {
-            setLoadMoreView(LoadMoreFooter(requireContext(), StringDecoder.decode("")))
+            loadMoreView = LoadMoreFooter(requireContext(), StringDecoder.decode(""))
         }
-        adapter?.loadMoreModule?.setPreLoadNumber(pageSize)
+        adapter?.loadMoreModule?.preLoadNumber = pageSize
         EventBus.getDefault().register(this)
     }
 

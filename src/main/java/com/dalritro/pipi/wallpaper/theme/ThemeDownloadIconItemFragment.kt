@@ -26,7 +26,7 @@ class ThemeDownloadIconItemFragment : BaseFragment() {
     override fun initViews() {
         super.initViews()
         themeBean?.apps?.also {
-            adapter.玩畅玩玩畅畅玩想(it)
+            adapter.setList(it)
         }
     }
 

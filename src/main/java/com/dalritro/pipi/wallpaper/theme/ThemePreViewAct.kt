@@ -8,18 +8,18 @@ import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.BaseActivity
 import unnamed.ImageLoader2
 import unnamed.StringDecoder
-import unnamed.c3
-import unnamed.s2
+import com.google.android.exoplayer2.MediaItem as c3
+import com.google.android.exoplayer2.ExoPlayer as s2
 
 class ThemePreViewAct : BaseActivity() {
     var wallpaperBean: ThemeWallpaperBean? = null
     var themeBean: ThemeBean? = null
 
     val exoPlayer: s2 by lazy {
-        s2.u73a9u7545u7545u60f3u7545u8f6cu7545u7545u60f3u8f6c(this).想想想想畅转转玩玩转().also {
+        s2.Builder(this).build().also {
             it.repeatMode = 1
-            it.转玩转转畅玩想畅(true)
-            it.畅转转想转畅想玩想畅(0f)
+            it.setPlayWhenReady(true)
+            it.setVolume(0f)
         }
     }
 
@@ -76,8 +76,8 @@ class ThemePreViewAct : BaseActivity() {
     }
 
     private fun playVideo(wallpaperBean: ThemeWallpaperBean) {
-        val item = c3.想畅畅畅转(wallpaperBean.wpUrl)
-        exoPlayer.玩畅畅畅玩畅转畅畅(item)
+        val item = c3.fromUri(wallpaperBean.wpUrl)
+        exoPlayer.setMediaItem(item)
         exoPlayer.prepare()
     }
 

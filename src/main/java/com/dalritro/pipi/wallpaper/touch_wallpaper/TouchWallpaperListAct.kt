@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_touch_wallpaper_list.*
 import unnamed.EventTracker
 import unnamed.LoadMoreFooter
 import unnamed.PageTagHelper
-import unnamed.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.StringDecoder
 
 /**
@@ -91,7 +91,7 @@ class TouchWallpaperListAct : BaseActivity {
     }
 
     override fun initBundle() {
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooter(this, getCategoryKey()))
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter(this, getCategoryKey())
         adapter.loadMoreModule.preLoadNumber = 2
     }
 
@@ -132,7 +132,7 @@ class TouchWallpaperListAct : BaseActivity {
     private fun onNoNetClick(v: View) = loadWallpapers()
     private fun onLoadMore() = loadWallpapers()
     private fun loadWallpapers() = initData()
-    private fun onRefresh(refreshEvent: RefreshEvent) {
+    private fun onRefresh(refreshEvent: RefreshLayout) {
         page = 1
         loadWallpapers()
     }

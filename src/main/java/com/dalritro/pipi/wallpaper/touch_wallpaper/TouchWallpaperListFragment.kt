@@ -35,8 +35,8 @@ class TouchWallpaperListFragment : BaseFragment() {
     }
 
     override fun onVisible() {
-        adapter.loadMoreModule.setLoadMoreView(LoadMoreFooter(requireContext(), getCacheKey()))
-        adapter.loadMoreModule.setPreLoadNumber(2)
+        adapter.loadMoreModule.loadMoreView = LoadMoreFooter(requireContext(), getCacheKey())
+        adapter.loadMoreModule.preLoadNumber = 2
     }
 
     private fun hideRefreshing() {

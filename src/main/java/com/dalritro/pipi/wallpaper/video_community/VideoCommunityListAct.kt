@@ -86,7 +86,7 @@ class VideoCommunityListAct : BaseActivity() {
             }
         )
 
-        adapter.畅转转转畅想想畅畅畅 { _, _, i ->
+        adapter.setOnItemClickListener { _, _, i ->
 
             val imageList = adapter.data
             if (i < imageList.size) {
@@ -144,7 +144,7 @@ class VideoCommunityListAct : BaseActivity() {
     private fun applyVideoList(glist: ArrayList<VideoCommunityBean>) {
         if (page == 1) {
             findViewById<SmartRefreshLayout>(R.id.srlVideoCommunity)?.finishRefresh()
-            adapter.玩畅玩玩畅畅玩想(glist)
+            adapter.setList(glist)
             findViewById<RecyclerView>(R.id.rcvList)?.postDelayed({
                 eventHelper.reportVisibleItems()
             }, 100L)

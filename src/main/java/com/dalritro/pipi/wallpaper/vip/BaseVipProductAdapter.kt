@@ -105,7 +105,7 @@ abstract class BaseVipProductAdapter(layoutId: Int) : BaseQuickAdapter<VipProduc
         }
         selectedIndex = calculateSelectedIndex(productList)
 
-        玩畅玩玩畅畅玩想(productList)
+        setList(productList)
 
         if (selectedIndex >= 0 && selectedIndex < data.size) {
             function.invoke(data[selectedIndex])

@@ -84,7 +84,7 @@ class GrantVipAct : BaseVipActivity() {
     override fun setupBackButton() {
         super.setupBackButton()
         findViewById<View>(R.id.imgClose).setOnClickListener(::onCloseClick)
-        adapter.畅转转转畅想想畅畅畅 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             updateProductInfo(adapter.products[position])
             adapter.chooseProductWithIndex(position)
             adapter.notifyDataSetChanged()

@@ -19,7 +19,7 @@ import unnamed.Callback2
 import unnamed.EventTracker
 import unnamed.LoadMoreFooter
 import unnamed.PageTracker
-import unnamed.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.StringDecoder
 import unnamed.WidgetHelper
 import unnamed.WidgetListView
@@ -64,7 +64,7 @@ class MyWidgetAct:BaseActivity(), WidgetListView {
     override fun onDataLoaded(data: ArrayList<WidgetBean>) {
         if(page == 1) {
             finishRefreshing()
-            adapter.玩畅玩玩畅畅玩想(data)
+            adapter.setList(data)
             if(data.size == 0) {
                 try{LayoutInflater.from(this).inflate(R.layout.layout_empty_for_wallpaper_list, null).run {
                     (this.findViewById<View>(R.id.tvEmptyForWallpaperList) as TextView).text = StringDecoder.decode("")
@@ -98,14 +98,14 @@ class MyWidgetAct:BaseActivity(), WidgetListView {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        this.adapter.玩畅玩玩畅畅玩想(ArrayList())
+        this.adapter.setList(ArrayList())
         readIntent(intent)
         resetPaging()
     }
 
     override fun initViews() {
         super.initViews()
-        this.adapter.loadMoreModule.setLoadMoreView(LoadMoreFooter(this, getLoadMoreText()))
+        this.adapter.loadMoreModule.loadMoreView = LoadMoreFooter(this, getLoadMoreText())
         findCachedViewById(R.id.titleLine)!!.visibility = View.GONE
         (findCachedViewById(R.id.tvTitle) as TextView).text = StringDecoder.decode("")
         (findCachedViewById(R.id.srlMyWidget) as SmartRefreshLayout).setRefreshHeader(ClassicsHeader(this))
@@ -138,7 +138,7 @@ class MyWidgetAct:BaseActivity(), WidgetListView {
     private fun onBackClick(v: View) {
         this.onBackPressed()
     }
-    private fun onRefresh(refreshLayout: RefreshEvent) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         exposureListener.clearExposedItems()
         resetPaging()
     }

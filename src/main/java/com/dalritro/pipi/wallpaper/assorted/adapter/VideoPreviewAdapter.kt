@@ -13,9 +13,9 @@ import com.dalritro.pipi.wallpaper.assorted.bean.AssortedWallpaperBean
 import unnamed.AnimationProvider
 import unnamed.AppPrefs
 import unnamed.ImageLoader2
-import unnamed.c3
-import unnamed.s10
-import unnamed.s2
+import com.google.android.exoplayer2.MediaItem as c3
+import com.google.android.exoplayer2.video.VideoSize as s10
+import com.google.android.exoplayer2.ExoPlayer as s2
 
 class VideoPreviewAdapter(val activity: Activity) : BaseQuickAdapter<AssortedWallpaperBean, BaseViewHolder>(R.layout.item_assorted_wallpaper_video),
     AnimationProvider {
@@ -23,22 +23,22 @@ class VideoPreviewAdapter(val activity: Activity) : BaseQuickAdapter<AssortedWal
     private var currentPosition = 0
 
     private val exoPlayer: s2 by lazy {
-        s2.玩畅畅想畅转畅畅想转(畅转畅转想想转玩转()).想想想想畅转转玩玩转().apply {
+        s2.Builder(context).build().apply {
             setRepeatMode(Player.REPEAT_MODE_ONE)
-            转玩转转畅玩想畅(true)
-            畅转转想转畅想玩想畅(0f)
-            想转玩玩玩转转玩转(object : Player.想畅畅畅转 {
-                override fun 玩想想想玩玩想想(videoSize: s10) {
-                    super.玩想想想玩玩想想(videoSize)
-                    this@VideoPreviewAdapter.想转想转畅()?.findViewHolderForLayoutPosition(currentPosition)?.let {
+            setPlayWhenReady(true)
+            setVolume(0f)
+            addListener(object : Player.Listener {
+                override fun onVideoSizeChanged(videoSize: s10) {
+                    super.onVideoSizeChanged(videoSize)
+                    this@VideoPreviewAdapter.recyclerViewOrNull?.findViewHolderForLayoutPosition(currentPosition)?.let {
                         val containerHeight = it.itemView.findViewById<TextureView>(R.id.surfaceView).measuredHeight.toFloat()
                         val containerWidth = it.itemView.findViewById<TextureView>(R.id.surfaceView).measuredWidth.toFloat()
-                        AppPrefs.adjustAspect(it.itemView.findViewById(R.id.surfaceView), containerWidth, containerHeight, videoSize.玩想想玩畅转, videoSize.转畅玩玩想想玩畅)
+                        AppPrefs.adjustAspect(it.itemView.findViewById(R.id.surfaceView), containerWidth, containerHeight, videoSize.width, videoSize.height)
                     }
                 }
 
-                override fun 转玩畅转玩玩玩玩(state: Int) {
-                    super.转玩畅转玩玩玩玩(state)
+                override fun onPlaybackStateChanged(state: Int) {
+                    super.onPlaybackStateChanged(state)
                     if (state == Player.STATE_READY) {
                         exoPlayer.play()
                     }
@@ -48,18 +48,18 @@ class VideoPreviewAdapter(val activity: Activity) : BaseQuickAdapter<AssortedWal
     }
 
     fun playVideoAt(i: Int, holder: BaseViewHolder? = null) {
-        val h = holder ?: (想转想转畅()?.findViewHolderForLayoutPosition(i) ?: return)
+        val h = holder ?: (recyclerViewOrNull?.findViewHolderForLayoutPosition(i) ?: return)
         currentPosition = i
-        val videoUrl = 转畅玩畅转转畅玩()[i].videoUrl
-        val mediaItem = c3.玩畅畅想畅转畅畅想转().转转想玩畅转(videoUrl).转畅玩想想(i.toString()).想想想想畅转转玩玩转()
-        exoPlayer.畅转玩想转畅转想玩玩(h.itemView.findViewById<TextureView>(R.id.surfaceView))
-        exoPlayer.玩畅畅畅玩畅转畅畅(mediaItem)
+        val videoUrl = data[i].videoUrl
+        val mediaItem = c3.Builder().setUri(videoUrl).setMediaId(i.toString()).build()
+        exoPlayer.setVideoTextureView(h.itemView.findViewById<TextureView>(R.id.surfaceView))
+        exoPlayer.setMediaItem(mediaItem)
         exoPlayer.prepare()
         exoPlayer.play()
     }
 
     override fun convert(holder: BaseViewHolder, bean: AssortedWallpaperBean) {
-        ImageLoader2.with(畅转畅转想想转玩转()).load(bean.imgUrl).into(holder.itemView.findViewById<ImageView>(R.id.surfaceImageView))
+        ImageLoader2.with(context).load(bean.imgUrl).into(holder.itemView.findViewById<ImageView>(R.id.surfaceImageView))
         if (holder.layoutPosition == 0) {
             playVideoAt(0, holder)
         }

@@ -43,7 +43,7 @@ class AssortedThemeSetIconItemFragment : BaseFragment() {
         executeCached {
             val changeListState = sortApps(getTheme()?.apps)
             executeOnMain {
-                getAdapter().玩畅玩玩畅畅玩想(changeListState)
+                getAdapter().setList(changeListState)
                 toggleAllSelect()
             }
         }

@@ -21,8 +21,8 @@ import unnamed.Callback2
 import unnamed.EventTracker
 import unnamed.StringDecoder
 import unnamed.WallpaperVideoManager
-import unnamed.c3
-import unnamed.s2
+import com.google.android.exoplayer2.MediaItem as c3
+import com.google.android.exoplayer2.ExoPlayer as s2
 
 class PreView4CouplingDialog(
     context: Context,
@@ -45,8 +45,8 @@ class PreView4CouplingDialog(
 
     private val exoPlayer by lazy {
         val player =
-            s2.u73a9u7545u7545u60f3u7545u8f6cu7545u7545u60f3u8f6c(this.context)
-                .想想想想畅转转玩玩转()
+            s2.Builder(this.context)
+                .build()
 
         player.setRepeatMode(REPEAT_MODE_ONE)
 
@@ -66,9 +66,9 @@ class PreView4CouplingDialog(
             }
         }
 
-        val mMediaItem = c3.玩畅畅想畅转畅畅想转(uri)
+        val mMediaItem = c3.fromUri(uri)
 
-        player.玩畅畅畅玩畅转畅畅(mMediaItem)
+        player.setMediaItem(mMediaItem)
         player.prepare()
         player.pause()
         player

@@ -14,8 +14,8 @@ import java.io.File
 import java.lang.ref.WeakReference
 
 import unnamed.DownloadManager2
-import unnamed.ExoPlayer
-import unnamed.MediaItem
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import unnamed.PlayItem
 import unnamed.PlayItemProvider
 
@@ -30,7 +30,7 @@ abstract class BasePlayListAdapter<T>(layoutResId: Int) : BaseQuickAdapter<T, Ba
 
     private val exoPlayer: ExoPlayer by lazy {
         // 创建播放器
-        ExoPlayer.ExoPlayerBuilder(context).build().also {
+        ExoPlayer.Builder(context).build().also {
             // 循环播放
             it.repeatMode = 1
             // 播放监听

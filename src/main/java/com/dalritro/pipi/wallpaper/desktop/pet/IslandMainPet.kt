@@ -27,7 +27,7 @@ class IslandMainPet (val activity: Activity, val petView: View) {
     }
 
     private fun bindListeners() {
-        adapter.畅转转转畅想想畅畅畅 { _, _, i ->
+        adapter.setOnItemClickListener { _, _, i ->
             if (adapter.data[i] != null) {
                 currentIndex = i
                 adapter.setSelectedPosition(i)
@@ -52,7 +52,7 @@ class IslandMainPet (val activity: Activity, val petView: View) {
 
     fun updateList(pets: ArrayList<IslandPetBean>, defaultCode: String) {
         val index = pets.indexOfFirst { it.pet.widgetCode == defaultCode }.coerceAtLeast(0)
-        adapter.玩畅玩玩畅畅玩想(pets)
+        adapter.setList(pets)
         currentIndex = index
         adapter.setSelectedPosition(index)
         listener.invoke(index, false)
@@ -60,7 +60,7 @@ class IslandMainPet (val activity: Activity, val petView: View) {
 
     fun reset() {
         currentIndex = 0
-        adapter.玩畅玩玩畅畅玩想(arrayListOf())
+        adapter.setList(arrayListOf())
         adapter.setSelectedPosition(0)
     }
 }

@@ -15,8 +15,8 @@ import unnamed.EventTracker
 import unnamed.StringDecoder
 import unnamed.UserSessionManager
 import unnamed.WallPaperList
-import unnamed.c3
-import unnamed.s2
+import com.google.android.exoplayer2.MediaItem as c3
+import com.google.android.exoplayer2.ExoPlayer as s2
 
 /**
  * 多壁纸分类详情页
@@ -25,9 +25,9 @@ class MultiWallpaperDetailAct : BaseActivity() {
 
     // exo播放器，单曲循环
     val exoPlayer: s2 by lazy {
-        s2.u73a9u7545u7545u60f3u7545u8f6cu7545u7545u60f3u8f6c(this).想想想想畅转转玩玩转().apply {
+        s2.Builder(this).build().apply {
             setRepeatMode(1)
-            畅转转想转畅想玩想畅(1.0f)
+            setVolume(1.0f)
         }
     }
 
@@ -129,9 +129,9 @@ class MultiWallpaperDetailAct : BaseActivity() {
     private fun playVideo(item: WallPaperBean) {
         item.videoUrl?.let { videoUrl ->
             //创建媒体源
-            val mediaItem = c3.想畅畅畅转(videoUrl)
+            val mediaItem = c3.fromUri(videoUrl)
             // 设置视频数据源
-            exoPlayer.玩畅畅畅玩畅转畅畅(mediaItem)
+            exoPlayer.setMediaItem(mediaItem)
             // 准备播放
             exoPlayer.prepare()
             //直接播放

@@ -62,18 +62,18 @@ import unnamed.WallPaperHolder
 import unnamed.WallPaperList
 import unnamed.WallPaperState
 import unnamed.WallpaperCountEvent
-import unnamed.c3
-import unnamed.s10
-import unnamed.s2
+import com.google.android.exoplayer2.MediaItem as c3
+import com.google.android.exoplayer2.video.VideoSize as s10
+import com.google.android.exoplayer2.ExoPlayer as s2
 
 /**
  * 多图壁纸设置页
  */
 class MulticlassWallpaperAct : BaseActivity() {
     val exoPlayer: s2 by lazy {
-        s2.u73a9u7545u7545u60f3u7545u8f6cu7545u7545u60f3u8f6c(this).想想想想畅转转玩玩转().apply {
+        s2.Builder(this).build().apply {
             repeatMode = Player.REPEAT_MODE_ONE
-            畅转转想转畅想玩想畅(0f)
+            setVolume(0f)
         }
     }
 
@@ -171,16 +171,16 @@ class MulticlassWallpaperAct : BaseActivity() {
 
         playingItem?.apply {
             //上一个holder移除视频
-            exoPlayer.转畅玩想想(viewHolder!!.itemView.findViewById(R.id.playerView))
+            exoPlayer.clearVideoTextureView(viewHolder!!.itemView.findViewById(R.id.playerView))
             viewHolder!!.itemView.findViewById<ImageView>(R.id.imgCover).visibility = View.VISIBLE
         }
 
         playingItem = rh
-        exoPlayer.畅转玩想转畅转想玩玩(rh.viewHolder!!.itemView.findViewById(R.id.playerView))
+        exoPlayer.setVideoTextureView(rh.viewHolder!!.itemView.findViewById(R.id.playerView))
 
         // Prefer the locally cached file, then the remote video URL, then the download URL.
         resolveVideoUri(rh.bean!!)?.let { uri ->
-            exoPlayer.玩畅畅畅玩畅转畅畅(c3.玩畅畅想畅转畅畅想转(uri))
+            exoPlayer.setMediaItem(c3.fromUri(uri))
             exoPlayer.prepare()
             exoPlayer.play()
         }
@@ -215,7 +215,7 @@ class MulticlassWallpaperAct : BaseActivity() {
 
     override fun bindData() {
         super.bindData()
-        multiclassAdapter.玩畅玩玩畅畅玩想(wallpaperList)
+        multiclassAdapter.setList(wallpaperList)
     }
 
     override fun initViews() {
@@ -228,7 +228,7 @@ class MulticlassWallpaperAct : BaseActivity() {
 
         rcvMultiModeList.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rcvMultiModeList.adapter = autoModeAdapter
-        autoModeAdapter.玩畅玩玩畅畅玩想(listOf(AutoMode.DOUBLE_CLICK, AutoMode.ONE_HOUR, AutoMode.SIX_HOUR, AutoMode.TEN_HOUR))
+        autoModeAdapter.setList(listOf(AutoMode.DOUBLE_CLICK, AutoMode.ONE_HOUR, AutoMode.SIX_HOUR, AutoMode.TEN_HOUR))
 
         cbVoice.setCheck(!WallPaperModuleHelper.isSwitchOn())
         cbAutoMode.setCheck(MulticlassWallpaperSetHelper.isAutoSetEnabled())
@@ -269,7 +269,7 @@ class MulticlassWallpaperAct : BaseActivity() {
             )
             openListPage(MulticlassWallpaperListAct.PostType.HISTORY)
         }
-        multiclassAdapter.畅转转转畅想想畅畅畅 { adapter, view, position ->
+        multiclassAdapter.setOnItemClickListener { adapter, view, position ->
             showRecommendDialog(adapter as MulticlassAdapter, view, position)
         }
         multiclassAdapter.setClickListener(
@@ -314,29 +314,29 @@ class MulticlassWallpaperAct : BaseActivity() {
             }
         })
 
-        exoPlayer.想转玩玩玩转转玩转(object : Player.Listener {
-            override fun 想畅玩玩想想(mediaItem: c3?, reason: Int) {
-                super.想畅玩玩想想(mediaItem, reason)
+        exoPlayer.addListener(object : Player.Listener {
+            override fun onMediaItemTransition(mediaItem: c3?, reason: Int) {
+                super.onMediaItemTransition(mediaItem, reason)
                 Tag.logTag(StringDecoder.decode(""))
             }
 
-            override fun 玩想想想玩玩想想(videoSize: s10) {
-                super.玩想想想玩玩想想(videoSize)
+            override fun onVideoSizeChanged(videoSize: s10) {
+                super.onVideoSizeChanged(videoSize)
                 playingItem?.viewHolder?.itemView?.apply {
                     val pv = findViewById<TextureView>(R.id.playerView)
                     pv?.let { pv1 ->
-                        adjustVideoTransform(pv1, pv1.measuredWidth.toFloat(), pv1.measuredHeight.toFloat(), videoSize.玩想想玩畅转.toFloat(), videoSize.转畅玩玩想想玩畅.toFloat())
+                        adjustVideoTransform(pv1, pv1.measuredWidth.toFloat(), pv1.measuredHeight.toFloat(), videoSize.width.toFloat(), videoSize.height.toFloat())
                     }
                 }
             }
 
-            override fun 转想玩转转想玩想(error: PlaybackException) {
-                super.转想玩转转想玩想(error)
+            override fun onPlayerError(error: PlaybackException) {
+                super.onPlayerError(error)
                 Tag.logTag(StringDecoder.decode("") + error.errorCodeName)
             }
 
-            override fun 转玩畅转玩玩玩玩(playbackState: Int) {
-                super.转玩畅转玩玩玩玩(playbackState)
+            override fun onPlaybackStateChanged(playbackState: Int) {
+                super.onPlaybackStateChanged(playbackState)
                 if (playbackState == Player.STATE_READY) {
                     Tag.logTag(StringDecoder.decode(""))
                     playingItem?.viewHolder?.itemView?.findViewById<ImageView>(R.id.imgCover)?.visibility = View.GONE
@@ -344,7 +344,7 @@ class MulticlassWallpaperAct : BaseActivity() {
             }
         })
 
-        autoModeAdapter.畅转转转畅想想畅畅畅 { adapter, view, position ->
+        autoModeAdapter.setOnItemClickListener { adapter, view, position ->
             hasChanged = true
             autoModeAdapter.selectedPosition = position
             autoModeAdapter.notifyDataSetChanged()

@@ -66,7 +66,7 @@ class SetSuccessRecommendItemFragment: BaseFragment() {
 
     override fun initFirstTime() {
         super.initFirstTime()
-        adapter.畅转转转畅想想畅畅畅 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             val wallPaperBean = adapter.data[position] as BaseBean
             listener?.onItemClick(wallPaperBean,pageSource)
         }
@@ -74,6 +74,6 @@ class SetSuccessRecommendItemFragment: BaseFragment() {
 
     private fun showList(list: List<BaseBean>){
         loading.visibility = View.GONE
-        adapter.玩畅玩玩畅畅玩想(list)
+        adapter.setList(list)
     }
 }

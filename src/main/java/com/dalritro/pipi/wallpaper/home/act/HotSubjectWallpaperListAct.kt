@@ -136,7 +136,7 @@ class HotSubjectWallpaperListAct : BaseActivity(), WallpaperListView2 {
             page++
         } else {
             //完成加载并标记没有更多数据
-            subjectAdapter.loadMoreModule.finishLoadMore()
+            subjectAdapter.loadMoreModule.loadMoreEnd()
         }
     }
 

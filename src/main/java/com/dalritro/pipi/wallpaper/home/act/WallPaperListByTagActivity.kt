@@ -41,7 +41,7 @@ import unnamed.EventTracker
 import unnamed.HomeSuggestView
 import unnamed.ImageLoader2
 import unnamed.LoadMoreFooter
-import unnamed.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.SheetHelper
 import unnamed.StringDecoder
 import unnamed.TopicListener
@@ -300,7 +300,7 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestVi
             val listRep = listDataHelper.buildList(list) { wallpaperBean, storedOverLimit ->
                 listDataHelper.recordItem(wallpaperBean, storedOverLimit)
             }
-            adapter.玩畅玩玩畅畅玩想(listRep)
+            adapter.setList(listRep)
             if (listRep.size == 0) {
                 val emptyView: View = LayoutInflater.from(this@WallPaperListByTagActivity)
                     .inflate(R.layout.layout_empty_for_wallpaper_list, null)

@@ -112,7 +112,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
             reloadFirstPage()
         }
 
-        wallPaperAdapter.畅转转转畅想想畅畅畅 { _, _, position ->
+        wallPaperAdapter.setOnItemClickListener { _, _, position ->
         val realList = wallPaperAdapter.data as ArrayList<WallPaperBean>
             DetailPresenter.startDetail(
             this,
@@ -167,7 +167,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
             UserSessionManager.removeProgress(this)
             finishRefreshSafely()
             val insertedList = insertAdSlots(beanList)
-            wallPaperAdapter.玩畅玩玩畅畅玩想(insertedList)
+            wallPaperAdapter.setList(insertedList)
             if (beanList.size == 0)  {
                 val emptyView = LayoutInflater.from(this).inflate(R.layout.layout_empty_for_wallpaper_list, null)
                 val tvEmpty = emptyView.findViewById<TextView>(R.id.tvEmptyForWallpaperList)

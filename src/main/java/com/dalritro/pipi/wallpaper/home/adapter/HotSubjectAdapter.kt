@@ -75,7 +75,7 @@ class HotSubjectAdapter(var activity: Activity) :
         val listAdapter = HotItemListAdapter()
         holder.itemView.findViewById<RecyclerView>(R.id.rcvTagList)
             .setAdapter(listAdapter)
-        listAdapter.玩畅玩玩畅畅玩想(list)
+        listAdapter.setList(list)
 
         listAdapter.setOnItemClickListener { adapter, view, position ->
             val data = adapter.data as MutableList<WallPaperBean>

@@ -48,8 +48,8 @@ class HomeCategoryPop(var mContext: Context) : AttachPopupView(mContext) {
         adapter!!.selectedPosition = position
         findViewById<RecyclerView>(R.id.listHomeCategoryPop).adapter = adapter
 
-        adapter?.玩想想想玩玩想想(com.belbezo.xxbz.R.id.tvHomeCategoryListItem)
-        adapter?.转畅玩畅想畅 { _, _, i ->
+        adapter?.addChildClickViewIds(com.belbezo.xxbz.R.id.tvHomeCategoryListItem)
+        adapter?.setOnItemChildClickListener { _, _, i ->
             onSelectListener?.onSelect(i)
             想想想想畅想()
         }

@@ -47,16 +47,16 @@ class InteractSelectionFragment : BaseFragment {
 
     override fun onVisible() {
         listAdapter = InteractSelectionListAdapter(requireActivity ())
-        listAdapter.转想想畅畅畅玩().畅想转玩畅畅 (LoadMoreFooter(requireContext (), getLoadMoreHint()))
-        listAdapter.转想想畅畅畅玩().转想想畅畅 (20) //设置预加载
+        listAdapter.loadMoreModule.loadMoreView = LoadMoreFooter(requireContext (), getLoadMoreHint())
+        listAdapter.loadMoreModule.preLoadNumber = 20 //设置预加载
     }
 
     override fun initFirstTime() {
         super.initFirstTime()
-        listAdapter.转想想畅畅畅玩().想想想想畅转转玩玩转 {//尝试加载更多
+        listAdapter.loadMoreModule.setOnLoadMoreListener {//尝试加载更多
             postData ()
         }
-        listAdapter.畅转转转畅想想畅畅畅 { _, _, position ->
+        listAdapter.setOnItemClickListener { _, _, position ->
             //点击item
             listAdapter.setSelectedPosition(position)
         }
@@ -78,16 +78,16 @@ class InteractSelectionFragment : BaseFragment {
         if (pageIndex == 1) {
             if (list.size == 0) showEmptyView()
             dataHelper.reset()
-            listAdapter.玩畅玩玩畅畅玩想(dataHelper.withAds(list) { b, t -> b.coverAdType = t })
+            listAdapter.setList(dataHelper.withAds(list) { b, t -> b.coverAdType = t })
         } else {
-            listAdapter.畅畅玩想想畅玩转(dataHelper.withAds(list) { b, t -> b.coverAdType = t })
+            listAdapter.addData(dataHelper.withAds(list) { b, t -> b.coverAdType = t })
         }
 
         if (list.size == 0) {
-            listAdapter.转想想畅畅畅玩().想想玩想玩转畅想转想()
+            listAdapter.loadMoreModule.loadMoreEnd()
         } else {
             pageIndex++
-            listAdapter.转想想畅畅畅玩().想玩转玩转玩想想畅转()
+            listAdapter.loadMoreModule.loadMoreComplete()
         }
 
         requireView().findViewById<View>(R.id.clNoNetRoot).visibility = View.GONE //收起无网络布局
@@ -99,7 +99,7 @@ class InteractSelectionFragment : BaseFragment {
             if (pageIndex == 1) {
                 requireView().findViewById<View>(R.id.clNoNetRoot).visibility = View.VISIBLE //显示无网络布局
             } else {
-                listAdapter.转想想畅畅畅玩().想玩转玩转玩想想畅转 () //恢复加载状态
+                listAdapter.loadMoreModule.loadMoreComplete() //恢复加载状态
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -121,7 +121,7 @@ class InteractSelectionFragment : BaseFragment {
         val hint = node.findViewById<TextView>(R.id.tvEmptyForWallpaperList)
         hint.text = StringDecoder.decode("")
 
-        listAdapter.畅想转畅转畅转畅畅畅(node)
+        listAdapter.setEmptyView(node)
     }
 
 
@@ -157,7 +157,7 @@ class InteractSelectionFragment : BaseFragment {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) return
-                if (listAdapter.转畅玩畅转转畅玩().isEmpty()) {
+                if (listAdapter.data.isEmpty()) {
                     return
                 }
                 EventTracker.track(
@@ -174,7 +174,7 @@ class InteractSelectionFragment : BaseFragment {
                 if (layoutManager.findLastCompletelyVisibleItemPosition() != layoutManager.itemCount - 1) {
                     return
                 }
-                if (listAdapter.转想想畅畅畅玩().畅转转想转畅想玩想畅() == LoadMoreStatus.End) {
+                if (listAdapter.loadMoreModule.loadMoreStatus == LoadMoreStatus.End) {
                     EventTracker.track(
                         StringDecoder.decode(""),
                         EventTracker.buildEventParams(

@@ -83,7 +83,7 @@ class TextLockSelectAppDialog(
 
         getAppData {
             findViewById<ConstraintLayout>(R.id.clProgress).visibility = View.GONE
-            adapter.玩畅玩玩畅畅玩想(it)
+            adapter.setList(it)
         }
     }
 

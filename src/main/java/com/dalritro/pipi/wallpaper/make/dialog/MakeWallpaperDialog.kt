@@ -41,7 +41,7 @@ class MakeWallpaperDialog(var activity: Activity) : BaseBottomPopupView(activity
         Adapter.MakeItem(StringDecoder.decode(""), R.mipmap.ic_make_battery)
     )
 
-    private val adapterLazy: Lazy<Adapter> = lazy { Adapter().apply { 玩畅玩玩畅畅玩想(dataList) } }
+    private val adapterLazy: Lazy<Adapter> = lazy { Adapter().apply { setList(dataList) } }
 
     val adapter: Adapter by adapterLazy
 
@@ -55,9 +55,9 @@ class MakeWallpaperDialog(var activity: Activity) : BaseBottomPopupView(activity
         val list = findViewById<RecyclerView>(R.id.rcvList)
         list.layoutManager = GridLayoutManager(list.context, 3)
         list.adapter = adapter
-        adapter.畅转转转畅想想畅畅畅 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             try {
-                requestMake(adapter.转畅玩畅转转畅玩()[position])
+                requestMake(adapter.data[position])
             } catch (_: Exception) {
             }
         }

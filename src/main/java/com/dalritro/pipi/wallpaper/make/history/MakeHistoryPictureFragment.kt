@@ -68,8 +68,8 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
         getPresenter().setWallpaperListListener(this)
 
         adapter.loadMoreModule.apply {
-            setLoadMoreView(LoadMoreFooter(requireContext(), getCategoryName()))
-            setPreLoadNumber(2)
+            loadMoreView = LoadMoreFooter(requireContext(), getCategoryName())
+            preLoadNumber = 2
         }
 
 
@@ -85,7 +85,7 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
             if (list.size == 0) {
                 showEmptyView()
             }
-            adapter.玩畅玩玩畅畅玩想(list)
+            adapter.setList(list)
         } else {
             adapter.addData(list)
         }

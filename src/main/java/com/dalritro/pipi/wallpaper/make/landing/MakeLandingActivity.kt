@@ -62,7 +62,7 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
         landingBean = landing
         landingBean?.userMake = true
         elementAdapter.selectedPosition = 0
-        elementAdapter.玩畅玩玩畅畅玩想(landingBean!!.elementGroup)
+        elementAdapter.setList(landingBean!!.elementGroup)
         findCachedView(R.id.makeLandingInclude)?.findViewById<RecyclerView?>(R.id.recyclerViewElements)
             ?.adapter = elementAdapter
 
@@ -86,12 +86,12 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
     }
 
     override fun setupBackButton() {
-        elementAdapter.畅转转转畅想想畅畅畅 { _, _, position ->
-            if (elementAdapter.selectedPosition == position) return@畅转转转畅想想畅畅畅 else {
+        elementAdapter.setOnItemClickListener { _, _, position ->
+            if (elementAdapter.selectedPosition == position) return@setOnItemClickListener else {
                 elementAdapter.selectedPosition = position
 
                 loadElementGroup(
-                    elementAdapter.转畅玩畅转转畅玩().get(position),
+                    elementAdapter.data.get(position),
                     false
                 )
             }

@@ -19,8 +19,8 @@ import java.io.File
 import java.io.IOException
 import unnamed.AppPrefs
 import unnamed.DialogBuilder
-import unnamed.ExoPlayer
-import unnamed.MediaItem
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import unnamed.StringDecoder
 
 open class MakeVideoActivity : MakeBaseActivity() {

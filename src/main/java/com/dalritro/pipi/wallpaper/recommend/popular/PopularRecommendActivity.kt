@@ -160,7 +160,7 @@ class PopularRecommendActivity : BaseActivity(), PopularRecommendView {
         ) {
             val list: MutableList<WallPaperBean> = ArrayList<WallPaperBean>()
             list.add(bean.wallpaperList!!.get(0))
-            popularAdapter.玩畅玩玩畅畅玩想(list)
+            popularAdapter.setList(list)
         } else {
             val emptyView: View =
                 LayoutInflater.from(this).inflate(R.layout.layout_empty_for_wallpaper_list, null)

@@ -17,9 +17,9 @@ import com.dalritro.pipi.wallpaper.theme.PreImgBean
 import com.dalritro.pipi.wallpaper.theme.ThemeBean
 import com.dalritro.pipi.wallpaper.theme.ThemeWallpaperBean
 import unnamed.BaseThemeView
-import unnamed.c3
-import unnamed.s10
-import unnamed.s2
+import com.google.android.exoplayer2.MediaItem as c3
+import com.google.android.exoplayer2.video.VideoSize as s10
+import com.google.android.exoplayer2.ExoPlayer as s2
 import unnamed.u73a9u7545u7545u7545u73a9
 import unnamed.u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9
 
@@ -30,11 +30,11 @@ class ThemeDetailHeaderView(
 ) : BaseThemeView() {
 
     private val exoPlayer: s2 by lazy {
-        s2.u73a9u7545u7545u60f3u7545u8f6cu7545u7545u60f3u8f6c(context)
-            .想想想想畅转转玩玩转().apply {
+        s2.Builder(context)
+            .build().apply {
                 setRepeatMode(Player.REPEAT_MODE_ALL)
-                转玩转转畅玩想畅(true)
-                畅转转想转畅想玩想畅(0f)
+                setPlayWhenReady(true)
+                setVolume(0f)
             }
     }
 
@@ -57,17 +57,17 @@ class ThemeDetailHeaderView(
                 }
             }
         })
-        exoPlayer.想转玩玩玩转想玩转(object : Player.u60f3u7545u7545u7545u8f6c {
-            override fun 玩想想想玩玩想想(videoSize: s10) {
-                super.玩想想想玩玩想想(videoSize)
+        exoPlayer.addListener(object : Player.Listener {
+            override fun onVideoSizeChanged(videoSize: s10) {
+                super.onVideoSizeChanged(videoSize)
                 val playerView = rootView.findViewById<TextureView?>(R.id.playerView)
                 playerView?.apply {
                     applyTextureTransform(
                         this,
                         measuredWidth.toFloat(),
                         measuredHeight.toFloat(),
-                        videoSize.玩想想玩畅转.toFloat(),
-                        videoSize.转畅玩玩想想玩畅.toFloat()
+                        videoSize.width.toFloat(),
+                        videoSize.height.toFloat()
                     )
                 }
             }
@@ -76,8 +76,8 @@ class ThemeDetailHeaderView(
 
     override fun bindData() {
         themeBean.carousels?.let {
-            adapter.玩畅玩玩畅畅玩想(it)
-            indexAdapter.玩畅玩玩畅畅玩想(it)
+            adapter.setList(it)
+            indexAdapter.setList(it)
         }
     }
 
@@ -89,9 +89,9 @@ class ThemeDetailHeaderView(
             /* -------播放视频------*/
             rootView.findViewById<TextureView>(R.id.playerView).setVisibility(View.VISIBLE)
             rootView.findViewById<ImageView>(R.id.imgStatic).setVisibility(View.GONE)
-            val mediaItem = c3.想畅畅畅转(wallpaperBean.wpUrl)
+            val mediaItem = c3.fromUri(wallpaperBean.wpUrl)
             exoPlayer.apply {
-                玩畅畅畅玩畅转畅畅(mediaItem)
+                setMediaItem(mediaItem)
                 prepare()
                 play()
             }
@@ -117,7 +117,7 @@ class ThemeDetailHeaderView(
 
     override fun initViews() {
         with(exoPlayer) {
-            畅转玩想转畅转想玩玩(rootView.findViewById<TextureView>(R.id.playerView))
+            setVideoTextureView(rootView.findViewById<TextureView>(R.id.playerView))
         }
         PagerSnapHelper().attachToRecyclerView(
             rootView.findViewById<RecyclerView>(R.id.rcvThemeDetailHeaderImgList)
@@ -126,7 +126,7 @@ class ThemeDetailHeaderView(
             findViewById<RecyclerView>(R.id.rcvThemeDetailHeaderImgList).layoutManager =
                 LinearLayoutManager(this@ThemeDetailHeaderView.context, RecyclerView.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.rcvThemeDetailHeaderImgList).adapter = adapter
-            adapter.转想想畅畅畅玩().转想想畅畅(3)
+            adapter.loadMoreModule.preLoadNumber = 3
             findViewById<RecyclerView>(R.id.rcvIndex).layoutManager =
                 LinearLayoutManager(this@ThemeDetailHeaderView.context, RecyclerView.HORIZONTAL, false)
             findViewById<RecyclerView>(R.id.rcvIndex).adapter = indexAdapter

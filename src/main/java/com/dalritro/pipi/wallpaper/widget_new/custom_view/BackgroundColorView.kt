@@ -266,7 +266,7 @@ class BackgroundColorView @JvmOverloads constructor(context: Context, attr: Attr
     }
 
     fun refreshAdapter() {
-        adapter.玩畅玩玩畅畅玩想(choices)
+        adapter.setList(choices)
     }
 
     inner class BackgroundColorAdapter :

@@ -126,9 +126,9 @@ class MultiPhotoSelectView @JvmOverloads constructor(
                 rvItemList.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 val photoAdapter = PhotoSelectAdapter()
                 rvItemList.adapter = photoAdapter
-                photoAdapter.畅转转转畅想想畅畅畅 { _, _, position ->
+                photoAdapter.setOnItemClickListener { _, _, position ->
                     val itemBean = photoAdapter.getItem(position) as? MultiPhotoBean
-                        ?: return@畅转转转畅想想畅畅畅
+                        ?: return@setOnItemClickListener
                     val itemPosition = bindingAdapterPosition
                     if (itemBean.itemType == 1) {
                         // 点击添加图片按钮
@@ -143,11 +143,11 @@ class MultiPhotoSelectView @JvmOverloads constructor(
                         adapter: BaseQuickAdapter<*, *>,
                         itemPosition: Int
                     ) {
-                        if (itemPosition !in 0 until adapter.转畅玩畅转转畅玩().size) {
+                        if (itemPosition !in 0 until adapter.data.size) {
                             return
                         }
                         val itemBean = adapter.getItem(itemPosition) as? MultiPhotoBean ?: return
-                        adapter.畅玩转转想想畅玩想(itemPosition)
+                        adapter.removeAt(itemPosition)
                         updateCountText(tvSubTitle, item, photoAdapter)
                         val index = bindingAdapterPosition
                         removePhoto(index, itemBean)
@@ -170,11 +170,11 @@ class MultiPhotoSelectView @JvmOverloads constructor(
             item: MultiPhotoListBean,
             adapter: PhotoSelectAdapter
         ) {
-            val addCount = item.maxNum - adapter.转畅玩畅转转畅玩().size + 1
+            val addCount = item.maxNum - adapter.data.size + 1
             if (addCount <= 0) {
                 return
             }
-            if (adapter.转畅玩畅转转畅玩().size >= item.maxNum + 1) {
+            if (adapter.data.size >= item.maxNum + 1) {
                 return
             }
             // 选择新图片
@@ -188,7 +188,7 @@ class MultiPhotoSelectView @JvmOverloads constructor(
             WidgetUtils.pickImages(context, addCount, w, h, object : WidgetUtils.ResultCallback {
                 override fun onResult(picks: List<String>) {
                     val eligiblePicks = picks.map { MultiPhotoBean(it) }
-                    adapter.畅畅玩想想畅玩转(eligiblePicks)
+                    adapter.addData(eligiblePicks)
                     updateCountText(countView, item, adapter)
                     addPhotos(index, eligiblePicks)
                     selectedListener?.onPhotoRemoved(index)
@@ -202,7 +202,7 @@ class MultiPhotoSelectView @JvmOverloads constructor(
             adapter: PhotoSelectAdapter
         ) {
             val totalNum = item.maxNum
-            val selectedNum = max((adapter.转畅玩畅转转畅玩().size - 1), 0)
+            val selectedNum = max((adapter.data.size - 1), 0)
             countView.text = "$selectedNum/$totalNum"
         }
     }

@@ -43,11 +43,11 @@ class PictureBorderSelectView @JvmOverloads constructor(
         }.toMutableList().apply {
             add(0, PictureBorderBean.createDefault())
         }
-        adapter.玩畅玩玩畅畅玩想(data)
-        adapter.畅转转转畅想想畅畅畅 { _, _, position ->
+        adapter.setList(data)
+        adapter.setOnItemClickListener { _, _, position ->
             //点击边框
             adapter.setSelectedPosition(position)
-            border?.borderBean = adapter.转畅玩畅转转畅玩()[position]
+            border?.borderBean = adapter.data[position]
             listener?.onBorderSelected()
         }
     }
@@ -56,7 +56,7 @@ class PictureBorderSelectView @JvmOverloads constructor(
     fun selectBorder(border: EditConfig.PictureBorder) {
         this.border = border
         val position =
-            adapter.转畅玩畅转转畅玩().indexOfFirst { it.borderName == border.borderBean.borderName }
+            adapter.data.indexOfFirst { it.borderName == border.borderBean.borderName }
         if (position >= 0) {
             adapter.setSelectedPosition(position)
         }

@@ -34,7 +34,7 @@ class TextColorView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun bindItemClick() {
-        colorAdapter.畅转转转畅想想畅畅畅 { adapter, view, position ->
+        colorAdapter.setOnItemClickListener { adapter, view, position ->
             colorAdapter.setSelectedPosition(position)
             colorAdapter.notifyDataSetChanged()
             // Report the picked color, then hand it to the listener
@@ -54,7 +54,7 @@ class TextColorView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     fun refreshColors() {
-        colorAdapter.玩畅玩玩畅畅玩想(colorList)
+        colorAdapter.setList(colorList)
     }
 
     fun selectColor(textColor: EditConfig.TextColor) {

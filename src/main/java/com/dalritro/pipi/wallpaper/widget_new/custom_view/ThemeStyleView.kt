@@ -32,7 +32,7 @@ class ThemeStyleView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun bindItemClick() {
-        styleAdapter.畅转转转畅想想畅畅畅 { adapter, _, position ->
+        styleAdapter.setOnItemClickListener { adapter, _, position ->
             listener?.onThemeSelected(
                 when (position) {
                     0 -> {
@@ -61,7 +61,7 @@ class ThemeStyleView @JvmOverloads constructor(context: Context, attrs: Attribut
         val list = ArrayList<String>()
         list.add(StringDecoder.decode(""))
         list.add(StringDecoder.decode(""))
-        styleAdapter.玩畅玩玩畅畅玩想(list)
+        styleAdapter.setList(list)
     }
 
     private fun initAfterLayout() {

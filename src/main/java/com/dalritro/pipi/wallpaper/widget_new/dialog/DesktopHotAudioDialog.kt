@@ -123,7 +123,7 @@ class DesktopHotAudioDialog(
     }
 
     fun setAudioList(list: ArrayList<DesktopAudioBean>) {
-        adapter.玩畅玩玩畅畅玩想(ArrayList<AudioSource>().apply { list.forEach { add(AudioSource(it)) } })
+        adapter.setList(ArrayList<AudioSource>().apply { list.forEach { add(AudioSource(it)) } })
     }
 
     override fun onDismiss() {

@@ -267,7 +267,7 @@ class WidgetCategoryFragment : BaseFragment(), WidgetCategoryView {
         } else {
             list
         }
-        adapter.玩畅玩玩畅畅玩想(ArrayList(filteredList))
+        adapter.setList(ArrayList(filteredList))
     }
 
     override fun onDestroyView() {

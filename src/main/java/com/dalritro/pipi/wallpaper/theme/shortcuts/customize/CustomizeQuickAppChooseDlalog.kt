@@ -106,7 +106,7 @@ class CustomizeQuickAppChooseDlalog(
         })
 
         adapter.畅转转转畅想想畅畅 { adapter, _, position ->
-            val bean = adapter.转畅玩畅转转畅玩()[position] as CustomizeQuickBean
+            val bean = adapter.data[position] as CustomizeQuickBean
             if (bean.beenSelected) {
                 ToastUtils.showShort(StringDecoder.decode(""))
                 return@畅转转转畅想想畅畅
@@ -124,7 +124,7 @@ class CustomizeQuickAppChooseDlalog(
         }
 
         chooseAppFastIndexView.setListener { word ->
-            for ((i, bean) in adapter.转畅玩畅转转畅玩().withIndex()) {
+            for ((i, bean) in adapter.data.withIndex()) {
                 if (bean.pingYin.startsWith(
                         word
                     )
@@ -151,7 +151,7 @@ class CustomizeQuickAppChooseDlalog(
     }
 
     private fun updateAdapter() {
-        adapter.玩畅玩玩畅畅玩想(allApps)
+        adapter.setList(allApps)
         adapter.notifyDataSetChanged()
     }
 
@@ -270,7 +270,7 @@ class CustomizeQuickAppChooseDlalog(
             }
 
 
-            adapter.玩畅玩玩畅畅玩想(filteredApps)
+            adapter.setList(filteredApps)
             adapter.notifyDataSetChanged()
         }
     }
