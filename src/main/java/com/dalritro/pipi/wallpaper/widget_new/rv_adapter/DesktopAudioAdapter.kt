@@ -109,8 +109,8 @@ class DesktopAudioAdapter(widgetId: Int, widgetItem: WidgetItem) :
                 if (parsedConfig.desktopAudio.voice.localVoicePath.isEmpty()) return
                 audioPlayer.play(
                     context, parsedConfig.desktopAudio.voice.localVoicePath,
-                    propertyChangeListener = object : Player.u60f3u7545u7545u7545u8f6c {
-                        override fun 转玩畅转玩玩玩玩(playbackState: Int) {
+                    propertyChangeListener = object : Player.Listener {
+                        override fun onPlaybackStateChanged(playbackState: Int) {
                             if (playbackState == com.google.android.exoplayer2.Player.STATE_ENDED) {
                                 playing = false
                             }
