@@ -62,10 +62,10 @@ import unnamed.BeanCallback
 import unnamed.BeanListHolder
 import unnamed.CompletionEvent
 import unnamed.DialogBuilder
+import unnamed.DownloadCallback
 import unnamed.EventTracker
 import unnamed.ExecInfo
 import unnamed.ForegroundAdTracker
-import unnamed.LoadingHelper
 import unnamed.OnActionCallback
 import unnamed.SetVideoEvent
 import unnamed.StatsCallback
@@ -563,7 +563,7 @@ object WallPaperModuleHelper {
             StringDecoder.decode("") -> AdTag.AD_44034
             else -> AdTag.AD_44033
         }
-        LoadingHelper.showLoading()
+        UserSessionManager.showProgress()
         AdShowController.Builder(ad)
             .withForceShow()
             .withAdContainer(AdContainer())
@@ -1070,11 +1070,11 @@ object WallPaperModuleHelper {
 
     fun startDownload(activity: Activity, bean: WallPaperBean, scene: Int = 0, holder: BaseViewHolder? = null) {
         holder?.itemView?.findViewById<RelativeLayout>(R.id.rlProgress)?.visibility = View.VISIBLE
-        DownloadHelper.downloadWallpaper(activity, bean, object : DownloadCallback {
-            override fun onProgress(progress: Int, totalSize: Long) {
+        DownloadHelper.downloadWallpaper(activity, bean, object : DownloadCallback<BaseBean> {
+            override fun onProgress(progress: Int, totalSize: Int) {
             }
 
-            override fun onFail(error: Int) {
+            override fun onError() {
             }
 
             override fun onSuccess(bean: BaseBean) {

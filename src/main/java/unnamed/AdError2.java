@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * 广告加载/展示错误：错误码与信息。
+ */
+public class AdError2 {
+
+    private int errorCode;
+    private String message;
+
+    public AdError2() {
+    }
+
+    public AdError2(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return errorCode + " " + message;
+    }
+}
