@@ -7,6 +7,12 @@ import android.graphics.Paint;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+
 import java.security.MessageDigest;
 
 public class BlurTransformation extends BitmapTransformation {
@@ -25,6 +31,10 @@ public class BlurTransformation extends BitmapTransformation {
 
     public BlurTransformation(int radius) {
         this(radius, DEFAULT_SAMPLING);
+    }
+
+    public BlurTransformation(Context context, int radius, int sampling) {
+        this(radius, sampling);
     }
 
     public BlurTransformation(int radius, int sampling) {
@@ -68,11 +78,11 @@ public class BlurTransformation extends BitmapTransformation {
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(toTransform, 0, 0, paint);
 
-        return BlurUtil.blur(bitmap, radius, true);
+        return FastBlur.blur(bitmap, radius, true);
     }
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((ID_STRING + radius + sampling).getBytes(Charsets.CHARSET));
+        messageDigest.update((ID_STRING + radius + sampling).getBytes(Key.CHARSET));
     }
 }

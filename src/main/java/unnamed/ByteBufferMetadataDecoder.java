@@ -1,4 +1,7 @@
 package unnamed;
+import com.google.android.exoplayer2.metadata.MetadataDecoder;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
+import com.google.android.exoplayer2.util.Assertions;
 
 import androidx.annotation.Nullable;
 
@@ -10,9 +13,9 @@ public abstract class ByteBufferMetadataDecoder implements MetadataDecoder {
 
   @Nullable
   @Override
-  public final Metadata decode(MetadataInput input) {
-    ByteBuffer data = Checks.checkNotNull(input.data);
-    Checks.checkArgument(data.position() == 0 && data.hasArray() && data.arrayOffset() == 0);
+  public final Metadata decode(MetadataInputBuffer input) {
+    ByteBuffer data = Assertions.checkNotNull(input.data);
+    Assertions.checkArgument(data.position() == 0 && data.hasArray() && data.arrayOffset() == 0);
 
     return input.isDecodeOnly() ? null : decodeBuffer(input, data);
   }
@@ -25,5 +28,5 @@ public abstract class ByteBufferMetadataDecoder implements MetadataDecoder {
    * @return The decoded metadata, or null.
    */
   @Nullable
-  public abstract Metadata decodeBuffer(MetadataInput input, ByteBuffer buffer);
+  public abstract Metadata decodeBuffer(MetadataInputBuffer input, ByteBuffer buffer);
 }

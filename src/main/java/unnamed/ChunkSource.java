@@ -1,4 +1,8 @@
 package unnamed;
+import com.google.android.exoplayer2.source.chunk.Chunk;
+import com.google.android.exoplayer2.source.chunk.ChunkHolder;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
+import com.google.android.exoplayer2.SeekParameters;
 
 import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 

@@ -9,6 +9,11 @@ import android.graphics.PorterDuffColorFilter;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+
 import java.security.MessageDigest;
 
 public class ColorFilterTransformation extends BitmapTransformation {

@@ -5,6 +5,12 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+
+import jp.wasabeef.glide.transformations.BitmapTransformation;
+
 import java.security.MessageDigest;
 
 public class CropSquareTransformation extends BitmapTransformation
@@ -69,6 +75,6 @@ public class CropSquareTransformation extends BitmapTransformation
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest)
     {
         String data = cacheKeyPrefix + size;
-        messageDigest.update(data.getBytes(Charsets.CHARSET));
+        messageDigest.update(data.getBytes(Key.CHARSET));
     }
 }

@@ -1,4 +1,5 @@
 package unnamed;
+import com.google.android.exoplayer2.util.Assertions;
 
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
 

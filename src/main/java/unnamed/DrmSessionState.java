@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmSession;
 
 /** Mutable state of one DRM session. */
@@ -9,7 +10,7 @@ public final class DrmSessionState {
 
     /** The DRM session. */
     @Nullable public DrmSession drmSession;
-    @Nullable public AdFormat formatInfo;
+    @Nullable public Format formatInfo;
 
     /** Resets the DRM session state. */
     public void reset() {

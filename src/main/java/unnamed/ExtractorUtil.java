@@ -1,4 +1,5 @@
 package unnamed;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 
 import androidx.annotation.Nullable;
 

@@ -1,4 +1,6 @@
 package unnamed;
+import com.google.android.exoplayer2.offline.FilterableManifest;
+import com.google.android.exoplayer2.upstream.ParsingLoadable;
 
 import android.net.Uri;
 
@@ -11,12 +13,12 @@ import java.io.InputStream;
 import java.util.List;
 
 /**
- * A wrapper class for {@link ParsingLoader.Parser} that calls {@link FilterableManifest#copy(List)} with
+ * A wrapper class for {@link ParsingLoadable.Parser} that calls {@link FilterableManifest#copy(List)} with
  * stream keys provided by the constructor.
  */
-public final class FilteringParser<T extends FilterableManifest<T>> implements ParsingLoader.Parser<T> {
+public final class FilteringParser<T extends FilterableManifest<T>> implements ParsingLoadable.Parser<T> {
 
-  private final ParsingLoader.Parser<? extends T> upstreamParser;
+  private final ParsingLoadable.Parser<? extends T> upstreamParser;
   @Nullable
   private final List<StreamKey> streamKeys;
 
@@ -25,7 +27,7 @@ public final class FilteringParser<T extends FilterableManifest<T>> implements P
    * @param streamKeys     Stream keys to pass to {@link FilterableManifest#copy(List)}. If
    *                       null, there is no filtering and this class is a pass-through.
    */
-  public FilteringParser(ParsingLoader.Parser<? extends T> upstreamParser, @Nullable List<StreamKey> streamKeys) {
+  public FilteringParser(ParsingLoadable.Parser<? extends T> upstreamParser, @Nullable List<StreamKey> streamKeys) {
     this.upstreamParser = upstreamParser;
     this.streamKeys = streamKeys;
   }

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Format;
+
 public final class SampleInfo {
 
     public final int type;
@@ -18,7 +20,7 @@ public final class SampleInfo {
     public final Object data;
 
     @Nullable
-    public final AdFormat format;
+    public final Format format;
 
     public SampleInfo(int type) {
         this(
@@ -34,7 +36,7 @@ public final class SampleInfo {
     public SampleInfo(
             int type,
             int trackIndex,
-            @Nullable AdFormat format,
+            @Nullable Format format,
             int flags,
             @Nullable Object data,
             long startUs,

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.util.Assertions;
+
 import java.util.Arrays;
 
 public final class TimedRingBuffer<V>
@@ -93,7 +95,7 @@ public final class TimedRingBuffer<V>
   
   @Nullable
   private V removeHead() {
-    StateChecks.checkState(this.size > 0);
+    Assertions.checkState(this.size > 0);
     V value = this.values[this.head];
     this.values[this.head] = null;
     this.head = (this.head + 1) % this.values.length;
