@@ -1,9 +1,9 @@
 package unnamed
 
 class FloatClosedRange(override val start: Float, override val endInclusive: Float) :
-    ClosedOrderedRange<Float> {
+    ClosedFloatingPointRange<Float> {
     override fun contains(value: Float): Boolean = value >= start && value <= endInclusive
-    override fun lessThanOrEqual(a: Float, b: Float): Boolean = a <= b
+    override fun lessThanOrEquals(a: Float, b: Float): Boolean = a <= b
 
     override fun isEmpty(): Boolean = !(start <= endInclusive)
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.jbox2d.dynamics.Body;
 import org.jbox2d.dynamics.joints.JointType;
 
 public class JointRecord
@@ -8,8 +9,8 @@ public class JointRecord
 	public Object userData;
 	public JointType jointType;
 
-	public JointBody bodyA;
-	public JointBody bodyB;
+	public Body bodyA;
+	public Body bodyB;
 
 	public JointRecord(JointType jointType)
 	{

@@ -1,13 +1,15 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import java.util.RandomAccess
 
-internal class SubList<E>(private val list: List<E>) : AbstractReadOnlyList<E>(), RandomAccess {
+internal class SubList<E>(private val list: List<E>) : AbstractList<E>(), RandomAccess {
     private var _size = 0
     private var offset = 0
 
     fun setRange(fromIndex: Int, toIndex: Int) {
-        AbstractReadOnlyList.checkRangeIndexes(fromIndex, toIndex, list.size)
+        AbstractList.checkRangeIndexes(fromIndex, toIndex, list.size)
         offset = fromIndex
         _size = toIndex - fromIndex
     }
@@ -16,7 +18,7 @@ internal class SubList<E>(private val list: List<E>) : AbstractReadOnlyList<E>()
         get() = _size
 
     override fun get(index: Int): E {
-        AbstractReadOnlyList.checkElementIndex(index, _size)
+        AbstractList.checkElementIndex(index, _size)
         return list[index + offset]
     }
 }

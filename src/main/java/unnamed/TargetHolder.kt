@@ -1,4 +1,5 @@
 package unnamed
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor
 
 import org.jetbrains.annotations.NotNull
 

@@ -1,11 +1,13 @@
 package unnamed
 
+import kotlin.time.AbstractLongTimeSource
+import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.ExperimentalTime
 
 @SinceKotlin("1.3")
 @ExperimentalTime
-public class TestTimeSource : AbstractTimeSource(DurationUnit.NANOSECONDS) {
+public class TestTimeSource : AbstractLongTimeSource(DurationUnit.NANOSECONDS) {
 
     private var readingNanos: Long = 0
 
