@@ -4,9 +4,11 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
+import jp.wasabeef.glide.transformations.gpu.GPUFilterTransformation;
+
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 
-public class BrightnessFilterTransformation extends GpuFilterTransformation {
+public class BrightnessFilterTransformation extends GPUFilterTransformation {
     private static final int VERSION = 1;
     private static final String ID =
             "jp.wasabeef.glide.transformations.gpu.BrightnessFilterTransformation." + VERSION;

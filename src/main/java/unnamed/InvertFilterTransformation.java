@@ -4,9 +4,11 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
+import jp.wasabeef.glide.transformations.gpu.GPUFilterTransformation;
+
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 
-public class InvertFilterTransformation extends GpuFilterTransformation {
+public class InvertFilterTransformation extends GPUFilterTransformation {
 
   private static final String ID =
       "jp.wasabeef.glide.transformations.gpu.InvertFilterTransformation.1";
@@ -32,7 +34,7 @@ public class InvertFilterTransformation extends GpuFilterTransformation {
   }
 
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
-    messageDigest.update((ID).getBytes(CacheKey.CHARSET));
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    messageDigest.update((ID).getBytes(CHARSET));
   }
 }

@@ -4,9 +4,11 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
+import jp.wasabeef.glide.transformations.gpu.GPUFilterTransformation;
+
 import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
 
-public class SketchFilterTransform extends GpuFilterTransformation {
+public class SketchFilterTransform extends GPUFilterTransformation {
   private static final String ID = "jp.wasabeef.glide.transformations.gpu.SketchFilterTransformation.1";
   private static final int VERSION = 1;
 
@@ -21,7 +23,7 @@ public class SketchFilterTransform extends GpuFilterTransformation {
 
   @Override
   public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-    messageDigest.update(ID.getBytes(CacheKey.CHARSET));
+    messageDigest.update(ID.getBytes(CHARSET));
   }
 
   @Override
