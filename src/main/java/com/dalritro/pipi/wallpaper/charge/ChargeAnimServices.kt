@@ -109,7 +109,7 @@ class ChargeAnimServices : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        MyForegroundService.attachForeground(this)
+        MyForegroundService.start(this)
     }
 
     override fun onDestroy() {

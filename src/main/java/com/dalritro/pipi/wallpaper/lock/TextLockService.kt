@@ -45,7 +45,7 @@ class TextLockService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        MyForegroundService.startForegroundService(this)
+        MyForegroundService.start(this)
     }
 
     override fun onDestroy() {

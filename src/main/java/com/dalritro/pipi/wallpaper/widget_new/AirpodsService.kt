@@ -18,7 +18,7 @@ class AirpodsService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        MyForegroundService.getTimer(this)
+        MyForegroundService.start(this)
         val filter: IntentFilter = IntentFilter().apply {
             addAction(StringDecoder.decode(""))
             addAction(StringDecoder.decode(""))

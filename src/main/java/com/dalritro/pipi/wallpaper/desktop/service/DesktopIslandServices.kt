@@ -90,7 +90,7 @@ class DesktopIslandServices : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        MyForegroundService.getTimer(this)
+        MyForegroundService.start(this)
 
     }
 
