@@ -228,11 +228,11 @@ object PermissionHelper {
     ) {
         RequestPermissionDialog.show(
             activity, title, message,
-            object : RequestPermissionDialog.Action {
+            object : RequestPermissionDialog.Callback2 {
                 override fun onCancel() {
                 }
 
-                override fun onGoSetting() {
+                override fun onConfirm() {
                     openAppSettings(activity, requestCode)
                 }
             })
