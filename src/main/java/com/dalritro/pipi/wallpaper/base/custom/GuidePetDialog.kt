@@ -19,9 +19,9 @@ class GuidePetDialog (context: Context,var callback: CloseCallback? = null) : Ba
         return R.layout.guide_look_pet;
     }
 
-    override fun bindListeners() {
-        super.bindListeners()
-        contentView.setOnClickListener {
+    override fun onCreate() {
+        super.onCreate()
+        popupContentView.setOnClickListener {
             EventTracker.track(
                 StringDecoder.decode(""),
                 EventTracker.buildParams(
@@ -34,7 +34,7 @@ class GuidePetDialog (context: Context,var callback: CloseCallback? = null) : Ba
             dismiss()
 
         }
-        findViewById<ImageView>(R.id.imgHomePet).setOnClickListener {
+        findViewById<ImageView>(R.id.imgHomePet)!!.setOnClickListener {
             EventTracker.track(
                 StringDecoder.decode(""),
                 EventTracker.buildParams(
@@ -51,8 +51,8 @@ class GuidePetDialog (context: Context,var callback: CloseCallback? = null) : Ba
         }
     }
 
-    override fun onPopupShow() {
-        super.onPopupShow()
+    override fun onShow() {
+        super.onShow()
         EventTracker.track(
             StringDecoder.decode(""),
             EventTracker.buildParams(

@@ -14,19 +14,19 @@ class GuideSetChargeAnim4VideoCommunityDialog (context: Context,var callback: Ch
         return R.layout.guide_set_charge_anim_for_video_community;
     }
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<ImageView>(R.id.imgChargeGuideFinger)?.visibility = View.VISIBLE
         val animation = AnimationUtils.loadAnimation(
             mContext,
             R.anim.charge_detail_guide
         )
-        findViewById<ImageView>(R.id.imgChargeGuideFinger).startAnimation(animation)
-        contentView.setOnClickListener {
+        findViewById<ImageView>(R.id.imgChargeGuideFinger)!!.startAnimation(animation)
+        popupContentView.setOnClickListener {
             dismiss()
 
         }
-        contentView.findViewById<ImageView>(R.id.ivCharge).setOnClickListener {
+        popupContentView.findViewById<ImageView>(R.id.ivCharge)!!.setOnClickListener {
             callback?.onChargeClicked()
             dismiss()
         }

@@ -21,12 +21,12 @@ public class GuideSetChargeAnimDialog(var mContext: Context, var callback: Charg
 
     override fun getImplLayoutId(): Int = R.layout.guide_set_charge_anim
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun onCreate() {
+        super.onCreate()
         popupContentView.setOnClickListener {
             dismiss()
         }
-        popupContentView.findViewById<ImageView>(R.id.ivCharge).setOnClickListener {
+        popupContentView.findViewById<ImageView>(R.id.ivCharge)!!.setOnClickListener {
             EventTracker.trackEvent(
                 StringDecoder.decode(""),
                 EventTracker.buildEventParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
@@ -37,16 +37,16 @@ public class GuideSetChargeAnimDialog(var mContext: Context, var callback: Charg
         }
     }
 
-    override fun trackShow() {
-        super.trackShow()
+    override fun onShow() {
+        super.onShow()
         EventTracker.trackEvent(
             StringDecoder.decode(""),
             EventTracker.buildEventParams(StringDecoder.decode(""), StringDecoder.decode(""), null, StringDecoder.decode(""))
         )
     }
 
-    override fun onDismissed() {
-        super.onDismissed()
+    override fun onDismiss() {
+        super.onDismiss()
         if (closeState != 1) {
             EventTracker.trackEvent(
                 StringDecoder.decode(""),

@@ -18,19 +18,19 @@ public class GuideSetMultiWallpaperDialog(var mContext: Context, var setWallpape
 
     override fun getImplLayoutId(): Int = R.layout.guide_set_multi_wallpaper
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun onCreate() {
+        super.onCreate()
         popupContentView.setOnClickListener {
             dismiss()
         }
-        popupContentView.findViewById<ImageView>(R.id.ivSetMultiWallpaper).setOnClickListener {
+        popupContentView.findViewById<ImageView>(R.id.ivSetMultiWallpaper)!!.setOnClickListener {
             setWallpaperCallback.invoke()
             dismiss()
         }
     }
 
-    override fun trackShow() {
-        super.trackShow()
+    override fun onShow() {
+        super.onShow()
         markShown()
         EventTracker.trackEvent(
             StringDecoder.decode(""),
@@ -38,8 +38,8 @@ public class GuideSetMultiWallpaperDialog(var mContext: Context, var setWallpape
         )
     }
 
-    override fun onDismissed() {
-        super.onDismissed()
+    override fun onDismiss() {
+        super.onDismiss()
     }
 
     companion object MultiWallpaperHelper {

@@ -19,24 +19,24 @@ public class GuideSetTextLockDialog(var mContext: Context, var callback: TextLoc
 
     override fun getImplLayoutId(): Int = R.layout.guide_set_text_lock
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun onCreate() {
+        super.onCreate()
         popupContentView.setOnClickListener {
             dismiss()
         }
-        popupContentView.findViewById<ImageView>(R.id.ivCharge).setOnClickListener {
+        popupContentView.findViewById<ImageView>(R.id.ivCharge)!!.setOnClickListener {
             closeState = 1
             callback?.onConfirm()
             dismiss()
         }
     }
 
-    override fun trackShow() {
-        super.trackShow()
+    override fun onShow() {
+        super.onShow()
     }
 
-    override fun onDismissed() {
-        super.onDismissed()
+    override fun onDismiss() {
+        super.onDismiss()
         callback?.onClose(closeState)
     }
 }
