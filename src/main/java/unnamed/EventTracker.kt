@@ -1,17 +1,16 @@
 package unnamed
 
-import android.util.Log
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import org.json.JSONObject
 
 /**
  * 埋点: builds the properties of the app's analytics events and reports them.
  *
  * Each builder puts the values it is given (those not null) under the names of its parameters;
- * each report method hands the event name and its properties to the analytics SDK.
+ * each report method hands the event name and its properties to the analytics SDK (Sensors Analytics,
+ * which AnalyticsManager starts).
  */
 object EventTracker {
-
-    private const val TAG = "EventTracker"
 
     val instance: EventTracker
         get() = this
@@ -442,6 +441,6 @@ object EventTracker {
     }
 
     private fun send(eventName: String, properties: JSONObject?) {
-        Log.d(TAG, "$eventName ${properties ?: JSONObject()}")
+        SensorsDataAPI.sharedInstance().track(eventName, properties ?: JSONObject())
     }
 }

@@ -44,4 +44,7 @@ public class SensorsDataAPI {
 
     public void trackInstallation(String eventName) {
     }
+
+    public void track(String eventName, JSONObject properties) {
+    }
 }
