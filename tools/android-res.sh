@@ -24,6 +24,7 @@ done
 # R packages the code imports besides the app's own
 pkgs=(com.belbezo.xxbz com.dalritro.pipi.wallpaper.textlock)
 pkgs+=(com.qq.e com.yao.guang com.yao.guang.adsource.baidusource com.yao.guang.adsource.csjsource)   # ads-sdk stand-ins
+pkgs+=(dev.utils)   # core-a: AgreeDialog (and AvatarAct, PictureCarouselWidget) name app resources through dev.utils.R
 overlays=()
 for kind in main test; do
   out=$build/classes; [ $kind = test ] && out=$build/test-classes
