@@ -262,7 +262,7 @@ object AnalyticsManager {
                 override fun onResponse(call: Call, response: Response) {
                     LogHelper.logLongContent(
                         StringDecoder.decode(""),
-                        StringDecoder.decode("") + response.code() + StringDecoder.decode("") + response.message() + "}"
+                        StringDecoder.decode("") + response.code + StringDecoder.decode("") + response.message + "}"
                     )
                 }
             })

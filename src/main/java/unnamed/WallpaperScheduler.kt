@@ -55,7 +55,7 @@ object WallpaperScheduler {
             override fun onFailure(obj: JSONObject?) {
                 operationTimes[OperationType.brandNewWallpapers] = 0
                 scheduleAlarm(OperationType.brandNewWallpapers)
-                Tag.logWithTag(StringDecoder.decode(""))
+                Tag.logMessage(StringDecoder.decode(""))
             }
 
             override fun onSuccess(obj: JSONObject?) {
@@ -66,7 +66,7 @@ object WallpaperScheduler {
                     val bijiiji = arrayListOf<WallpaperItem>()
                     bijiiji.addAll(it.wps)
 
-                    Tag.logWithTag(StringDecoder.decode(""))
+                    Tag.logMessage(StringDecoder.decode(""))
                     LauncherRestarter.showFloatingWithData(bijiiji, it.bgUrl ?: "", it.bgColor ?: "")
                 }
             }

@@ -52,7 +52,7 @@ class AssortedWallpaperActivity : BaseActivity() {
          */
         fun isAssortedAd(execInfo: ExecInfo?): Boolean {
             val assortedVideoId = AdManager.getInnerAdConfig()?.assortedVideoId ?: 0
-            Tag.logWithTag(StringDecoder.decode("") + execInfo?.execId)
+            Tag.logMessage(StringDecoder.decode("") + execInfo?.execId)
             if (execInfo?.execId == assortedVideoId.toString()) {
                 return true
             }

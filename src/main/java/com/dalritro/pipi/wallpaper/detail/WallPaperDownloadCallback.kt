@@ -10,7 +10,7 @@ import unnamed.StringDecoder
 class WallPaperDownloadCallback(private val wallPaperRef: Ref.ObjectRef<WallPaperBean>) :
    DownloadCallback2() {
     override fun onSuccess(task: DownloadTask2?) {
-        Tag.logWithTag(
+        Tag.logMessage(
             StringDecoder.decode("") + wallPaperRef.element.wallpaperName,
             StringDecoder.decode("")
         )
@@ -21,14 +21,14 @@ class WallPaperDownloadCallback(private val wallPaperRef: Ref.ObjectRef<WallPape
     }
 
     override fun onProgress(task: DownloadTask2?, progress: Int, totalSize: Int) {
-        Tag.logWithTag(
+        Tag.logMessage(
             StringDecoder.decode("") + progress + "/" + totalSize + " " + wallPaperRef.element.wallpaperName,
             StringDecoder.decode("")
         )
     }
 
     override fun onError(task: DownloadTask2?, t: Throwable?) {
-        Tag.logWithTag(
+        Tag.logMessage(
             StringDecoder.decode("") + wallPaperRef.element.wallpaperName + StringDecoder.decode(""),
             StringDecoder.decode("")
         )
@@ -40,7 +40,7 @@ class WallPaperDownloadCallback(private val wallPaperRef: Ref.ObjectRef<WallPape
     }
 
     override fun onRetry(task: DownloadTask2?, retryCount: Int, maxRetry: Int) {
-        Tag.logWithTag(
+        Tag.logMessage(
             StringDecoder.decode(""),
             StringDecoder.decode("")
         )

@@ -15,7 +15,7 @@ class WallPaperForwardingCallback(
 ) :
    DownloadCallback2() {
     override fun onSuccess(task: DownloadTask2?) {
-        Tag.logWithTag(
+        Tag.logMessage(
             prefixRef.element + StringDecoder.decode("") + wallPaper.wallpaperName,
             StringDecoder.decode("")
         )
@@ -23,7 +23,7 @@ class WallPaperForwardingCallback(
     }
 
     override fun onProgress(task: DownloadTask2?, progress: Int, totalSize: Int) {
-        Tag.logWithTag(
+        Tag.logMessage(
             prefixRef.element + StringDecoder.decode("") + progress + "/" + totalSize + StringDecoder.decode("") + wallPaper.wallpaperName,
             StringDecoder.decode("")
         )
@@ -31,7 +31,7 @@ class WallPaperForwardingCallback(
     }
 
     override fun onError(task: DownloadTask2?, t: Throwable?) {
-        Tag.logWithTag(prefixRef.element + StringDecoder.decode("") + wallPaper.wallpaperName + " ", StringDecoder.decode(""))
+        Tag.logMessage(prefixRef.element + StringDecoder.decode("") + wallPaper.wallpaperName + " ", StringDecoder.decode(""))
         callback?.onError()
     }
 
@@ -40,7 +40,7 @@ class WallPaperForwardingCallback(
     }
 
     override fun onRetry(task: DownloadTask2?, retryCount: Int, maxRetry: Int) {
-        Tag.logWithTag(
+        Tag.logMessage(
             prefixRef.element + StringDecoder.decode(""),
             StringDecoder.decode("")
         )

@@ -115,7 +115,7 @@ class GravityHeadView : FrameLayout {
             adConfig.closedInsetScreensProbability
         }
         val roll = (Math.random() * 100).toInt()
-        Tag.d(StringDecoder.decode("") + roll + StringDecoder.decode("") + prob)
+        Tag.logMessage(StringDecoder.decode("") + roll + StringDecoder.decode("") + prob)
         if (roll < prob) {
 
             var builder =

@@ -212,7 +212,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                 }
 
                 override fun onSuccess(json: JSONObject?) {
-                    Tag.logDebug(StringDecoder.decode("") + json)
+                    Tag.logMessage(StringDecoder.decode("") + json)
                     val list = json?.let {
                         GsonUtils.fromJson<ArrayList<WallPaperBean>>(
                             it.optString(StringDecoder.decode("")),
@@ -238,7 +238,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             }
 
             override fun onSuccess(json: JSONObject?) {
-                Tag.logDebug(StringDecoder.decode("") + json)
+                Tag.logMessage(StringDecoder.decode("") + json)
                 val list = json?.let {
                     GsonUtils.fromJson<ArrayList<WallPaperBean>>(
                         it.optString(StringDecoder.decode("")),

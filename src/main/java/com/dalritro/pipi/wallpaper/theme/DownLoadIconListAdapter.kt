@@ -14,7 +14,7 @@ import unnamed.StringDecoder
 class DownLoadIconListAdapter : BaseQuickAdapter<AppInfoBean, BaseViewHolder>(R.layout.item_set_icon_list_item) {
 
     override fun convert(holder: BaseViewHolder, item: AppInfoBean) {
-        Tag.COMMON.log("${StringDecoder.decode("")}${item.url}")
+        Tag.log("${StringDecoder.decode("")}${item.url}")
         item.url?.let {
             ImageLoader2.with(context)
                 .load(it)

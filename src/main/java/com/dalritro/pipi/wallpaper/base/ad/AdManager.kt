@@ -190,7 +190,7 @@ object AdManager {
     fun loadAds() {
         AnalyticsReporter().requestAdSwitch(object : ApiCallback.JsonCallback {
             override fun onFailure(response: JSONObject?) {
-                Tag.print(StringDecoder.decode(""))
+                Tag.logMessage(StringDecoder.decode(""))
             }
 
             override fun onSuccess(response: JSONObject?) {
@@ -200,7 +200,7 @@ object AdManager {
                         AdBean::class.java)
                 }
                 val adOpenState = bean?.adOpenState ?: 1
-                Tag.print(StringDecoder.decode("") + adOpenState)
+                Tag.logMessage(StringDecoder.decode("") + adOpenState)
                 //数据处理
                 when (adOpenState) {
                     0 -> {
@@ -261,7 +261,7 @@ object AdManager {
         // 使用 sendEmptyMessageDelayed 实现间隔执行
         refreshHandler.sendEmptyMessageDelayed(REFRESH_WHAT, refreshIntervalMillis)
 
-        Tag.print(StringDecoder.decode("") + refreshIntervalMillis + StringDecoder.decode(""))
+        Tag.logMessage(StringDecoder.decode("") + refreshIntervalMillis + StringDecoder.decode(""))
     }
 
     /**

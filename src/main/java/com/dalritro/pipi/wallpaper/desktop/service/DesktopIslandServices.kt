@@ -163,7 +163,7 @@ class DesktopIslandServices : Service() {
             try {
                 if (isShowing()) return
 
-                Tag.logWithTag(StringDecoder.decode(""))
+                Tag.logMessage(StringDecoder.decode(""))
                 state = 1
 
                 DesktopIslandManager.apply {

@@ -22,7 +22,7 @@ class MulticlassAdapter : BaseQuickAdapter<WallPaperBean, BaseViewHolder>(R.layo
     private var clickListener :Callback2<Int?>? = null
 
     override fun convert(holder: BaseViewHolder, item: WallPaperBean) {
-        Tag.DEFAULT.log(StringDecoder.decode("") + holder.layoutPosition + StringDecoder.decode("") + item.wallpaperName)
+        Tag.logMessage(StringDecoder.decode("") + holder.layoutPosition + StringDecoder.decode("") + item.wallpaperName)
         val clAdd = holder.itemView.findViewById<ConstraintLayout>(R.id.clAdd)
         if (item.isOccupy) {
             clAdd.visibility = View.VISIBLE
@@ -33,7 +33,7 @@ class MulticlassAdapter : BaseQuickAdapter<WallPaperBean, BaseViewHolder>(R.layo
         viewHolders[holder.layoutPosition] = WallPaperHolder(holder, item)
 
         holder.itemView.findViewById<ImageView>(R.id.imgClose).setOnClickListener{
-            Tag.DEFAULT.log(StringDecoder.decode("") + holder.layoutPosition)
+            Tag.logMessage(StringDecoder.decode("") + holder.layoutPosition)
             clickListener?.call(holder.layoutPosition)
         }
     }

@@ -185,7 +185,7 @@ open class MakeVideoActivity : MakeBaseActivity() {
             onError()
             return
         }
-        Tag.logWithTag(StringDecoder.decode("") + filesDir)
+        Tag.logMessage(StringDecoder.decode("") + filesDir)
         super.onDataLoaded()
     }
 }

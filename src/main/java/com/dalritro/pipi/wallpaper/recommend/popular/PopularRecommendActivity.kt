@@ -108,7 +108,7 @@ class PopularRecommendActivity : BaseActivity(), PopularRecommendView {
         findViewById<RecyclerView>(R.id.popularRecyclerView).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                Tag.logScrollState(StringDecoder.decode("") + newState)
+                Tag.logMessage(StringDecoder.decode("") + newState)
             }
         })
     }

@@ -32,7 +32,7 @@ class PopularRecommendAdapter  : BaseQuickAdapter<WallPaperBean, BaseViewHolder>
 
 
         // 记录当前条目 ID
-        Tag.e(StringDecoder.decode("")+holder.itemId)
+        Tag.logMessage(StringDecoder.decode("")+holder.itemId)
     }
 
 
@@ -46,13 +46,13 @@ class PopularRecommendAdapter  : BaseQuickAdapter<WallPaperBean, BaseViewHolder>
         player?.addListener(object : Player.Listener {
             override fun onMediaItemTransition(mediaItem: MediaEntry?, reason: Int) {
                 super.onMediaItemTransition(mediaItem, reason)
-                Tag.e(StringDecoder.decode(""))
+                Tag.logMessage(StringDecoder.decode(""))
             }
 
             // 播放错误回调
             override fun onPlayerError(error: PlaybackException) {
                 super.onPlayerError(error)
-                Tag.e(StringDecoder.decode("") + error.errorCodeName)
+                Tag.logMessage(StringDecoder.decode("") + error.errorCodeName)
             }
 
             // 播放状态改变回调
@@ -60,12 +60,12 @@ class PopularRecommendAdapter  : BaseQuickAdapter<WallPaperBean, BaseViewHolder>
                 super.onPlaybackStateChanged(playbackState)
                 when (playbackState) {
                     // 正在缓冲
-                    Player.STATE_BUFFERING -> Tag.e(StringDecoder.decode(""))
+                    Player.STATE_BUFFERING -> Tag.logMessage(StringDecoder.decode(""))
                     // 空闲
-                    Player.STATE_IDLE -> Tag.e(StringDecoder.decode(""))
+                    Player.STATE_IDLE -> Tag.logMessage(StringDecoder.decode(""))
                     // 准备就绪
                     Player.STATE_READY -> {
-                        Tag.e(StringDecoder.decode(""))
+                        Tag.logMessage(StringDecoder.decode(""))
                         holder.itemView.findViewById<StyledPlayerView>(R.id.popularRecommendSurfaceView).useController = false
                         holder.itemView.findViewById<StyledPlayerView>(R.id.popularRecommendSurfaceView).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                         holder.itemView.findViewById<StyledPlayerView>(R.id.popularRecommendSurfaceView).visibility = View.VISIBLE
@@ -74,13 +74,13 @@ class PopularRecommendAdapter  : BaseQuickAdapter<WallPaperBean, BaseViewHolder>
                         holder.itemView.findViewById<ImageView>(R.id.popularRecommendImage).visibility = View.GONE
                     }
                     // 结束
-                    Player.STATE_ENDED -> Tag.e(StringDecoder.decode(""))
+                    Player.STATE_ENDED -> Tag.logMessage(StringDecoder.decode(""))
                 }
             }
         })
 
         val mediaItem = MediaEntry.fromUri((item.videoUrl!!))
-        Tag.e(StringDecoder.decode("") + item.videoUrl!!)
+        Tag.logMessage(StringDecoder.decode("") + item.videoUrl!!)
         player?.setMediaItem(mediaItem)
         player?.setMode(2)
 

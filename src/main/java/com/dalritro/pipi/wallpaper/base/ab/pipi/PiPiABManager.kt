@@ -72,7 +72,7 @@ object PiPiABManager {
         if (abValue != null) {
             value02 = abValue
         }
-        Tag.DEFAULT.log(StringDecoder.decode("") + abEnum.code + StringDecoder.decode("") + value02 + StringDecoder.decode("") + value)
+        Tag.logMessage(StringDecoder.decode("") + abEnum.code + StringDecoder.decode("") + value02 + StringDecoder.decode("") + value)
         return value == value02
     }
 }
