@@ -4,10 +4,10 @@ import androidx.annotation.Keep
 import com.dalritro.pipi.wallpaper.base.bean.BaseBean
 import java.util.ArrayList
 import unnamed.StringDecoder
-import unnamed.ExecInfoProvider
+import unnamed.ExecInfo
 
 @Keep
-class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), ExecInfoProvider{
+class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), ExecInfo{
     /**
      * 选中
      */
