@@ -52,13 +52,13 @@ class KeywordsActivity : BaseActivity(), FragmentView {
         }
     }
 
-    override fun showWallPapers(bean: ArrayList<WallPaperBean>) {
+    override fun showWallpapers(bean: ArrayList<WallPaperBean>) {
         finishRefresh()
         adapter.setList(bean)
         adapter.loadMoreModule.loadMoreEnd()
     }
 
-    override fun onLoadFailed(error: Int) {
+    override fun handleError() {
         finishRefresh()
     }
 
