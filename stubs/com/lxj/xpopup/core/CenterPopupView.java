@@ -4,8 +4,12 @@ package com.lxj.xpopup.core;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.View;
 
 public class CenterPopupView extends BasePopupView {
+    /** The inflated getImplLayoutId() view. */
+    protected View contentView;
+
     public CenterPopupView(Context context) {
         super(context);
     }
@@ -18,5 +22,11 @@ public class CenterPopupView extends BasePopupView {
     @Override
     protected int getContentGravity() {
         return Gravity.CENTER;
+    }
+
+    @Override
+    protected void 想玩玩转转想畅转() {
+        super.想玩玩转转想畅转();
+        contentView = getPopupImplView();
     }
 }
