@@ -95,7 +95,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
                     .Builder(this)
                     .setCancelable(false)
                     .asCustom(loginDialog)
-                    .转转转畅()
+                    .show()
             } else {
                 startPayment(it)
             }
@@ -126,12 +126,12 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
         }
 
         val builder = PayRequest(this, bean)
-        builder.setCallback(object : BeanCallback<Int> {
+        builder.setCallback(object : BeanCallback<Int, Int> {
             override fun onSuccess(o: Int) {
                 dismissAndFinish(0)
             }
 
-            override fun onFail(o: Int) {
+            override fun onFailure(o: Int) {
             }
         })
         builder.setPayType(vipProductView.payType)
@@ -146,7 +146,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
         DialogBuilder
             .Builder(this)
             .asCustom(RetainVipDialog(this, bean, {}, { startPayment(it) }))
-            .转转转畅()
+            .show()
     }
 
     override fun initData() {
