@@ -7,6 +7,8 @@ import java.util.Map;
 public interface KsFullScreenVideoAd {
     boolean isAdEnable();
 
+    int getECPM();
+
     Map<String, Object> getMediaExtraInfo();
 
     void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener);

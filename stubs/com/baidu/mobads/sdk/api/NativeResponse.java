@@ -2,6 +2,7 @@
 package com.baidu.mobads.sdk.api;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +37,8 @@ public interface NativeResponse {
     void biddingSuccess(HashMap<String, Object> params, BiddingListener listener);
 
     void biddingFail(HashMap<String, Object> params, BiddingListener listener);
+
+    void recordImpression(ViewGroup view);
 
     void registerViewForInteraction(View container, List<View> clickViews, List<View> creativeViews, AdInteractionListener listener);
 

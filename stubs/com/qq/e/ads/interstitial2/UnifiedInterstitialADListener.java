@@ -24,21 +24,30 @@ public interface UnifiedInterstitialADListener {
 
     void onRenderFail();
 
-    void onVideoInit();
+    default void onVideoInit() {
+    }
 
-    void onVideoLoading();
+    default void onVideoLoading() {
+    }
 
-    void onVideoReady(long videoDuration);
+    default void onVideoReady(long videoDuration) {
+    }
 
-    void onVideoStart();
+    default void onVideoStart() {
+    }
 
-    void onVideoPause();
+    default void onVideoPause() {
+    }
 
-    void onVideoComplete();
+    default void onVideoComplete() {
+    }
 
-    void onVideoError(AdError error);
+    default void onVideoError(AdError error) {
+    }
 
-    void onVideoPageOpen();
+    default void onVideoPageOpen() {
+    }
 
-    void onVideoPageClose();
+    default void onVideoPageClose() {
+    }
 }
