@@ -36,9 +36,8 @@ class MagicBean constructor(var type: Int = 0) : BaseBean(), WallpaperItem {
     var make = false
 
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
     override fun getExecId(): String {
         return id.toString()

@@ -7,7 +7,7 @@ import java.util.ArrayList
 import unnamed.WallpaperItem
 
 @Keep
-class TagGroupBean constructor(private val itemType: Int = 0) : WallpaperItem {
+class TagGroupBean constructor(override val itemType: Int = 0) : WallpaperItem {
 
     var list: ArrayList<WallPaperBean>? = null
 
@@ -15,8 +15,4 @@ class TagGroupBean constructor(private val itemType: Int = 0) : WallpaperItem {
 
     var name: String? = ""
 
-
-    override fun getItemType(): Int {
-        return itemType
-    }
 }

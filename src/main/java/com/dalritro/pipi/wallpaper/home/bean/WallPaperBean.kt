@@ -173,9 +173,8 @@ class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), ExecI
         return author
     }
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
     override fun toString(): String {
         return StringDecoder.decode("") + type +
@@ -208,6 +207,6 @@ class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), ExecI
                 StringDecoder.decode("") + tagDayStr +
                 StringDecoder.decode("") + rowDoc +
                 StringDecoder.decode("") + week +
-                StringDecoder.decode("") + getItemType() + ")"
+                StringDecoder.decode("") + itemType + ")"
     }
 }
