@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 public fun <T> Iterator<T>.forEach(operation: (T) -> UnitType): Unit {

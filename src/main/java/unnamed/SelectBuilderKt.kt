@@ -2,6 +2,7 @@
 
 package unnamed
 
+import kotlinx.coroutines.selects.SelectBuilder
 import kotlinx.coroutines.selects.UnbiasedSelectBuilderImpl
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
