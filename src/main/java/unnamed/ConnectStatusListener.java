@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.event.IDownloadEvent;
+
 import com.liulishuo.filedownloader.event.DownloadServiceConnectChangedEvent;
 
 public abstract class ConnectStatusListener extends DownloadFilter {
@@ -7,7 +9,7 @@ public abstract class ConnectStatusListener extends DownloadFilter {
     private DownloadServiceConnectChangedEvent.ConnectStatus connectStatus;
 
     @Override
-    public boolean accept(ConnectivityEvent event) {
+    public boolean accept(IDownloadEvent event) {
         if (event instanceof DownloadServiceConnectChangedEvent) {
             DownloadServiceConnectChangedEvent changedEvent = (DownloadServiceConnectChangedEvent) event;
 

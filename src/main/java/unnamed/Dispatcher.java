@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.event.IDownloadEvent;
+
 public interface Dispatcher {
     boolean register(String key, DownloadFilter downloadFilter);
 
@@ -8,7 +10,7 @@ public interface Dispatcher {
      */
     boolean unregister(String key, DownloadFilter downloadFilter);
 
-    boolean canHandle(ConnectivityEvent event);
+    boolean canHandle(IDownloadEvent event);
 
-    void dispatch(ConnectivityEvent event);
+    void dispatch(IDownloadEvent event);
 }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.event.IDownloadEvent;
+
 public abstract class DownloadFilter {
-    public abstract boolean accept(ConnectivityEvent event);
+    public abstract boolean accept(IDownloadEvent event);
 
 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.IDownloadSpeed;
+
 import android.os.SystemClock;
 
-public class SpeedCalculator implements SpeedTracker.Speedometer, SpeedTracker.Sampler {
+public class SpeedCalculator implements IDownloadSpeed.Monitor, IDownloadSpeed.Lookup {
     private long lastPosition;
     private long lastSampleTimeMs;
     private long pendingTimeMs;
@@ -43,7 +45,7 @@ public class SpeedCalculator implements SpeedTracker.Speedometer, SpeedTracker.S
     }
 
     @Override
-    public void setSampleIntervalMs(int ms) {
+    public void setMinIntervalUpdateSpeed(int ms) {
         this.sampleIntervalMs = ms;
     }
 
