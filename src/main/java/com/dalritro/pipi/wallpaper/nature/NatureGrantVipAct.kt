@@ -198,7 +198,7 @@ class NatureGrantVipAct : BaseVipActivity() {
         if (SessionManager.isEnabled && !UserSessionManager.hasCachedConfig()) {
             DialogBuilder.Builder(act)
                 .setCancelable(false)
-                .setView(
+                .asCustom(
                     LoginDialog(act).withLoginSuccessCallBack(object : LoginDialog.LoginSuccessCallBack {
                         override fun onSuccess() {
                             act.startPay(product!!)
@@ -217,12 +217,12 @@ class NatureGrantVipAct : BaseVipActivity() {
         }
 
         val request = PayRequest(this, product)
-        request.callback = object : BeanCallback<Int> {
+        request.callback = object : BeanCallback<Int, Int> {
             override fun onSuccess(i: Int) {
                 dismissAndFinish(0)
             }
 
-            override fun onError(i: Int) {
+            override fun onFailure(i: Int) {
             }
         }
 
@@ -293,7 +293,7 @@ class NatureGrantVipAct : BaseVipActivity() {
     private fun onUserInfoClick(act: NatureGrantVipAct, view: View) {
         if (!UserSessionManager.hasCachedConfig()) {
             DialogBuilder.Builder(act)
-                .setView(LoginDialog(act))
+                .asCustom(LoginDialog(act))
                 .show()
         }
     }
