@@ -35,18 +35,18 @@ class ListDataEventHelper {
     ) {
         recyclerProvider = provider
         callback = function
-        provider.recyclerView?.addOnScrollListener(scrollListener)
+        provider.getAttachedRecyclerView().addOnScrollListener(scrollListener)
     }
 
     // 移除滚动监听
     fun detach() {
-        recyclerProvider?.recyclerView?.removeOnScrollListener(scrollListener)
+        recyclerProvider?.getAttachedRecyclerView()?.removeOnScrollListener(scrollListener)
     }
 
 
     fun reportVisibleItems() {
         try {
-            val layoutManager = recyclerProvider?.recyclerView?.layoutManager
+            val layoutManager = recyclerProvider?.getAttachedRecyclerView()?.layoutManager
             if (layoutManager is LinearLayoutManager) {
                 val firstPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
                 val lastPosition = layoutManager.findLastCompletelyVisibleItemPosition()
@@ -54,7 +54,7 @@ class ListDataEventHelper {
                 // 在指定范围内的Position才能进行上报
                 for (i in firstPosition..lastPosition) {
                     // 获取唯一的  key
-                    val key = recyclerProvider?.getItemKey(i) ?: ""
+                    val key = recyclerProvider?.getItemVideoId(i) ?: ""
                     if (!exposedIds.contains(key) && !TextUtils.isEmpty(key)) {
                         exposedIds.add(key)
                         callback.invoke(EventBean(key))
