@@ -121,13 +121,13 @@ class AppSwitchActivity : BaseActivity() {
             DialogBuilder.Builder(ref).asCustom(
                     GeneralDialog(ref).setTitle(StringDecoder.decode(""))
                         .setConfirmText(StringDecoder.decode(""))
-                        .setCallback(object : GeneralDialog.ClickListener {
-                            override fun onWallpaperClearConfirm() {
+                        .setClickListener(object : GeneralDialog.ClickListener {
+                            override fun rightClick() {
                                 WallpaperManager.getInstance(ref).clear()
                                 ToastUtils.showShort(StringDecoder.decode(""))
                             }
 
-                            override fun onWallpaperClearCancel() {
+                            override fun leftClick() {
                             }
 
                         })

@@ -127,7 +127,7 @@ class PermissionForDecorateViewActivity : BaseActivity() {
         )
         if (!DecorateManager.isAccessibilityEnabled(activity)) {
             ForegroundAdTracker.enableAds()
-            VoiceHintHelper.showVoiceHint(
+            VoiceHintHelper.playHint(
                 activity,
                 VoiceHintHelper.SceneType.ACCESSIBILITY
             )
@@ -150,7 +150,7 @@ class PermissionForDecorateViewActivity : BaseActivity() {
         )
         if (!activity.hasFloatPermission()) {
             ForegroundAdTracker.enableAds()
-            VoiceHintHelper.showVoiceHint(
+            VoiceHintHelper.playHint(
                 activity,
                 VoiceHintHelper.SceneType.FLOAT
             )

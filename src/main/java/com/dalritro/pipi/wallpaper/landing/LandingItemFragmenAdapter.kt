@@ -51,7 +51,7 @@ class LandingItemFragmenAdapter : BaseMultiItemQuickAdapter<LandingBean, BaseVie
         holder: BaseViewHolder,
         bean: LandingBean
     ) {
-        ListShowEffectHelper.bindEffect(holder.itemView.findViewById(R.id.lottieAnimView), bean)
+        ListShowEffectHelper.applyEffect(holder.itemView.findViewById(R.id.lottieAnimView), bean)
 
         // 背景色
         holder.itemView.findViewById<ImageView>(R.id.landingPreviewImage)

@@ -53,7 +53,7 @@ class RequestFloatPermissionDialog(
             )
         }
         closePopup()
-        VoiceHintHelper.playVoiceHint(context, VoiceHintHelper.SceneType.FLOAT)
+        VoiceHintHelper.playHint(context, VoiceHintHelper.SceneType.FLOAT)
         callback?.onConfirm()
     }
 
