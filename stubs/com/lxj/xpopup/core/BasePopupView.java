@@ -41,15 +41,18 @@ public abstract class BasePopupView extends FrameLayout {
                 dismiss();
             }
         });
-        setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode != KeyEvent.KEYCODE_BACK || !shown) {
-                return false;
-            }
-            if (event.getAction() == KeyEvent.ACTION_UP && !onBackPressed() && popupInfo.isDismissOnBackPressed) {
-                dismiss();
-            }
-            return true;
-        });
+    }
+
+    /** The back key, whichever view inside has the focus, goes to onBackPressed(), else dismisses. */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || !shown) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP && !onBackPressed() && popupInfo.isDismissOnBackPressed) {
+            dismiss();
+        }
+        return true;
     }
 
     // ----- what the dialogs override
