@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's permission tip dialog (com.yao.guang.standard.PermissionTipDialog): shows a title and
-// a tip, and runs the given action on OK.
+// a tip, and runs the given action on OK or on cancel.
 package com.yao.guang.standard;
 
 import android.app.Activity;
@@ -12,8 +12,8 @@ public class PermissionTipDialog {
         this.activity = activity;
     }
 
-    /** Shows the dialog; onConfirm runs when the user accepts. */
-    public void 玩玩畅畅玩想玩(String title, String tip, Runnable onConfirm) {
+    /** Shows the dialog; onConfirm runs when the user accepts, onCancel when they decline. */
+    public void 玩玩畅畅玩想玩(String title, String tip, Runnable onConfirm, Runnable onCancel) {
         if (activity == null || activity.isFinishing()) return;
         new AlertDialog.Builder(activity)
                 .setTitle(title)
@@ -21,7 +21,9 @@ public class PermissionTipDialog {
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     if (onConfirm != null) onConfirm.run();
                 })
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                    if (onCancel != null) onCancel.run();
+                })
                 .show();
     }
 }

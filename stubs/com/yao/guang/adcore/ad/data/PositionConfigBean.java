@@ -397,6 +397,22 @@ public class PositionConfigBean {
         private int bidStrategyType;
         private boolean usePresetCache;
         private String useLocalStgReason;
+        private String sdkName;
+        private String code;
+        private String category;
+        private String token;
+        private double rate2;
+        private double score;
+        private String adClassName;
+        private String title;
+        private String summary;
+        private String footer;
+        private String genre;
+        private String language;
+        private String legacyTag;
+        private String pluginVersion;
+        private long requestStartTime;
+        private int volume;
 
         /** The key under which the shows of this ad source are counted. */
         public String getRecordShowCountKey() {
@@ -649,6 +665,134 @@ public class PositionConfigBean {
 
         public void setUseLocalStgReason(String useLocalStgReason) {
             this.useLocalStgReason = useLocalStgReason;
+        }
+
+        public String getSdkName() {
+            return sdkName;
+        }
+
+        public void setSdkName(String sdkName) {
+            this.sdkName = sdkName;
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        public String getCategory() {
+            return category;
+        }
+
+        public void setCategory(String category) {
+            this.category = category;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+
+        public double getRate2() {
+            return rate2;
+        }
+
+        public void setRate2(double rate2) {
+            this.rate2 = rate2;
+        }
+
+        public double getScore() {
+            return score;
+        }
+
+        public void setScore(double score) {
+            this.score = score;
+        }
+
+        public String getAdClassName() {
+            return adClassName;
+        }
+
+        public void setAdClassName(String adClassName) {
+            this.adClassName = adClassName;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getSummary() {
+            return summary;
+        }
+
+        public void setSummary(String summary) {
+            this.summary = summary;
+        }
+
+        public String getFooter() {
+            return footer;
+        }
+
+        public void setFooter(String footer) {
+            this.footer = footer;
+        }
+
+        public String getGenre() {
+            return genre;
+        }
+
+        public void setGenre(String genre) {
+            this.genre = genre;
+        }
+
+        public String getLanguage() {
+            return language;
+        }
+
+        public void setLanguage(String language) {
+            this.language = language;
+        }
+
+        public String getLegacyTag() {
+            return legacyTag;
+        }
+
+        public void setLegacyTag(String legacyTag) {
+            this.legacyTag = legacyTag;
+        }
+
+        public String getPluginVersion() {
+            return pluginVersion;
+        }
+
+        public void setPluginVersion(String pluginVersion) {
+            this.pluginVersion = pluginVersion;
+        }
+
+        public long getRequestStartTime() {
+            return requestStartTime;
+        }
+
+        public void setRequestStartTime(long requestStartTime) {
+            this.requestStartTime = requestStartTime;
+        }
+
+        public int getVolume() {
+            return volume;
+        }
+
+        public void setVolume(int volume) {
+            this.volume = volume;
         }
     }
 }

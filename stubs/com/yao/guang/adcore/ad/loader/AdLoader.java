@@ -7,6 +7,7 @@
 package com.yao.guang.adcore.ad.loader;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -14,6 +15,9 @@ import com.yao.guang.adcore.ad.data.PositionConfigBean;
 import com.yao.guang.adcore.global.AdSourceType;
 
 import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.Map;
 
 import unnamed.AdContainer;
 import unnamed.AdListener2;
@@ -104,6 +108,18 @@ public abstract class AdLoader {
     /** The loader this one competed with (winner or loser). */
     protected AdLoader adLoader;
 
+    // the listener and container under the other names the loaders use
+    protected AdListener2 listener;
+    protected AdListener2 eventListener;
+    protected AdContainer baseListener;
+    protected Application application;
+    protected Application appContext;
+    protected String adMeta;
+    protected String slotKey;
+    protected String sourceName;
+    protected boolean fetching;
+    protected boolean adLoaded;
+
     // ---- waterfall place and order ----
     private AdLoader prev;
     private AdLoader next;
@@ -129,6 +145,7 @@ public abstract class AdLoader {
     private boolean used;
     private boolean selected;
     private boolean requested;
+    private boolean fromPool;
 
     // ---- price, status and times ----
     private double ecpm;
@@ -151,8 +168,13 @@ public abstract class AdLoader {
         this.adListener = adListener instanceof AdListener2 ? (AdListener2) adListener : null;
         this.adCallback = adListener;
         this.callback = adListener;
+        this.listener = this.adListener;
+        this.eventListener = this.adListener;
         this.adContainer = container instanceof AdContainer ? (AdContainer) container : null;
         this.container = this.adContainer;
+        this.baseListener = this.adContainer;
+        this.application = context != null ? (Application) context.getApplicationContext() : null;
+        this.appContext = this.application;
         this.positionKey = positionKey;
         this.posKey = positionKey;
         this.logTag = positionKey;
@@ -174,13 +196,15 @@ public abstract class AdLoader {
             this.adPosition = positionConfig.getAdPositionType();
             if (positionConfig.getThirdEcpm() != null) this.ecpm = positionConfig.getThirdEcpm();
             this.priority = positionConfig.getPriorityS();
+            this.sourceName = positionConfig.getAdPlatform();
         }
+        this.slotKey = positionKey + "_" + unit;
     }
 
     // ---- what each network loader does ----
 
     /** Requests the ad from the network. */
-    protected abstract void loadAd();
+    public abstract void loadAd();
 
     /** Shows the loaded ad. */
     public abstract void showAd(Activity activity);
@@ -257,6 +281,10 @@ public abstract class AdLoader {
         loadFailed(message);
     }
 
+    public void notifyFailure() {
+        loadFailed(null);
+    }
+
     public void reportError(String message) {
         loadFailed(message);
     }
@@ -271,6 +299,59 @@ public abstract class AdLoader {
 
     public void onLoadFailed() {
         loadFailed(null);
+    }
+
+    public void onLoadFailed(String message) {
+        loadFailed(message);
+    }
+
+    public void notifyFail() {
+        loadFailed(null);
+    }
+
+    public void dispatchLoadFail() {
+        loadFailed(null);
+    }
+
+    public void markLoadFailed() {
+        loadFailed(null);
+    }
+
+    public void handleLoadError(int code, String message) {
+        loadFailed(code + " " + message);
+    }
+
+    public void handleLoadError(String message) {
+        loadFailed(message);
+    }
+
+    public void handleLoadFailure(String message) {
+        loadFailed(message);
+    }
+
+    public void onLoadError(String message) {
+        loadFailed(message);
+    }
+
+    /** The load of this source failed: the waterfall goes on with the next one. */
+    public void loadNext() {
+        loadFailed(null);
+    }
+
+    public void loadNextSource() {
+        loadFailed(null);
+    }
+
+    public void setFailMessage(String message) {
+        failReason = message;
+    }
+
+    public void reportMessage(String message) {
+        failReason = message;
+    }
+
+    public void logError(String message) {
+        android.util.Log.w(TAG, getLoaderKey() + ": " + message);
     }
 
     public void setFailReason(String reason) {
@@ -392,6 +473,34 @@ public abstract class AdLoader {
     public void show(Activity activity, int activityHash) {
         showAd(activity);
         onShown();
+    }
+
+    public void show(Activity activity, int activityHash, boolean fromCache) {
+        show(activity, activityHash);
+    }
+
+    public void onAdShow() {
+        onShown();
+    }
+
+    public void trackShow(Activity activity) {
+        onShown();
+    }
+
+    /** Shows the loader's default rendering (nothing in the stand-in: no ad is ever loaded). */
+    public void renderDefault() {
+    }
+
+    public void finishRequest() {
+        loadFinished = true;
+    }
+
+    public void closeSplash() {
+        if (adListener != null) adListener.onAdClosed();
+    }
+
+    public void finishSplashWithTag(String tag) {
+        closeSplash();
     }
 
     public void onShown() {
@@ -800,6 +909,93 @@ public abstract class AdLoader {
         return isBidValid() && isReady();
     }
 
+    public AdLoader fallbackLoader() {
+        return fallback;
+    }
+
+    /** Bidding of this source ended without a bid. */
+    public void onBidFailed() {
+        bidInProgress = false;
+        bidPrice = null;
+    }
+
+    public void onNoBid() {
+        onBidFailed();
+    }
+
+    public void skipBidding() {
+        bidInProgress = false;
+    }
+
+    public void prepareBidState() {
+        bidInProgress = true;
+        bidPrice = null;
+    }
+
+    public void logBidRequest(String message) {
+        android.util.Log.d(TAG, getLoaderKey() + ": " + message);
+    }
+
+    public void startCompare() {
+        bidInProgress = true;
+    }
+
+    public void recordEvent(String event) {
+        android.util.Log.d(TAG, getLoaderKey() + ": " + event);
+    }
+
+    /** Reports the bid result of this source (the stand-in reports to no server). */
+    public void submitReport() {
+    }
+
+    public void sendReport() {
+    }
+
+    public void dispatchWin() {
+        onWin(this);
+    }
+
+    public void dispatchLossNotice(String reason) {
+        setFailReason(reason);
+    }
+
+    public void clearStateInternal() {
+        bidPrice = null;
+        cachedPrice = null;
+        cachedBidResult = null;
+    }
+
+    public boolean isLoadReady() {
+        return isReady();
+    }
+
+    public void applyPrice(Double price) {
+        bidPrice = price;
+        if (price != null) ecpm = price;
+    }
+
+    /** Sets the price a network answered: eCPM in cents and its level. */
+    public void setPrice(int ecpmCents, String ecpmLevel) {
+        if (ecpmCents > 0) ecpm = ecpmCents / 100d;
+    }
+
+    /** Sets the price a network answered as text (yuan), falling back to the level's text. */
+    public void updateEcpm(String ecpmText, String ecpmLevel) {
+        try {
+            ecpm = new BigDecimal(ecpmText != null && !ecpmText.isEmpty() ? ecpmText : ecpmLevel).doubleValue();
+        } catch (RuntimeException e) {
+            ecpm = 0d;
+        }
+    }
+
+    public double getPlatformPrice() {
+        return getPrice();
+    }
+
+    public Object getCachedResponse() {
+        return cachedBidResult;
+    }
+
     public boolean isFallbackReady() {
         return fallback != null && fallback.isReady();
     }
@@ -1005,6 +1201,56 @@ public abstract class AdLoader {
         return String.valueOf(adPosition);
     }
 
+    public void setLocalExtra(Map<String, Object> extra) {
+        extraData = extra;
+    }
+
+    public void setExtraParams(Map<String, Object> extra) {
+        extraData = extra;
+    }
+
+    public void setExtraInfo(Map<String, Object> extra) {
+        extraData = extra;
+    }
+
+    public String buildExtraInfo(boolean withUser) {
+        return extraData != null ? String.valueOf(extraData) : "";
+    }
+
+    public String getMediaExtra() {
+        return buildExtraInfo(true);
+    }
+
+    public String getCustomData() {
+        return buildExtraInfo(true);
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppLabel() {
+        return application != null ? String.valueOf(application.getApplicationInfo().loadLabel(application.getPackageManager())) : null;
+    }
+
+    public String getSourceCode() {
+        return getSourceName();
+    }
+
+    /** Loads the network plugin's settings (none in the stand-in). */
+    public void loadPluginConfig() {
+    }
+
+    /** The app's object that set the SDKs up; the stand-in has none. */
+    public Object getSdkInitializer() {
+        return null;
+    }
+
+    /** The Pangle loader of this source. */
+    public com.bytedance.sdk.openadsdk.TTAdNative getAdNative() {
+        return com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(context);
+    }
+
     public Object getExtraData() {
         return extraData;
     }
@@ -1057,6 +1303,64 @@ public abstract class AdLoader {
 
     public void removeFromCache() {
         cacheTime = 0;
+        fromPool = false;
+    }
+
+    /** Called when the loader's ad went into a cache pool. */
+    public void onCached() {
+        fromPool = true;
+        prepareForCache();
+    }
+
+    public void detachFromPool() {
+        fromPool = false;
+    }
+
+    public boolean isFromGlobalPool() {
+        return fromPool;
+    }
+
+    public boolean isFromWrapperPool() {
+        return fromPool;
+    }
+
+    public String getCacheKey() {
+        return getSourceKey();
+    }
+
+    public boolean needsRebind() {
+        return fromPool;
+    }
+
+    public boolean needsCloseHandling() {
+        return shown;
+    }
+
+    public boolean isReported() {
+        return shown;
+    }
+
+    public int getDepthValue() {
+        return index;
+    }
+
+    public int getLoadMode() {
+        return isBidLoader() ? 1 : 0;
+    }
+
+    /** Binds the loader to the strategy (waterfall) it runs in. */
+    public void bindStrategy(Object waterfall) {
+        this.waterfall = waterfall;
+    }
+
+    /** The session id of the loader's ad, for revenue tracking. */
+    public String 玩玩转想玩想想畅转() {
+        return getSessionId();
+    }
+
+    /** The eCPM of the loader's ad, for revenue tracking. */
+    public double 玩畅转想畅玩想() {
+        return getEcpm();
     }
 
     @Override
