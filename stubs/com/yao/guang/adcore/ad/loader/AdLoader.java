@@ -305,6 +305,57 @@ public abstract class AdLoader {
         loadFailed(message);
     }
 
+    public void notifyAdFailed() {
+        loadFailed(null);
+    }
+
+    public void notifyError(String message) {
+        loadFailed(message);
+    }
+
+    public void handleError(String message) {
+        loadFailed(message);
+    }
+
+    public void reportAdFailure(String message) {
+        loadFailed(message);
+    }
+
+    public void reportLoadError(String message) {
+        loadFailed(message);
+    }
+
+    public void setErrorMessage(String message) {
+        failReason = message;
+    }
+
+    /** Asks again after a failure: the waterfall goes on with the next source, so this reports the failure. */
+    public void retryRequest() {
+        loadFailed(null);
+    }
+
+    public void reloadAd() {
+        loadFailed(null);
+    }
+
+    /** Drops the network's ad object after a failed load. */
+    public void cleanupAfterError() {
+        ad = null;
+        adWrapper = null;
+        presenter = null;
+        ready = false;
+    }
+
+    public void resetAdState() {
+        loaded = false;
+        adLoaded = false;
+        ready = false;
+    }
+
+    public void logAdMessage(String message) {
+        android.util.Log.d(TAG, getLoaderKey() + ": " + message);
+    }
+
     public void notifyFail() {
         loadFailed(null);
     }
@@ -489,6 +540,21 @@ public abstract class AdLoader {
 
     /** Shows the loader's default rendering (nothing in the stand-in: no ad is ever loaded). */
     public void renderDefault() {
+    }
+
+    /** Hides the loading view of a full-screen ad (none in the stand-in). */
+    public void dismissLoading() {
+    }
+
+    /** Runs the work that waited for the ad (none in the stand-in). */
+    public void executePendingTask() {
+    }
+
+    /** Called when a loader of the pool finished loading. */
+    public void onLoaded(AdLoader loader) {
+    }
+
+    public void onLoadSuccess(AdLoader loader) {
     }
 
     public void finishRequest() {
@@ -909,6 +975,18 @@ public abstract class AdLoader {
         return isBidValid() && isReady();
     }
 
+    public boolean canBid() {
+        return supportsBidding() && !bidInProgress;
+    }
+
+    public double getCurrentPrice() {
+        return getPrice();
+    }
+
+    /** Reports the win notice urls of a shown ad (the stand-in reports to no server). */
+    public void reportShowUrls() {
+    }
+
     public AdLoader fallbackLoader() {
         return fallback;
     }
@@ -1223,6 +1301,34 @@ public abstract class AdLoader {
 
     public String getCustomData() {
         return buildExtraInfo(true);
+    }
+
+    public Map<String, Object> getExtraParams() {
+        Map<String, Object> params = new java.util.HashMap<>();
+        if (extraData instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) extraData).entrySet()) params.put(String.valueOf(e.getKey()), e.getValue());
+        }
+        return params;
+    }
+
+    public String getUserData() {
+        return getUserId();
+    }
+
+    public String getRequestId() {
+        return positionConfig != null ? positionConfig.getStgId() : null;
+    }
+
+    public void setPlacementInfo(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getAdTag() {
+        return adTag;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public String getAppId() {
