@@ -1418,6 +1418,20 @@ public abstract class AdLoader {
         prepareForCache();
     }
 
+    /** Takes a cached loader over for a new request: its manager, container and listener. */
+    public AdLoader rebind(Activity activity, Object requestManager, AdContainer container, String source,
+                           AdListener2 listener) {
+        this.manager = requestManager;
+        this.adContainer = container;
+        this.container = container;
+        this.baseListener = container;
+        setRequestListener(listener);
+        this.listener = listener;
+        this.eventListener = listener;
+        fromPool = false;
+        return this;
+    }
+
     public void detachFromPool() {
         fromPool = false;
     }
