@@ -76,7 +76,7 @@ class AirConditionerWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidget(i
         }
     }
 
-    override fun onRefresh(context: Context, manager: AppWidgetManager, idSet: WidgetIdSet, item: WidgetItem) {
+    override fun onRefresh(context: Context, manager: AppWidgetManager, idSet: WidgetInfo, item: WidgetItem) {
         appContext = context
         refreshWidget(AirConditionerWidgetManager.instanceHolder.loadState())
     }
@@ -84,14 +84,14 @@ class AirConditionerWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidget(i
     private fun refreshWidget(state: AirConditionerWidgetState) {
         val context = appContext ?: return
         val previewView = LayoutInflater.from(context).inflate(R.layout.view_widget_creativity_air_conditioner_control_preview, null)
-        val config = homeItem.parseConfig(CreativityConfig::class.java) ?: CreativityConfig.createDefault(homeItem.code)
+        val config = this.config.parseConfig(CreativityConfig::class.java) ?: CreativityConfig.forWidget(this.config.code)
         val controlView = previewView.findViewById<AirConditionerControlView>(R.id.controlView)
-        controlView.updateState(state)
-        controlView.updateBackground(config.backgroundColor)
-        controlView.setBackgroundAlpha(config.alpha)
+        controlView!!.updateState(state)
+        controlView!!.updateBackground(config.backgroundColor)
+        controlView!!.setBackgroundAlpha(config.alpha)
 
         val remoteViews = createRemoteViews(context, R.layout.view_widget_creativity_air_conditioner_control_input)
-        val bitmap = WidgetBitmapUtils.createConfiguredViewBitmap(previewView, homeItem)
+        val bitmap = WidgetUtils.createWidgetBitmap(previewView, this.config)
         remoteViews.setImageViewBitmap(R.id.bg, bitmap)
         bindCommandIntent(remoteViews, R.id.ivState, commandState)
         bindCommandIntent(remoteViews, R.id.ivMode, commandMode)
@@ -99,7 +99,7 @@ class AirConditionerWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidget(i
         bindCommandIntent(remoteViews, R.id.ivReduce, commandReduce)
         bindCommandIntent(remoteViews, R.id.ivSpeed, commandSpeed)
         bindCommandIntent(remoteViews, R.id.ivSweep, commandSweep)
-        remoteViews.setOnClickPendingIntent(R.id.rootView, PendingIntent.getActivity(context, widgetId + 1000, WidgetTransitAct.createIntent(context, widgetId, homeItem), PendingIntent.FLAG_UPDATE_CURRENT))
+        remoteViews.setOnClickPendingIntent(R.id.rootView, PendingIntent.getActivity(context, widgetId + 1000, WidgetTransitAct.createIntent(context, widgetId, this.config), PendingIntent.FLAG_UPDATE_CURRENT))
         AppWidgetManager.getInstance(context).updateAppWidget(widgetId, remoteViews)
     }
 

@@ -44,7 +44,7 @@ abstract class BaseWidget(
          this.onStart()
      }
 
-    abstract fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, wdList:WidgetIdSet,config: WidgetItem)
+    abstract fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, wdList:WidgetInfo,config: WidgetItem)
 
     open fun handleReceive(context: Context, intent: Intent) {
 
@@ -66,7 +66,7 @@ abstract class BaseWidget(
 
         return PendingIntent.getActivity(
             context,
-            appWidgetId + 1000, WidgetDetailAct.newInstance(
+            appWidgetId + 1000, WidgetDetailAct.createIntent(
                 context,
                 appWidgetId,
                 this.config
@@ -88,7 +88,7 @@ abstract class BaseWidget(
     fun refresh(
         context: Context,
         appWidgetManager: AppWidgetManager,
-        wdList:WidgetIdSet,
+        wdList:WidgetInfo,
         config: WidgetItem
     ) {
         this.config = config
@@ -99,53 +99,53 @@ abstract class BaseWidget(
         /**
          * 根据配置的 code 创建对应的小部件，未匹配时返回默认实现
          */
-        fun create(context: Context,wdList:WidgetIdSet, config: WidgetItem):BaseWidget{
+        fun create(context: Context,wdList:WidgetInfo, config: WidgetItem):BaseWidget{
 
             if(config.code == StringDecoder.decode("") ||
                 config.code == StringDecoder.decode("") || config.code == StringDecoder.decode("")){
-                return EncodedCodeWidgetAdapter(wdList.getMaxByType17(),config)
+                return EncodedCodeWidgetAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.XPanel_Pill.code||config.code == WidgetType.XPanel_Panda.code||config.code == WidgetType.XPanel_Strange_Face.code||
                 config.code == WidgetType.XPanel_Expression_12.code||config.code == WidgetType.XPanel_Expression_21.code||
                 config.code == WidgetType.XPanel_Mlik_TEA_BEAR_22.code){
-                return XPanelPandaAdapter(wdList.getMaxByType17(),config)
+                return XPanelPandaAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.XPanel_Astronaut_22.code||
                 config.code == WidgetType.XPanel_Astronaut_42.code||
                 config.code == WidgetType.XPanel_Astronaut_44.code){
-                return XPanelAstronautAdapter(wdList.getMaxByType17(),config)
+                return XPanelAstronautAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.XPanel_Cool_22.code||
                 config.code == WidgetType.XPanel_Cool_42.code||config.code == WidgetType.XPanel_Cool_44.code){
-                return XPanelCoolAdapter(wdList.getMaxByType17(),config)
+                return XPanelCoolAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.XPanel_Dial_Macaron.code||
                 config.code == WidgetType.XPanel_Dial_Taikongren.code||
                 config.code == WidgetType.Clock_Dial_Simple.code||
                 config.code == WidgetType.XPanel_Dial_Vintage.code||
                 config.code == WidgetType.XPanel_Dial_Broken_Screen.code){
-                return DialViewAdapter(wdList.getMaxByType17(),config)
+                return DialViewAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.XPanel_Smart_42.code){
-                return XPanelSmartAdapter(wdList.getMaxByType17(),config)
+                return XPanelSmartAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.XPanel_Dinosaur_22.code||
                 config.code == WidgetType.XPanel_Dinosaur_42.code||
                 config.code == WidgetType.XPanel_Dinosaur_44.code){
-                return XPanelDinosaurAdapter(wdList.getMaxByType17(),config)
+                return DinosaurWidgetProvider(wdList.widgetId,config)
             }
             if(config.code == WidgetType.XPanel_Fat_Shark_22.code||
                 config.code == WidgetType.XPanel_Fat_Shark_42.code||
                 config.code == WidgetType.XPanel_Fat_Shark_44.code){
-                return XPanelFatSharkAdapter(wdList.getMaxByType17(),config)
+                return XPanelFatSharkAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.XPanel_Apple_Color_42.code||
                 config.code == WidgetType.XPanel_Dial_AppleWatch.code){
-                return XPanelAppleAdapter(wdList.getMaxByType17(),config)
+                return XPanelWidgetProvider(wdList.widgetId,config)
             }
 
             if(config.code == WidgetType.XPanel_Simple_Weather_22.code||config.code == WidgetType.XPanel_Simple_Weather_42.code){
-                return XPanelSimpleWeatherAdapter(wdList.getMaxByType17(),config)
+                return XPanelSimpleWeatherAdapter(wdList.widgetId,config)
             }
 
 
@@ -153,70 +153,70 @@ abstract class BaseWidget(
             if(config.code == WidgetType.Calender_Student_22.code
                 || config.code == WidgetType.Calender_Student_42.code
             ){
-                return CalenderStudentAdapter(wdList.getMaxByType17(),config)
+                return CalenderStudentAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Calendar_Worker_22.code
                 || config.code == WidgetType.Calendar_Worker_42.code
             ){
-                return Calendar_WorkerAdapter(wdList.getMaxByType17(),config)
+                return CalendarWorkerWidgetProvider(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Calendar_Regular_1.code
                 || config.code == WidgetType.Calendar_Regular_2.code
             ){
-                return CalendarRegularAdapter(wdList.getMaxByType17(),config)
+                return CalendarRegularAdapter(wdList.widgetId,config)
             }
 
 
             if(config.code == WidgetType.Clock_Kulomi_22.code||
                 config.code == WidgetType.Clock_Kulomi_42.code){
-                return ClockKulomiAdapter(wdList.getMaxByType17(),config)
+                return ClockKulomiAdapter(wdList.widgetId,config)
             }
 
             if(config.code == WidgetType.Clock_Simple_22.code||
                 config.code == WidgetType.Clock_Simple_42.code||
                 config.code == WidgetType.Clock_Simple_44.code){
-                return ClockSimpleAdapter(wdList.getMaxByType17(),config)
+                return ClockSimpleAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Clock_Vitality_22.code||
                 config.code == WidgetType.Clock_Vitality_42.code){
-                return ClockVitalityAdapter(wdList.getMaxByType17(),config)
+                return ClockVitalityAdapter(wdList.widgetId,config)
             }
 
             if(config.code == WidgetType.Quick_Start_Alipay_42.code||config.code == WidgetType.Quick_Start_WeChat_42.code
                 ||config.code == WidgetType.Quick_Start_Alipay_44.code||config.code == WidgetType.Quick_Start_WeChat_44.code
                 ||config.code == WidgetType.Quick_Start_WeChat_22.code||config.code == WidgetType.Quick_Start_Alipay_22.code){
-                return QuickStartGridAdapter1(wdList.getMaxByType17(),config)
+                return QuickStartGridAdapter1(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Quick_Start_Bar_12.code||
                 config.code == WidgetType.Quick_Start_Bar_21.code||
                 config.code == WidgetType.Quick_Start_Bar_22.code||
                 config.code == WidgetType.Quick_Start_Bar_42.code||
                 config.code == WidgetType.Quick_Start_Bar_44.code){
-                return QuickStartBarAdapter(wdList.getMaxByType17(),config)
+                return QuickStartBarAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Quick_Start_Grid_22.code||
                 config.code == WidgetType.Quick_Start_Grid_42.code||
                 config.code == WidgetType.Quick_Start_Grid_44.code){
-                return QuickStartGridAdapter(wdList.getMaxByType17(),config)
+                return QuickStartGridAdapter(wdList.widgetId,config)
             }
 
             if(
                 config.code == WidgetType.Creativity_Fan1_22.code ||
                 config.code == WidgetType.Creativity_Fan2_22.code||
                 config.code == WidgetType.Creativity_Fan3_22.code){
-                return CreativityFanAdapter(wdList.getMaxByType17(),config)
+                return CreativityFanAdapter(wdList.widgetId,config)
             }
             if(
                 config.code == WidgetType.Creativity_Record1_22.code
                 ){
-                return CreativityRecordAdapter(wdList.getMaxByType17(),config)
+                return CreativityRecordAdapter(wdList.widgetId,config)
             }
 
             if(config.code == WidgetType.Creativity_WoodenFish_22.code||
                 config.code == WidgetType.Creativity_WoodenFish_42.code||
                 config.code == WidgetType.Creativity_WoodenFish2_22.code||
                 config.code == WidgetType.Creativity_WoodenFish2_42.code){
-                return WoodenFishAdapter(wdList.getMaxByType17(),config)
+                return WoodenFishAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Creativity_Spell_Rich_22.code||
                 config.code == WidgetType.Creativity_Spell_Taohua_22.code||
@@ -227,33 +227,33 @@ abstract class BaseWidget(
                 config.code == WidgetType.Picture_Christmas_Atmosphere_22.code||
                 config.code == WidgetType.Picture_Christmas_Tree_22.code
             ){
-                return CreativitySpellAdapter(wdList.getMaxByType17(),config)
+                return CreativitySpellAdapter(wdList.widgetId,config)
             }
 
 
             if(config.code == WidgetType.Creativity_DesktopAudio_22.code||
                 config.code == WidgetType.Creativity_DesktopAudio_42.code){
-                return DesktopAudioAdapter(wdList.getMaxByType17(),config)
+                return DesktopAudioAdapter(wdList.widgetId,config)
             }
             if(
                 config.code == WidgetType.Creativity_FlyingSpaceman_22.code
             ){
-                return CreativityFlyingSpacemanAdapter(wdList.getMaxByType17(),config)
+                return CreativityFlyingSpacemanAdapter(wdList.widgetId,config)
             }
             if(
                 config.code == WidgetType.Creativity_FerrisWheel_22.code
             ){
-                return CreativityFerrisWheelAdapter(wdList.getMaxByType17(),config)
+                return CreativityFerrisWheelAdapter(wdList.widgetId,config)
             }
             if(
                 config.code == WidgetType.Creativity_AirConditioner_22.code
             ){
-                return CreativityAirConditionerAdapter22(wdList.getMaxByType17(),config)
+                return AirConditionerWidgetProvider(wdList.widgetId,config)
             }
             if(
                 config.code == WidgetType.Creativity_AirConditioner_42.code
             ){
-                return CreativityAirConditionerAdapter42(wdList.getMaxByType17(),config)
+                return CreativityAirConditionerAdapter42(wdList.widgetId,config)
             }
 
             if( config.code == WidgetType.Picture_Carousel_Normal_22.code||
@@ -278,19 +278,19 @@ abstract class BaseWidget(
                 || config.code == WidgetType.Picture_Christmas_Photos_Frame_44.code
 
             ){
-                return PictureCarouselNormalAdapter(wdList.getMaxByType17(),config)
+                return PictureCarouselWidget(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Picture_Wall_Simple_42.code) {
-                return PictureWallSimpleAdapter(wdList.getMaxByType17(), config)
+                return PictureWallSimpleAdapter(wdList.widgetId, config)
             }
             if(config.code == WidgetType.Picture_Shake_Avatar_22.code) {
-                return PictureShakeAvatarAdapter(wdList.getMaxByType17(), config)
+                return PictureShakeAvatarAdapter(wdList.widgetId, config)
             }
             if(config.code == WidgetType.Picture_Vertail_Album_44.code) {
-                return PictureVertailAlbumAdapter(wdList.getMaxByType17(), config)
+                return PictureVerticalAlbumWidget(wdList.widgetId, config)
             }
             if(config.code == WidgetType.Picture_Scroll_42.code) {
-                return PictureScrollAdapter(wdList.getMaxByType17(), config)
+                return PictureScrollAdapter(wdList.widgetId, config)
             }
             if(config.code == WidgetType.Memorial_Love_22.code||
                 config.code == WidgetType.Memorial_Love_42.code||
@@ -298,75 +298,75 @@ abstract class BaseWidget(
                 config.code == WidgetType.Memorial_Cute_Rabbit_42.code||
                 config.code == WidgetType.Memorial_Birthday_42.code
             ){
-                return MemorialCommonAdapter(wdList.getMaxByType17(), config)
+                return MemorialCommonAdapter(wdList.widgetId, config)
             }
 
 
             if(config.code == WidgetType.Super_Robot_46.code){
-                return XSuperRobotAdapter(wdList.getMaxByType17(),config)
+                return XSuperRobotAdapter(wdList.widgetId,config)
             }
 
 
             if(config.code == WidgetType.Super_Weiniwu_46.code){
-                return XSuperWeiniwuAdapter(wdList.getMaxByType17(),config)
+                return LeftDayWidgetProvider(wdList.widgetId,config)
             }
 
             if(config.code == WidgetType.Super_Colorful_46.code){
-                return XSuperColorfulAdapter(wdList.getMaxByType17(),config)
+                return XSuperColorfulAdapter(wdList.widgetId,config)
             }
 
 
 
             if(config.code == WidgetType.Super_Mianchaodahai_46.code){
-                return XSuperMianchaoDaHaiAdapter(wdList.getMaxByType17(),config)
+                return MianchaoCountdownWidgetProvider(wdList.widgetId,config)
             }
 
             if(config.code == WidgetType.Super_Cartoonbear_46.code){
-                return XSuperCartoonBearAdapter(wdList.getMaxByType17(),config)
+                return WidgetPresenter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Super_Yangyangyang_46.code){
-                return XSuperYangyangyangAdapter(wdList.getMaxByType17(),config)
+                return XSuperYangyangyangAdapter(wdList.widgetId,config)
             }
 
             if(config.code == WidgetType.Super_Caihui_46.code){
-                return XSuperCaihuiAdapter(wdList.getMaxByType17(),config)
+                return XSuperCaihuiAdapter(wdList.widgetId,config)
             }
 
             if(config.code == WidgetType.Super_Taikongren_46.code){
-                return XSuperTaikongrenAdapter(wdList.getMaxByType17(),config)
+                return XSuperTaikongrenAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Super_iOS_46.code){
-                return XSuperIOSAdapter(wdList.getMaxByType17(),config)
+                return SuperIosWidget(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Super_QuasiObject_46.code){
-                return XSuperQuasiObjectAdapter(wdList.getMaxByType17(),config)
+                return XSuperQuasiObjectAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Super_Kulomi_46.code){
-                return XSuperKulomiAdapter(wdList.getMaxByType17(),config)
+                return ShareWidgetProvider(wdList.widgetId,config)
             }
 
             if(config.code == WidgetType.Super_ComicStyle_46.code){
-                return XSuperComicStyleAdapter(wdList.getMaxByType17(),config)
+                return ComicStyleWidgetProvider(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Super_Marquee_46.code){
-                return XSuperMarqueeAdapter(wdList.getMaxByType17(),config)
+                return XSuperMarqueeAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Super_iOS_QuasiObject_46.code){
-                return XSuperIOSQuasiObjectAdapter(wdList.getMaxByType17(),config)
+                return XSuperIOSQuasiObjectAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Super_Smart_Purple_46.code){
-                return XSuperSmartPurpleAdapter(wdList.getMaxByType17(),config)
+                return SmartPurpleWidget(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Super_Gossip_46.code){
-                return XSuperGossipAdapter(wdList.getMaxByType17(),config)
+                return XSuperGossipAdapter(wdList.widgetId,config)
             }
             if(config.code == WidgetType.Super_Simple_MoonNight_46.code){
-                return XSuperSimpleMoonNightAdapter(wdList.getMaxByType17(),config)
+                return XSuperSimpleMoonNightAdapter(wdList.widgetId,config)
             }
 
 
 
-            return defaultAdapter(wdList.getMaxByType17(), config)
+            return DefaultWidgetProvider(wdList.widgetId, config)
         }
     }
 }

@@ -15,10 +15,10 @@ import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.BatteryView
  */
 class BatteryWidgetConfig(widgetItem: WidgetItem) : BaseEditProvider(widgetItem) {
 
-    private var config = BatteryCustomConfig.createByType(widgetConfig.code)
+    private var config = BatteryCustomConfig.createForCode(widgetConfig.code)
     private val batteryLogic = BatteryViewLogic(widgetItem)
 
-    override fun isSupportedType(type: String): Boolean {
+    override fun isSupported(type: String): Boolean {
         return when (type) {
             WidgetType.XPanel_Pill.code -> true
             else -> false
@@ -29,13 +29,13 @@ class BatteryWidgetConfig(widgetItem: WidgetItem) : BaseEditProvider(widgetItem)
         return GsonUtils.toJson(config)
     }
 
-    override fun setTextColor(bean: ColorBean) {
+    override fun updateTextColor(bean: ColorBean) {
         config.textColor = bean
         batteryLogic.updateTextColor(bean)
     }
 
-    override fun setAlpha(value: Int) {
-        super.setAlpha(value)
+    override fun updateAlpha(value: Int) {
+        super.updateAlpha(value)
         config.alpha = value
         batteryLogic.updateBackgroundLevel(value)
     }
@@ -44,7 +44,7 @@ class BatteryWidgetConfig(widgetItem: WidgetItem) : BaseEditProvider(widgetItem)
         return when (widgetConfig.code) {
             WidgetType.XPanel_Strange_Face.code,
             WidgetType.XPanel_Panda.code -> {
-                ItemListBuilder.listOf(EditConfig.TextColor(config.textColor))
+                listOf(EditConfig.TextColor(config.textColor))
             }
 
             WidgetType.XPanel_Pill.code -> {
@@ -70,13 +70,13 @@ class BatteryWidgetConfig(widgetItem: WidgetItem) : BaseEditProvider(widgetItem)
         }
     }
 
-    override fun loadConfig(context: Context) {
+    override fun bindView(context: Context) {
         batteryLogic.setRootView(getRootView())
         batteryLogic.updateBatteryLevel()
         widgetConfig.parseConfig(BatteryCustomConfig::class.java)?.let {
             config = it
-            setTextColor(it.textColor)
-            setBackgroundColor(config.backgroundColor)
+            updateTextColor(it.textColor)
+            updateBackgroundColor(config.backgroundColor)
         }
     }
 
@@ -98,7 +98,7 @@ class BatteryWidgetConfig(widgetItem: WidgetItem) : BaseEditProvider(widgetItem)
         }
     }
 
-    override fun setBackgroundColor(choose: BackgroundColorChoose) {
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
         batteryLogic.updateBackgroundColor(choose)
     }

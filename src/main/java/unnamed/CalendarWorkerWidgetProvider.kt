@@ -41,7 +41,7 @@ class CalendarWorkerWidgetProvider(widgetId: Int, widgetItem: WidgetItem) : Base
     override fun onRefresh(
         context: Context,
         manager: AppWidgetManager,
-        idSet: WidgetIdSet,
+        idSet: WidgetInfo,
         config: WidgetItem
     ) {
         if (config.code == WidgetType.Calendar_Worker_42.code) {
@@ -58,10 +58,10 @@ class CalendarWorkerWidgetProvider(widgetId: Int, widgetItem: WidgetItem) : Base
     ) {
         val view = LayoutInflater.from(context).inflate(R.layout.view_widget_worker_calendar_42, null)
         calendarWorkerViewLogic.clearTextViews(view)
-        val calendarConfig = this.config.parseConfig(WorkerCalendarConfig::class.java) ?: WorkerCalendarConfig.defaultConfig()
+        val calendarConfig = this.config.parseConfig(WorkerCalendarConfig::class.java) ?: WorkerCalendarConfig.createDefault()
 
         calendarWorkerViewLogic.updateWeekLayout(context, view)
-        calendarWorkerViewLogic.updateTextColor(view, this.config, calendarConfig.textColor, WorkerCalendarConfig.defaultConfig().textColor)
+        calendarWorkerViewLogic.updateTextColor(view, this.config, calendarConfig.textColor, WorkerCalendarConfig.createDefault().textColor)
         this.view = view
 
         val remoteViews = createRemoteViews(context, R.layout.layout_widget_worker_calendar_42)
@@ -88,9 +88,9 @@ class CalendarWorkerWidgetProvider(widgetId: Int, widgetItem: WidgetItem) : Base
     ) {
         val view = LayoutInflater.from(context).inflate(R.layout.view_widget_worker_calendar_22, null)
         calendarWorkerViewLogic.clearTextViews(view)
-        val calendarConfig = this.config.parseConfig(WorkerCalendarConfig::class.java) ?: WorkerCalendarConfig.defaultConfig()
+        val calendarConfig = this.config.parseConfig(WorkerCalendarConfig::class.java) ?: WorkerCalendarConfig.createDefault()
         calendarWorkerViewLogic.updateTodayLayout(context, view)
-        calendarWorkerViewLogic.updateTextColor(view, this.config, calendarConfig.textColor, WorkerCalendarConfig.defaultConfig().textColor)
+        calendarWorkerViewLogic.updateTextColor(view, this.config, calendarConfig.textColor, WorkerCalendarConfig.createDefault().textColor)
         this.view = view
 
         val remoteViews = createRemoteViews(context, R.layout.layout_widget_worker_calendar_22)

@@ -1,7 +1,7 @@
 package unnamed
 
-data class ChangeListMessage(val changeList: List<String>) {
+data class ChangeListMessage(val changes: List<String>) {
     override fun toString(): String {
-        return "${StringDecoder.decode("")}$changeList)"
+        return "${StringDecoder.decode("")}$changes)"
     }
 }

@@ -13,24 +13,24 @@ import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.XPanelClass
 class ClassicWhiteXPanelWidget(item: WidgetItem) : BaseEditProvider(item) {
 
     private val logic: XPanelClassicWhiteLogic = XPanelClassicWhiteLogic(item)
-    private var config: XPanelConfig = XPanelConfig.fromCode(item.code)
+    private var config: XPanelConfig = XPanelConfig.createForType(item.code)
 
     override fun getConfigJson(): String {
         return GsonUtils.toJson(config)
     }
 
-    override fun applyTextColor(bean: ColorBean) {
+    override fun updateTextColor(bean: ColorBean) {
         config.textColor = bean
         logic.updateTextColor(bean)
     }
 
-    override fun applyBackgroundColor(choose: BackgroundColorChoose) {
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
         logic.updateBackgroundColor(choose)
     }
 
-    override fun applyAlpha(i: Int) {
-        super.applyAlpha(i)
+    override fun updateAlpha(i: Int) {
+        super.updateAlpha(i)
         config.alpha = i
         logic.updateBackgroundAlpha(i)
     }
@@ -43,7 +43,7 @@ class ClassicWhiteXPanelWidget(item: WidgetItem) : BaseEditProvider(item) {
         )
     }
 
-    override fun isCodeSupported(code: String): Boolean {
+    override fun isSupported(code: String): Boolean {
         return true
     }
 
@@ -55,16 +55,16 @@ class ClassicWhiteXPanelWidget(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun initPreview(context: Context) {
-        logic.bindData(getPreviewView(), getWidgetData())
+    override fun bindView(context: Context) {
+        logic.bindData(rootView, widgetItem)
         logic.refreshView()
-        getWidgetData().parseConfig(XPanelConfig::class.java)
+        widgetItem.parseConfig(XPanelConfig::class.java)
             ?.let {
                 config = it
             }
-        applyTextColor(config.textColor)
-        applyBackgroundColor(config.backgroundColor)
-        applyAlpha(config.alpha)
+        updateTextColor(config.textColor)
+        updateBackgroundColor(config.backgroundColor)
+        updateAlpha(config.alpha)
     }
 
 }

@@ -25,7 +25,7 @@ class ComicStyleWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(w
         }
     }
 
-    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, widgetIdSet: WidgetIdSet, config: WidgetItem) {
+    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, widgetIdSet: WidgetInfo, config: WidgetItem) {
         this.context = context
         updateWidget()
     }
@@ -44,26 +44,26 @@ class ComicStyleWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(w
 
         WidgetUtils.setClickIntent(
             views, safeContext, R.id.ivAlipay, widgetId,
-            WidgetUtils.createBrowseIntent()
+            WidgetUtils.viewIntent
         )
 
         WidgetUtils.setClickIntent(
             views, safeContext, R.id.ivWechat, widgetId,
-            WidgetUtils.createWechatIntent()
+            WidgetUtils.launchIntent
         )
 
         WidgetUtils.setClickIntent(
             views, safeContext, R.id.ivQQ, widgetId,
-            WidgetUtils.createShortcutIntent(AppEnum.QQ.getAppPackage())
+            WidgetUtils.buildIntentForPackage(AppEnum.QQ.getAppPackage())
         )
         WidgetUtils.setClickIntent(
             views, safeContext, R.id.ivTel, widgetId,
-            WidgetUtils.getDefaultHomeIntent()
+            WidgetUtils.createLaunchIntent()
         )
 
         WidgetUtils.setClickIntent(
             views, safeContext, R.id.rootView, 1000 + widgetId,
-            WidgetUtils.createLauncherIntent()
+            WidgetUtils.myLauncherIntent
         )
 
         AppWidgetManager.getInstance(safeContext).updateAppWidget(widgetId, views)

@@ -135,7 +135,7 @@ object DesktopAudioOverlay {
             playEffectAnimation(animationView, effect, composition)
         }
 
-        animationView.addAnimatorListener(object : Animator.AnimatorListener {
+        animationView!!.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {}
 
             override fun onAnimationEnd(animation: Animator?) {
@@ -193,8 +193,8 @@ object DesktopAudioOverlay {
         val tvComponentText = overlayView.findViewById<TextView>(R.id.tvComponentText)
         val tvMessageText = overlayView.findViewById<TextView>(R.id.tvMessageText)
         setAvatar(ivAvatar, setting.avatar)
-        tvComponentText.text = setting.componentText
-        tvMessageText.text = setting.messageText
+        tvComponentText!!.text = setting.componentText
+        tvMessageText!!.text = setting.messageText
 
         windowManager.addView(overlayView, params)
 
@@ -249,7 +249,7 @@ object DesktopAudioOverlay {
             loadEffectAnimation(animationView, effect, composition)
         }
 
-        animationView.addAnimatorListener(object : Animator.AnimatorListener {
+        animationView!!.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {}
 
             override fun onAnimationEnd(animation: Animator?) {

@@ -31,7 +31,7 @@ class DinosaurWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(wid
         
         // 获取并应用用户配置
         val xpanelConfig = config.parseConfig(XPanelConfig::class.java)
-            ?: XPanelConfig.createDefault(config.code)
+            ?: XPanelConfig.createForType(config.code)
         
         // 收集TextView
         dinosaurLogic.collectTextViews(itemView)
@@ -56,12 +56,12 @@ class DinosaurWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(wid
         val remoteViews = createRemoteViews(context, remoteViewsLayout)
         
         // 生成背景Bitmap
-        remoteViews.setImageViewBitmap(R.id.bg, WidgetUtils.createBackgroundBitmap(itemView, config))
+        remoteViews.setImageViewBitmap(R.id.bg, WidgetUtils.createWidgetBitmap(itemView, config))
         
         // 设置点击事件（22尺寸不设置Cellular和Wifi按钮）
         if (config.code != WidgetType.XPanel_Dinosaur_22.code) {
             // 设置Cellular按钮（ivCellular）的点击
-            WidgetUtils.setClickIntent(remoteViews, context, R.id.ivCellular, widgetId, WidgetUtils.createHomeIntent())
+            WidgetUtils.setClickIntent(remoteViews, context, R.id.ivCellular, widgetId, WidgetUtils.createLaunchIntent())
             
             // 设置wifi按钮（ivWifi）的点击
             WidgetUtils.setClickIntent(remoteViews, context, R.id.ivWifi, widgetId, WidgetUtils.createNewTaskIntent())
@@ -84,7 +84,7 @@ class DinosaurWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(wid
     override fun onRefresh(
         context: Context,
         appWidgetManager: AppWidgetManager,
-        widgetIdSet: WidgetIdSet,
+        widgetIdSet: WidgetInfo,
         widgetItem: WidgetItem
     ) {
         this.curContext = context

@@ -25,7 +25,7 @@ class MianchaoCountdownWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidge
         }
     }
 
-    override fun onRefresh(context: Context, manager: AppWidgetManager, idSet: WidgetIdSet, item: WidgetItem) {
+    override fun onRefresh(context: Context, manager: AppWidgetManager, idSet: WidgetInfo, item: WidgetItem) {
         appContext = context
         updateWidget()
     }
@@ -33,11 +33,11 @@ class MianchaoCountdownWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidge
     private fun updateWidget() {
         val context = appContext ?: return
         val previewView = LayoutInflater.from(context).inflate(R.layout.view_super_widget_mianchaodahai_46_1, null)
-        previewView.findViewById<TextView>(R.id.tvLeftDay).text = StringDecoder.decode("") + MyAppWidgetHelper.getRemainingDaysInYear() + ""
+        previewView.findViewById<TextView>(R.id.tvLeftDay)!!.text = StringDecoder.decode("") + MyAppWidgetHelper.getRemainingDaysInYear() + ""
         val remoteViews = createRemoteViews(context, R.layout.layout_super_widget_mianchaodahai_46_1)
-        val widgetSize = WidgetBitmapUtils.getWidgetSize(context, homeItem)
-        remoteViews.setImageViewBitmap(R.id.ivBg, WidgetBitmapUtils.createViewBitmap(previewView, widgetSize[0], widgetSize[1]))
-        remoteViews.setOnClickPendingIntent(R.id.rootView, PendingIntent.getActivity(context, widgetId + 1000, WidgetBitmapUtils.createLauncherIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
+        val widgetSize = WidgetUtils.getWidgetSize(context, this.config)
+        remoteViews.setImageViewBitmap(R.id.ivBg, WidgetUtils.createViewBitmap(previewView, widgetSize[0], widgetSize[1]))
+        remoteViews.setOnClickPendingIntent(R.id.rootView, PendingIntent.getActivity(context, widgetId + 1000, WidgetUtils.myLauncherIntent, PendingIntent.FLAG_UPDATE_CURRENT))
         AppWidgetManager.getInstance(context).updateAppWidget(widgetId, remoteViews)
     }
 }

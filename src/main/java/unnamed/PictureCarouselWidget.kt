@@ -44,7 +44,7 @@ class PictureCarouselWidget(
             )
         }
         val pictureConfig = config.parseConfig(PictureConfig::class.java)
-            ?: PictureConfig.createDefault(config.code)
+            ?: PictureConfig.createForWidgetCode(config.code)
 
         // 设置流转时间间隔
         imageRotator.setInterval(pictureConfig.pollingInterval.interval)
@@ -60,7 +60,7 @@ class PictureCarouselWidget(
             try {
                 currentIndex = if (currentIndex + 1 >= multiPhotoBeans.size) 0 else currentIndex + 1
                 val fileUrl = multiPhotoBeans[currentIndex].fileUrl
-                WidgetUtils.loadImage(fileUrl, layoutView.findViewById(dev.utils.R.id.image) as ImageView)
+                WidgetUtils.loadImageInto(fileUrl, layoutView.findViewById(dev.utils.R.id.image) as ImageView)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -93,7 +93,7 @@ class PictureCarouselWidget(
             )
         }
         val ivBorder = layoutView.findViewById<ImageView>(R.id.ivBorder)
-        BorderUpdater.applyBorder(ivBorder, config, pictureConfig.border.borderBean.borderName)
+        BorderUpdater.updateBorder(ivBorder, config, pictureConfig.border.borderBean.borderName)
 
         val remoteViews = createRemoteViews(
             mContext,
@@ -110,7 +110,7 @@ class PictureCarouselWidget(
 
         val size = WidgetUtils.getWidgetSize(mContext, config)
         remoteViews.setImageViewBitmap(
-            R.id.bg, WidgetUtils.viewToBitmap(
+            R.id.bg, WidgetUtils.createViewBitmap(
                 layoutView, size[0], size[1]
             )
         )
@@ -128,7 +128,7 @@ class PictureCarouselWidget(
     override fun onRefresh(
         mContext: Context,
         manager: AppWidgetManager,
-        appWidgetIds: WidgetIdSet,
+        appWidgetIds: WidgetInfo,
         config: WidgetItem
     ) {
         imageRotator.stop()

@@ -14,7 +14,7 @@ class ShareWidgetProvider(id: Int, item: WidgetItem) : BaseWidget(id, item) {
     private var context: Context? = null
     private val viewCache = WidgetStatusBinder()
 
-    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, set: WidgetIdSet, item: WidgetItem) {
+    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, set: WidgetInfo, item: WidgetItem) {
         this.context = context
         updateShareWidget()
     }
@@ -25,19 +25,19 @@ class ShareWidgetProvider(id: Int, item: WidgetItem) : BaseWidget(id, item) {
             viewCache.bindStatus(this)
         }
         val views: RemoteViews = createRemoteViews(context, R.layout.layout_super_widget_kulomi_46_1).apply {
-            setImageViewBitmap(R.id.ivBg, WidgetUtils.createWidgetBitmap(view, getConfig()))
-            WidgetUtils.setClickIntent(this, context, R.id.ivAlipay, widgetId, WidgetUtils.createBrowseIntent())
-            WidgetUtils.setClickIntent(this, context, R.id.ivWechat, widgetId, WidgetUtils.createWechatIntent())
-            WidgetUtils.setClickIntent(this, context, R.id.ivQQ, widgetId, WidgetUtils.createShortcutIntent(AppEnum.QQ.getAppPackage()))
-            WidgetUtils.setClickIntent(this, context, R.id.ivTel, widgetId, WidgetUtils.createTelIntent())
-            WidgetUtils.setClickIntent(this, context, R.id.rootView, widgetId + 1000, WidgetUtils.createLauncherIntent())
+            setImageViewBitmap(R.id.ivBg, WidgetUtils.createWidgetBitmap(view, config))
+            WidgetUtils.setClickIntent(this, context, R.id.ivAlipay, widgetId, WidgetUtils.viewIntent)
+            WidgetUtils.setClickIntent(this, context, R.id.ivWechat, widgetId, WidgetUtils.launchIntent)
+            WidgetUtils.setClickIntent(this, context, R.id.ivQQ, widgetId, WidgetUtils.buildIntentForPackage(AppEnum.QQ.getAppPackage()))
+            WidgetUtils.setClickIntent(this, context, R.id.ivTel, widgetId, WidgetUtils.viewUriIntent)
+            WidgetUtils.setClickIntent(this, context, R.id.rootView, widgetId + 1000, WidgetUtils.myLauncherIntent)
         }
         AppWidgetManager.getInstance(context).updateAppWidget(widgetId, views)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceStatusChangeMsg(msg: ChangeListMessage) {
-        msg.changeList.forEach { change ->
+        msg.changes.forEach { change ->
             when (change) {
                 StringDecoder.decode("") -> updateShareWidget()
                 StringDecoder.decode("") -> updateShareWidget()

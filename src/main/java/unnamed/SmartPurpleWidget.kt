@@ -10,21 +10,21 @@ import com.dalritro.pipi.wallpaper.widget_new.utils.weather.WeatherQueryManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SmartPurpleWidget(widgetId: Int, config: WidgetItem) : WidgetProvider(widgetId, config) {
+class SmartPurpleWidget(widgetId: Int, config: WidgetItem) : BaseWidget(widgetId, config) {
     private val widgetRenderer = WidgetViewRenderer()
     private var context: Context? = null
     private val weatherCallback = object : WeatherQueryManager.Callback2() {
         override fun onResult(id: Int, locationWeather: WeatherFetcher.LocationWeather) {
-            if (requireWidgetId() != id) return
+            if (widgetId != id) return
             updateWidget()
         }
     }
 
-    override fun onRefresh(context: Context, manager: AppWidgetManager, info: WidgetIdSet, config: WidgetItem) {
+    override fun onRefresh(context: Context, manager: AppWidgetManager, info: WidgetInfo, config: WidgetItem) {
         this.context = context
         updateWidget()
         WeatherQueryManager.instance.submitQuery(
-            /* id = */ requireWidgetId(),
+            /* id = */ widgetId,
             null,
             3,
             /* callback = */ weatherCallback
@@ -35,7 +35,7 @@ class SmartPurpleWidget(widgetId: Int, config: WidgetItem) : WidgetProvider(widg
         val context = context?: return
         val rootView = LayoutInflater.from(context).inflate(R.layout.view_super_widget_smart_purple_46_1, null)
         widgetRenderer.initView(rootView)
-        val weatherData = WeatherQueryManager.instance.getWeatherData(requireWidgetId())
+        val weatherData = WeatherQueryManager.instance.getWeatherData(widgetId)
         if (weatherData != null) {
             widgetRenderer.bindWeather(rootView, weatherData)
         }
@@ -43,48 +43,48 @@ class SmartPurpleWidget(widgetId: Int, config: WidgetItem) : WidgetProvider(widg
             context,
             /* layoutId = */ R.layout.layout_super_widget_smart_purple_46_1
         )
-        targetRootView.setImageViewBitmap(R.id.ivBg, WidgetUtils.viewToBitmap(rootView, requireConfig()))
+        targetRootView.setImageViewBitmap(R.id.ivBg, WidgetUtils.createWidgetBitmap(rootView, config))
         //淘宝
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivTaobao, requireWidgetId(),
-            WidgetUtils.launchAppIntent(AppEnum.TAO_BAO.appPackage)
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivTaobao, widgetId,
+            WidgetUtils.buildIntentForPackage(AppEnum.TAO_BAO.appPackage)
         )
         //网易云
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivWangyiyun, requireWidgetId(),
-            WidgetUtils.launchAppIntent(AppEnum.WANG_YI_YUN_YIN_YUE.appPackage)
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivWangyiyun, widgetId,
+            WidgetUtils.buildIntentForPackage(AppEnum.WANG_YI_YUN_YIN_YUE.appPackage)
         )
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivTel, requireWidgetId(),
-            WidgetUtils.dialIntent()
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivTel, widgetId,
+            WidgetUtils.viewUriIntent
         )
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivWeibo, requireWidgetId(),
-            WidgetUtils.launchAppIntent(AppEnum.WEI_BO.appPackage)
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivWeibo, widgetId,
+            WidgetUtils.buildIntentForPackage(AppEnum.WEI_BO.appPackage)
         )
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivXiaohongshu, requireWidgetId(),
-            WidgetUtils.launchAppIntent(AppEnum.XIAO_HONG_SHU.appPackage)
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivXiaohongshu, widgetId,
+            WidgetUtils.buildIntentForPackage(AppEnum.XIAO_HONG_SHU.appPackage)
         )
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivSms, requireWidgetId(),
-            WidgetUtils.smsIntent()
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivSms, widgetId,
+            WidgetUtils.dataUriIntent
         )
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivWechat, requireWidgetId(),
-            WidgetUtils.wechatIntent()
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivWechat, widgetId,
+            WidgetUtils.launchIntent
         )
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivAlipay, requireWidgetId(),
-            WidgetUtils.alipayIntent()
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivAlipay, widgetId,
+            WidgetUtils.resolvedIntent
         )
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivAlbum, requireWidgetId(),
-            WidgetUtils.albumIntent()
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivAlbum, widgetId,
+            WidgetUtils.imagePickIntent
         )
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivDouyin, requireWidgetId(),
-            WidgetUtils.launchAppIntent(AppEnum.DOU_YIN.appPackage)
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.ivDouyin, widgetId,
+            WidgetUtils.buildIntentForPackage(AppEnum.DOU_YIN.appPackage)
         )
-        WidgetUtils.setClickIntent(targetRootView, context, R.id.rootView, requireWidgetId() + 1_000,
-            WidgetUtils.rootClickIntent()
+        WidgetUtils.setClickIntent(targetRootView, context, R.id.rootView, widgetId + 1_000,
+            WidgetUtils.myLauncherIntent
         )
-        AppWidgetManager.getInstance(context).updateAppWidget(requireWidgetId(), targetRootView)
+        AppWidgetManager.getInstance(context).updateAppWidget(widgetId, targetRootView)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDeviceStatusChangeMsg(message: ChangeListMessage) {
-        if (!message.changedKeys.containsAll(listOf(
+        if (!message.changes.containsAll(listOf(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),

@@ -30,33 +30,33 @@ class SuperIosWidget(
             mContext,
             R.layout.layout_super_widget_ios_46_1
         )
-        remoteViews.setImageViewBitmap(R.id.ivBg, WidgetUtils.renderBitmap(layoutView, config))
+        remoteViews.setImageViewBitmap(R.id.ivBg, WidgetUtils.createWidgetBitmap(layoutView, config))
 
         // 设置快捷入口的点击意图
         WidgetUtils.setClickIntent(
-            remoteViews, mContext, R.id.ivAlbum, widgetId, WidgetUtils.getAlbumAction()
+            remoteViews, mContext, R.id.ivAlbum, widgetId, WidgetUtils.imagePickIntent
         )
         WidgetUtils.setClickIntent(
-            remoteViews, mContext, R.id.ivCamera, widgetId, WidgetUtils.getCameraAction()
+            remoteViews, mContext, R.id.ivCamera, widgetId, WidgetUtils.getResolvedLaunchIntent()
         )
         WidgetUtils.setClickIntent(
-            remoteViews, mContext, R.id.ivSetting, widgetId, WidgetUtils.getSettingAction()
+            remoteViews, mContext, R.id.ivSetting, widgetId, WidgetUtils.getNewTaskIntent()
         )
         WidgetUtils.setClickIntent(
-            remoteViews, mContext, R.id.ivWechat, widgetId, WidgetUtils.getWechatAction()
+            remoteViews, mContext, R.id.ivWechat, widgetId, WidgetUtils.launchIntent
         )
         WidgetUtils.setClickIntent(
-            remoteViews, mContext, R.id.ivWechatScan, widgetId, WidgetUtils.getWechatScanAction()
+            remoteViews, mContext, R.id.ivWechatScan, widgetId, WidgetUtils.componentLaunchIntent
         )
         WidgetUtils.setClickIntent(
-            remoteViews, mContext, R.id.ivAlipayScan, widgetId, WidgetUtils.getAlipayScanAction()
+            remoteViews, mContext, R.id.ivAlipayScan, widgetId, WidgetUtils.resolvedIntent
         )
         WidgetUtils.setClickIntent(
             remoteViews,
             mContext,
             R.id.rootView,
             widgetId + 1000,
-            WidgetUtils.getRootAction()
+            WidgetUtils.myLauncherIntent
         )
         AppWidgetManager.getInstance(mContext).updateAppWidget(widgetId, remoteViews)
     }
@@ -91,7 +91,7 @@ class SuperIosWidget(
     override fun onRefresh(
         mContext: Context,
         manager: AppWidgetManager,
-        appWidgetIds: WidgetIdSet,
+        appWidgetIds: WidgetInfo,
         config: WidgetItem
     ) {
         this.context = mContext

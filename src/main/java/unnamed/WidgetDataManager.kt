@@ -29,16 +29,16 @@ class WidgetDataManager {
     private fun dispatchCallback(type: Int) {
         when (type) {
             2 -> {
-                singleWidgetCallback?.onCallback(2)
+                singleWidgetCallback?.onWidgetUsed(2)
             }
             3 -> {
-                petCallback?.onCallback(3)
+                petCallback?.onAction(3)
             }
             4 -> {
-                airpodsCallback?.onCallback(4)
+                airpodsCallback?.onPermissionChanged(4)
             }
             else -> {
-                widgetCallback?.onCallback(type)
+                widgetCallback?.onActionConfirmed(type)
             }
         }
     }
@@ -91,7 +91,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: WidgetItem?) {
                 result ?: return
-                widgetCallback?.onWidgetFetched(result, thenTo)
+                widgetCallback?.onPinResult(result, thenTo)
             }
 
             override fun onCancel() {
@@ -115,7 +115,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: WidgetItem?) {
                 result ?: return
-                singleWidgetCallback?.onWidgetLoaded(result)
+                singleWidgetCallback?.onQueryWidgetSingle(result)
             }
 
             override fun onCancel() {
@@ -156,7 +156,7 @@ class WidgetDataManager {
         }
 
         if (vipStatus == 0) {
-            if (!NewAppWidgetManager.isAvailable) {
+            if (!NewAppWidgetManager.isSupported()) {
                 showRewardAdThen(act, it, item, eventHelper, type)
             } else {
                 showRewardAd(act, it, item, type)
@@ -192,12 +192,12 @@ class WidgetDataManager {
                     response.optString(StringDecoder.decode("")),
                     WidgetDetailInfoDto::class.java
                 )?.widgetInfoList?.let {
-                    widgetCallback?.onWidgetInfoList(it)
+                    widgetCallback?.onWidgetsLoaded(it)
                 }
             }
 
             override fun onFailure(response: JSONObject?) {
-                widgetCallback?.onError()
+                widgetCallback?.onRequestError(0)
             }
         })
     }
@@ -220,7 +220,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: List<WidgetItem>?) {
                 result ?: return
-                widgetListCallback?.showWidgetList(ArrayList<WidgetItem>().apply { addAll(result) })
+                widgetListCallback?.showWidgets(ArrayList<WidgetItem>().apply { addAll(result) })
             }
 
             override fun onCancel() {
@@ -247,7 +247,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: WidgetItem?) {
                 result ?: return
-                widgetCallback?.onWidgetUpdated(result)
+                widgetCallback?.onWidgetLoaded(result)
             }
 
             override fun onCancel() {
@@ -256,7 +256,7 @@ class WidgetDataManager {
 
             override fun onFail(t: Throwable?) {
                 widgetCallback?.let {
-                    it.onError(0)
+                    it.onRequestError(0)
                 }
             }
         })
@@ -287,11 +287,11 @@ class WidgetDataManager {
                     }
                 }
 
-                airpodsCallback?.onAirpodsLoaded(output)
+                airpodsCallback?.onWidgetListLoaded(output)
             }
 
             override fun onFailure(response: JSONObject?) {
-                petCallback?.onError()
+                petCallback?.onError(0)
             }
         })
     }
@@ -329,7 +329,7 @@ class WidgetDataManager {
             }
 
             override fun onFailure(response: JSONObject?) {
-                petCallback?.onError()
+                petCallback?.onError(0)
                 val output = ArrayList<IslandPetBean>()
                 output.add(IslandPetBean.defaultBean())
                 petCallback?.onPetListLoaded(output)
@@ -341,7 +341,7 @@ class WidgetDataManager {
         ThreadUtils.executeByIo(object : ThreadUtils.Task<List<WidgetItem>>() {
             override fun doInBackground(): List<WidgetItem> {
                 AppWidgetDatabase.getInstance().getWidgetConfigDao()
-                    .deleteByItemId(widget.itemId)
+                    .deleteByItemId(widget.id)
 
                 return AppWidgetDatabase.getInstance().getWidgetConfigDao()
                     .queryByCategory(tag)
@@ -349,7 +349,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: List<WidgetItem>?) {
                 result ?: return
-                widgetListCallback?.showWidgetList(ArrayList<WidgetItem>().apply { addAll(result) })
+                widgetListCallback?.showWidgets(ArrayList<WidgetItem>().apply { addAll(result) })
             }
 
             override fun onCancel() {
@@ -365,11 +365,11 @@ class WidgetDataManager {
     fun refreshWidget(widget: WidgetItem) {
         ThreadUtils.executeByIo(object : ThreadUtils.Task<WidgetItem?>() {
             override fun doInBackground(): WidgetItem? {
-                AppWidgetDatabase.getInstance().getWidgetDao()
-                    .updateConfig(widget.itemId, widget.config)
+                AppWidgetDatabase.getInstance().getWidgetConfigDao()
+                    .updateConfig(widget.id, widget.config)
 
                 return AppWidgetDatabase.getInstance().getWidgetConfigDao()
-                    .findById(widget.itemId)
+                    .findById(widget.id)
             }
 
             override fun onSuccess(result: WidgetItem?) {
@@ -405,7 +405,7 @@ class WidgetDataManager {
                     }
 
                     list?.let {
-                        widgetDtoCallback?.onCategoryLoaded(list)
+                        widgetDtoCallback?.bindCategories(list)
                     }
                 }
 
@@ -425,7 +425,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: List<WidgetItem>?) {
                 result ?: return
-                widgetListCallback?.showWidgetList(ArrayList<WidgetItem>().apply { addAll(result) })
+                widgetListCallback?.showWidgets(ArrayList<WidgetItem>().apply { addAll(result) })
             }
 
             override fun onCancel() {

@@ -18,7 +18,7 @@ class WidgetPresenter(widgetId: Int, config: WidgetItem) : BaseWidget(widgetId, 
 
     private var mContext: Context? = null
 
-    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, appWidgetIdSet: WidgetIdSet, info: WidgetItem) {
+    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, appWidgetIdSet: WidgetInfo, info: WidgetItem) {
         mContext = context
         refreshWidget()
     }
@@ -27,7 +27,7 @@ class WidgetPresenter(widgetId: Int, config: WidgetItem) : BaseWidget(widgetId, 
         val context = mContext ?: return
         val view = LayoutInflater.from(context).inflate(R.layout.view_super_widget_cartoonbear_46_1, null)
         val tvLeftDay = view.findViewById<TextView>(R.id.tvLeftDay)
-        tvLeftDay.text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
+        tvLeftDay!!.text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
         val remoteViews: RemoteViews = createRemoteViews(context, R.layout.layout_super_widget_custom_temple)
 
         // The inflated layout is rendered into a bitmap sized to the widget
@@ -37,7 +37,7 @@ class WidgetPresenter(widgetId: Int, config: WidgetItem) : BaseWidget(widgetId, 
         val bg = WidgetUtils.createViewBitmap(view, widthPx, heightPx)
         remoteViews.setImageViewBitmap(R.id.ivBg, bg)
 
-        val intent = WidgetUtils.createLauncherIntent()
+        val intent = WidgetUtils.myLauncherIntent
         val pendingIntent = PendingIntent.getActivity(context, widgetId + 1000,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.rootView, pendingIntent)

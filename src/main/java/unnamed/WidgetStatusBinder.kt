@@ -14,13 +14,13 @@ class WidgetStatusBinder {
     fun bindStatus(view: View) {
         // 步数
         val stepCount = StepCountStorage.getTodayStepCount()
-        view.findViewById<TextView>(R.id.tvTodayStep).text = stepCount.toString()
+        view.findViewById<TextView>(R.id.tvTodayStep)!!.text = stepCount.toString()
 
         // 电量
         val ivBattery: ImageView = view.findViewById(R.id.ivBattery)
         val tvBattery: TextView = view.findViewById(R.id.tvBattery)
 
-        val monitor = NewAppWidgetManager.getDeviceStatusMonitor()
+        val monitor = NewAppWidgetManager.deviceStatusMonitor
 
         ivBattery.setImageLevel(monitor.getStorageMode())
         tvBattery.text = "${monitor.getStorageMode()}%"

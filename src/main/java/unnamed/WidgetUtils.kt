@@ -262,19 +262,19 @@ object WidgetUtils {
      * 按 1 到 12 的序号取对应文字，没有对应时返回空串
      */
     fun getIndexLabel(idx: Int): String {
-        val labels = LabelMaps.of<WeekDayItem>(
-            WeekDayItem.create(1, StringDecoder.decode("")),
-            WeekDayItem.create(2, StringDecoder.decode("")),
-            WeekDayItem.create(3, StringDecoder.decode("")),
-            WeekDayItem.create(4, StringDecoder.decode("")),
-            WeekDayItem.create(5, StringDecoder.decode("")),
-            WeekDayItem.create(6, StringDecoder.decode("")),
-            WeekDayItem.create(7, StringDecoder.decode("")),
-            WeekDayItem.create(8, StringDecoder.decode("")),
-            WeekDayItem.create(9, StringDecoder.decode("")),
-            WeekDayItem.create(10, StringDecoder.decode("")),
-            WeekDayItem.create(11, StringDecoder.decode("")),
-            WeekDayItem.create(12, StringDecoder.decode(""))
+        val labels = mapOf(
+            1 to StringDecoder.decode(""),
+            2 to StringDecoder.decode(""),
+            3 to StringDecoder.decode(""),
+            4 to StringDecoder.decode(""),
+            5 to StringDecoder.decode(""),
+            6 to StringDecoder.decode(""),
+            7 to StringDecoder.decode(""),
+            8 to StringDecoder.decode(""),
+            9 to StringDecoder.decode(""),
+            10 to StringDecoder.decode(""),
+            11 to StringDecoder.decode(""),
+            12 to StringDecoder.decode("")
         )
         return labels[idx] as String? ?: ""
     }

@@ -11,12 +11,12 @@ import com.dalritro.pipi.wallpaper.widget_new.widget_view.EditConfig
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.XPanelCoolViewLogic
 
 class XPanelCoolWidget(item: WidgetItem) : BaseEditProvider(item) {
-    override fun isValidType(type: String): Boolean {
+    override fun isSupported(type: String): Boolean {
         return true
     }
 
     private var config: XPanelConfig
-    override fun getPreviewLayout(type: String): Int {
+    override fun getLayoutRes(type: String): Int {
         return when (type) {
             WidgetType.XPanel_Cool_42.code -> R.layout.layout_widget_xpanel_cool_42_1_preview
             WidgetType.XPanel_Cool_44.code -> R.layout.layout_widget_xpanel_cool_44_1_preview
@@ -27,39 +27,39 @@ class XPanelCoolWidget(item: WidgetItem) : BaseEditProvider(item) {
     private val viewLogic: XPanelCoolViewLogic = XPanelCoolViewLogic(item)
 
     override fun bindView(context: Context) {
-        viewLogic.bind(getContentView(), getWidgetData())
+        viewLogic.bind(rootView, widgetItem)
 
         viewLogic.refreshAll()
 
-        val maybeConfig = getWidgetData().parseConfig(XPanelConfig::class.java)
+        val maybeConfig = widgetItem.parseConfig(XPanelConfig::class.java)
         if (maybeConfig != null) {
             config = maybeConfig
         }
 
-        applyTextColor(config.textColor)
+        updateTextColor(config.textColor)
 
 
-        applyBackgroundColor(config.backgroundColor)
+        updateBackgroundColor(config.backgroundColor)
     }
 
     override fun getConfigJson(): String {
         return GsonUtils.toJson(config)
     }
 
-    override fun applyTextColor(bean: ColorBean) {
+    override fun updateTextColor(bean: ColorBean) {
         config.textColor = bean
         viewLogic.updateTextColor(bean)
     }
 
 
 
-    override fun applyBackgroundColor(choose: BackgroundColorChoose) {
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
         viewLogic.updateBackgroundColor(choose)
     }
 
-    override fun applyAlpha(alpha: Int) {
-        super.applyAlpha(alpha)
+    override fun updateAlpha(alpha: Int) {
+        super.updateAlpha(alpha)
         config.alpha = alpha
         viewLogic.updateBackgroundAlpha(alpha)
     }
@@ -73,6 +73,6 @@ class XPanelCoolWidget(item: WidgetItem) : BaseEditProvider(item) {
     }
 
     init {
-        config = XPanelConfig.create(item.code)
+        config = XPanelConfig.createForType(item.code)
     }
 }

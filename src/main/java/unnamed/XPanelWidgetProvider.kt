@@ -13,7 +13,7 @@ import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.XPanelIOSSt
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class XPanelWidgetProvider(widgetId: Int, widgetConfig: WidgetConfig) : BaseWidget(widgetId, widgetConfig) {
+class XPanelWidgetProvider(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget(widgetId, widgetConfig) {
 
     private var mContext: Context? = null
 
@@ -34,7 +34,7 @@ class XPanelWidgetProvider(widgetId: Int, widgetConfig: WidgetConfig) : BaseWidg
 
         val updatedView = inflater.inflate(bgLayout, null)
         val config = if (config.code == WidgetType.XPanel_Apple_Color_42.code) {
-            this.config.parseConfig(XPanelConfig::class.java) ?: XPanelConfig.createDefault(this.config.code)
+            this.config.parseConfig(XPanelConfig::class.java) ?: XPanelConfig.createForType(this.config.code)
         } else {
             this.config.parseConfig(XPanelAppleWatchConfig::class.java) ?: XPanelAppleWatchConfig()
         }
@@ -45,20 +45,20 @@ class XPanelWidgetProvider(widgetId: Int, widgetConfig: WidgetConfig) : BaseWidg
         logic.updateTextColor(updatedView, config.textColor, this.config)
         if (this.config.code == WidgetType.XPanel_Apple_Color_42.code) {
             val mWidgetView = createRemoteViews(context, R.layout.layout_widget_xpanel_color_42_1)
-            val widgetBitmap = WidgetUtils.captureWidgetBitmap(updatedView, this.config)
+            val widgetBitmap = WidgetUtils.createWidgetBitmap(updatedView, this.config)
             mWidgetView.setImageViewBitmap(R.id.bg, widgetBitmap)
             WidgetUtils.setClickIntent(
-                mWidgetView, context, R.id.click1, this.widgetId, WidgetUtils.createCameraIntent()
+                mWidgetView, context, R.id.click1, this.widgetId, WidgetUtils.getResolvedLaunchIntent()
             )
             WidgetUtils.setClickIntent(
-                mWidgetView, context, R.id.click2, this.widgetId, WidgetUtils.createBrowseIntent()
+                mWidgetView, context, R.id.click2, this.widgetId, WidgetUtils.viewIntent
             )
             WidgetUtils.setClickIntent(
                 mWidgetView,
                 context,
                 R.id.click3,
                 this.widgetId,
-                WidgetUtils.createShortcutIntent(AppEnum.WANG_YI_YUN_YIN_YUE.appPackage)
+                WidgetUtils.buildIntentForPackage(AppEnum.WANG_YI_YUN_YIN_YUE.appPackage)
             )
 
             WidgetUtils.setClickIntent(
@@ -66,7 +66,7 @@ class XPanelWidgetProvider(widgetId: Int, widgetConfig: WidgetConfig) : BaseWidg
                 context,
                 R.id.click4,
                 this.widgetId,
-                WidgetUtils.createShortcutIntent(AppEnum.DOU_YIN.appPackage)
+                WidgetUtils.buildIntentForPackage(AppEnum.DOU_YIN.appPackage)
             )
             mWidgetView.setOnClickPendingIntent(R.id.rootView, createDetailIntent(context, this.widgetId))
             val manager = AppWidgetManager.getInstance(context)
@@ -74,7 +74,7 @@ class XPanelWidgetProvider(widgetId: Int, widgetConfig: WidgetConfig) : BaseWidg
         } else if (this.config.code == WidgetType.XPanel_Dial_AppleWatch.code) {
             logic.updateDialAvatar(updatedView, config, this.config)
             val mWidgetView = createRemoteViews(context, R.layout.layout_widget_xpanel_applewatch_22_1)
-            val widgetBitmap = WidgetUtils.captureWidgetBitmap(updatedView, this.config)
+            val widgetBitmap = WidgetUtils.createWidgetBitmap(updatedView, this.config)
             mWidgetView.setImageViewBitmap(R.id.bg, widgetBitmap)
             val textColor = if (!config.textColor.disable) config.textColor.color else Color.WHITE
 
@@ -113,7 +113,7 @@ class XPanelWidgetProvider(widgetId: Int, widgetConfig: WidgetConfig) : BaseWidg
         }
     }
 
-    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, widgetInfo: WidgetInfo, config: WidgetConfig) {
+    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, widgetInfo: WidgetInfo, config: WidgetItem) {
         mContext = context
         refreshWidget()
     }

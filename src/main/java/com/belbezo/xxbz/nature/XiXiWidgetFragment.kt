@@ -61,7 +61,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
      */
     override fun loadData() {
         super.loadData()
-        this.presenter.loadDefaultWidgets()
+        this.presenter.requestWidgetList()
     }
 
 
@@ -105,7 +105,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
     /**
      * 接口回调下来的数据，[WidgetListDto]
      */
-    override fun showWidgetList(dto: WidgetListDto) {
+    override fun bindCategories(dto: WidgetListDto) {
         val categoryFragmentList: MutableList<Fragment> = mutableListOf()
         val strList: MutableList<String> = mutableListOf()
         dto.widgetCategoryList?.forEach { widgetCategoryDto ->
@@ -205,7 +205,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
         })
     }
 
-    override fun onPageChanged(position: Int) {
+    override fun onCategoryChanged(position: Int) {
     }
 
     private val presenter by lazy {
@@ -258,11 +258,11 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
                 }
                 setCornersRadius(DensityUtil.dp2px(25, customView.context))
             }
-        cslTab.background = creator.build()
+        cslTab!!.background = creator.build()
         val tvTab = customView.findViewById<TextView>(R.id.tvTab)
 
-        tvTab.setTextColor(if (selected) Color.WHITE else Color.parseColor(""))
-        tvTab.typeface =
+        tvTab!!.setTextColor(if (selected) Color.WHITE else Color.parseColor(""))
+        tvTab!!.typeface =
             Typeface.defaultFromStyle(if (selected) Typeface.BOLD else Typeface.NORMAL)
     }
 

@@ -25,17 +25,14 @@ import com.dalritro.pipi.wallpaper.widget_new.receiver.PinAppWidgetReceiver
 import com.dalritro.pipi.wallpaper.widget_new.step.StepService
 import com.dalritro.pipi.wallpaper.widget_new.utils.airpods.AirpodsManager
 import com.dalritro.pipi.wallpaper.widget_new.utils.distinct
-import unnamed.AppLogger
-import unnamed.ArrayUtils
+import unnamed.Logger2 as AppLogger
 import unnamed.DefaultWidgetProvider
 import unnamed.EventTracker
-import unnamed.ListUtils
 import unnamed.StorageState
 import unnamed.StringDecoder
-import unnamed.WeekDayItem
-import unnamed.WidgetConfig
+import unnamed.WidgetItem
 import unnamed.WidgetInfo
-import unnamed.WidgetProvider
+import unnamed.BaseWidget
 
 /**
  * 桌面挂件的统一管理器。
@@ -44,10 +41,10 @@ object NewAppWidgetManager {
     private val logTag: String = StringDecoder.decode("")
     private var initialized = false
 
-    private val widgetHandlers = ArrayMap<Int, WidgetProvider>()
+    private val widgetHandlers = ArrayMap<Int, BaseWidget>()
     private val observers = androidx.collection.ArrayMap<Int, LiveDataObserver>()
 
-    private val deviceStatusMonitor: DeviceStatusMonitor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceStatusMonitor() }
+    val deviceStatusMonitor: DeviceStatusMonitor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DeviceStatusMonitor() }
 
     fun onEnabled(context: Context) {
         startServices(context)
@@ -66,11 +63,11 @@ object NewAppWidgetManager {
         // 从数据库读取所有挂件信息。
         val manager = AppWidgetManager.getInstance(context)
         val widgetInfo = AppWidgetDatabase.getInstance().widgetDao.getAllWidgets()
-        AppLogger.log(
+        AppLogger.logDebug(
             logTag,
             StringDecoder.decode("")
         )
-        AppLogger.log(
+        AppLogger.logDebug(
             logTag,
             StringDecoder.decode("")
                     + widgetInfo.asSequence().map { it.widgetId }.joinToString(separator = StringDecoder.decode(""))
@@ -78,43 +75,25 @@ object NewAppWidgetManager {
 
         // 读取桌面所有挂件ID。
         val receiverIds = mutableListOf<Int>()
-        val actualIds = ListUtils.toMap(
-            WeekDayItem.toPair(
-                AppWidget12Provider::class.java,
-                manager.getAppWidgetIds(ComponentName(context, AppWidget12Provider::class.java))
-            ),
-            WeekDayItem.toPair(
-                AppWidget21Provider::class.java,
-                manager.getAppWidgetIds(ComponentName(context, AppWidget21Provider::class.java))
-            ),
-            WeekDayItem.toPair(
-                AppWidget22Provider::class.java,
-                manager.getAppWidgetIds(ComponentName(context, AppWidget22Provider::class.java))
-            ),
-            WeekDayItem.toPair(
-                AppWidget42Provider::class.java,
-                manager.getAppWidgetIds(ComponentName(context, AppWidget42Provider::class.java))
-            ),
-            WeekDayItem.toPair(
-                AppWidget44Provider::class.java,
-                manager.getAppWidgetIds(ComponentName(context, AppWidget44Provider::class.java))
-            ),
-            WeekDayItem.toPair(
-                AppWidget46Provider::class.java,
-                manager.getAppWidgetIds(ComponentName(context, AppWidget46Provider::class.java))
-            ),
+        val actualIds = mapOf(
+            AppWidget12Provider::class.java to manager.getAppWidgetIds(ComponentName(context, AppWidget12Provider::class.java)),
+            AppWidget21Provider::class.java to manager.getAppWidgetIds(ComponentName(context, AppWidget21Provider::class.java)),
+            AppWidget22Provider::class.java to manager.getAppWidgetIds(ComponentName(context, AppWidget22Provider::class.java)),
+            AppWidget42Provider::class.java to manager.getAppWidgetIds(ComponentName(context, AppWidget42Provider::class.java)),
+            AppWidget44Provider::class.java to manager.getAppWidgetIds(ComponentName(context, AppWidget44Provider::class.java)),
+            AppWidget46Provider::class.java to manager.getAppWidgetIds(ComponentName(context, AppWidget46Provider::class.java)),
         )
         for (key in actualIds.keys) {
             val array = actualIds[key]
             if (array != null) {
-                receiverIds.addAll(ArrayUtils.toList(array))
+                receiverIds.addAll(array.toList())
             }
         }
-        AppLogger.log(
+        AppLogger.logDebug(
             logTag,
             StringDecoder.decode("")
         )
-        AppLogger.log(
+        AppLogger.logDebug(
             logTag,
             StringDecoder.decode("")
                     + receiverIds.joinToString(separator = StringDecoder.decode(""))
@@ -124,7 +103,7 @@ object NewAppWidgetManager {
         val deleted = mutableListOf<WidgetInfo>()
             .also { cache -> widgetInfo.filterNotTo(cache) { receiverIds.contains(it.widgetId) } }
         deleted.forEach { AppWidgetDatabase.getInstance().widgetDao.deleteWidget(it) }
-        AppLogger.log(
+        AppLogger.logDebug(
             logTag,
             StringDecoder.decode("")
                     + deleted.asSequence().map { it.widgetId }.joinToString(separator = StringDecoder.decode(""))
@@ -160,7 +139,7 @@ object NewAppWidgetManager {
         }
 
         // 初始化耳机信息。
-        val airpodsManager: AirpodsManager = AirpodsManager.getInstance()
+        val airpodsManager: AirpodsManager = AirpodsManager.INSTANCE
         airpodsManager.startIfConfigured()
 
         startStepService(context)
@@ -199,9 +178,9 @@ object NewAppWidgetManager {
     /**
      * 添加挂件。
      */
-    fun addWidget(context: Context, config: WidgetConfig, widgetId: Int): Boolean {
+    fun addWidget(context: Context, config: WidgetItem, widgetId: Int): Boolean {
         // 保存挂件ID和挂件配置信息ID。
-        saveWidgetRecord(config.itemId, widgetId)
+        saveWidgetRecord(config.id, widgetId)
 
         return true
     }
@@ -293,12 +272,12 @@ object NewAppWidgetManager {
     private fun updateWidgetView(context: Context, manager: AppWidgetManager, widgetId: Int) {
         val widgetInfo = AppWidgetDatabase.getInstance().widgetDao.getWidgetById(widgetId)
             ?: return
-        val config = AppWidgetDatabase.getInstance().widgetConfigDao.getWidgetConfigById(widgetInfo.itemId)
+        val config = AppWidgetDatabase.getInstance().getWidgetConfigDao().getWidgetConfigById(widgetInfo.itemId)
             ?: return
 
         var result = widgetHandlers[widgetId]
         if (result == null) {
-            result = WidgetProvider.AdapterFactory.create(context, widgetInfo, config)
+            result = BaseWidget.AdapterFactory.create(context, widgetInfo, config)
             result.start()
             widgetHandlers[widgetId] = result
         }
@@ -320,17 +299,17 @@ object NewAppWidgetManager {
         val observer = object : Observer<WidgetInfo> {
             override fun onChanged(value: WidgetInfo?) {
                 if (value == null) {
-                    AppLogger.log(logTag, StringDecoder.decode(""))
-                    AppLogger.log(logTag, StringDecoder.decode("") + widgetId + StringDecoder.decode("") + ref)
+                    AppLogger.logDebug(logTag, StringDecoder.decode(""))
+                    AppLogger.logDebug(logTag, StringDecoder.decode("") + widgetId + StringDecoder.decode("") + ref)
                     return
                 }
 
                 // 打印日志。
-                AppLogger.log(
+                AppLogger.logDebug(
                     logTag,
                     StringDecoder.decode("")
                 )
-                AppLogger.log(
+                AppLogger.logDebug(
                     logTag,
                     StringDecoder.decode("") + value.widgetId + StringDecoder.decode("")
                             + widgetId + StringDecoder.decode("") + ref
@@ -344,8 +323,8 @@ object NewAppWidgetManager {
         }
 
         ref = LiveDataObserver(data, observer)
-        AppLogger.log(logTag, StringDecoder.decode(""))
-        AppLogger.log(logTag, StringDecoder.decode("") + widgetId + StringDecoder.decode("") + ref)
+        AppLogger.logDebug(logTag, StringDecoder.decode(""))
+        AppLogger.logDebug(logTag, StringDecoder.decode("") + widgetId + StringDecoder.decode("") + ref)
         ref.observe()
         observers[widgetId] = ref
     }
@@ -357,7 +336,7 @@ object NewAppWidgetManager {
      * @param itemId  挂件配置信息。
      * @return 成功与否。
      */
-    fun requestPinAppWidget(context: Context, itemId: WidgetConfig): Boolean {
+    fun requestPinAppWidget(context: Context, itemId: WidgetItem): Boolean {
         // 获得挂件管理器。
         val manager = AppWidgetManager.getInstance(MainApplication.accessor.currentApplication)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !manager.isRequestPinAppWidgetSupported) {
@@ -378,7 +357,7 @@ object NewAppWidgetManager {
         // 挂件放上桌面后的回调广播。
         val intent = Intent(context, PinAppWidgetReceiver::class.java)
         intent.putExtra(StringDecoder.decode(""), itemId.name)
-        intent.putExtra(StringDecoder.decode(""), itemId.itemId)
+        intent.putExtra(StringDecoder.decode(""), itemId.id)
         intent.action = StringDecoder.decode("")
 
         val tracker = EventTracker
@@ -398,7 +377,7 @@ object NewAppWidgetManager {
      */
     fun saveWidgetRecord(itemId: Int, widgetId: Int) {
         // 如果挂件配置信息ID不存在，则不保存。
-        val widgetConfig = AppWidgetDatabase.getInstance().widgetConfigDao.getWidgetConfigById(itemId)
+        val widgetConfig = AppWidgetDatabase.getInstance().getWidgetConfigDao().getWidgetConfigById(itemId)
         if (widgetConfig == null) {
             return
         }
@@ -442,7 +421,7 @@ object NewAppWidgetManager {
     }
 
     fun getStorageState(): StorageState {
-        return deviceStatusMonitor.statusCopy
+        return deviceStatusMonitor.getStatusCopy()
     }
 
     fun refreshAllWidgets(context: Context) {
@@ -454,9 +433,9 @@ object NewAppWidgetManager {
                 )
                 val intercept = AppWidgetDatabase
                     .getInstance()
-                    .widgetConfigDao
+                    .getWidgetConfigDao()
                     .getConfigsByIds(itemTypeIds)
-                    .map { it.itemId }
+                    .map { it.id }
                 return AppWidgetDatabase.getInstance().widgetDao.getWidgetsByIds(intercept)
             }
 
@@ -491,7 +470,7 @@ object NewAppWidgetManager {
 
         val ids = update.asSequence().map { it.widgetId }.toSet()
         val needAddWidgetIds = array.asSequence().map { it }.filter { !ids.contains(it) }.toList()
-        AppLogger.log(
+        AppLogger.logDebug(
             logTag,
             StringDecoder.decode("")
                     + category
@@ -499,10 +478,10 @@ object NewAppWidgetManager {
                     + needAddWidgetIds.asSequence().map { it.toString() }.joinToString(separator = StringDecoder.decode(""))
         )
 
-        val config = WidgetConfig(category = category)
+        val config = WidgetItem(category = category)
         val now = System.currentTimeMillis()
         for (widgetId in needAddWidgetIds) {
-            val info = WidgetInfo(widgetId, config.itemId, now)
+            val info = WidgetInfo(widgetId, config.id, now)
 
             listenDesktopAppWidget(context, manager, info.widgetId)
 

@@ -233,7 +233,7 @@ class AirpodsMainAct : BaseWidgetActivity(), WidgetPageView {
         vipHint = when {
             UserSessionManager.hasAnyVipLevel() || vipStatus == 2 -> StringDecoder.decode("")
             vipStatus == 0 -> {
-                if (!NewAppWidgetManager.isAvailable()) StringDecoder.decode("") else StringDecoder.decode("")
+                if (!NewAppWidgetManager.isSupported()) StringDecoder.decode("") else StringDecoder.decode("")
             }
             vipStatus == 1 -> StringDecoder.decode("")
             else -> ""

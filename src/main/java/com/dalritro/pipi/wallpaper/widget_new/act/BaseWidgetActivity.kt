@@ -61,7 +61,7 @@ abstract class BaseWidgetActivity: BaseActivity() {
         if(UserSessionManager.hasAnyVipLevel()){
             button.setIconVisible(View.GONE)
         }else {
-            if(NewAppWidgetManager.isAvailable() && bean.getVipStatus() == 0){
+            if(NewAppWidgetManager.isSupported() && bean.getVipStatus() == 0){
 
                 button.setIconVisible(View.VISIBLE)
                 button.setIcon(R.mipmap.icon_play_widget_detail)

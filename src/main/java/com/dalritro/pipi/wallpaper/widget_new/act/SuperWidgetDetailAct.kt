@@ -146,7 +146,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
             when (it.vipStatus) {
                 0 -> {
                     vipHint = when {
-                        !NewAppWidgetManager.isAvailable() -> StringDecoder.decode("")
+                        !NewAppWidgetManager.isSupported() -> StringDecoder.decode("")
                         else -> StringDecoder.decode("")
                     }
                 }
@@ -180,7 +180,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
                     StringDecoder.decode(""),
                     "",
                     StringDecoder.decode(""),
-                    StringDecoder.decode(if (WidgetUtils.isPinWidgetSupported()) "" else "")
+                    StringDecoder.decode(if (WidgetUtils.isSupportPinWidget()) "" else "")
                 )
             )
         }
@@ -219,10 +219,10 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
                 )
             )
 
-            myWidgetPresenter.useWidget(
+            myWidgetPresenter.controlWidget(
                 this@SuperWidgetDetailAct,
-                widgetInfo = it,
-                from = 2
+                item = it,
+                type = 2
             )
         }
     }
@@ -358,7 +358,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
                 )
             )
 
-            if (WidgetUtils.isPinWidgetSupported()) {
+            if (WidgetUtils.isSupportPinWidget()) {
                 findViewById<AddWidgetButton>(R.id.abApply).showLoading()
                 NewAppWidgetManager.requestPinAppWidget(this, bean)
                 mainHandler.postDelayed(pinOverTimeRunnable, 5000L)

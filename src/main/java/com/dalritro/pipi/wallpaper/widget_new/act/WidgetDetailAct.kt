@@ -199,7 +199,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
             val status: Int = myAppWidgetPo.item.vipStatus
             unlockWay = if (!UserSessionManager.hasAnyVipLevel() && status != 2) {
                 if (status == 0) {
-                    if (!NewAppWidgetManager.isAvailable()) {
+                    if (!NewAppWidgetManager.isSupported()) {
                         StringDecoder.decode("")
                     } else {
                         StringDecoder.decode("")
@@ -237,7 +237,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                 itemStatus = myAppWidgetPo.item.code
             )
         )
-        presenter.dispatchAction(this, myAppWidgetPo.item, action = 1)
+        presenter.controlWidget(this, myAppWidgetPo.item, type = 1)
     }
 
     /**
@@ -260,7 +260,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                 itemStatus = myAppWidgetPo.item.code
             )
         )
-        presenter.dispatchAction(this, myAppWidgetPo.item, action = 0)
+        presenter.controlWidget(this, myAppWidgetPo.item, type = 0)
     }
 
     /**
@@ -523,7 +523,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                 if (widget is QuickStartGridProvider) {
                     widget.commitGridEdit()
                 }
-                presenter.saveWidget(widgetItem, 1)
+                presenter.insertWidget(widgetItem, 1)
                 (findCachedView(R.id.abAddToDesktop) as AddWidgetButton).showLoading()
                 (findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).applyConfig()
             }
@@ -535,7 +535,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                 widget.commitGridEdit()
             }
             val widgetItem = widget.toWidgetItem()
-            presenter.updateWidget(widgetItem)
+            presenter.refreshWidget(widgetItem)
             (findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).applyConfig()
         } else if (mode == MODE_PIN) {
             if (widget is QuickStartBarEditProvider) {
@@ -545,7 +545,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                 widget.commitGridEdit()
             }
             val widgetItem = widget.toWidgetItem()
-            presenter.saveWidget(widgetItem, 0)
+            presenter.insertWidget(widgetItem, 0)
             (findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).applyConfig()
         }
     }
@@ -569,7 +569,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                 )
             )
             ToastUtils.showShort(StringDecoder.decode(""))
-            if (WidgetUtils.isPinWidgetSupported().not() && mode == MODE_PIN) {
+            if (WidgetUtils.isSupportPinWidget().not() && mode == MODE_PIN) {
                 sendWidgetEvent()
             }
             if (mode == MODE_LAUNCH) {
@@ -695,7 +695,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
         currentIndex = -1
 
         //组件中心模式或不满足条件时隐藏添加到桌面按钮
-        val hideAddToDesktop = mode == MODE_LAUNCH || !WidgetUtils.isPinWidgetSupported()
+        val hideAddToDesktop = mode == MODE_LAUNCH || !WidgetUtils.isSupportPinWidget()
         (findCachedView(R.id.abAddToDesktop) as AddWidgetButton).visibility =
             if (hideAddToDesktop) View.GONE else View.VISIBLE
         val saveButton = findCachedView(R.id.abSaveToMyWidget) as AddWidgetButton
@@ -739,7 +739,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
      * 刷新按钮图标
      */
     private fun updateButtons(currentWidget: WidgetItem) {
-        if (!NewAppWidgetManager.isAvailable() || currentWidget.vipStatus != 0 || UserSessionManager.hasAnyVipLevel()
+        if (!NewAppWidgetManager.isSupported() || currentWidget.vipStatus != 0 || UserSessionManager.hasAnyVipLevel()
         ) {
             if (currentWidget.vipStatus != 1 || UserSessionManager.isRestricted()) {
                 (findCachedView(R.id.abAddToDesktop) as AddWidgetButton).setIconVisible(View.GONE)
@@ -787,7 +787,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                 StringDecoder.decode(""),
                 "",
                 StringDecoder.decode(""),
-                StringDecoder.decode(if (WidgetUtils.isPinWidgetSupported()) "" else "")
+                StringDecoder.decode(if (WidgetUtils.isSupportPinWidget()) "" else "")
             )
         )
     }

@@ -36,13 +36,13 @@ class WidgetDetailListAdapter : BaseQuickAdapter<BaseEditProvider, BaseViewHolde
         val widgetBack = holder.itemView.findViewById<WidgetScaleLayout>(dev.utils.R.id.container)
         item.initView(context, widgetBack)
         item.refreshView(context)
-        val widgetView = item.getWidgetView()
-        widgetBack.setCategory(item.getWidgetInfo().getCategory())
-        widgetBack.removeAllViews()
+        val widgetView = item.rootView
+        widgetBack!!.setCategory(item.widgetItem.category)
+        widgetBack!!.removeAllViews()
         if (widgetView.getParent() is ViewGroup) {
             (widgetView.getParent() as ViewGroup).removeAllViews()
         }
-        widgetBack.addView(widgetView)
+        widgetBack!!.addView(widgetView)
         widgetBack.setOnWindowVisibilityChangedListener {
             item.onWindowVisibilityChanged()
         }
@@ -74,7 +74,7 @@ class WidgetDetailListAdapter : BaseQuickAdapter<BaseEditProvider, BaseViewHolde
     }
 
     private fun getSideOffset(item: BaseEditProvider): Int {
-        val category = item.getWidgetInfo().getCategory()
+        val category = item.widgetItem.category
         return if (category == StringDecoder.decode(""))
             (ScreenUtils.getScreenWidth() - context.resources.getDimensionPixelSize(R.dimen.pipi_dp_274)) / 2
         else if (category == StringDecoder.decode(""))

@@ -37,7 +37,7 @@ data class CalendarCustomConfig(
                 else -> {
                     CalendarCustomConfig(
                         textColor = ColorBean.fromColor(Color.BLACK),
-                        backgroundColor = BackgroundColorChoose.fromString(StringDecoder.decode("")),
+                        backgroundColor = BackgroundColorChoose.fromColor(StringDecoder.decode("")),
                         alpha = 100
                     )
                 }

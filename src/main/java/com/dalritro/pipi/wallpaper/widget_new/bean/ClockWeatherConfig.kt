@@ -6,5 +6,5 @@ import com.dalritro.pipi.wallpaper.widget_new.widget_view.EditConfig
 
 @Keep
 class ClockWeatherConfig(
-    var customArea: EditConfig.CustomAreaWeather = EditConfig.CustomAreaWeather(LocationBean.create())
+    var customArea: EditConfig.CustomAreaWeather = EditConfig.CustomAreaWeather(LocationBean.defaultLocation())
 ) : ClockCustomConfig()

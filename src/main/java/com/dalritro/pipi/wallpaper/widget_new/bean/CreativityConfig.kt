@@ -10,7 +10,7 @@ import unnamed.StringDecoder
 
 @Keep
 open class CreativityConfig(
-    var backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromString(StringDecoder.decode("")),
+    var backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromColor(StringDecoder.decode("")),
     var alpha: Int = 100,
 ) {
     companion object {

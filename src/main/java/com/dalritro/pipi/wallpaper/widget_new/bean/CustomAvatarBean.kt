@@ -2,7 +2,7 @@ package com.dalritro.pipi.wallpaper.widget_new.bean
 
 import androidx.annotation.Keep
 
-import unnamed.ItemTypeProvider
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Keep
 open class CustomAvatarBean(
@@ -10,7 +10,7 @@ open class CustomAvatarBean(
     var resName: String = "",
     var resId: Int = 0,
     override var itemType: Int
-): ItemTypeProvider {
+): MultiItemEntity {
 
     /**
      * 设置为禁用

@@ -1,7 +1,7 @@
 package com.dalritro.pipi.wallpaper.widget_new.bean
 
 import androidx.annotation.Keep
-import unnamed.DesktopAudioItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * 桌面语音头像数据
@@ -15,7 +15,7 @@ class DesktopAudioAvatarBean(
     var filePath: String = "",
     var resName: String = "",
     override var itemType: Int,
-) : DesktopAudioItem {
+) : MultiItemEntity {
 
     fun picture(filePath:String){
         this.itemType = 0

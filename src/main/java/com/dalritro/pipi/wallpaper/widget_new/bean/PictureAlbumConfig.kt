@@ -33,7 +33,7 @@ class PictureAlbumConfig(
                                             MultiPhotoListBean(maxNum = 4)
                                     )),
                             text = CustomText(StringDecoder.decode(""), StringDecoder.decode(""), 20),
-                            backgroundColor = BackgroundColorChoose.fromImageRes(R.mipmap.bg_widget_vertical_photo_album_44_1)
+                            backgroundColor = BackgroundColorChoose.fromResource(R.mipmap.bg_widget_vertical_photo_album_44_1)
                     )
                 }
                 WidgetType.Picture_Scroll_42.code -> {

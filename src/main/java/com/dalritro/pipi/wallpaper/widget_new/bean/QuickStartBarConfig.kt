@@ -25,7 +25,7 @@ data class QuickStartBarConfig(
                     QuickStartBarConfig(
                         barItems =  listOf(QuickStartApp4DbBean(AppEnum.WEI_XIN.appPackage, AppEnum.WEI_XIN.appName)),
                         textColor = ColorBean.fromColor(Color.parseColor(StringDecoder.decode(""))),
-                        backgroundColor =  BackgroundColorChoose.fromString(StringDecoder.decode("")),
+                        backgroundColor =  BackgroundColorChoose.fromColor(StringDecoder.decode("")),
                         alpha = 100
                     )
                 }
@@ -33,7 +33,7 @@ data class QuickStartBarConfig(
                     QuickStartBarConfig(
                         barItems =  listOf(QuickStartApp4DbBean(AppEnum.KUAI_SHOU.appPackage, AppEnum.KUAI_SHOU.appName)),
                         textColor = ColorBean.fromColor(Color.parseColor(StringDecoder.decode(""))),
-                        backgroundColor =  BackgroundColorChoose.fromString(StringDecoder.decode("")),
+                        backgroundColor =  BackgroundColorChoose.fromColor(StringDecoder.decode("")),
                         alpha = 100
                     )
                 }
@@ -45,7 +45,7 @@ data class QuickStartBarConfig(
                             QuickStartApp4DbBean(AppEnum.WEI_BO.appPackage, AppEnum.WEI_BO.appName)
                         ),
                         textColor = ColorBean.fromColor(Color.parseColor(StringDecoder.decode(""))),
-                        backgroundColor =  BackgroundColorChoose.fromString(StringDecoder.decode("")),
+                        backgroundColor =  BackgroundColorChoose.fromColor(StringDecoder.decode("")),
                         alpha = 100
                     )
                 }
@@ -58,7 +58,7 @@ data class QuickStartBarConfig(
                             QuickStartApp4DbBean(AppEnum.KUAI_SHOU.appPackage, AppEnum.KUAI_SHOU.appName)
                         ),
                         textColor = ColorBean.fromColor(Color.parseColor(StringDecoder.decode(""))),
-                        backgroundColor =  BackgroundColorChoose.fromString(StringDecoder.decode("")),
+                        backgroundColor =  BackgroundColorChoose.fromColor(StringDecoder.decode("")),
                         alpha = 100
                     )
                 }

@@ -20,7 +20,7 @@ class ShakeAvatarConfig(
         StringDecoder.decode(""),
         CustomAvatarBean(null, ShakeAvatarEnum.Type1.getResName(), 0, 1))
     ,
-    backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromImageRes(R.mipmap.bg_widget_crativity_shake_avatar_1),
+    backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromResource(R.mipmap.bg_widget_crativity_shake_avatar_1),
     alpha: Int = 100,
 
 ) : CreativityConfig(backgroundColor, alpha) {

@@ -19,7 +19,7 @@ class WoodenFishConfig(
     var specialEffects: EditConfig.SpecialEffects = EditConfig.SpecialEffects("", 0),
     var autoClick: EditConfig.WoodenFishTappingMethod = EditConfig.WoodenFishTappingMethod(false),//自动点击
     var sound: EditConfig.WoodenFishSound = EditConfig.WoodenFishSound(WoodenFishSound.Crisp.soundName),
-    backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromString(StringDecoder.decode("")),
+    backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromColor(StringDecoder.decode("")),
     alpha: Int = 100,
 ) : CreativityConfig(backgroundColor, alpha) {
     companion object WoodenFishConfigFactory {
@@ -27,7 +27,7 @@ class WoodenFishConfig(
         fun createForType(type: String): WoodenFishConfig {
             return when (type) {
                 WidgetType.Creativity_WoodenFish2_22.code, WidgetType.Creativity_WoodenFish2_42.code -> WoodenFishConfig(
-                    backgroundColor = BackgroundColorChoose.fromString(StringDecoder.decode(""))
+                    backgroundColor = BackgroundColorChoose.fromColor(StringDecoder.decode(""))
                 )
 
                 else -> WoodenFishConfig()

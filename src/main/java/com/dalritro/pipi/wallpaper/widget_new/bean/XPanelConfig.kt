@@ -14,7 +14,7 @@ import unnamed.StringDecoder
 @Keep
 open class XPanelConfig(
     var textColor: ColorBean = ColorBean.fromColor(Color.BLACK),//字体
-    var backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromInt(Color.WHITE),//背景色
+    var backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromResource(Color.WHITE),//背景色
     var alpha: Int = 100,//透明度
 ) {
     companion object XPanelConfigFactory {
@@ -25,7 +25,7 @@ open class XPanelConfig(
                         || type == WidgetType.XPanel_Astronaut_22.code
                 -> XPanelConfig(
                     ColorBean.fromColor(Color.parseColor(StringDecoder.decode(""))),
-                    BackgroundColorChoose.fromString(StringDecoder.decode("")), 100
+                    BackgroundColorChoose.fromColor(StringDecoder.decode("")), 100
                 )
 
                 type == WidgetType.XPanel_Classic_22.code
@@ -33,25 +33,25 @@ open class XPanelConfig(
                         || type == WidgetType.XPanel_Classic_44.code
                 -> XPanelConfig(
                     ColorBean.fromColor(Color.BLACK),
-                    BackgroundColorChoose.fromString(StringDecoder.decode("")), 100
+                    BackgroundColorChoose.fromColor(StringDecoder.decode("")), 100
                 )
 
                 type == WidgetType.XPanel_Dinosaur_22.code
                 -> XPanelConfig(
                     ColorBean.fromColor(Color.parseColor(StringDecoder.decode(""))),
-                    BackgroundColorChoose.fromInt(R.mipmap.bg_widget_xpanel_dinosaur_22_1)
+                    BackgroundColorChoose.fromResource(R.mipmap.bg_widget_xpanel_dinosaur_22_1)
                 )
 
                 type == WidgetType.XPanel_Dinosaur_42.code
                 -> XPanelConfig(
                     ColorBean.fromColor(Color.parseColor(StringDecoder.decode(""))),
-                    BackgroundColorChoose.fromInt(R.mipmap.bg_widget_xpanel_dinosaur_42_1)
+                    BackgroundColorChoose.fromResource(R.mipmap.bg_widget_xpanel_dinosaur_42_1)
                 )
 
                 type == WidgetType.XPanel_Dinosaur_44.code
                 -> XPanelConfig(
                     ColorBean.fromColor(Color.parseColor(StringDecoder.decode(""))),
-                    BackgroundColorChoose.fromInt(R.mipmap.bg_widget_xpanel_dinosaur_44_1)
+                    BackgroundColorChoose.fromResource(R.mipmap.bg_widget_xpanel_dinosaur_44_1)
                 )
 
                 type == WidgetType.XPanel_Fat_Shark_22.code
@@ -59,17 +59,17 @@ open class XPanelConfig(
                         || type == WidgetType.XPanel_Fat_Shark_44.code
                 -> XPanelConfig(
                     ColorBean.fromColor(Color.WHITE),
-                    BackgroundColorChoose.fromString(StringDecoder.decode(""))
+                    BackgroundColorChoose.fromColor(StringDecoder.decode(""))
                 )
 
                 type == WidgetType.XPanel_Apple_Color_42.code -> XPanelConfig(
                     ColorBean.fromColor(Color.WHITE),
-                    BackgroundColorChoose.fromInt(R.mipmap.bg_widget_xpanel_color_42_1)
+                    BackgroundColorChoose.fromResource(R.mipmap.bg_widget_xpanel_color_42_1)
                 )
 
                 else -> XPanelConfig(
                     ColorBean.fromColor(Color.BLACK),
-                    BackgroundColorChoose.fromString(StringDecoder.decode("")), 100
+                    BackgroundColorChoose.fromColor(StringDecoder.decode("")), 100
                 )
             }
         }

@@ -25,7 +25,7 @@ class XPanelSmartConfig(
     var textColor: ColorBean = ColorBean.fromColor(
         Color.parseColor(StringDecoder.decode(""))
     ),
-    var backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromColorRes(android.R.color.transparent),
+    var backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromResource(android.R.color.transparent),
     var alpha: Int = 100
 ) {
 

@@ -49,8 +49,8 @@ class BackgroundAlphaView @JvmOverloads constructor(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                         progress = seekBar?.progress ?: 0,
-                        detailName = WidgetDetailAct.getCurrentDetail()?.getActivityRef()?.get()?.getDetailName() ?: "",
-                        detailSource = WidgetDetailAct.getCurrentDetail()?.getDetailSource() ?: ""
+                        detailName = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
+                        detailSource = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: ""
                     )
                 )
             }

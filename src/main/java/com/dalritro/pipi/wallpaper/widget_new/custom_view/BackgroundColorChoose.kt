@@ -28,7 +28,7 @@ class BackgroundColorChoose(
             }
         }
 
-        public fun fromResId(resId: Int): BackgroundColorChoose {
+        public fun fromResource(resId: Int): BackgroundColorChoose {
             return BackgroundColorChoose(-1, -1).also {
                 it.resId = resId
             }

@@ -41,9 +41,9 @@ class CustomAreaView @JvmOverloads constructor(context: Context, attrs: Attribut
           StringDecoder.decode(""),
           StringDecoder.decode(""),
           StringDecoder.decode(""),
-          source = WidgetDetailAct.getDetailInfo()?.sourceName() ?: "",
-          pageName = WidgetDetailAct.getDetailInfo()?.activityRef()?.get()?.trackPageName() ?: "",
-          widgetName = WidgetDetailAct.getDetailInfo()?.widgetName() ?: ""))
+          source = WidgetDetailAct.currentUnlockInfo?.sourceName() ?: "",
+          pageName = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
+          widgetName = WidgetDetailAct.currentUnlockInfo?.widgetName() ?: ""))
       showAreaDialog(activity)
     }
   }
@@ -98,7 +98,7 @@ class CustomAreaView @JvmOverloads constructor(context: Context, attrs: Attribut
 
   private fun applyLocation(it: LocationBean, isTurnPage: Boolean = false) {
     weather?.locationBean = it
-    findViewById<TextView>(R.id.tvName).text = "${it.cityAndDistrict()}"
+    findViewById<TextView>(R.id.tvName)!!.text = "${it.cityAndDistrict()}"
     listener?.onLocationChosen(it, isTurnPage)
   }
 

@@ -185,7 +185,7 @@ class MultiPhotoSelectView @JvmOverloads constructor(
                 w = s.width.toFloat()
                 h = s.height.toFloat()
             }
-            WidgetUtils.pickImages(context, addCount, w, h, object : WidgetUtils.ResultCallback {
+            WidgetUtils.openPictureSelector(context, addCount, w, h, object : WidgetUtils.ResultCallback {
                 override fun onResult(picks: List<String>) {
                     val eligiblePicks = picks.map { MultiPhotoBean(it) }
                     adapter.畅畅玩想想畅玩转(eligiblePicks)

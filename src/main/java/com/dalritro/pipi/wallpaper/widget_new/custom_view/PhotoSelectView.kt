@@ -22,7 +22,7 @@ class PhotoSelectView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_detail_quick_start_photo_select, this)
         setOnClickListener {
-            WidgetUtils.pickImages(
+            WidgetUtils.openPictureSelector(
                 context,
                 1,
                 aspectRatio.width,

@@ -315,9 +315,9 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
-                        entranceMethod = WidgetDetailAct.launcher.unlockInfo?.activityRef?.get()
+                        entranceMethod = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
                             ?.detailText() ?: "",
-                        videoTitle = WidgetDetailAct.launcher.unlockInfo?.key ?: ""
+                        videoTitle = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: ""
                     )
                 )
                 baseAppWidgetEditProvider?.savePictureBorder()
@@ -391,13 +391,13 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
-                        fabToast = WidgetDetailAct.launcher.unlockInfo?.category ?: "",
-                        entranceMethod = WidgetDetailAct.launcher.unlockInfo?.activityRef?.get()
+                        fabToast = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
+                        entranceMethod = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
                             ?.detailText() ?: "",
-                        videoTitle = WidgetDetailAct.launcher.unlockInfo?.key ?: ""
+                        videoTitle = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: ""
                     )
                 )
-                WidgetDetailAct.launcher.launch(
+                WidgetDetailAct.launch(
                     context,
                     WidgetType.Creativity_AirConditioner_22.code,
                     baseAppWidgetEditProvider?.widgetItem?.code ?: ""
@@ -412,12 +412,12 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
-                        entranceMethod = WidgetDetailAct.launcher.unlockInfo?.activityRef?.get()
+                        entranceMethod = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
                             ?.detailText() ?: "",
-                        videoTitle = WidgetDetailAct.launcher.unlockInfo?.key ?: ""
+                        videoTitle = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: ""
                     )
                 )
-                WidgetDetailAct.launcher.launch(
+                WidgetDetailAct.launch(
                     context,
                     WidgetType.Creativity_AirConditioner_42.code,
                     baseAppWidgetEditProvider?.widgetItem?.code ?: ""
@@ -484,9 +484,9 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                     StringDecoder.decode(""),
                     titles,
                     titles2,
-                    entranceMethod = WidgetDetailAct.launcher.unlockInfo?.activityRef?.get()
+                    entranceMethod = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
                         ?.detailText() ?: "",
-                    videoTitle = WidgetDetailAct.launcher.unlockInfo?.key ?: ""
+                    videoTitle = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: ""
                 )
             )
         }

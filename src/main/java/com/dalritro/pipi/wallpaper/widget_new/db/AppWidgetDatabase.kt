@@ -8,21 +8,19 @@ import com.dalritro.pipi.wallpaper.MainApplication
 
 import unnamed.AppWidgetDao
 import unnamed.ConfigDao
-import unnamed.LazyFactory
-import unnamed.LazyValue
 import unnamed.StringDecoder
-import unnamed.WidgetIdSet
+import unnamed.WidgetInfo
 import unnamed.WidgetItem
 
 @Database(
-    entities = [WidgetItem::class, WidgetIdSet::class],
+    entities = [WidgetItem::class, WidgetInfo::class],
     version = 1,
     exportSchema = true
 )
 abstract class AppWidgetDatabase : RoomDatabase() {
 
     companion object {
-        private val lazyInstance: LazyValue<AppWidgetDatabase> = LazyFactory.create(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val lazyInstance: Lazy<AppWidgetDatabase> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Room.databaseBuilder(
                 MainApplication.accessor.getCurrentApplication(),
                 AppWidgetDatabase::class.java,
@@ -33,7 +31,7 @@ abstract class AppWidgetDatabase : RoomDatabase() {
         fun getInstance(): AppWidgetDatabase = lazyInstance.value
     }
 
-    abstract fun getWidgetDao(): AppWidgetDao
+    abstract val widgetDao: AppWidgetDao
 
     abstract fun getWidgetConfigDao(): ConfigDao
 }

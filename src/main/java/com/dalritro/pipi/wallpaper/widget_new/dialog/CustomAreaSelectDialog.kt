@@ -141,9 +141,9 @@ class CustomAreaSelectDialog(context: Context, locationListener: OnLocationSelec
                 chooseEnter,
                 currentPosition,
                 buttonName,
-                WidgetDetailAct.defaultLauncher.unlockInfo?.locationName ?: "",
-                shareCopy = WidgetDetailAct.defaultLauncher.unlockInfo?.activityRef?.get()?.getShareText() ?: "",
-                secondEntrance = WidgetDetailAct.defaultLauncher.unlockInfo?.secondaryText ?: "",
+                WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
+                shareCopy = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
+                secondEntrance = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
             ),
         )
     }

@@ -173,7 +173,7 @@ class MyWidgetFragment: BaseFragment(), WidgetView {
                             StringDecoder.decode(""),
                             itemCode = widgetItem.code
                         ))
-                    WidgetDetailAct.start(
+                    WidgetDetailAct.launchFromItem(
                         requireContext(),
                         widgetItem
                     )
@@ -247,7 +247,7 @@ class MyWidgetFragment: BaseFragment(), WidgetView {
                                 itemName = widgetItem.name,
                                 itemCode = widgetItem.code
                             ))
-                        if(WidgetUtils.isPinSupported()) {
+                        if(WidgetUtils.isSupportPinWidget()) {
                             NewAppWidgetManager.requestPinAppWidget(requireContext(), widgetItem)
                             mainHandler.postDelayed(pinOverTimeRunnable, overTime)
                         } else {

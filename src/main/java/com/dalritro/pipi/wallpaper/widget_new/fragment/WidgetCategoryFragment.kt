@@ -93,7 +93,7 @@ class WidgetCategoryFragment : BaseFragment(), WidgetCategoryView {
         return R.layout.fragment_widget_category
     }
 
-    override fun onPositionChanged(position: Int) {
+    override fun onCategoryChanged(position: Int) {
     }
 
     override fun onInvisible() {
@@ -248,7 +248,7 @@ class WidgetCategoryFragment : BaseFragment(), WidgetCategoryView {
         presenter.requestWidgetList(categoryCode)
     }
 
-    override fun onWidgetListLoaded(quickList: WidgetListDto) {
+    override fun bindCategories(quickList: WidgetListDto) {
         srlWidget.finishRefresh()
         setWidgetList(
             quickList.widgetInfoList?.firstOrNull { it.categoryCode == categoryCode }

@@ -109,13 +109,13 @@ class DeviceStatusMonitor {
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
             val brightness = readBrightness()
-            status.setStorageIndex(brightness)
+            status.updateStorageIndex(brightness)
             scheduleRefresh(StringDecoder.decode(""))
         }
 
         fun registerBrightnessObserver(context: Context) {
             val brightness = readBrightness()
-            status.setStorageIndex(brightness)
+            status.updateStorageIndex(brightness)
             context.contentResolver.registerContentObserver(
                 Settings.System.getUriFor(StringDecoder.decode("")),
                 true,
@@ -133,11 +133,11 @@ class DeviceStatusMonitor {
                 val extra = intent.getIntExtra(StringDecoder.decode(""), WifiManager.WIFI_STATE_DISABLED)
                 when (extra) {
                     WifiManager.WIFI_STATE_ENABLED -> {
-                        status.setDebugEnabled(true)
+                        status.updateDebugEnabled(true)
                         needRefresh = true
                     }
                     WifiManager.WIFI_STATE_DISABLED -> {
-                        status.setDebugEnabled(false)
+                        status.updateDebugEnabled(false)
                         needRefresh = true
                     }
                 }
@@ -147,7 +147,7 @@ class DeviceStatusMonitor {
 
         fun registerWifiReceiver(context: Context) {
             val wifiManager = context.applicationContext.getSystemService(StringDecoder.decode("")) as WifiManager
-            status.setDebugEnabled(wifiManager.isWifiEnabled)
+            status.updateDebugEnabled(wifiManager.isWifiEnabled)
 
             val filter = IntentFilter(StringDecoder.decode(""))
             context.registerReceiver(this, filter)
@@ -162,11 +162,11 @@ class DeviceStatusMonitor {
                 val status = intent.getIntExtra(StringDecoder.decode(""), BluetoothAdapter.ERROR)
                 when (status) {
                     BluetoothAdapter.STATE_ON -> {
-                        this@DeviceStatusMonitor.status.setAutoClean(true)
+                        this@DeviceStatusMonitor.status.updateAutoClean(true)
                         needRefresh = true
                     }
                     BluetoothAdapter.STATE_OFF -> {
-                        this@DeviceStatusMonitor.status.setAutoClean(false)
+                        this@DeviceStatusMonitor.status.updateAutoClean(false)
                         needRefresh = true
                     }
                 }
@@ -176,7 +176,7 @@ class DeviceStatusMonitor {
 
         fun registerBluetoothReceiver(context: Context) {
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-            status.setAutoClean(bluetoothAdapter?.isEnabled ?: false)
+            status.updateAutoClean(bluetoothAdapter?.isEnabled ?: false)
 
             val filter = IntentFilter(StringDecoder.decode(""))
             context.registerReceiver(this, filter)
@@ -193,7 +193,7 @@ class DeviceStatusMonitor {
             e.printStackTrace()
             false
         }
-        status.applyCacheEnabled(enabled)
+        status.setCacheEnabledFlag(enabled)
 
         telephonyManager.listen(object : PhoneStateListener() {
             override fun onDataConnectionStateChanged(state: Int) {
@@ -205,7 +205,7 @@ class DeviceStatusMonitor {
                         e.printStackTrace()
                         false
                     }
-                    status.applyCacheEnabled(enabled)
+                    status.setCacheEnabledFlag(enabled)
                     if (enabled) scheduleRefresh(StringDecoder.decode(""))
                 }
             }

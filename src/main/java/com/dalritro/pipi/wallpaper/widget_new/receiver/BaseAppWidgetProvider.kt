@@ -25,30 +25,30 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
     abstract fun getClickIntent(context: Context, appWidgetId: Int): PendingIntent
 
     override fun onEnabled(context: Context) {
-        AppLogger.d(logTag, "${StringDecoder.decode("")}")
-        AppLogger.d(logTag, "${StringDecoder.decode("")}")
-        NewAppWidgetManager.instance.onEnabled(context)
+        AppLogger.logDebug(logTag, "${StringDecoder.decode("")}")
+        AppLogger.logDebug(logTag, "${StringDecoder.decode("")}")
+        NewAppWidgetManager.onEnabled(context)
     }
 
     override fun onDisabled(context: Context) {
-        AppLogger.d(logTag, "${StringDecoder.decode("")}")
-        AppLogger.d(logTag, "${StringDecoder.decode("")}")
-        NewAppWidgetManager.instance.onDisabled(context)
+        AppLogger.logDebug(logTag, "${StringDecoder.decode("")}")
+        AppLogger.logDebug(logTag, "${StringDecoder.decode("")}")
+        NewAppWidgetManager.onDisabled(context)
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
-        AppLogger.d(logTag, "${StringDecoder.decode("")}")
-        AppLogger.d(
+        AppLogger.logDebug(logTag, "${StringDecoder.decode("")}")
+        AppLogger.logDebug(
             logTag,
             "${StringDecoder.decode("")}${appWidgetIds.joinToString(
                 StringDecoder.decode(""))}"
         )
-        NewAppWidgetManager.instance.removeWidgets(context, appWidgetIds)
+        NewAppWidgetManager.removeWidgets(context, appWidgetIds)
     }
 
     override fun onRestored(context: Context?, oldWidgetIds: IntArray?, newWidgetIds: IntArray?) {
-        AppLogger.d(logTag, "${StringDecoder.decode("")}")
-        AppLogger.d(
+        AppLogger.logDebug(logTag, "${StringDecoder.decode("")}")
+        AppLogger.logDebug(
             logTag,
             "${StringDecoder.decode("")}${oldWidgetIds?.joinToString(
                 StringDecoder.decode(""))}${StringDecoder.decode("")}${newWidgetIds?.joinToString(
@@ -62,7 +62,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
         super.onReceive(context, intent)
         context ?: return
         intent ?: return
-        NewAppWidgetManager.instance.dispatchIntent(context, intent)
+        NewAppWidgetManager.dispatchIntent(context, intent)
     }
 
     override fun onUpdate(
@@ -70,8 +70,8 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
         appWidgetManager: AppWidgetManager?,
         appWidgetIds: IntArray?
     ) {
-        AppLogger.d(logTag, "${StringDecoder.decode("")}")
-        AppLogger.d(
+        AppLogger.logDebug(logTag, "${StringDecoder.decode("")}")
+        AppLogger.logDebug(
             logTag,
             "${StringDecoder.decode("")}${appWidgetIds?.joinToString(StringDecoder.decode(""))}"
         )
@@ -80,7 +80,7 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
         updateWidgets(context, appWidgetManager, appWidgetIds)
 
         context ?: return
-        NewAppWidgetManager.instance.refreshWidgets(context, appWidgetManager, appWidgetIds)
+        NewAppWidgetManager.refreshWidgets(context, appWidgetManager, appWidgetIds)
     }
 
     private fun updateWidgets(
@@ -94,6 +94,6 @@ abstract class BaseAppWidgetProvider : AppWidgetProvider() {
             remoteViews.setOnClickPendingIntent(R.id.rootView, getClickIntent(context, id))
             manager?.updateAppWidget(id, remoteViews)
         }
-        AppLogger.d(logTag, "${StringDecoder.decode("")}${appWidgetIds?.joinToString(StringDecoder.decode(""))}${StringDecoder.decode("")}${manager}")
+        AppLogger.logDebug(logTag, "${StringDecoder.decode("")}${appWidgetIds?.joinToString(StringDecoder.decode(""))}${StringDecoder.decode("")}${manager}")
     }
 }

@@ -29,9 +29,9 @@ class PinAppWidgetReceiver : BroadcastReceiver() {
         val _targetId = intent.getIntExtra(StringDecoder.decode(""), -1)
 
         if (_widgetId == -1 || _targetId == -1) return
-        AppLogger.d(StringDecoder.decode(""), StringDecoder.decode(""))
-        AppLogger.d(StringDecoder.decode(""), StringDecoder.decode("")+_widgetId + StringDecoder.decode("")+_targetId)
-        NewAppWidgetManager.instance.saveWidgetRecord(_widgetId, _targetId)
+        AppLogger.logDebug(StringDecoder.decode(""), StringDecoder.decode(""))
+        AppLogger.logDebug(StringDecoder.decode(""), StringDecoder.decode("")+_widgetId + StringDecoder.decode("")+_targetId)
+        NewAppWidgetManager.saveWidgetRecord(_widgetId, _targetId)
         ToastUtils.showShort(StringDecoder.decode(""))
         EventBus.getDefault().post(PinResultEvent(_targetId,_widgetId))
     }

@@ -14,7 +14,7 @@ import unnamed.BackgroundColorHelper
 import unnamed.BaseWidget
 import unnamed.ChangeListMessage
 import unnamed.StringDecoder
-import unnamed.WidgetIdSet
+import unnamed.WidgetInfo
 import unnamed.WidgetItem
 import unnamed.WidgetUtils
 
@@ -26,7 +26,7 @@ class CalendarRegularAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetI
     private var context: Context? = null
 
 
-    override fun onRefresh(context: Context, manager: AppWidgetManager, idSet: WidgetIdSet, item: WidgetItem) {
+    override fun onRefresh(context: Context, manager: AppWidgetManager, idSet: WidgetInfo, item: WidgetItem) {
         this.context = context
         refreshWidget()
     }
@@ -44,14 +44,14 @@ class CalendarRegularAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetI
         val widgetId = widgetId
         val itemConfig = config
         //读取当前已使用样式配置，若为空则读取对应样式默认配置
-        val currentConfig = itemConfig.parseConfig(CalendarCustomConfig::class.java)?: CalendarCustomConfig.parse(itemConfig.code)
+        val currentConfig = itemConfig.parseConfig(CalendarCustomConfig::class.java)?: CalendarCustomConfig.forWidget(itemConfig.code)
         //获取当前样式默认配置
-        val defaultConfig = CalendarCustomConfig.parse(itemConfig.code)
+        val defaultConfig = CalendarCustomConfig.forWidget(itemConfig.code)
 
         //获取当前样式所使用的布局File
         val layoutId = if (itemConfig.code==WidgetType.Calendar_Regular_1.code) R.layout.layout_widget_non_mainstream_red_22 else R.layout.layout_widget_cute_clouds_22
         val rv = createRemoteViews(context, layoutId)
-        rv.setTextViewText(R.id.textClock2,WidgetUtils.getWeekdayName())
+        rv.setTextViewText(R.id.textClock2,WidgetUtils.weekday)
 
         //更新日期部分文字
         rv.setTextViewText(R.id.textClock4,MyAppWidgetHelper.getCurrentDateText())
@@ -76,7 +76,7 @@ class CalendarRegularAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetI
         }
 
         val alpha = currentConfig.alpha
-        val bitmap = WidgetUtils.createBitmap(ivMask,layoutParams.width,layoutParams.height,alpha = alpha)
+        val bitmap = WidgetUtils.createRoundedBitmap(ivMask,layoutParams.width,layoutParams.height,alpha = alpha)
         rv.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg,bitmap)
         //更新单击事件
         rv.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView, createDetailIntent(context,widgetId))

@@ -10,7 +10,7 @@ import com.dalritro.pipi.wallpaper.widget_new.bean.ClockCustomConfig
 import unnamed.BackgroundColorHelper
 import unnamed.BaseWidget
 import unnamed.StringDecoder
-import unnamed.WidgetIdSet
+import unnamed.WidgetInfo
 import unnamed.WidgetItem
 import unnamed.WidgetUtils
 
@@ -21,14 +21,14 @@ class ClockKulomiAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetId,it
     override fun onRefresh(
         context: Context,
         manager: AppWidgetManager,
-        idSet: WidgetIdSet,
+        idSet: WidgetInfo,
         item: WidgetItem
     ) {
         val itemConfig = item
         //读取当前已使用样式配置，若为空则读取对应样式默认配置
-        val currentConfig = itemConfig.parseConfig(ClockCustomConfig::class.java)?: ClockCustomConfig.parse(itemConfig.code)
+        val currentConfig = itemConfig.parseConfig(ClockCustomConfig::class.java)?: ClockCustomConfig.forWidget(itemConfig.code)
         //获取当前样式默认配置
-        val defaultConfig = ClockCustomConfig.parse(itemConfig.code)
+        val defaultConfig = ClockCustomConfig.forWidget(itemConfig.code)
 
         //获取当前样式所使用的布局File
         val layoutId = if (item.code==WidgetType.Clock_Kulomi_42.code) R.layout.layout_widget_clock_kulomi_42_1 else R.layout.layout_widget_clock_kulomi_22_1
@@ -63,7 +63,7 @@ class ClockKulomiAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetId,it
         }
 
         val alpha = currentConfig.alpha
-        val bitmap = WidgetUtils.createBitmap(ivMask,layoutParams.width,layoutParams.height,alpha = alpha)
+        val bitmap = WidgetUtils.createRoundedBitmap(ivMask,layoutParams.width,layoutParams.height,alpha = alpha)
         rv.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg,bitmap)
         //更新单击事件
         rv.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView,createDetailIntent(context,widgetId))

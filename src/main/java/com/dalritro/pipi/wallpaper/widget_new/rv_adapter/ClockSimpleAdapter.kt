@@ -15,7 +15,7 @@ import unnamed.BaseWidget
 import unnamed.ChangeListMessage
 import unnamed.DateFormatter
 import unnamed.StringDecoder
-import unnamed.WidgetIdSet
+import unnamed.WidgetInfo
 import unnamed.WidgetItem
 import unnamed.WidgetUtils
 
@@ -26,7 +26,7 @@ class ClockSimpleAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetId,it
 
     private var context: Context? = null
 
-    override fun onRefresh(context: Context, manager: AppWidgetManager, idSet: WidgetIdSet, item: WidgetItem) {
+    override fun onRefresh(context: Context, manager: AppWidgetManager, idSet: WidgetInfo, item: WidgetItem) {
         this.context = context
         refreshWidget()
     }
@@ -44,9 +44,9 @@ class ClockSimpleAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetId,it
         val widgetId = widgetId
         val itemConfig = config
         //读取当前已使用样式配置，若为空则读取对应样式默认配置
-        val currentConfig = itemConfig.parseConfig(ClockCustomConfig::class.java)?: ClockCustomConfig.parse(itemConfig.code)
+        val currentConfig = itemConfig.parseConfig(ClockCustomConfig::class.java)?: ClockCustomConfig.forWidget(itemConfig.code)
         //获取当前样式默认配置
-        val defaultConfig = ClockCustomConfig.parse(itemConfig.code)
+        val defaultConfig = ClockCustomConfig.forWidget(itemConfig.code)
 
         //获取当前样式所使用的布局File
         val layoutId = when (itemConfig.code) {
@@ -88,7 +88,7 @@ class ClockSimpleAdapter(widgetId: Int,item: WidgetItem): BaseWidget(widgetId,it
         }
 
         val alpha = currentConfig.alpha
-        val bitmap = WidgetUtils.createBitmap(ivMask,layoutParams.width,layoutParams.height,alpha = alpha)
+        val bitmap = WidgetUtils.createRoundedBitmap(ivMask,layoutParams.width,layoutParams.height,alpha = alpha)
         rv.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg,bitmap)
         //更新单击事件
         rv.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView, createDetailIntent(context,widgetId))

@@ -10,25 +10,25 @@ import com.dalritro.pipi.wallpaper.widget_new.bean.ClockCustomConfig
 import java.util.Calendar
 import unnamed.BackgroundColorHelper
 import unnamed.StringDecoder
-import unnamed.WidgetBitmapHelper
-import unnamed.WidgetConfig
+import unnamed.WidgetUtils
+import unnamed.WidgetItem
 import unnamed.WidgetInfo
-import unnamed.WidgetProvider
+import unnamed.BaseWidget
 
 /**
  * 时钟小组件-活力
  */
-class ClockVitalityAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvider(widgetId, widgetConfig, false) {
+class ClockVitalityAdapter(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget(widgetId, widgetConfig, false) {
 
-    override fun onUpdate(
+    override fun onRefresh(
         context: Context,
         appWidgetManager: AppWidgetManager,
         widgetInfo: WidgetInfo,
-        widgetConfig: WidgetConfig
+        widgetConfig: WidgetItem
     ) {
         val config = widgetConfig.parseConfig<ClockCustomConfig>(ClockCustomConfig::class.java)
-            ?: ClockCustomConfig.create(widgetConfig.code)
-        val defaultConfig = ClockCustomConfig.create(widgetConfig.code)
+            ?: ClockCustomConfig.forWidget(widgetConfig.code)
+        val defaultConfig = ClockCustomConfig.forWidget(widgetConfig.code)
         val remoteViews = createRemoteViews(context, when (widgetConfig.code) {
             WidgetType.Clock_Vitality_42.code -> R.layout.layout_widget_clock_vitality_42_1
             else -> R.layout.layout_widget_clock_vitality_22_1
@@ -61,7 +61,7 @@ class ClockVitalityAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetPr
         }
         remoteViews.setCharSequence(R.id.textClock2, StringDecoder.decode(""), format)
         remoteViews.setCharSequence(R.id.textClock2, StringDecoder.decode(""), format)
-        val layoutParams = WidgetBitmapHelper.createWidgetLayoutParams(context, widgetConfig)
+        val layoutParams = WidgetUtils.createWidgetLayoutParams(context, widgetConfig)
         val imageView = AppCompatImageView(context).apply {
             scaleType = ImageView.ScaleType.CENTER_CROP
             this.layoutParams = layoutParams
@@ -71,7 +71,7 @@ class ClockVitalityAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetPr
         }
         remoteViews.setImageViewBitmap(
             com.belbezo.xxbz.R.id.ivBg,
-            WidgetBitmapHelper.createBitmap(
+            WidgetUtils.createRoundedBitmap(
                 imageView,
                 layoutParams.width,
                 layoutParams.height,

@@ -9,17 +9,17 @@ import com.dalritro.pipi.wallpaper.widget_new.WidgetType
 import com.dalritro.pipi.wallpaper.widget_new.bean.CreativityConfig
 import unnamed.BackgroundAlphaHelper
 import unnamed.BackgroundColorHelper
-import unnamed.WidgetBitmapHelper
-import unnamed.WidgetConfig
+import unnamed.WidgetUtils
+import unnamed.WidgetItem
 import unnamed.WidgetInfo
-import unnamed.WidgetProvider
+import unnamed.BaseWidget
 
 /**
  * 创意小组件-风扇
  */
-class CreativityFanAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvider(widgetId, widgetConfig, false) {
+class CreativityFanAdapter(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget(widgetId, widgetConfig, false) {
 
-    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, widgetInfo: WidgetInfo, widgetConfig: WidgetConfig) {
+    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, widgetInfo: WidgetInfo, widgetConfig: WidgetItem) {
 
         //layer
         val layerView = LayoutInflater.from(context).inflate(R.layout.view_widget_creativity_fan_22_1, null)
@@ -34,18 +34,18 @@ class CreativityFanAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetPr
 
         //data
         val config = widgetConfig.parseConfig<CreativityConfig>(CreativityConfig::class.java)
-            ?: CreativityConfig.create(widgetConfig.code)
-        val defaultConfig = CreativityConfig.create(widgetConfig.code)
+            ?: CreativityConfig.forWidget(widgetConfig.code)
+        val defaultConfig = CreativityConfig.forWidget(widgetConfig.code)
 
         //bg
         val ivBg = layerView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
         BackgroundColorHelper.applyBackgroundColor(context, ivBg, config.backgroundColor) {
-            ivBg.setImageResource(defaultConfig.backgroundColor.resId)
+            ivBg!!.setImageResource(defaultConfig.backgroundColor.resId)
         }
         BackgroundAlphaHelper.applyAlpha(ivBg, config.alpha)
 
-        val widgetSize = WidgetBitmapHelper.getWidgetSize(context, widgetConfig)
-        val layerBitmap = WidgetBitmapHelper.createBitmap(
+        val widgetSize = WidgetUtils.getWidgetSize(context, widgetConfig)
+        val layerBitmap = WidgetUtils.createRoundedBitmap(
             layerView,
             widgetSize[0],
             widgetSize[1],

@@ -8,32 +8,32 @@ import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.widget_new.bean.CreativityConfig
 import unnamed.BackgroundAlphaHelper
 import unnamed.BackgroundColorHelper
-import unnamed.WidgetBitmapHelper
-import unnamed.WidgetConfig
+import unnamed.WidgetUtils
+import unnamed.WidgetItem
 import unnamed.WidgetInfo
-import unnamed.WidgetProvider
+import unnamed.BaseWidget
 
 /**
  * 创意小组件-摩天轮
  */
-class CreativityFerrisWheelAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvider(widgetId, widgetConfig, false) {
-    override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, widgetInfo: WidgetInfo, widgetConfig: WidgetConfig) {
+class CreativityFerrisWheelAdapter(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget(widgetId, widgetConfig, false) {
+    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, widgetInfo: WidgetInfo, widgetConfig: WidgetItem) {
         //base
         val layerView = LayoutInflater.from(context)
             .inflate(R.layout.layout_widget_custom_remote_temple_22, null)
         //data
         val config = widgetConfig.parseConfig<CreativityConfig>(CreativityConfig::class.java)
-            ?: CreativityConfig.create(widgetConfig.code)
-        val defaultConfig = CreativityConfig.create(widgetConfig.code)
+            ?: CreativityConfig.forWidget(widgetConfig.code)
+        val defaultConfig = CreativityConfig.forWidget(widgetConfig.code)
         //bg
         val bg = layerView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
         BackgroundColorHelper.applyBackgroundColor(context, bg, config.backgroundColor) {
-            bg.setImageResource(defaultConfig.backgroundColor.resId)
+            bg!!.setImageResource(defaultConfig.backgroundColor.resId)
         }
         BackgroundAlphaHelper.applyAlpha(bg, config.alpha)
         //remote view
         val remoteViews = createRemoteViews(context, R.layout.layout_widget_creativity_ferriswheel_22_1)
-        remoteViews.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetBitmapHelper.createWidgetBitmap(layerView, widgetConfig))
+        remoteViews.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.createWidgetBitmap(layerView, widgetConfig))
         //detail
         remoteViews.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView, createDetailIntent(context, widgetId))
         appWidgetManager.updateAppWidget(widgetId, remoteViews)

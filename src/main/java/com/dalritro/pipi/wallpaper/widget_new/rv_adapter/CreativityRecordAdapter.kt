@@ -9,16 +9,16 @@ import com.dalritro.pipi.wallpaper.widget_new.bean.CreativityConfig
 import unnamed.BackgroundAlphaHelper
 import unnamed.BackgroundColorHelper
 import unnamed.BaseWidget
-import unnamed.WidgetIdSet
+import unnamed.WidgetInfo
 import unnamed.WidgetItem
 import unnamed.WidgetUtils
 
 class CreativityRecordAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget(widgetId, widgetItem, false) {
 
-    override fun onUpdate(
+    override fun onRefresh(
         context: Context,
         appWidgetManager: AppWidgetManager,
-        appWidgetIds: WidgetIdSet,
+        appWidgetIds: WidgetInfo,
         widgetItem: WidgetItem
     ) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.view_widget_creativity_record_22_1, null)
@@ -27,9 +27,9 @@ class CreativityRecordAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidge
         contentView.findViewById<ImageView>(R.id.ivFanBase)?.setImageResource(R.mipmap.img_widget_creativity_record1_22_4)
 
         // 解析配置
-        val config = widgetItem.parseConfig(CreativityConfig::class.java) ?: CreativityConfig.fromCode(widgetItem.code)
+        val config = widgetItem.parseConfig(CreativityConfig::class.java) ?: CreativityConfig.forWidget(widgetItem.code)
         // 获取默认配置（用于加载失败时降级）
-        val defaultConfig = CreativityConfig.fromCode(widgetItem.code)
+        val defaultConfig = CreativityConfig.forWidget(widgetItem.code)
 
         val ivBg = contentView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
         
@@ -38,7 +38,7 @@ class CreativityRecordAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidge
             context, 
             ivBg, 
             config.backgroundColor,
-            fallbackAction = { ivBg.setImageResource(defaultConfig.backgroundColor.resId) }
+            fallbackAction = { ivBg!!.setImageResource(defaultConfig.backgroundColor.resId) }
         )
         
         // 应用背景透明度

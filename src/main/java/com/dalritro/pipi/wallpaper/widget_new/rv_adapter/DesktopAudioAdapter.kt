@@ -15,7 +15,7 @@ import unnamed.AudioPlayer
 import unnamed.BaseWidget
 import unnamed.DesktopAudioOverlay
 import unnamed.StringDecoder
-import unnamed.WidgetIdSet
+import unnamed.WidgetInfo
 import unnamed.WidgetItem
 import unnamed.WidgetUtils
 
@@ -32,10 +32,10 @@ class DesktopAudioAdapter(widgetId: Int, widgetItem: WidgetItem) :
         val ACTION_DESKTOP_AUDIO = StringDecoder.decode("")
     }
 
-    override fun onUpdate(
+    override fun onRefresh(
         context: Context,
         appWidgetManager: AppWidgetManager,
-        appWidgetIds: WidgetIdSet,
+        appWidgetIds: WidgetInfo,
         widgetItem: WidgetItem
     ) {
 
@@ -49,9 +49,9 @@ class DesktopAudioAdapter(widgetId: Int, widgetItem: WidgetItem) :
 
         // 解析配置
         val parsedConfig = config.parseConfig(DesktopAudioConfig::class.java)
-            ?: DesktopAudioConfig.fromCode(config.code)
+            ?: DesktopAudioConfig.createForCode(config.code)
         // 获取默认配置（用于加载失败时降级）
-        val defaultConfig = DesktopAudioConfig.fromCode(config.code)
+        val defaultConfig = DesktopAudioConfig.createForCode(config.code)
 
         // 使用ViewLogic更新所有视图
         viewLogic.updateAvatar(view, parsedConfig)
@@ -68,7 +68,7 @@ class DesktopAudioAdapter(widgetId: Int, widgetItem: WidgetItem) :
             }
         )
         // 生成bitmap
-        remoteViews.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.createViewBitmap(view, config))
+        remoteViews.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.createWidgetBitmap(view, config))
 
         // 点击按钮播放
         remoteViews.setOnClickPendingIntent(
@@ -103,7 +103,7 @@ class DesktopAudioAdapter(widgetId: Int, widgetItem: WidgetItem) :
 
                 // 解析配置，优先使用已保存的配置
                 val parsedConfig = config.parseConfig(DesktopAudioConfig::class.java)
-                    ?: DesktopAudioConfig.fromCode(config.code)
+                    ?: DesktopAudioConfig.createForCode(config.code)
 
                 // 播放音频
                 if (parsedConfig.desktopAudio.voice.localVoicePath.isEmpty()) return

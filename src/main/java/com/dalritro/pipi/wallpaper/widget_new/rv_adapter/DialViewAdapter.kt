@@ -17,15 +17,15 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.BackgroundColorHelper
 import unnamed.ChangeListMessage
 import unnamed.StringDecoder
-import unnamed.WidgetBitmapHelper
-import unnamed.WidgetConfig
+import unnamed.WidgetUtils
+import unnamed.WidgetItem
 import unnamed.WidgetInfo
-import unnamed.WidgetProvider
+import unnamed.BaseWidget
 
 /**
  * 表盘类
  */
-class DialViewAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvider(widgetId, widgetConfig) {
+class DialViewAdapter(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget(widgetId, widgetConfig) {
 
     private var context: Context? = null
 
@@ -54,7 +54,7 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvide
         val context = context ?: return
         val preview = LayoutInflater.from(context).inflate(R.layout.view_widget_dial_simple_22_1, null)
 
-        val clockConfig = config.parseConfig(ClockCustomConfig::class.java) ?: ClockCustomConfig.createDefault(config.code)
+        val clockConfig = config.parseConfig(ClockCustomConfig::class.java) ?: ClockCustomConfig.forWidget(config.code)
 
         //实际刷新画面的操作
         dialViewLogic.updateDialContent(preview, context, config)
@@ -64,7 +64,7 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvide
 
         val views = createRemoteViews(context, R.layout.layout_widget_dial_simple_22_1)
 
-        views.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg, WidgetBitmapHelper.createBitmapWithAlpha(preview, config))
+        views.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg, WidgetUtils.createRoundedWidgetBitmap(preview, config))
 
         views.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView, createDetailIntent(context, widgetId))
 
@@ -85,12 +85,12 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvide
         dialViewLogic.updateWeather(preview, context, config, clockConfig, WeatherQueryManager.instance.getWeatherData(widgetId))
 
         val views = createRemoteViews(context, R.layout.layout_widget_xpanel_broken_screen_clock_22_1)
-        views.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetBitmapHelper.createWidgetBitmap(preview, config))
+        views.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.createWidgetBitmap(preview, config))
 
         val mContentView = LayoutInflater.from(context).inflate(R.layout.layout_widget_custom_remote_temple_22, null)
         val view = mContentView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
         BackgroundColorHelper.applyBackgroundColor(context, view, clockConfig.backgroundColor) { }
-        views.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg, WidgetBitmapHelper.createBitmapWithAlpha(view, config, alpha = clockConfig.alpha))
+        views.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg, WidgetUtils.createRoundedWidgetBitmap(view, config, alpha = clockConfig.alpha))
 
         views.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView, createDetailIntent(context, widgetId))
 
@@ -111,7 +111,7 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvide
         dialViewLogic.updateDialContent(preview, context, config)
 
         val views = createRemoteViews(context, R.layout.layout_widget_dial_taikongren_22_1)
-        views.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg, WidgetBitmapHelper.createWidgetBitmap(preview, config))
+        views.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg, WidgetUtils.createWidgetBitmap(preview, config))
 
         views.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView, createDetailIntent(context, widgetId))
 
@@ -136,7 +136,7 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvide
         dialViewLogic.updateWeather(preview, context, config, clockConfig, WeatherQueryManager.instance.getWeatherData(widgetId))
 
         val views = createRemoteViews(context, R.layout.layout_widget_xpanel_vintage_clock_44_1)
-        views.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetBitmapHelper.createBitmapWithAlpha(preview, config))
+        views.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.createRoundedWidgetBitmap(preview, config))
 
         views.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView, createDetailIntent(context, widgetId))
 
@@ -156,7 +156,7 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvide
 
         dialViewLogic.updateDialContent(preview, context, config)
         val views = createRemoteViews(context, R.layout.layout_widget_dial_macaron_22_1)
-        views.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg, WidgetBitmapHelper.createWidgetBitmap(preview, config))
+        views.setImageViewBitmap(com.belbezo.xxbz.R.id.ivBg, WidgetUtils.createWidgetBitmap(preview, config))
 
         views.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView, createDetailIntent(context, widgetId))
 
@@ -208,7 +208,7 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetConfig) : WidgetProvide
         }
     }
 
-    override fun onRefresh(context: Context, manager: AppWidgetManager, widgetInfo: WidgetInfo, widgetConfig: WidgetConfig) {
+    override fun onRefresh(context: Context, manager: AppWidgetManager, widgetInfo: WidgetInfo, widgetConfig: WidgetItem) {
         this.context = context
 
         when (config.code) {

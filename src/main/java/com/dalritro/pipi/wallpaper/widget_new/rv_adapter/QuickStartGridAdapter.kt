@@ -23,7 +23,7 @@ import unnamed.BackgroundColorHelper
 import unnamed.BaseWidget
 import unnamed.ChangeListMessage
 import unnamed.StringDecoder
-import unnamed.WidgetIdSet
+import unnamed.WidgetInfo
 import unnamed.WidgetItem
 import unnamed.WidgetUtils
 
@@ -32,7 +32,7 @@ class QuickStartGridAdapter(
     widgetItem: WidgetItem,
 ) : BaseWidget(widgetId, widgetItem) {
     var config2: QuickStartGridConfig? = widgetItem.parseConfig(QuickStartGridConfig::class.java)
-    private val panelConfig = XPanelConfig.fromCode(widgetItem.code)
+    private val panelConfig = XPanelConfig.createForType(widgetItem.code)
 
     /**
      * 底板View
@@ -72,7 +72,7 @@ class QuickStartGridAdapter(
     override fun onRefresh(
         context: Context,
         manager: AppWidgetManager,
-        widgetIdSet: WidgetIdSet,
+        widgetIdSet: WidgetInfo,
         widgetItem: WidgetItem
     ) {
         this.context = context
@@ -103,7 +103,7 @@ class QuickStartGridAdapter(
         if (backgroundColor != null) {
             val imgBgView = widgetView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
             BackgroundColorHelper.applyBackgroundColor(context, imgBgView, backgroundColor) {
-                imgBgView.setBackgroundColor(
+                imgBgView!!.setBackgroundColor(
                     Color.WHITE
                 )
             }
@@ -120,7 +120,7 @@ class QuickStartGridAdapter(
         val size = WidgetUtils.getWidgetSize(context, config)
         views.setImageViewBitmap(
             com.belbezo.xxbz.R.id.bg,
-            WidgetUtils.viewToBitmap(widgetView, size[0], size[1])
+            WidgetUtils.createViewBitmap(widgetView, size[0], size[1])
         )
         bindAppClickIntents(views, config2?.appList)
         views.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView, createDetailIntent(context, widgetId))
@@ -132,7 +132,7 @@ class QuickStartGridAdapter(
             return
         }
         list.forEachIndexed { index, it ->
-            val intent = WidgetUtils.createShortcutIntent(it.appPackName) ?: return@forEachIndexed
+            val intent = WidgetUtils.buildIntentForPackage(it.appPackName) ?: return@forEachIndexed
             val pendingIntent = PendingIntent.getActivity(
                 context,
                 widgetId,

@@ -22,7 +22,7 @@ import unnamed.ChangeListMessage
 import unnamed.DesktopAudioOverlay
 import unnamed.StringDecoder
 import unnamed.Ticker
-import unnamed.WidgetIdSet
+import unnamed.WidgetInfo
 import unnamed.WidgetItem
 import unnamed.WidgetUtils
 import unnamed.WoodenFishSoundPlayer
@@ -79,7 +79,7 @@ class WoodenFishAdapter(widgetId: Int, item: WidgetItem) :
                 null
             )
         BackgroundColorHelper.applyBackgroundColor(context, bgView.findViewById<ImageView>(R.id.bg), woodenConfig.backgroundColor) {
-            bgView.findViewById<ImageView>(R.id.bg)
+            bgView.findViewById<ImageView>(R.id.bg)!!
                 .setBackgroundColor(Color.parseColor(defaultConfig.backgroundColor.color))
         }
 
@@ -202,11 +202,11 @@ class WoodenFishAdapter(widgetId: Int, item: WidgetItem) :
         var woodenConfig = config.parseConfig(WoodenFishConfig::class.java)
 
         if (woodenConfig == null) {
-            woodenConfig = WoodenFishConfig.defaultConfigFor(
+            woodenConfig = WoodenFishConfig.createForType(
                 config.code
             )
         }
-        val defaultConfig = WoodenFishConfig.defaultConfigFor(config.code)
+        val defaultConfig = WoodenFishConfig.createForType(config.code)
 
         // 播放音效
         playSound(context, woodenConfig.sound.soundName)
@@ -244,9 +244,9 @@ class WoodenFishAdapter(widgetId: Int, item: WidgetItem) :
 
         var woodenConfig = config.parseConfig(WoodenFishConfig::class.java)
         if (woodenConfig == null) {
-            woodenConfig = WoodenFishConfig.defaultConfigFor(config.code)
+            woodenConfig = WoodenFishConfig.createForType(config.code)
         }
-        val defaultConfig = WoodenFishConfig.defaultConfigFor(config.code)
+        val defaultConfig = WoodenFishConfig.createForType(config.code)
 
         val rv = buildRemoteViews(context, woodenConfig, defaultConfig)
         AppWidgetManager.getInstance(context).updateAppWidget(widgetId, rv)
@@ -262,9 +262,9 @@ class WoodenFishAdapter(widgetId: Int, item: WidgetItem) :
 
         var woodenConfig = config.parseConfig(WoodenFishConfig::class.java)
         if (woodenConfig == null) {
-            woodenConfig = WoodenFishConfig.defaultConfigFor(config.code)
+            woodenConfig = WoodenFishConfig.createForType(config.code)
         }
-        val defaultConfig = WoodenFishConfig.defaultConfigFor(config.code)
+        val defaultConfig = WoodenFishConfig.createForType(config.code)
 
         if (!woodenConfig.autoClick.auto) {
             return
@@ -290,7 +290,7 @@ class WoodenFishAdapter(widgetId: Int, item: WidgetItem) :
     override fun onRefresh(
         context: Context,
         appWidgetManager: AppWidgetManager,
-        widgetIdSet: WidgetIdSet,
+        widgetIdSet: WidgetInfo,
         item: WidgetItem
     ) {
         appContext = context

@@ -25,16 +25,16 @@ import unnamed.ChangeListMessage
 import unnamed.StorageState
 import unnamed.StringDecoder
 import unnamed.TextColorHelper
-import unnamed.WidgetIdSet
+import unnamed.WidgetInfo
 import unnamed.WidgetItem
 import unnamed.WidgetUtils
 
 class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget(widgetId, widgetItem) {
     private lateinit var context: Context
     private var rootView: View? = null
-    private val defaultConfig = XPanelConfig.createDefault(widgetItem.code)
+    private val defaultConfig = XPanelConfig.createForType(widgetItem.code)
 
-    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, idSets: WidgetIdSet, widgetItem: WidgetItem) {
+    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, idSets: WidgetInfo, widgetItem: WidgetItem) {
         val layoutView: View = when (widgetItem.code) {
             WidgetType.XPanel_Astronaut_44.code -> View.inflate(context, R.layout.view_xpanel_astronaut_44_1_layer1, null)
             WidgetType.XPanel_Astronaut_42.code -> View.inflate(context, R.layout.view_xpanel_astronaut_42_1_layer1, null)
@@ -52,7 +52,7 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
 
         val imgBgView = layoutView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
         BackgroundColorHelper.applyBackgroundColor(context, imgBgView,config.backgroundColor){
-            imgBgView.setBackgroundColor(Color.parseColor(defaultConfig.backgroundColor.color))
+            imgBgView!!.setBackgroundColor(Color.parseColor(defaultConfig.backgroundColor.color))
         }
         rootView = layoutView
         updateAllStatus()
@@ -68,7 +68,7 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
                 val remoteViews = createRemoteViews(context, R.layout.view_xpanel_astronaut_44_1_layer2)
                 val width = context.resources.getDimensionPixelSize(R.dimen.pipi_dp_305)
                 val height = context.resources.getDimensionPixelSize(R.dimen.pipi_dp_320)
-                remoteViews.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.captureViewBitmap(v, width, height))
+                remoteViews.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.createViewBitmap(v, width, height))
                 remoteViews.setTextColor(R.id.tvDate2,config.textColor.color)
                 remoteViews
             }
@@ -76,13 +76,13 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
                 val remoteViews = createRemoteViews(context, R.layout.view_xpanel_astronaut_42_1_layer2)
                 val width = context.resources.getDimensionPixelSize(R.dimen.pipi_dp_305)
                 val height = context.resources.getDimensionPixelSize(R.dimen.pipi_dp_145)
-                remoteViews.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.captureViewBitmap(v, width, height))
+                remoteViews.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.createViewBitmap(v, width, height))
                 remoteViews
             }
             else -> {
                 val remoteViews = createRemoteViews(context, R.layout.view_xpanel_astronaut_22_1_layer2)
                 val size = context.resources.getDimensionPixelSize(R.dimen.pipi_dp_140)
-                remoteViews.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.captureViewBitmap(v, size, size))
+                remoteViews.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.createViewBitmap(v, size, size))
                 remoteViews
             }
         }
@@ -94,7 +94,7 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
         remoteViews.setTextColor(R.id.tvAP, config.textColor.color)
 
         //点击事件
-        remoteViews.setOnClickPendingIntent(R.id.clickCellular, PendingIntent.getActivity(context, 100, WidgetUtils.createHomeIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
+        remoteViews.setOnClickPendingIntent(R.id.clickCellular, PendingIntent.getActivity(context, 100, WidgetUtils.createLaunchIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
         remoteViews.setOnClickPendingIntent(R.id.clickWifi, PendingIntent.getActivity(context, 100, WidgetUtils.createNewTaskIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
         remoteViews.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView,  createDetailIntent(context,widgetId))
 
@@ -139,7 +139,7 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
         updateBluetooth(info)
         val v = this.rootView ?: return
         if (config.code == WidgetType.XPanel_Astronaut_42.code || config.code == WidgetType.XPanel_Astronaut_44.code) {
-            v.findViewById<TextView>(R.id.tvSystemType)?.text = WidgetUtils.getRomVersion()
+            v.findViewById<TextView>(R.id.tvSystemType)?.text = WidgetUtils.romVersion
             v.findViewById<TextView>(R.id.tvDeviceType)?.text = DeviceUtils.getModel()
         }
 

@@ -15,15 +15,15 @@ import unnamed.BackgroundAlphaHelper
 import unnamed.BackgroundColorHelper
 import unnamed.ChangeListMessage
 import unnamed.StringDecoder
-import unnamed.WidgetBitmapHelper
-import unnamed.WidgetConfig
+import unnamed.WidgetUtils
+import unnamed.WidgetItem
 import unnamed.WidgetInfo
-import unnamed.WidgetProvider
+import unnamed.BaseWidget
 
 class XPanelSmartAdapter(
     mWidgetId: Int,
-    mConfig: WidgetConfig
-) : WidgetProvider(mWidgetId, mConfig) {
+    mConfig: WidgetItem
+) : BaseWidget(mWidgetId, mConfig) {
 
     private var appContext: Context? = null
 
@@ -31,8 +31,8 @@ class XPanelSmartAdapter(
         val context: Context = appContext ?: return
         val livePortrait = LayoutInflater.from(context).inflate(R.layout.view_widget_xpanel_smart_42_1, null)
         val config =
-            getConfig().parseConfig(XPanelSmartConfig::class.java) ?: XPanelSmartConfig.defaultConfig()
-        val defaultConfig = XPanelSmartConfig.defaultConfig()
+            this.config.parseConfig(XPanelSmartConfig::class.java) ?: XPanelSmartConfig.createDefault()
+        val defaultConfig = XPanelSmartConfig.createDefault()
         val ivBg: ImageView = livePortrait.findViewById(com.belbezo.xxbz.R.id.bg)
         BackgroundColorHelper.applyBackgroundColor(context,ivBg, config.backgroundColor,onNoneColor = {
             ivBg.setImageResource(defaultConfig.backgroundColor.resId)
@@ -54,7 +54,7 @@ class XPanelSmartAdapter(
             createRemoteViews(context, R.layout.layout_widget_custom_remote_temple_42)
         view.setImageViewBitmap(
             com.belbezo.xxbz.R.id.bg,
-            WidgetBitmapHelper.toBitmap(livePortrait,getConfig())
+            WidgetUtils.createWidgetBitmap(livePortrait,this.config)
         )
         view.setOnClickPendingIntent(
             com.belbezo.xxbz.R.id.rootView,
@@ -68,7 +68,7 @@ class XPanelSmartAdapter(
         threadMode = ThreadMode.MAIN
     )
     fun onDeviceStatusChangeMsg(message: ChangeListMessage) {
-        for (s in message.getChanges()) {
+        for (s in message.changes) {
             when (s) {
                 StringDecoder.decode("") -> {}
                 StringDecoder.decode("") -> {}
@@ -84,7 +84,7 @@ class XPanelSmartAdapter(
         context: Context,
         appWidgetManager: AppWidgetManager,
         widgetInfo: WidgetInfo,
-        widgetConfig: WidgetConfig
+        widgetConfig: WidgetItem
     ): Unit {
         appContext = context
         refresh()

@@ -22,12 +22,12 @@ import unnamed.WidgetUtils
  */
 class CalendarRegularEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     // Default config for this widget type; the colour callbacks read from it
-    private val config: CalendarCustomConfig = CalendarCustomConfig.createDefault(item.getCode())
+    private val config: CalendarCustomConfig = CalendarCustomConfig.forWidget(item.code)
     private val textViews: MutableList<TextView> = mutableListOf()
 
     private val configLazy by lazy {
         widgetItem.parseConfig(CalendarCustomConfig::class.java)
-            ?: CalendarCustomConfig.createDefault(item.getCode())
+            ?: CalendarCustomConfig.forWidget(item.code)
     }
 
     private fun getConfig(): CalendarCustomConfig = configLazy
@@ -42,17 +42,17 @@ class CalendarRegularEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
     override fun bindView(context: Context) {
         textViews.clear()
-        WidgetUtils.collectTextViews(rootView, textViews)
+        WidgetUtils.getTextViews(rootView, textViews)
         updateBackgroundColor(getConfig().backgroundColor)
         updateTextColor(getConfig().textColor)
         updateAlpha(getConfig().alpha)
-        val weekdayText = WidgetUtils.getWeekdayName()
+        val weekdayText = WidgetUtils.weekday
         rootView.findViewById<TextView>(R.id.textClock2).text = weekdayText
         rootView.findViewById<TextView>(R.id.textClock4).text =
             MyAppWidgetHelper.getCurrentDateText()
     }
 
-    override fun getLayoutRes(code: String): Int = when (widgetItem.getCode()) {
+    override fun getLayoutRes(code: String): Int = when (widgetItem.code) {
         WidgetType.Calendar_Regular_1.code -> R.layout.layout_widget_non_mainstream_red_22
         WidgetType.Calendar_Regular_2.code -> R.layout.layout_widget_cute_clouds_22
         else -> R.layout.layout_widget_cute_clouds_22

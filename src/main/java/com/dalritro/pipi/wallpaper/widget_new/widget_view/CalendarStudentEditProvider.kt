@@ -41,7 +41,7 @@ class CalendarStudentEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         updateTextColor(getConfig().textColor)
     }
 
-    override fun getLayoutRes(code: String): Int = if (widgetItem.getCode() == WidgetType.Calender_Student_42.code) {
+    override fun getLayoutRes(code: String): Int = if (widgetItem.code == WidgetType.Calender_Student_42.code) {
         R.layout.layout_widget_student_calendar_42_preview
     } else {
         R.layout.layout_widget_student_calendar_22_preview

@@ -9,7 +9,6 @@ import com.dalritro.pipi.wallpaper.widget_new.custom_view.BackgroundColorChoose
 import com.dalritro.pipi.wallpaper.widget_new.custom_view.ColorBean
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.CalendarWorkerViewLogic
 import unnamed.BaseEditProvider
-import unnamed.ItemListBuilder
 import unnamed.WidgetItem
 
 /**
@@ -30,20 +29,20 @@ class CalendarWorkerEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     override fun getConfigJson(): String = GsonUtils.toJson(getConfig())
 
     override fun getEditConfigs(): List<EditConfig> =
-        ItemListBuilder.createList(EditConfig.TextColor(getConfig().textColor))
+        listOf(EditConfig.TextColor(getConfig().textColor))
 
     override fun bindView(context: Context) {
         val logic = viewLogic
         logic.clearTextViews(rootView)
-        if (widgetItem.getCode() == WidgetType.Calendar_Worker_22.code) {
+        if (widgetItem.code == WidgetType.Calendar_Worker_22.code) {
             logic.updateTodayLayout(context, rootView)
-        } else if (widgetItem.getCode() == WidgetType.Calendar_Worker_42.code) {
+        } else if (widgetItem.code == WidgetType.Calendar_Worker_42.code) {
             logic.updateWeekLayout(context, rootView)
         }
         updateTextColor(getConfig().textColor)
     }
 
-    override fun getLayoutRes(code: String): Int = when (widgetItem.getCode()) {
+    override fun getLayoutRes(code: String): Int = when (widgetItem.code) {
         WidgetType.Calendar_Worker_42.code -> R.layout.view_widget_worker_calendar_42
         else -> R.layout.layout_widget_worker_calendar_22_preview
     }

@@ -23,21 +23,21 @@ import unnamed.WidgetUtils
 class ClockKulomiEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWidgetPo) {
 
     private val configLazy = lazy {
-        widgetItem.parseConfig(ClockCustomConfig::class.java) ?: ClockCustomConfig.createDefault(appWidgetPo.code)
+        widgetItem.parseConfig(ClockCustomConfig::class.java) ?: ClockCustomConfig.forWidget(appWidgetPo.code)
     }
 
     // Default config of this widget type; the colour callbacks read from it
-    private val config: ClockCustomConfig = ClockCustomConfig.createDefault(appWidgetPo.code)
+    private val config: ClockCustomConfig = ClockCustomConfig.forWidget(appWidgetPo.code)
     private val textViews: MutableList<TextView> = mutableListOf()
 
     private val lazyConfig: ClockCustomConfig by configLazy
 
-    override fun serializeConfig(): String {
+    override fun getConfigJson(): String {
         return GsonUtils.toJson(lazyConfig)
     }
 
-    override fun setTimeFormat(is24Hour: Boolean) {
-        super.setTimeFormat(is24Hour)
+    override fun updateTimeFormat(is24Hour: Boolean) {
+        super.updateTimeFormat(is24Hour)
         lazyConfig.is24HourFormat = is24Hour
         rootView.findViewById<TextClock>(R.id.textClock1)?.let {
             val format = StringDecoder.decode(if (is24Hour) "" else "")
@@ -71,20 +71,20 @@ class ClockKulomiEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
             EditConfig.TextColor(lazyConfig.textColor)
         )
 
-    override fun populate(context: Context) {
+    override fun bindView(context: Context) {
         textViews.clear()
-        WidgetUtils.collectTextViews(rootView, textViews)
+        WidgetUtils.getTextViews(rootView, textViews)
         updateBackgroundColor(lazyConfig.backgroundColor)
         updateTextColor(lazyConfig.textColor)
         updateAlpha(lazyConfig.alpha)
-        setTimeFormat(lazyConfig.is24HourFormat)
+        updateTimeFormat(lazyConfig.is24HourFormat)
 
         if (widgetItem.code == WidgetType.Clock_Kulomi_42.code) {
-            rootView.findViewById<TextView>(R.id.textClock3).text = WidgetUtils.getWeekdayName()
+            rootView.findViewById<TextView>(R.id.textClock3).text = WidgetUtils.weekday
         }
     }
 
-    override fun getLayoutId(type: String): Int {
+    override fun getLayoutRes(type: String): Int {
         return if (type == WidgetType.Clock_Kulomi_42.code) {
             R.layout.layout_widget_clock_kulomi_42_1
         } else {

@@ -27,19 +27,19 @@ class ClockSimpleEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
 
     private val configLazy = lazy {
         widgetItem.parseConfig(ClockCustomConfig::class.java)
-            ?: ClockCustomConfig.createDefault(appWidgetPo.code)
+            ?: ClockCustomConfig.forWidget(appWidgetPo.code)
     }
 
     private val lazyConfig: ClockCustomConfig by configLazy
 
     // Default config of this widget type; the colour callbacks read from it
-    private val config: ClockCustomConfig = ClockCustomConfig.createDefault(appWidgetPo.code)
+    private val config: ClockCustomConfig = ClockCustomConfig.forWidget(appWidgetPo.code)
     private val textViews: MutableList<TextView> = mutableListOf()
 
-    override fun serializeConfig(): String = GsonUtils.toJson(lazyConfig)
+    override fun getConfigJson(): String = GsonUtils.toJson(lazyConfig)
 
-    override fun setTimeFormat(is24Hour: Boolean) {
-        super.setTimeFormat(is24Hour)
+    override fun updateTimeFormat(is24Hour: Boolean) {
+        super.updateTimeFormat(is24Hour)
         lazyConfig.is24HourFormat = is24Hour
         rootView.findViewById<TextClock>(R.id.textClock3)?.let {
             val format = StringDecoder.decode(if (is24Hour) "" else "")
@@ -73,13 +73,13 @@ class ClockSimpleEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
             EditConfig.TextColor(lazyConfig.textColor)
         )
 
-    override fun populate(context: Context) {
+    override fun bindView(context: Context) {
         textViews.clear()
-        WidgetUtils.collectTextViews(rootView, textViews)
+        WidgetUtils.getTextViews(rootView, textViews)
         updateBackgroundColor(lazyConfig.backgroundColor)
         updateTextColor(lazyConfig.textColor)
         updateAlpha(lazyConfig.alpha)
-        setTimeFormat(lazyConfig.is24HourFormat)
+        updateTimeFormat(lazyConfig.is24HourFormat)
 
         if (widgetItem.code == WidgetType.Clock_Simple_22.code || widgetItem.code == WidgetType.Clock_Simple_44.code) {
             val dateTextView = rootView.findViewById<TextView>(R.id.text2)
@@ -90,7 +90,7 @@ class ClockSimpleEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
         }
     }
 
-    override fun getLayoutId(type: String): Int {
+    override fun getLayoutRes(type: String): Int {
         return when (type) {
             WidgetType.Clock_Simple_42.code -> R.layout.layout_widget_clock_simple_42_1
             WidgetType.Clock_Simple_44.code -> R.layout.layout_widget_clock_simple_44_1

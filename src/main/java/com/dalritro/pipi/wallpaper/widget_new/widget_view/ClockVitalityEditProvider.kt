@@ -21,18 +21,18 @@ import unnamed.WidgetUtils
 
 class ClockVitalityEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     // Saved config of the widget, falling back to the defaults for its type
-    private val configLazy = lazy { widgetItem.parseConfig(ClockCustomConfig::class.java) ?: ClockCustomConfig.create(item.code) }
+    private val configLazy = lazy { widgetItem.parseConfig(ClockCustomConfig::class.java) ?: ClockCustomConfig.forWidget(item.code) }
     private val config: ClockCustomConfig =
-        ClockCustomConfig.create(item.code)
+        ClockCustomConfig.forWidget(item.code)
     private val textViews = mutableListOf<TextView>()
 
-    override fun refresh(context: Context) {
+    override fun bindView(context: Context) {
         textViews.clear()
-        WidgetUtils.collectTextViews(rootView, textViews)
-        applyBackgroundColor(configLazy.value.backgroundColor)
-        applyTextColor(configLazy.value.textColor)
-        applyAlpha(configLazy.value.alpha)
-        applyTimeFormat(configLazy.value.is24HourFormat)
+        WidgetUtils.getTextViews(rootView, textViews)
+        updateBackgroundColor(configLazy.value.backgroundColor)
+        updateTextColor(configLazy.value.textColor)
+        updateAlpha(configLazy.value.alpha)
+        updateTimeFormat(configLazy.value.is24HourFormat)
 
         // Week day image is looked up by name, suffixed with the day of the week
         val calendar = Calendar.getInstance()
@@ -52,7 +52,7 @@ class ClockVitalityEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         return GsonUtils.toJson(configLazy.value)
     }
 
-    override fun applyBackgroundColor(choose: BackgroundColorChoose) {
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         configLazy.value.backgroundColor = choose
         val context: Context = rootView.context
         val ivBg: ImageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg) ?: return
@@ -61,7 +61,7 @@ class ClockVitalityEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun applyTextColor(bean: ColorBean) {
+    override fun updateTextColor(bean: ColorBean) {
         configLazy.value.textColor = bean
         for (textView in textViews) {
             TextColorHelper.applyColor(textView, bean) {
@@ -70,8 +70,8 @@ class ClockVitalityEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun applyTimeFormat(is24Hour: Boolean) {
-        super.applyTimeFormat(is24Hour)
+    override fun updateTimeFormat(is24Hour: Boolean) {
+        super.updateTimeFormat(is24Hour)
         configLazy.value.is24HourFormat = is24Hour
         val textClock: TextClock? = rootView.findViewById(R.id.textClock2)
         if (textClock != null) {
@@ -85,8 +85,8 @@ class ClockVitalityEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun applyAlpha(alpha: Int) {
-        super.applyAlpha(alpha)
+    override fun updateAlpha(alpha: Int) {
+        super.updateAlpha(alpha)
         configLazy.value.alpha = alpha
         val imageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
         if (imageView != null) {

@@ -21,12 +21,12 @@ import unnamed.WidgetItem
 
 class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     private val config: CreativityConfig by lazy {
-        if (widgetItem().code == WidgetType.Creativity_AirConditioner_42.code) {
-            (widgetItem().parseConfig(AirConditionerConfig::class.java)
-                ?: AirConditionerConfig.createDefault(widgetItem().code))
+        if (widgetItem.code == WidgetType.Creativity_AirConditioner_42.code) {
+            (widgetItem.parseConfig(AirConditionerConfig::class.java)
+                ?: AirConditionerConfig.create(widgetItem.code))
         } else {
-            (widgetItem().parseConfig(CreativityConfig::class.java)
-                    ?: CreativityConfig.createDefault(widgetItem().code))
+            (widgetItem.parseConfig(CreativityConfig::class.java)
+                    ?: CreativityConfig.forWidget(widgetItem.code))
         }
     }
 
@@ -35,20 +35,20 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
         return GsonUtils.toJson(config)
     }
 
-    override fun applyAlpha(alpha: Int) {
-        super.applyAlpha(alpha)
+    override fun updateAlpha(alpha: Int) {
+        super.updateAlpha(alpha)
         config.alpha = alpha
-        if (widgetItem().code == WidgetType.Creativity_AirConditioner_42.code && previewView() is AirConditionerView) {
-            (previewView() as AirConditionerView).setBackgroundAlpha(alpha)
+        if (widgetItem.code == WidgetType.Creativity_AirConditioner_42.code && rootView is AirConditionerView) {
+            (rootView as AirConditionerView).setBackgroundAlpha(alpha)
         } else {
-            previewView().findViewById<AirConditionerControlView>(R.id.controlView)
+            rootView.findViewById<AirConditionerControlView>(R.id.controlView)
                 .setBackgroundAlpha(alpha)
         }
     }
 
     override fun applyEffect(effect: Boolean) {
         super.applyEffect(effect)
-        if (widgetItem().code == WidgetType.Creativity_AirConditioner_42.code) {
+        if (widgetItem.code == WidgetType.Creativity_AirConditioner_42.code) {
             if (config is AirConditionerConfig) {
                 (config as AirConditionerConfig).effect = effect
             }
@@ -56,7 +56,7 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
     }
 
     override fun getEditConfigs(): List<EditConfig> {
-        val configs = if (widgetItem().code == WidgetType.Creativity_AirConditioner_42.code) {
+        val configs = if (widgetItem.code == WidgetType.Creativity_AirConditioner_42.code) {
             listOf(
                 EditConfig.AirConditioner(
                     false,
@@ -75,21 +75,21 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
         return configs
     }
 
-    override fun bindControls(context: Context) {
-        if (widgetItem().code == WidgetType.Creativity_AirConditioner_42.code && previewView() is AirConditionerView) {
-            val view = previewView() as AirConditionerView
+    override fun bindView(context: Context) {
+        if (widgetItem.code == WidgetType.Creativity_AirConditioner_42.code && rootView is AirConditionerView) {
+            val view = rootView as AirConditionerView
             view.updateState(state)
             view.updateBackground(config.backgroundColor)
             view.setBackgroundAlpha(config.alpha)
             view.inflateColdSweep()
 
-        } else if (widgetItem().code == WidgetType.Creativity_AirConditioner_22.code) {
+        } else if (widgetItem.code == WidgetType.Creativity_AirConditioner_22.code) {
             val controlView =
-                previewView().findViewById<AirConditionerControlView>(R.id.controlView)
+                rootView.findViewById<AirConditionerControlView>(R.id.controlView)
             controlView.updateState(state)
             controlView.updateBackground(config.backgroundColor)
             controlView.setBackgroundAlpha(config.alpha)
-            val layout = previewView().findViewById<FrameLayout>(com.belbezo.xxbz.R.id.rootView)
+            val layout = rootView.findViewById<FrameLayout>(com.belbezo.xxbz.R.id.rootView)
 
             layout.findViewById<ImageView>(R.id.ivState)?.let {
                 it.setOnClickListener {
@@ -164,9 +164,9 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
         }
     }
 
-    override fun reportState() {
-        super.reportState()
-        if (widgetItem().code != WidgetType.Creativity_AirConditioner_42.code) {
+    override fun reportEditEvent() {
+        super.reportEditEvent()
+        if (widgetItem.code != WidgetType.Creativity_AirConditioner_42.code) {
             return
         }
         val airConditionerConfig = (config as? AirConditionerConfig) ?: return
@@ -183,18 +183,18 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
                     ?: "",
                 unlockUser = WidgetDetailAct.currentDetailInfo()?.activityRef()?.get()
                     ?.unlockUser() ?: "",
-                widgetType = widgetItem().code
+                widgetType = widgetItem.code
             )
         )
     }
 
-    override fun applyBackgroundColor(color: BackgroundColorChoose) {
-        super.applyBackgroundColor(color)
+    override fun updateBackgroundColor(color: BackgroundColorChoose) {
+        super.updateBackgroundColor(color)
         config.backgroundColor = color
-        if (widgetItem().code == WidgetType.Creativity_AirConditioner_42.code && previewView() is AirConditionerView) {
-            (previewView() as AirConditionerView).updateBackground(color)
+        if (widgetItem.code == WidgetType.Creativity_AirConditioner_42.code && rootView is AirConditionerView) {
+            (rootView as AirConditionerView).updateBackground(color)
         } else {
-            previewView().findViewById<AirConditionerControlView>(R.id.controlView)
+            rootView.findViewById<AirConditionerControlView>(R.id.controlView)
                 .updateBackground(color)
         }
     }

@@ -13,20 +13,19 @@ import unnamed.BackgroundColorHelper
 import unnamed.BaseEditProvider
 import unnamed.StringDecoder
 import unnamed.WidgetItem
-import unnamed.createLazy
 
 // region 创意 风扇
 class CreativityFanEditProvider(item: WidgetItem) : BaseEditProvider(item) {
-    private val configLazy by createLazy {
-        getWidgetItem().parseConfig(CreativityConfig::class.java) ?: CreativityConfig.createDefault(getWidgetItem().code)
+    private val configLazy by lazy {
+        widgetItem.parseConfig(CreativityConfig::class.java) ?: CreativityConfig.forWidget(widgetItem.code)
     }
-    private val config = CreativityConfig.createDefault(getWidgetItem().code)
+    private val config = CreativityConfig.forWidget(widgetItem.code)
 
-    override fun applyAlpha(alpha: Int) {
+    override fun updateAlpha(alpha: Int) {
         // 更新配置中的透明度
         configLazy.alpha = alpha
         
-        val ivBgWidget = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
+        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
 
         BackgroundAlphaHelper.applyAlpha(
             ivBgWidget,
@@ -45,17 +44,17 @@ class CreativityFanEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         )
     }
 
-    override fun serializeConfig(): String {
+    override fun getConfigJson(): String {
         return GsonUtils.toJson(configLazy)
     }
 
     override fun bindView(context: Context) {
-        val ivAppInstance = getWidgetView().findViewById<ImageView>(R.id.ivFanBase)
-        val body = getWidgetView().findViewById<ImageView>(R.id.ivFan)
-        val trackImageView = getWidgetView().findViewById<ImageView>(R.id.ivFanLayer)
+        val ivAppInstance = rootView.findViewById<ImageView>(R.id.ivFanBase)
+        val body = rootView.findViewById<ImageView>(R.id.ivFan)
+        val trackImageView = rootView.findViewById<ImageView>(R.id.ivFanLayer)
 
         // 根据小组件类型设置风扇图片
-        when (getWidgetItem().code) {
+        when (widgetItem.code) {
             WidgetType.Creativity_Fan3_22.code -> {
                 ivAppInstance.setImageResource(R.mipmap.img_widget_creativity_fan3_22_4)
                 body.setImageResource(R.mipmap.img_widget_creativity_fan3_22_3)
@@ -77,7 +76,7 @@ class CreativityFanEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
 
         updateBackgroundColor(configLazy.backgroundColor)
-        applyAlpha(configLazy.alpha)
+        updateAlpha(configLazy.alpha)
     }
 
 
@@ -91,18 +90,18 @@ class CreativityFanEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
     override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         configLazy.backgroundColor = choose
-        val ivBgWidget = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
+        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
 
         BackgroundColorHelper.applyBackgroundColor(
-            getWidgetView().context,
+            rootView.context,
             ivBgWidget, choose
         ) {
             ivBgWidget.setImageResource(config.backgroundColor.resId)
         }
     }
 
-    override fun playLayoutAnimation() {
-        val frameLayout = getWidgetView().findViewById<FrameLayout>(R.id.fanFrameLayout)
+    override fun startLayoutAnimation() {
+        val frameLayout = rootView.findViewById<FrameLayout>(R.id.fanFrameLayout)
         frameLayout?.scheduleLayoutAnimation()
     }
 }

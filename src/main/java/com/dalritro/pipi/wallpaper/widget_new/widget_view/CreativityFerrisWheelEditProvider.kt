@@ -10,21 +10,20 @@ import unnamed.BackgroundAlphaHelper
 import unnamed.BackgroundColorHelper
 import unnamed.BaseEditProvider
 import unnamed.WidgetItem
-import unnamed.createLazy
 
 // region 创意 摩天轮
 class CreativityFerrisWheelEditProvider(item: WidgetItem) : BaseEditProvider(item) {
-    private val configLazy by createLazy {
-        getWidgetItem().parseConfig(CreativityConfig::class.java) ?: CreativityConfig.createDefault(getWidgetItem().code)
+    private val configLazy by lazy {
+        widgetItem.parseConfig(CreativityConfig::class.java) ?: CreativityConfig.forWidget(widgetItem.code)
     }
 
-    private val config = CreativityConfig.createDefault(getWidgetItem().code)
+    private val config = CreativityConfig.forWidget(widgetItem.code)
 
-    override fun applyAlpha(alpha: Int) {
+    override fun updateAlpha(alpha: Int) {
         // 更新配置中的透明度
         configLazy.alpha = alpha
         
-        val imageView = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
+        val imageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
 
         BackgroundAlphaHelper.applyAlpha(
             imageView,
@@ -40,13 +39,13 @@ class CreativityFerrisWheelEditProvider(item: WidgetItem) : BaseEditProvider(ite
         )
     }
 
-    override fun serializeConfig(): String {
+    override fun getConfigJson(): String {
         return GsonUtils.toJson(configLazy)
     }
 
     override fun bindView(context: Context) {
         updateBackgroundColor(configLazy.backgroundColor)
-        applyAlpha(configLazy.alpha)
+        updateAlpha(configLazy.alpha)
     }
 
 
@@ -56,10 +55,10 @@ class CreativityFerrisWheelEditProvider(item: WidgetItem) : BaseEditProvider(ite
 
     override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         configLazy.backgroundColor = choose
-        val ivBgWidget = getWidgetView().findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
+        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
 
         BackgroundColorHelper.applyBackgroundColor(
-            getWidgetView().context
+            rootView.context
             ,
             ivBgWidget, choose
         ) {

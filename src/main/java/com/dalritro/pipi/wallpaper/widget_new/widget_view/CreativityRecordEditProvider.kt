@@ -16,13 +16,13 @@ import unnamed.WidgetItem
 class CreativityRecordEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem) {
 
     private val configLazy = lazy {
-        getWidgetItem().parseConfig(CreativityConfig::class.java) ?: CreativityConfig.fromCode(getWidgetItem().code)
+        widgetItem.parseConfig(CreativityConfig::class.java) ?: CreativityConfig.forWidget(widgetItem.code)
     }
     private val config: CreativityConfig by configLazy
-    private val defaultConfig: CreativityConfig = CreativityConfig.fromCode(getWidgetItem().code)
+    private val defaultConfig: CreativityConfig = CreativityConfig.forWidget(widgetItem.code)
 
-    override fun initView(context: Context) {
-        getCameraRootView().apply {
+    override fun bindView(context: Context) {
+        rootView.apply {
             findViewById<ImageView>(R.id.ivRecordBase)
                 .setImageResource(R.mipmap.img_widget_creativity_record1_22_2)
             findViewById<ImageView>(R.id.ivRecord)
@@ -31,12 +31,12 @@ class CreativityRecordEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wi
                 .setImageResource(R.mipmap.img_widget_creativity_record1_22_4)
         }
 
-        setBackgroundColor(config.backgroundColor)
-        setBackgroundAlpha(config.alpha)
+        updateBackgroundColor(config.backgroundColor)
+        updateAlpha(config.alpha)
     }
 
     override fun startLayoutAnimation() {
-        getCameraRootView().findViewById<FrameLayout?>(R.id.fanFrameLayout)?.scheduleLayoutAnimation()
+        rootView.findViewById<FrameLayout?>(R.id.fanFrameLayout)?.scheduleLayoutAnimation()
     }
 
     override fun getEditConfigs(): List<EditConfig> {
@@ -54,24 +54,24 @@ class CreativityRecordEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wi
         return StringDecoder.decode("")
     }
 
-    override fun setBackgroundAlpha(alpha: Int) {
+    override fun updateAlpha(alpha: Int) {
         config.alpha = alpha
-        getCameraRootView().findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg).let {
+        rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg).let {
             BackgroundAlphaHelper.applyAlpha(it, alpha)
         }
     }
 
-    override fun setBackgroundColor(choose: BackgroundColorChoose) {
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
-        getCameraRootView().findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg).let {
-            BackgroundColorHelper.applyBackgroundColor(getCameraRootView().context, it, choose) {
+        rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg).let {
+            BackgroundColorHelper.applyBackgroundColor(rootView.context, it, choose) {
                 // Restore the default background image once the color has been applied
                 it.setImageResource(defaultConfig.backgroundColor.resId)
             }
         }
     }
 
-    override fun getPreviewLayoutId(code: String): Int {
+    override fun getLayoutRes(code: String): Int {
         return R.layout.layout_widget_creativity_record_22_1_preview
     }
 

@@ -18,16 +18,16 @@ import unnamed.WidgetItem
 class CreativityWoodenFishEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem) {
 
     private val previewLazy = lazy {
-        getCameraRootView().findViewById<WoodenFishPreview>(R.id.woodenFishPreview)
+        rootView.findViewById<WoodenFishPreview>(R.id.woodenFishPreview)
     }
     private val preview: WoodenFishPreview by previewLazy
     private val configLazy = lazy {
-        getWidgetItem().parseConfig(WoodenFishConfig::class.java)
-            ?: WoodenFishConfig.fromCode(getWidgetItem().code)
+        widgetItem.parseConfig(WoodenFishConfig::class.java)
+            ?: WoodenFishConfig.createForType(widgetItem.code)
     }
     private val config: WoodenFishConfig by configLazy
 
-    override fun getPreviewLayoutId(code: String): Int {
+    override fun getLayoutRes(code: String): Int {
         return if (code == WidgetType.Creativity_WoodenFish2_22.code)
             R.layout.view_widget_woodenfish2_preview_22
         else if (code == WidgetType.Creativity_WoodenFish2_42.code)
@@ -53,7 +53,7 @@ class CreativityWoodenFishEditProvider(widgetItem: WidgetItem) : BaseEditProvide
                 config.sound.soundName,
                 StringDecoder.decode(if (config.autoClick.auto) "" else ""),
                 allExtList = WidgetDetailAct.current()?.activityRef()?.get()?.currentTitle() ?: "",
-                nowSelectVal = getWidgetItem().code,
+                nowSelectVal = widgetItem.code,
             )
         )
     }
@@ -69,38 +69,38 @@ class CreativityWoodenFishEditProvider(widgetItem: WidgetItem) : BaseEditProvide
         )
     }
 
-    override fun initView(context: Context) {
-        preview.applyConfig(config, WoodenFishConfig.fromCode(getWidgetItem().code))
+    override fun bindView(context: Context) {
+        preview.applyConfig(config, WoodenFishConfig.createForType(widgetItem.code))
     }
 
     override fun getConfigJson(): String {
         return GsonUtils.toJson(config)
     }
 
-    override fun setBackgroundAlpha(alpha: Int) {
+    override fun updateAlpha(alpha: Int) {
     }
 
     override fun updateData(dataBean: WidgetDataBean) {
     }
 
-    override fun setBackgroundColor(choose: BackgroundColorChoose) {
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
 
-        preview.setBackgroundColors(choose, WoodenFishConfig.fromCode(getWidgetItem().code).backgroundColor)
+        preview.setBackgroundColors(choose, WoodenFishConfig.createForType(widgetItem.code).backgroundColor)
     }
 
-    override fun setTextColor(bean: ColorBean) {
+    override fun updateTextColor(bean: ColorBean) {
         config.textColor = bean
 
-        val originConfig = WoodenFishConfig.fromCode(getWidgetItem().code)
+        val originConfig = WoodenFishConfig.createForType(widgetItem.code)
         preview.setTextColors(bean, originConfig.textColor)
     }
 
-    override fun onClickTextChanged(text: String) {
+    override fun updateText(text: String) {
         preview.updateText(text)
     }
 
-    override fun refreshClickText() {
+    override fun updateText() {
         preview.setText(config.clickText.text)
     }
 }

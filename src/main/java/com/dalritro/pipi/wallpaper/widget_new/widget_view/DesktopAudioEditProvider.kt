@@ -19,7 +19,7 @@ import unnamed.WidgetItem
 class DesktopAudioEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     private val viewLogic = DesktopAudioViewLogic()
     private val configLazy = lazy {
-        widgetItem.parseConfig(DesktopAudioConfig::class.java) ?: DesktopAudioConfig.fromCode(widgetItem.code)
+        widgetItem.parseConfig(DesktopAudioConfig::class.java) ?: DesktopAudioConfig.createForCode(widgetItem.code)
     }
     private val config by configLazy
 
@@ -32,19 +32,19 @@ class DesktopAudioEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         )
     }
 
-    override fun applyBackgroundColor(choose: BackgroundColorChoose) {
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
-        val old = DesktopAudioConfig.fromCode(widgetItem.code)
+        val old = DesktopAudioConfig.createForCode(widgetItem.code)
         viewLogic.updateBackground(editView, editView.context, config, old)
     }
 
-    override fun applyTextColor(bean: ColorBean) {
+    override fun updateTextColor(bean: ColorBean) {
         config.textColor = bean
         val context = editView.context
         viewLogic.updateTextColor(editView, context, config)
     }
 
-    override fun applyAlpha(alpha: Int) {
+    override fun updateAlpha(alpha: Int) {
         config.alpha = alpha
         val context = editView.context
         viewLogic.updateBackgroundAlpha(editView, context, config)
@@ -54,10 +54,10 @@ class DesktopAudioEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         viewLogic.updateAvatar(editView, config)
     }
 
-    override fun serializeConfig(): String = GsonUtils.toJson(config)
+    override fun getConfigJson(): String = GsonUtils.toJson(config)
 
     override fun bindView(context: Context) {
-        val old = DesktopAudioConfig.fromCode(widgetItem.code)
+        val old = DesktopAudioConfig.createForCode(widgetItem.code)
         viewLogic.updateAvatar(editView, config)
         viewLogic.updateBackground(editView, context, config, old)
         viewLogic.updateTextColor(editView, context, config)
@@ -72,8 +72,8 @@ class DesktopAudioEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun updateWidget() {
-        super.updateWidget()
+    override fun onSave() {
+        super.onSave()
         val audioConfig = config.desktopAudio
         val job = if (audioConfig.voice.localVoice) {
             StringDecoder.decode("")

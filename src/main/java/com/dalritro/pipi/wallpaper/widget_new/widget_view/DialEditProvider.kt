@@ -28,7 +28,7 @@ class DialEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWidgetPo) 
             }
             else -> {
                 appWidgetPo.parseConfig(ClockCustomConfig::class.java)
-                    ?: ClockCustomConfig.createDefault(item.code)
+                    ?: ClockCustomConfig.forWidget(item.code)
             }
         }
     }
@@ -36,7 +36,7 @@ class DialEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWidgetPo) 
 
     private val viewLogic = DialViewLogic()
 
-    override fun getLayoutResId(code: String): Int = when (code) {
+    override fun getLayoutRes(code: String): Int = when (code) {
         WidgetType.XPanel_Dial_Taikongren.code -> R.layout.layout_widget_dial_taikongren_22_1_preview
         WidgetType.Clock_Dial_Simple.code -> R.layout.layout_widget_dial_simple_22_1_preview
         WidgetType.XPanel_Dial_Vintage.code -> R.layout.layout_widget_xpanel_vintage_clock_44_1_preview
@@ -44,7 +44,7 @@ class DialEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWidgetPo) 
         else -> R.layout.layout_widget_dial_macaron_22_1_preview
     }
 
-    override fun onBind(context: Context) {
+    override fun bindView(context: Context) {
         viewLogic.updateDialContent(hostView, context, item)
         // Macaron / Taikongren 只刷新表盘内容
         when (item.code) {
@@ -61,30 +61,30 @@ class DialEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWidgetPo) 
         }
     }
 
-    override fun onWeatherFetched(locationWeather: WeatherFetcher.LocationWeather?) {
+    override fun updateWeather(locationWeather: WeatherFetcher.LocationWeather?) {
         viewLogic.updateTemperature(hostView, hostView.context, item, config, locationWeather)
     }
 
-    override fun applyTextColor(color: ColorBean) {
-        super.applyTextColor(color)
+    override fun updateTextColor(color: ColorBean) {
+        super.updateTextColor(color)
         config.textColor = color
         viewLogic.updateTextColor(hostView, hostView.context, item, config)
     }
 
-    override fun applyBackgroundColor(bg: BackgroundColorChoose) {
-        super.applyBackgroundColor(bg)
+    override fun updateBackgroundColor(bg: BackgroundColorChoose) {
+        super.updateBackgroundColor(bg)
         config.backgroundColor = bg
         viewLogic.updateBackground(hostView, hostView.context, item, config)
     }
 
-    override fun applyAlpha(alpha: Int) {
-        super.applyAlpha(alpha)
+    override fun updateAlpha(alpha: Int) {
+        super.updateAlpha(alpha)
         config.alpha = alpha
         viewLogic.updateBackgroundAlpha(hostView, hostView.context, item, config)
     }
 
-    override fun reportLocation() {
-        super.reportLocation()
+    override fun reportEditEvent() {
+        super.reportEditEvent()
         when (item.code) {
             WidgetType.XPanel_Dial_Vintage.code,
             WidgetType.XPanel_Dial_Broken_Screen.code -> {
@@ -104,8 +104,8 @@ class DialEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWidgetPo) 
                             from = StringDecoder.decode(""),
                             style = StringDecoder.decode(""),
                             city = customConfigInSimpleAct.customArea.locationBean.city,
-                            state = WidgetDetailAct.launcherInstance.unlockInfo?.state ?: "",
-                            success = WidgetDetailAct.launcherInstance.unlockInfo?.activityRef?.get()
+                            state = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
+                            success = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
                                 ?.resolveName()
                                 ?: "",
                             time = infoSource, widgetTypeCode = item.code))
@@ -114,7 +114,7 @@ class DialEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWidgetPo) 
         }
     }
 
-    override fun scheduleLayoutAnimations() {
+    override fun startLayoutAnimation() {
         when (item.code) {
             WidgetType.XPanel_Dial_Macaron.code,
             WidgetType.XPanel_Dial_Vintage.code,

@@ -11,8 +11,6 @@ import com.dalritro.pipi.wallpaper.widget_new.custom_view.ColorBean
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.MemorialDayViewLogic
 import unnamed.BaseEditProvider
 import unnamed.EventTracker
-import unnamed.LazyFactory
-import unnamed.LazyValue
 import unnamed.StringDecoder
 import unnamed.WidgetItem
 
@@ -20,7 +18,7 @@ import unnamed.WidgetItem
  * 纪念日小部件的编辑数据提供者
  */
 class MemorialEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem) {
-    private val configLazy: LazyValue<MemorialDayConfig> =LazyFactory.lazy {
+    private val configLazy: Lazy<MemorialDayConfig> =lazy {
         widgetItem.parseConfig(MemorialDayConfig::class.java)
             ?: MemorialDayConfig.create(widgetItem.code)
     }
@@ -29,14 +27,14 @@ class MemorialEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem
 
     private val viewLogic = MemorialDayViewLogic()
 
-    override fun serializeConfig(): String = GsonUtils.toJson(config)
+    override fun getConfigJson(): String = GsonUtils.toJson(config)
 
-    override fun applyTextColor(bean: ColorBean) {
+    override fun updateTextColor(bean: ColorBean) {
         config.textColor = bean
         viewLogic.updateTextColor(rootView, rootView.context, config)
     }
 
-    override fun applyAlpha(i: Int) {
+    override fun updateAlpha(i: Int) {
         config.alpha = i
         viewLogic.updateBackgroundAlpha(rootView, rootView.context, config)
     }
@@ -49,7 +47,7 @@ class MemorialEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem
         EditConfig.TextColor(config.textColor)
     )
 
-    override fun refreshAll(context: Context) {
+    override fun bindView(context: Context) {
         val defaultConfig = MemorialDayConfig.create(widgetItem.code)
         viewLogic.updateViews(
             rootView,
@@ -76,14 +74,14 @@ class MemorialEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem
 
     override fun refreshLayout() = viewLogic.updateViews(rootView, rootView.context, config)
 
-    override fun getLayoutForWidget(s: String) = when (s) {
+    override fun getLayoutRes(s: String) = when (s) {
         WidgetType.Memorial_Cute_Rabbit_22.code, WidgetType.Memorial_Love_22.code -> R.layout.view_widget_memorial_day_custom_22_1
         WidgetType.Memorial_Cute_Rabbit_42.code, WidgetType.Memorial_Love_42.code, WidgetType.Memorial_Birthday_42.code -> R.layout.view_widget_memorial_day_custom_42_1
 
         else -> R.layout.view_widget_memorial_day_custom_22_1
     }
 
-    override fun reportEvent() {
+    override fun reportEditEvent() {
         val cycleTime = when (config.memorialSetting.cycleTime) {
             1 -> StringDecoder.decode("")
             2 -> StringDecoder.decode("")
@@ -110,12 +108,12 @@ class MemorialEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem
                 cycleTime,
                 isFromBefore,
                 widgetId = widgetItem.code,
-                unlockInfo = WidgetDetailAct.unlockInfo?.actRef?.get()?.describe() ?: ""
+                unlockInfo = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: ""
             )
         )
     }
 
-    override fun applyBackgroundColor(choose: BackgroundColorChoose) {
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
         val defaultConfig = MemorialDayConfig.create(
             widgetItem.code

@@ -13,19 +13,18 @@ import unnamed.BaseEditProvider
 import unnamed.BorderUpdater
 import unnamed.EventTracker
 import unnamed.ImageLoader2
-import unnamed.ItemListBuilder
 import unnamed.StringDecoder
 import unnamed.WidgetItem
 
 class PictureCarouselEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
     private val configLazy = lazy {
-        widgetItem.parseConfig(PictureConfig::class.java) ?: PictureConfig.create(widgetItem.code)
+        widgetItem.parseConfig(PictureConfig::class.java) ?: PictureConfig.createForWidgetCode(widgetItem.code)
     }
 
     private val config get() = configLazy.value
 
-    override fun getLayoutId(code: String): Int {
+    override fun getLayoutRes(code: String): Int {
         return when (widgetItem.category) {
             StringDecoder.decode(""),
                 -> R.layout.view_widget_picture_carousel_42_1
@@ -39,14 +38,14 @@ class PictureCarouselEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
     override fun getPreviewSizes(): List<Size> {
         return if (widgetItem.category == StringDecoder.decode("")) {
-            ItemListBuilder.of(Size(16, 9))
+            listOf(Size(16, 9))
         } else {
-            ItemListBuilder.of(Size(1, 1))
+            listOf(Size(1, 1))
         }
     }
 
-    override fun prepare(context: Context) {
-        refreshBorder()
+    override fun bindView(context: Context) {
+        updateBorder()
 
         loadPreviewImage(0)
     }
@@ -126,7 +125,7 @@ class PictureCarouselEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun loadPhoto(index: Int, photoIndex: Int) {
+    override fun loadPhotoAt(index: Int, photoIndex: Int) {
         if (index !in 0 until config.photos.photos.size) return
 
         // Only the first photo group is shown in the preview
@@ -141,13 +140,13 @@ class PictureCarouselEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun refreshBorder() {
+    override fun updateBorder() {
         rootView.findViewById<ImageView>(R.id.ivBorder).also {
-            BorderUpdater.instance.update(it, widgetItem, config.border.borderBean.borderName)
+            BorderUpdater.updateBorder(it, widgetItem, config.border.borderBean.borderName)
         }
     }
 
-    override fun onBackgroundColorChanged(choose: BackgroundColorChoose) = Unit
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) = Unit
 
     override fun getEditConfigs() = listOf(config.photos, config.pollingInterval, config.border)
 

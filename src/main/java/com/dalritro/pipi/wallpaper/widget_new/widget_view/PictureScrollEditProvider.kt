@@ -11,7 +11,6 @@ import com.dalritro.pipi.wallpaper.widget_new.custom_view.BackgroundColorChoose
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.PictureScrollViewLogic
 import unnamed.BaseEditProvider
 import unnamed.EventTracker
-import unnamed.ItemListBuilder
 import unnamed.StringDecoder
 import unnamed.WidgetItem
 
@@ -24,7 +23,7 @@ class PictureScrollEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
     private val configLazy: Lazy<PictureAlbumConfig> = lazy {
         widgetItem.parseConfig(PictureAlbumConfig::class.java)
-            ?: PictureAlbumConfig.create(widgetItem.code)
+            ?: PictureAlbumConfig.createForCode(widgetItem.code)
     }
     private val _config by configLazy
 
@@ -32,7 +31,7 @@ class PictureScrollEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         viewLogic.updatePhoto(rootView, _config, index)
     }
 
-    override fun serializeConfig(): String {
+    override fun getConfigJson(): String {
         return GsonUtils.toJson(_config)
     }
 
@@ -45,7 +44,7 @@ class PictureScrollEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         viewLogic.updateBackgroundColor(rootView, widgetItem, choose)
     }
 
-    override fun applyAlpha(alpha: Int) {
+    override fun updateAlpha(alpha: Int) {
         _config.alpha = alpha
         viewLogic.updateBackground(rootView, alpha)
     }
@@ -59,17 +58,17 @@ class PictureScrollEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         )
     }
 
-    override fun initWithContext(context: Context) {
+    override fun bindView(context: Context) {
         refreshView()
         for (i in _config.photos.photos.indices) {
             bindPhoto(i)
         }
         updateBackgroundColor(_config.backgroundColor)
-        applyAlpha(_config.alpha)
+        updateAlpha(_config.alpha)
     }
 
     override fun getPreviewSizes(): List<Size> {
-        return ItemListBuilder.build(Size(1, 1))
+        return listOf(Size(1, 1))
     }
 
     override fun onSave() {
@@ -87,7 +86,7 @@ class PictureScrollEditProvider(item: WidgetItem) : BaseEditProvider(item) {
                 eventOption1 = maxCanSelectPictureSize,
                 eventOption2 = selectPictureSize,
                 eventOption3 = recordName,
-                actId = WidgetDetailAct.getUnlockInfo()?.actRef?.get()?.getSelectedId() ?: "",
+                actId = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
                 itemId = widgetItem.code
             )
         )

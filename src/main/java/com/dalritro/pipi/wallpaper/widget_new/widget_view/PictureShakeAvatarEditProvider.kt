@@ -15,7 +15,6 @@ import unnamed.BackgroundColorHelper
 import unnamed.BaseEditProvider
 import unnamed.BorderUpdater
 import unnamed.ImageLoader2
-import unnamed.ItemListBuilder
 import unnamed.WidgetItem
 
 /**
@@ -25,11 +24,11 @@ class PictureShakeAvatarEditProvider(item: WidgetItem) : BaseEditProvider(item) 
 
     private val configLazy: Lazy<ShakeAvatarConfig> = lazy {
         widgetItem.parseConfig(ShakeAvatarConfig::class.java)
-            ?: ShakeAvatarConfig.create(widgetItem.code)
+            ?: ShakeAvatarConfig.forWidgetCode(widgetItem.code)
     }
     private val _config by configLazy
 
-    override fun getAvatarOptions(): ArrayList<CustomAvatarBean> {
+    override fun getAvatarList(): ArrayList<CustomAvatarBean> {
         return arrayListOf(
             *(arrayOf(CustomAvatarBean(type = 0))),
             *(ShakeAvatarEnum.values().map {
@@ -40,18 +39,18 @@ class PictureShakeAvatarEditProvider(item: WidgetItem) : BaseEditProvider(item) 
         )
     }
 
-    override fun serializeConfig(): String {
+    override fun getConfigJson(): String {
         return GsonUtils.toJson(_config)
     }
 
-    override fun refreshAvatar() {
-        super.refreshAvatar()
+    override fun updateAvatar() {
+        super.updateAvatar()
         val avatarBean = _config.avatar.customAvatarBean
         val ivAvatar = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivAvatar)
         if (avatarBean.filePath.isNotEmpty()) {
             ImageLoader2.with(rootView.context).load(avatarBean.filePath).into(ivAvatar)
         } else if (avatarBean.resName.isNotEmpty()) {
-            val enum = BorderUpdater.findByResName(avatarBean.resName)
+            val enum = ShakeAvatarEnum.values().find { it.resName == avatarBean.resName }
             if (enum != null) {
                 ImageLoader2.with(rootView.context).load(enum.resId).into(ivAvatar)
             }
@@ -60,8 +59,8 @@ class PictureShakeAvatarEditProvider(item: WidgetItem) : BaseEditProvider(item) 
         }
     }
 
-    override fun applyAlpha(alpha: Int) {
-        super.applyAlpha(alpha)
+    override fun updateAlpha(alpha: Int) {
+        super.updateAlpha(alpha)
         _config.alpha = alpha
         val bg = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
         BackgroundAlphaHelper.applyAlpha(bg, _config.alpha)
@@ -75,14 +74,14 @@ class PictureShakeAvatarEditProvider(item: WidgetItem) : BaseEditProvider(item) 
         )
     }
 
-    override fun initWithContext(context: Context) {
-        refreshAvatar()
+    override fun bindView(context: Context) {
+        updateAvatar()
         updateBackgroundColor(_config.backgroundColor)
-        applyAlpha(_config.alpha)
+        updateAlpha(_config.alpha)
     }
 
     override fun getPreviewSizes(): List<Size> {
-        return ItemListBuilder.build(Size(4, 3))
+        return listOf(Size(4, 3))
     }
 
     override fun updateBackgroundColor(choose: BackgroundColorChoose) {

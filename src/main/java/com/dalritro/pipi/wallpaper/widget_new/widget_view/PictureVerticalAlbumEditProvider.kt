@@ -11,7 +11,6 @@ import com.dalritro.pipi.wallpaper.widget_new.custom_view.ColorBean
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.PictureVerticalAlbumViewLogic
 import unnamed.BaseEditProvider
 import unnamed.EventTracker
-import unnamed.ItemListBuilder
 import unnamed.StringDecoder
 import unnamed.WidgetItem
 
@@ -19,7 +18,7 @@ class PictureVerticalAlbumEditProvider(widgetItem: WidgetItem) : BaseEditProvide
 
     private val viewLogic = PictureVerticalAlbumViewLogic()
 
-    private val configLazy = lazy { item.parseConfig(PictureAlbumConfig::class.java) ?: PictureAlbumConfig.create(item.code) }
+    private val configLazy = lazy { item.parseConfig(PictureAlbumConfig::class.java) ?: PictureAlbumConfig.createForCode(item.code) }
 
     private fun getConfig(): PictureAlbumConfig {
         return configLazy.value
@@ -29,11 +28,11 @@ class PictureVerticalAlbumEditProvider(widgetItem: WidgetItem) : BaseEditProvide
         viewLogic.updatePhotoAlbum(rootView, getConfig(), index)
     }
 
-    override fun toJson(): String {
+    override fun getConfigJson(): String {
         return GsonUtils.toJson(getConfig())
     }
 
-    override fun getLayoutId(name: String): Int {
+    override fun getLayoutRes(name: String): Int {
         return R.layout.layout_widget_vertical_photo_album_44_1_preview
     }
 
@@ -70,8 +69,8 @@ class PictureVerticalAlbumEditProvider(widgetItem: WidgetItem) : BaseEditProvide
         updateAlpha(getConfig().alpha)
     }
 
-    override fun getSizes(): List<Size> {
-        return ItemListBuilder.build(Size(3, 4))
+    override fun getPreviewSizes(): List<Size> {
+        return listOf(Size(3, 4))
     }
 
 

@@ -17,7 +17,7 @@ import unnamed.WidgetItem
 
 class PictureWallEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem) {
     private val configLazy =
-        lazy { item.parseConfig(PictureConfig::class.java) ?: PictureConfig.create(item.code) }
+        lazy { item.parseConfig(PictureConfig::class.java) ?: PictureConfig.createForWidgetCode(item.code) }
 
     private fun getConfig(): PictureConfig {
         return configLazy.value
@@ -53,7 +53,7 @@ class PictureWallEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetI
     }
 
 
-    override fun toJson(): String {
+    override fun getConfigJson(): String {
         return GsonUtils.toJson(getConfig())
     }
 
@@ -69,7 +69,7 @@ class PictureWallEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetI
         )
     }
 
-    override fun getLayoutId(name: String): Int {
+    override fun getLayoutRes(name: String): Int {
         return R.layout.view_widget_picture_wall_1_42_1
     }
 
@@ -95,7 +95,7 @@ class PictureWallEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetI
         getConfig().photos.photos.forEachIndexed { index, _ -> loadPhoto(index) }
     }
 
-    override fun getSizes(): List<Size> {
+    override fun getPreviewSizes(): List<Size> {
         return listOf(Size(3, 4), Size(3, 4), Size(3, 4))
     }
 

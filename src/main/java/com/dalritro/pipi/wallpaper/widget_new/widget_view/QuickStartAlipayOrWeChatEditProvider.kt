@@ -11,14 +11,14 @@ import unnamed.BaseEditProvider
 import unnamed.WidgetItem
 
 class QuickStartAlipayOrWeChatEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem) {
-    private val defaultConfig: QuickStartCustomConfig = QuickStartCustomConfig.createForType(widgetItem.code)
+    private val defaultConfig: QuickStartCustomConfig = QuickStartCustomConfig.forWidgetCode(widgetItem.code)
     private val _config: QuickStartCustomConfig by lazy { 
         this.widgetItem.parseConfig(QuickStartCustomConfig::class.java) 
-            ?: QuickStartCustomConfig.createForType(this.widgetItem.code) 
+            ?: QuickStartCustomConfig.forWidgetCode(this.widgetItem.code) 
     }
     private val viewLogic = QuickStartAlipayOrWeChatViewLogic()
 
-    override fun toJson(): String {
+    override fun getConfigJson(): String {
         return GsonUtils.toJson(_config)
     }
 
@@ -27,8 +27,8 @@ class QuickStartAlipayOrWeChatEditProvider(widgetItem: WidgetItem) : BaseEditPro
         viewLogic.updateTextColor(widgetView, bean)
     }
 
-    override fun setAlpha(i: Int) {
-        super.setAlpha(i)
+    override fun updateAlpha(i: Int) {
+        super.updateAlpha(i)
         _config.alpha = i
         viewLogic.updateBgResource(widgetView, i)
     }
@@ -46,14 +46,14 @@ class QuickStartAlipayOrWeChatEditProvider(widgetItem: WidgetItem) : BaseEditPro
         )
     }
 
-    override fun initView(context: Context) {
+    override fun bindView(context: Context) {
         viewLogic.bindView(context, widgetView, widgetItem)
         updateTextColor(_config.textColor)
-        setAlpha(_config.alpha)
+        updateAlpha(_config.alpha)
         updateBackgroundColor(_config.backgroundColor)
     }
 
-    override fun getLayoutId(viewCode : String): Int {
+    override fun getLayoutRes(viewCode : String): Int {
         return when (viewCode) {
             WidgetType.Quick_Start_Alipay_42.code, WidgetType.Quick_Start_WeChat_42.code -> com.dalritro.pipi.wallpaper.R.layout.view_widget_quick_start_alipay_or_wechat_42
             WidgetType.Quick_Start_Alipay_44.code, WidgetType.Quick_Start_WeChat_44.code -> com.dalritro.pipi.wallpaper.R.layout.view_widget_quick_start_alipay_or_wechat_44

@@ -39,13 +39,13 @@ import unnamed.WidgetItem
  */
 class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     var widgetData: WidgetDataBean? = null
-    private val barConfig by lazy { widgetItem.parseConfig<QuickStartBarConfig>(QuickStartBarConfig::class.java) ?: QuickStartBarConfig.defaultFor(widgetItem.code) }
-    private val initialBarConfig = QuickStartBarConfig.defaultFor(widgetItem.code)
+    private val barConfig by lazy { widgetItem.parseConfig<QuickStartBarConfig>(QuickStartBarConfig::class.java) ?: QuickStartBarConfig.createConfig(widgetItem.code) }
+    private val initialBarConfig = QuickStartBarConfig.createConfig(widgetItem.code)
     private val appBars = mutableListOf<QuickStartAppBar>()
     private var selectedAppBarId by Delegates.observable(R.id.appBar1) { _, _, new ->
         appBars.forEach { it.isSelected = (it.id == new) }
         selectedAppBean()?.let {
-            widgetData?.updateAppBean(it)
+            widgetData?.onAppSelected(it)
         }
     }
 
@@ -73,7 +73,7 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun serializeConfig(): String {
+    override fun getConfigJson(): String {
         val barItems = mutableListOf<QuickStartApp4DbBean>()
         appBars.forEach {
             val bean = it.getQuickStartAppBean() ?: return@forEach
@@ -83,8 +83,8 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         return GsonUtils.toJson(barConfig)
     }
 
-    override fun onAppSelected(quickStartAppBean: QuickStartAppBean) {
-        super.onAppSelected(quickStartAppBean)
+    override fun updateSelectedApp(quickStartAppBean: QuickStartAppBean) {
+        super.updateSelectedApp(quickStartAppBean)
         val appBar = rootView.findViewById<QuickStartAppBar>(selectedAppBarId) ?: return
         val old = appBar.getQuickStartAppBean()
         val defaultAppBean = QuickStartWidgetHelper.defaultBarWidgetList.find {
@@ -178,7 +178,7 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         return QuickStartWidgetHelper.defaultBarAppList
     }
 
-    override fun setWidgetDataBean(dataBean: WidgetDataBean) {
+    override fun updateData(dataBean: WidgetDataBean) {
         widgetData = dataBean
     }
 
@@ -211,7 +211,7 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         })
     }
 
-    override fun initViews(context: Context) {
+    override fun bindView(context: Context) {
         updateBackgroundColor(barConfig.backgroundColor)
         val appBar1 = rootView.findViewById<QuickStartAppBar>(R.id.appBar1)
         val appBar2 = rootView.findViewById<QuickStartAppBar>(R.id.appBar2)
@@ -279,7 +279,7 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun setAppFileUrl(fileUrl: String) {
+    override fun setPhotoUrl(fileUrl: String) {
         val appBar = rootView.findViewById<QuickStartAppBar>(selectedAppBarId) ?: return
         appBar.getQuickStartAppBean()?.let {
             it.fileUrl = fileUrl

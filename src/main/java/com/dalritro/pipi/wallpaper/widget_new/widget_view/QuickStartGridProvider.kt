@@ -37,7 +37,7 @@ class QuickStartGridProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetIt
 
     init {
         config = widget.parseConfig(QuickStartGridConfig::class.java)
-            ?: QuickStartGridConfig.createDefault(widget.code)
+            ?: QuickStartGridConfig.forWidgetCode(widget.code)
     }
 
     var listener: QuickStartAppSelectListener? = null
@@ -61,7 +61,7 @@ class QuickStartGridProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetIt
         val result = ArrayList<QuickStartAppBean>()
         val usedPackages = HashSet<String>()
 
-        val defaultAppList = QuickStartGridConfig.createDefault(widget.code).appList
+        val defaultAppList = QuickStartGridConfig.forWidgetCode(widget.code).appList
 
         if(dbList == null){
             defaultAppList.forEach {
@@ -106,11 +106,11 @@ class QuickStartGridProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetIt
 
     override fun bindView(context: Context) {
         setupRecycler(context)
-        setBackgroundColor(config.backgroundColor)
-        setAlpha(config.alpha)
+        updateBackgroundColor(config.backgroundColor)
+        updateAlpha(config.alpha)
     }
 
-    override fun getLayoutId(code: String): Int {
+    override fun getLayoutRes(code: String): Int {
         return when (code) {
             WidgetType.Quick_Start_Grid_42.code -> R.layout.view_widget_quick_start_grid_42_layer1
             WidgetType.Quick_Start_Grid_44.code -> R.layout.view_widget_quick_start_grid_44_layer1
@@ -122,7 +122,7 @@ class QuickStartGridProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetIt
         this.listener = listener
     }
 
-    override fun getDefaultApps(): ArrayList<QuickStartAppBean> {
+    override fun getDefaultAppBeans(): ArrayList<QuickStartAppBean> {
         return QuickStartWidgetHelper.getAllAppBeans()
     }
 
@@ -188,7 +188,7 @@ class QuickStartGridProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetIt
     }
 
 
-    override fun serializeConfig(): String {
+    override fun getConfigJson(): String {
         val appList = arrayListOf<QuickStartApp4DbBean>()
         adapter?.data?.forEach {
             appList.add(it.toDbBean())
@@ -215,7 +215,7 @@ class QuickStartGridProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetIt
         adapter?.notifyDataSetChanged()
     }
 
-    override fun setBackgroundColor(choose: BackgroundColorChoose) {
+    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
         val imgBg = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
         BackgroundColorHelper.applyBackgroundColor(
@@ -228,8 +228,8 @@ class QuickStartGridProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetIt
         )
     }
 
-    override fun setAlpha(alpha: Int) {
-        super.setAlpha(alpha)
+    override fun updateAlpha(alpha: Int) {
+        super.updateAlpha(alpha)
         config.alpha = alpha
         val imgBg = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
         if (imgBg != null) {

@@ -66,8 +66,8 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
   }
 
   private fun updateStorage(storageState: StorageState) {
-    widgetView.findViewById<TextView>(R.id.tvLastStorage)?.text = StringDecoder.decode("") + WidgetUtils.instance.formatFileSize(storageState.internalSpace.usedSpace)
-    widgetView.findViewById<TextView>(R.id.tvTotalStorage)?.text = StringDecoder.decode("") + WidgetUtils.instance.formatFileSize(storageState.internalSpace.totalSpace)
+    widgetView.findViewById<TextView>(R.id.tvLastStorage)?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(storageState.internalSpace.usedSpace)
+    widgetView.findViewById<TextView>(R.id.tvTotalStorage)?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(storageState.internalSpace.totalSpace)
     widgetView.findViewById<CircularProgressBar>(R.id.pbStorage)?.progress = (storageState.internalSpace.usedSpace * 100f / storageState.internalSpace.totalSpace)
   }
 
@@ -103,7 +103,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
     tvBatteryView?.text = "${storage}%"
   }
 
-  override fun toJson(): String {
+  override fun getConfigJson(): String {
     return GsonUtils.toJson(config)
   }
 
@@ -116,8 +116,8 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
     }
   }
 
-  override fun setAlpha(i: Int) {
-    super.setAlpha(i)
+  override fun updateAlpha(i: Int) {
+    super.updateAlpha(i)
     config.alpha = i
     val imgBg = widgetView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
     imgBg?.let {
@@ -133,12 +133,12 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
     )
   }
 
-  override fun initView(context: Context) {
-    WidgetUtils.instance.findAllTextViews(widgetView, textViews)
+  override fun bindView(context: Context) {
+    WidgetUtils.getTextViews(widgetView, textViews)
     widgetItem.parseConfig(XPanelConfig::class.java)?.let { this.config = it }
     updateTextColor(config.textColor)
     updateBackgroundColor(config.backgroundColor)
-    val deviceStatusMonitor = NewAppWidgetManager.instance.getDeviceStatusMonitor()
+    val deviceStatusMonitor = NewAppWidgetManager.deviceStatusMonitor
     updateWifi(deviceStatusMonitor)
     updateCellular(deviceStatusMonitor)
     updateBattery(deviceStatusMonitor)
@@ -150,7 +150,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
     return true
   }
 
-  override fun getLayoutId(viewCode: String): Int {
+  override fun getLayoutRes(viewCode: String): Int {
     return when (viewCode) {
       WidgetType.XPanel_Astronaut_42.code -> R.layout.view_xpanel_astronaut_42_1_layer_preview
       WidgetType.XPanel_Astronaut_44.code -> R.layout.view_xpanel_astronaut_44_1_layer_preview

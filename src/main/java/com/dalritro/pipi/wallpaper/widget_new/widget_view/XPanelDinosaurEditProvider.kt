@@ -19,7 +19,7 @@ class XPanelDinosaurEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     private val logic = XPanelDinosaurLogic()
     
     private val configLazy = lazy {
-        item.parseConfig(XPanelConfig::class.java) ?: XPanelConfig.create(item.code)
+        item.parseConfig(XPanelConfig::class.java) ?: XPanelConfig.createForType(item.code)
     }
     
     private val config: XPanelConfig by configLazy
@@ -40,27 +40,27 @@ class XPanelDinosaurEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         EditConfig.Alpha(config.alpha)
     )
     
-    override fun initView(context: Context) {
+    override fun bindView(context: Context) {
         logic.collectTextViews(rootView)
         logic.updateWidget(rootView, item)
         
-        setTextColor(config.textColor)
-        setBackgroundColor(config.backgroundColor)
-        setAlpha(config.alpha)
+        updateTextColor(config.textColor)
+        updateBackgroundColor(config.backgroundColor)
+        updateAlpha(config.alpha)
     }
     
-    override fun setTextColor(colorBean: ColorBean) {
+    override fun updateTextColor(colorBean: ColorBean) {
         config.textColor = colorBean
         logic.updateTextColor(colorBean, item)
     }
     
-    override fun setBackgroundColor(backgroundColorChoose: BackgroundColorChoose) {
+    override fun updateBackgroundColor(backgroundColorChoose: BackgroundColorChoose) {
         config.backgroundColor = backgroundColorChoose
         logic.updateBackgroundColor(rootView, backgroundColorChoose, item)
     }
     
-    override fun setAlpha(alpha: Int) {
-        super.setAlpha(alpha)
+    override fun updateAlpha(alpha: Int) {
+        super.updateAlpha(alpha)
         config.alpha = alpha
         logic.applyBackgroundColor(rootView, alpha)
     }

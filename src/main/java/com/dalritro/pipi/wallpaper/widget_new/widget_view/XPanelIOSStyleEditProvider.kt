@@ -28,7 +28,7 @@ class XPanelIOSStyleEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         if (item.code == WidgetType.XPanel_Dial_AppleWatch.code) {
             item.parseConfig(XPanelAppleWatchConfig::class.java) ?: XPanelAppleWatchConfig()
         } else {
-            item.parseConfig(XPanelConfig::class.java) ?: XPanelConfig.create(item.code)
+            item.parseConfig(XPanelConfig::class.java) ?: XPanelConfig.createForType(item.code)
         }
     }
     
@@ -59,7 +59,7 @@ class XPanelIOSStyleEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
     
-    override fun initView(context: Context) {
+    override fun bindView(context: Context) {
         logic.collectTextViews(rootView)
         logic.updateWidget(rootView, item)
         
@@ -67,25 +67,25 @@ class XPanelIOSStyleEditProvider(item: WidgetItem) : BaseEditProvider(item) {
             refreshPreview()
         }
         
-        setBackgroundColor(config.backgroundColor)
-        setAlpha(config.alpha)
-        setTextColor(config.textColor)
+        updateBackgroundColor(config.backgroundColor)
+        updateAlpha(config.alpha)
+        updateTextColor(config.textColor)
     }
     
-    override fun setTextColor(colorBean: ColorBean) {
-        super.setTextColor(colorBean)
+    override fun updateTextColor(colorBean: ColorBean) {
+        super.updateTextColor(colorBean)
         config.textColor = colorBean
         logic.updateTextColor(rootView, colorBean, item)
     }
     
-    override fun setBackgroundColor(backgroundColorChoose: BackgroundColorChoose) {
-        super.setBackgroundColor(backgroundColorChoose)
+    override fun updateBackgroundColor(backgroundColorChoose: BackgroundColorChoose) {
+        super.updateBackgroundColor(backgroundColorChoose)
         config.backgroundColor = backgroundColorChoose
         logic.updateBackgroundColor(rootView, backgroundColorChoose, item)
     }
     
-    override fun setAlpha(alpha: Int) {
-        super.setAlpha(alpha)
+    override fun updateAlpha(alpha: Int) {
+        super.updateAlpha(alpha)
         config.alpha = alpha
         logic.updateBackground(rootView, alpha)
     }
@@ -108,8 +108,8 @@ class XPanelIOSStyleEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         return list
     }
     
-    override fun reportAvatarEvent() {
-        super.reportAvatarEvent()
+    override fun reportEditEvent() {
+        super.reportEditEvent()
         if (item.code == WidgetType.XPanel_Dial_AppleWatch.code && config is XPanelAppleWatchConfig) {
             val avatarType = when ((config as XPanelAppleWatchConfig).avatar.customAvatarBean.itemType) {
                 0 -> StringDecoder.decode("")
@@ -124,8 +124,8 @@ class XPanelIOSStyleEditProvider(item: WidgetItem) : BaseEditProvider(item) {
                     actionName = StringDecoder.decode(""),
                     extrasName = StringDecoder.decode(""),
                     supplement = avatarType,
-                    spareOne = WidgetDetailAct.current.unlockInfo?.state ?: "",
-                    spareTwo = WidgetDetailAct.current.unlockInfo?.activityRef?.get()?.resolveTitle() ?: "",
+                    spareOne = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
+                    spareTwo = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
                     id = item.code
                 )
             )

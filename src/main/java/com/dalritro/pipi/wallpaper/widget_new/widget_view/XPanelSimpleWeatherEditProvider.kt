@@ -22,7 +22,7 @@ import unnamed.WidgetItem
 class XPanelSimpleWeatherEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
     private val config: XPanelSimpleWeatherConfig by lazy {
-        getWidgetItem().parseConfig(XPanelSimpleWeatherConfig::class.java) ?: XPanelSimpleWeatherConfig.createDefault(getWidgetItem().code)
+        widgetItem.parseConfig(XPanelSimpleWeatherConfig::class.java) ?: XPanelSimpleWeatherConfig.createDefault(widgetItem.code)
     }
 
     private val logic = XPanelSimpleWeatherLogic()
@@ -38,17 +38,17 @@ class XPanelSimpleWeatherEditProvider(item: WidgetItem) : BaseEditProvider(item)
     override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         super.updateBackgroundColor(choose)
         config.backgroundColor = choose
-        val view: View = getPreviewView()
-        logic.updateBackgroundColor(view, choose, getWidgetItem())
+        val view: View = rootView
+        logic.updateBackgroundColor(view, choose, widgetItem)
     }
 
     override fun updateTextColor(bean: ColorBean) {
         super.updateTextColor(bean)
         config.textColor = bean
-        logic.updateTextColor(bean, getWidgetItem())
+        logic.updateTextColor(bean, widgetItem)
     }
 
-    override fun getEditConfigList(): List<EditConfig> {
+    override fun getEditConfigs(): List<EditConfig> {
         return listOf(
             config.customArea,
             EditConfig.BackgroundColor(
@@ -63,7 +63,7 @@ class XPanelSimpleWeatherEditProvider(item: WidgetItem) : BaseEditProvider(item)
         )
     }
 
-    override fun getLayoutId(s: String): Int {
+    override fun getLayoutRes(s: String): Int {
         return if (s == WidgetType.XPanel_Simple_Weather_42.code) {
             R.layout.layout_widget_simple_weather_42_1_preview
         } else {
@@ -71,8 +71,8 @@ class XPanelSimpleWeatherEditProvider(item: WidgetItem) : BaseEditProvider(item)
         }
     }
 
-    override fun initView(context: Context) {
-        val view: View = getPreviewView()
+    override fun bindView(context: Context) {
+        val view: View = rootView
         logic.initView(view)
         updateBackgroundColor(config.backgroundColor)
         updateAlpha(config.alpha)
@@ -82,18 +82,18 @@ class XPanelSimpleWeatherEditProvider(item: WidgetItem) : BaseEditProvider(item)
     override fun updateAlpha(i: Int) {
         super.updateAlpha(i)
         config.alpha = i
-        val view: View = getPreviewView()
+        val view: View = rootView
         logic.updateAlpha(view, i)
     }
 
     override fun updateWeather(locationWeather: WeatherFetcher.LocationWeather?) {
         super.updateWeather(locationWeather)
-        val view: View = getPreviewView()
-        logic.updateWeather(view, getWidgetItem(), locationWeather)
+        val view: View = rootView
+        logic.updateWeather(view, widgetItem, locationWeather)
     }
 
-    override fun reportTryEvent() {
-        super.reportTryEvent()
+    override fun reportEditEvent() {
+        super.reportEditEvent()
         val city = when(config.customArea.locationBean.source) {
             1 -> StringDecoder.decode("")
             2 -> StringDecoder.decode("")
@@ -109,10 +109,10 @@ class XPanelSimpleWeatherEditProvider(item: WidgetItem) : BaseEditProvider(item)
                 desktop_to_try_restyle_type = StringDecoder.decode(""),
                 desktop_to_try_source = StringDecoder.decode(""),
                 desktop_to_try_city_names = config.customArea.locationBean.city,
-                desktop_to_try_background_no = WidgetDetailAct.getCurrentPageInfo()?.getBackgroundNo() ?: "",
-                desktop_to_try_background_class = WidgetDetailAct.getCurrentPageInfo()?.getActivityRef()?.get()?.let { it.getBackgroundClass() } ?: "",
+                desktop_to_try_background_no = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
+                desktop_to_try_background_class = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.let { it.getBackgroundClass() } ?: "",
                 desktop_to_try_city_class = city,
-                desktop_to_try_widget_code = getWidgetItem().code,
+                desktop_to_try_widget_code = widgetItem.code,
             )
         )
     }

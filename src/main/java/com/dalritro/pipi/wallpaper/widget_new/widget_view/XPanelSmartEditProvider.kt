@@ -25,7 +25,7 @@ import unnamed.WidgetItem
 class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
     private val config: XPanelSmartConfig by lazy {
-        getWidgetItem().parseConfig(XPanelSmartConfig::class.java) ?: XPanelSmartConfig.createDefault()
+        widgetItem.parseConfig(XPanelSmartConfig::class.java) ?: XPanelSmartConfig.createDefault()
     }
 
     var smartView: XPanelSmartView? = null
@@ -63,7 +63,7 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         smartView?.avatar =  config.avatar.customAvatarBean
     }
 
-    override fun getEditConfigList(): List<EditConfig> {
+    override fun getEditConfigs(): List<EditConfig> {
         return listOf(
             config.avatar,
             config.text,
@@ -79,7 +79,7 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         )
     }
 
-    override fun getLayoutId(s: String): Int {
+    override fun getLayoutRes(s: String): Int {
         return R.layout.view_widget_xpanel_smart_42_1
     }
 
@@ -88,8 +88,8 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         smartView?.text = config.text.text
     }
 
-    override fun reportTryEvent() {
-        super.reportTryEvent()
+    override fun reportEditEvent() {
+        super.reportEditEvent()
 
         val page1 = if(config.avatar.customAvatarBean.resName == CustomAvatarEnum.Default.resName) {
             StringDecoder.decode("")
@@ -109,9 +109,9 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
                 desktop_to_try_restyle_type = StringDecoder.decode(""),
                 desktop_to_try_source = StringDecoder.decode(""),
                 desktop_to_try_background_no = page1,
-                desktop_to_try_background_class = WidgetDetailAct.getCurrentPageInfo()?.getActivityRef()?.get()?.let { it.getBackgroundClass() } ?: "",
+                desktop_to_try_background_class = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.let { it.getBackgroundClass() } ?: "",
                 desktop_to_try_city_class = config.text.text,
-                desktop_to_try_widget_code = getWidgetItem().code
+                desktop_to_try_widget_code = widgetItem.code
             )
         )
     }
@@ -119,11 +119,11 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         super.updateBackgroundColor(choose)
         config.backgroundColor = choose
-        val view: ImageView = getPreviewView().findViewById(com.belbezo.xxbz.R.id.bg)
+        val view: ImageView = rootView.findViewById(com.belbezo.xxbz.R.id.bg)
 
         val defaultConfig = XPanelSmartConfig.createDefault()
 
-        val context = getPreviewView().context
+        val context = rootView.context
         BackgroundColorHelper.applyBackgroundColor(context, view, config.backgroundColor) {
             view.setImageResource(defaultConfig.backgroundColor.resId)
         }
@@ -133,12 +133,12 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     override fun updateAlpha(i: Int) {
         super.updateAlpha(i)
         config.alpha = i
-        val view: ImageView = getPreviewView().findViewById(com.belbezo.xxbz.R.id.bg)
+        val view: ImageView = rootView.findViewById(com.belbezo.xxbz.R.id.bg)
         BackgroundAlphaHelper.applyAlpha(view, config.alpha)
     }
 
-    override fun initView(context: Context) {
-        smartView = getPreviewView().findViewById(R.id.smartView)
+    override fun bindView(context: Context) {
+        smartView = rootView.findViewById(R.id.smartView)
 
         updateAvatar()
         updateText()

@@ -11,8 +11,6 @@ import android.widget.FrameLayout
 import com.blankj.utilcode.util.ClickUtils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.expand.getDimenPx
-import unnamed.LazyFactory
-import unnamed.LazyValue
 import unnamed.StringDecoder
 
 class AirpodsPopView @JvmOverloads constructor(
@@ -24,7 +22,7 @@ class AirpodsPopView @JvmOverloads constructor(
     fun onDismiss()
   }
   
-  private val airpodsViewLazy: LazyValue<AirpodsView> = LazyFactory.create {
+  private val airpodsViewLazy: Lazy<AirpodsView> = lazy {
     findViewById(R.id.airpodsView)
   }
   private val airpodsView: AirpodsView

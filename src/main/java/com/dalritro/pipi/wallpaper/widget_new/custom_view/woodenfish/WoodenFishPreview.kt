@@ -98,7 +98,7 @@ abstract class WoodenFishPreview @JvmOverloads constructor(
         ivEnlarge.setOnClickListener {
             WoodenFishTappingAct.start(
                 context = context,
-                woodenFishBgUrl = WidgetDetailAct.getCurrentWidget()?.getBgUrl() ?: "",
+                woodenFishBgUrl = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
                 woodenFishSound = currentSound.soundName,
                 woodenFishText = text
             )

@@ -82,7 +82,7 @@ class AirpodsManager private constructor() {
                 config.widgetCode
             )
         }
-        popView.setOnDismissListener(object : AirpodsPopView.OnDismissListener {
+        popView.onDismissListener = (object : AirpodsPopView.OnDismissListener {
             override fun onDismiss() {
                 val popView1 = popViewRef?.get() ?: return
                 windowManager.removeView(popView1)

@@ -11,7 +11,7 @@ import com.dalritro.pipi.wallpaper.widget_new.custom_view.ColorBean
 import java.util.Calendar
 import unnamed.StringDecoder
 import unnamed.TextColorHelper
-import unnamed.WidgetConfig
+import unnamed.WidgetItem
 import unnamed.WidgetUtils
 
 class CalendarStudentViewLogic {
@@ -45,7 +45,7 @@ class CalendarStudentViewLogic {
 
     fun collectTextViews(view: View) {
         textViews.clear()
-        WidgetUtils.collectTextViews(view, textViews)
+        WidgetUtils.getTextViews(view, textViews)
     }
 
     fun updateTextColor(view: View, color: ColorBean, defaultColor: ColorBean) {
@@ -58,7 +58,7 @@ class CalendarStudentViewLogic {
         context: Context,
         view: View,
         config: StudentCalendarConfig,
-        widgetConfig: WidgetConfig
+        widgetConfig: WidgetItem
     ) {
         val day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
         val index = when (day) {
@@ -79,7 +79,7 @@ class CalendarStudentViewLogic {
         view.findViewById<ImageView>(R.id.ivViewBg)?.setImageResource(drawableId)
     }
 
-    fun bindDayTexts(view: View, widgetConfig: WidgetConfig) {
+    fun bindDayTexts(view: View, widgetConfig: WidgetItem) {
         val day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
         val index = when (day) {
             Calendar.MONDAY -> 0

@@ -73,8 +73,8 @@ class CalendarWorkerViewLogic {
         // 工作日
         val lastWeekday = when (dayOfWeek) {
             Calendar.SUNDAY, Calendar.SATURDAY -> {
-                clWorkDay.visibility = View.GONE
-                clWeekends.visibility = View.VISIBLE
+                clWorkDay!!.visibility = View.GONE
+                clWeekends!!.visibility = View.VISIBLE
                 return
             }
 
@@ -84,8 +84,8 @@ class CalendarWorkerViewLogic {
             Calendar.THURSDAY -> 4
             else -> 5
         }
-        clWorkDay.visibility = View.VISIBLE
-        clWeekends.visibility = View.GONE
+        clWorkDay!!.visibility = View.VISIBLE
+        clWeekends!!.visibility = View.GONE
 
 
         // 更新星期和日期
@@ -167,7 +167,7 @@ class CalendarWorkerViewLogic {
 
     fun clearTextViews(view: View) {
         textViews.clear()
-        WidgetUtils.collectTextViews(view, textViews)
+        WidgetUtils.getTextViews(view, textViews)
     }
 
     /**

@@ -52,8 +52,8 @@ class DialViewLogic {
                     7 -> StringDecoder.decode("")
                     else -> ""
                 }
-                views.findViewById<TextView>(R.id.tvWeekDay).text = week
-                views.findViewById<TextView>(R.id.tvDay).text = calendar.get(Calendar.DAY_OF_MONTH).toString()
+                views.findViewById<TextView>(R.id.tvWeekDay)!!.text = week
+                views.findViewById<TextView>(R.id.tvDay)!!.text = calendar.get(Calendar.DAY_OF_MONTH).toString()
             }
 
             // 迷你复古风格
@@ -64,9 +64,9 @@ class DialViewLogic {
                 val tvStorage = views.findViewById<TextView>(R.id.tvStorage)
                 val tvStep = views.findViewById<TextView>(R.id.tvStep)
 
-                val spaceData = NewAppWidgetManager.instance.getSystemStatus()
-                tvBattery.text = "${spaceData.storageMode}%"
-                tvStorage.text = "${spaceData.externalSpace.percent}%"
+                val spaceData = NewAppWidgetManager.getStorageState()
+                tvBattery!!.text = "${spaceData.storageMode}%"
+                tvStorage!!.text = "${spaceData.externalSpace.percent}%"
 
                 val calendar = Calendar.getInstance()
                 calendar.timeZone = TimeZone.getTimeZone(StringDecoder.decode(""))
@@ -75,9 +75,9 @@ class DialViewLogic {
                     calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.DAY_OF_MONTH)
                 )
-                tvLunar.text =
+                tvLunar!!.text =
                     StringDecoder.decode("") + DateFormatter.getLunarDayName(list.get(2))
-                tvStep.text = "${StepCountStorage.todayStepCount}"
+                tvStep!!.text = "${StepCountStorage.todayStepCount}"
             }
 
             // 迷你碎屏风格
@@ -90,13 +90,13 @@ class DialViewLogic {
                 val pbMemory = views.findViewById<CircularProgressBar>(R.id.pbMemory)
                 val tvMemory = views.findViewById<TextView>(R.id.tvMemory)
 
-                val spaceData = NewAppWidgetManager.instance.getSystemStatus()
-                tvBattery.text = "${spaceData.storageMode}%"
-                tvStorage.text = "${spaceData.externalSpace.percent}%"
-                tvStep.text = "${StepCountStorage.todayStepCount}"
-                tvBrightness.text = "${spaceData.storageIndex}%"
-                pbMemory.progress = spaceData.memorySpace.progress
-                tvMemory.text = "${spaceData.memorySpace.percent}%"
+                val spaceData = NewAppWidgetManager.getStorageState()
+                tvBattery!!.text = "${spaceData.storageMode}%"
+                tvStorage!!.text = "${spaceData.externalSpace.percent}%"
+                tvStep!!.text = "${StepCountStorage.todayStepCount}"
+                tvBrightness!!.text = "${spaceData.storageIndex}%"
+                pbMemory!!.progress = spaceData.memorySpace.progress
+                tvMemory!!.text = "${spaceData.memorySpace.percent}%"
             }
 
             else -> {
@@ -106,7 +106,7 @@ class DialViewLogic {
                 val pbStorage = views.findViewById<SimpleSectorProgressBar>(R.id.pbStorage)
                 val tvStorage = views.findViewById<TextView>(R.id.tvStorage)
 
-                val spaceData = NewAppWidgetManager.instance.getSystemStatus()
+                val spaceData = NewAppWidgetManager.getStorageState()
                 pbBattery.progress = spaceData.storageMode
                 SpanUtils.with(tvBattery).append("${spaceData.storageMode}").setFontSize(10, true)
                     .append(StringDecoder.decode("")).setFontSize(8, true).create()
@@ -144,8 +144,8 @@ class DialViewLogic {
                     backgroundColor = backgroundColor,
                     onDefaultSet = {
                         if (appWidgetPo.code == WidgetType.Clock_Dial_Simple.code)
-                            ivBg.setImageResource(R.mipmap.img_widget_dial_simple_22_1)
-                        else ivBg.setImageResource(R.color.transparent)
+                            ivBg!!.setImageResource(R.mipmap.img_widget_dial_simple_22_1)
+                        else ivBg!!.setImageResource(R.color.transparent)
                     },
                 )
             }
@@ -170,7 +170,7 @@ class DialViewLogic {
             WidgetType.XPanel_Dial_Broken_Screen.code,
             WidgetType.XPanel_Dial_Vintage.code -> {
                 val tvTemperature = views.findViewById<TextView>(com.belbezo.xxbz.R.id.tvTemperature)
-                tvTemperature.text = when (locationWeather) {
+                tvTemperature!!.text = when (locationWeather) {
                     null -> {
                         StringDecoder.decode("")
                     }
@@ -190,7 +190,7 @@ class DialViewLogic {
                         locationWeather.weatherQuery?.curWeather?.skycon ?: ""
                     }
                 }
-                ivTemperature.setImageResource(IconMapper.instance.getAltIconResId(skycon))
+                ivTemperature!!.setImageResource(IconMapper.instance.getAltIconResId(skycon))
             }
 
             else -> {
@@ -244,7 +244,7 @@ class DialViewLogic {
         }
         val allTextViews = mutableListOf<TextView>()
         // 递归查找所有里面的 TextView
-        WidgetUtils.collectTextViews(views, allTextViews)
+        WidgetUtils.getTextViews(views, allTextViews)
 
         when (appWidgetPo.code) {
             WidgetType.Clock_Dial_Simple.code -> {

@@ -93,7 +93,7 @@ class PictureScrollViewLogic {
 
             if (imgView != null) {
                 currentIndex = if (currentIndex >= photos.size) 0 else currentIndex
-                WidgetUtils.loadImage(photos[currentIndex].fileUrl, imgView)
+                WidgetUtils.loadImageInto(photos[currentIndex].fileUrl, imgView)
                 currentIndex++
             }
         }
@@ -105,7 +105,7 @@ class PictureScrollViewLogic {
         val ivBg = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
         val context = view.context
         BackgroundColorHelper.applyBackgroundColor(context, ivBg, backgroundColor) {
-            ivBg.setImageResource(android.R.color.black)
+            ivBg!!.setImageResource(android.R.color.black)
         }
     }
 
@@ -116,9 +116,9 @@ class PictureScrollViewLogic {
         )
         val ivBg = borderViewLayout.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
         if (borderResId != -1) {
-            ivBg.setImageResource(borderResId)
+            ivBg!!.setImageResource(borderResId)
         }
-        val borderBitmap = WidgetUtils.createBorderBitmap(borderViewLayout, widgetItem)
+        val borderBitmap = WidgetUtils.createWidgetBitmap(borderViewLayout, widgetItem)
         remoteViews.setImageViewBitmap(R.id.ivBorder, borderBitmap)
     }
 
@@ -143,6 +143,6 @@ class PictureScrollViewLogic {
         val imageView = view.findViewById<ImageView>(
             if (type == 0) R.id.ivTop else R.id.ivBottom
         )
-        imageView.setImageBitmap(bitmap)
+        imageView!!.setImageBitmap(bitmap)
     }
 }

@@ -18,7 +18,7 @@ import unnamed.WidgetUtils
 class PictureVerticalAlbumViewLogic {
 
     fun updateBackgroundColor(view: View, widget: WidgetItem, bgColorChoose: BackgroundColorChoose) {
-        val widgetConfig = PictureAlbumConfig.getWidgetConfig(widget.code)
+        val widgetConfig = PictureAlbumConfig.createForCode(widget.code)
 
         val ivBg = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
 
@@ -28,7 +28,7 @@ class PictureVerticalAlbumViewLogic {
             bgColorChoose
         ) {
             // 使用默认配置的背景
-            ivBg.setImageResource(widgetConfig.backgroundColor.resId)
+            ivBg!!.setImageResource(widgetConfig.backgroundColor.resId)
         }
     }
 
@@ -39,13 +39,13 @@ class PictureVerticalAlbumViewLogic {
 
     fun updateBorder(view: View, widget: WidgetItem, config: PictureAlbumConfig) {
         val ivBorder = view.findViewById<ImageView>(R.id.ivBorder)
-        BorderUpdater.update(ivBorder, widget, config.border.borderBean.borderName)
+        BorderUpdater.updateBorder(ivBorder, widget, config.border.borderBean.borderName)
     }
 
     fun updateTextColor(view: View, widget: WidgetItem, textColorChoose: ColorBean) {
-        val widgetConfig = PictureAlbumConfig.getWidgetConfig(widget.code)
+        val widgetConfig = PictureAlbumConfig.createForCode(widget.code)
         val textViews = mutableListOf<TextView>()
-        WidgetUtils.collectTextViews(view, textViews)
+        WidgetUtils.getTextViews(view, textViews)
         textViews.forEach { tv ->
             TextColorHelper.applyColor(tv, textColorChoose) {
                 // 使用默认配置的文字颜色
@@ -56,7 +56,7 @@ class PictureVerticalAlbumViewLogic {
 
     fun updateTitle(view: View, config: PictureAlbumConfig) {
         val tvTitle = view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvTitle)
-        tvTitle.text = config.text.text
+        tvTitle!!.text = config.text.text
     }
 
     fun updatePhotoAlbum(
@@ -94,7 +94,7 @@ class PictureVerticalAlbumViewLogic {
                     2 -> R.mipmap.img_widget_vertical_photo_album_44_3
                     else -> R.mipmap.img_widget_vertical_photo_album_44_4
                 }
-                imageView.setImageResource(bg)
+                imageView!!.setImageResource(bg)
             }
         }
 

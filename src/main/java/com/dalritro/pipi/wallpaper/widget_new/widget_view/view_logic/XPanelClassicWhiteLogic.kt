@@ -32,14 +32,14 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
     var config: XPanelConfig
 
     init {
-        config = XPanelConfig.fromCode(widgetData.code)
+        config = XPanelConfig.createForType(widgetData.code)
     }
 
     fun bind(view: View, item: WidgetItem) {
         this.rootView = view
         textViews.clear()
         val list = ArrayList<TextView>()
-        WidgetUtils.collectTextViews(view, list)
+        WidgetUtils.getTextViews(view, list)
         textViews.addAll(list)
         this.widgetData = item
     }
@@ -94,10 +94,10 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
 
             if (newAppDecoder.isCacheEnabled) {
                 ivCellular.setImageResource(WallpaperR.mipmap.ic_cellular_28d4cf_open)
-                tvCellular.text = StringDecoder.decode("")
+                tvCellular!!.text = StringDecoder.decode("")
             } else {
                 ivCellular.setImageResource(WallpaperR.mipmap.ic_cellular_gray_open)
-                tvCellular.text = StringDecoder.decode("")
+                tvCellular!!.text = StringDecoder.decode("")
             }
         }
     }
@@ -172,10 +172,10 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
             val tvWifi = view.findViewById<TextView>(WallpaperR.id.tvWifi)
             if (newAppDecoder.isDebugEnabled) {
                 ivWifi.setImageResource(WallpaperR.mipmap.ic_wifi_28d4cf_open)
-                tvWifi.text = StringDecoder.decode("")
+                tvWifi!!.text = StringDecoder.decode("")
             } else {
                 ivWifi.setImageResource(WallpaperR.mipmap.ic_wifi_gray_open)
-                tvWifi.text = StringDecoder.decode("")
+                tvWifi!!.text = StringDecoder.decode("")
             }
         }
     }
@@ -191,10 +191,10 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
         rootView?.let { rootView ->
             if (code == WidgetType.XPanel_Classic_42.code || code == WidgetType.XPanel_Classic_44.code) {
                 val tvSystemType = rootView.findViewById<TextView>(WallpaperR.id.tvSystemType)
-                tvSystemType.text = WidgetUtils.getRomVersion()
+                tvSystemType!!.text = WidgetUtils.romVersion
 
                 val tvDeviceType = rootView.findViewById<TextView>(WallpaperR.id.tvDeviceType)
-                tvDeviceType.text = DeviceUtils.getModel()
+                tvDeviceType!!.text = DeviceUtils.getModel()
             }
         }
     }

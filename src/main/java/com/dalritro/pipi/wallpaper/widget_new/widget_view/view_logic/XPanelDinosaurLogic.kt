@@ -27,13 +27,13 @@ class XPanelDinosaurLogic {
     fun collectTextViews(view: View) {
         textViews.clear()
         val textViews: MutableList<TextView> = mutableListOf()
-        WidgetUtils.collectTextViews(view, textViews)
+        WidgetUtils.getTextViews(view, textViews)
         this.textViews.addAll(textViews)
     }
 
     // 更新多个全局设置的值
     fun updateWidget(view: View, widgetItem: WidgetItem) {
-        val state = NewAppWidgetManager.instance.getStorageState()
+        val state = NewAppWidgetManager.getStorageState()
 
         if (widgetItem.code != WidgetType.XPanel_Dinosaur_22.code) {
             updateWifi(view, state)
@@ -49,11 +49,11 @@ class XPanelDinosaurLogic {
         val ivWifi = view.findViewById<ImageView>(R.id.ivWifi)
         val tvWifi = view.findViewById<TextView>(R.id.tvWifi)
         if (state.isDebugEnabled()) {
-            ivWifi.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_wifi_open)
-            tvWifi.text = StringDecoder.decode("")
+            ivWifi!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_wifi_open)
+            tvWifi!!.text = StringDecoder.decode("")
         } else {
-            ivWifi.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_wifi)
-            tvWifi.text = StringDecoder.decode("")
+            ivWifi!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_wifi)
+            tvWifi!!.text = StringDecoder.decode("")
         }
     }
 
@@ -61,11 +61,11 @@ class XPanelDinosaurLogic {
         val ivCellular = view.findViewById<ImageView>(R.id.ivCellular)
         val tvCellular = view.findViewById<TextView>(R.id.tvCellular)
         if (state.isCacheEnabled()) {
-            ivCellular.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_4g_open)
-            tvCellular.text = StringDecoder.decode("")
+            ivCellular!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_4g_open)
+            tvCellular!!.text = StringDecoder.decode("")
         } else {
-            ivCellular.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_4g)
-            tvCellular.text = StringDecoder.decode("")
+            ivCellular!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_4g)
+            tvCellular!!.text = StringDecoder.decode("")
         }
     }
 
@@ -74,11 +74,11 @@ class XPanelDinosaurLogic {
         val ivBrightness = view.findViewById<ImageView>(R.id.ivBrightness)
         val tvBrightness = view.findViewById<TextView>(R.id.tvBrightness)
         if (state.getStorageIndex() > 0) {
-            ivBrightness.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_light_open)
-            tvBrightness.text = StringDecoder.decode("")
+            ivBrightness!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_light_open)
+            tvBrightness!!.text = StringDecoder.decode("")
         } else {
-            ivBrightness.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_light)
-            tvBrightness.text = StringDecoder.decode("")
+            ivBrightness!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_light)
+            tvBrightness!!.text = StringDecoder.decode("")
         }
     }
 
@@ -87,11 +87,11 @@ class XPanelDinosaurLogic {
         val ivBluetooth = view.findViewById<ImageView>(R.id.ivBluetooth)
         val tvBluetooth = view.findViewById<TextView>(R.id.tvBluetooth)
         if (state.isAutoClean()) {
-            ivBluetooth.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_blueteeth_open)
-            tvBluetooth.text = StringDecoder.decode("")
+            ivBluetooth!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_blueteeth_open)
+            tvBluetooth!!.text = StringDecoder.decode("")
         } else {
-            ivBluetooth.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_blueteeth)
-            tvBluetooth.text = StringDecoder.decode("")
+            ivBluetooth!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_blueteeth)
+            tvBluetooth!!.text = StringDecoder.decode("")
         }
     }
 
@@ -99,25 +99,25 @@ class XPanelDinosaurLogic {
         view: View, widgetItem: WidgetItem, state: StorageState
     ) {
         val ivBattery = view.findViewById<ImageView>(R.id.ivBattery)
-        ivBattery.setImageLevel(state.getStorageMode())
+        ivBattery!!.setImageLevel(state.getStorageMode())
         // 更新电量
-        view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text = "${state.getStorageMode()}%"
+        view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery)!!.text = "${state.getStorageMode()}%"
         if (widgetItem.code == WidgetType.XPanel_Dinosaur_44.code) {
             val pbMemory = view.findViewById<CircularProgressBar>(R.id.pbMemory)
             val useMemory = state.getExternalSpace()
                 .getAvailableSize() * 100f / state.getExternalSpace()
                 .getTotalSize()
             // 更新进度条
-            pbMemory.progress = 100f - useMemory
+            pbMemory!!.progress = 100f - useMemory
             // 更新剩余内存百分比
             val tvMemory = view.findViewById<TextView>(R.id.tvMemory)
-            tvMemory.text = "${useMemory.toInt()}%"
+            tvMemory!!.text = "${useMemory.toInt()}%"
             // 更新剩余内存文本
             val tvLastMemory = view.findViewById<TextView>(R.id.tvLastMemory)
             val tvTotalMemory = view.findViewById<TextView>(R.id.tvTotalMemory)
-            tvLastMemory.text =
+            tvLastMemory!!.text =
                 "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getExternalSpace().getAvailableSize())}"
-            tvTotalMemory.text =
+            tvTotalMemory!!.text =
                 "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getExternalSpace().getTotalSize())}"
 
         }
@@ -128,17 +128,17 @@ class XPanelDinosaurLogic {
                 .getAvailableSize() * 100f / state.getInternalSpace()
                 .getTotalSize()
             // 更新进度条
-            pbStorage.progress = 100f - useStorage
+            pbStorage!!.progress = 100f - useStorage
             // 更新剩余存储百分比
             val tvStorage = view.findViewById<TextView>(R.id.tvStorage)
-            tvStorage.text = "${useStorage.toInt()}%"
+            tvStorage!!.text = "${useStorage.toInt()}%"
 
             // 更新剩余空间文本
             val tvLastStorage = view.findViewById<TextView>(R.id.tvLastStorage)
             val tvTotalStorage = view.findViewById<TextView>(R.id.tvTotalStorage)
-            tvLastStorage.text =
+            tvLastStorage!!.text =
                 "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getInternalSpace().getAvailableSize())}"
-            tvTotalStorage.text =
+            tvTotalStorage!!.text =
                 "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getInternalSpace().getTotalSize())}"
         }
     }
@@ -152,20 +152,20 @@ class XPanelDinosaurLogic {
 
     fun updateStep(view: View) {
         // 更新步数
-        view.findViewById<TextView>(R.id.tvStep).text = StepCountStorage.getTodayStepCount().toString()
+        view.findViewById<TextView>(R.id.tvStep)!!.text = StepCountStorage.getTodayStepCount().toString()
     }
 
     fun updateBackgroundColor(view: View, choose: BackgroundColorChoose, widgetItem: WidgetItem) {
         val context = view.context
         val ivBg = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg) ?: return
-        val config = XPanelConfig.getInstance(widgetItem.code)
+        val config = XPanelConfig.createForType(widgetItem.code)
         BackgroundColorHelper.applyBackgroundColor(context, ivBg, choose) {
             ivBg.setBackgroundResource(config.backgroundColor.resId)
         }
     }
 
     fun updateTextColor(colorBean: ColorBean, widgetItem: WidgetItem) {
-        val config = XPanelConfig.getInstance(widgetItem.code)
+        val config = XPanelConfig.createForType(widgetItem.code)
         for (textView in textViews) {
             TextColorHelper.applyColor(textView, colorBean) {
                 textView.setTextColor(config.textColor.color)

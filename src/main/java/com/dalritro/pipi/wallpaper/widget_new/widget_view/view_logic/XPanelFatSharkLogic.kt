@@ -17,8 +17,8 @@ import unnamed.BackgroundColorHelper
 import unnamed.StringDecoder
 import unnamed.StorageState
 import unnamed.TextColorHelper
-import unnamed.WidgetBitmapHelper
-import unnamed.WidgetConfig
+import unnamed.WidgetUtils
+import unnamed.WidgetItem
 
 /**
  * XPanel 微件视图逻辑
@@ -64,8 +64,8 @@ class XPanelFatSharkLogic {
     /**
      * 更新文字颜色
      */
-    fun updateTextColors(colorBean: ColorBean, widgetConfig: WidgetConfig ) {
-        val xPanelConfig = XPanelConfig.forCode(widgetConfig.code)
+    fun updateTextColors(colorBean: ColorBean, widgetConfig: WidgetItem ) {
+        val xPanelConfig = XPanelConfig.createForType(widgetConfig.code)
 
         textViews.forEach { textView ->
             TextColorHelper.applyColor(textView, colorBean) {
@@ -105,7 +105,7 @@ class XPanelFatSharkLogic {
         textViews.clear()
 
         val views = mutableListOf<TextView>()
-        WidgetBitmapHelper.collectTextViews(rootView, views)
+        WidgetUtils.getTextViews(rootView, views)
 
         textViews.addAll(views)
 
@@ -117,12 +117,12 @@ class XPanelFatSharkLogic {
     fun updateBackgroundColor(
         rootView: View,
         backgroundColorChoose: BackgroundColorChoose,
-        widgetConfig: WidgetConfig
+        widgetConfig: WidgetItem
     ) {
         val context = rootView.context
         val imageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg) ?: return
 
-        val xPanelConfig = XPanelConfig.forCode(widgetConfig.code)
+        val xPanelConfig = XPanelConfig.createForType(widgetConfig.code)
 
         BackgroundColorHelper.applyBackgroundColor(context, imageView, backgroundColorChoose) {
             imageView.setBackgroundColor(Color.parseColor(xPanelConfig.backgroundColor.color))
@@ -132,8 +132,8 @@ class XPanelFatSharkLogic {
     /**
      * 更新指定的配置
      */
-    fun updateWidget(rootView: View, widgetConfig: WidgetConfig) {
-        val storageState = NewAppWidgetManager.storageState()
+    fun updateWidget(rootView: View, widgetConfig: WidgetItem) {
+        val storageState = NewAppWidgetManager.getStorageState()
 
         if (widgetConfig.code != WidgetType.XPanel_Fat_Shark_22.code) {
             //开关状态相关的
@@ -150,36 +150,36 @@ class XPanelFatSharkLogic {
     /**
      * 更新蓝牙
      */
-    fun updateBluetooth(rootView: View, widgetConfig: WidgetConfig, storageState: StorageState) {
+    fun updateBluetooth(rootView: View, widgetConfig: WidgetItem, storageState: StorageState) {
         val ivWifi = rootView.findViewById<ImageView>(R.id.ivBluetooth)
 
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvBluetooth = rootView.findViewById<TextView>(R.id.tvBluetooth)
-            tvBluetooth.setText(StringDecoder.decode(if (storageState.isAutoClean) "" else ""))
+            tvBluetooth!!.setText(StringDecoder.decode(if (storageState.isAutoClean) "" else ""))
 
         }
         if(storageState.isAutoClean){
-            ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_blueteeth_open)
+            ivWifi!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_blueteeth_open)
         }else{
-            ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_blueteeth)
+            ivWifi!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_blueteeth)
         }
     }
 
     /**
      * 更新亮度
      */
-    fun updateBrightness(rootView: View, widgetConfig: WidgetConfig, storageState: StorageState) {
+    fun updateBrightness(rootView: View, widgetConfig: WidgetItem, storageState: StorageState) {
 
         val ivLightScreen = rootView.findViewById<ImageView>(R.id.ivBrightness)
 
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvBrightness = rootView.findViewById<TextView>(R.id.tvBrightness)
-            tvBrightness.setText(storageState.storageIndex.toString() + "%")
+            tvBrightness!!.setText(storageState.storageIndex.toString() + "%")
 
         }
-        ivLightScreen.setImageResource(
+        ivLightScreen!!.setImageResource(
             if(storageState.storageIndex > 0){
                 R.mipmap.img_widget_xpanel_fat_shark_light
             }else{
@@ -191,18 +191,18 @@ class XPanelFatSharkLogic {
     /**
      * 更新 Wifi
      */
-    fun updateWifi(rootView: View, widgetConfig: WidgetConfig,storageState: StorageState) {
+    fun updateWifi(rootView: View, widgetConfig: WidgetItem,storageState: StorageState) {
         val ivWifi = rootView.findViewById<ImageView>(R.id.ivWifi)
 
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvWifi = rootView.findViewById<TextView>(R.id.tvWifi)
-            tvWifi.setText(StringDecoder.decode(if (storageState.isDebugEnabled) "" else ""))
+            tvWifi!!.setText(StringDecoder.decode(if (storageState.isDebugEnabled) "" else ""))
         }
         if(storageState.isDebugEnabled){
-            ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_wifi_open)
+            ivWifi!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_wifi_open)
         }else{
-            ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_wifi)
+            ivWifi!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_wifi)
         }
 
     }
@@ -211,19 +211,19 @@ class XPanelFatSharkLogic {
     /**
      * 更新移动网络
      */
-    fun updateCellular(rootView: View, widgetConfig: WidgetConfig, storageState: StorageState) {
+    fun updateCellular(rootView: View, widgetConfig: WidgetItem, storageState: StorageState) {
         val ivCellular = rootView.findViewById<ImageView>(R.id.ivCellular)
 
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvCellular = rootView.findViewById<TextView>(R.id.tvCellular)
-            tvCellular.setText(StringDecoder.decode(if (storageState.isCacheEnabled) "" else ""))
+            tvCellular!!.setText(StringDecoder.decode(if (storageState.isCacheEnabled) "" else ""))
 
         }
         if(storageState.isCacheEnabled){
-            ivCellular.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_4g_open)
+            ivCellular!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_4g_open)
         }else{
-            ivCellular.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_4g)
+            ivCellular!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_4g)
         }
     }
 
@@ -232,21 +232,21 @@ class XPanelFatSharkLogic {
      */
     fun updateUsageViews(
         rootView: View,
-        widgetConfig: WidgetConfig,
+        widgetConfig: WidgetItem,
         storageState: StorageState
     ) {
         val ivBattery = rootView.findViewById<SimpleHorizontalProgressBar>(R.id.ivBattery)
         ivBattery.progress = storageState.storageMode
         val tvBattery = rootView.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery)
-        tvBattery.text = "${storageState.storageMode}%"
+        tvBattery!!.text = "${storageState.storageMode}%"
 
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_44.code) {
             val pbMemory = rootView.findViewById<com.mikhaellopez.circularprogressbar.CircularProgressBar>(R.id.pbMemory)
-            pbMemory.progress =
+            pbMemory!!.progress =
                 100f - (storageState.externalSpace.used() * 100f / storageState.externalSpace.total()).toFloat()
 
             val tvLastMemory = rootView.findViewById<TextView>(R.id.tvLastMemory)
-            tvLastMemory.text =
+            tvLastMemory!!.text =
                 formatUsage(storageState.externalSpace.used(), storageState.externalSpace.total())
         }
 
@@ -255,11 +255,11 @@ class XPanelFatSharkLogic {
         ) {
             val pbStorage =
                 rootView.findViewById<com.mikhaellopez.circularprogressbar.CircularProgressBar>(R.id.pbStorage)
-            pbStorage.progress =
+            pbStorage!!.progress =
                 100f - (storageState.internalSpace.used() * 100f / storageState.internalSpace.total()).toFloat()
 
             val tvLastStorage = rootView.findViewById<TextView>(R.id.tvLastStorage)
-            tvLastStorage.text =
+            tvLastStorage!!.text =
                 formatUsage(storageState.internalSpace.used(), storageState.internalSpace.total())
 
         }

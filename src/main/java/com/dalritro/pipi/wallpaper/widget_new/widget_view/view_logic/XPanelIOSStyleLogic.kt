@@ -34,7 +34,7 @@ class XPanelIOSStyleLogic {
     fun collectTextViews(root: View) {
         textViews.clear()
         val list = mutableListOf<TextView>()
-        WidgetUtils.collectTextViews(root,list)
+        WidgetUtils.getTextViews(root,list)
         textViews.addAll(list)
     }
 
@@ -42,7 +42,7 @@ class XPanelIOSStyleLogic {
      * 初始化widget的数据
      */
     fun updateWidget(root: View, item: WidgetItem) {
-        val storageCache = NewAppWidgetManager.instance.getStorageState()
+        val storageCache = NewAppWidgetManager.getStorageState()
 
         if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Apple_Color_42.code) {
             updateWifi(root, item,storageCache)
@@ -165,7 +165,7 @@ class XPanelIOSStyleLogic {
                 R.id.ivBrightness,
                 R.id.ivStep,
             )
-            val config = XPanelConfig.fromCode(item.code)
+            val config = XPanelConfig.createForType(item.code)
             for (tv in textViews) {
                 TextColorHelper.applyColor(tv, bean) {
                     val color = when {
@@ -253,7 +253,7 @@ class XPanelIOSStyleLogic {
         val context: Context = root.context
         val imageView: ImageView = root.findViewById(com.belbezo.xxbz.R.id.ivBg)
             ?: return
-        XPanelConfig.fromCode(item.code)
+        XPanelConfig.createForType(item.code)
         BackgroundColorHelper.applyBackgroundColor(context, imageView, choose) {
             if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Apple_Color_42.code) {
                 imageView.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.bg_widget_xpanel_color_42_1)

@@ -26,7 +26,7 @@ class XPanelSimpleWeatherLogic {
     fun bindTextViews(view: View) {
         textViews.clear()
         val list = mutableListOf<TextView>()
-        WidgetUtils.collectTextViews(view, list)
+        WidgetUtils.getTextViews(view, list)
         textViews.addAll(list)
     }
 
@@ -50,10 +50,10 @@ class XPanelSimpleWeatherLogic {
             val tvApparentTemperature = view.findViewById<TextView>(R.id.tvApparentTemperature)
             val tvApparent = view.findViewById<TextView>(R.id.tvApparent)
 
-            val location = weather.location
+            val location = weather.locationBean
             val data = weather.weatherQuery
 
-            tvLocation.text = if (location.city == location.district) {
+            tvLocation!!.text = if (location.city == location.district) {
                 location.city
             } else {
                 location.district
@@ -61,33 +61,33 @@ class XPanelSimpleWeatherLogic {
 
             val skycon = data.curWeather?.skycon ?: ""
             val skyconDes = data.curWeather?.skyconDes ?: ""
-            ivTemperature.setImageResource(IconMapper.getAltIconResId(skycon))
-            tvTemperature.text = IconMapper.filterValue(skycon, skyconDes)
+            ivTemperature!!.setImageResource(IconMapper.getAltIconResId(skycon))
+            tvTemperature!!.text = IconMapper.filterValue(skycon, skyconDes)
 
             val minT = data.curWeather?.temperatureMin ?: 0
             val maxT = data.curWeather?.temperatureMax ?: 0
-            tvMaxMinTemperature.text = "$minT/$maxT"
-            tvApparentTemperature.text = "${data.curWeather?.apparentTemperature ?: 0}°"
+            tvMaxMinTemperature!!.text = "$minT/$maxT"
+            tvApparentTemperature!!.text = "${data.curWeather?.apparentTemperature ?: 0}°"
 
             val comfortDes = data.curWeather?.comfortDes ?: ""
-            tvApparent.text = comfortDes
+            tvApparent!!.text = comfortDes
         } else if (item.code == WidgetType.XPanel_Simple_Weather_42.code) {
             val tvLocation = view.findViewById<TextView>(R.id.tvLocation)
             val tvApparentTemperature = view.findViewById<TextView>(R.id.tvApparentTemperature)
             val ivApparent = view.findViewById<ImageView>(R.id.ivApparent)
 
-            val location = weather.location
+            val location = weather.locationBean
             val data = weather.weatherQuery
 
-            tvLocation.text = if (location.city == location.district) {
+            tvLocation!!.text = if (location.city == location.district) {
                 location.city
             } else {
                 location.district
             }
-            tvApparentTemperature.text = "${data.curWeather?.apparentTemperature ?: 0}°"
+            tvApparentTemperature!!.text = "${data.curWeather?.apparentTemperature ?: 0}°"
 
             val comfortLevel = data.curWeather?.comfortLevel ?: StringDecoder.decode("")
-            ivApparent.setImageResource(IconMapper.getIconResId(comfortLevel))
+            ivApparent!!.setImageResource(IconMapper.getIconResId(comfortLevel))
 
             val daily = data.dailyWeather ?: emptyList()
             // The four-day forecast needs at least four daily entries

@@ -1,0 +1,9 @@
+package unnamed
+
+import com.dalritro.pipi.wallpaper.widget.bean.WidgetListDto
+
+/** 小组件分类页。 */
+interface WidgetCategoryView {
+    fun bindCategories(dto: WidgetListDto)
+    fun onCategoryChanged(index: Int)
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/** 我的小组件列表。 */
+interface WidgetView {
+    fun showWidgets(widgetItems: ArrayList<WidgetItem>)
+}
