@@ -127,7 +127,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
                 return@setOnClickListener
             }
             if (SessionManager.isEnabled() && !UserSessionManager.hasCachedConfig()) {
-                DialogBuilder.Builder(this).setCancelable(false).setCustomView(
+                DialogBuilder.Builder(this).setCancelable(false).asCustom(
                         LoginDialog(this).withLoginSuccessCallBack(object : LoginDialog.LoginSuccessCallBack {
                             override fun onSuccess() {
                                 startPayment(bean)
@@ -156,7 +156,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
 
     private fun onNicknameClick() {
         if (!UserSessionManager.hasCachedConfig()) {
-            DialogBuilder.Builder(this).setCustomView(LoginDialog(this)).show()
+            DialogBuilder.Builder(this).asCustom(LoginDialog(this)).show()
         }
     }
 
@@ -194,12 +194,12 @@ class XiXiGrantVipAct : BaseVipActivity() {
             aliPayHelper.vipProductBean = bean
         }
         val request = PayRequest(this, bean)
-        request.setCallback(object : BeanCallback<Int?> {
+        request.setCallback(object : BeanCallback<Int?, Int?> {
             override fun onSuccess(data: Int?) {
                 handleSuccess(data!!)
             }
 
-            override fun onFail(data: Int?) {
+            override fun onFailure(data: Int?) {
                 handleFailure(data!!)
             }
 

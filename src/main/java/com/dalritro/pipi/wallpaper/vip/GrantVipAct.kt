@@ -84,7 +84,7 @@ class GrantVipAct : BaseVipActivity() {
     override fun setupBackButton() {
         super.setupBackButton()
         findViewById<View>(R.id.imgClose).setOnClickListener(::onCloseClick)
-        adapter.畅转转转畅想想畅畅畅 { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             updateProductInfo(adapter.products[position])
             adapter.chooseProductWithIndex(position)
             adapter.notifyDataSetChanged()
@@ -134,7 +134,7 @@ class GrantVipAct : BaseVipActivity() {
                         }
                     })
                 )
-                .转转转畅()
+                .show()
         } else {
             startPayment(product)
         }
@@ -283,7 +283,7 @@ class GrantVipAct : BaseVipActivity() {
             aliPayHelper.setVipProductBean(productBean)
         }
         val request = PayRequest(this, productBean)
-        request.setListener(object : BeanCallback<Int> {
+        request.setListener(object : BeanCallback<Int, Int> {
             override fun onSuccess(result: Int) {
                 dismissAndFinish(0)
             }

@@ -47,7 +47,7 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
         val position = i
         DetailPresenter.startDetail(
                 requireContext(),
-                BeanListHolder<WallPaperBean>(list, position),
+                BeanListHolder(list, position),
                 pageTag = pageTag,
                 type = 1,
         )
@@ -68,8 +68,8 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
         getPresenter().setWallpaperListListener(this)
 
         adapter.loadMoreModule.apply {
-            setLoadMoreView(LoadMoreFooter(requireContext(), getCategoryName()))
-            setPreLoadNumber(2)
+            loadMoreView = LoadMoreFooter(requireContext(), getCategoryName())
+            preLoadNumber = 2
         }
 
 
@@ -79,13 +79,13 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
         getPresenter().loadWallpaperListByCategory(currentPage)
     }
 
-    override fun onDataLoaded(list: ArrayList<WallPaperBean>) {
+    override fun showWallpapers(list: ArrayList<WallPaperBean>) {
         finishRefreshing()
         if (currentPage == 1) {
             if (list.size == 0) {
                 showEmptyView()
             }
-            adapter.玩畅玩玩畅畅玩想(list)
+            adapter.setList(list)
         } else {
             adapter.addData(list)
         }
@@ -97,7 +97,7 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
         }
     }
 
-    override fun onLoadError(code: Int) {
+    override fun handleError() {
         finishRefreshing()
     }
 
