@@ -38,7 +38,7 @@ class DayRecommendHeader(val context: Context, val view: View) : DayWallpaperLis
         dayRecommendHeadAdapter.setOnItemClickListener { adapter, view, position ->
             val dataList: ArrayList<WallPaperBean> = adapter.data as ArrayList<WallPaperBean>
             val holder = BeanListHolder(dataList, position)
-            DetailPresenter.start(context, holder, pageTag = PageTag.DAY_RECOMMEND)
+            DetailPresenter.startDetail(context, holder, pageTag = PageTag.DAY_RECOMMEND)
             WallPaperModuleHelper.openDetail(4, dataList[position].id)
         }
     }

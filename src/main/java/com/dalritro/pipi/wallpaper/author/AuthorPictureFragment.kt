@@ -83,7 +83,7 @@ open class AuthorPictureFragment() : BaseFragment(), FragmentView{
     }
 
     open fun openDetail(list: ArrayList<WallPaperBean>, index: Int) {
-        DetailPresenter.startDetail(requireContext(), BeanListHolder(list, index), indexInList = 1, pageTag = PageTag.AUTHOR_VIEW)
+        DetailPresenter.startDetail(requireContext(), BeanListHolder(list, index), wallpaperType = 1, pageTag = PageTag.AUTHOR_VIEW)
     }
 
 

@@ -14,9 +14,9 @@ class AuthorVideoFragment : AuthorPictureFragment {
         mWallPaperList: ArrayList<WallPaperBean>,
         mPosition: Int
     ) {
-        DetailPresenter.openWallpaperDetail(
+        DetailPresenter.startDetail(
             requireContext(), BeanListHolder(mWallPaperList, mPosition),
-            pageTag = PageTag.AUTHOR_VIEW, detailType = 0
+            pageTag = PageTag.AUTHOR_VIEW, wallpaperType = 0
         )
     }
 

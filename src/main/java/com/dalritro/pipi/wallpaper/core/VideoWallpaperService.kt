@@ -190,7 +190,7 @@ class VideoWallpaperService : WallpaperService() {
 										StringDecoder.decode(""),
 										StringDecoder.decode(""),
 										actionName = StringDecoder.decode(""),
-										categoryName = DetailPresenter.category?.name ?: "",
+										categoryName = DetailPresenter.getCategoryBean()?.name ?: "",
 										wallpaperId = it.id.toString(),
 										errorMessage = error.errorCodeName
 									)

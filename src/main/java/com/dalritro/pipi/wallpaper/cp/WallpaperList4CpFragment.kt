@@ -69,6 +69,12 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         return this
     }
 
+    /** The home sub-tab the list is on, which is the kind of wallpapers it lists (0 dynamic, 1 static). */
+    fun withTabIndex(tabIndex: Int): WallpaperList4CpFragment {
+        filterState = tabIndex
+        return this
+    }
+
     // EventBus 收藏/点赞状态同步
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: WallpaperStatusEvent) {
@@ -289,8 +295,8 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         if (wallPaperBean.type == 0 || wallPaperBean.type == 1 || wallPaperBean.type == 2 || wallPaperBean.type == 7) {
             EventTracker.trackEvent(StringDecoder.decode(""), EventTracker.buildEventParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
             val preData = buildPreviewData(backNowReLoadData, position)
-            DetailPresenter.launchDetail(
-                requireContext(), preData, pageTag = PageTag.UNKNOWN, category = category
+            DetailPresenter.startDetail(
+                requireContext(), preData, pageTag = PageTag.UNKNOWN, category = category, wallpaperType = filterState
             )
             WallPaperModuleHelper.recordWallpaperEvent(4, backNowReLoadData[position].id)
         }

@@ -409,7 +409,7 @@ object WallPaperModuleHelper {
                 val pageTag2 =
                     if (pageTag == StringDecoder.decode("")) PageTag.TEXT_LOCK_LIST_VIEW else PageTag.UNKNOWN
                 finishDetailActivities()
-                val dataList = ArrayList<BaseBean>().apply { add(bean) }
+                val dataList = ArrayList<WallPaperBean>().apply { add(bean) }
                 val safeBean = BeanListHolder(dataList, 0)
                 val isLockScreenTabArray =
                     if (pageTag == StringDecoder.decode("")) intArrayOf(0) else if (pageTag == StringDecoder.decode(
@@ -420,7 +420,7 @@ object WallPaperModuleHelper {
                     ) else null
                 val scene2 =
                     if (pageTag == StringDecoder.decode("")) DetailPresenter.TargetScene.SET_TEXT_LOCK else DetailPresenter.TargetScene.COMMON
-                DetailPresenter.showDetail(
+                DetailPresenter.startDetail(
                     activity,
                     safeBean,
                     0,

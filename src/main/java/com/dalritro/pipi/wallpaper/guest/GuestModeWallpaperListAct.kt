@@ -46,9 +46,9 @@ class GuestModeWallpaperListAct : BaseActivity() {
     override fun setupBackButton() {
         super.setupBackButton()
         adapter.setOnItemClickListener { _, _, position ->
-            DetailPresenter.openDetail(
+            DetailPresenter.startDetail(
                 context = this,
-                imageList = BeanListHolder(ArrayList(adapter.data.toList()), position),
+                listHolder = BeanListHolder(ArrayList(adapter.data.toList()), position),
                 pageTag = PageTag.GUEST
             )
         }

@@ -36,7 +36,7 @@ class KeywordsActivity : BaseActivity(), FragmentView {
                     this,
                     BeanListHolder(it, position),
                     pageTag = PageTag.KEYWORDS_VIEW,
-                    sourceType = 0
+                    wallpaperType = 0
                 )
             }
         }

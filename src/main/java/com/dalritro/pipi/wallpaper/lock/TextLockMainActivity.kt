@@ -74,12 +74,12 @@ class TextLockMainActivity : BaseActivity(), WallPaperListView {
         adapter.setOnItemClickListener { _, _, position ->
             reportEvent(StringDecoder.decode(""), extra = adapter.data[position]?.id.toString())
             val set = getPreviewSet(ArrayList(adapter.data), position)
-            DetailPresenter.openDetail(
+            DetailPresenter.startDetail(
                 this,
                 set,
                 pageTag = PageTag.TEXT_LOCK_LIST_VIEW,
-                sourceType = 0,
-                suggestionType = DetailPresenter.TargetScene.SET_TEXT_LOCK
+                wallpaperType = 0,
+                targetScene = DetailPresenter.TargetScene.SET_TEXT_LOCK
             )
             WallPaperModuleHelper.reportWallPaper(4, adapter.data[position].id)
         }

@@ -164,7 +164,7 @@ class WallPaperListAct : BaseActivity(), WallPaperListView {
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
         val wallPapers = adapter.data as ArrayList<com.dalritro.pipi.wallpaper.home.bean.WallPaperBean>
-        DetailPresenter.PresenterCompanion.openDetail(this, BeanListHolder(wallPapers, pos), pageTag = PageTag.MINE);
+        DetailPresenter.PresenterCompanion.startDetail(this, BeanListHolder(wallPapers, pos), pageTag = PageTag.MINE);
         WallPaperModuleHelper.requestWallpaperStats(4, wallPapers.get(pos).id)
     }
 

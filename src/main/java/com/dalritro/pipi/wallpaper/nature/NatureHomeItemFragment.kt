@@ -311,7 +311,7 @@ class NatureHomeItemFragment : BaseFragment(),
                 val beanList = buildTypedList(data, position)
                 EventTracker.report(StringDecoder.decode(""), EventTracker.buildParam(StringDecoder.decode(""), if (mediaType == 0) StringDecoder.decode("") else StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), category?.name?:"", null, 0, null, null, null, null,
                     0, null))
-                DetailPresenter.openDetail(requireContext(), beanList, 0, PageTag.MAIN, category, mediaType)
+                DetailPresenter.startDetail(requireContext(), beanList, 0, PageTag.MAIN, category, mediaType)
                 WallPaperModuleHelper.reportUsageStats(4, data[position].id)
             }
             6 -> {

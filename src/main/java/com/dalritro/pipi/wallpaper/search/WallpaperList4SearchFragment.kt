@@ -132,7 +132,7 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
                 requireContext(),
                 BeanListHolder(list, position),
                 pageTag = PageTag.SEARCH,
-                listType = listType
+                wallpaperType = listType
             )
             // 打开的是一个墙纸，上报
             WallPaperModuleHelper.reportEvent(

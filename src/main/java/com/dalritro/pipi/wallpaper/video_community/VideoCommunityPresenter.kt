@@ -101,7 +101,7 @@ object VideoCommunityPresenter {
             StringDecoder.decode("") -> {
                 requestDetail(bean.configId, bean.sourceType) {
                     it.parseFirst<WallPaperBean>()?.let { wallpaperBean ->
-                        DetailPresenter.start(
+                        DetailPresenter.startDetail(
                             context,
                             BeanListHolder(arrayListOf(wallpaperBean), 0),
                             pageTag = PageTag.VIDEO_COMMUNITY,
@@ -113,7 +113,7 @@ object VideoCommunityPresenter {
             StringDecoder.decode("") -> {
                 requestDetail(bean.configId, bean.sourceType) {
                     it.parseFirst<WallPaperBean>()?.let { wallpaperBean ->
-                        DetailPresenter.start(
+                        DetailPresenter.startDetail(
                             context,
                             BeanListHolder(arrayListOf(wallpaperBean), 0),
                             pageTag = PageTag.VIDEO_COMMUNITY,
@@ -192,7 +192,7 @@ object VideoCommunityPresenter {
             StringDecoder.decode("") -> {
                 requestDetail(bean.configId, bean.sourceType) {
                     it.parseFirst<WallPaperBean>()?.let { wallpaperBean ->
-                        DetailPresenter.start(
+                        DetailPresenter.startDetail(
                             context,
                             BeanListHolder(arrayListOf(wallpaperBean), 0),
                             pageTag = PageTag.VIDEO_COMMUNITY,
@@ -216,7 +216,7 @@ object VideoCommunityPresenter {
             StringDecoder.decode("") -> {
                 requestDetail(bean.configId, bean.sourceType) {
                     it.parseFirst<WallPaperBean>()?.let { wallpaperBean ->
-                        DetailPresenter.start(
+                        DetailPresenter.startDetail(
                             context,
                             BeanListHolder(arrayListOf(wallpaperBean), 0),
                             pageTag = PageTag.VIDEO_COMMUNITY.apply {

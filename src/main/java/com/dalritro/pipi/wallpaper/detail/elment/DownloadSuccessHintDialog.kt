@@ -66,7 +66,7 @@ class DownloadSuccessHintDialog(
                 eventId = StringDecoder.decode(""),
                 pageAreaKey = StringDecoder.decode(""),
                 modelKey = StringDecoder.decode(""),
-                secondTypeKey = DetailPresenter.category?.name ?: "",
+                secondTypeKey = DetailPresenter.getCategoryBean()?.name ?: "",
                 materialIdKey = (wallPaperBean?.id ?: "").toString(),
                 sex = UserSessionManager.getSex(),
                 videoStateKey = when (belongType) {

@@ -90,7 +90,7 @@ class SettingSuccessfulDialog(
                         eventCategory = StringDecoder.decode(""),
                         eventType = StringDecoder.decode(""),
                         eventAction = StringDecoder.decode(""),
-                        tagId = DetailPresenter.category?.name ?: "",
+                        tagId = DetailPresenter.getCategoryBean()?.name ?: "",
                         actId = bean?.execId ?: "",
                         sex = UserSessionManager.sex,
                         pageTag = PageTagHelper.getPageTag(activity).info,
@@ -101,7 +101,7 @@ class SettingSuccessfulDialog(
                 when (sceneType) {
                     SetSuccessScene.STATIC_WALLPAPER,
                     SetSuccessScene.DYNAMIC_WALLPAPER -> {
-                        itemId = DetailPresenter.category?.let { "${it.id}" } ?: ""
+                        itemId = DetailPresenter.getCategoryBean()?.let { "${it.id}" } ?: ""
                     }
                     SetSuccessScene.MAGIC_WALLPAPER -> {
                         itemId = MagicPreviewActicity.category?.code ?: ""

@@ -131,7 +131,7 @@ abstract class BaseDetailAdapter(
         )
         // 详情页给出的动作列表包含 0 时不走广告闸门
         val setUnlocked =
-            (activity as? DetailActivity)?.getUnlockedActions()?.contains(0) == true
+            (activity as? DetailActivity)?.extraIds?.contains(0) == true
         if (isSetAdAllowed() && !setUnlocked) {
             WallPaperModuleHelper.checkVipAndAdGate(
                 activity,

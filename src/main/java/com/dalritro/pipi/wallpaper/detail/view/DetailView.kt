@@ -638,7 +638,7 @@ class DetailView : DetailContract {
                             StringCodec.decode(""),
                             StringCodec.decode(""),
                             StringCodec.decode(""),
-                            DetailPresenter.currentCategory()?.name ?: "",
+                            DetailPresenter.getCategoryBean()?.name ?: "",
                             bean.id.toString(),
                             pageTag = PageTagHelper.getPageTag(activity).info,
                             wallpaperType = StringCodec.decode(if (wallpaperType == 0) "" else "")
@@ -649,7 +649,7 @@ class DetailView : DetailContract {
                         if (wallpaperType == 0) TokenValue.getText() else TokenValue.getAlternateText(),
                         PlaybackSource.getType()
                     )
-                    playbackEvent.setCategoryId(DetailPresenter.currentCategory()?.id.toString())
+                    playbackEvent.setCategoryId(DetailPresenter.getCategoryBean()?.id.toString())
                     playbackEvent.setFirstDay(UserSessionManager.getFirstDayFlag().toString())
                     playbackEvent.setSex(UserSessionManager.getSex().toString())
                     EventReporter2.reportPlayback(playbackEvent)

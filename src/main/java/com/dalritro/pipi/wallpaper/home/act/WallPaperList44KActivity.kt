@@ -76,7 +76,7 @@ class WallPaperList44KActivity : BaseActivity(), WallPaperLoadCallback {
             EventTracker.track(StringDecoder.decode(""), EventTracker.createParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
             val wallPaperBeans: ArrayList<WallPaperBean> =
                 adapter.data as ArrayList<WallPaperBean>
-            DetailPresenter.openDetail(
+            DetailPresenter.startDetail(
                 this@WallPaperList44KActivity,
                 BeanListHolder(wallPaperBeans, position),
                 pageTag = PageTag.UNKNOWN

@@ -120,7 +120,7 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestVi
                 )
             )
             val list = adapter.data as ArrayList<WallPaperBean>
-            DetailPresenter.openDetail(
+            DetailPresenter.startDetail(
                 this0,
                 BeanListHolder(list, position),
                 pageTag = PageTag.SUBJECT_DETAIL_LIST

@@ -90,8 +90,8 @@ class HotSubjectAdapter(var activity: Activity) :
                     )
                 )
                 val info = buildPreviewParams(data, position)
-                DetailPresenter.launchDetail(
-                    context, info, refPageType = PageTag.SUBJECT
+                DetailPresenter.startDetail(
+                    context, info, pageTag = PageTag.SUBJECT
                 )
             } else if (wallPaperBean.itemType == 4) {
                 EventTracker.track(

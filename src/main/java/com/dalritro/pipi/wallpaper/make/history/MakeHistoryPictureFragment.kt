@@ -47,9 +47,9 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
         val position = i
         DetailPresenter.startDetail(
                 requireContext(),
-                BeanListHolder<WallPaperBean>(list, position),
+                BeanListHolder(list, position),
                 pageTag = pageTag,
-                type = 1,
+                wallpaperType = 1,
         )
 
 

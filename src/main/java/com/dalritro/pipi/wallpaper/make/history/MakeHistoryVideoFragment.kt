@@ -20,7 +20,7 @@ class MakeHistoryVideoFragment : MakeHistoryPictureFragment() {
             requireContext(),
             beanListHolder,
             pageTag = PageTag.MAKE_FOR_MINE,
-            showType = 0
+            wallpaperType = 0
         )
     }
 

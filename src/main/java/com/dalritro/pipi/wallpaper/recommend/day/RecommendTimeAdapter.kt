@@ -61,10 +61,10 @@ class RecommendTimeAdapter :
                 EventTracker.buildEvent(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
             )
             val wallpapers = clickedAdapter.data as ArrayList<WallPaperBean>
-            DetailPresenter.openDetail(
+            DetailPresenter.startDetail(
                 context,
                 BeanListHolder(wallpapers, position),
-                curPageTag = PageTag.DAY_RECOMMEND
+                pageTag = PageTag.DAY_RECOMMEND
             )
             WallPaperModuleHelper.openDetail(4, wallpapers[position].id)
         }
