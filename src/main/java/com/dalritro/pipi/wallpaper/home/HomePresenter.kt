@@ -109,7 +109,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                             GsonUtils.getListType(WallPaperBean::class.java)
                         )
                     }
-                    hotListener?.showHotWallpapers(list ?: ArrayList())
+                    hotListener?.onWallPapersLoaded(list ?: ArrayList())
                 }
             })
         } catch (e: Throwable) {
@@ -219,7 +219,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                             GsonUtils.getListType(WallPaperBean::class.java)
                         )
                     }
-                    wallpaperListListener?.showWallpapers(list!!)
+                    wallpaperListListener?.onWallPapersLoaded(list!!)
                 }
 
             })
@@ -245,7 +245,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                         GsonUtils.getListType(WallPaperBean::class.java)
                     )
                 }
-                wallpaperListListener?.showWallpapers(list!!)
+                wallpaperListListener?.onWallPapersLoaded(list!!)
             }
 
         })
@@ -294,7 +294,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                             TopicWallPaperBean::class.java
                         )
                     }
-                    topicListener?.showTopic(bean!!)
+                    topicListener?.showTagInfo(bean!!)
 
                 }
 
@@ -338,7 +338,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                         GsonUtils.getListType(CategoryBean::class.java)
                     )
                 }
-                categoryListener?.showCategoryList(list ?: ArrayList())
+                categoryListener?.showCategories(list ?: ArrayList())
             }
         })
     }
@@ -492,7 +492,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                             GsonUtils.getListType(WallPaperBean::class.java)
                         )
                     }
-                    wallpaperListListener?.showWallpapers(list!!)
+                    wallpaperListListener?.onWallPapersLoaded(list!!)
                 }
 
             })
@@ -518,7 +518,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                         GsonUtils.getListType(WallPaperBean::class.java)
                     )
                 }
-                themeListener?.onWallpapersLoaded(list ?: ArrayList())
+                themeListener?.onWallPapersLoaded(list ?: ArrayList())
             }
         })
     }
@@ -540,7 +540,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                         GsonUtils.getListType(WallPaperBean::class.java)
                     )
                 }
-                wallpaperListener?.showWallpaperList(list!!)
+                wallpaperListener?.onWallPapersLoaded(list!!)
             }
         })
     }
@@ -558,7 +558,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                         GsonUtils.getListType(WallPaperBean::class.java)
                     )
                 }
-                dayWallpaperListener?.showDayWallpapers(list!!)
+                dayWallpaperListener?.showWallPapers(list!!)
             }
         })
     }
@@ -594,7 +594,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                         it.optString(StringDecoder.decode("")), DayRecommendListBean::class.java
                     )
                 }
-                dayRecommendListener?.showDayRecommend(bean!!)
+                dayRecommendListener?.onDayRecommendLoaded(bean!!)
             }
         })
     }
@@ -615,7 +615,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                             GsonUtils.getListType(WallPaperBean::class.java)
                         )
                     }
-                    wallpaperListListener?.showWallpapers(list!!)
+                    wallpaperListListener?.onWallPapersLoaded(list!!)
                 }
 
             })
@@ -697,7 +697,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                             GsonUtils.getListType(TagGroupBean::class.java)
                         )
                     }
-                    tagGroupListener?.showTagGroups(list ?: ArrayList())
+                    tagGroupListener?.showTagList(list ?: ArrayList())
                 }
 
             })
@@ -721,7 +721,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                         GsonUtils.getListType(TagGroupBean::class.java)
                     )
                 }
-                tagGroupListener?.showTagGroupsByType(list ?: ArrayList())
+                tagGroupListener?.onTagListChanged(list ?: ArrayList())
             }
         })
     }
@@ -736,7 +736,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             }
 
             override fun onSuccess(json: JSONObject?) {
-                (view as HomeSuggestView).showSuggestSuccess()
+                (view as HomeSuggestView).onSubmitSuccess()
             }
 
         })
@@ -843,7 +843,7 @@ class HomePresenter(var view: BaseCallback? = null) {
             override fun onSuccess(json: JSONObject?) {
                 if (view is HomeSuggestView) {
                     executeOnMain {
-                        (view as HomeSuggestView?)?.showSuggestSuccess()
+                        (view as HomeSuggestView?)?.onSubmitSuccess()
                     }
                 }
             }
@@ -919,7 +919,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                         GsonUtils.getListType(GravityBean::class.java)
                     )
                 }
-                recommendListener?.showGravityList(list ?: ArrayList())
+                recommendListener?.onGravityListUpdated(list ?: ArrayList())
             }
 
         })
@@ -943,7 +943,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                         GsonUtils.getListType(WallPaperBean::class.java)
                     )
                 }
-                wallpaperListListener?.showWallpapers(list!!)
+                wallpaperListListener?.onWallPapersLoaded(list!!)
             }
 
         })

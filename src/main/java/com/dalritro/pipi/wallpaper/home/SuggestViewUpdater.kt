@@ -4,6 +4,6 @@ import unnamed.HomeSuggestView
 
 class SuggestViewUpdater(private val presenter: HomePresenter) : () -> Unit {
     override fun invoke() {
-        (presenter.view as HomeSuggestView).refreshSuggest()
+        (presenter.view as HomeSuggestView).onSubmitSuccess()
     }
 }

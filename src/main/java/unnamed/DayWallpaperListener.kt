@@ -1,0 +1,4 @@
+package unnamed
+
+/** The same view as [DayWallpaperView]. */
+typealias DayWallpaperListener = DayWallpaperView

@@ -1,0 +1,4 @@
+package unnamed
+
+/** A view that shows a page of wallpapers: the same view as [WallPaperLoadCallback]. */
+typealias FragmentView = WallPaperLoadCallback

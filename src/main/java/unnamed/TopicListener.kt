@@ -1,0 +1,4 @@
+package unnamed
+
+/** The same view as [TopicView]. */
+typealias TopicListener = TopicView
