@@ -39,7 +39,7 @@ class DayRecommendHeader(val context: Context, val view: View) : DayWallpaperLis
             val dataList: ArrayList<WallPaperBean> = adapter.data as ArrayList<WallPaperBean>
             val holder = BeanListHolder(dataList, position)
             DetailPresenter.startDetail(context, holder, pageTag = PageTag.DAY_RECOMMEND)
-            WallPaperModuleHelper.openDetail(4, dataList[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, dataList[position].id)
         }
     }
 

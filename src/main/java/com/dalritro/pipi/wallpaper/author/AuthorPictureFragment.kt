@@ -36,7 +36,7 @@ open class AuthorPictureFragment() : BaseFragment(), FragmentView{
         authorName = name
     }
 
-    override fun onLoadFailed(id: Int) {
+    override fun handleError() {
         finishRefreshing()
     }
 
@@ -52,7 +52,7 @@ open class AuthorPictureFragment() : BaseFragment(), FragmentView{
 
 
     override fun onVisible() {
-        homePresenter.setWallpaperListListener(this)
+        homePresenter.setWallpaperListListenerAlt(this)
         adapter.loadMoreModule.loadMoreView = LoadMoreFooter(requireContext(), getPlaceholderText())
         adapter.loadMoreModule.preLoadNumber = 2
     }
@@ -66,7 +66,7 @@ open class AuthorPictureFragment() : BaseFragment(), FragmentView{
     }
 
 
-    override fun onDataLoaded(content: ArrayList<WallPaperBean>) {
+    override fun onWallPapersLoaded(content: ArrayList<WallPaperBean>) {
         finishRefreshing()
         if (page == 1) {
             adapter.setNewInstance(content)

@@ -24,6 +24,6 @@ class AuthorVideoFragment : AuthorPictureFragment {
      * 请求服务器获取数据
      */
     override fun initViews() {
-        homePresenter.requestAuthorWallpapers(page, authorName, 0)
+        homePresenter.loadSearchWallpapers(page, authorName, 0)
     }
 }

@@ -100,7 +100,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         }
     }
 
-    override fun onDataLoaded(dataList: ArrayList<WallPaperBean>) {
+    override fun onWallPapersLoaded(dataList: ArrayList<WallPaperBean>) {
         if (pageNumber == 1) {
             finishRefreshQuietly()
             refreshCount = 0
@@ -135,7 +135,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         wallpaperAdapter.loadMoreModule.preLoadNumber = pageSize
         if (isDefaultShow()) wallpaperAdapter.setHostFragment(this)
         homePresenter = HomePresenter()
-        homePresenter.attachView(this)
+        homePresenter.setHotListenerAlt(this)
         // 获取根布局高度
         view?.findViewById<ConstraintLayout>(R.id.rootView)?.post {
             rootHeight = view?.findViewById<ConstraintLayout>(R.id.rootView)?.height ?: 0
@@ -211,7 +211,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         wallpaperAdapter.loadMoreModule.setOnLoadMoreListener { requestWallpapers() }
     }
 
-    override fun onRetryLoadMore(pageNumber: Int) {
+    override fun handleError() {
         try {
             finishRefreshQuietly()
             wallpaperAdapter.loadMoreModule.loadMoreComplete()
@@ -298,7 +298,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
             DetailPresenter.startDetail(
                 requireContext(), preData, pageTag = PageTag.UNKNOWN, category = category, wallpaperType = filterState
             )
-            WallPaperModuleHelper.recordWallpaperEvent(4, backNowReLoadData[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, backNowReLoadData[position].id)
         }
     }
 }

@@ -47,18 +47,18 @@ class KeywordsActivity : BaseActivity(), FragmentView {
     override fun initData() {
         pendingBean?.let { bean ->
             bean.id.let { id ->
-                presenter.loadKeywordWallPapers(id)
+                presenter.loadWallpaperListWithLog(id)
             }
         }
     }
 
-    override fun showWallPapers(bean: ArrayList<WallPaperBean>) {
+    override fun onWallPapersLoaded(bean: ArrayList<WallPaperBean>) {
         finishRefresh()
         adapter.setList(bean)
         adapter.loadMoreModule.loadMoreEnd()
     }
 
-    override fun onLoadFailed(error: Int) {
+    override fun handleError() {
         finishRefresh()
     }
 
@@ -73,7 +73,7 @@ class KeywordsActivity : BaseActivity(), FragmentView {
     }
 
     override fun initBundle() {
-        presenter.attachView(this)
+        presenter.setWallpaperListListenerAlt(this)
         adapter.loadMoreModule.setOnLoadMoreListener { initData() }
         adapter.loadMoreModule.loadMoreView = (
             LoadMoreFooter(

@@ -81,7 +81,7 @@ class TextLockMainActivity : BaseActivity(), WallPaperListView {
                 wallpaperType = 0,
                 targetScene = DetailPresenter.TargetScene.SET_TEXT_LOCK
             )
-            WallPaperModuleHelper.reportWallPaper(4, adapter.data[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, adapter.data[position].id)
         }
 
         findViewById<RecyclerView>(R.id.textLockRecycler).addOnScrollListener(object :

@@ -164,7 +164,7 @@ class HasSetWallpaperFragment : BaseFragment(), MineWallPaperView {
                 listPosition = listPosition
             )
 
-            WallPaperModuleHelper.recordSetWallpaper(
+            WallPaperModuleHelper.reportUsageStats(
                 4,
                 list[position].id
             )

@@ -135,7 +135,7 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
                 wallpaperType = listType
             )
             // 打开的是一个墙纸，上报
-            WallPaperModuleHelper.reportEvent(
+            WallPaperModuleHelper.reportUsageStats(
                 4, list[position].id
             )
         }

@@ -48,7 +48,7 @@ class HotSubjectWallpaperListAct : BaseActivity(), WallpaperListView2 {
         )
         EventBus.getDefault().register(this)
 
-        presenter = HomePresenter().apply { setTagGroupListener(this@HotSubjectWallpaperListAct) }
+        presenter = HomePresenter().apply { setTagGroupListenerAlt(this@HotSubjectWallpaperListAct) }
     }
 
     override fun initViews() {
@@ -76,7 +76,7 @@ class HotSubjectWallpaperListAct : BaseActivity(), WallpaperListView2 {
         //加载更多
         subjectAdapter.loadMoreModule.setOnLoadMoreListener {
             //加载更多回调
-            if (presenter != null) presenter!!.queryHotListData(page, pageSize)
+            if (presenter != null) presenter!!.loadTagGroupList(page, pageSize)
         }
         //点击
         headerAdapter.setOnItemClickListener { adapter, _view, position ->
@@ -146,11 +146,11 @@ class HotSubjectWallpaperListAct : BaseActivity(), WallpaperListView2 {
 
     override fun initData() {
         super.initData()
-        presenter?.queryHotListData(page, pageSize);
+        presenter?.loadTagGroupList(page, pageSize);
 
     }
 
-    override fun onRequestError(page: Int) {
+    override fun handleError() {
         findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
     }
 

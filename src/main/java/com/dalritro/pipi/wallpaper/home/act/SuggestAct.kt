@@ -17,7 +17,7 @@ import unnamed.StringDecoder
 class SuggestAct : BaseActivity(), HomeSuggestView {
     lateinit var presenter: HomePresenter
 
-    override fun onRequestError(page: Int) {
+    override fun handleError() {
     }
 
     override fun getLayoutId(): Int {
@@ -67,7 +67,7 @@ class SuggestAct : BaseActivity(), HomeSuggestView {
                 if(TextUtils.isEmpty(this)) {
                     ToastUtils.showShort(StringDecoder.decode(""))
                 } else {
-                    presenter.submitSuggestion(this)
+                    presenter.postSuggest(this)
                 }
             }
         }

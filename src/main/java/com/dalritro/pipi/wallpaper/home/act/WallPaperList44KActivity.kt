@@ -81,7 +81,7 @@ class WallPaperList44KActivity : BaseActivity(), WallPaperLoadCallback {
                 BeanListHolder(wallPaperBeans, position),
                 pageTag = PageTag.UNKNOWN
             )
-            WallPaperModuleHelper.reportSetEvent(4, wallPaperBeans[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, wallPaperBeans[position].id)
         }
         wallPaperAdapter.loadMoreModule.setOnLoadMoreListener { initData() }
         findViewById<RecyclerView>(R.id.listWallPaperListAct).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -202,7 +202,7 @@ class WallPaperList44KActivity : BaseActivity(), WallPaperLoadCallback {
         return StringDecoder.decode("")
     }
 
-    override fun onLoadError(code: Int) {
+    override fun handleError() {
         UserSessionManager.removeProgress(this@WallPaperList44KActivity)
         try {
             finishRefreshing()

@@ -126,7 +126,7 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestVi
                 pageTag = PageTag.SUBJECT_DETAIL_LIST
             )
 
-            WallPaperModuleHelper.reportAction(4, list[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, list[position].id)
         }
 
         private fun onLoadMoreRequested(this0: WallPaperListByTagActivity) {

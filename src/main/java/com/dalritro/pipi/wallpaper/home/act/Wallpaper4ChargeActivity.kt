@@ -52,7 +52,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
             )
         wallPaperAdapter.loadMoreModule.loadMoreView = LoadMoreFooter(this, getDefaultTag())
         wallPaperAdapter.loadMoreModule.preLoadNumber = pageSize
-        homePresenter = HomePresenter(this).apply { attachView(this@Wallpaper4ChargeActivity) }
+        homePresenter = HomePresenter(this).apply { setWallpaperListListenerAlt(this@Wallpaper4ChargeActivity) }
         EventBus.getDefault().register(this)
     }
 
@@ -119,7 +119,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
             BeanListHolder(realList, position),
             pageTag = PageTag.CHARGE_ANIM
         )
-            WallPaperModuleHelper.reportWallPaperClick(4, realList[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, realList[position].id)
     }
 
         wallPaperAdapter.loadMoreModule
@@ -153,14 +153,14 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
             UserSessionManager.showProgress(activity = this)
             firstLoad = false
         }
-        homePresenter.requestWallPaperList(pageNum, pageSize, 0)
+        homePresenter.loadWallpaperPageFlow(pageNum, pageSize, 0)
     }
 
     private fun getEmptyMessage(): String {
         return StringDecoder.decode("")
     }
 
-    override fun onWallPaperLoaded(beanList: ArrayList<WallPaperBean>) {
+    override fun onWallPapersLoaded(beanList: ArrayList<WallPaperBean>) {
         if (pageNum == 1) {
             shownItemCount = 0
             slideCounter = 0
@@ -186,7 +186,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
         }
     }
 
-    override fun onLoadError(code: Int) {
+    override fun handleError() {
         // 取消进度条展示
         UserSessionManager.removeProgress(this)
         try {

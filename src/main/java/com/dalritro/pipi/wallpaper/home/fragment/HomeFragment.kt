@@ -123,7 +123,7 @@ class HomeFragment : BaseFragment(), HomeView {
     lateinit var tabLayoutMediator: TabLayoutMediator
     private val fragments = mutableListOf<Fragment>()
     lateinit var adapter: ViewPagerFragmentAdapter
-    override fun showNoNet(reason: Int) {
+    override fun handleError() {
         EventReporter.report(StringDecoder.decode(""), EventReporter.buildParams(pageName = StringDecoder.decode(""), moduleName = StringDecoder.decode(""), elementName = StringDecoder.decode(""), actionType = StringDecoder.decode(""), tabName = when (mode) {
             0 -> StringDecoder.decode("")
             1 -> StringDecoder.decode("")

@@ -86,7 +86,7 @@ class DayRecommendActivity : BaseActivity(), DayRecommendListener {
         presenter.loadDayRecommendList(page)
     }
 
-    override fun showError(code: Int) {
+    override fun handleError() {
         if (page == 1){
             UserSessionManager.removeProgress(this)
             finishRefreshing()

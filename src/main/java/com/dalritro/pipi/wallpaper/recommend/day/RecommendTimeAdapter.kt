@@ -66,7 +66,7 @@ class RecommendTimeAdapter :
                 BeanListHolder(wallpapers, position),
                 pageTag = PageTag.DAY_RECOMMEND
             )
-            WallPaperModuleHelper.openDetail(4, wallpapers[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, wallpapers[position].id)
         }
     } 
 }
