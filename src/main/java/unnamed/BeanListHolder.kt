@@ -2,12 +2,5 @@ package unnamed
 
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 
-/**
- * The wallpapers a detail page pages through, and the one it opens at.
- */
-class BeanListHolder(beans: List<WallPaperBean>, private val position: Int) {
-
-    val beans: ArrayList<WallPaperBean> = ArrayList(beans)
-
-    fun position(): Int = position
-}
+/** The wallpapers a detail page pages through, and the one it opens at. */
+class BeanListHolder(val list: ArrayList<WallPaperBean>, val position: Int)

@@ -1,4 +1,8 @@
 package unnamed
 
-/** A view that shows a page of wallpapers: the same view as [WallPaperLoadCallback]. */
-typealias FragmentView = WallPaperLoadCallback
+import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+
+/** A page that shows the wallpaper list a presenter loads (the presenter's `handleError()` on failure). */
+interface FragmentView : BaseCallback {
+    fun showWallpapers(list: ArrayList<WallPaperBean>)
+}

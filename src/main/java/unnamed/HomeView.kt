@@ -1,4 +1,8 @@
 package unnamed
 
-/** A view that lists the server's wallpaper categories: the same view as [CategoryListView]. */
-typealias HomeView = CategoryListView
+import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
+
+/** A tab page that shows the categories a presenter loads. */
+interface HomeView : BaseCallback {
+    fun showCategories(list: ArrayList<CategoryBean>)
+}

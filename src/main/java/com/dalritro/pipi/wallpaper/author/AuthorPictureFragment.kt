@@ -66,7 +66,7 @@ open class AuthorPictureFragment() : BaseFragment(), FragmentView{
     }
 
 
-    override fun onWallPapersLoaded(content: ArrayList<WallPaperBean>) {
+    override fun showWallpapers(content: ArrayList<WallPaperBean>) {
         finishRefreshing()
         if (page == 1) {
             adapter.setNewInstance(content)

@@ -212,14 +212,14 @@ class HomePresenter(var view: BaseCallback? = null) {
                 }
 
                 override fun onSuccess(json: JSONObject?) {
-                    Tag.logDebug(StringDecoder.decode("") + json)
+                    Tag.logMessage(StringDecoder.decode("") + json)
                     val list = json?.let {
                         GsonUtils.fromJson<ArrayList<WallPaperBean>>(
                             it.optString(StringDecoder.decode("")),
                             GsonUtils.getListType(WallPaperBean::class.java)
                         )
                     }
-                    wallpaperListListener?.onWallPapersLoaded(list!!)
+                    wallpaperListListener?.showWallpapers(list!!)
                 }
 
             })
@@ -238,14 +238,14 @@ class HomePresenter(var view: BaseCallback? = null) {
             }
 
             override fun onSuccess(json: JSONObject?) {
-                Tag.logDebug(StringDecoder.decode("") + json)
+                Tag.logMessage(StringDecoder.decode("") + json)
                 val list = json?.let {
                     GsonUtils.fromJson<ArrayList<WallPaperBean>>(
                         it.optString(StringDecoder.decode("")),
                         GsonUtils.getListType(WallPaperBean::class.java)
                     )
                 }
-                wallpaperListListener?.onWallPapersLoaded(list!!)
+                wallpaperListListener?.showWallpapers(list!!)
             }
 
         })
@@ -492,7 +492,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                             GsonUtils.getListType(WallPaperBean::class.java)
                         )
                     }
-                    wallpaperListListener?.onWallPapersLoaded(list!!)
+                    wallpaperListListener?.showWallpapers(list!!)
                 }
 
             })
@@ -615,7 +615,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                             GsonUtils.getListType(WallPaperBean::class.java)
                         )
                     }
-                    wallpaperListListener?.onWallPapersLoaded(list!!)
+                    wallpaperListListener?.showWallpapers(list!!)
                 }
 
             })
@@ -943,7 +943,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                         GsonUtils.getListType(WallPaperBean::class.java)
                     )
                 }
-                wallpaperListListener?.onWallPapersLoaded(list!!)
+                wallpaperListListener?.showWallpapers(list!!)
             }
 
         })

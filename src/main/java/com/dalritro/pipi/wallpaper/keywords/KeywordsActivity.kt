@@ -52,7 +52,7 @@ class KeywordsActivity : BaseActivity(), FragmentView {
         }
     }
 
-    override fun onWallPapersLoaded(bean: ArrayList<WallPaperBean>) {
+    override fun showWallpapers(bean: ArrayList<WallPaperBean>) {
         finishRefresh()
         adapter.setList(bean)
         adapter.loadMoreModule.loadMoreEnd()

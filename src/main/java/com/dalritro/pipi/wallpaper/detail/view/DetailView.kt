@@ -139,10 +139,10 @@ class DetailView : DetailContract {
         dataStore.holders.clear()
         val beans = ArrayList<WallPaperBean>()
         val holder = presenter?.beanListHolder()
-        val list = holder?.beans
+        val list = holder?.list
         wallpaperType = presenter?.wallpaperType() ?: 0
         Tag.logTag(StringCodec.decode("") + list)
-        val cPosition = holder?.position()
+        val cPosition = holder?.position
         beans.addAll(list ?: arrayListOf())
         adapter = createAdapter()
         activity.findViewById<RecyclerView>(R.id.detailRecyclerView).adapter = adapter
@@ -351,10 +351,10 @@ class DetailView : DetailContract {
             h.title = PageTagHelper.getPageTag(activity).info
             val beans = ArrayList<WallPaperBean>()
             val holder = presenter?.beanListHolder()
-            val list = holder?.beans
+            val list = holder?.list
             wallpaperType = presenter?.wallpaperType() ?: 0
             Tag.logTag(StringCodec.decode("") + list)
-            val cPosition = holder?.position()
+            val cPosition = holder?.position
             beans.addAll(list ?: arrayListOf())
             adapter = createAdapter()
             dataStore.adapter = adapter

@@ -160,7 +160,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
         return StringDecoder.decode("")
     }
 
-    override fun onWallPapersLoaded(beanList: ArrayList<WallPaperBean>) {
+    override fun showWallpapers(beanList: ArrayList<WallPaperBean>) {
         if (pageNum == 1) {
             shownItemCount = 0
             slideCounter = 0

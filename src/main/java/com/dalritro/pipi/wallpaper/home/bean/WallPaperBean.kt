@@ -4,10 +4,10 @@ import androidx.annotation.Keep
 import com.dalritro.pipi.wallpaper.base.bean.BaseBean
 import java.util.ArrayList
 import unnamed.StringDecoder
-import unnamed.ExecInfoProvider
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Keep
-class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), ExecInfoProvider{
+class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), MultiItemEntity{
     /**
      * 选中
      */
@@ -173,8 +173,9 @@ class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), ExecI
         return author
     }
 
-    override val itemType: Int
-        get() = type
+    override val itemType: Int get() {
+        return type
+    }
 
     override fun toString(): String {
         return StringDecoder.decode("") + type +
