@@ -36,7 +36,7 @@ class KeywordsActivity : BaseActivity(), FragmentView {
                     this,
                     BeanListHolder(it, position),
                     pageTag = PageTag.KEYWORDS_VIEW,
-                    sourceType = 0
+                    wallpaperType = 0
                 )
             }
         }
@@ -47,7 +47,7 @@ class KeywordsActivity : BaseActivity(), FragmentView {
     override fun initData() {
         pendingBean?.let { bean ->
             bean.id.let { id ->
-                presenter.loadKeywordWallPapers(id)
+                presenter.loadWallpaperListWithLog(id)
             }
         }
     }
@@ -73,7 +73,7 @@ class KeywordsActivity : BaseActivity(), FragmentView {
     }
 
     override fun initBundle() {
-        presenter.attachView(this)
+        presenter.setWallpaperListListenerAlt(this)
         adapter.loadMoreModule.setOnLoadMoreListener { initData() }
         adapter.loadMoreModule.loadMoreView = (
             LoadMoreFooter(

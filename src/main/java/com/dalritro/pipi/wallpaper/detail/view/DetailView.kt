@@ -139,10 +139,10 @@ class DetailView : DetailContract {
         dataStore.holders.clear()
         val beans = ArrayList<WallPaperBean>()
         val holder = presenter?.beanListHolder()
-        val list = holder?.beans
+        val list = holder?.list
         wallpaperType = presenter?.wallpaperType() ?: 0
         Tag.logTag(StringCodec.decode("") + list)
-        val cPosition = holder?.position()
+        val cPosition = holder?.position
         beans.addAll(list ?: arrayListOf())
         adapter = createAdapter()
         activity.findViewById<RecyclerView>(R.id.detailRecyclerView).adapter = adapter
@@ -351,10 +351,10 @@ class DetailView : DetailContract {
             h.title = PageTagHelper.getPageTag(activity).info
             val beans = ArrayList<WallPaperBean>()
             val holder = presenter?.beanListHolder()
-            val list = holder?.beans
+            val list = holder?.list
             wallpaperType = presenter?.wallpaperType() ?: 0
             Tag.logTag(StringCodec.decode("") + list)
-            val cPosition = holder?.position()
+            val cPosition = holder?.position
             beans.addAll(list ?: arrayListOf())
             adapter = createAdapter()
             dataStore.adapter = adapter
@@ -638,7 +638,7 @@ class DetailView : DetailContract {
                             StringCodec.decode(""),
                             StringCodec.decode(""),
                             StringCodec.decode(""),
-                            DetailPresenter.currentCategory()?.name ?: "",
+                            DetailPresenter.getCategoryBean()?.name ?: "",
                             bean.id.toString(),
                             pageTag = PageTagHelper.getPageTag(activity).info,
                             wallpaperType = StringCodec.decode(if (wallpaperType == 0) "" else "")
@@ -649,7 +649,7 @@ class DetailView : DetailContract {
                         if (wallpaperType == 0) TokenValue.getText() else TokenValue.getAlternateText(),
                         PlaybackSource.getType()
                     )
-                    playbackEvent.setCategoryId(DetailPresenter.currentCategory()?.id.toString())
+                    playbackEvent.setCategoryId(DetailPresenter.getCategoryBean()?.id.toString())
                     playbackEvent.setFirstDay(UserSessionManager.getFirstDayFlag().toString())
                     playbackEvent.setSex(UserSessionManager.getSex().toString())
                     EventReporter2.reportPlayback(playbackEvent)

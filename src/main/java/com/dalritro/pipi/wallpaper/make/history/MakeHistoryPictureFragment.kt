@@ -49,7 +49,7 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
                 requireContext(),
                 BeanListHolder(list, position),
                 pageTag = pageTag,
-                type = 1,
+                wallpaperType = 1,
         )
 
 
