@@ -14,9 +14,9 @@ class AuthorVideoFragment : AuthorPictureFragment {
         mWallPaperList: ArrayList<WallPaperBean>,
         mPosition: Int
     ) {
-        DetailPresenter.openWallpaperDetail(
+        DetailPresenter.startDetail(
             requireContext(), BeanListHolder(mWallPaperList, mPosition),
-            pageTag = PageTag.AUTHOR_VIEW, detailType = 0
+            pageTag = PageTag.AUTHOR_VIEW, wallpaperType = 0
         )
     }
 
@@ -24,6 +24,6 @@ class AuthorVideoFragment : AuthorPictureFragment {
      * 请求服务器获取数据
      */
     override fun initViews() {
-        homePresenter.requestAuthorWallpapers(page, authorName, 0)
+        homePresenter.loadSearchWallpapers(page, authorName, 0)
     }
 }

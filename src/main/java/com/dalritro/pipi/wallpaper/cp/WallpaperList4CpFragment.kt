@@ -69,6 +69,12 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         return this
     }
 
+    /** The home sub-tab the list is on, which is the kind of wallpapers it lists (0 dynamic, 1 static). */
+    fun withTabIndex(tabIndex: Int): WallpaperList4CpFragment {
+        filterState = tabIndex
+        return this
+    }
+
     // EventBus 收藏/点赞状态同步
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: WallpaperStatusEvent) {
@@ -94,7 +100,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         }
     }
 
-    override fun onDataLoaded(dataList: ArrayList<WallPaperBean>) {
+    override fun onWallPapersLoaded(dataList: ArrayList<WallPaperBean>) {
         if (pageNumber == 1) {
             finishRefreshQuietly()
             refreshCount = 0
@@ -129,7 +135,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         wallpaperAdapter.loadMoreModule.preLoadNumber = pageSize
         if (isDefaultShow()) wallpaperAdapter.setHostFragment(this)
         homePresenter = HomePresenter()
-        homePresenter.attachView(this)
+        homePresenter.setHotListenerAlt(this)
         // 获取根布局高度
         view?.findViewById<ConstraintLayout>(R.id.rootView)?.post {
             rootHeight = view?.findViewById<ConstraintLayout>(R.id.rootView)?.height ?: 0
@@ -205,7 +211,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         wallpaperAdapter.loadMoreModule.setOnLoadMoreListener { requestWallpapers() }
     }
 
-    override fun onRetryLoadMore(pageNumber: Int) {
+    override fun handleError() {
         try {
             finishRefreshQuietly()
             wallpaperAdapter.loadMoreModule.loadMoreComplete()
@@ -289,10 +295,10 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         if (wallPaperBean.type == 0 || wallPaperBean.type == 1 || wallPaperBean.type == 2 || wallPaperBean.type == 7) {
             EventTracker.trackEvent(StringDecoder.decode(""), EventTracker.buildEventParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
             val preData = buildPreviewData(backNowReLoadData, position)
-            DetailPresenter.launchDetail(
-                requireContext(), preData, pageTag = PageTag.UNKNOWN, category = category
+            DetailPresenter.startDetail(
+                requireContext(), preData, pageTag = PageTag.UNKNOWN, category = category, wallpaperType = filterState
             )
-            WallPaperModuleHelper.recordWallpaperEvent(4, backNowReLoadData[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, backNowReLoadData[position].id)
         }
     }
 }

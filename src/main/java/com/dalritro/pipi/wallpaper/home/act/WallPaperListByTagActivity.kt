@@ -120,13 +120,13 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestVi
                 )
             )
             val list = adapter.data as ArrayList<WallPaperBean>
-            DetailPresenter.openDetail(
+            DetailPresenter.startDetail(
                 this0,
                 BeanListHolder(list, position),
                 pageTag = PageTag.SUBJECT_DETAIL_LIST
             )
 
-            WallPaperModuleHelper.reportAction(4, list[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, list[position].id)
         }
 
         private fun onLoadMoreRequested(this0: WallPaperListByTagActivity) {

@@ -52,7 +52,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
             )
         wallPaperAdapter.loadMoreModule.loadMoreView = LoadMoreFooter(this, getDefaultTag())
         wallPaperAdapter.loadMoreModule.preLoadNumber = pageSize
-        homePresenter = HomePresenter(this).apply { attachView(this@Wallpaper4ChargeActivity) }
+        homePresenter = HomePresenter(this).apply { setWallpaperListListenerAlt(this@Wallpaper4ChargeActivity) }
         EventBus.getDefault().register(this)
     }
 
@@ -119,7 +119,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
             BeanListHolder(realList, position),
             pageTag = PageTag.CHARGE_ANIM
         )
-            WallPaperModuleHelper.reportWallPaperClick(4, realList[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, realList[position].id)
     }
 
         wallPaperAdapter.loadMoreModule
@@ -153,7 +153,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
             UserSessionManager.showProgress(activity = this)
             firstLoad = false
         }
-        homePresenter.requestWallPaperList(pageNum, pageSize, 0)
+        homePresenter.loadWallpaperPageFlow(pageNum, pageSize, 0)
     }
 
     private fun getEmptyMessage(): String {
