@@ -3,6 +3,7 @@ package com.dalritro.pipi.wallpaper.base
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.BarUtils
@@ -87,6 +88,16 @@ abstract class BaseActivity : AppCompatActivity() {
         findViewById<LinearLayout?>(R.id.llBackTitle)?.setOnClickListener {
             onBackPressed()
         }
+    }
+
+    private val viewCache = HashMap<Int, View>()
+
+    /** findViewById, remembered per id (what the synthetic view properties use). */
+    open fun findCachedView(id: Int): View? =
+        viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
+
+    open fun clearViewCache() {
+        viewCache.clear()
     }
 
     companion object {

@@ -44,6 +44,17 @@ abstract class BaseFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        clearViewCache()
+    }
+
+    private val viewCache = HashMap<Int, View>()
+
+    /** findViewById on the fragment's view, remembered per id (what the synthetic view properties use). */
+    open fun findCachedView(id: Int): View? =
+        viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
+
+    open fun clearViewCache() {
+        viewCache.clear()
     }
 
     open fun onVisible() {}

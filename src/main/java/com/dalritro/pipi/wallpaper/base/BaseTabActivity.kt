@@ -26,7 +26,7 @@ abstract class BaseTabActivity : BaseActivity() {
     var currentIndex = 0
 
     val adapter: ViewPagerFragmentAdapter by lazy {
-        ViewPagerFragmentAdapter(this).setFragmentList(fragments)
+        ViewPagerFragmentAdapter(this).replaceFragments(fragments)
     }
 
     val mediator by lazy {
@@ -62,7 +62,7 @@ abstract class BaseTabActivity : BaseActivity() {
         super.setupBackButton()
         (findCachedView(R.id.baseTabMoreOptionsIcon) as ImageView).setOnClickListener(this::onMoreOptionsClicked)
 
-        (findCachedView(R.id.baseTabMoreOptionsLayout) as CategoryPopLayout?)?.setOnSelectListener(object : OnSelectListener {
+        (findCachedView(R.id.baseTabMoreOptionsLayout) as CategoryPopLayout?)?.withOnSelectListener(object : OnSelectListener {
             override fun onSelect(position: Int) {
                 val baseTabOptions = findCachedView(R.id.baseTabOptions) as MinAbleTabLayout
                 baseTabOptions.selectTab((findCachedView(R.id.baseTabOptions) as MinAbleTabLayout).getTabAt(position))
@@ -129,7 +129,7 @@ abstract class BaseTabActivity : BaseActivity() {
             }
             fragments.add(fragment)
         }
-        adapter.setFragmentList(fragments).notifyDataSetChanged()
+        adapter.replaceFragments(fragments).notifyDataSetChanged()
         mediator.attach()
 
         (findCachedView(R.id.baseTabViewPager) as ViewPager2?)?.post {

@@ -61,7 +61,7 @@ abstract class BaseTabFragment : BaseFragment() {
     abstract fun configureTab(tab: TabLayout.Tab, position: Int)
 
     var fragments: MutableList<Fragment> = mutableListOf<Fragment>()
-    val adapter: ViewPagerFragmentAdapter by lazy { ViewPagerFragmentAdapter(this).setFragments(fragments) }
+    val adapter: ViewPagerFragmentAdapter by lazy { ViewPagerFragmentAdapter(this).replaceFragments(fragments) }
 
     var categories = arrayListOf<CategoryBean>()
 
@@ -96,7 +96,7 @@ abstract class BaseTabFragment : BaseFragment() {
         categories.clear()
         categories.addAll(list)
 
-        (findCachedView(R.id.baseTabMoreOptionsLayout) as CategoryPopLayout?)?.tabs = categories
+        (findCachedView(R.id.baseTabMoreOptionsLayout) as CategoryPopLayout?)?.setTabs(categories)
 
         // 修改数据前先解除 TabLayout 与 ViewPager2 的关联
         mediator.detach()
@@ -111,7 +111,7 @@ abstract class BaseTabFragment : BaseFragment() {
         }
 
         // 刷新适配器后重新关联
-        adapter.setFragments(fragments).notifyDataSetChanged()
+        adapter.replaceFragments(fragments).notifyDataSetChanged()
         mediator.attach()
 
         // 布局完成后切换到默认显示的分类

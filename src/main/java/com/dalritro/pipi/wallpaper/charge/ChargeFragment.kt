@@ -77,7 +77,7 @@ class ChargeFragment : BaseFragment() {
         return viewCache.getOrPut(id) { view?.findViewById(id) ?: return null }
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 }
