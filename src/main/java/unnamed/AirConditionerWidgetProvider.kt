@@ -28,7 +28,7 @@ class AirConditionerWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidget(i
 
     // Plays the cold/hot effect when the air conditioner is on and some air conditioner widget has effects enabled
     private fun playEffect(context: Context) {
-        val manager = AirConditionerWidgetManager.instanceHolder
+        val manager = AirConditionerWidgetManager.instance
         val state = manager.loadState()
         if (!state.state) {
             return
@@ -54,23 +54,23 @@ class AirConditionerWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidget(i
         if (intent.action == actionUpdate) {
             when (intent.getStringExtra(extraCommand) ?: return) {
                 commandState -> {
-                    AirConditionerWidgetManager.instanceHolder.togglePower()
+                    AirConditionerWidgetManager.instance.togglePower()
                     playEffect(context)
                 }
                 commandMode -> {
-                    AirConditionerWidgetManager.instanceHolder.toggleMode()
+                    AirConditionerWidgetManager.instance.toggleMode()
                 }
                 commandSpeed -> {
-                    AirConditionerWidgetManager.instanceHolder.cycleWindSpeed()
+                    AirConditionerWidgetManager.instance.cycleWindSpeed()
                 }
                 commandAdd -> {
-                    AirConditionerWidgetManager.instanceHolder.increaseTemperature()
+                    AirConditionerWidgetManager.instance.increaseTemperature()
                 }
                 commandReduce -> {
-                    AirConditionerWidgetManager.instanceHolder.decreaseTemperature()
+                    AirConditionerWidgetManager.instance.decreaseTemperature()
                 }
                 commandSweep -> {
-                    AirConditionerWidgetManager.instanceHolder.toggleWindDirection()
+                    AirConditionerWidgetManager.instance.toggleWindDirection()
                 }
             }
         }
@@ -78,7 +78,7 @@ class AirConditionerWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidget(i
 
     override fun onRefresh(context: Context, manager: AppWidgetManager, idSet: WidgetInfo, item: WidgetItem) {
         appContext = context
-        refreshWidget(AirConditionerWidgetManager.instanceHolder.loadState())
+        refreshWidget(AirConditionerWidgetManager.instance.loadState())
     }
 
     private fun refreshWidget(state: AirConditionerWidgetState) {
@@ -86,9 +86,9 @@ class AirConditionerWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidget(i
         val previewView = LayoutInflater.from(context).inflate(R.layout.view_widget_creativity_air_conditioner_control_preview, null)
         val config = this.config.parseConfig(CreativityConfig::class.java) ?: CreativityConfig.forWidget(this.config.code)
         val controlView = previewView.findViewById<AirConditionerControlView>(R.id.controlView)
-        controlView!!.updateState(state)
-        controlView!!.updateBackground(config.backgroundColor)
-        controlView!!.setBackgroundAlpha(config.alpha)
+        controlView.updateState(state)
+        controlView.updateBackground(config.backgroundColor)
+        controlView.setBackgroundAlpha(config.alpha)
 
         val remoteViews = createRemoteViews(context, R.layout.view_widget_creativity_air_conditioner_control_input)
         val bitmap = WidgetUtils.createWidgetBitmap(previewView, this.config)

@@ -15,7 +15,7 @@ import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.BatteryView
  */
 class BatteryWidgetConfig(widgetItem: WidgetItem) : BaseEditProvider(widgetItem) {
 
-    private var config = BatteryCustomConfig.createForCode(widgetConfig.code)
+    private var config = BatteryCustomConfig.createForCode(widgetItem.code)
     private val batteryLogic = BatteryViewLogic(widgetItem)
 
     override fun isSupported(type: String): Boolean {

@@ -131,11 +131,11 @@ object DesktopAudioOverlay {
         effectView.visibility = View.VISIBLE
 
         val animationView = effectView.findViewById<LottieAnimationView>(R.id.animationView)
-        CompositionLoader.load(context, StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")).subscribe { composition ->
+        com.airbnb.lottie.LottieCompositionFactory.fromAsset(context, StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")).addListener { composition ->
             playEffectAnimation(animationView, effect, composition)
         }
 
-        animationView!!.addAnimatorListener(object : Animator.AnimatorListener {
+        animationView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {}
 
             override fun onAnimationEnd(animation: Animator?) {
@@ -193,8 +193,8 @@ object DesktopAudioOverlay {
         val tvComponentText = overlayView.findViewById<TextView>(R.id.tvComponentText)
         val tvMessageText = overlayView.findViewById<TextView>(R.id.tvMessageText)
         setAvatar(ivAvatar, setting.avatar)
-        tvComponentText!!.text = setting.componentText
-        tvMessageText!!.text = setting.messageText
+        tvComponentText.text = setting.componentText
+        tvMessageText.text = setting.messageText
 
         windowManager.addView(overlayView, params)
 
@@ -245,11 +245,11 @@ object DesktopAudioOverlay {
         val overlayView = LayoutInflater.from(context).inflate(R.layout.layout_widget_special_effects, null)
         val animationView = overlayView.findViewById<LottieAnimationView>(R.id.animationView)
 
-        CompositionLoader.load(context, StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")).subscribe { composition ->
+        com.airbnb.lottie.LottieCompositionFactory.fromAsset(context, StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")).addListener { composition ->
             loadEffectAnimation(animationView, effect, composition)
         }
 
-        animationView!!.addAnimatorListener(object : Animator.AnimatorListener {
+        animationView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {}
 
             override fun onAnimationEnd(animation: Animator?) {
@@ -289,7 +289,7 @@ object DesktopAudioOverlay {
     private fun loadEffectAnimation(
         animationView: LottieAnimationView,
         effect: SpecialEffects,
-        composition: unnamed.LottieComposition
+        composition: com.airbnb.lottie.LottieComposition
     ) {
         animationView.imageAssetsFolder = StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")
         animationView.composition = composition
@@ -309,7 +309,7 @@ object DesktopAudioOverlay {
     private fun playEffectAnimation(
         animationView: LottieAnimationView,
         effect: SpecialEffects,
-        composition: unnamed.LottieComposition
+        composition: com.airbnb.lottie.LottieComposition
     ) {
         animationView.imageAssetsFolder = StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")
         animationView.composition = composition

@@ -19,7 +19,7 @@ class LeftDayWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(widg
     private fun updateWidgetView() {
         val context = this.context ?: return
         val widgetView = LayoutInflater.from(context).inflate(R.layout.view_super_widget_weiniwu_46_1, null)
-        widgetView.findViewById<TextView>(R.id.tvLeftDay)!!.text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
+        widgetView.findViewById<TextView>(R.id.tvLeftDay).text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
 
         val remoteViews = createRemoteViews(
             context,

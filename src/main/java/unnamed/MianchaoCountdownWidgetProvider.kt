@@ -33,7 +33,7 @@ class MianchaoCountdownWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidge
     private fun updateWidget() {
         val context = appContext ?: return
         val previewView = LayoutInflater.from(context).inflate(R.layout.view_super_widget_mianchaodahai_46_1, null)
-        previewView.findViewById<TextView>(R.id.tvLeftDay)!!.text = StringDecoder.decode("") + MyAppWidgetHelper.getRemainingDaysInYear() + ""
+        previewView.findViewById<TextView>(R.id.tvLeftDay).text = StringDecoder.decode("") + MyAppWidgetHelper.getRemainingDaysInYear() + ""
         val remoteViews = createRemoteViews(context, R.layout.layout_super_widget_mianchaodahai_46_1)
         val widgetSize = WidgetUtils.getWidgetSize(context, this.config)
         remoteViews.setImageViewBitmap(R.id.ivBg, WidgetUtils.createViewBitmap(previewView, widgetSize[0], widgetSize[1]))

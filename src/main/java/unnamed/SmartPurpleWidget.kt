@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SmartPurpleWidget(widgetId: Int, config: WidgetItem) : BaseWidget(widgetId, config) {
     private val widgetRenderer = WidgetViewRenderer()
     private var context: Context? = null
-    private val weatherCallback = object : WeatherQueryManager.Callback2() {
+    private val weatherCallback = object : WeatherQueryManager.Callback {
         override fun onResult(id: Int, locationWeather: WeatherFetcher.LocationWeather) {
             if (widgetId != id) return
             updateWidget()

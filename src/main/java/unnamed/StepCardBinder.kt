@@ -14,17 +14,17 @@ class StepCardBinder {
 
     fun bind(view: View) {
         val todaySteps = StepCountStorage.getTodayStepCount()
-        view.findViewById<TextView>(R.id.tvTodayStep)!!.text = "$todaySteps"
+        view.findViewById<TextView>(R.id.tvTodayStep).text = "$todaySteps"
 
         val tvMonthLast = view.findViewById<TextView>(R.id.tvMonthLast)
         val pbMonth = view.findViewById<SimpleHorizontalProgressBar>(R.id.pbMonthLast)
         val remainingDays = WidgetUtils.remainingDays
-        tvMonthLast!!.text = StringDecoder.decode("") + remainingDays + ""
-        pbMonth.progress = WidgetUtils.monthProgress
+        tvMonthLast.text = StringDecoder.decode("") + remainingDays + ""
+        pbMonth!!.progress = WidgetUtils.monthProgress.toInt()
 
         val tvDate = view.findViewById<TextView>(R.id.tvDate)
         val month = DateFormatter.format(TimeUtils.getValueByCalendarField(Calendar.MONTH) + 1)
         val day = DateFormatter.format(TimeUtils.getValueByCalendarField(Calendar.DAY_OF_MONTH))
-        tvDate!!.text = month + StringDecoder.decode("") + day + ""
+        tvDate.text = month + StringDecoder.decode("") + day + ""
     }
 }

@@ -7,22 +7,22 @@ import com.dalritro.pipi.wallpaper.base.constants.Tag
 data class StorageState(
     var storageMode: Int = 0,
     var storageIndex: Int = 0,
-    var debugEnabled: Boolean = false,
-    var cacheEnabled: Boolean = false,
-    var autoClean: Boolean = false,
+    var isDebugEnabled: Boolean = false,
+    var isCacheEnabled: Boolean = false,
+    var isAutoClean: Boolean = false,
     var internalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
     var externalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
 ) {
 
 
     fun setCacheEnabledFlag(enabled: Boolean) {
-        this.cacheEnabled = enabled
+        this.isCacheEnabled = enabled
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 
 
     fun updateDebugEnabled(enabled: Boolean) {
-        debugEnabled = enabled
+        isDebugEnabled = enabled
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 
@@ -32,7 +32,7 @@ data class StorageState(
     }
 
     fun updateAutoClean(enabled: Boolean) {
-        this.autoClean = enabled
+        this.isAutoClean = enabled
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 
@@ -72,6 +72,12 @@ data class StorageState(
         val total: Long = 0,
         val available: Long = 0,
     ) {
+
+        val used: Long get() = total - available
+
+        val percent: Int get() = usedPercentInt()
+
+        val progress: Int get() = usedPercentInt()
 
         fun usedPercentInt(): Int {
             return usedPercent().toInt()

@@ -313,7 +313,7 @@ class WidgetDataManager {
 
                 // The default pet always comes first
                 val output = ArrayList<IslandPetBean>()
-                output.add(IslandPetBean.defaultBean())
+                output.add(IslandPetBean.create())
                 (pet?.widgetInfoList ?: emptyList()).firstOrNull()?.widgetList?.forEach { bean ->
                     val enum = PetEnumResolver.resolve(bean.widgetCode ?: "")
                     val petBean = IslandPetBean().apply {
@@ -331,7 +331,7 @@ class WidgetDataManager {
             override fun onFailure(response: JSONObject?) {
                 petCallback?.onError(0)
                 val output = ArrayList<IslandPetBean>()
-                output.add(IslandPetBean.defaultBean())
+                output.add(IslandPetBean.create())
                 petCallback?.onPetListLoaded(output)
             }
         })

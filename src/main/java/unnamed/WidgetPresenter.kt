@@ -27,7 +27,7 @@ class WidgetPresenter(widgetId: Int, config: WidgetItem) : BaseWidget(widgetId, 
         val context = mContext ?: return
         val view = LayoutInflater.from(context).inflate(R.layout.view_super_widget_cartoonbear_46_1, null)
         val tvLeftDay = view.findViewById<TextView>(R.id.tvLeftDay)
-        tvLeftDay!!.text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
+        tvLeftDay.text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
         val remoteViews: RemoteViews = createRemoteViews(context, R.layout.layout_super_widget_custom_temple)
 
         // The inflated layout is rendered into a bitmap sized to the widget

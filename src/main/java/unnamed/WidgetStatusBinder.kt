@@ -14,7 +14,7 @@ class WidgetStatusBinder {
     fun bindStatus(view: View) {
         // 步数
         val stepCount = StepCountStorage.getTodayStepCount()
-        view.findViewById<TextView>(R.id.tvTodayStep)!!.text = stepCount.toString()
+        view.findViewById<TextView>(R.id.tvTodayStep).text = stepCount.toString()
 
         // 电量
         val ivBattery: ImageView = view.findViewById(R.id.ivBattery)
@@ -22,7 +22,7 @@ class WidgetStatusBinder {
 
         val monitor = NewAppWidgetManager.deviceStatusMonitor
 
-        ivBattery.setImageLevel(monitor.getStorageMode())
-        tvBattery.text = "${monitor.getStorageMode()}%"
+        ivBattery.setImageLevel(monitor.getStatusCopy().storageMode)
+        tvBattery.text = "${monitor.getStatusCopy().storageMode}%"
     }
 }

@@ -258,11 +258,11 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
                 }
                 setCornersRadius(DensityUtil.dp2px(25, customView.context))
             }
-        cslTab!!.background = creator.build()
+        cslTab.background = creator.build()
         val tvTab = customView.findViewById<TextView>(R.id.tvTab)
 
-        tvTab!!.setTextColor(if (selected) Color.WHITE else Color.parseColor(""))
-        tvTab!!.typeface =
+        tvTab.setTextColor(if (selected) Color.WHITE else Color.parseColor(""))
+        tvTab.typeface =
             Typeface.defaultFromStyle(if (selected) Typeface.BOLD else Typeface.NORMAL)
     }
 

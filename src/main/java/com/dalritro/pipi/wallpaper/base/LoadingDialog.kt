@@ -10,7 +10,7 @@ class LoadingDialog(var activity: Activity,private val textStr:String="") : Base
     override fun onCreate() {
         super.onCreate()
         if(!TextUtils.isEmpty(textStr)){
-            findViewById<TextView>(R.id.tvProgress)!!.text=textStr
+            findViewById<TextView>(R.id.tvProgress).text=textStr
         }
     }
 

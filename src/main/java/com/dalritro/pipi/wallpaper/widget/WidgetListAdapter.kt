@@ -28,13 +28,13 @@ class WidgetListAdapter(
     AnimationProvider {
 
     override fun convert(holder: BaseViewHolder, item: WidgetBean) {
-        holder.itemView.findViewById<TextView>(R.id.tvWidgetName)!!.text =
+        holder.itemView.findViewById<TextView>(R.id.tvWidgetName).text =
             item.name ?: StringDecoder.decode("")
         item.previewUrl?.let {
             ImageLoader2.with(context).load(it)
                 .into(holder.itemView.findViewById<ImageView>(R.id.imgWidgetPre))
         }
-        holder.itemView.findViewById<TextView>(R.id.tvAddWidget)!!
+        holder.itemView.findViewById<TextView>(R.id.tvAddWidget)
             .setOnClickListener {
                 EventTracker.track(
                     StringDecoder.decode(""),

@@ -13,9 +13,8 @@ import com.dalritro.pipi.wallpaper.widget_new.bean.LocationBean
 import com.dalritro.pipi.wallpaper.widget_new.dialog.AreaLocationRationaleDialog
 import com.dalritro.pipi.wallpaper.widget_new.utils.weather.LocationFetcher
 import unnamed.DialogBuilder
-import unnamed.PermissionPageUtils
 import unnamed.StringDecoder
-import unnamed.ValueCallback
+import unnamed.Callback2
 
 /**
  * 小组件详情定位帮助类：申请定位权限并获取位置
@@ -56,11 +55,11 @@ class WidgetDetailLocationHelper(private val context: Context) {
                     PermissionHintDialog.helper.dismiss()
                     DialogBuilder.Builder(activity)
                             .dismissOnTouchOutside(false)
-                            .asCustom(AreaLocationRationaleDialog(context, object : ValueCallback<Int> {
+                            .asCustom(AreaLocationRationaleDialog(context, object : Callback2<Int> {
                                 override fun call(choice: Int) {
                                     request.again(false)
                                     if (choice == 1) {
-                                        PermissionPageUtils.openSettings(context, 200)
+                                        PermissionUtils.launchAppDetailsSettings()
                                         awaitingPermission = true
                                         successCallback = success
                                         errorCallback = error

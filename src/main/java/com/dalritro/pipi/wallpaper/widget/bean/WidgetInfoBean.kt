@@ -19,12 +19,15 @@ data class WidgetInfoBean(
     var previewUrl: String? = "",
     var vipStatus: Int = WidgetItem.Constants.STATUS_TWO,
     var rowNum: Int = 0,
+    var wide: Int = 2,
+    var height: Int = 2,
     var colNum: Int = 0,
     var config: String? = "",
     var subWidgets: List<WidgetInfoBean>? = null,
     var isSuperWidget: Boolean = false,
     var isDesktopIsland: Boolean = false,
     var isAirpods: Boolean = false,
+    var label: String? = "",
 ) : ExecInfo, Serializable {
 
     /** 转成本地保存的小组件配置。 */

@@ -68,7 +68,7 @@ class MyAppWidgetAct : BaseActivity() {
                 tag = position
                 if (position == 0) {
                     findViewById<TextView>(R.id.tvTabItem)?.setTextColor(ContextCompat.getColor(this@MyAppWidgetAct, R.color.black))
-                    findViewById<ImageView>(R.id.imgTabItem)!!.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.imgTabItem).visibility = View.VISIBLE
                 }
             }
         }
@@ -104,7 +104,7 @@ class MyAppWidgetAct : BaseActivity() {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 tab.customView?.apply {
                     findViewById<TextView>(R.id.tvTabItem)?.setTextColor(ContextCompat.getColor(this@MyAppWidgetAct, R.color.black))
-                    findViewById<ImageView>(R.id.imgTabItem)!!.visibility = View.VISIBLE
+                    findViewById<ImageView>(R.id.imgTabItem).visibility = View.VISIBLE
                 }
                 currentTab = tab.position
                 EventTracker.track(
@@ -125,7 +125,7 @@ class MyAppWidgetAct : BaseActivity() {
                 tab.customView?.apply {
                     findViewById<TextView>(R.id.tvTabItem)?.setTextColor(Color.parseColor(
                         StringDecoder.decode("")))
-                    findViewById<ImageView>(R.id.imgTabItem)!!.visibility = View.INVISIBLE
+                    findViewById<ImageView>(R.id.imgTabItem).visibility = View.INVISIBLE
                 }
             }
 

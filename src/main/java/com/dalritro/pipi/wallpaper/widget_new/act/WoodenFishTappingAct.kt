@@ -24,7 +24,7 @@ import com.dalritro.pipi.wallpaper.widget_new.utils.WoodenFishSound
 
 import kotlinx.android.synthetic.main.activity_woodenfish_tapping.*
 
-import unnamed.NewEventCollector
+import unnamed.EventTracker
 import unnamed.StringDecoder
 import unnamed.WoodenFishSoundPlayer
 
@@ -87,9 +87,9 @@ class WoodenFishTappingAct : BaseActivity() {
 
     override fun initBundle() {
         readIntent(intent)
-        NewEventCollector.report(
+        EventTracker.report(
             StringDecoder.decode(""),
-            NewEventCollector.buildEvent(
+            EventTracker.buildEvent(
                 page = StringDecoder.decode(""),
                 action = StringDecoder.decode(""),
                 duration = StringDecoder.decode(""),
@@ -168,9 +168,9 @@ class WoodenFishTappingAct : BaseActivity() {
     }
 
     override fun onDestroy() {
-        NewEventCollector.report(
+        EventTracker.report(
             StringDecoder.decode(""),
-            NewEventCollector.buildEvent(
+            EventTracker.buildEvent(
                 page = StringDecoder.decode(""),
                 action = StringDecoder.decode(""),
                 duration = tapCount.toString(),

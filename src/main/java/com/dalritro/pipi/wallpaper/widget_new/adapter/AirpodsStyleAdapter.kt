@@ -25,9 +25,9 @@ class AirpodsStyleAdapter : BaseQuickAdapter<AirpodsWidgetItem, BaseViewHolder>(
 
     override fun convert(helper: BaseViewHolder, item: AirpodsWidgetItem) {
         val style = item.style
-        helper.itemView.findViewById<SelectedImageView>(R.id.ivCover)!!.setImageResource(style.resId)
-        helper.itemView.findViewById<SelectedImageView>(R.id.ivCover)!!.isSelected = selectedPosition == helper.layoutPosition
-        helper.itemView.findViewById<TextView>(R.id.tvUsed)!!.isVisible = usedWidgetCode.isNotEmpty() && usedWidgetCode == item.vipLevel.widgetCode
+        helper.itemView.findViewById<SelectedImageView>(R.id.ivCover).setImageResource(style.resId)
+        helper.itemView.findViewById<SelectedImageView>(R.id.ivCover).isSelected = selectedPosition == helper.layoutPosition
+        helper.itemView.findViewById<TextView>(R.id.tvUsed).isVisible = usedWidgetCode.isNotEmpty() && usedWidgetCode == item.vipLevel.widgetCode
     }
 
     fun getSelectedItem() : AirpodsWidgetItem? {

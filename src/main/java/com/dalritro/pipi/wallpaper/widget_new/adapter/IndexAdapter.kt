@@ -27,7 +27,7 @@ class IndexAdapter private constructor(): BaseQuickAdapter<Int, BaseViewHolder>(
     override fun convert(helper: BaseViewHolder, item: Int) {
         val imageView = helper.itemView.findViewById<ImageView>(R.id.imgIndex)
         val resId = if (selectedIndex == helper.layoutPosition) R.drawable.bg_circle_black else R.drawable.bg_circle_gray
-        imageView!!.setImageResource(resId)
+        imageView.setImageResource(resId)
     }
 
     var selectedIndex = 0

@@ -35,27 +35,27 @@ class MyWidgetAdapter(private val category: String) : BaseQuickAdapter<WidgetIte
         if (helper.itemViewType == R.layout.widget2_item_my_watch_more_adapter)
             return
 
-        helper.itemView.findViewById<TextView>(com.belbezo.xxbz.R.id.tvName)!!.text = item.name
+        helper.itemView.findViewById<TextView>(com.belbezo.xxbz.R.id.tvName).text = item.name
         val wsContainer = helper.itemView.findViewById<WidgetScaleLayout>(R.id.wsContainer)
-        wsContainer!!.setCategory(item.category)
-        wsContainer!!.setForceInterceptTouchEvent(true)
+        wsContainer.setCategory(item.category)
+        wsContainer.setForceInterceptTouchEvent(true)
         val superWidgetView = SuperWidgetViewFactory.createProvider(item)
-        wsContainer!!.removeAllViews()
+        wsContainer.removeAllViews()
         if (superWidgetView != null) {
             superWidgetView.initView(helper.itemView.context, wsContainer)
             superWidgetView.refreshView(helper.itemView.context)
             wsContainer!!.addView(superWidgetView.rootView)
         }else {
-            wsContainer!!.addView(View(context))
+            wsContainer.addView(View(context))
         }
         val ivDelete = helper.itemView.findViewById<ImageView>(R.id.ivDelete)
         val tvInstallation = helper.itemView.findViewById<TextView>(R.id.tvInstallation)
         if (isEditMode) {
-            ivDelete!!.visibility = View.GONE
-            tvInstallation!!.visibility = View.GONE
+            ivDelete.visibility = View.GONE
+            tvInstallation.visibility = View.GONE
         }else {
-            ivDelete!!.visibility = View.VISIBLE
-            tvInstallation!!.visibility = View.VISIBLE
+            ivDelete.visibility = View.VISIBLE
+            tvInstallation.visibility = View.VISIBLE
         }
     }
 }

@@ -29,19 +29,19 @@ class QuickStartGridListAdapter(var mContext: Context, var widget: WidgetItem) :
 
     override fun convert(helper: BaseViewHolder, item: QuickStartAppBean) {
         val widgetWidth = QuickStartWidgetHelper.getWidgetWidth(mContext, widget, widgetSize)
-        val params = helper.itemView.findViewById<RelativeLayout>(R.id.rlRootView)!!.layoutParams as (RelativeLayout.LayoutParams)
+        val params = helper.itemView.findViewById<RelativeLayout>(R.id.rlRootView).layoutParams as (RelativeLayout.LayoutParams)
         params.height = widgetWidth
         params.width = widgetWidth
-        helper.itemView.findViewById<RelativeLayout>(R.id.rlRootView)!!.setPadding(padding, padding, padding, padding)
-        helper.itemView.findViewById<RelativeLayout>(R.id.rlRootView)!!.layoutParams = params
+        helper.itemView.findViewById<RelativeLayout>(R.id.rlRootView).setPadding(padding, padding, padding, padding)
+        helper.itemView.findViewById<RelativeLayout>(R.id.rlRootView).layoutParams = params
         val icon = helper.itemView.findViewById<ImageView>(R.id.imgIcon)
         loadIcon(icon, item)
         if (selectable) {
-            helper.itemView.findViewById<CornerLayout>(R.id.cornerView)!!.isSelected = helper.layoutPosition == selectedPosition
+            helper.itemView.findViewById<CornerLayout>(R.id.cornerView).isSelected = helper.layoutPosition == selectedPosition
         }else {
-            helper.itemView.findViewById<CornerLayout>(R.id.cornerView)!!.isSelected = false
+            helper.itemView.findViewById<CornerLayout>(R.id.cornerView).isSelected = false
         }
-        helper.itemView.findViewById<CornerLayout>(R.id.cornerView)!!.setRadius(radius * 5)
+        helper.itemView.findViewById<CornerLayout>(R.id.cornerView).setRadius(radius * 5)
     }
 
     private fun loadIcon(icon: ImageView, bean: QuickStartAppBean) {

@@ -38,11 +38,11 @@ class WidgetDetailListAdapter : BaseQuickAdapter<BaseEditProvider, BaseViewHolde
         item.refreshView(context)
         val widgetView = item.rootView
         widgetBack!!.setCategory(item.widgetItem.category)
-        widgetBack!!.removeAllViews()
+        widgetBack.removeAllViews()
         if (widgetView.getParent() is ViewGroup) {
             (widgetView.getParent() as ViewGroup).removeAllViews()
         }
-        widgetBack!!.addView(widgetView)
+        widgetBack.addView(widgetView)
         widgetBack.setOnWindowVisibilityChangedListener {
             item.onWindowVisibilityChanged()
         }

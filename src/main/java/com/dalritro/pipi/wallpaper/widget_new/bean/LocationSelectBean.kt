@@ -1,7 +1,6 @@
 package com.dalritro.pipi.wallpaper.widget_new.bean
 
 import androidx.annotation.Keep
-import unnamed.parseDoubleOrNull
 
 @Keep
 data class LocationSelectBean(
@@ -14,7 +13,7 @@ data class LocationSelectBean(
         val searchCn: String = ""   // 搜索结果
 ) {
     fun toLocationBean(source: Int): LocationBean {
-        return LocationBean(lat.parseDoubleOrNull() ?: 0.0,
-                lng.parseDoubleOrNull() ?: 0.0, null, provCn, districtCn, nameCn, source)
+        return LocationBean(lat.toDoubleOrNull() ?: 0.0,
+                lng.toDoubleOrNull() ?: 0.0, null, provCn, districtCn, nameCn, source)
     }
 }

@@ -18,7 +18,7 @@ class ShakeAvatarConfig(
 
     var avatar: EditConfig.CustomAvatar = EditConfig.CustomAvatar(
         StringDecoder.decode(""),
-        CustomAvatarBean(null, ShakeAvatarEnum.Type1.getResName(), 0, 1))
+        CustomAvatarBean("", ShakeAvatarEnum.Type1.resName, 0, 1))
     ,
     backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromResource(R.mipmap.bg_widget_crativity_shake_avatar_1),
     alpha: Int = 100,

@@ -17,7 +17,7 @@ import com.dalritro.pipi.wallpaper.theme.shortcuts.customize.CustomizeQuickAppCh
 import com.dalritro.pipi.wallpaper.theme.shortcuts.customize.CustomizeQuickBean
 import com.dalritro.pipi.wallpaper.widget_new.bean.QuickStartAppBean
 import kotlinx.android.synthetic.main.dialog_customize_quick_choose_app.view.*
-import unnamed.PinyinConverter
+import com.github.stuxuhai.jpinyin.PinyinHelper
 import unnamed.StringDecoder
 import unnamed.StringUtils2
 import java.util.Collections
@@ -80,7 +80,7 @@ class AppSelect4QuickStartDialog(var activity: Activity) : BaseBottomPopupView(a
 
     private fun getPinyinInitial(s: String): String {
         var str = s.substring(0, 1)
-        str = PinyinConverter.convert(str, "", PinyinFormat.WITHOUT_TONE)
+        str = PinyinHelper.convertToPinyinString(str, "", PinyinFormat.WITHOUT_TONE)
         val pingYin = str.substring(0, 1).uppercase(Locale.getDefault())
         return if (isInvalidInitial(pingYin)) StringDecoder.decode("")
         else pingYin

@@ -210,7 +210,7 @@ class BackgroundColorView @JvmOverloads constructor(context: Context, attr: Attr
         )
         val layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.recyclerView).apply {
-            this!!.layoutManager = layoutManager
+            this.layoutManager = layoutManager
             adapter = this@BackgroundColorView.adapter
         }
     }
@@ -285,36 +285,36 @@ class BackgroundColorView @JvmOverloads constructor(context: Context, attr: Attr
         override fun convert(helper: BaseViewHolder, item: BackgroundColorChoose) {
             when (item.itemType) {
                 0 -> {
-                    helper.itemView.findViewById<ImageView>(R.id.colorImageView)!!
+                    helper.itemView.findViewById<ImageView>(R.id.colorImageView)
                         .setBackgroundColor(Color.parseColor(item.color))
                     if (selectedPosition == helper.layoutPosition) {
-                        helper.itemView.findViewById<ImageView>(R.id.colorSelectlabel)!!
+                        helper.itemView.findViewById<ImageView>(R.id.colorSelectlabel)
                             .visibility = View.VISIBLE
                     } else {
-                        helper.itemView.findViewById<ImageView>(R.id.colorSelectlabel)!!
+                        helper.itemView.findViewById<ImageView>(R.id.colorSelectlabel)
                             .visibility = View.GONE
                     }
                 }
                 1 -> {
-                    helper.itemView.findViewById<ImageView>(R.id.colorImageView)!!
+                    helper.itemView.findViewById<ImageView>(R.id.colorImageView)
                         .setBackgroundResource(item.resId)
                     if (selectedPosition == helper.layoutPosition) {
-                        helper.itemView.findViewById<ImageView>(R.id.colorSelectlabel)!!
+                        helper.itemView.findViewById<ImageView>(R.id.colorSelectlabel)
                             .visibility = View.VISIBLE
                     } else {
-                        helper.itemView.findViewById<ImageView>(R.id.colorSelectlabel)!!
+                        helper.itemView.findViewById<ImageView>(R.id.colorSelectlabel)
                             .visibility = View.GONE
                     }
                 }
                 2 -> {
-                    helper.itemView.findViewById<TextView>(R.id.tvColor)!!
+                    helper.itemView.findViewById<TextView>(R.id.tvColor)
                         .text = StringDecoder.decode("")
                 }
                 3 -> {
-                    helper.itemView.findViewById<ImageView>(R.id.imgPreView)!!.visibility = GONE
-                    helper.itemView.findViewById<TextView>(R.id.tvColor)!!
+                    helper.itemView.findViewById<ImageView>(R.id.imgPreView).visibility = GONE
+                    helper.itemView.findViewById<TextView>(R.id.tvColor)
                         .text = StringDecoder.decode("")
-                    helper.itemView.findViewById<TextView>(R.id.tvColor)!!.background =
+                    helper.itemView.findViewById<TextView>(R.id.tvColor).background =
                         ContextCompat.getDrawable(context, R.drawable.bg_white_s1_black_c204)
                 }
             }

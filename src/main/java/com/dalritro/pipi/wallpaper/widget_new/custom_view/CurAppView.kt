@@ -38,16 +38,16 @@ class CurAppView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             .enableDrag(false)
             .hasShadowBg(false)
     val content = AppSelect4QuickStartDialog(activity)
-    localAppList?.let { content.setCurAppList(it) }
-    content.setListener(object : AppSelect4QuickStartDialog.OnAppSelectedListener {
+    localAppList?.let { content.curAppList = it }
+    content.listener = object : AppSelect4QuickStartDialog.OnAppSelectedListener {
       override fun onItemSelected(pos: Int, appBean: CustomizeQuickBean) {
-        findViewById<TextView>(R.id.tvName)!!.text = appBean.appName ?: ""
+        findViewById<TextView>(R.id.tvName).text = appBean.appName ?: ""
         appBean.appIcon?.let {
-          findViewById<ImageView>(R.id.ivIcon)!!.setImageDrawable(it)
+          findViewById<ImageView>(R.id.ivIcon).setImageDrawable(it)
           listener?.onAppSelected(QuickStartAppBean(appBean.appPackName ?: "", appBean.appName ?: "", ConvertUtils.drawable2Bitmap(it)))
         }
       }
-    })
+    }
     helper.asCustom(content).show()
   }
 
@@ -58,20 +58,20 @@ class CurAppView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
   //-------------------------通过外部展示极速启动界面显示的app名称-----------------------
   private fun refreshAppName() {
-    findViewById<TextView>(R.id.tvName)!!.text = curApp?.appName ?: StringDecoder.decode("")
+    findViewById<TextView>(R.id.tvName).text = curApp?.appName ?: StringDecoder.decode("")
   }
 
   fun bindAppBean(bean: QuickStartAppBean) {
-    findViewById<TextView>(R.id.tvName)!!.text = bean.appName
+    findViewById<TextView>(R.id.tvName).text = bean.appName
 
     //查找app图标  第一步使用bean中的bitmap   第二步使用资源id   第三步通过工具类加载
     bean.bitmap?.let {
-      findViewById<ImageView>(R.id.ivIcon)!!.setImageBitmap(it)
+      findViewById<ImageView>(R.id.ivIcon).setImageBitmap(it)
     } ?: run {
       if (bean.resId != 0) {
-        findViewById<ImageView>(R.id.ivIcon)!!.setImageResource(bean.resId)
+        findViewById<ImageView>(R.id.ivIcon).setImageResource(bean.resId)
       } else {
-        WidgetUtils.loadAppIcon(context, bean)?.let { findViewById<ImageView>(R.id.ivIcon)!!.setImageBitmap(it) }
+        WidgetUtils.loadAppIcon(context, bean)?.let { findViewById<ImageView>(R.id.ivIcon).setImageBitmap(it) }
       }
     }
   }

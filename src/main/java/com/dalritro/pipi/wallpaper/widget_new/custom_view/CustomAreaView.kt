@@ -98,7 +98,7 @@ class CustomAreaView @JvmOverloads constructor(context: Context, attrs: Attribut
 
   private fun applyLocation(it: LocationBean, isTurnPage: Boolean = false) {
     weather?.locationBean = it
-    findViewById<TextView>(R.id.tvName)!!.text = "${it.cityAndDistrict()}"
+    findViewById<TextView>(R.id.tvName).text = "${it.cityAndDistrict()}"
     listener?.onLocationChosen(it, isTurnPage)
   }
 

@@ -137,16 +137,16 @@ class CustomAvatarView @JvmOverloads constructor(
                         ImageLoader2.with(context).load(item.resId).into(ivAvatar)
                     }
                     else {
-                        ivAvatar!!.setImageDrawable(null)
+                        ivAvatar.setImageDrawable(null)
                     }
 
                     if (selectedPosition == holder.layoutPosition) {
-                        holder.itemView.findViewById<View>(R.id.vSelected)!!.visibility = View.VISIBLE
-                        holder.itemView.findViewById<ImageView>(R.id.ivSelected)!!.visibility = View.VISIBLE
+                        holder.itemView.findViewById<View>(R.id.vSelected).visibility = View.VISIBLE
+                        holder.itemView.findViewById<ImageView>(R.id.ivSelected).visibility = View.VISIBLE
                     }
                     else {
-                        holder.itemView.findViewById<View>(R.id.vSelected)!!.visibility = View.GONE
-                        holder.itemView.findViewById<ImageView>(R.id.ivSelected)!!.visibility = View.GONE
+                        holder.itemView.findViewById<View>(R.id.vSelected).visibility = View.GONE
+                        holder.itemView.findViewById<ImageView>(R.id.ivSelected).visibility = View.GONE
                     }
 
                 }

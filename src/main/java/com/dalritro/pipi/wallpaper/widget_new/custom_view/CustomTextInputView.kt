@@ -30,10 +30,10 @@ class CustomTextInputView @JvmOverloads constructor(context: Context, attrs: Att
 
     fun bind(customText: CustomText) {
         this@CustomTextInputView.customText = customText
-        etInput!!.filters = arrayOf(InputFilter.LengthFilter(customText.maximum))
-        tvTitle!!.text = customText.title
-        etInput!!.setText(customText.text)
-        tvCount!!.text = "(${customText.text.length}/${this.customText?.maximum ?: 0})"
+        etInput.filters = arrayOf(InputFilter.LengthFilter(customText.maximum))
+        tvTitle.text = customText.title
+        etInput.setText(customText.text)
+        tvCount.text = "(${customText.text.length}/${this.customText?.maximum ?: 0})"
     }
 
     val cachedViews = mutableMapOf<Int, View>()
@@ -62,11 +62,11 @@ class CustomTextInputView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     init {
-        etInput!!.setOnTextChangeListener(object : CustomEditText.OnTextChangeListener {
+        etInput.setOnTextChangeListener(object : CustomEditText.OnTextChangeListener {
             override fun onTextChanged2(text: String) {
                 if (customText?.text == text) return
                 customText?.text = text
-                tvCount!!.text = "(${text.length}/${customText?.maximum ?: 0})"
+                tvCount.text = "(${text.length}/${customText?.maximum ?: 0})"
                 customText?.let { listener?.onTextChanged(it) }
             }
         })

@@ -30,24 +30,24 @@ class IconColumnView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun updateNumView() {
-        findViewById<TextView>(R.id.tvNum)!!.text = iconColumnNum.curNum.toString()
+        findViewById<TextView>(R.id.tvNum).text = iconColumnNum.curNum.toString()
     }
 
     private fun bindClickListeners() {
         // 设置减号的点击事件
-        findViewById<TextView>(R.id.tvSub)!!.setOnClickListener(View.OnClickListener {
+        findViewById<TextView>(R.id.tvSub).setOnClickListener(View.OnClickListener {
             if (curNum - 1 < iconColumnNum.min) return@OnClickListener
             curNum--
-            findViewById<TextView>(R.id.tvNum)!!.text = curNum.toString()
+            findViewById<TextView>(R.id.tvNum).text = curNum.toString()
             iconColumnNum.curNum = curNum
             listener?.onNumChanged(iconColumnNum)
         })
 
         // 设置加号的点击事件
-        findViewById<TextView>(R.id.tvAdd)!!.setOnClickListener() {
+        findViewById<TextView>(R.id.tvAdd).setOnClickListener() {
             if (curNum + 1 > iconColumnNum.max) return@setOnClickListener
             curNum++
-            findViewById<TextView>(R.id.tvNum)!!.text = curNum.toString()
+            findViewById<TextView>(R.id.tvNum).text = curNum.toString()
             iconColumnNum.curNum = curNum
             listener?.onNumChanged(iconColumnNum)
         }
@@ -57,7 +57,7 @@ class IconColumnView @JvmOverloads constructor(context: Context, attrs: Attribut
         Tag.logTag(StringDecoder.decode("") + bean)
         this.iconColumnNum = bean
         curNum = bean.curNum
-        findViewById<TextView>(R.id.tvNum)!!.text = curNum.toString()
+        findViewById<TextView>(R.id.tvNum).text = curNum.toString()
     }
 
     interface OnNumChangeListener {

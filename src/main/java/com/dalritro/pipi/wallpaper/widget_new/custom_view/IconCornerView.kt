@@ -23,24 +23,24 @@ class IconCornerView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun updateCornerView() {
-        findViewById<TextView>(R.id.tvCorner)!!.text = iconCorner.corner.toString()
+        findViewById<TextView>(R.id.tvCorner).text = iconCorner.corner.toString()
     }
 
     private fun bindClickListeners() {
         // 设置减号的点击事件
-        findViewById<TextView>(R.id.tvSub)!!.setOnClickListener(View.OnClickListener {
+        findViewById<TextView>(R.id.tvSub).setOnClickListener(View.OnClickListener {
             if (curCorner - 1 < iconCorner.min) return@OnClickListener
             curCorner--
-            findViewById<TextView>(R.id.tvCorner)!!.text = curCorner.toString()
+            findViewById<TextView>(R.id.tvCorner).text = curCorner.toString()
             iconCorner.corner = curCorner
             listener?.onCornerChanged(iconCorner)
         })
 
         // 设置加号的点击事件
-        findViewById<TextView>(R.id.tvAdd)!!.setOnClickListener() {
+        findViewById<TextView>(R.id.tvAdd).setOnClickListener() {
             if (curCorner + 1 > iconCorner.max) return@setOnClickListener
             curCorner++
-            findViewById<TextView>(R.id.tvCorner)!!.text = curCorner.toString()
+            findViewById<TextView>(R.id.tvCorner).text = curCorner.toString()
             iconCorner.corner = curCorner
             listener?.onCornerChanged(iconCorner)
         }
@@ -49,7 +49,7 @@ class IconCornerView @JvmOverloads constructor(context: Context, attrs: Attribut
     fun bindIconCorner(corner: EditConfig.IconCorner) {
         this.iconCorner = corner
         curCorner = corner.corner
-        findViewById<TextView>(R.id.tvCorner)!!.text = curCorner.toString()
+        findViewById<TextView>(R.id.tvCorner).text = curCorner.toString()
     }
 
     public interface OnCornerChangeListener {

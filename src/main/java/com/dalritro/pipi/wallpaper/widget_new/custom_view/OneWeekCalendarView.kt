@@ -36,10 +36,10 @@ class OneWeekCalendarView @JvmOverloads constructor(context: Context, attrs: Att
 
             val arrowWidth = typedArray.getDimensionPixelSize(R.styleable.OneWeekCalendarView_arrowWidth, context.getDimenPx(R.dimen.pipi_dp_30))
             val arrowHeight = typedArray.getDimensionPixelSize(R.styleable.OneWeekCalendarView_arrowHeight, context.getDimenPx(R.dimen.pipi_dp_22))
-            val params = findViewById<ImageView>(R.id.ivArrow)!!.layoutParams
+            val params = findViewById<ImageView>(R.id.ivArrow).layoutParams
             params.width = arrowWidth
             params.height = arrowHeight
-            findViewById<ImageView>(R.id.ivArrow)!!.layoutParams = params
+            findViewById<ImageView>(R.id.ivArrow).layoutParams = params
 
             setWeekDayTextColor(weekDayColor)
             setWeekDayTitleTextColor(weekDayTitleTextColor)
@@ -54,32 +54,32 @@ class OneWeekCalendarView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setArrow(resId: Int) {
-        findViewById<ImageView>(R.id.ivArrow)!!.setImageResource(resId)
+        findViewById<ImageView>(R.id.ivArrow).setImageResource(resId)
     }
 
     fun setWeekDayTextColor(color:Int) {
-        findViewById<TextView>(R.id.tvMonday)!!.setTextColor(color)
-        findViewById<TextView>(R.id.tvTuesday)!!.setTextColor(color)
-        findViewById<TextView>(R.id.tvWednesday)!!.setTextColor(color)
-        findViewById<TextView>(R.id.tvThursday)!!.setTextColor(color)
-        findViewById<TextView>(R.id.tvFirday)!!.setTextColor(color)
-        findViewById<TextView>(R.id.tvSaturday)!!.setTextColor(color)
-        findViewById<TextView>(R.id.tvSunday)!!.setTextColor(color)
+        findViewById<TextView>(R.id.tvMonday).setTextColor(color)
+        findViewById<TextView>(R.id.tvTuesday).setTextColor(color)
+        findViewById<TextView>(R.id.tvWednesday).setTextColor(color)
+        findViewById<TextView>(R.id.tvThursday).setTextColor(color)
+        findViewById<TextView>(R.id.tvFirday).setTextColor(color)
+        findViewById<TextView>(R.id.tvSaturday).setTextColor(color)
+        findViewById<TextView>(R.id.tvSunday).setTextColor(color)
     }
     fun setWeekDayTextSize(size: Int) {
-        findViewById<TextView>(R.id.tvMonday)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
-        findViewById<TextView>(R.id.tvTuesday)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
-        findViewById<TextView>(R.id.tvWednesday)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
-        findViewById<TextView>(R.id.tvThursday)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
-        findViewById<TextView>(R.id.tvFirday)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
-        findViewById<TextView>(R.id.tvSaturday)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
-        findViewById<TextView>(R.id.tvSunday)!!.setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
+        findViewById<TextView>(R.id.tvMonday).setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
+        findViewById<TextView>(R.id.tvTuesday).setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
+        findViewById<TextView>(R.id.tvWednesday).setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
+        findViewById<TextView>(R.id.tvThursday).setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
+        findViewById<TextView>(R.id.tvFirday).setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
+        findViewById<TextView>(R.id.tvSaturday).setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
+        findViewById<TextView>(R.id.tvSunday).setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
     }
 
     fun setWeekDayTitleTextColor(color:Int) {
         (1..7).forEach {
             val textView      = findViewById<TextView>(context.resources.getIdentifier(StringDecoder.decode("") + it, StringDecoder.decode(""), context.packageName))
-            textView!!.setTextColor(color)
+            textView.setTextColor(color)
         }
 
     }
@@ -87,7 +87,7 @@ class OneWeekCalendarView @JvmOverloads constructor(context: Context, attrs: Att
     fun setWeekDayTitleTextSize(size: Int) {
         (1..7).forEach {
             val textView      = findViewById<TextView>(context.resources.getIdentifier(StringDecoder.decode("") + it, StringDecoder.decode(""), context.packageName))
-            textView!!.setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,size.toFloat())
         }
 
     }

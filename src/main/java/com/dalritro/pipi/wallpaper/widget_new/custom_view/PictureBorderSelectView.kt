@@ -31,13 +31,13 @@ class PictureBorderSelectView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context)
             .inflate(R.layout.widget_detail_customization_picture_border, this)
-        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager =
+        findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(
                 context,
                 RecyclerView.HORIZONTAL,
                 false
             )
-        findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
+        findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         val data = PictureBorderEnum.values().map {
             PictureBorderBean(it.borderName, it.recordName, it.previewResId)
         }.toMutableList().apply {

@@ -96,16 +96,16 @@ class TextColorView @JvmOverloads constructor(context: Context, attrs: Attribute
 
         public override fun convert(holder: BaseViewHolder, item: ColorBean) {
             if (selectedPosition == holder.layoutPosition && !item.disable) {
-                holder.itemView.findViewById<CircleImageView>(R.id.colorSelectAble)!!
+                holder.itemView.findViewById<CircleImageView>(R.id.colorSelectAble)
                     .setVisibility(View.VISIBLE)
             } else {
-                holder.itemView.findViewById<CircleImageView>(R.id.colorSelectAble)!!
+                holder.itemView.findViewById<CircleImageView>(R.id.colorSelectAble)
                     .setVisibility(View.GONE)
             }
-            if (item.disable) holder.itemView.findViewById<ImageView>(R.id.colorImageView)!!
+            if (item.disable) holder.itemView.findViewById<ImageView>(R.id.colorImageView)
                 .setBackgroundResource(R.mipmap.img_widget_config_disable) else holder.itemView.findViewById<ImageView>(
                 R.id.colorImageView
-            )!!.setBackgroundColor(item.color)
+            ).setBackgroundColor(item.color)
         }
 
         fun getSelectedPosition(): Int {

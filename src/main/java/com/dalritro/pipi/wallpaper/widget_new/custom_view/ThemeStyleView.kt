@@ -74,7 +74,7 @@ class ThemeStyleView @JvmOverloads constructor(context: Context, attrs: Attribut
         R.layout.widget_detail_customization_theme_style_item
     ) {
         public override fun convert(holder: BaseViewHolder, item: String) {
-            holder.itemView.findViewById<ImageView>(R.id.themeStyleImageView)!!
+            holder.itemView.findViewById<ImageView>(R.id.themeStyleImageView)
                 .setBackgroundColor(Color.parseColor(item))
         }
 

@@ -57,7 +57,7 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
         if (configTitle.isNotEmpty()) {
             titles.add(configTitle)
         } else {
-            EditConfig.titleByClass()[classValue]?.let { titles.add(it) }
+            EditConfig.getDescMapping()[classValue]?.let { titles.add(it) }
         }
         extraConfigTitles[widgetCode] = titles
     }
@@ -133,9 +133,7 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                     (findCachedView(R.id.curAppView) as CurAppView).visibility = View.VISIBLE
                     config.quickBean?.let {
                         (findCachedView(R.id.curAppView) as CurAppView).bindAppBean(it)
-                        (findCachedView(R.id.curAppView) as CurAppView).setLocalAppList(
-                            baseAppWidgetEditProvider?.localApps
-                        )
+                        (findCachedView(R.id.curAppView) as CurAppView).localAppList = baseAppWidgetEditProvider?.localApps
                     }
                 }
 
@@ -192,16 +190,16 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                     val aspectRatios = baseAppWidgetEditProvider?.aspectRatios
                         ?: listOf(Size(4, 3))
                     if (aspectRatios.isNotEmpty()) {
-                        (findCachedView(R.id.customAvatarView) as CustomAvatarView).setAspectRatio(aspectRatios[0])
+                        (findCachedView(R.id.customAvatarView) as CustomAvatarView).size = aspectRatios[0]
                     }
                 }
                 is EditConfig.AirConditioner -> {
                     (findCachedView(R.id.airConditionerView) as AirConditionerEditView).isVisible = true
-                    (findCachedView(R.id.airConditionerView) as AirConditionerEditView).bindAirConditioner(config)
+                    (findCachedView(R.id.airConditionerView) as AirConditionerEditView).updateConditioner(config)
                 }
                 is EditConfig.CustomAreaWeather -> {
                     (findCachedView(R.id.customAreaView) as CustomAreaView).isVisible = true
-                    (findCachedView(R.id.customAreaView) as CustomAreaView).bindAreaWeather(config)
+                    (findCachedView(R.id.customAreaView) as CustomAreaView).bindWeather(config)
                 }
             }
 
@@ -217,7 +215,7 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                     )
                 )
             } else {
-                EditConfig.titleByClass()[config::class.java]?.let {
+                EditConfig.getDescMapping()[config::class.java]?.let {
                     widgetTitleSet.add(it)
                 }
             }
@@ -248,47 +246,47 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                 recordConfigChange(EditConfig.TextColor::class.java)
             }
         })
-        (findCachedView(R.id.studentGenderView) as StudentGenderView).setListener(object : StudentGenderView.OnGenderSelectedListener {
+        (findCachedView(R.id.studentGenderView) as StudentGenderView).listener = object : StudentGenderView.OnGenderSelectedListener {
             override fun onGenderSelected(gender: Int) {
                 baseAppWidgetEditProvider?.saveGender(gender)
                 recordConfigChange(EditConfig.StudentGender::class.java)
             }
-        })
-        (findCachedView(R.id.timeFormatView) as ClockTimeFormatView).setListener(object : ClockTimeFormatView.FormatListener {
+        }
+        (findCachedView(R.id.timeFormatView) as ClockTimeFormatView).listener = object : ClockTimeFormatView.FormatListener {
             override fun onHourFormatChanged(hour24: Boolean) {
                 change = true
                 baseAppWidgetEditProvider?.saveTimeFormat(hour24)
                 recordConfigChange(EditConfig.TimeFormat::class.java)
             }
-        })
-        (findCachedView(R.id.photoSelectView) as PhotoSelectView).setListener(object : PhotoSelectView.OnPhotoSelectListener {
+        }
+        (findCachedView(R.id.photoSelectView) as PhotoSelectView).listener = object : PhotoSelectView.OnPhotoSelectListener {
             override fun onPhotoSelected(s: String) {
                 baseAppWidgetEditProvider?.savePhoto(s)
                 recordConfigChange(EditConfig.PhotoSelect::class.java)
             }
-        })
+        }
 
 
-        (findCachedView(R.id.iconColumView) as IconColumnView).setListener(object : IconColumnView.OnNumChangeListener {
+        (findCachedView(R.id.iconColumView) as IconColumnView).listener = object : IconColumnView.OnNumChangeListener {
             override fun onNumChanged(bean: IconColumnNumBean) {
                 baseAppWidgetEditProvider?.saveIconColumn(bean)
                 recordConfigChange(EditConfig.IconColumnNum::class.java)
             }
-        })
+        }
 
-        (findCachedView(R.id.iconCornerView) as IconCornerView).setListener(object : IconCornerView.OnCornerChangeListener {
+        (findCachedView(R.id.iconCornerView) as IconCornerView).listener = object : IconCornerView.OnCornerChangeListener {
             override fun onCornerChanged(corner: EditConfig.IconCorner) {
                 baseAppWidgetEditProvider?.saveIconCorner(corner)
                 recordConfigChange(EditConfig.IconCorner::class.java)
             }
-        })
-        (findCachedView(R.id.curAppView) as CurAppView?)?.setListener(object : CurAppView.AppSelectListener {
+        }
+        (findCachedView(R.id.curAppView) as CurAppView?)?.listener = object : CurAppView.AppSelectListener {
             override fun onAppSelected(bean: QuickStartAppBean) {
                 baseAppWidgetEditProvider?.saveApp(bean)
                 recordConfigChange(EditConfig.AppSelect::class.java)
             }
-        })
-        (findCachedView(R.id.multiPhotoSelectView) as MultiPhotoSelectView?)?.setSelectedListener(object :
+        }
+        (findCachedView(R.id.multiPhotoSelectView) as MultiPhotoSelectView?)?.selectedListener = object :
             MultiPhotoSelectView.SelectedListener {
             override fun onPhotoSelected(from: Int, to: Int) {
                 baseAppWidgetEditProvider?.savePhotoSelected(from, to)
@@ -298,14 +296,14 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                 baseAppWidgetEditProvider?.savePhotoRemoved(position)
                 recordConfigChange(EditConfig.MultiPhotoSelect::class.java)
             }
-        })
-        (findCachedView(R.id.picturePollingIntervalView) as PicturePollingIntervalView?)?.setListener(object :
+        }
+        (findCachedView(R.id.picturePollingIntervalView) as PicturePollingIntervalView?)?.listener = object :
             PicturePollingIntervalView.OnIntervalChangedListener {
             override fun onIntervalChanged() {
                 recordConfigChange(EditConfig.PicturePollingInterval::class.java)
             }
-        })
-        (findCachedView(R.id.pictureBorderSelectView) as PictureBorderSelectView?)?.setListener(object :
+        }
+        (findCachedView(R.id.pictureBorderSelectView) as PictureBorderSelectView?)?.listener = object :
             PictureBorderSelectView.OnBorderSelectListener {
             override fun onBorderSelected() {
                 EventTracker.report(
@@ -323,42 +321,42 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                 baseAppWidgetEditProvider?.savePictureBorder()
                 recordConfigChange(EditConfig.PictureBorder::class.java)
             }
-        })
-        (findCachedView(R.id.customTextInputView) as CustomTextInputView?)?.setListener(object :
+        }
+        (findCachedView(R.id.customTextInputView) as CustomTextInputView?)?.listener = object :
             CustomTextInputView.TextChangeListener {
             override fun onTextChanged(text: EditConfig.CustomText) {
                 baseAppWidgetEditProvider?.saveCustomText()
                 recordConfigChange(text.javaClass, text.title)
             }
-        })
-        (findCachedView(R.id.specialEffectsSelectView) as SpecialEffectsSelectView?)?.setListener(object :
+        }
+        (findCachedView(R.id.specialEffectsSelectView) as SpecialEffectsSelectView?)?.listener = object :
             SpecialEffectsSelectView.OnEffectSelectedListener {
             override fun onEffectSelected() {
                 baseAppWidgetEditProvider?.saveEffect()
                 recordConfigChange(EditConfig.SpecialEffects::class.java)
             }
-        })
-        (findCachedView(R.id.woodenFishSoundList) as WoodenFishSoundListView?)?.setListener(object :
+        }
+        (findCachedView(R.id.woodenFishSoundList) as WoodenFishSoundListView?)?.listener = object :
             WoodenFishSoundListView.OnSoundSelectedListener {
             override fun onSoundSelected(s: String) {
                 baseAppWidgetEditProvider?.saveWoodenFishSound(s)
                 recordConfigChange(EditConfig.WoodenFishSound::class.java)
             }
-        })
-        (findCachedView(R.id.woodenFishTappingView) as WoodenFishTappingView?)?.setListener(object :
+        }
+        (findCachedView(R.id.woodenFishTappingView) as WoodenFishTappingView?)?.listener = object :
             WoodenFishTappingView.AutoModeListener {
             override fun onAutoChanged(auto: Boolean) {
                 baseAppWidgetEditProvider?.saveTappingAuto(auto)
                 recordConfigChange(EditConfig.WoodenFishTappingMethod::class.java)
             }
-        })
-        (findCachedView(R.id.memorialDaySettingView) as MemorialDaySettingView?)?.setListener(object :
+        }
+        (findCachedView(R.id.memorialDaySettingView) as MemorialDaySettingView?)?.listener = object :
             MemorialDaySettingView.OnSettingChangedListener {
             override fun onSettingChanged() {
                 baseAppWidgetEditProvider?.saveMemorial()
                 recordConfigChange(EditConfig.MemorialDaySetting::class.java)
             }
-        })
+        }
         (findCachedView(R.id.desktopAudioSettingView) as DesktopAudioSettingView?)?.setUpdateListener(object :
             DesktopAudioSettingView.DesktopAudioUpdateListener {
             override fun onAudioSelected(audioTitle: String) {
@@ -369,14 +367,14 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                 baseAppWidgetEditProvider?.saveDesktopAudio()
             }
         })
-        (findCachedView(R.id.customAvatarView) as CustomAvatarView?)?.setListener(object :
+        (findCachedView(R.id.customAvatarView) as CustomAvatarView?)?.listener = object :
             CustomAvatarView.OnAvatarChangeListener {
             override fun onAvatarChanged(avatar: EditConfig.CustomAvatar) {
                 baseAppWidgetEditProvider?.saveCustomAvatar()
                 recordConfigChange(EditConfig.DesktopAudioSetting::class.java)
             }
-        })
-        (findCachedView(R.id.airConditionerView) as AirConditionerEditView?)?.setListener(object :
+        }
+        (findCachedView(R.id.airConditionerView) as AirConditionerEditView?)?.listener = object :
             AirConditionerEditView.AirConditionerEditListener {
             override fun onEffectChanged(on: Boolean) {
                 baseAppWidgetEditProvider?.saveAirConditionerEffect(on)
@@ -424,11 +422,11 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                 )
             }
 
-            override fun onViewCacheClear() {
+            override fun onOpenEffectClicked() {
                 EventBus.getDefault().post(EffectName(SpecialEffects.Cold.effectName))
             }
-        })
-        (findCachedView(R.id.customAreaView) as CustomAreaView).setListener(object :
+        }
+        (findCachedView(R.id.customAreaView) as CustomAreaView).listener = object :
             CustomAreaView.LocationSelectListener {
             override fun onLocationChosen(bean: LocationBean, newly: Boolean) {
                 baseAppWidgetEditProvider?.saveLocation(bean)
@@ -436,7 +434,7 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                     recordConfigChange(EditConfig.CustomAreaWeather::class.java)
                 }
             }
-        })
+        }
     }
 
     private fun inflateLayout() {

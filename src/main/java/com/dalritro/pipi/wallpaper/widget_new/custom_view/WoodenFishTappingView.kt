@@ -26,7 +26,7 @@ class WoodenFishTappingView @JvmOverloads constructor(
     init {
         LayoutInflater.from(context)
             .inflate(R.layout.widget_detail_custom_woodenfish_tapping_method, this)
-        radioGroup!!.setOnCheckedChangeListener { group, _ ->
+        radioGroup.setOnCheckedChangeListener { group, _ ->
             val checkedId = group.checkedRadioButtonId
             if (checkedId != -1 && checkedId != this.checkedId) {
                 this.checkedId = checkedId
@@ -39,13 +39,13 @@ class WoodenFishTappingView @JvmOverloads constructor(
     private var tappingMethod: EditConfig.WoodenFishTappingMethod? = null
 
     fun setTappingMethod(tappingMethod: EditConfig.WoodenFishTappingMethod) {
-        radioGroup!!.clearCheck()
+        radioGroup.clearCheck()
         checkedId = if (tappingMethod.auto) {
             R.id.rbAuto
         } else {
             R.id.rbManual
         }
-        radioGroup!!.check(checkedId)
+        radioGroup.check(checkedId)
         this.tappingMethod = tappingMethod
     }
 

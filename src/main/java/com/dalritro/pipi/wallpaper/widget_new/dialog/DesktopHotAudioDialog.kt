@@ -42,23 +42,23 @@ class DesktopHotAudioDialog(
 
         private var clickLocked = false
         override fun convert(holder: BaseViewHolder, item: AudioSource) {
-            holder.itemView.findViewById<TextView>(R.id.tvTitle)!!.text = item.source.voiceName.orEmpty()
-            holder.itemView.findViewById<TextView>(R.id.tvSubTitle)!!.text = item.source.voiceDesc.orEmpty()
+            holder.itemView.findViewById<TextView>(R.id.tvTitle).text = item.source.voiceName.orEmpty()
+            holder.itemView.findViewById<TextView>(R.id.tvSubTitle).text = item.source.voiceDesc.orEmpty()
 
             ImageLoader2.with(context)
                 .load(item.source.iconUrl.orEmpty())
                 .into(holder.itemView.findViewById<ImageView>(R.id.ivCover))
 
-            holder.itemView.findViewById<DesktopAudioPlayView>(R.id.desktopAudioPlayView)!!.callback =
+            holder.itemView.findViewById<DesktopAudioPlayView>(R.id.desktopAudioPlayView).callback =
                 this@DesktopHotAudioDialog.playCallback
 
-            holder.itemView.findViewById<TextView>(R.id.tvApply)!!.setOnClickListener {
+            holder.itemView.findViewById<TextView>(R.id.tvApply).setOnClickListener {
                 if (clickLocked) return@setOnClickListener
                 lockClicks()
                 this@DesktopHotAudioDialog.playCallback.onPlayStop(item.source)
             }
 
-            holder.itemView.findViewById<DesktopAudioPlayView>(R.id.desktopAudioPlayView)!!
+            holder.itemView.findViewById<DesktopAudioPlayView>(R.id.desktopAudioPlayView)
                 .bindSource(item)
         }
         fun lockClicks() { clickLocked = true }

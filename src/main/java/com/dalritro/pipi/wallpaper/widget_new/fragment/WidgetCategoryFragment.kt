@@ -47,7 +47,7 @@ class WidgetCategoryFragment : BaseFragment(), WidgetCategoryView {
 
     // Presenter
     private val presenter: WidgetDataManager by lazy {
-        WidgetDataManager().apply { attachView(this@WidgetCategoryFragment) }
+        WidgetDataManager().apply { setWidgetDtoCallbackNotNull(this@WidgetCategoryFragment) }
     }
 
     // 曝光埋点监听器
@@ -79,9 +79,9 @@ class WidgetCategoryFragment : BaseFragment(), WidgetCategoryView {
             )
         }
 
-        override fun getItemCount(): Int = adapter.data.size
+        override fun getExposureLimit(): Int = adapter.data.size
 
-        override fun getExposureKey(position: Int): Pair<Boolean, String?> {
+        override fun checkItemAt(position: Int): Pair<Boolean, String?> {
             val item = adapter.data.getOrNull(position) as? WidgetInfoBean ?: return Pair(false, null)
             val code = item.widgetCode ?: ""
             return Pair(code != StringDecoder.decode(""), code)

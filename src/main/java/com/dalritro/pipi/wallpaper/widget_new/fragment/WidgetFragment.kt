@@ -151,7 +151,7 @@ class WidgetFragment : BaseFragment(), WidgetCategoryView {
                                     ContextCompat.getColor(requireContext(), R.color.black)
                                 )
                             }
-                            it.findViewById<ImageView>(R.id.imgTabItem)!!.visibility = View.VISIBLE
+                            it.findViewById<ImageView>(R.id.imgTabItem).visibility = View.VISIBLE
                         }
 
                     }
@@ -219,14 +219,14 @@ class WidgetFragment : BaseFragment(), WidgetCategoryView {
                     }
                     val customView = tab.customView ?: return
                     customView.findViewById<TextView>(R.id.tvTabItem)?.setTextColor(ContextCompat.getColor(requireContext(),R.color.black))
-                    customView.findViewById<ImageView>(R.id.imgTabItem)!!.visibility = View.VISIBLE
+                    customView.findViewById<ImageView>(R.id.imgTabItem).visibility = View.VISIBLE
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab?) {
                     tab?.customView ?: return
                     tab?.customView?.let { customView ->
                         customView.findViewById<TextView>(R.id.tvTabItem)?.setTextColor(Color.parseColor(StringDecoder.decode("")))
-                        customView.findViewById<ImageView>(R.id.imgTabItem)!!.visibility = View.INVISIBLE
+                        customView.findViewById<ImageView>(R.id.imgTabItem).visibility = View.INVISIBLE
                     }
                 }
 

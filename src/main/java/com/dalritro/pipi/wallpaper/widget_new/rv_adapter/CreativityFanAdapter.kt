@@ -40,7 +40,7 @@ class CreativityFanAdapter(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget
         //bg
         val ivBg = layerView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
         BackgroundColorHelper.applyBackgroundColor(context, ivBg, config.backgroundColor) {
-            ivBg!!.setImageResource(defaultConfig.backgroundColor.resId)
+            ivBg.setImageResource(defaultConfig.backgroundColor.resId)
         }
         BackgroundAlphaHelper.applyAlpha(ivBg, config.alpha)
 

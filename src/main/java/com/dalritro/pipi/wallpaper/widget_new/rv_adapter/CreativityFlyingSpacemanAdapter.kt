@@ -28,7 +28,7 @@ class CreativityFlyingSpacemanAdapter(widgetId: Int, widgetConfig: WidgetItem) :
         //bg
         val bg = layerView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
         BackgroundColorHelper.applyBackgroundColor(context, bg, config.backgroundColor) {
-            bg!!.setImageResource(defaultConfig.backgroundColor.resId)
+            bg.setImageResource(defaultConfig.backgroundColor.resId)
         }
         BackgroundAlphaHelper.applyAlpha(bg, config.alpha)
         //remote view

@@ -38,7 +38,7 @@ class CreativityRecordAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidge
             context, 
             ivBg, 
             config.backgroundColor,
-            fallbackAction = { ivBg!!.setImageResource(defaultConfig.backgroundColor.resId) }
+            fallbackAction = { ivBg.setImageResource(defaultConfig.backgroundColor.resId) }
         )
         
         // 应用背景透明度

@@ -31,7 +31,7 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget(widg
 
     private val dialViewLogic = DialViewLogic()
 
-    private val weatherQueryListener = object : WeatherQueryManager.QueryCallback {
+    private val weatherQueryListener = object : WeatherQueryManager.Callback {
         override fun onResult(widgetId: Int, weather: WeatherFetcher.LocationWeather) {
             if (this@DialViewAdapter.widgetId != widgetId) {
                 return

@@ -103,7 +103,7 @@ class QuickStartGridAdapter(
         if (backgroundColor != null) {
             val imgBgView = widgetView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
             BackgroundColorHelper.applyBackgroundColor(context, imgBgView, backgroundColor) {
-                imgBgView!!.setBackgroundColor(
+                imgBgView.setBackgroundColor(
                     Color.WHITE
                 )
             }

@@ -79,7 +79,7 @@ class WoodenFishAdapter(widgetId: Int, item: WidgetItem) :
                 null
             )
         BackgroundColorHelper.applyBackgroundColor(context, bgView.findViewById<ImageView>(R.id.bg), woodenConfig.backgroundColor) {
-            bgView.findViewById<ImageView>(R.id.bg)!!
+            bgView.findViewById<ImageView>(R.id.bg)
                 .setBackgroundColor(Color.parseColor(defaultConfig.backgroundColor.color))
         }
 

@@ -52,7 +52,7 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
 
         val imgBgView = layoutView.findViewById<ImageView>(com.belbezo.xxbz.R.id.imgBg)
         BackgroundColorHelper.applyBackgroundColor(context, imgBgView,config.backgroundColor){
-            imgBgView!!.setBackgroundColor(Color.parseColor(defaultConfig.backgroundColor.color))
+            imgBgView.setBackgroundColor(Color.parseColor(defaultConfig.backgroundColor.color))
         }
         rootView = layoutView
         updateAllStatus()

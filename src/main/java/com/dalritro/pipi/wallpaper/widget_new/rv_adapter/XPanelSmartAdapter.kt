@@ -42,7 +42,7 @@ class XPanelSmartAdapter(
         val livePortraitView: XPanelSmartView = livePortrait.findViewById(R.id.smartView)
         val deviceStatus = NewAppWidgetManager.getStorageState()
 
-        livePortraitView.setAvatar(config.avatar.getCustomAvatarBean())
+        livePortraitView.setAvatar(config.avatar.customAvatarBean)
         livePortraitView.setBattery(deviceStatus.storageMode)
         livePortraitView.setText(config.text.text)
         if (config.textColor.disable){

@@ -63,8 +63,8 @@ class ClockKulomiEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
         }
     }
 
-    override val editConfigs: List<EditConfig>
-        get() = listOf(
+    override fun getEditConfigs(): List<EditConfig> =
+        listOf(
             EditConfig.TimeFormat(lazyConfig.is24HourFormat),
             EditConfig.BackgroundColor(lazyConfig.backgroundColor),
             EditConfig.Alpha(lazyConfig.alpha),
@@ -80,7 +80,7 @@ class ClockKulomiEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
         updateTimeFormat(lazyConfig.is24HourFormat)
 
         if (widgetItem.code == WidgetType.Clock_Kulomi_42.code) {
-            rootView.findViewById<TextView>(R.id.textClock3).text = WidgetUtils.weekday
+            rootView.findViewById<TextView>(R.id.textClock3)!!.text = WidgetUtils.weekday
         }
     }
 

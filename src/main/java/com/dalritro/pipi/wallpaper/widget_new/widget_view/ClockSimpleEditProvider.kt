@@ -65,8 +65,8 @@ class ClockSimpleEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
         }
     }
 
-    override val editConfigs: List<EditConfig>
-        get() = listOf(
+    override fun getEditConfigs(): List<EditConfig> =
+        listOf(
             EditConfig.TimeFormat(lazyConfig.is24HourFormat),
             EditConfig.BackgroundColor(lazyConfig.backgroundColor),
             EditConfig.Alpha(lazyConfig.alpha),

@@ -41,7 +41,7 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
         if (widgetItem.code == WidgetType.Creativity_AirConditioner_42.code && rootView is AirConditionerView) {
             (rootView as AirConditionerView).setBackgroundAlpha(alpha)
         } else {
-            rootView.findViewById<AirConditionerControlView>(R.id.controlView)
+            rootView.findViewById<AirConditionerControlView>(R.id.controlView)!!
                 .setBackgroundAlpha(alpha)
         }
     }
@@ -85,16 +85,16 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
 
         } else if (widgetItem.code == WidgetType.Creativity_AirConditioner_22.code) {
             val controlView =
-                rootView.findViewById<AirConditionerControlView>(R.id.controlView)
+                rootView.findViewById<AirConditionerControlView>(R.id.controlView)!!
             controlView.updateState(state)
             controlView.updateBackground(config.backgroundColor)
             controlView.setBackgroundAlpha(config.alpha)
-            val layout = rootView.findViewById<FrameLayout>(com.belbezo.xxbz.R.id.rootView)
+            val layout = rootView.findViewById<FrameLayout>(com.belbezo.xxbz.R.id.rootView)!!
 
             layout.findViewById<ImageView>(R.id.ivState)?.let {
                 it.setOnClickListener {
                     val newState =
-                        AirConditionerWidgetManager.getInstanceHolder().computeTogglePower(state)
+                        AirConditionerWidgetManager.instance.computeTogglePower(state)
                     controlView.updateState(newState)
                     state = newState
                 }
@@ -103,7 +103,7 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
             layout.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivMode)?.let {
                 it.setOnClickListener {
                     val newState =
-                        AirConditionerWidgetManager.getInstanceHolder().computeToggledMode(state)
+                        AirConditionerWidgetManager.instance.computeToggledMode(state)
                             ?: return@setOnClickListener
                     controlView.updateState(newState)
                     state = newState
@@ -113,7 +113,7 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
             layout.findViewById<ImageView>(R.id.ivAdd)?.let {
                 it.setOnClickListener {
                     val newState =
-                        AirConditionerWidgetManager.getInstanceHolder()
+                        AirConditionerWidgetManager.instance
                             .computeIncreasedTemperature(state)
                             ?: return@setOnClickListener
                     controlView.updateState(newState)
@@ -124,7 +124,7 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
             layout.findViewById<ImageView>(R.id.ivReduce)?.let {
                 it.setOnClickListener {
                     val newState =
-                        AirConditionerWidgetManager.getInstanceHolder()
+                        AirConditionerWidgetManager.instance
                             .computeDecreasedTemperature(state)
                             ?: return@setOnClickListener
                     controlView.updateState(newState)
@@ -135,7 +135,7 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
             layout.findViewById<ImageView>(R.id.ivSpeed)?.let {
                 it.setOnClickListener {
                     val newState =
-                        AirConditionerWidgetManager.getInstanceHolder()
+                        AirConditionerWidgetManager.instance
                             .computeCycledWindSpeed(state)
                             ?: return@setOnClickListener
                     controlView.updateState(newState)
@@ -146,7 +146,7 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
             layout.findViewById<ImageView>(R.id.ivSweep)?.let {
                 it.setOnClickListener {
                     val newState =
-                        AirConditionerWidgetManager.getInstanceHolder()
+                        AirConditionerWidgetManager.instance
                             .computeToggledWindDirection(state)
                             ?: return@setOnClickListener
                     controlView.updateState(newState)
@@ -194,7 +194,7 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
         if (widgetItem.code == WidgetType.Creativity_AirConditioner_42.code && rootView is AirConditionerView) {
             (rootView as AirConditionerView).updateBackground(color)
         } else {
-            rootView.findViewById<AirConditionerControlView>(R.id.controlView)
+            rootView.findViewById<AirConditionerControlView>(R.id.controlView)!!
                 .updateBackground(color)
         }
     }

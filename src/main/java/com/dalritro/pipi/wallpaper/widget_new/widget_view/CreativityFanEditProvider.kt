@@ -25,7 +25,7 @@ class CreativityFanEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         // 更新配置中的透明度
         configLazy.alpha = alpha
         
-        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
+        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)!!
 
         BackgroundAlphaHelper.applyAlpha(
             ivBgWidget,
@@ -49,9 +49,9 @@ class CreativityFanEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     }
 
     override fun bindView(context: Context) {
-        val ivAppInstance = rootView.findViewById<ImageView>(R.id.ivFanBase)
-        val body = rootView.findViewById<ImageView>(R.id.ivFan)
-        val trackImageView = rootView.findViewById<ImageView>(R.id.ivFanLayer)
+        val ivAppInstance = rootView.findViewById<ImageView>(R.id.ivFanBase)!!
+        val body = rootView.findViewById<ImageView>(R.id.ivFan)!!
+        val trackImageView = rootView.findViewById<ImageView>(R.id.ivFanLayer)!!
 
         // 根据小组件类型设置风扇图片
         when (widgetItem.code) {
@@ -90,7 +90,7 @@ class CreativityFanEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
     override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         configLazy.backgroundColor = choose
-        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
+        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)!!
 
         BackgroundColorHelper.applyBackgroundColor(
             rootView.context,
@@ -101,7 +101,7 @@ class CreativityFanEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     }
 
     override fun startLayoutAnimation() {
-        val frameLayout = rootView.findViewById<FrameLayout>(R.id.fanFrameLayout)
+        val frameLayout = rootView.findViewById<FrameLayout>(R.id.fanFrameLayout)!!
         frameLayout?.scheduleLayoutAnimation()
     }
 }

@@ -23,7 +23,7 @@ class CreativityFerrisWheelEditProvider(item: WidgetItem) : BaseEditProvider(ite
         // 更新配置中的透明度
         configLazy.alpha = alpha
         
-        val imageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
+        val imageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)!!
 
         BackgroundAlphaHelper.applyAlpha(
             imageView,
@@ -55,7 +55,7 @@ class CreativityFerrisWheelEditProvider(item: WidgetItem) : BaseEditProvider(ite
 
     override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         configLazy.backgroundColor = choose
-        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
+        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)!!
 
         BackgroundColorHelper.applyBackgroundColor(
             rootView.context

@@ -21,7 +21,7 @@ class CreativityFlyingSpacemanEditProvider(item: WidgetItem) : BaseEditProvider(
 
     override fun updateAlpha(alpha: Int) {
         configLazy.alpha = alpha
-        val imageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
+        val imageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)!!
 
         BackgroundAlphaHelper.applyAlpha(imageView, alpha)
     }
@@ -50,7 +50,7 @@ class CreativityFlyingSpacemanEditProvider(item: WidgetItem) : BaseEditProvider(
 
     override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         configLazy.backgroundColor = choose
-        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
+        val ivBgWidget = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)!!
 
         BackgroundColorHelper.applyBackgroundColor(
             rootView.context,

@@ -56,14 +56,14 @@ class CreativityRecordEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wi
 
     override fun updateAlpha(alpha: Int) {
         config.alpha = alpha
-        rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg).let {
+        rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)!!.let {
             BackgroundAlphaHelper.applyAlpha(it, alpha)
         }
     }
 
     override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
-        rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg).let {
+        rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)!!.let {
             BackgroundColorHelper.applyBackgroundColor(rootView.context, it, choose) {
                 // Restore the default background image once the color has been applied
                 it.setImageResource(defaultConfig.backgroundColor.resId)

@@ -18,7 +18,7 @@ import unnamed.WidgetItem
 class CreativityWoodenFishEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem) {
 
     private val previewLazy = lazy {
-        rootView.findViewById<WoodenFishPreview>(R.id.woodenFishPreview)
+        rootView.findViewById<WoodenFishPreview>(R.id.woodenFishPreview)!!
     }
     private val preview: WoodenFishPreview by previewLazy
     private val configLazy = lazy {

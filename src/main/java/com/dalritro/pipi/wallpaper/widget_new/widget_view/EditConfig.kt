@@ -11,7 +11,6 @@ import com.dalritro.pipi.wallpaper.widget_new.bean.QuickStartAppBean
 import com.dalritro.pipi.wallpaper.widget_new.custom_view.BackgroundColorChoose
 import com.dalritro.pipi.wallpaper.widget_new.custom_view.ColorBean
 import com.dalritro.pipi.wallpaper.widget_new.custom_view.IconColumnNumBean
-import unnamed.MapUtils
 import unnamed.StringDecoder
 
 sealed class EditConfig {
@@ -82,7 +81,7 @@ sealed class EditConfig {
 
     companion object DescMappingHolder {
         // Description label for each config type
-        private val descMapping: Map<Class<*>, String> = MapUtils.mapOfPairs(
+        private val descMapping: Map<Class<*>, String> = mapOf(
             TextColor::class.java to StringDecoder.decode(""),
             BackgroundColor::class.java to StringDecoder.decode(""),
             Alpha::class.java to StringDecoder.decode(""),

@@ -30,10 +30,10 @@ class PictureShakeAvatarEditProvider(item: WidgetItem) : BaseEditProvider(item) 
 
     override fun getAvatarList(): ArrayList<CustomAvatarBean> {
         return arrayListOf(
-            *(arrayOf(CustomAvatarBean(type = 0))),
+            *(arrayOf(CustomAvatarBean(itemType = 0))),
             *(ShakeAvatarEnum.values().map {
                 it.run {
-                    CustomAvatarBean(resName = resName, previewResId = previewResId, type = 1)
+                    CustomAvatarBean(resName = resName, resId = previewResId, itemType = 1)
                 }
             }.toTypedArray())
         )

@@ -66,9 +66,9 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
   }
 
   private fun updateStorage(storageState: StorageState) {
-    widgetView.findViewById<TextView>(R.id.tvLastStorage)?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(storageState.internalSpace.usedSpace)
-    widgetView.findViewById<TextView>(R.id.tvTotalStorage)?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(storageState.internalSpace.totalSpace)
-    widgetView.findViewById<CircularProgressBar>(R.id.pbStorage)?.progress = (storageState.internalSpace.usedSpace * 100f / storageState.internalSpace.totalSpace)
+    widgetView.findViewById<TextView>(R.id.tvLastStorage)?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(storageState.internalSpace.used)
+    widgetView.findViewById<TextView>(R.id.tvTotalStorage)?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(storageState.internalSpace.total)
+    widgetView.findViewById<CircularProgressBar>(R.id.pbStorage)?.progress = (storageState.internalSpace.used * 100f / storageState.internalSpace.total)
   }
 
   private fun updateWifi(storageState: StorageState) {
@@ -96,7 +96,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
   }
 
   private fun updateBattery(storageState: StorageState) {
-    val storage = storageState.getStorageMode()
+    val storage = storageState.storageMode
     val ivBatteryView = widgetView.findViewById<ProgressBar>(com.belbezo.xxbz.R.id.pbBattery)
     ivBatteryView?.progress = storage
     val tvBatteryView = widgetView.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery)
@@ -110,7 +110,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
   override fun updateTextColor(bean: ColorBean) {
     config.textColor = bean
     for (textViewItem in textViews) {
-      TextColorHelper.instance.applyColor(textViewItem, bean) {
+      TextColorHelper.applyColor(textViewItem, bean) {
         textViewItem.setTextColor(defaultConfig.textColor.color)
       }
     }
@@ -138,7 +138,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
     widgetItem.parseConfig(XPanelConfig::class.java)?.let { this.config = it }
     updateTextColor(config.textColor)
     updateBackgroundColor(config.backgroundColor)
-    val deviceStatusMonitor = NewAppWidgetManager.deviceStatusMonitor
+    val deviceStatusMonitor = NewAppWidgetManager.getStorageState()
     updateWifi(deviceStatusMonitor)
     updateCellular(deviceStatusMonitor)
     updateBattery(deviceStatusMonitor)

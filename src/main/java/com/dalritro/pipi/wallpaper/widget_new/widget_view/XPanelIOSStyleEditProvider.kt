@@ -97,12 +97,12 @@ class XPanelIOSStyleEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     
     override fun getAvatarList(): ArrayList<CustomAvatarBean> {
         val list = arrayListOf(
-            CustomAvatarBean(columnType = -1),
-            CustomAvatarBean(columnType = 0)
+            CustomAvatarBean(itemType = -1),
+            CustomAvatarBean(itemType = 0)
         )
         AppWatchEnum.values().forEach { appWatch ->
             if (appWatch != AppWatchEnum.Default) {
-                list.add(CustomAvatarBean(avatarRes = appWatch.resName, avatarResId = appWatch.resId, columnType = 1))
+                list.add(CustomAvatarBean(resName = appWatch.resName, resId = appWatch.resId, itemType = 1))
             }
         }
         return list

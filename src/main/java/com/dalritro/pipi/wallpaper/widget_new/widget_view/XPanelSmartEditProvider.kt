@@ -119,7 +119,7 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     override fun updateBackgroundColor(choose: BackgroundColorChoose) {
         super.updateBackgroundColor(choose)
         config.backgroundColor = choose
-        val view: ImageView = rootView.findViewById(com.belbezo.xxbz.R.id.bg)
+        val view: ImageView = rootView.findViewById(com.belbezo.xxbz.R.id.bg)!!
 
         val defaultConfig = XPanelSmartConfig.createDefault()
 
@@ -133,12 +133,12 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     override fun updateAlpha(i: Int) {
         super.updateAlpha(i)
         config.alpha = i
-        val view: ImageView = rootView.findViewById(com.belbezo.xxbz.R.id.bg)
+        val view: ImageView = rootView.findViewById(com.belbezo.xxbz.R.id.bg)!!
         BackgroundAlphaHelper.applyAlpha(view, config.alpha)
     }
 
     override fun bindView(context: Context) {
-        smartView = rootView.findViewById(R.id.smartView)
+        smartView = rootView.findViewById(R.id.smartView)!!
 
         updateAvatar()
         updateText()

@@ -16,6 +16,6 @@ class ColorfulDetailView @JvmOverloads constructor(
         inflateLayout(R.layout.view_super_widget_colorful_46_1)
         inflateLayout(R.layout.layout_super_widget_colorful_46_1)
 
-        findViewById<TextView>(R.id.tvLeftDay)!!.text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
+        findViewById<TextView>(R.id.tvLeftDay).text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
     }
 }

@@ -15,6 +15,6 @@ class KatongxiongDetailView @JvmOverloads constructor(
     override fun setupContent() {
         inflateLayout(R.layout.view_super_widget_cartoonbear_46_1)
 
-        findViewById<TextView>(R.id.tvLeftDay)!!.text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
+        findViewById<TextView>(R.id.tvLeftDay).text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
     }
 }

@@ -17,7 +17,7 @@ class MainchaoDahaiDetailView @JvmOverloads constructor(
         inflateLayout(R.layout.view_super_widget_mianchaodahai_46_1)
         inflateLayout(R.layout.layout_super_widget_mianchaodahai_46_1)
 
-        findViewById<TextView>(R.id.tvLeftDay)!!.text =
+        findViewById<TextView>(R.id.tvLeftDay).text =
             StringDecoder.decode("") + MyAppWidgetHelper.getRemainingDaysInYear() + ""
     }
 }

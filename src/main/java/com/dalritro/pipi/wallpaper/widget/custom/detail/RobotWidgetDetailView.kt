@@ -22,7 +22,7 @@ class RobotWidgetDetailView @JvmOverloads constructor(
         addLayout(R.layout.view_super_widget_robot_46_1)
 
         // 设置剩余天数
-        findViewById<TextView>(R.id.tvLeftDay)!!.text =
+        findViewById<TextView>(R.id.tvLeftDay).text =
             MyAppWidgetHelper.getRemainingDaysInYear().toString()
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.dalritro.pipi.wallpaper.widget_new.bean.LocationBean
 import com.dalritro.pipi.wallpaper.widget_new.utils.weather.WeatherFetcher
-import unnamed.WeatherHelper
+import com.dalritro.pipi.wallpaper.widget.MyAppWidgetHelper
 
 /**
  * 超级小部件详情预览基类
@@ -25,7 +25,7 @@ abstract class SuperWidgetDetailView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     val viewCache = mutableMapOf<Int, View>()
-    val helper = WeatherHelper()
+    val helper = MyAppWidgetHelper
 
     init {
         layoutParams = LayoutParams(

@@ -20,7 +20,7 @@ class TaikongrenDetailView @JvmOverloads constructor(
         addLayout(R.layout.layout_super_widget_taikongren_46_1)
 
         // 设置剩余天数
-        findViewById<TextView>(R.id.tvLeftDay)!!.text =
+        findViewById<TextView>(R.id.tvLeftDay).text =
             "${MyAppWidgetHelper.getRemainingDaysInYear()}"
     }
 

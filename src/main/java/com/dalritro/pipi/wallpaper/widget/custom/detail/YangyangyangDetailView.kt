@@ -18,6 +18,6 @@ class YangyangyangDetailView @JvmOverloads constructor(
     override fun setupContent() {
         addLayout(R.layout.view_super_widget_yangyangyang_46_1)
         addLayout(R.layout.layout_super_widget_yangyangyang_46_1)
-        findViewById<TextView>(R.id.tvLeftDay)!!.setText(MyAppWidgetHelper.getRemainingDaysInYear().toString())
+        findViewById<TextView>(R.id.tvLeftDay).setText(MyAppWidgetHelper.getRemainingDaysInYear().toString())
     }
 }

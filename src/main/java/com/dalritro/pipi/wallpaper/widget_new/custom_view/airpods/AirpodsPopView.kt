@@ -23,7 +23,7 @@ class AirpodsPopView @JvmOverloads constructor(
   }
   
   private val airpodsViewLazy: Lazy<AirpodsView> = lazy {
-    findViewById(R.id.airpodsView)
+    findViewById<AirpodsView>(R.id.airpodsView)!!
   }
   private val airpodsView: AirpodsView
     get() = airpodsViewLazy.value

@@ -15,7 +15,7 @@ class WoodenFish2Preview22 @JvmOverloads constructor(
 ) : WoodenFishPreview(context, attrs, defStyle) {
     @JvmField
     var viewCache222: MutableMap<Int, View> = LinkedHashMap()
-    override fun getLayoutRes(): Int = R.layout.layout_widget_woodenfish2_preview_22_1
+    override val layoutRes: Int get() = R.layout.layout_widget_woodenfish2_preview_22_1
     
     // 按 id 缓存已找到的子视图，找不到时不缓存
     override fun findCachedView(id: Int): View? {

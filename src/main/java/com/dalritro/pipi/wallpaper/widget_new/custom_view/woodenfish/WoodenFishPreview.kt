@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.animation.AnimationUtils
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -40,6 +41,10 @@ abstract class WoodenFishPreview @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyle) {
 
     abstract val layoutRes: Int
+
+    open fun findCachedView(id: Int): View? = findViewById(id)
+
+    open fun clearViewCache() {}
 
     private var autoClick = false
     private var clickCount = 0
@@ -98,9 +103,9 @@ abstract class WoodenFishPreview @JvmOverloads constructor(
         ivEnlarge.setOnClickListener {
             WoodenFishTappingAct.start(
                 context = context,
-                woodenFishBgUrl = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
-                woodenFishSound = currentSound.soundName,
-                woodenFishText = text
+                mode = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
+                soundName = currentSound.soundName,
+                widgetType = text
             )
         }
 
@@ -265,7 +270,7 @@ abstract class WoodenFishPreview @JvmOverloads constructor(
      * @param rightColor 默认颜色
      */
     fun setTextColors(leftColor: ColorBean, rightColor: ColorBean) {
-        val tchm = TextColorHelper.instance
+        val tchm = TextColorHelper
 
         tchm.applyColor(tvWoodenFishText,leftColor){
             tvWoodenFishText.setTextColor(rightColor.color)

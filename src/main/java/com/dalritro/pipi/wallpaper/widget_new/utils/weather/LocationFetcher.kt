@@ -124,7 +124,7 @@ class LocationFetcher(private val context: Context) {
             val addressList = Geocoder(context).getFromLocation(
                 location.latitude, location.longitude, 1
             )
-            if (addressList!!.isNotEmpty()) {
+            if (addressList.isNotEmpty()) {
                 val locationBean = LocationBean(
                     location.latitude, location.longitude,
                     addressList[0].countryName ?: "",

@@ -98,7 +98,7 @@ class BatteryViewLogic(private var widgetInfo: WidgetItem) {
         tvBattery?.let {
             TextColorHelper.applyColor(it, bean) {
                 tvBattery.setTextColor(
-                    defaultConfig.textColor.getColor()
+                    defaultConfig.textColor.color
                 )
             }
         }
@@ -126,14 +126,14 @@ class BatteryViewLogic(private var widgetInfo: WidgetItem) {
         when (widgetInfo.code) {
             WidgetType.XPanel_Strange_Face.code, WidgetType.XPanel_Panda.code, WidgetType.XPanel_Mlik_TEA_BEAR_22.code -> {
                 // 奇怪脸的电量形式和熊猫相同
-                view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery)!!.text =
+                view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text =
                     "${storageState.storageMode}%"
-                view.findViewById<ImageView>(R.id.ivStatus)!!.setImageLevel(storageState.storageMode)
+                view.findViewById<ImageView>(R.id.ivStatus).setImageLevel(storageState.storageMode)
 
             }
 
             WidgetType.XPanel_Pill.code -> {
-                view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery)!!.text =
+                view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text =
                     "${storageState.storageMode}"
                 val pbBattery = view.findViewById<SimpleHorizontalProgressBar>(com.belbezo.xxbz.R.id.pbBattery)
                 if (storageState.storageMode < 20) {
@@ -146,7 +146,7 @@ class BatteryViewLogic(private var widgetInfo: WidgetItem) {
 
             WidgetType.XPanel_Expression_21.code, WidgetType.XPanel_Expression_12.code -> {
                 // 按电量设置图片等级
-                view.findViewById<ImageView>(R.id.appBar1)!!.setImageLevel(storageState.storageMode)
+                view.findViewById<ImageView>(R.id.appBar1).setImageLevel(storageState.storageMode)
             }
         }
     }

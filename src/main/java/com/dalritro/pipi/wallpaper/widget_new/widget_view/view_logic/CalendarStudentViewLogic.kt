@@ -50,7 +50,7 @@ class CalendarStudentViewLogic {
 
     fun updateTextColor(view: View, color: ColorBean, defaultColor: ColorBean) {
         textViews.forEach { textView ->
-            TextColorHelper.applyTextColor(textView, color) { textView.setTextColor(defaultColor.color) }
+            TextColorHelper.applyColor(textView, color) { textView.setTextColor(defaultColor.color) }
         }
     }
 

@@ -73,8 +73,8 @@ class CalendarWorkerViewLogic {
         // 工作日
         val lastWeekday = when (dayOfWeek) {
             Calendar.SUNDAY, Calendar.SATURDAY -> {
-                clWorkDay!!.visibility = View.GONE
-                clWeekends!!.visibility = View.VISIBLE
+                clWorkDay.visibility = View.GONE
+                clWeekends.visibility = View.VISIBLE
                 return
             }
 
@@ -84,8 +84,8 @@ class CalendarWorkerViewLogic {
             Calendar.THURSDAY -> 4
             else -> 5
         }
-        clWorkDay!!.visibility = View.VISIBLE
-        clWeekends!!.visibility = View.GONE
+        clWorkDay.visibility = View.VISIBLE
+        clWeekends.visibility = View.GONE
 
 
         // 更新星期和日期
@@ -131,7 +131,7 @@ class CalendarWorkerViewLogic {
         if (widgetItem.code == WidgetType.Calendar_Worker_22.code) {
             textViews.forEach {
                 TextColorHelper.applyColor(it, beforeColor) {
-                    it.setTextColor(defaultColor.getColor())
+                    it.setTextColor(defaultColor.color)
                 }
             }
         } else if (widgetItem.code == WidgetType.Calendar_Worker_42.code) {
@@ -149,11 +149,11 @@ class CalendarWorkerViewLogic {
             }
             list.forEach {
                 TextColorHelper.applyColor(it, beforeColor) {
-                    it.setTextColor(defaultColor.getColor())
+                    it.setTextColor(defaultColor.color)
                 }
             }
 
-            val bgBeforeBean = ColorBean(tintColor(beforeColor.getColor()), beforeColor.getDisable())
+            val bgBeforeBean = ColorBean(tintColor(beforeColor.color), beforeColor.disable)
             excludeIds.forEach { id ->
                 val tvWeekDate = view.findViewById<TextView>(id)
                 tvWeekDate?.let {

@@ -24,29 +24,29 @@ class DesktopAudioViewLogic {
         val avatarImageView = view.findViewById<ImageView>(R.id.ivAvatar)
         val tvComponentText = view.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvComponentText)
 
-        avatarContainer!!.visibility = View.VISIBLE
+        avatarContainer.visibility = View.VISIBLE
 
         val avatar = config.desktopAudio.avatar
         when (avatar.itemType) {
-            -1 -> avatarContainer!!.visibility = View.GONE
+            -1 -> avatarContainer.visibility = View.GONE
             0 -> WidgetUtils.loadImageInto(avatar.filePath, avatarImageView)
             1 -> {
                 if (avatar.filePath.isNotEmpty()) {
                     WidgetUtils.loadImageInto(avatar.filePath, avatarImageView)
                 } else if (avatar.resName.isNotEmpty()) {
                     val item = DesktopAudioOverlay.findAvatarByResName(avatar.resName)
-                    item?.let { avatarImageView!!.setImageResource(it.resId) }
+                    item?.let { avatarImageView.setImageResource(it.resId) }
                 } else {
-                    avatarImageView!!.setImageDrawable(null)
+                    avatarImageView.setImageDrawable(null)
                 }
             }
             2 -> {
                 val item = DesktopAudioOverlay.findAvatarByResName(avatar.resName)
-                item?.let { avatarImageView!!.setImageResource(it.resId) }
+                item?.let { avatarImageView.setImageResource(it.resId) }
             }
         }
 
-        tvComponentText!!.text = config.desktopAudio.componentText
+        tvComponentText.text = config.desktopAudio.componentText
     }
     fun updateTextColor(view: View, context: Context, config: DesktopAudioConfig) {
         val textViews = ArrayList<TextView>()
@@ -62,7 +62,7 @@ class DesktopAudioViewLogic {
         val bg = view.findViewById<ImageView>(R.id.ivBg)
         // 应用背景颜色
         BackgroundColorHelper.applyBackgroundColor(context, bg, config.backgroundColor) {
-            bg!!.setImageResource(defaultConfig.backgroundColor.resId)
+            bg.setImageResource(defaultConfig.backgroundColor.resId)
         }
     }
 

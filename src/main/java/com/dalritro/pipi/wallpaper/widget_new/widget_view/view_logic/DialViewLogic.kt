@@ -52,8 +52,8 @@ class DialViewLogic {
                     7 -> StringDecoder.decode("")
                     else -> ""
                 }
-                views.findViewById<TextView>(R.id.tvWeekDay)!!.text = week
-                views.findViewById<TextView>(R.id.tvDay)!!.text = calendar.get(Calendar.DAY_OF_MONTH).toString()
+                views.findViewById<TextView>(R.id.tvWeekDay).text = week
+                views.findViewById<TextView>(R.id.tvDay).text = calendar.get(Calendar.DAY_OF_MONTH).toString()
             }
 
             // 迷你复古风格
@@ -65,8 +65,8 @@ class DialViewLogic {
                 val tvStep = views.findViewById<TextView>(R.id.tvStep)
 
                 val spaceData = NewAppWidgetManager.getStorageState()
-                tvBattery!!.text = "${spaceData.storageMode}%"
-                tvStorage!!.text = "${spaceData.externalSpace.percent}%"
+                tvBattery.text = "${spaceData.storageMode}%"
+                tvStorage.text = "${spaceData.externalSpace.percent}%"
 
                 val calendar = Calendar.getInstance()
                 calendar.timeZone = TimeZone.getTimeZone(StringDecoder.decode(""))
@@ -75,9 +75,9 @@ class DialViewLogic {
                     calendar.get(Calendar.MONTH) + 1,
                     calendar.get(Calendar.DAY_OF_MONTH)
                 )
-                tvLunar!!.text =
+                tvLunar.text =
                     StringDecoder.decode("") + DateFormatter.getLunarDayName(list.get(2))
-                tvStep!!.text = "${StepCountStorage.todayStepCount}"
+                tvStep.text = "${StepCountStorage.getTodayStepCount()}"
             }
 
             // 迷你碎屏风格
@@ -91,12 +91,12 @@ class DialViewLogic {
                 val tvMemory = views.findViewById<TextView>(R.id.tvMemory)
 
                 val spaceData = NewAppWidgetManager.getStorageState()
-                tvBattery!!.text = "${spaceData.storageMode}%"
-                tvStorage!!.text = "${spaceData.externalSpace.percent}%"
-                tvStep!!.text = "${StepCountStorage.todayStepCount}"
-                tvBrightness!!.text = "${spaceData.storageIndex}%"
-                pbMemory!!.progress = spaceData.memorySpace.progress
-                tvMemory!!.text = "${spaceData.memorySpace.percent}%"
+                tvBattery.text = "${spaceData.storageMode}%"
+                tvStorage.text = "${spaceData.externalSpace.percent}%"
+                tvStep.text = "${StepCountStorage.getTodayStepCount()}"
+                tvBrightness.text = "${spaceData.storageIndex}%"
+                pbMemory.progress = spaceData.externalSpace.progress.toFloat()
+                tvMemory.text = "${spaceData.externalSpace.percent}%"
             }
 
             else -> {
@@ -140,12 +140,12 @@ class DialViewLogic {
                 // 背景色更新方法
                 BackgroundColorHelper.applyBackgroundColor(
                     context = context,
-                    backgroundView = ivBg,
-                    backgroundColor = backgroundColor,
-                    onDefaultSet = {
+                    imageView = ivBg,
+                    choose = backgroundColor,
+                    errorCallback = {
                         if (appWidgetPo.code == WidgetType.Clock_Dial_Simple.code)
-                            ivBg!!.setImageResource(R.mipmap.img_widget_dial_simple_22_1)
-                        else ivBg!!.setImageResource(R.color.transparent)
+                            ivBg.setImageResource(R.mipmap.img_widget_dial_simple_22_1)
+                        else ivBg.setImageResource(R.color.transparent)
                     },
                 )
             }
@@ -170,7 +170,7 @@ class DialViewLogic {
             WidgetType.XPanel_Dial_Broken_Screen.code,
             WidgetType.XPanel_Dial_Vintage.code -> {
                 val tvTemperature = views.findViewById<TextView>(com.belbezo.xxbz.R.id.tvTemperature)
-                tvTemperature!!.text = when (locationWeather) {
+                tvTemperature.text = when (locationWeather) {
                     null -> {
                         StringDecoder.decode("")
                     }
@@ -190,7 +190,7 @@ class DialViewLogic {
                         locationWeather.weatherQuery?.curWeather?.skycon ?: ""
                     }
                 }
-                ivTemperature!!.setImageResource(IconMapper.instance.getAltIconResId(skycon))
+                ivTemperature.setImageResource(IconMapper.getAltIconResId(skycon))
             }
 
             else -> {
@@ -214,7 +214,7 @@ class DialViewLogic {
                 val ivBg = views.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
                 // 背景透明度更新方法
                 BackgroundAlphaHelper.applyAlpha(
-                    backgroundView = ivBg,
+                    view = ivBg,
                     alpha = widgetConfig.alpha
                 )
             }
@@ -249,7 +249,7 @@ class DialViewLogic {
         when (appWidgetPo.code) {
             WidgetType.Clock_Dial_Simple.code -> {
                 allTextViews.forEach { view ->
-                    TextColorHelper.instance.applyColor(view, widgetConfig.textColor) {
+                    TextColorHelper.applyColor(view, widgetConfig.textColor) {
                         when (view.id) {
                             R.id.tv12,
                             com.belbezo.xxbz.R.id.tv3,

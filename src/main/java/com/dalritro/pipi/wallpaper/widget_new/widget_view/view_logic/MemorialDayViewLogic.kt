@@ -42,16 +42,16 @@ class MemorialDayViewLogic {
         val (dateStr, days) = calculateCountdown(config.memorialSetting)
 
         val suffix = StringDecoder.decode(if (days < 0) "" else "")
-        tvTitle!!.text = "${config.text.text}$suffix"
-        tvDayNumber!!.text = abs(days).toString()
-        tvMemorialDay!!.text = dateStr
+        tvTitle.text = "${config.text.text}$suffix"
+        tvDayNumber.text = abs(days).toString()
+        tvMemorialDay.text = dateStr
         remainingDays = days  // 保存计算出的天数
     }
 
     fun updateBackground(view: View, context: Context, config: MemorialDayConfig, defaultConfig: MemorialDayConfig) {
         val ivBg = view.findViewById<ImageView>(R.id.ivBg)
         BackgroundColorHelper.applyBackgroundColor(context, ivBg, config.backgroundColor) {
-            ivBg!!.setImageResource(defaultConfig.backgroundColor.resId)
+            ivBg.setImageResource(defaultConfig.backgroundColor.resId)
         }
     }
 

@@ -105,7 +105,7 @@ class PictureScrollViewLogic {
         val ivBg = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
         val context = view.context
         BackgroundColorHelper.applyBackgroundColor(context, ivBg, backgroundColor) {
-            ivBg!!.setImageResource(android.R.color.black)
+            ivBg.setImageResource(android.R.color.black)
         }
     }
 
@@ -116,7 +116,7 @@ class PictureScrollViewLogic {
         )
         val ivBg = borderViewLayout.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
         if (borderResId != -1) {
-            ivBg!!.setImageResource(borderResId)
+            ivBg.setImageResource(borderResId)
         }
         val borderBitmap = WidgetUtils.createWidgetBitmap(borderViewLayout, widgetItem)
         remoteViews.setImageViewBitmap(R.id.ivBorder, borderBitmap)
@@ -143,6 +143,6 @@ class PictureScrollViewLogic {
         val imageView = view.findViewById<ImageView>(
             if (type == 0) R.id.ivTop else R.id.ivBottom
         )
-        imageView!!.setImageBitmap(bitmap)
+        imageView.setImageBitmap(bitmap)
     }
 }

@@ -28,7 +28,7 @@ class PictureVerticalAlbumViewLogic {
             bgColorChoose
         ) {
             // 使用默认配置的背景
-            ivBg!!.setImageResource(widgetConfig.backgroundColor.resId)
+            ivBg.setImageResource(widgetConfig.backgroundColor.resId)
         }
     }
 
@@ -56,7 +56,7 @@ class PictureVerticalAlbumViewLogic {
 
     fun updateTitle(view: View, config: PictureAlbumConfig) {
         val tvTitle = view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvTitle)
-        tvTitle!!.text = config.text.text
+        tvTitle.text = config.text.text
     }
 
     fun updatePhotoAlbum(
@@ -94,7 +94,7 @@ class PictureVerticalAlbumViewLogic {
                     2 -> R.mipmap.img_widget_vertical_photo_album_44_3
                     else -> R.mipmap.img_widget_vertical_photo_album_44_4
                 }
-                imageView!!.setImageResource(bg)
+                imageView.setImageResource(bg)
             }
         }
 

@@ -67,13 +67,13 @@ class QuickStartAlipayOrWeChatViewLogic {
         val isAlipay = widget.code == WidgetType.Quick_Start_Alipay_22.code
 
         if (isAlipay) {
-            topIcon!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_alipay_scan)
-            topLogo!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.img_widget_quick_start_alipay_icon)
-            topTitle!!.text = StringDecoder.decode("")
+            topIcon.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_alipay_scan)
+            topLogo.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.img_widget_quick_start_alipay_icon)
+            topTitle.text = StringDecoder.decode("")
         } else {
-            topIcon!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_wechat_scan)
-            topLogo!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.img_widget_quick_start_wechat_icon)
-            topTitle!!.text = StringDecoder.decode("")
+            topIcon.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_wechat_scan)
+            topLogo.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.img_widget_quick_start_wechat_icon)
+            topTitle.text = StringDecoder.decode("")
         }
     }
 
@@ -96,21 +96,21 @@ class QuickStartAlipayOrWeChatViewLogic {
         val isAlipay = widget.code == WidgetType.Quick_Start_Alipay_44.code
 
         if (isAlipay) {
-            topIcon!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_alipay_scan)
-            topLogo!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.img_widget_quick_start_alipay_icon)
-            topTitle!!.text = StringDecoder.decode("")
-            bottom1Icon!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_wechat_payment)
-            bottom1Title!!.text = StringDecoder.decode("")
-            bottom2Icon!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_alipay_payment)
-            bottom2Title!!.text = StringDecoder.decode("")
+            topIcon.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_alipay_scan)
+            topLogo.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.img_widget_quick_start_alipay_icon)
+            topTitle.text = StringDecoder.decode("")
+            bottom1Icon.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_wechat_payment)
+            bottom1Title.text = StringDecoder.decode("")
+            bottom2Icon.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_alipay_payment)
+            bottom2Title.text = StringDecoder.decode("")
         } else {
-            topIcon!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_wechat_scan)
-            topLogo!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.img_widget_quick_start_wechat_icon)
-            topTitle!!.text = StringDecoder.decode("")
-            bottom1Icon!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_wechat_buscode)
-            bottom1Title!!.text = StringDecoder.decode("")
-            bottom2Icon!!.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_wechat_payment)
-            bottom2Title!!.text = StringDecoder.decode("")
+            topIcon.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_wechat_scan)
+            topLogo.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.img_widget_quick_start_wechat_icon)
+            topTitle.text = StringDecoder.decode("")
+            bottom1Icon.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_wechat_buscode)
+            bottom1Title.text = StringDecoder.decode("")
+            bottom2Icon.setImageResource(com.dalritro.pipi.wallpaper.R.mipmap.ic_widget_quick_start_wechat_payment)
+            bottom2Title.text = StringDecoder.decode("")
         }
     }
 

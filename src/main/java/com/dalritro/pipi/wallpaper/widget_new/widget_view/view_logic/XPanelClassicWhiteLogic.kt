@@ -94,10 +94,10 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
 
             if (newAppDecoder.isCacheEnabled) {
                 ivCellular.setImageResource(WallpaperR.mipmap.ic_cellular_28d4cf_open)
-                tvCellular!!.text = StringDecoder.decode("")
+                tvCellular.text = StringDecoder.decode("")
             } else {
                 ivCellular.setImageResource(WallpaperR.mipmap.ic_cellular_gray_open)
-                tvCellular!!.text = StringDecoder.decode("")
+                tvCellular.text = StringDecoder.decode("")
             }
         }
     }
@@ -106,7 +106,7 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
         rootView?.let { view ->
             // 电量
             val pbBattery: SimpleHorizontalProgressBar = view.findViewById(R.id.pbBattery)
-            pbBattery.setProgress(newAppDecoder.storageMode)
+            pbBattery.progress = newAppDecoder.storageMode
             val tvBattery: TextView = view.findViewById(R.id.tvBattery)
             tvBattery.text =
                 "${StringDecoder.decode("")}" + newAppDecoder.storageMode + "%"
@@ -115,31 +115,31 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
             // 存储状态
             val pbStorage: CircularProgressBar = view.findViewById(WallpaperR.id.pbStorage)
             val memoryProgress: Float =
-                100f - newAppDecoder.internalSpace.usedSpace * 100f / newAppDecoder.internalSpace.totalSpace
-            pbStorage.setProgress(memoryProgress)
+                100f - newAppDecoder.internalSpace.used * 100f / newAppDecoder.internalSpace.total
+            pbStorage.progress = memoryProgress
             val tvLastStorage: TextView = view.findViewById(WallpaperR.id.tvLastStorage)
             tvLastStorage.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(newAppDecoder.internalSpace.usedSpace)}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(newAppDecoder.internalSpace.used)}"
 
 
             // 内存状态，仅 XPanel_Classic_44 显示
             if (widgetData.code == WidgetType.XPanel_Classic_44.code) {
                 val pbMemory: CircularProgressBar = view.findViewById(WallpaperR.id.pbMemory)
                 val memoryProgress: Float =
-                    100f - newAppDecoder.externalSpace.usedSpace * 100f / newAppDecoder.externalSpace.totalSpace
-                pbMemory.setProgress(memoryProgress)
+                    100f - newAppDecoder.externalSpace.used * 100f / newAppDecoder.externalSpace.total
+                pbMemory.progress = memoryProgress
 
                 val tvLastMemory: TextView = view.findViewById(WallpaperR.id.tvLastMemory)
                 val tvTotalMemory: TextView = view.findViewById(WallpaperR.id.tvTotalMemory)
 
                 tvLastMemory.text =
                     "${StringDecoder.decode("")}" + WidgetUtils.formatFileSize(
-                        newAppDecoder.externalSpace.usedSpace
+                        newAppDecoder.externalSpace.used
                     )
 
                 tvTotalMemory.text =
                     "${StringDecoder.decode("")}" + WidgetUtils.formatFileSize(
-                        newAppDecoder.externalSpace.totalSpace
+                        newAppDecoder.externalSpace.total
                     )
 
             }
@@ -172,10 +172,10 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
             val tvWifi = view.findViewById<TextView>(WallpaperR.id.tvWifi)
             if (newAppDecoder.isDebugEnabled) {
                 ivWifi.setImageResource(WallpaperR.mipmap.ic_wifi_28d4cf_open)
-                tvWifi!!.text = StringDecoder.decode("")
+                tvWifi.text = StringDecoder.decode("")
             } else {
                 ivWifi.setImageResource(WallpaperR.mipmap.ic_wifi_gray_open)
-                tvWifi!!.text = StringDecoder.decode("")
+                tvWifi.text = StringDecoder.decode("")
             }
         }
     }
@@ -194,7 +194,7 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
                 tvSystemType!!.text = WidgetUtils.romVersion
 
                 val tvDeviceType = rootView.findViewById<TextView>(WallpaperR.id.tvDeviceType)
-                tvDeviceType!!.text = DeviceUtils.getModel()
+                tvDeviceType.text = DeviceUtils.getModel()
             }
         }
     }

@@ -60,7 +60,7 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
                 ).contains(textView.id)
                 && (textView.id == com.dalritro.pipi.wallpaper.R.id.tvRemainingBattery || textView.tag == false) // true 表示原本开启了
             ) return@forEach
-            TextColorHelper.applyTextColor(textView, colorBean) {
+            TextColorHelper.applyColor(textView, colorBean) {
                 textView.setTextColor(activeColor)
             }
         }
@@ -72,9 +72,9 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
         rootView?.let { root ->
             val btnBluetooth = root.findViewById<ImageView>(com.dalritro.pipi.wallpaper.R.id.ivBluetooth)
             val tvTitle = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvBluetoothTitle)
-            btnBluetooth!!.isSelected = info.isAutoClean
-            tvTitle!!.setTextColor(if (info.isAutoClean) activeColor else inactiveColor)
-            tvTitle!!.tag = info.isAutoClean
+            btnBluetooth.isSelected = info.isAutoClean
+            tvTitle.setTextColor(if (info.isAutoClean) activeColor else inactiveColor)
+            tvTitle.tag = info.isAutoClean
             val tvBluetooth = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvBluetooth)
             tvBluetooth?.setTextColor(if (info.isAutoClean) activeColor else inactiveColor)
             tvBluetooth?.text = StringDecoder.decode(if (info.isAutoClean) "" else "")
@@ -85,9 +85,9 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
         rootView?.let { root ->
             val btnCellular = root.findViewById<ImageView>(com.dalritro.pipi.wallpaper.R.id.ivCellular)
             val tvTitle = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvCellularTitle)
-            btnCellular!!.isSelected = info.isCacheEnabled
-            tvTitle!!.setTextColor(if (info.isCacheEnabled) activeColor else inactiveColor)
-            tvTitle!!.tag = info.isCacheEnabled
+            btnCellular.isSelected = info.isCacheEnabled
+            tvTitle.setTextColor(if (info.isCacheEnabled) activeColor else inactiveColor)
+            tvTitle.tag = info.isCacheEnabled
             val tvCellular = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvCellular)
             tvCellular?.setTextColor(if (info.isCacheEnabled) activeColor else inactiveColor)
             tvCellular?.text = StringDecoder.decode(if (info.isCacheEnabled) "" else "")
@@ -98,12 +98,12 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
 
     fun updateBatteryAndStorage(info: StorageState) {
         rootView?.let { root ->
-            root.findViewById<ImageView>(R.id.pbBattery)!!.setImageLevel(info.storageMode)
-            root.findViewById<TextView>(R.id.tvBattery)!!.text = "${info.storageMode}%"
+            root.findViewById<ImageView>(R.id.pbBattery).setImageLevel(info.storageMode)
+            root.findViewById<TextView>(R.id.tvBattery).text = "${info.storageMode}%"
             val progressBar = root.findViewById<CircularProgressBar>(com.dalritro.pipi.wallpaper.R.id.pbStorage)
-            progressBar.setProgress(100 - info.internalSpace.availableBytes * 100f / info.internalSpace.totalBytes)
+            progressBar.progress = 100 - info.internalSpace.available * 100f / info.internalSpace.total
             val tvStorage = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvLastStorage)
-            tvStorage!!.text = formatSize(info.internalSpace.availableBytes)
+            tvStorage.text = formatSize(info.internalSpace.available)
         }
     }
 
@@ -120,9 +120,9 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
         rootView?.let { root ->
             val btnWifi = root.findViewById<ImageView>(com.dalritro.pipi.wallpaper.R.id.ivWifi)
             val tvTitle = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvWifiTitle)
-            btnWifi!!.isSelected = info.isDebugEnabled
-            tvTitle!!.setTextColor(if (info.isDebugEnabled) activeColor else inactiveColor)
-            tvTitle!!.tag = info.isDebugEnabled
+            btnWifi.isSelected = info.isDebugEnabled
+            tvTitle.setTextColor(if (info.isDebugEnabled) activeColor else inactiveColor)
+            tvTitle.tag = info.isDebugEnabled
             val tvWifi = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvWifi)
             tvWifi?.setTextColor(if (info.isDebugEnabled) activeColor else inactiveColor)
             tvWifi?.text = StringDecoder.decode(if (info.isDebugEnabled) "" else "")
@@ -141,9 +141,9 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
         val view = rootView ?: return
 
         if (widgetInfo.code == WidgetType.XPanel_Cool_42.code || widgetInfo.code == WidgetType.XPanel_Cool_44.code) {
-            view.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvSystemType)!!.text = WidgetUtils.romVersion
+            view.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvSystemType).text = WidgetUtils.romVersion
 
-            view.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvDeviceType)!!.text = DeviceUtils.getModel()
+            view.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvDeviceType).text = DeviceUtils.getModel()
         }
     }
 
@@ -162,7 +162,7 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
     fun updateBrightness(info: StorageState) {
         if (widgetInfo.code == WidgetType.XPanel_Cool_22.code) return
         rootView?.let {
-            it.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvBrightness)!!.text = "${info.storageIndex}%"
+            it.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvBrightness).text = "${info.storageIndex}%"
         }
     }
 

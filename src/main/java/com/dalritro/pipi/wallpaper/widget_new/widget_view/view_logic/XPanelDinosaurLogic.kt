@@ -48,24 +48,24 @@ class XPanelDinosaurLogic {
     fun updateWifi(view: View, state: StorageState) {
         val ivWifi = view.findViewById<ImageView>(R.id.ivWifi)
         val tvWifi = view.findViewById<TextView>(R.id.tvWifi)
-        if (state.isDebugEnabled()) {
-            ivWifi!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_wifi_open)
-            tvWifi!!.text = StringDecoder.decode("")
+        if (state.isDebugEnabled) {
+            ivWifi.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_wifi_open)
+            tvWifi.text = StringDecoder.decode("")
         } else {
-            ivWifi!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_wifi)
-            tvWifi!!.text = StringDecoder.decode("")
+            ivWifi.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_wifi)
+            tvWifi.text = StringDecoder.decode("")
         }
     }
 
     fun updateCellular(view: View, state: StorageState) {
         val ivCellular = view.findViewById<ImageView>(R.id.ivCellular)
         val tvCellular = view.findViewById<TextView>(R.id.tvCellular)
-        if (state.isCacheEnabled()) {
-            ivCellular!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_4g_open)
-            tvCellular!!.text = StringDecoder.decode("")
+        if (state.isCacheEnabled) {
+            ivCellular.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_4g_open)
+            tvCellular.text = StringDecoder.decode("")
         } else {
-            ivCellular!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_4g)
-            tvCellular!!.text = StringDecoder.decode("")
+            ivCellular.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_4g)
+            tvCellular.text = StringDecoder.decode("")
         }
     }
 
@@ -73,12 +73,12 @@ class XPanelDinosaurLogic {
     fun updateBrightness(view: View, state: StorageState) {
         val ivBrightness = view.findViewById<ImageView>(R.id.ivBrightness)
         val tvBrightness = view.findViewById<TextView>(R.id.tvBrightness)
-        if (state.getStorageIndex() > 0) {
-            ivBrightness!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_light_open)
-            tvBrightness!!.text = StringDecoder.decode("")
+        if (state.storageIndex > 0) {
+            ivBrightness.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_light_open)
+            tvBrightness.text = StringDecoder.decode("")
         } else {
-            ivBrightness!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_light)
-            tvBrightness!!.text = StringDecoder.decode("")
+            ivBrightness.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_light)
+            tvBrightness.text = StringDecoder.decode("")
         }
     }
 
@@ -86,12 +86,12 @@ class XPanelDinosaurLogic {
     fun updateBluetooth(view: View, state: StorageState) {
         val ivBluetooth = view.findViewById<ImageView>(R.id.ivBluetooth)
         val tvBluetooth = view.findViewById<TextView>(R.id.tvBluetooth)
-        if (state.isAutoClean()) {
-            ivBluetooth!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_blueteeth_open)
-            tvBluetooth!!.text = StringDecoder.decode("")
+        if (state.isAutoClean) {
+            ivBluetooth.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_blueteeth_open)
+            tvBluetooth.text = StringDecoder.decode("")
         } else {
-            ivBluetooth!!.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_blueteeth)
-            tvBluetooth!!.text = StringDecoder.decode("")
+            ivBluetooth.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_blueteeth)
+            tvBluetooth.text = StringDecoder.decode("")
         }
     }
 
@@ -99,47 +99,47 @@ class XPanelDinosaurLogic {
         view: View, widgetItem: WidgetItem, state: StorageState
     ) {
         val ivBattery = view.findViewById<ImageView>(R.id.ivBattery)
-        ivBattery!!.setImageLevel(state.getStorageMode())
+        ivBattery.setImageLevel(state.storageMode)
         // 更新电量
-        view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery)!!.text = "${state.getStorageMode()}%"
+        view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text = "${state.storageMode}%"
         if (widgetItem.code == WidgetType.XPanel_Dinosaur_44.code) {
             val pbMemory = view.findViewById<CircularProgressBar>(R.id.pbMemory)
-            val useMemory = state.getExternalSpace()
-                .getAvailableSize() * 100f / state.getExternalSpace()
+            val useMemory = state.externalSpace
+                .getAvailableSize() * 100f / state.externalSpace
                 .getTotalSize()
             // 更新进度条
-            pbMemory!!.progress = 100f - useMemory
+            pbMemory.progress = 100f - useMemory
             // 更新剩余内存百分比
             val tvMemory = view.findViewById<TextView>(R.id.tvMemory)
-            tvMemory!!.text = "${useMemory.toInt()}%"
+            tvMemory.text = "${useMemory.toInt()}%"
             // 更新剩余内存文本
             val tvLastMemory = view.findViewById<TextView>(R.id.tvLastMemory)
             val tvTotalMemory = view.findViewById<TextView>(R.id.tvTotalMemory)
-            tvLastMemory!!.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getExternalSpace().getAvailableSize())}"
-            tvTotalMemory!!.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getExternalSpace().getTotalSize())}"
+            tvLastMemory.text =
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.externalSpace.available)}"
+            tvTotalMemory.text =
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.externalSpace.total)}"
 
         }
 
         if (widgetItem.code == WidgetType.XPanel_Dinosaur_42.code || widgetItem.code == WidgetType.XPanel_Dinosaur_44.code) {
             val pbStorage = view.findViewById<CircularProgressBar>(R.id.pbStorage)
-            val useStorage = state.getInternalSpace()
-                .getAvailableSize() * 100f / state.getInternalSpace()
+            val useStorage = state.internalSpace
+                .getAvailableSize() * 100f / state.internalSpace
                 .getTotalSize()
             // 更新进度条
-            pbStorage!!.progress = 100f - useStorage
+            pbStorage.progress = 100f - useStorage
             // 更新剩余存储百分比
             val tvStorage = view.findViewById<TextView>(R.id.tvStorage)
-            tvStorage!!.text = "${useStorage.toInt()}%"
+            tvStorage.text = "${useStorage.toInt()}%"
 
             // 更新剩余空间文本
             val tvLastStorage = view.findViewById<TextView>(R.id.tvLastStorage)
             val tvTotalStorage = view.findViewById<TextView>(R.id.tvTotalStorage)
-            tvLastStorage!!.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getInternalSpace().getAvailableSize())}"
-            tvTotalStorage!!.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getInternalSpace().getTotalSize())}"
+            tvLastStorage.text =
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.internalSpace.available)}"
+            tvTotalStorage.text =
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.internalSpace.total)}"
         }
     }
 
@@ -152,7 +152,7 @@ class XPanelDinosaurLogic {
 
     fun updateStep(view: View) {
         // 更新步数
-        view.findViewById<TextView>(R.id.tvStep)!!.text = StepCountStorage.getTodayStepCount().toString()
+        view.findViewById<TextView>(R.id.tvStep).text = StepCountStorage.getTodayStepCount().toString()
     }
 
     fun updateBackgroundColor(view: View, choose: BackgroundColorChoose, widgetItem: WidgetItem) {

@@ -156,13 +156,13 @@ class XPanelFatSharkLogic {
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvBluetooth = rootView.findViewById<TextView>(R.id.tvBluetooth)
-            tvBluetooth!!.setText(StringDecoder.decode(if (storageState.isAutoClean) "" else ""))
+            tvBluetooth.setText(StringDecoder.decode(if (storageState.isAutoClean) "" else ""))
 
         }
         if(storageState.isAutoClean){
-            ivWifi!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_blueteeth_open)
+            ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_blueteeth_open)
         }else{
-            ivWifi!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_blueteeth)
+            ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_blueteeth)
         }
     }
 
@@ -176,10 +176,10 @@ class XPanelFatSharkLogic {
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvBrightness = rootView.findViewById<TextView>(R.id.tvBrightness)
-            tvBrightness!!.setText(storageState.storageIndex.toString() + "%")
+            tvBrightness.setText(storageState.storageIndex.toString() + "%")
 
         }
-        ivLightScreen!!.setImageResource(
+        ivLightScreen.setImageResource(
             if(storageState.storageIndex > 0){
                 R.mipmap.img_widget_xpanel_fat_shark_light
             }else{
@@ -197,12 +197,12 @@ class XPanelFatSharkLogic {
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvWifi = rootView.findViewById<TextView>(R.id.tvWifi)
-            tvWifi!!.setText(StringDecoder.decode(if (storageState.isDebugEnabled) "" else ""))
+            tvWifi.setText(StringDecoder.decode(if (storageState.isDebugEnabled) "" else ""))
         }
         if(storageState.isDebugEnabled){
-            ivWifi!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_wifi_open)
+            ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_wifi_open)
         }else{
-            ivWifi!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_wifi)
+            ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_wifi)
         }
 
     }
@@ -217,13 +217,13 @@ class XPanelFatSharkLogic {
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvCellular = rootView.findViewById<TextView>(R.id.tvCellular)
-            tvCellular!!.setText(StringDecoder.decode(if (storageState.isCacheEnabled) "" else ""))
+            tvCellular.setText(StringDecoder.decode(if (storageState.isCacheEnabled) "" else ""))
 
         }
         if(storageState.isCacheEnabled){
-            ivCellular!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_4g_open)
+            ivCellular.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_4g_open)
         }else{
-            ivCellular!!.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_4g)
+            ivCellular.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_4g)
         }
     }
 
@@ -238,16 +238,16 @@ class XPanelFatSharkLogic {
         val ivBattery = rootView.findViewById<SimpleHorizontalProgressBar>(R.id.ivBattery)
         ivBattery.progress = storageState.storageMode
         val tvBattery = rootView.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery)
-        tvBattery!!.text = "${storageState.storageMode}%"
+        tvBattery.text = "${storageState.storageMode}%"
 
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_44.code) {
             val pbMemory = rootView.findViewById<com.mikhaellopez.circularprogressbar.CircularProgressBar>(R.id.pbMemory)
-            pbMemory!!.progress =
-                100f - (storageState.externalSpace.used() * 100f / storageState.externalSpace.total()).toFloat()
+            pbMemory.progress =
+                100f - (storageState.externalSpace.used * 100f / storageState.externalSpace.total).toFloat()
 
             val tvLastMemory = rootView.findViewById<TextView>(R.id.tvLastMemory)
-            tvLastMemory!!.text =
-                formatUsage(storageState.externalSpace.used(), storageState.externalSpace.total())
+            tvLastMemory.text =
+                formatUsage(storageState.externalSpace.used, storageState.externalSpace.total)
         }
 
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code ||
@@ -255,12 +255,12 @@ class XPanelFatSharkLogic {
         ) {
             val pbStorage =
                 rootView.findViewById<com.mikhaellopez.circularprogressbar.CircularProgressBar>(R.id.pbStorage)
-            pbStorage!!.progress =
-                100f - (storageState.internalSpace.used() * 100f / storageState.internalSpace.total()).toFloat()
+            pbStorage.progress =
+                100f - (storageState.internalSpace.used * 100f / storageState.internalSpace.total).toFloat()
 
             val tvLastStorage = rootView.findViewById<TextView>(R.id.tvLastStorage)
-            tvLastStorage!!.text =
-                formatUsage(storageState.internalSpace.used(), storageState.internalSpace.total())
+            tvLastStorage.text =
+                formatUsage(storageState.internalSpace.used, storageState.internalSpace.total)
 
         }
     }

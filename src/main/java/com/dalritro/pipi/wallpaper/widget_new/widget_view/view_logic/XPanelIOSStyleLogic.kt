@@ -59,7 +59,7 @@ class XPanelIOSStyleLogic {
     fun updateBrightness(root: View, item: WidgetItem,storageCache: StorageState) {
         if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Apple_Color_42.code) {
             val tvBrightness: TextView = root.findViewById(R.id.tvBrightness)
-            val brightness = storageCache.getStorageIndex()
+            val brightness = storageCache.storageIndex
             tvBrightness.text = "$brightness%"
         }
     }
@@ -76,16 +76,16 @@ class XPanelIOSStyleLogic {
                 root.findViewById(R.id.pbStorage)
             val tvStorage: TextView = root.findViewById(R.id.tvStorage)
             // 电量
-            val battery = storageCache.getStorageMode()
+            val battery = storageCache.storageMode
             pbBattery.setProgress(battery.toFloat())
             tvBattery.text = "$battery%"
 
             // 内存
-            val useStorage = storageCache.getStorageInfo().getUsedSpace()
+            val useStorage = storageCache.internalSpace.used
             val totalStorage =
-                storageCache.getStorageInfo().getTotalSpace()
+                storageCache.internalSpace.total
             val storage = useStorage * 100 / totalStorage
-            pbStorage.setProgress(storage.toFloat())
+            pbStorage.progress = storage.toFloat()
             tvStorage.text = "${storage.toInt()}%"
         }
     }
@@ -100,30 +100,30 @@ class XPanelIOSStyleLogic {
     ) {
         if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Dial_AppleWatch.code) {
             if (config is XPanelAppleWatchConfig) {
-                val avatarBean = config.getAvatar().getCustomAvatarBean()
+                val avatarBean = config.avatar.customAvatarBean
                 val imageView: ImageView = root.findViewById(R.id.ivDial)
                 imageView.setBackground(null)
                 imageView.setImageDrawable(null)
-                when (avatarBean.getItemType()) {
+                when (avatarBean.itemType) {
                     -1 -> { //默认值
-                        imageView.setImageResource(AppWatchEnum.Default.getResId())
+                        imageView.setImageResource(AppWatchEnum.Default.resId)
                     }
 
                     0 -> { // 自定义
-                        WidgetUtils.loadImageInto(avatarBean.getFilePath(), imageView)
+                        WidgetUtils.loadImageInto(avatarBean.filePath, imageView)
                     }
 
                     else -> {
                         val list = AppWatchEnum.values()
                         var watchEnum: AppWatchEnum? = null
                         for (temp in list) {
-                            if (temp.getResName() == avatarBean.getResName()) {
+                            if (temp.resName == avatarBean.resName) {
                                 watchEnum = temp
                                 break
                             }
                         }
                         if (watchEnum == null) return
-                        imageView.setImageResource(watchEnum.getResId())
+                        imageView.setImageResource(watchEnum.resId)
                     }
                 }
             }
@@ -171,7 +171,7 @@ class XPanelIOSStyleLogic {
                     val color = when {
                         tv.id in textViewWhiteIds -> Color.WHITE
                         tv.id in textViewBlackIds -> Color.BLACK
-                        else -> config.getTextColor().getColor()
+                        else -> config.textColor.color
                     }
                     tv.setTextColor(color)
                 }
@@ -236,7 +236,7 @@ class XPanelIOSStyleLogic {
     ) {
         if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Apple_Color_42.code) {
             val tvWifi: TextView = root.findViewById(R.id.tvWifi)
-            val isWifiEnabled = storageCache.getDebugEnabled()
+            val isWifiEnabled = storageCache.isDebugEnabled
             val value = if (isWifiEnabled) "" else ""
             tvWifi.text = StringDecoder.decode(value)
         }
@@ -292,7 +292,7 @@ class XPanelIOSStyleLogic {
     ) {
         if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Apple_Color_42.code) {
             val tvCellular: TextView = root.findViewById(R.id.tvCellular)
-            val isCellularEnabled = storageCache.getCacheEnabled()
+            val isCellularEnabled = storageCache.isCacheEnabled
             val value = if (isCellularEnabled) "" else ""
             tvCellular.text = StringDecoder.decode(value)
         }
@@ -317,7 +317,7 @@ class XPanelIOSStyleLogic {
         if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Apple_Color_42.code) {
             val tvBluetooth: TextView =
                 root.findViewById(R.id.tvBluetooth)
-            val isBluetoothEnabled = storageCache.getAutoClean()
+            val isBluetoothEnabled = storageCache.isAutoClean
             val value = if (isBluetoothEnabled) "" else ""
             tvBluetooth.text = StringDecoder.decode(value)
         }

@@ -53,7 +53,7 @@ class XPanelSimpleWeatherLogic {
             val location = weather.locationBean
             val data = weather.weatherQuery
 
-            tvLocation!!.text = if (location.city == location.district) {
+            tvLocation.text = if (location.city == location.district) {
                 location.city
             } else {
                 location.district
@@ -61,16 +61,16 @@ class XPanelSimpleWeatherLogic {
 
             val skycon = data.curWeather?.skycon ?: ""
             val skyconDes = data.curWeather?.skyconDes ?: ""
-            ivTemperature!!.setImageResource(IconMapper.getAltIconResId(skycon))
-            tvTemperature!!.text = IconMapper.filterValue(skycon, skyconDes)
+            ivTemperature.setImageResource(IconMapper.getAltIconResId(skycon))
+            tvTemperature.text = IconMapper.filterValue(skycon, skyconDes)
 
             val minT = data.curWeather?.temperatureMin ?: 0
             val maxT = data.curWeather?.temperatureMax ?: 0
-            tvMaxMinTemperature!!.text = "$minT/$maxT"
-            tvApparentTemperature!!.text = "${data.curWeather?.apparentTemperature ?: 0}°"
+            tvMaxMinTemperature.text = "$minT/$maxT"
+            tvApparentTemperature.text = "${data.curWeather?.apparentTemperature ?: 0}°"
 
             val comfortDes = data.curWeather?.comfortDes ?: ""
-            tvApparent!!.text = comfortDes
+            tvApparent.text = comfortDes
         } else if (item.code == WidgetType.XPanel_Simple_Weather_42.code) {
             val tvLocation = view.findViewById<TextView>(R.id.tvLocation)
             val tvApparentTemperature = view.findViewById<TextView>(R.id.tvApparentTemperature)
@@ -79,15 +79,15 @@ class XPanelSimpleWeatherLogic {
             val location = weather.locationBean
             val data = weather.weatherQuery
 
-            tvLocation!!.text = if (location.city == location.district) {
+            tvLocation.text = if (location.city == location.district) {
                 location.city
             } else {
                 location.district
             }
-            tvApparentTemperature!!.text = "${data.curWeather?.apparentTemperature ?: 0}°"
+            tvApparentTemperature.text = "${data.curWeather?.apparentTemperature ?: 0}°"
 
             val comfortLevel = data.curWeather?.comfortLevel ?: StringDecoder.decode("")
-            ivApparent!!.setImageResource(IconMapper.getIconResId(comfortLevel))
+            ivApparent.setImageResource(IconMapper.getIconResId(comfortLevel))
 
             val daily = data.dailyWeather ?: emptyList()
             // The four-day forecast needs at least four daily entries

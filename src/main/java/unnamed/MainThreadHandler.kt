@@ -1,0 +1,21 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+
+/** 主线程上的 Handler。 */
+object MainThreadHandler {
+    private val handler = Handler(Looper.getMainLooper())
+
+    fun runOnMainThread(task: () -> Unit) {
+        if (Looper.myLooper() == Looper.getMainLooper()) task() else handler.post(task)
+    }
+
+    fun postDelayed(task: Runnable, delayMillis: Long) {
+        handler.postDelayed(task, delayMillis)
+    }
+
+    fun removeCallbacks(task: Runnable) {
+        handler.removeCallbacks(task)
+    }
+}

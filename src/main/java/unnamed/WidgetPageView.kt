@@ -1,0 +1,7 @@
+package unnamed
+
+/** 耳机弹窗样式页。 */
+interface WidgetPageView {
+    fun onWidgetListLoaded(list: ArrayList<AirpodsWidgetItem>)
+    fun onPermissionChanged(vipStatus: Int)
+}
