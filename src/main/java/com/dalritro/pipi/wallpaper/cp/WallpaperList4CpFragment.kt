@@ -80,17 +80,17 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
     fun onMessageEvent(event: WallpaperStatusEvent) {
         val backNowReLoadData = wallpaperAdapter.data as ArrayList<WallPaperBean>
         for (wallPaperBean in backNowReLoadData) {
-            if (wallPaperBean.id == event.getWallpaperId()) {
+            if (wallPaperBean.id == event.getId()) {
                 if (event.isCollect()) {
                     wallPaperBean.collectNum = wallPaperBean.collectNum + 1
                     wallPaperBean.collectStatus = true
                 } else if (event.isLike()) {
                     wallPaperBean.likeNum = wallPaperBean.likeNum + 1
                     wallPaperBean.likeStatus = true
-                } else if (event.isUncollect()) {
+                } else if (event.isCancelCollect()) {
                     wallPaperBean.collectNum = wallPaperBean.collectNum - 1
                     wallPaperBean.collectStatus = false
-                } else if (event.isUnlike()) {
+                } else if (event.isCancelLike()) {
                     wallPaperBean.likeNum = wallPaperBean.likeNum - 1
                     wallPaperBean.likeStatus = false
                 }
@@ -147,8 +147,8 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         requestWallpapers()
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initListeners() {
+        super.initListeners()
         val srlHomeTab = requireView().findViewById<SmartRefreshLayout>(R.id.srlHomeTab)
         srlHomeTab.setRefreshHeader(ClassicsHeader(context))
         val layoutManager = GridLayoutManager(context, 2)

@@ -4,10 +4,10 @@ import com.blankj.utilcode.util.GsonUtils
 import com.dalritro.pipi.wallpaper.home.bean.HomeDayRecommendBean
 import org.json.JSONObject
 import unnamed.ApiCallback
-import unnamed.Callback1
+import unnamed.Callback2
 import unnamed.StringDecoder
 
-class DayRecommendCallback(private val callback: Callback1<HomeDayRecommendBean>) :
+class DayRecommendCallback(private val callback: Callback2<HomeDayRecommendBean>) :
     ApiCallback.JsonCallback {
     override fun onSuccess(json: JSONObject?) {
         json?.let {

@@ -23,7 +23,7 @@ import org.json.JSONObject
 import unnamed.AnalyticsReporter
 import unnamed.ApiCallback
 import unnamed.BaseCallback
-import unnamed.Callback2
+import unnamed.BeanCallback
 import unnamed.CategoryListView
 import unnamed.DayRecommendView
 import unnamed.DayWallpaperView
@@ -407,7 +407,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                 if (view is HomeView2)
                     executeOnMain {
                         recommendInfoListener?.showRecommendBean(info)
-                        if (info?.isHasDetail() == false) recommendInfoListener?.onNoRecommend()
+                        if (info?.hasDetail == false) recommendInfoListener?.onNoRecommend()
                         else info?.let {
                             recommendInfoListener?.showRecommendDetail(
                                 it
@@ -563,10 +563,10 @@ class HomePresenter(var view: BaseCallback? = null) {
         })
     }
 
-    fun loadDayRecommend(callback: Callback2<HomeDayRecommendBean>) {
+    fun loadDayRecommend(callback: BeanCallback<HomeDayRecommendBean?, JSONObject?>) {
         AnalyticsReporter().requestDayRecommend(object : ApiCallback.JsonCallback {
             override fun onFailure(json: JSONObject?) {
-                callback.onFailure()
+                callback.onFailure(json)
             }
 
             override fun onSuccess(json: JSONObject?) {

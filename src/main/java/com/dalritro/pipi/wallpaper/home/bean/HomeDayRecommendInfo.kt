@@ -10,4 +10,5 @@ class HomeDayRecommendInfo {
     var dayStr: String = ""
     var recommendDoc: String = ""
     var renew = false
+    var hasDetail = false
 }

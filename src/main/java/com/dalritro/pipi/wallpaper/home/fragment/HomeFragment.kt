@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.EventReporter
+import unnamed.EventTracker
 import unnamed.HomeView
 import unnamed.MessageEvent
 import unnamed.OnSelectListener
@@ -56,15 +56,15 @@ class HomeFragment : BaseFragment(), HomeView {
         super.onVisible()
         EventBus.getDefault().register(this)
         presenter = HomePresenter(this)
-        adapter = ViewPagerFragmentAdapter(this).withFragments(fragments)
+        adapter = ViewPagerFragmentAdapter(this).replaceFragments(fragments)
     }
 
     override fun onInvisible() {
         super.onInvisible()
-        if (MainFragment.currentTabIndex() == 0 && defaultMode) {
-            EventReporter.report(StringDecoder.decode(""), EventReporter.buildParams(pageName = StringDecoder.decode(""), moduleName = StringDecoder.decode(""), actionType = StringDecoder.decode(""), contentName = selectedCategory?.name ?: "", tabName = StringDecoder.decode("")))
-        } else if (MainFragment.currentTabIndex() == 1 && mode == 1) {
-            EventReporter.report(StringDecoder.decode(""), EventReporter.buildParams(pageName = StringDecoder.decode(""), moduleName = StringDecoder.decode(""), actionType = StringDecoder.decode(""), contentName = selectedCategory?.name ?: "", tabName = StringDecoder.decode("")))
+        if (MainFragment.currentTabIndex == 0 && defaultMode) {
+            EventTracker.report(StringDecoder.decode(""), EventTracker.buildParams(pageName = StringDecoder.decode(""), moduleName = StringDecoder.decode(""), actionType = StringDecoder.decode(""), content = selectedCategory?.name ?: "", pageLabel = StringDecoder.decode("")))
+        } else if (MainFragment.currentTabIndex == 1 && mode == 1) {
+            EventTracker.report(StringDecoder.decode(""), EventTracker.buildParams(pageName = StringDecoder.decode(""), moduleName = StringDecoder.decode(""), actionType = StringDecoder.decode(""), content = selectedCategory?.name ?: "", pageLabel = StringDecoder.decode("")))
         }
     }
 
@@ -124,7 +124,7 @@ class HomeFragment : BaseFragment(), HomeView {
     private val fragments = mutableListOf<Fragment>()
     lateinit var adapter: ViewPagerFragmentAdapter
     override fun handleError() {
-        EventReporter.report(StringDecoder.decode(""), EventReporter.buildParams(pageName = StringDecoder.decode(""), moduleName = StringDecoder.decode(""), elementName = StringDecoder.decode(""), actionType = StringDecoder.decode(""), tabName = when (mode) {
+        EventTracker.report(StringDecoder.decode(""), EventTracker.buildParams(pageName = StringDecoder.decode(""), moduleName = StringDecoder.decode(""), elementName = StringDecoder.decode(""), actionType = StringDecoder.decode(""), pageLabel = when (mode) {
             0 -> StringDecoder.decode("")
             1 -> StringDecoder.decode("")
             else -> ""
@@ -150,17 +150,17 @@ class HomeFragment : BaseFragment(), HomeView {
         for (i in data.indices) {
             fragments.add(WallpaperListFragment().withCategory(data[i]).withTabIndex(mode))
         }
-        adapter.withFragments(fragments).notifyDataSetChanged()
+        adapter.replaceFragments(fragments).notifyDataSetChanged()
         tabLayoutMediator.attach()
         view?.findViewById<ViewPager2>(R.id.vpHome)?.post {
             view?.findViewById<ViewPager2>(R.id.vpHome)?.setCurrentItem(index, false)
         }
     }
 
-    override fun initListeners2() {
-        super.initListeners2()
+    override fun initData() {
+        super.initData()
         requireView().findViewById<ImageView>(R.id.imgHomeMore).setOnClickListener {
-            EventReporter.report(StringDecoder.decode(""), EventReporter.buildParams(pageName = StringDecoder.decode(""), moduleName = StringDecoder.decode(""), elementName = StringDecoder.decode(""), actionType = StringDecoder.decode(""), tabName = StringDecoder.decode(if (defaultMode) "" else "")))
+            EventTracker.report(StringDecoder.decode(""), EventTracker.buildParams(pageName = StringDecoder.decode(""), moduleName = StringDecoder.decode(""), elementName = StringDecoder.decode(""), actionType = StringDecoder.decode(""), pageLabel = StringDecoder.decode(if (defaultMode) "" else "")))
             requireView().findViewById<CategoryPopLayout>(R.id.categoryPopLayout).selectPosition(tabPosition).visibility = View.VISIBLE
         }
     }
@@ -168,9 +168,9 @@ class HomeFragment : BaseFragment(), HomeView {
 
     var tabPosition = 0
 
-    override fun initFirstTime2() {
-        super.initFirstTime2()
-        view?.findViewById<CategoryPopLayout>(R.id.categoryPopLayout)?.setOnSelectListener(object : OnSelectListener {
+    override fun initFirstTime() {
+        super.initFirstTime()
+        view?.findViewById<CategoryPopLayout>(R.id.categoryPopLayout)?.withOnSelectListener(object : OnSelectListener {
             override fun onSelect(position: Int) {
                 requireView().findViewById<MinAbleTabLayout>(R.id.tbHome).selectTab(requireView().findViewById<MinAbleTabLayout>(R.id.tbHome).getTabAt(position))
             }
