@@ -74,7 +74,7 @@ class MinePresenter(var view: BaseCallback){
                         GsonUtils.getListType(WallPaperBean::class.java))!!
                 }
                 if(view is WallPaperListView)
-                    (view as WallPaperListView).showWallPaperList(wallPaper!!)
+                    (view as WallPaperListView).onWallPapersLoaded(wallPaper!!)
             }
         })
     }

@@ -265,7 +265,7 @@ class DecorateDetailActivity : BaseActivity() {
         val localPath = WallPaperModuleHelper.getWallpaperFilePath(this, bean)
         if (File(localPath).exists()) {
             DecorateManager.saveWallpaper(this, bean)
-            WallPaperModuleHelper.onSetSuccess(this, SetSuccessScene.DECORATE_WALLPAPER, bean, pageTag) {
+            WallPaperModuleHelper.callBySetSuccessful(this, SetSuccessScene.DECORATE_WALLPAPER, bean, pageTag) {
                 finish()
             }
         } else {
@@ -294,7 +294,7 @@ class DecorateDetailActivity : BaseActivity() {
                 val localPath = WallPaperModuleHelper.getWallpaperFilePath(this@DecorateDetailActivity, bean)
                 if (File(localPath).exists()) {
                     DecorateManager.saveWallpaper(this@DecorateDetailActivity, bean)
-                    WallPaperModuleHelper.onSetSuccess(
+                    WallPaperModuleHelper.callBySetSuccessful(
                         this@DecorateDetailActivity,
                         SetSuccessScene.DECORATE_WALLPAPER,
                         bean,

@@ -96,7 +96,7 @@ object WallPaperModuleHelper {
      * @param helper 统一事件参数载体
      * @param callBackListener 校验结果回调
      */
-    fun checkVipAndAdGate(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int?>) {
+    fun checkVipAndAdGate(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int>) {
         val bean = helper.bean
         helper.actionType
 
@@ -137,7 +137,7 @@ object WallPaperModuleHelper {
      * @param helper 事件帮助类
      * @param callBackListener 校验结果回调
      */
-    private fun popOpenVipDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int?>) {
+    private fun popOpenVipDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int>) {
         val bean = helper.bean
         val actionType = helper.actionType
 
@@ -180,7 +180,7 @@ object WallPaperModuleHelper {
      * @param helper 事件帮助类
      * @param callBackListener 校验结果回调
      */
-    private fun showSinglePayDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int?>) {
+    private fun showSinglePayDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int>) {
         val builder = DialogBuilder.Builder(activity).setCancelable(false)
         val dialog = SinglePayDialog(activity, SinglePayDialog.Scene.WALLPAPER, helper, callBackListener)
         dialog.setCallback {
@@ -214,7 +214,7 @@ object WallPaperModuleHelper {
     /**
      * 会员直接通过，否则走开通会员流程
      */
-    fun isShowPayDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int?>) {
+    fun isShowPayDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int>) {
         if (UserSessionManager.hasAnyVipLevel()) {
             callBackListener.onSuccess(0)
             return

@@ -200,7 +200,7 @@ abstract class BaseDetailAdapter(
 
             1 -> {
                 //静态壁纸
-                WallPaperModuleHelper.setStaticWallpaper(activity, bean)
+                WallPaperModuleHelper.showSetupStaticDialog(activity, bean)
             }
         }
     }
@@ -212,7 +212,7 @@ abstract class BaseDetailAdapter(
         val filePath = WallPaperModuleHelper.getWallpaperFilePath(activity, bean)
         if (File(filePath).exists()) {
             ChargeManager.setWallPaper(activity, bean)
-            WallPaperModuleHelper.onSetSuccess(
+            WallPaperModuleHelper.callBySetSuccessful(
                 activity,
                 SetSuccessScene.CHARGE_ANIM,
                 bean,
@@ -270,7 +270,7 @@ abstract class BaseDetailAdapter(
 
                         1 -> {
                             ChargeManager.setWallPaper(activity, result)
-                            WallPaperModuleHelper.onSetSuccess(
+                            WallPaperModuleHelper.callBySetSuccessful(
                                 activity,
                                 SetSuccessScene.CHARGE_ANIM,
                                 result,
@@ -280,7 +280,7 @@ abstract class BaseDetailAdapter(
 
                         2 -> {
                             DecorateManager.saveWallpaper(activity, result)
-                            WallPaperModuleHelper.onSetSuccess(
+                            WallPaperModuleHelper.callBySetSuccessful(
                                 activity,
                                 SetSuccessScene.DECORATE_WALLPAPER,
                                 result,

@@ -199,7 +199,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
     private fun applyWallpaper() {
         val json = GravityJsonBuilder(getItem(selectedPosition))
         if (WallpaperSetChecker.isSetAllowed(context)) {
-            WallPaperModuleHelper.onSetSuccess(
+            WallPaperModuleHelper.callBySetSuccessful(
                 activity,
                 SetSuccessScene.WALLPAPER_3D,
                 getItem(selectedPosition),

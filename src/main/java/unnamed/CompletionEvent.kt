@@ -1,0 +1,4 @@
+package unnamed
+
+/** EventBus event: A wallpaper was set and its success flow finished. */
+class CompletionEvent

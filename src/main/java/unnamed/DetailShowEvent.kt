@@ -1,0 +1,4 @@
+package unnamed
+
+/** EventBus event: A dialog came up over the detail page (the page pauses its video). */
+class DetailShowEvent

@@ -1,0 +1,4 @@
+package unnamed
+
+/** EventBus event: A video wallpaper was set. */
+class SetVideoEvent
