@@ -137,7 +137,7 @@ class LauncherPresenter(activity: MyLauncherActivity) {
     }
 
     private fun initManagers() {
-        MainActivityAdManage.bridge.adCheckEnabled = false
+        MainActivityAdManage.setAdCheckEnabled(false)
         Widget4DynamicWallpaperManager.initWidgets(activity)
 
         WidgetRegistry.clearRegistry()
@@ -153,7 +153,7 @@ class LauncherPresenter(activity: MyLauncherActivity) {
         SessionManager.refresh(object : Callback2<Int> {
             override fun call(type: Int) {
                 checkPermissionThen {
-                    PayManager.loadSingleVipProduct()
+                    PayManager.getVipProduct4SinglePay()
                     //这里就是等待权限返回的
                     postMessage(LaunchMessage.REQUEST_AB_CODE)
 

@@ -73,7 +73,7 @@ class MyLauncherActivity:BaseOldActivity() {
         launcherPresenter.start()
     }
 
-    override fun initData() {
+    override fun onPostInit() {
 
         // 200: continue the normal launch, 500: fall back to guest mode
         registerLaunchCallback{

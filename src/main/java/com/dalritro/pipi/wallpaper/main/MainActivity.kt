@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AdCloseEvent
 import unnamed.AdEvent
+import unnamed.AppConfig2
 import unnamed.AppInfoReporter
 import unnamed.DialogBuilder
 import unnamed.EventTracker
@@ -52,7 +53,6 @@ import unnamed.TabSwitchEvent
 import unnamed.ThemeHintHelper
 import unnamed.UserInfoEvent
 import unnamed.UserSessionManager
-import unnamed.Utils
 import unnamed.WindowFocusHandler
 
 class MainActivity : BaseActivity(), MainView {
@@ -103,7 +103,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     private fun initNatureRingtone() {
-        if ((Utils.getChannel() == StringDecoder.decode("") || Utils.getChannel() == StringDecoder.decode(""))
+        if ((AppConfig2.getChannel() == StringDecoder.decode("") || AppConfig2.getChannel() == StringDecoder.decode(""))
             && UserSessionManager.getConfig().natureEnable != 0) {
             val view = findViewById<ImageView>(R.id.iv_btn_nature_video_ringtone)
             view.visibility = View.VISIBLE
@@ -122,7 +122,7 @@ class MainActivity : BaseActivity(), MainView {
         val viewPager2 = findViewById<ViewPager2>(R.id.viewPager)
         findViewById<RelativeLayout>(R.id.rlFeedback).visibility = if (UserSessionManager.isLoggedIn()) { View.VISIBLE } else { View.GONE }
 
-        viewPager2.adapter = ViewPagerFragmentAdapter(this).withFragments(fragmentList)
+        viewPager2.adapter = ViewPagerFragmentAdapter(this).replaceFragments(fragmentList)
         viewPager2.isUserInputEnabled = false
         viewPager2.offscreenPageLimit = 10
 
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity(), MainView {
                 (tab.customView?.tag as TabBean).let { bean ->
                     bean.getFragment()?.let { fragment ->
                         if (fragment is BaseFragment) {
-                            fragment.onSelected()
+                            fragment.onLazyLoad()
                         }
                         dispatchFragmentShown(fragment)
                     }
@@ -205,7 +205,7 @@ class MainActivity : BaseActivity(), MainView {
         mediator.attach()
         findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)?.select()
         viewPager2.post {
-            getPopHelper().init()
+            getPopHelper().showStartupPopup()
             selectCurrentTab()
         }
         if (!UserSessionManager.isRestricted()) {
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity(), MainView {
             return
         }
         findViewById<TabLayout>(R.id.tabLayout)?.getTabAt(mainIndex)?.select()
-        (tabBeanList[mainIndex].getFragment() as? MainFragment)?.refresh()
+        (tabBeanList[mainIndex].getFragment() as? MainFragment)?.selectFirstPage()
     }
 
     private fun reportPayStatus() {
@@ -283,7 +283,7 @@ class MainActivity : BaseActivity(), MainView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(u: AdCloseEvent) {
-        getPopHelper().onAdClose(u)
+        getPopHelper().onPageChanged(u)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -292,13 +292,13 @@ class MainActivity : BaseActivity(), MainView {
         EventBus.getDefault().removeStickyEvent(h)
         if (h.getAdKey() == StringDecoder.decode("") && ((h.getStatus() == 0) || (h.getStatus() == 1))) {
             Tag.log(StringDecoder.decode("") + h.getStatus())
-            getPopHelper().onAdLoaded()
+            getPopHelper().onResumeReady()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(v: MainPageEvent) {
-        getPopHelper().onMainPageEvent()
+        getPopHelper().maybeShowInsertAd()
     }
 
     override fun setupBackButton() {
@@ -340,7 +340,7 @@ class MainActivity : BaseActivity(), MainView {
 
     private fun dispatchFragmentShown(fragment: Fragment) {
         if (fragment is BaseFragment) {
-            fragment.onShow()
+            fragment.onVisible()
         }
     }
 

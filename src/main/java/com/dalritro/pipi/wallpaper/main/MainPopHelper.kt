@@ -69,7 +69,7 @@ class MainPopHelper(var activity: MainActivity) {
      *
      */
     private fun showKYGuideDialog() {
-        if (activity.isStarted && activity.fragmentList[0] is MainFragment) {
+        if (activity.isStarted() && activity.fragmentList[0] is MainFragment) {
             (activity.findViewById<View>(R.id.viewPager) as ViewPager2).setCurrentItem(0, false)
             DialogBuilder.Builder(activity)
                 .setCancelable(false)

@@ -266,7 +266,7 @@ class MineFragment : BaseFragment(), PageStateListener {
             )
         )
 
-        ItemNavigator.open(
+        ItemNavigator.navigate(
             requireContext(),
             EventHelper().apply { fromPage = StringDecoder.decode("") }
         )

@@ -224,7 +224,7 @@ class SupportAuthorDialog(
                     objectId = getObjectState(), count = DetailPresenter.getCurrentCategory()?.name?:"", paramPage = PageTagHelper.getPageTag(mContext).info, executionId = getOrderId()
                 )
             )
-            ItemNavigator.openVipPage(mContext, eventHelper = eventHelper)
+            ItemNavigator.navigate(mContext, eventHelper = eventHelper)
         }
         if (UserSessionManager.isTypeEqual(227)) {
             startPulseAnimation(llPlayAd)

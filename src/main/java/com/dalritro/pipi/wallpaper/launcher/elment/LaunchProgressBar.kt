@@ -33,7 +33,7 @@ class LaunchProgressBar @JvmOverloads constructor(
         progressPaint.color = ColorUtils.getColor(R.color.launch_progress_bar_progress)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.drawCircle(barHeight / 2f, barHeight / 2f, barHeight / 2f, backgroundPaint)
         canvas?.drawRect(barHeight / 2f, 0f, barWidth.toFloat() - barHeight / 2, barHeight.toFloat(), backgroundPaint)

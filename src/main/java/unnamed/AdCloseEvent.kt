@@ -1,0 +1,4 @@
+package unnamed
+
+/** Posted on EventBus when an ad shown over a page closes; [pageTag] is that page's info. */
+class AdCloseEvent(val pageTag: String)

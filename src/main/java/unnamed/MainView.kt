@@ -1,0 +1,6 @@
+package unnamed
+
+/** The main screen as its presenter sees it. */
+interface MainView {
+    fun onPageSelected(position: Int)
+}
