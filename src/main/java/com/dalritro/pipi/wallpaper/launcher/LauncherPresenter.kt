@@ -297,7 +297,7 @@ class LauncherPresenter(activity: MyLauncherActivity) {
     private fun showLaunchAd(jumpBlock: () -> Unit) {
         AdShowController.Builder(
             AdTag.AD_11001,
-        ).setListener(object : AdListener3 {
+        ).withListener(object : AdListener3() {
             var canJump: Boolean = true
             override fun onAdLoaded(adShowController: AdShowController) {
                 if (canJump)
@@ -316,8 +316,8 @@ class LauncherPresenter(activity: MyLauncherActivity) {
 
             override fun onAdPrepared(adShowController: AdShowController) {
                 val adContainer = AdContainer()
-                adContainer.container =
-                    activity.findViewById<FrameLayout>(R.id.flLaunch4Ad)
+                adContainer.bindView(
+                    activity.findViewById<FrameLayout>(R.id.flLaunch4Ad))
                 (activity.findViewById(R.id.llLaunchAd) as ConstraintLayout).visibility =
                     View.VISIBLE
                 adShowController.load(activity, adContainer)
@@ -447,7 +447,7 @@ class LauncherPresenter(activity: MyLauncherActivity) {
      */
     private fun isPlainLaunch(): Boolean {
         return (!VideoRingtoneManager.isReady()
-                && !DayRecommendActivity.isFromRecommend(activity.intent)
+                && !DayRecommendActivity.isFromPush(activity.intent)
                 && !PushNotificationCustomManager.isPushIntent(activity.intent)
                 && !WidgetIntentHelper.isOpenedFromWidget(activity.intent))
                 || DeepLinkChecker.isDeepLink(activity.intent)
@@ -459,8 +459,8 @@ class LauncherPresenter(activity: MyLauncherActivity) {
             if (UserSessionManager.isFirstLaunch() && VideoRingtoneManager.isReady()) {
                 // 优先处理视频铃声
                 VideoRingtoneManager.launch(activity)
-            } else if (DayRecommendActivity.isFromRecommend(activity.intent)) {
-                DayRecommendActivity.open(activity, true)
+            } else if (DayRecommendActivity.isFromPush(activity.intent)) {
+                DayRecommendActivity.start(activity, true)
             } else if (PushNotificationCustomManager.isPushIntent(activity.intent)) {
                 PushNotificationCustomManager.handleIntent(activity, activity.intent)
             } else if (WidgetIntentHelper.isOpenedFromWidget(activity.intent)) {

@@ -100,7 +100,7 @@ class MainActivityAdManage(var activity: MainActivity)  : LifecycleObserver{
             .withForceShow()
             .withAdContainer(AdContainer())
             .withListener(
-                object : AdListener3 {
+                object : AdListener3() {
                     override fun onAdShown(controller: AdShowController) {
                         saveTime(TimeType.adStartTime)
                     }
