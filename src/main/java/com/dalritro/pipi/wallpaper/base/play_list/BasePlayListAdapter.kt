@@ -77,8 +77,8 @@ abstract class BasePlayListAdapter<T>(layoutResId: Int) : BaseQuickAdapter<T, Ba
 
         val i = getCurrentPosition()
         val item = getPlayItems()[i] ?: return
-        val path = item.path
-        val url = item.url
+        val path = item.videoLocalPath
+        val url = item.playUrl
 
         val value = item.holder
         val file = File(path)
@@ -98,7 +98,7 @@ abstract class BasePlayListAdapter<T>(layoutResId: Int) : BaseQuickAdapter<T, Ba
         // 准备好再开始播放
         exoPlayer.prepare()
         // 播放处理
-        val surfaceView = item.holder.itemView.findViewById<StyledPlayerView>(R.id.surfaceView)
+        val surfaceView = item.holder.itemView.findViewById<StyledPlayerView>(R.id.surfaceView)!!
         playerViewRef?.get()?.player = null
         playerViewRef = WeakReference(surfaceView)
         surfaceView.player = exoPlayer
