@@ -48,11 +48,11 @@ class WidgetDetailLocationHelper(private val context: Context) {
         if (locationReceived) {
             return
         }
-        PermissionHintDialog.helper.show(context, StringDecoder.decode(""))
+        PermissionHintDialog.show(context, StringDecoder.decode(""))
 
         PermissionUtils.permission(StringDecoder.decode(""))
                 .rationale { activity, request ->
-                    PermissionHintDialog.helper.dismiss()
+                    PermissionHintDialog.dismissInstance()
                     DialogBuilder.Builder(activity)
                             .dismissOnTouchOutside(false)
                             .asCustom(AreaLocationRationaleDialog(context, object : Callback2<Int> {
@@ -75,13 +75,13 @@ class WidgetDetailLocationHelper(private val context: Context) {
 
     private inner class PermissionCallback(private val success: Consumer<LocationBean>, private val error: Consumer<Int>) : PermissionUtils.SimpleCallback {
         override fun onGranted() {
-            PermissionHintDialog.helper.dismiss()
+            PermissionHintDialog.dismissInstance()
             val fetcher = LocationFetcher(context)
             fetcher.requestLocation(::onLocationResult)
         }
 
         override fun onDenied() {
-            PermissionHintDialog.helper.dismiss()
+            PermissionHintDialog.dismissInstance()
             notifyError()
         }
 
