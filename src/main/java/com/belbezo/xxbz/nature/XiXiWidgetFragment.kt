@@ -173,7 +173,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
                 "",
                 EventTracker.buildParams("", "", "", "")
             )
-            CourseDialogHelper.showDialog(requireContext())
+            CourseDialogHelper.show(requireContext())
         }
         tbCategory.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {

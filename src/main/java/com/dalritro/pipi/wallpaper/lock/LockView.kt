@@ -213,7 +213,7 @@ class LockView @JvmOverloads constructor(
                 contentId = wallPaperBean?.id.toString()
             )
         )
-        CourseDialogHelper.showCourseDialog(context)
+        CourseDialogHelper.show(context)
     }
 
     private fun onSetImageClick(view: View) {

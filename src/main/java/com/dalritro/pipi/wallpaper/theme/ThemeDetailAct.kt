@@ -448,7 +448,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                     trackAdId = sourceId.toString()
                     )
             )
-            CourseDialogHelper.showCourse(this, true)
+            CourseDialogHelper.show(this)
         }
     }
 

@@ -62,7 +62,7 @@ class DesktopIslandPermissionDialog(
         }
         // 浮窗引导
         (findCachedView(R.id.tvFloatGuide) as TextView).setOnClickListener {
-            CourseDialogHelper.showFloatGuide(context)
+            CourseDialogHelper.show(context)
         }
         // 无障碍开关
         (findCachedView(R.id.tvAccessible) as TextView).setOnClickListener {
@@ -74,7 +74,7 @@ class DesktopIslandPermissionDialog(
         }
         // 无障碍引导
         (findCachedView(R.id.tvAccessibleGuide) as TextView).setOnClickListener {
-            CourseDialogHelper.showAccessibleGuide(context)
+            CourseDialogHelper.show(context)
         }
         // 下一步
         (findCachedView(R.id.next) as TextView).setOnClickListener {

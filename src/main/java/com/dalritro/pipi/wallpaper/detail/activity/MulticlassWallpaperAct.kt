@@ -246,7 +246,7 @@ class MulticlassWallpaperAct : BaseActivity() {
                 StringDecoder.decode(""),
                 EventTracker.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
             )
-            CourseDialogHelper.showCourseDialog(this)
+            CourseDialogHelper.show(this)
         }
         imgCol.setOnClickListener {
             EventTracker.report(

@@ -26,7 +26,7 @@ class ThemeSetupTutorialDialog(context: Context) : BaseCenterPopupView(
 
         findViewById<TextView>(R.id.tvConfirm).setOnClickListener {
             dismiss()
-            CourseDialogHelper.showDialog(mContext)
+            CourseDialogHelper.show(mContext)
         }
     }
 

@@ -72,7 +72,7 @@ class SaveWidgetSuccessAndGuideDialog(
                 )
             )
 
-            CourseDialogHelper.showGuide(context)
+            CourseDialogHelper.show(context)
         }
         findViewById<TextView>(R.id.tvCheck).setOnClickListener {
             EventTracker.report(

@@ -86,7 +86,7 @@ class SuperWidgetGuideDialog(
                     widgetCode = widgetCode
                 )
             )
-            CourseDialogHelper.showCourse(context)
+            CourseDialogHelper.show(context)
             dismiss()
         }
     }

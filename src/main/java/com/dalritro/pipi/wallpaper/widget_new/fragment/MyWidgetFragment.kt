@@ -54,7 +54,7 @@ class MyWidgetFragment: BaseFragment(), WidgetView {
     private val pinOverTimeRunnable: Runnable by lazy {
         Runnable {
             if(mode == StringDecoder.decode("")) {
-                CourseDialogHelper.showCourseDialog(requireContext())
+                CourseDialogHelper.show(requireContext())
             }
         }
     }
@@ -251,7 +251,7 @@ class MyWidgetFragment: BaseFragment(), WidgetView {
                             NewAppWidgetManager.requestPinAppWidget(requireContext(), widgetItem)
                             mainHandler.postDelayed(pinOverTimeRunnable, overTime)
                         } else {
-                            CourseDialogHelper.showCourseDialog(requireContext())
+                            CourseDialogHelper.show(requireContext())
                         }
                     }
                 } else if(view.id == R.id.tvWatchMore) {

@@ -209,7 +209,7 @@ class WidgetFragment : BaseFragment(), WidgetCategoryView {
                 StringDecoder.decode(""),
                 EventTracker.buildParams(action = StringDecoder.decode(""), type = StringDecoder.decode(""), value = StringDecoder.decode(""), parameter1 = StringDecoder.decode(""))
             )
-            CourseDialogHelper.showCourse(requireContext())
+            CourseDialogHelper.show(requireContext())
         }
 
         tbCategory.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

@@ -96,7 +96,7 @@ class UserCustomizeQuickIconActivity : BaseActivity(), QuickItemListener {
 
         findViewById<FrameLayout>(R.id.customizeQuickIconTutorial).setOnClickListener {
             EventReporter.track(StringDecoder.decode(""), EventReporter.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
-            CourseDialogHelper.showDialog(this@UserCustomizeQuickIconActivity, true)
+            CourseDialogHelper.show(this@UserCustomizeQuickIconActivity)
         }
     }
 

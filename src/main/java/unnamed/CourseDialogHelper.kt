@@ -1,0 +1,31 @@
+package unnamed
+
+import android.content.Context
+import android.content.Intent
+import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.decorate.Course4DecorateAct
+
+/**
+ * Behind the "how to" buttons of the overlay features: the course page, with a video per phone make on granting
+ * the floating-window and accessibility permissions. Also remembers which theme guides were shown.
+ */
+object CourseDialogHelper {
+
+    private const val KEY_CUSTOMIZE_GUIDE_SHOWN = "course_customize_guide_shown"
+    private const val KEY_THEME_DETAILS_GUIDE_SHOWN = "course_theme_details_guide_shown"
+
+    @JvmStatic
+    fun show(context: Context) {
+        context.startActivity(Intent(context, Course4DecorateAct::class.java))
+    }
+
+    @JvmStatic
+    fun setCustomizeGuideShown(context: Context, shown: Boolean) {
+        SPUtils.getInstance().put(KEY_CUSTOMIZE_GUIDE_SHOWN, shown)
+    }
+
+    @JvmStatic
+    fun setThemeDetailsGuideShown(context: Context, shown: Boolean) {
+        SPUtils.getInstance().put(KEY_THEME_DETAILS_GUIDE_SHOWN, shown)
+    }
+}
