@@ -26,7 +26,7 @@ class ThemeDownloadDialog(
     lateinit var mediator: TabLayoutMediator
     private val fragments = mutableListOf<Fragment>()
     private val tabTitles = mutableListOf<String>()
-    override fun initTabData() {
+    override fun initData() {
         tabTitles.add("${themeBean.apps?.size ?: StringDecoder.decode("")}${StringDecoder.decode("")}")
         tabTitles.add("${(themeBean.widgets?.size ?: 0) + (themeBean.wps?.size ?: 0)}${StringDecoder.decode("")}")
         fragments.add(ThemeDownloadIconItemFragment().apply {
@@ -42,7 +42,7 @@ class ThemeDownloadDialog(
         ViewPagerFragmentAdapter(context)
     }
 
-    override fun setupViewPager() {
+    fun setupViewPager() {
         vpThemeDownloadDialog.adapter = adapter
         vpThemeDownloadDialog.offscreenPageLimit = 3
         mediator =
@@ -72,7 +72,7 @@ class ThemeDownloadDialog(
         return R.layout.dialog_theme_download
     }
 
-    override fun initListeners() {
+    override fun initListener() {
         imgClose.setOnClickListener {
             dismiss()
         }
@@ -108,8 +108,8 @@ class ThemeDownloadDialog(
         })
     }
 
-    override fun trackShow() {
-        super.trackShow()
+    override fun onShow() {
+        super.onShow()
         EventTracker.track(
             StringDecoder.decode(""), EventTracker.buildParams(
                 page = StringDecoder.decode(""),
@@ -127,9 +127,9 @@ class ThemeDownloadDialog(
 
     override fun onCreate() {
         super.onCreate()
-        initTabData()
+        initData()
         setupViewPager()
-        initListeners()
+        initListener()
         onDismiss()
     }
 }

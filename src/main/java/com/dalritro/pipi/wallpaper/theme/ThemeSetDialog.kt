@@ -24,11 +24,11 @@ class ThemeSetDialog(var mContext: AppCompatActivity, var themeBean: ThemeBean, 
 
     }
 
-    override fun initViews() {
+    override fun initView() {
 
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.close).setOnClickListener {
             EventTracker.reportEvent(
                 StringDecoder.decode(""),
@@ -89,7 +89,7 @@ class ThemeSetDialog(var mContext: AppCompatActivity, var themeBean: ThemeBean, 
         }
     }
 
-    override fun setupViewPager() {
+    fun setupViewPager() {
 
     }
 
@@ -97,8 +97,8 @@ class ThemeSetDialog(var mContext: AppCompatActivity, var themeBean: ThemeBean, 
         super.onCreate()
         initData()
         setupViewPager()
-        bindListeners()
-        initViews()
+        initListener()
+        initView()
     }
 
     override fun onShow() {

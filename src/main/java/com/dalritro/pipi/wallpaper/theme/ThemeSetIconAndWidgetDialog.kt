@@ -46,10 +46,10 @@ class ThemeSetIconAndWidgetDialog(
         adapter.setFragments(fragments)
     }
 
-    override fun initViews() {
+    override fun initView() {
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         findViewById<ImageView>(R.id.imgClose).setOnClickListener { onCloseClick(it) }
         findViewById<TabLayout>(R.id.tbThemeSetIconAndWidgetDialog).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -71,7 +71,7 @@ class ThemeSetIconAndWidgetDialog(
         })
     }
 
-    override fun setupViewPager() {
+    fun setupViewPager() {
         findViewById<ViewPager2>(R.id.vpThemeSetIconAndWidgetDialog).adapter = adapter
         findViewById<ViewPager2>(R.id.vpThemeSetIconAndWidgetDialog).offscreenPageLimit = 2
         /**
@@ -105,8 +105,8 @@ class ThemeSetIconAndWidgetDialog(
         super.onCreate()
         initData()
         setupViewPager()
-        bindListeners()
-        initViews()
+        initListener()
+        initView()
     }
 
     override fun onShow() {

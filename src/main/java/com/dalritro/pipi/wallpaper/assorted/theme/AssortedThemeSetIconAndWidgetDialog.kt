@@ -36,18 +36,18 @@ class AssortedThemeSetIconAndWidgetDialog(
 
     public override fun getImplLayoutId(): Int = R.layout.dialog_theme_set_icon_widget
 
-    override fun initialize() {
-        super.initialize()
-        loadTabs()
+    override fun onCreate() {
+        super.onCreate()
+        initData()
         setupViewPager()
-        setupListeners()
+        initListener()
         onDataReady()
     }
 
-    override fun onDataReady() {
+    fun onDataReady() {
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         imgClose.setOnClickListener { animateHide() }
 
         tbThemeSetIconAndWidgetDialog.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
@@ -76,7 +76,7 @@ class AssortedThemeSetIconAndWidgetDialog(
 
     }
 
-    override fun loadTabs() {
+    override fun initData() {
         tabTitles.add("${themeBean.apps?.size ?: StringDecoder.decode("")}${StringDecoder.decode("")}")
         fragments.add(
             AssortedThemeSetIconItemFragment().apply {
@@ -86,7 +86,7 @@ class AssortedThemeSetIconAndWidgetDialog(
         adapter.setFragments(fragments)
     }
 
-    override fun setupViewPager() {
+    fun setupViewPager() {
         vpThemeSetIconAndWidgetDialog.adapter = adapter
         vpThemeSetIconAndWidgetDialog.offscreenPageLimit = 1
         mediator = TabLayoutMediator(
@@ -112,8 +112,8 @@ class AssortedThemeSetIconAndWidgetDialog(
         }
     }
 
-    override fun onPopupShown() {
-        super.onPopupShown()
+    override fun onShow() {
+        super.onShow()
         applySelPos(selPos)
     }
 }

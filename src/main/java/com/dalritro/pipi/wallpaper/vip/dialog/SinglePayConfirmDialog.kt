@@ -57,7 +57,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         (findCachedView(R.id.imgClose) as ImageView).setOnClickListener { onCloseClick(it) }
         (findCachedView(R.id.tvAgreementInfo) as TextView).setOnClickListener {openAgreement(it) }
         (findCachedView(R.id.llPay) as LinearLayout).setOnClickListener { onPayClick(it) }
@@ -88,7 +88,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         return beanTypeStr
     }
 
-    override fun loadData() {
+    override fun initData() {
         var bean = eventHelper.bean
         payType = if (PayManager.isAliPayEnabled()) {
             PayType.ALI // 支持支付宝时默认使用支付宝支付
@@ -113,7 +113,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         }
     }
 
-    override fun refreshPayView() {
+    override fun initView() {
         if (payType == PayType.ALI) {
             (findCachedView(R.id.imgPayIcon) as ImageView).setImageResource(R.mipmap.ic_ali_pay)
             (findCachedView(R.id.tvPayInfo) as TextView).setText(StringDecoder.decode(""))
@@ -130,7 +130,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         return R.layout.dialog_single_pay_confirm
     }
 
-    override fun onDismissed() {
+    fun onDismissed() {
     }
 
     private fun onCloseClick(view: View?) {
