@@ -220,14 +220,14 @@ class LandingItemFragment() : BaseFragment(), LandingCallback2{
             }
             listDataHelper.reset()
             adapter.setList(
-                listDataHelper.insertAdSlots(landings) { data, type ->
-                    listDataHelper.bindAdSlot(data, type)
+                listDataHelper.insertAds(landings) { data, type ->
+                    listDataHelper.applyAdType(data, type)
                 }
             )
         } else {
             adapter.addData(
-                listDataHelper.insertAdSlots(landings) { data, type ->
-                    listDataHelper.bindAdSlot(data, type)
+                listDataHelper.insertAds(landings) { data, type ->
+                    listDataHelper.applyAdType(data, type)
                 }
             )
         }

@@ -126,12 +126,12 @@ class MagicItemFragment() : BaseFragment(), MagicCallback {
         stopRefreshing()
         if (page == 1) {
             listDataHelper.reset()
-            adapter.setNewData(listDataHelper.buildAdData(pictrues) { combinedBean: MagicBean, adFrom: ListDataHelper.ListAdType ->
-                listDataHelper.addItem(combinedBean, adFrom)
+            adapter.setNewData(listDataHelper.insertAds(pictrues) { combinedBean: MagicBean, adFrom: ListDataHelper.ListAdType ->
+                listDataHelper.applyAdType(combinedBean, adFrom)
             })
         } else {
-            adapter.addData(listDataHelper.buildAdData(pictrues) { combinedBean: MagicBean, adFrom: ListDataHelper.ListAdType ->
-                listDataHelper.addItem(combinedBean, adFrom)
+            adapter.addData(listDataHelper.insertAds(pictrues) { combinedBean: MagicBean, adFrom: ListDataHelper.ListAdType ->
+                listDataHelper.applyAdType(combinedBean, adFrom)
             })
         }
 

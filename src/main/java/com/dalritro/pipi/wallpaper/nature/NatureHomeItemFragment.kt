@@ -253,8 +253,8 @@ class NatureHomeItemFragment : BaseFragment(),
         if (page == 1) {
             finishRefreshing()
             listDataHelper.reset()
-            adapter.setNewData(listDataHelper.wrapList(wallPapers) { item, typeCode ->
-                listDataHelper.handleAd(item, typeCode)
+            adapter.setNewData(listDataHelper.insertAds(wallPapers) { item, typeCode ->
+                listDataHelper.applyAdType(item, typeCode)
             })
             if (wallPapers.size == 0) {
                 try {
@@ -268,8 +268,8 @@ class NatureHomeItemFragment : BaseFragment(),
             }
 
         } else {
-            adapter.addData(listDataHelper.wrapList(wallPapers) { item, typeCode ->
-                listDataHelper.handleAd(item, typeCode)
+            adapter.addData(listDataHelper.insertAds(wallPapers) { item, typeCode ->
+                listDataHelper.applyAdType(item, typeCode)
             })
         }
         if (wallPapers.size >= pageSize) {

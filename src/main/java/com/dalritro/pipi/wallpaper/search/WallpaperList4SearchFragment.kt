@@ -81,9 +81,9 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
         if (page == 1) {
             requireView().findViewById<RecyclerView>(R.id.rcvWallpaperListFrag).scrollToPosition(0)
             // 第一页
-            dataHelper.clear()
-            adapter?.setList(dataHelper.buildAdList(list) { bean, type ->
-                dataHelper.recordAdType(bean, type)
+            dataHelper.reset()
+            adapter?.setList(dataHelper.insertAds(list) { bean, type ->
+                dataHelper.applyAdType(bean, type)
             })
             if (list.size == 0) {
                 // 首页加载就没有数据
@@ -110,8 +110,8 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
 
         } else {
             // 后续
-            adapter?.addData(dataHelper.buildAdList(list) { bean, type ->
-                dataHelper.recordAdType(bean, type)
+            adapter?.addData(dataHelper.insertAds(list) { bean, type ->
+                dataHelper.applyAdType(bean, type)
             })
         }
         if (list.size >= pageSize) {

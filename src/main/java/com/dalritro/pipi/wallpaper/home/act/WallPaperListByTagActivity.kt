@@ -297,8 +297,8 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestVi
             finishRefreshing()
 
             listDataHelper.reset()
-            val listRep = listDataHelper.buildList(list) { wallpaperBean, storedOverLimit ->
-                listDataHelper.recordItem(wallpaperBean, storedOverLimit)
+            val listRep = listDataHelper.insertAds(list) { wallpaperBean, storedOverLimit ->
+                listDataHelper.applyAdType(wallpaperBean, storedOverLimit)
             }
             adapter.setList(listRep)
             if (listRep.size == 0) {
@@ -308,8 +308,8 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestVi
                 adapter.setEmptyView(emptyView)
             }
         } else {
-            val listR = listDataHelper.buildList(list) { wallpaperBean, storedOverLimit ->
-                listDataHelper.recordItem(wallpaperBean, storedOverLimit)
+            val listR = listDataHelper.insertAds(list) { wallpaperBean, storedOverLimit ->
+                listDataHelper.applyAdType(wallpaperBean, storedOverLimit)
             }
             adapter.addData(listR)
         }

@@ -78,9 +78,9 @@ class InteractSelectionFragment : BaseFragment {
         if (pageIndex == 1) {
             if (list.size == 0) showEmptyView()
             dataHelper.reset()
-            listAdapter.setList(dataHelper.withAds(list) { b, t -> b.coverAdType = t })
+            listAdapter.setList(dataHelper.insertAds(list) { b, t -> dataHelper.applyAdType(b, t) })
         } else {
-            listAdapter.addData(dataHelper.withAds(list) { b, t -> b.coverAdType = t })
+            listAdapter.addData(dataHelper.insertAds(list) { b, t -> dataHelper.applyAdType(b, t) })
         }
 
         if (list.size == 0) {
