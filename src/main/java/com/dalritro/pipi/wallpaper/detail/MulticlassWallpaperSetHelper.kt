@@ -172,7 +172,7 @@ object MulticlassWallpaperSetHelper {
      */
     private fun applyLiveWallpaper(activity: Activity) {
         val videoWallpaperHelp = VideoWallpaperService.Companion
-        videoWallpaperHelp.prepare()
+        videoWallpaperHelp.setMulticlassMode()
 
         val helper = WallPaperModuleHelper
         if (!helper.isLiveWallpaperActive(activity)) {
@@ -187,7 +187,7 @@ object MulticlassWallpaperSetHelper {
                 activity.setResult(Activity.RESULT_OK)
             }
         } else {
-            videoWallpaperHelp.refreshWallpaper(activity)
+            videoWallpaperHelp.sendRefresh(activity)
         }
     }
 }

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import unnamed.AdContainer
 import unnamed.AdDisplayHelper
-import unnamed.AdListener
+import unnamed.AdListener3
 import unnamed.AdShowController
 import unnamed.AnalyticsReporter
 import unnamed.BeanCallback
@@ -161,7 +161,7 @@ object WallPaperModuleHelper {
         } else {
             if (UserSessionManager.isFreeTrialMode()) {
                 if (TrialCounter.getCount(StringDecoder.decode("")) < 1) {
-                    helper.detain4DetailVip = false
+                    helper.isDetain4DetailVip = false
                     showOpenVipDialog(activity, helper) { code: Int ->
                         callBackListener.onSuccess(code)
                     }
@@ -509,7 +509,7 @@ object WallPaperModuleHelper {
                     }
                 }
             }
-        builder.setCustomView(dialog).show()
+        builder.asCustom(dialog).show()
     }
 
     /**
@@ -567,8 +567,8 @@ object WallPaperModuleHelper {
         AdShowController.Builder(ad)
             .withForceShow()
             .withAdContainer(AdContainer())
-            .withListener(object : AdListener() {
-                override fun onAdOpened(adTag: AdTag?) {
+            .withListener(object : AdListener3() {
+                override fun onAdShown(controller: AdShowController) {
                     callBackListener()
                 }
             })
@@ -783,10 +783,10 @@ object WallPaperModuleHelper {
         if (!cacheLocalWallpaper(activity, bean)) {
             return
         }
-        VideoWallpaperService.prepare()
+        VideoWallpaperService.setSingleMode()
         val isActive = isLiveWallpaperActive(activity)
         if (isActive) {
-            VideoWallpaperService.resume(activity)
+            VideoWallpaperService.sendRefresh(activity)
         } else {
             val intent = Intent(StringDecoder.decode(""))
             intent.putExtra(

@@ -286,7 +286,7 @@ class SettingSuccessfulDialog(
         viewCache.clear()
     }
 
-    interface CloseCallback {
+    fun interface CloseCallback {
         fun close()
     }
 

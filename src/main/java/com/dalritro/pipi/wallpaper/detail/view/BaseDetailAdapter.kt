@@ -177,7 +177,7 @@ abstract class BaseDetailAdapter(
         when (wallpaperType) {
             0 -> {
                 //动态壁纸
-                when (VideoWallpaperService.getWallpaperMode()) {
+                when (VideoWallpaperService.getMode()) {
                     WallpaperMode.SINGLE -> {
                         setSingleWallpaper(bean)
                     }
