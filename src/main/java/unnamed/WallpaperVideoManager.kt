@@ -71,7 +71,7 @@ class WallpaperVideoManager {
         AdShowController.Builder(StringDecoder.decode(""), StringDecoder.decode(""), AdType.FLOW)
             .withPayload(root)
             .withListener(object : AdListener3() {
-                override fun onAdReady(controller: AdShowController) {
+                override fun onAdLoaded(controller: AdShowController) {
                     val card = controller.payload as? ViewGroup
                     if (card != null) {
                         card.removeAllViews()
@@ -81,7 +81,7 @@ class WallpaperVideoManager {
                             setPadding(ConvertUtils.dp2px(16f), ConvertUtils.dp2px(16f), ConvertUtils.dp2px(16f), 0)
                         }
                         card.addView(adContainer, FrameLayout.LayoutParams(ConvertUtils.dp2px(296f), ConvertUtils.dp2px(286f)))
-                        val container = AdContainer().apply { attach(adContainer) }
+                        val container = AdContainer.wrap(adContainer)
                         controller.load(activity, container)
                     }
                 }
@@ -152,7 +152,7 @@ class WallpaperVideoManager {
                                 }
 
                                 val wallPaperHolder = holders[position]
-                                val viewHolder = wallPaperHolder?.viewHolder
+                                val viewHolder = wallPaperHolder?.holder
                                 val rlProgress = viewHolder?.itemView?.findViewById<RelativeLayout>(R.id.rlProgress)
                                 rlProgress?.visibility = View.GONE
                                 val detailAdView = viewHolder?.itemView?.findViewById<ImageView>(R.id.ivDetail)
@@ -284,22 +284,22 @@ class WallpaperVideoManager {
         // 处理前一个 ViewHolder
         val previousPosition = position - 1
         if (holders.containsKey(previousPosition)) {
-            holders[previousPosition]?.viewHolder?.itemView?.findViewById<ImageView>(R.id.ivDetail)
+            holders[previousPosition]?.holder?.itemView?.findViewById<ImageView>(R.id.ivDetail)
                 ?.visibility = View.VISIBLE
-            holders[previousPosition]?.viewHolder?.itemView?.findViewById<RelativeLayout>(R.id.flLoadDetailAd)
+            holders[previousPosition]?.holder?.itemView?.findViewById<RelativeLayout>(R.id.flLoadDetailAd)
                 ?.visibility = View.GONE
-            holders[previousPosition]?.viewHolder?.itemView?.findViewById<RelativeLayout>(R.id.flLoadDetailAd)
+            holders[previousPosition]?.holder?.itemView?.findViewById<RelativeLayout>(R.id.flLoadDetailAd)
                 ?.removeAllViews()
         }
 
         // 处理后一个 ViewHolder
         val nextPosition = position + 1
         if (holders.containsKey(nextPosition)) {
-            holders[nextPosition]?.viewHolder?.itemView?.findViewById<ImageView>(R.id.ivDetail)
+            holders[nextPosition]?.holder?.itemView?.findViewById<ImageView>(R.id.ivDetail)
                 ?.visibility = View.VISIBLE
-            holders[nextPosition]?.viewHolder?.itemView?.findViewById<RelativeLayout>(R.id.flLoadDetailAd)
+            holders[nextPosition]?.holder?.itemView?.findViewById<RelativeLayout>(R.id.flLoadDetailAd)
                 ?.visibility = View.GONE
-            holders[nextPosition]?.viewHolder?.itemView?.findViewById<RelativeLayout>(R.id.flLoadDetailAd)
+            holders[nextPosition]?.holder?.itemView?.findViewById<RelativeLayout>(R.id.flLoadDetailAd)
                 ?.removeAllViews()
         }
 
@@ -309,7 +309,7 @@ class WallpaperVideoManager {
         }
 
         val holder = holders[position] ?: return
-        val viewHolder = holder.viewHolder ?: return
+        val viewHolder = holder.holder ?: return
         val wallPaperBean = holder.bean ?: return
 
         if (UserSessionManager.isTypeEqual(227)) {
@@ -327,7 +327,7 @@ class WallpaperVideoManager {
         } else {
             Tag.logTag(StringDecoder.decode("") + wallPaperBean.designer)
             if (holders.containsKey(position)) {
-                holders[position]?.viewHolder?.itemView?.findViewById<ImageView>(R.id.ivDetail)
+                holders[position]?.holder?.itemView?.findViewById<ImageView>(R.id.ivDetail)
                     ?.visibility = View.VISIBLE
                 viewHolder.itemView.findViewById<RelativeLayout>(R.id.rlProgress)
                     .visibility = View.VISIBLE

@@ -61,7 +61,7 @@ class ImgWallpaperService : WallpaperService() {
                 val bean = readBeanFromPrefs() ?: return null
                 val localPathBean = bean.localPathBean
                 val type = localPathBean?.type ?: 0
-                val localPath = if (bean.localPathBean == null) "" else bean.localPathBean.path ?: ""
+                val localPath = if (localPathBean == null) "" else localPathBean.path ?: ""
                 // 0: plain file path, 1: content uri
                 val file = when (type) {
                     1 -> UriUtils.uri2File(Uri.parse(localPath))

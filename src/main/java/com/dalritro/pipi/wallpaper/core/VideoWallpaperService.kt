@@ -211,7 +211,7 @@ class VideoWallpaperService : WallpaperService() {
 			gestureDetector = GestureDetector(this@VideoWallpaperService.baseContext, object : GestureDetector.SimpleOnGestureListener() {
 				
 				override fun onDoubleTap(e: MotionEvent?): Boolean {
-					if (MulticlassWallpaperSetHelper.isAutoSetEnabled && MulticlassWallpaperSetHelper.autoMode == AutoMode.DOUBLE_CLICK) {
+					if (MulticlassWallpaperSetHelper.isAutoSetEnabled() && MulticlassWallpaperSetHelper.getAutoMode() == AutoMode.DOUBLE_CLICK) {
 						Tag.logTag(StringDecoder.decode(""))
 						nextMulticlassWallpaper()
 					}
@@ -252,7 +252,7 @@ class VideoWallpaperService : WallpaperService() {
 		 * 从仓库同步当前索引
 		 */
 		fun syncIndexFromSet() {
-			currentIndex = MulticlassWallpaperSetHelper.savedMultiWallpaper?.pageIndex ?: 0
+			currentIndex = MulticlassWallpaperSetHelper.getSavedMultiWallpaper()?.pageIndex ?: 0
 		}
 		
 		
@@ -275,7 +275,7 @@ class VideoWallpaperService : WallpaperService() {
 		 */
 		fun nextMulticlassWallpaper(bihuan: Boolean = false) {
 			Tag.logTag(StringDecoder.decode(""))
-			val multiWallpaperList = MulticlassWallpaperSetHelper.savedMultiWallpaper?.wallPapers ?: return
+			val multiWallpaperList = MulticlassWallpaperSetHelper.getSavedMultiWallpaper()?.wallPapers ?: return
 			if (multiWallpaperList.size == 0) return
 			player ?: return
 			
@@ -288,7 +288,7 @@ class VideoWallpaperService : WallpaperService() {
 			currentIndex++
 			
 			// 启动定时器
-			if (MulticlassWallpaperSetHelper.isAutoSetEnabled) {
+			if (MulticlassWallpaperSetHelper.isAutoSetEnabled()) {
 				scheduleRotation()
 			}
 		}
@@ -322,7 +322,7 @@ class VideoWallpaperService : WallpaperService() {
 			rotationTimer = Timer()
 			
 			// 根据 AutoMode 转换时间
-			val delayMs = when (MulticlassWallpaperSetHelper.autoMode) {
+			val delayMs = when (MulticlassWallpaperSetHelper.getAutoMode()) {
 				AutoMode.ONE_HOUR -> 1 * 60 * 60 * 1000L
 				AutoMode.SIX_HOUR -> 6 * 60 * 60 * 1000L
 				AutoMode.TEN_HOUR -> 10 * 60 * 60 * 1000L
@@ -355,7 +355,7 @@ class VideoWallpaperService : WallpaperService() {
 					val mediaItem = MediaItem.fromUri(path)
 					exoPlayer.setMediaItem(mediaItem)
 					exoPlayer.repeatMode = Player.REPEAT_MODE_ALL
-					exoPlayer.volume = if (WallPaperModuleHelper.isSwitchOn) 0f else 1f
+					exoPlayer.volume = if (WallPaperModuleHelper.isSwitchOn()) 0f else 1f
 					exoPlayer.prepare()
 					
 					if (isVisible) {
@@ -442,7 +442,7 @@ class VideoWallpaperService : WallpaperService() {
 			player?.let {
 				Handler(it.applicationLooper).post {
 					if (visible) {
-						val isMute = WallPaperModuleHelper.isSwitchOn
+						val isMute = WallPaperModuleHelper.isSwitchOn()
 						Tag.logTag(StringDecoder.decode("") + isMute)
 						if (isMute) {
 							it.volume = 0f

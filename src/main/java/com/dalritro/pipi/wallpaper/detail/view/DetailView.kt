@@ -1,6 +1,5 @@
 package com.dalritro.pipi.wallpaper.detail.view
 
-import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -59,7 +58,6 @@ import unnamed.UserSessionManager
 import unnamed.WallPaperHolder
 import unnamed.WallpaperStatusEvent
 import unnamed.WallpaperVideoManager
-import unnamed.ShapeStyle
 import unnamed.BasePresenter
 import unnamed.DetailContract
 import unnamed.ForegroundAdTracker
@@ -84,25 +82,25 @@ class DetailView : DetailContract {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(l: ChangeResult) {
         if (!isForegroundActivity()) return
-        if (l.isChangeSuccessful()) {
+        if (l.isChangeSuccessful) {
             val bean: WallPaperBean? = try {
-                val layoutManager = adapter.recyclerView().layoutManager as LinearLayoutManager
+                val layoutManager = adapter.recyclerView.layoutManager as LinearLayoutManager
                 val firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-                if (firstVisibleItemPosition in 0 until adapter.beans.size) adapter.beans[firstVisibleItemPosition] else null
+                if (firstVisibleItemPosition in 0 until adapter.data.size) adapter.data[firstVisibleItemPosition] else null
             } catch (e: Exception) {
                 null
             }
             Tag.logTag(StringCodec.decode("") + bean.toString())
             if (bean != null) {
                 val helper2 = WallPaperModuleHelper
-                if (helper2.isPendingSetFlag()) {
-                    helper2.setPendingSetFlag(false)
+                if (helper2.pendingSetFlag) {
+                    helper2.pendingSetFlag = false
                     helper2.startDownload(activity, bean, 1, null)
-                } else if (l.getType() == 2) {
-                    helper2.openDetailForScene(activity, SetSuccessScene.COUPING_WALLPAPER, bean, PageTagHelper.getPageTag(activity))
+                } else if (l.type == 2) {
+                    helper2.callBySetSuccessful(activity, SetSuccessScene.COUPING_WALLPAPER, bean, PageTagHelper.getPageTag(activity))
                 } else {
                     val successScene = toSetSuccessScene(wallpaperType)
-                    helper2.openDetailForScene(activity, successScene, bean, PageTagHelper.getPageTag(activity))
+                    helper2.callBySetSuccessful(activity, successScene, bean, PageTagHelper.getPageTag(activity))
                 }
             }
         }
@@ -117,10 +115,10 @@ class DetailView : DetailContract {
         try {
             val bean = fa.bean
             val i = fa.pos
-            val layoutManager = adapter.recyclerView().layoutManager as LinearLayoutManager
+            val layoutManager = adapter.recyclerView.layoutManager as LinearLayoutManager
             val firstVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-            if (firstVisibleItemPosition in 0 until adapter.beans.size) {
-                val currentBean = adapter.beans[firstVisibleItemPosition]
+            if (firstVisibleItemPosition in 0 until adapter.data.size) {
+                val currentBean = adapter.data[firstVisibleItemPosition]
                 if (bean.id == currentBean.id) {
                     Tag.logTag(StringCodec.decode("") + bean.designer)
                     dataStore.requestPreload(i)
@@ -133,7 +131,7 @@ class DetailView : DetailContract {
     fun reloadData() {
         val P = presenter
         P?.reloadAll()
-        adapter.clearAdapter()
+        adapter.setList(null)
         dataStore.context = activity
         dataStore.title = PageTagHelper.getPageTag(activity).info
         dataStore.holders.clear()
@@ -147,7 +145,7 @@ class DetailView : DetailContract {
         adapter = createAdapter()
         activity.findViewById<RecyclerView>(R.id.detailRecyclerView).adapter = adapter
         dataStore.adapter = adapter
-        adapter.setBeans(beans)
+        adapter.setList(beans)
         currentPosition = cPosition ?: 0
         //滑动到指定位置
         activity.findViewById<RecyclerView>(R.id.detailRecyclerView).scrollToPosition(currentPosition)
@@ -157,7 +155,7 @@ class DetailView : DetailContract {
     }
 
     private fun updateScrollListener() {
-        if (adapter.beans.size > 1) {
+        if (adapter.data.size > 1) {
             activity.findViewById<RecyclerView>(R.id.detailRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -180,8 +178,8 @@ class DetailView : DetailContract {
                             )
 
                             postCheckCurrentItem()
-                            if (firstVisibleItemPosition in 0 until adapter.beans.size) {
-                                val bean = adapter.beans[firstVisibleItemPosition]
+                            if (firstVisibleItemPosition in 0 until adapter.data.size) {
+                                val bean = adapter.data[firstVisibleItemPosition]
                                 WallPaperModuleHelper.requestWallpaperStats(4, bean.id)
                             }
                             Tag.logTag(StringCodec.decode("") + firstVisibleItemPosition)
@@ -233,8 +231,7 @@ class DetailView : DetailContract {
         if (!isForegroundActivity()) return
         val adPlaceIds = if (o.type() == 1) StringCodec.decode("") else if (o.type() == 2) AdTag.AD_22017.getAdCode() else StringCodec.decode("")
         val builder = AdShowController.Builder(adPlaceIds, StringCodec.decode(""), AdType.INSERT).applyDefaults()
-        val ah = AdContainer()
-        ah.setContainer(activity.findViewById<FrameLayout>(R.id.flCloseSetCallDialogAd))
+        val ah = AdContainer.wrap(activity.findViewById<FrameLayout>(R.id.flCloseSetCallDialogAd))
         builder.withAdContainer(ah).build().show(activity)
     }
 
@@ -244,26 +241,26 @@ class DetailView : DetailContract {
     private fun showInsertAd() {
         val adPlaceIds = StringCodec.decode(if (wallpaperType == 0) "" else "")
         val adController = AdShowController.Builder(adPlaceIds, StringCodec.decode(""), AdType.INSERT)
-            .withListener(object : AdListener3 {
+            .withListener(object : AdListener3() {
                 override fun onAdLoaded(ad: AdShowController) {
-                    dataStore.resetAdState()
-                    ad.display(activity)
+                    dataStore.pause()
+                    ad.show(activity)
                 }
 
                 override fun onAdFailed(ad: AdShowController) {
-                    dataStore.onAdDismissed()
+                    dataStore.play()
                 }
 
-                override fun onAdClicked(ad: AdShowController) {
-                    dataStore.onAdDismissed()
+                override fun onAdShowFailed(ad: AdShowController) {
+                    dataStore.play()
                 }
 
                 override fun onAdClosed(ad: AdShowController) {
-                    dataStore.onAdDismissed()
+                    dataStore.play()
                 }
 
-                override fun onAdImpression(ad: AdShowController) {}
-                override fun onAdRewarded(ad: AdShowController) {}
+                override fun onAdShown(ad: AdShowController) {}
+                override fun onAdFinished(ad: AdShowController) {}
             })
             .build()
         adController.show(activity)
@@ -300,7 +297,7 @@ class DetailView : DetailContract {
         EventBus.getDefault().unregister(this)
         dataStore.release()
         handler.removeCallbacksAndMessages(null)
-        adapter.clearAdapter()
+        adapter.setList(null)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -311,21 +308,21 @@ class DetailView : DetailContract {
             val wallPaperHolder: WallPaperHolder? = temp[entry]
             if (wallPaperHolder != null) {
                 val bean: WallPaperBean = wallPaperHolder.bean
-                if (bean.id == wa.id()) {
+                if (bean.id == wa.id) {
                     position = entry
-                    if (wa.isCollectAdd()) {
+                    if (wa.isCollect()) {
                         bean.collectNum++
                         bean.collectStatus = true
                         ToastUtils.showShort(StringCodec.decode(""))
-                    } else if (wa.isLikeAdd()) {
+                    } else if (wa.isLike()) {
                         bean.likeNum++
                         bean.likeStatus = true
                         ToastUtils.showShort(StringCodec.decode(""))
-                    } else if (wa.isCollectRemove()) {
+                    } else if (wa.isCancelCollect()) {
                         bean.collectNum--
                         bean.collectStatus = false
                         ToastUtils.showShort(StringCodec.decode(""))
-                    } else if (wa.isLikeRemove()) {
+                    } else if (wa.isCancelLike()) {
                         bean.likeNum--
                         bean.likeStatus = false
                         ToastUtils.showShort(StringCodec.decode(""))
@@ -334,7 +331,7 @@ class DetailView : DetailContract {
                 }
             }
         }
-        adapter.refreshItem(position)
+        adapter.notifyItemChanged(position)
     }
 
     override fun bind(activity: AppCompatActivity) {
@@ -361,7 +358,7 @@ class DetailView : DetailContract {
             activity.findViewById<RecyclerView>(R.id.detailRecyclerView).layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             activity.findViewById<RecyclerView>(R.id.detailRecyclerView).adapter = adapter
             PagerSnapHelper().attachToRecyclerView(activity.findViewById<RecyclerView>(R.id.detailRecyclerView))
-            adapter.setBeans(beans)
+            adapter.setList(beans)
             currentPosition = cPosition ?: 0
             //滑动到指定位置
             activity.findViewById<RecyclerView>(R.id.detailRecyclerView).scrollToPosition(currentPosition)
@@ -403,8 +400,6 @@ class DetailView : DetailContract {
     private fun showChargeAnimGuide() {
         DialogBuilder
             .Builder(activity)
-            .setStyle(ShapeStyle())
-            .setBgColor(Color.parseColor(StringCodec.decode("")))
             .asCustom(GuideSetChargeAnim4VideoCommunityDialog(activity, object : GuideSetChargeAnim4VideoCommunityDialog.ChargeCallback {
                 override fun onGuideStep(step: Int) {}
 
@@ -420,8 +415,6 @@ class DetailView : DetailContract {
         if (!isForegroundActivity()) return
         DialogBuilder
             .Builder(activity)
-            .setStyle(ShapeStyle())
-            .setBgColor(Color.parseColor(StringCodec.decode("")))
             .asCustom(GuideSetChargeAnimDialog(activity, object : GuideSetChargeAnimDialog.ChargeAnimCallback {
                 override fun onClose(step: Int) {
                     if (step == 0) EventBus.getDefault().post(AdEvent2(1))
@@ -445,8 +438,6 @@ class DetailView : DetailContract {
         if (!isForegroundActivity()) return
         DialogBuilder
             .Builder(activity)
-            .setStyle(ShapeStyle())
-            .setBgColor(Color.parseColor(StringCodec.decode("")))
             .asCustom(GuideSetTextLockDialog(activity, object : GuideSetTextLockDialog.TextLockCallback {
                 override fun onClose(step: Int) {
                     if (step == 0) EventBus.getDefault().post(AdEvent2())
@@ -468,11 +459,11 @@ class DetailView : DetailContract {
             val value = first.bean
             AttributionNewbieBootstrapDialog.show(activity, value.id, object : AttributionNewbieBootstrapDialog.WallpaperSetListener {
                 override fun onSetWallpaper() {
-                    adapter.handleWallpaper(newbieBootstrapHolder, value)
+                    adapter.setWallpaperFromList(newbieBootstrapHolder, value)
                 }
 
                 override fun onSetSkin() {
-                    adapter.setWallpaperFromSkin(newbieBootstrapHolder, value)
+                    adapter.openDecorate(newbieBootstrapHolder, value)
                 }
             }, positionKey)
         } else {
@@ -545,18 +536,18 @@ class DetailView : DetailContract {
     }
 
     private fun handleCurrentItemGuide() {
-        val layoutManager = adapter.recyclerView().layoutManager as LinearLayoutManager
+        val layoutManager = adapter.recyclerView.layoutManager as LinearLayoutManager
         val visiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition()
         val hw = dataStore.holders[visiblePosition]
         val holder = hw?.holder
         val bean = hw?.bean
-        if (holder != null && bean != null) adapter.handleGuide(holder, bean)
+        if (holder != null && bean != null) adapter.setChargeWallpaperWithAd(holder, bean)
     }
 
     private fun refreshCurrentBean() {
-        val layoutManager = adapter.recyclerView().layoutManager as LinearLayoutManager
+        val layoutManager = adapter.recyclerView.layoutManager as LinearLayoutManager
         val visiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-        dataStore.holders[visiblePosition]?.bean?.let { adapter.refreshBean(it) }
+        dataStore.holders[visiblePosition]?.bean?.let { adapter.notifyItemChanged(adapter.data.indexOf(it)) }
     }
 
     private fun reportBeanClick(bean: WallPaperBean?) {
@@ -594,7 +585,7 @@ class DetailView : DetailContract {
         try {
             val layoutManager = activity.findViewById<RecyclerView>(R.id.detailRecyclerView).layoutManager as LinearLayoutManager
             val curPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-            if (curPosition in 0 until adapter.beans.size) bean = adapter.beans[curPosition]
+            if (curPosition in 0 until adapter.data.size) bean = adapter.data[curPosition]
         } catch (e: Exception) {
             bean = null
         }
@@ -628,8 +619,8 @@ class DetailView : DetailContract {
         try {
             val layoutManager = activity.findViewById<RecyclerView>(R.id.detailRecyclerView).layoutManager as LinearLayoutManager
             val curPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-            if (curPosition in 0 until adapter.beans.size) {
-                val bean = adapter.beans[curPosition]
+            if (curPosition in 0 until adapter.data.size) {
+                val bean = adapter.data[curPosition]
                 if (adapter.adapterMode == AdapterMode.COMMON) {
                     EventTracker.track(
                         StringCodec.decode(""),
@@ -646,7 +637,7 @@ class DetailView : DetailContract {
                     )
                     val playbackEvent = PlaybackEvent(
                         bean.id.toString(),
-                        if (wallpaperType == 0) TokenValue.getText() else TokenValue.getAlternateText(),
+                        if (wallpaperType == 0) TokenValue.ofFirst() else TokenValue.ofSecond(),
                         PlaybackSource.getType()
                     )
                     playbackEvent.setCategoryId(DetailPresenter.getCategoryBean()?.id.toString())
