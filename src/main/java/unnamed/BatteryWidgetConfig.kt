@@ -41,7 +41,7 @@ class BatteryWidgetConfig(widgetItem: WidgetItem) : BaseEditProvider(widgetItem)
     }
 
     override fun getEditConfigs(): List<EditConfig> {
-        return when (widgetConfig.code) {
+        return when (widgetItem.code) {
             WidgetType.XPanel_Strange_Face.code,
             WidgetType.XPanel_Panda.code -> {
                 listOf(EditConfig.TextColor(config.textColor))
@@ -71,9 +71,9 @@ class BatteryWidgetConfig(widgetItem: WidgetItem) : BaseEditProvider(widgetItem)
     }
 
     override fun bindView(context: Context) {
-        batteryLogic.setRootView(getRootView())
+        batteryLogic.rootView = rootView
         batteryLogic.updateBatteryLevel()
-        widgetConfig.parseConfig(BatteryCustomConfig::class.java)?.let {
+        widgetItem.parseConfig(BatteryCustomConfig::class.java)?.let {
             config = it
             updateTextColor(it.textColor)
             updateBackgroundColor(config.backgroundColor)

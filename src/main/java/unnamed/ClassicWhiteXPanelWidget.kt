@@ -56,8 +56,8 @@ class ClassicWhiteXPanelWidget(item: WidgetItem) : BaseEditProvider(item) {
     }
 
     override fun bindView(context: Context) {
-        logic.bindData(rootView, widgetItem)
-        logic.refreshView()
+        logic.bind(rootView, widgetItem)
+        logic.refresh()
         widgetItem.parseConfig(XPanelConfig::class.java)
             ?.let {
                 config = it

@@ -54,7 +54,7 @@ class ComicStyleWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(w
 
         WidgetUtils.setClickIntent(
             views, safeContext, R.id.ivQQ, widgetId,
-            WidgetUtils.buildIntentForPackage(AppEnum.QQ.getAppPackage())
+            WidgetUtils.buildIntentForPackage(AppEnum.QQ.appPackage)
         )
         WidgetUtils.setClickIntent(
             views, safeContext, R.id.ivTel, widgetId,

@@ -51,8 +51,8 @@ object DesktopAudioOverlay {
         val saved = AppPrefs.getPrefs().getString(todayCountKey)
         val parts = saved.split(StringDecoder.decode(""))
         if (parts.size >= 2) {
-            val count = parts[0].parseInt() ?: 0
-            val savedDate = parts[1].parseLong()
+            val count = parts[0].toIntOrNull() ?: 0
+            val savedDate = parts[1].toLongOrNull()
             if (savedDate != null && TimeUtils.isToday(savedDate)) {
                 return count
             }
@@ -292,7 +292,7 @@ object DesktopAudioOverlay {
         composition: com.airbnb.lottie.LottieComposition
     ) {
         animationView.imageAssetsFolder = StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")
-        animationView.composition = composition
+        animationView.setComposition(composition)
         animationView.progress = 0f
         animationView.playAnimation()
     }
@@ -312,7 +312,7 @@ object DesktopAudioOverlay {
         composition: com.airbnb.lottie.LottieComposition
     ) {
         animationView.imageAssetsFolder = StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")
-        animationView.composition = composition
+        animationView.setComposition(composition)
         animationView.progress = 0f
         animationView.playAnimation()
     }

@@ -11,11 +11,13 @@ object MainThreadHandler {
         if (Looper.myLooper() == Looper.getMainLooper()) task() else handler.post(task)
     }
 
-    fun postDelayed(task: Runnable, delayMillis: Long) {
+    fun postDelayed(task: Runnable?, delayMillis: Long) {
+        task ?: return
         handler.postDelayed(task, delayMillis)
     }
 
-    fun removeCallbacks(task: Runnable) {
+    fun removeCallbacks(task: Runnable?) {
+        task ?: return
         handler.removeCallbacks(task)
     }
 }

@@ -60,7 +60,7 @@ class PictureCarouselWidget(
             try {
                 currentIndex = if (currentIndex + 1 >= multiPhotoBeans.size) 0 else currentIndex + 1
                 val fileUrl = multiPhotoBeans[currentIndex].fileUrl
-                WidgetUtils.loadImageInto(fileUrl, layoutView.findViewById(dev.utils.R.id.image)!! as ImageView)
+                WidgetUtils.loadImageInto(fileUrl, layoutView.findViewById(dev.utils.R.id.image) as ImageView)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

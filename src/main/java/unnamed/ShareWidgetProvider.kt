@@ -28,7 +28,7 @@ class ShareWidgetProvider(id: Int, item: WidgetItem) : BaseWidget(id, item) {
             setImageViewBitmap(R.id.ivBg, WidgetUtils.createWidgetBitmap(view, config))
             WidgetUtils.setClickIntent(this, context, R.id.ivAlipay, widgetId, WidgetUtils.viewIntent)
             WidgetUtils.setClickIntent(this, context, R.id.ivWechat, widgetId, WidgetUtils.launchIntent)
-            WidgetUtils.setClickIntent(this, context, R.id.ivQQ, widgetId, WidgetUtils.buildIntentForPackage(AppEnum.QQ.getAppPackage()))
+            WidgetUtils.setClickIntent(this, context, R.id.ivQQ, widgetId, WidgetUtils.buildIntentForPackage(AppEnum.QQ.appPackage))
             WidgetUtils.setClickIntent(this, context, R.id.ivTel, widgetId, WidgetUtils.viewUriIntent)
             WidgetUtils.setClickIntent(this, context, R.id.rootView, widgetId + 1000, WidgetUtils.myLauncherIntent)
         }

@@ -75,7 +75,7 @@ class WidgetDataManager {
     private fun showRewardAdThen(activity: Activity, widget: WidgetItem?, vh: WidgetInfoBean?,
                                  helper: EventHelper, type: Int) {
         WallPaperModuleHelper.showSupportAuthorDialog(activity, helper,
-            object : OnActionCallback() {
+            object : OnActionCallback {
                 override fun onAction() {
                     showRewardAd(activity, widget, vh, type)
                 }
@@ -374,7 +374,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: WidgetItem?) {
                 result ?: return
-                widgetCallback?.onWidgetFetched(result, 0)
+                widgetCallback?.onPinResult(result, 0)
             }
 
             override fun onCancel() {

@@ -47,9 +47,9 @@ class AirpodsService : Service() {
             when(intent?.action) {
                 StringDecoder.decode("") -> {
                     val device = intent?.getParcelableExtra<BluetoothDevice>(StringDecoder.decode(""))?: return
-                    AirpodsManager.instance.onBluetoothDeviceConnected(device)
+                    AirpodsManager.INSTANCE.onBluetoothDeviceConnected(device)
                 }
-                StringDecoder.decode("") -> AirpodsManager.instance.initialize()
+                StringDecoder.decode("") -> AirpodsManager.INSTANCE.initialize()
             }
         }
     }

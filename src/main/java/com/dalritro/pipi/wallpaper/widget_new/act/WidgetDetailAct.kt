@@ -824,7 +824,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
         fun createIntent(context: Context, index: Int, widgetItem: WidgetItem): Intent {
             return Intent(context, WidgetDetailAct::class.java).apply {
                 putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
-                putExtra(StringDecoder.decode(""), widgetItem.itemId)
+                putExtra(StringDecoder.decode(""), widgetItem.id)
                 putExtra(StringDecoder.decode(""), index)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

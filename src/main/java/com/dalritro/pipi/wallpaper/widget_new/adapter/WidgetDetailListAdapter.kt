@@ -21,7 +21,7 @@ class WidgetDetailListAdapter : BaseQuickAdapter<BaseEditProvider, BaseViewHolde
     }
 
     override fun getDefItemViewType(position: Int): Int {
-        val category = data[position].getWidgetInfo().getCategory()
+        val category = data[position].widgetItem.category
         return if (category == StringDecoder.decode(""))
             R.layout.item_widget_detail_list_42
         else if (category == StringDecoder.decode(""))
@@ -43,8 +43,10 @@ class WidgetDetailListAdapter : BaseQuickAdapter<BaseEditProvider, BaseViewHolde
             (widgetView.getParent() as ViewGroup).removeAllViews()
         }
         widgetBack.addView(widgetView)
-        widgetBack.setOnWindowVisibilityChangedListener {
-            item.onWindowVisibilityChanged()
+        widgetBack.onWindowVisibilityChangedListener = object : WidgetScaleLayout.OnWindowVisibilityChangedListener {
+            override fun onWindowVisibilityChanged(visibility: Int) {
+                item.onWindowVisibilityChanged()
+            }
         }
     }
 

@@ -14,6 +14,6 @@ data class LocationSelectBean(
 ) {
     fun toLocationBean(source: Int): LocationBean {
         return LocationBean(lat.toDoubleOrNull() ?: 0.0,
-                lng.toDoubleOrNull() ?: 0.0, null, provCn, districtCn, nameCn, source)
+                lng.toDoubleOrNull() ?: 0.0, "", provCn, districtCn, nameCn, source)
     }
 }

@@ -23,9 +23,9 @@ data class QuickStartCustomConfig(
         fun forWidgetCode(code: String): QuickStartCustomConfig {
             return when (code) {
 
-                WidgetType.Quick_Start_Alipay_22.getCode(),
-                WidgetType.Quick_Start_Alipay_42.getCode(),
-                WidgetType.Quick_Start_Alipay_44.getCode()
+                WidgetType.Quick_Start_Alipay_22.code,
+                WidgetType.Quick_Start_Alipay_42.code,
+                WidgetType.Quick_Start_Alipay_44.code
                     -> {
                     QuickStartCustomConfig(
                         textColor = ColorBean.fromColor(0xffffffff.toInt()),
@@ -34,9 +34,9 @@ data class QuickStartCustomConfig(
                     )
                 }
 
-                WidgetType.Quick_Start_WeChat_22.getCode(),
-                WidgetType.Quick_Start_WeChat_42.getCode(),
-                WidgetType.Quick_Start_WeChat_44.getCode()
+                WidgetType.Quick_Start_WeChat_22.code,
+                WidgetType.Quick_Start_WeChat_42.code,
+                WidgetType.Quick_Start_WeChat_44.code
                     -> {
                     QuickStartCustomConfig(
                         textColor = ColorBean.fromColor(0xffffffff.toInt()),

@@ -31,7 +31,7 @@ data class QuickStartGridConfig(
         fun forWidgetCode(code: String): QuickStartGridConfig {
             return when (code) {
 
-                WidgetType.Quick_Start_Grid_22.getCode() -> {
+                WidgetType.Quick_Start_Grid_22.code -> {
                     QuickStartGridConfig(
                         textColor = ColorBean.fromColor(0xffffffff.toInt()),
                         backgroundColor = BackgroundColorChoose.fromColor(StringDecoder.decode("")),
@@ -41,7 +41,7 @@ data class QuickStartGridConfig(
                         appList = QuickStartWidgetHelper.getAllWidgetBeans(),
                     )
                 }
-                WidgetType.Quick_Start_Grid_42.getCode() -> {
+                WidgetType.Quick_Start_Grid_42.code -> {
                     QuickStartGridConfig(
                         textColor = ColorBean.fromColor(0xffffffff.toInt()),
                         backgroundColor = BackgroundColorChoose.fromColor(StringDecoder.decode("")),
@@ -51,7 +51,7 @@ data class QuickStartGridConfig(
                         appList =  QuickStartWidgetHelper.getAllWidgetBeans()
                     )
                 }
-                WidgetType.Quick_Start_Grid_44.getCode() -> {
+                WidgetType.Quick_Start_Grid_44.code -> {
                     QuickStartGridConfig(
                         textColor = ColorBean.fromColor(0xffffffff.toInt()),
                         backgroundColor = BackgroundColorChoose.fromColor(StringDecoder.decode("")),

@@ -185,8 +185,8 @@ class BackgroundColorView @JvmOverloads constructor(context: Context, attr: Attr
                     WidgetUtils.openPictureSelector(
                         context,
                         1,
-                        aspectRatio.width,
-                        aspectRatio.height,
+                        aspectRatio.width.toFloat(),
+                        aspectRatio.height.toFloat(),
                         object : WidgetUtils.ResultCallback {
                             override fun onResult(paths: List<String>) {
                                 if (paths.isNotEmpty()) {
@@ -253,7 +253,7 @@ class BackgroundColorView @JvmOverloads constructor(context: Context, attr: Attr
                 },
                 title = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText()
                     ?: "",
-                label = WidgetDetailAct.currentUnlockInfo?.getLabel() ?: ""
+                label = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: ""
             )
         )
     }

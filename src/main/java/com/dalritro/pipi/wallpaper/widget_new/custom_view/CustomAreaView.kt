@@ -41,9 +41,9 @@ class CustomAreaView @JvmOverloads constructor(context: Context, attrs: Attribut
           StringDecoder.decode(""),
           StringDecoder.decode(""),
           StringDecoder.decode(""),
-          source = WidgetDetailAct.currentUnlockInfo?.sourceName() ?: "",
+          source = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: "",
           pageName = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
-          widgetName = WidgetDetailAct.currentUnlockInfo?.widgetName() ?: ""))
+          widgetName = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: ""))
       showAreaDialog(activity)
     }
   }

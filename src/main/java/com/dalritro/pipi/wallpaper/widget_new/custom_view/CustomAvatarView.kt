@@ -53,7 +53,7 @@ class CustomAvatarView @JvmOverloads constructor(
                 }
                 0 -> {
                     // 本地图片
-                    WidgetUtils.openPictureSelector(context, 1, size.width, size.height,
+                    WidgetUtils.openPictureSelector(context, 1, size.width.toFloat(), size.height.toFloat(),
                         object : WidgetUtils.ResultCallback {
                             override fun onResult(result: List<String>) {
                                 if (result.isNotEmpty()) {

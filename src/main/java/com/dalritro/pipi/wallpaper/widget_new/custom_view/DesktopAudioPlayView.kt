@@ -51,19 +51,19 @@ class DesktopAudioPlayView @JvmOverloads constructor(
 
     private fun refreshState() {
         val source = this.source ?: return
-        val bean = source.bean()
-        if (source.isDownloading()) {
+        val bean = source.source
+        if (source.loading) {
             playIcon.visibility = GONE
             stopIcon.visibility = VISIBLE
             downloadIcon.visibility = GONE
             progressText.visibility = GONE
             progressText.text = ""
-        } else if (source.isPlaying()) {
+        } else if (source.playing) {
             playIcon.visibility = GONE
             stopIcon.visibility = GONE
             downloadIcon.visibility = GONE
             progressText.visibility = VISIBLE
-            progressText.text = "${source.progress()}%"
+            progressText.text = "${source.progress}%"
         } else if (bean.localVoicePath.isNotEmpty() && bean.localIconPath.isNotEmpty()) {//下载完成
             playIcon.visibility = VISIBLE
             stopIcon.visibility = GONE
@@ -100,7 +100,7 @@ class DesktopAudioPlayView @JvmOverloads constructor(
         progressText = findViewById(R.id.tvStatusDownloadProgress)
         playIcon.setOnClickListener {
             val source = source ?: return@setOnClickListener
-            val bean = source.bean()
+            val bean = source.source
             if (bean.localVoicePath.isNotEmpty()) {
                 //播放
                 callback?.onPlay(bean)
@@ -108,7 +108,7 @@ class DesktopAudioPlayView @JvmOverloads constructor(
         }
         downloadIcon.setOnClickListener {
             val source = source ?: return@setOnClickListener
-            callback?.onDownload(source.bean())
+            callback?.onDownload(source.source)
         }
     }
 

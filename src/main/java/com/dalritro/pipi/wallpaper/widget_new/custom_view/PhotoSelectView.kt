@@ -25,8 +25,8 @@ class PhotoSelectView @JvmOverloads constructor(
             WidgetUtils.openPictureSelector(
                 context,
                 1,
-                aspectRatio.width,
-                aspectRatio.height,
+                aspectRatio.width.toFloat(),
+                aspectRatio.height.toFloat(),
                 object : WidgetUtils.ResultCallback {
                     override fun onResult(paths: List<String>) {
                         if (paths.isNotEmpty()) listener?.onPhotoSelected(paths[0])

@@ -45,8 +45,8 @@ class TextColorView @JvmOverloads constructor(context: Context, attrs: Attribute
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
-                    pageModuleF = WidgetDetailAct.launcherOrNull()?.activityRef?.get()?.labelOf() ?: "",
-                    pageModuleG = WidgetDetailAct.launcherOrNull()?.unlockText ?: ""
+                    pageModuleF = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
+                    pageModuleG = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: ""
                 )
             )
             listener?.onColorSelected(colorAdapter.data[position])

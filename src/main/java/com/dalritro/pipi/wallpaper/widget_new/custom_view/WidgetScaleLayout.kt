@@ -53,7 +53,7 @@ class WidgetScaleLayout @JvmOverloads constructor(
             forcedWidgetSize?.let {
                 it
             } ?: run {
-                SizeResolver.getWidgetSize(context, category)
+                SizeResolver.getDimensions(context, category)
             }
         return widgetSize
     }

@@ -128,7 +128,7 @@ class MyWidgetFragment: BaseFragment(), WidgetView {
 
     fun enterSelectionMode() {
         mode = MODE_ADD
-        adapter.setEditMode(true)
+        adapter.isEditMode = true
     }
 
     override fun initListeners() {
@@ -314,13 +314,13 @@ class MyWidgetFragment: BaseFragment(), WidgetView {
                             return Pair(false, null)
                         }
 
-                        return Pair(true, widgetItem.itemId)
+                        return Pair(true, widgetItem.id)
                     }
                     return Pair(false, null)
                 }
 
-                override val exposureLimit: Int
-                    get() = adapter.data.size
+                override fun getExposureLimit(): Int =
+                    adapter.data.size
             })
         }
     }

@@ -75,7 +75,7 @@ class ClockVitalityAdapter(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget
                 imageView,
                 layoutParams.width,
                 layoutParams.height,
-                alphaFactor = config.alpha,
+                alpha = config.alpha,
             )
         )
         remoteViews.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView, createDetailIntent(context, widgetId))

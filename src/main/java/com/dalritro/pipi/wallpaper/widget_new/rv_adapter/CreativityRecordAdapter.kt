@@ -38,7 +38,7 @@ class CreativityRecordAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidge
             context, 
             ivBg, 
             config.backgroundColor,
-            fallbackAction = { ivBg.setImageResource(defaultConfig.backgroundColor.resId) }
+            errorCallback = { ivBg.setImageResource(defaultConfig.backgroundColor.resId) }
         )
         
         // 应用背景透明度

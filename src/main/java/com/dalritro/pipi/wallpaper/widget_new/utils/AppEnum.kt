@@ -17,5 +17,9 @@ enum class AppEnum(val appPackage: String, val appName: String, val resId: Int) 
     QQ_YIN_YUE("com.tencent.qqmusic", "QQ音乐", R.mipmap.ic_app_qq_yin_yue),
     TAO_BAO("com.taobao.taobao", "淘宝", R.mipmap.ic_app_tao_bao),
     E_LE_ME("me.ele", "饿了么", R.mipmap.ic_app_e_le_me),
-    XIAO_HONG_SHU("com.xingin.xhs", "小红书", R.mipmap.ic_app_xiao_hong_shu),
+    XIAO_HONG_SHU("com.xingin.xhs", "小红书", R.mipmap.ic_app_xiao_hong_shu);
+
+    /** 快捷启动条横排、竖排时的图标。 */
+    val horizontalResId: Int get() = resId
+    val verticalResId: Int get() = resId
 }

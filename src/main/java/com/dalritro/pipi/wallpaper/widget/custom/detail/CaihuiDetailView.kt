@@ -14,8 +14,8 @@ class CaihuiDetailView @JvmOverloads constructor(
 ) : SuperWidgetDetailView(context, attrs, defStyleAttr) {
 
     override fun setupContent() {
-        inflateLayout(R.layout.view_super_widget_caihui_46_1)
-        inflateLayout(R.layout.layout_super_widget_caihui_46_1)
+        addLayout(R.layout.view_super_widget_caihui_46_1)
+        addLayout(R.layout.layout_super_widget_caihui_46_1)
 
         val days = helper.getRemainingDaysInYear()
         val totalDay = helper.isMobileDataAvailable()

@@ -13,8 +13,8 @@ class ColorfulDetailView @JvmOverloads constructor(
 ) : SuperWidgetDetailView(context, attrs, defStyleAttr) {
 
     override fun setupContent() {
-        inflateLayout(R.layout.view_super_widget_colorful_46_1)
-        inflateLayout(R.layout.layout_super_widget_colorful_46_1)
+        addLayout(R.layout.view_super_widget_colorful_46_1)
+        addLayout(R.layout.layout_super_widget_colorful_46_1)
 
         findViewById<TextView>(R.id.tvLeftDay).text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
     }

@@ -14,8 +14,8 @@ class ComicStyleDetailView @JvmOverloads constructor(
     override fun setupContent() {
         val response: ComicStyleBinder = ComicStyleBinder()
 
-        inflateLayout(R.layout.view_super_widget_comic_style_46_1)
-        inflateLayout(R.layout.layout_super_widget_comic_style_46_1)
+        addLayout(R.layout.view_super_widget_comic_style_46_1)
+        addLayout(R.layout.layout_super_widget_comic_style_46_1)
 
         response.bind(this)
     }

@@ -11,6 +11,6 @@ class GossipDetailView @JvmOverloads constructor(
 ) : SuperWidgetDetailView(context, attrs, defStyleAttr) {
 
     override fun setupContent() {
-        inflateLayout(R.layout.layout_super_widget_gossip_46_1)
+        addLayout(R.layout.layout_super_widget_gossip_46_1)
     }
 }

@@ -13,7 +13,7 @@ class KatongxiongDetailView @JvmOverloads constructor(
 ) : SuperWidgetDetailView(context, attrs, defStyleAttr) {
 
     override fun setupContent() {
-        inflateLayout(R.layout.view_super_widget_cartoonbear_46_1)
+        addLayout(R.layout.view_super_widget_cartoonbear_46_1)
 
         findViewById<TextView>(R.id.tvLeftDay).text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
     }

@@ -13,7 +13,7 @@ class KulomiDetailView @JvmOverloads constructor(
     override fun setupContent() {
         val response: WidgetStatusBinder = WidgetStatusBinder()
 
-        inflateLayout(R.layout.view_super_widget_kulomi_46_1)
+        addLayout(R.layout.view_super_widget_kulomi_46_1)
 
         response.bindStatus(this)
     }

@@ -14,8 +14,8 @@ class MainchaoDahaiDetailView @JvmOverloads constructor(
 ) : SuperWidgetDetailView(context, attrs, defStyleAttr) {
 
     override fun setupContent() {
-        inflateLayout(R.layout.view_super_widget_mianchaodahai_46_1)
-        inflateLayout(R.layout.layout_super_widget_mianchaodahai_46_1)
+        addLayout(R.layout.view_super_widget_mianchaodahai_46_1)
+        addLayout(R.layout.layout_super_widget_mianchaodahai_46_1)
 
         findViewById<TextView>(R.id.tvLeftDay).text =
             StringDecoder.decode("") + MyAppWidgetHelper.getRemainingDaysInYear() + ""

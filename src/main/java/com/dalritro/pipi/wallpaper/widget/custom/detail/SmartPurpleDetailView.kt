@@ -20,12 +20,12 @@ class SmartPurpleDetailView @JvmOverloads constructor(
 
         addLayout(R.layout.layout_super_widget_smart_purple_46_1)
 
-        WidgetViewRenderer().render(this)
+        WidgetViewRenderer().initView(this)
     }
 
     override fun onWeatherLoaded(locationWeather: WeatherFetcher.LocationWeather) {
         super.onWeatherLoaded(locationWeather)
-        WidgetViewRenderer().renderWeather(this, locationWeather)
+        WidgetViewRenderer().bindWeather(this, locationWeather)
     }
 
     override fun clearViewCache() {

@@ -26,7 +26,7 @@ class AirpodsView @JvmOverloads constructor(
       setImageAssetsFolder(StringDecoder.decode("") + style.resName + StringDecoder.decode(""))
       setComposition(composition)
       progress = 0f
-      畅转玩想转畅转想玩玩()
+      playAnimation()
     }
   }
   
