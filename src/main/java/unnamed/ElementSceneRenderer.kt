@@ -48,14 +48,14 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
     }
 
     private fun drawElements() {
-        scene.step()
-        spriteRenderer?.useProgram()
+        scene.update()
+        spriteRenderer?.prepare()
         for(element in elements)
         {
-            scene.updateElement(element)
-            particleRenderer?.setElement(element)
-            spriteRenderer?.setTransform(mvpMatrix, element.transform())
-            particleRenderer?.bind(spriteRenderer!!)
+            scene.updateSprite(element)
+            particleRenderer?.setPosition(element)
+            spriteRenderer?.update(mvpMatrix, element.textureId)
+            particleRenderer?.setVertexBuffer(spriteRenderer!!)
             particleRenderer?.draw()
         }
     }
@@ -64,19 +64,19 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
         elements.clear()
         textureIdsByMaterial.clear()
         // 按基准元素数量循环填充完整图层
-        val list = LandingWallpaperConfig.instance.getElements2(ShowType.preview)
+        val list = LandingWallpaperConfig.getElements2(ShowType.preview)
         for (item in list) {
             val materialNo = item.materialNo.toString()
             if (!textureIdsByMaterial.containsKey(materialNo)) {
-                val imgUrl = LandingWallpaperConfig.instance.buildUrl( materialNo )
+                val imgUrl = LandingWallpaperConfig.buildUrl( materialNo )
                 textureIdsByMaterial[materialNo] = TextureLoader.loadTexture(imgUrl)
             }
             var i = 0;
             val count = item.count
             while (i < count) {
                  val index = elements.size
-                 val baseWidth = LandingWallpaperConfig.instance.getElementWidth(index)
-                 val scale = LandingWallpaperConfig.instance.getElementScale(index)
+                 val baseWidth = LandingWallpaperConfig.getElementWidth(index)
+                 val scale = LandingWallpaperConfig.getElementScale(index)
                  val textureId = textureIdsByMaterial[materialNo]!!
                  elements.add(ElementSprite(baseWidth, scale, textureId))
                  i++
@@ -85,14 +85,14 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
     }
 
     private fun updateRenderers() {
-        backgroundRenderer?.useProgram()
-        backgroundRenderer?.prepare(projectionMatrix, textureId)
-        overlayRenderer?.bind(backgroundRenderer!!)
+        backgroundRenderer?.prepare()
+        backgroundRenderer?.draw(projectionMatrix, textureId)
+        overlayRenderer?.setSource(backgroundRenderer!!)
         overlayRenderer?.draw()
     }
 
     private fun loadTexture() {
-        val imgUrl = LandingWallpaperConfig.instance.getPreviewUrl(ShowType.preview);
+        val imgUrl = LandingWallpaperConfig.getPreviewUrl(ShowType.preview);
         textureId = TextureLoader.loadTexture(imgUrl)
     }
 
@@ -107,7 +107,7 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
             val accelX = -event.values[0] * sensitivity
             val accelY = event.values[1] * sensitivity
             for(element in elements) {
-                scene.applyTilt(accelX, accelY, element)
+                scene.moveSprite(accelX, accelY, element)
             }
         }
     }
@@ -118,9 +118,9 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
         updateModelMatrix()
         updateViewMatrix()
         sensorManager?.unregisterListener(this)
-        scene.setSurfaceSize(width, height)
+        scene.setSize(width, height)
         for(element in elements) {
-            scene.resetElement(element)
+            scene.layoutSprite(element)
         }
         sensorManager?.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI)
     }

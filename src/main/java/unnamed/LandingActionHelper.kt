@@ -11,7 +11,7 @@ import com.dalritro.pipi.wallpaper.base.ad.AdType
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import com.dalritro.pipi.wallpaper.home.bean.LandingBean
 import com.dalritro.pipi.wallpaper.home.bean.LandingElementGroupBean
-import com.dalritro.pipi.wallpaper.landing.LandingWallpaperService
+import com.dalritro.pipi.wallpaper.landing.core.view.LandingService
 import com.dalritro.pipi.wallpaper.make.dialog.MakeWallpaperSetUpDialog
 import com.dalritro.pipi.wallpaper.make.dialog.SetUpDialogType
 
@@ -148,7 +148,7 @@ object LandingActionHelper {
         val wallpaperIntent = Intent(StringDecoder.decode("")).apply {
             putExtra(
                 StringDecoder.decode(""),
-                ComponentName(activity.application, LandingWallpaperService::class.java)
+                ComponentName(activity.application, LandingService::class.java)
             )
         }
         ForegroundAdTracker.enableAds()

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import com.dalritro.pipi.wallpaper.home.bean.LandingElementBean
 import com.dalritro.pipi.wallpaper.home.bean.LandingElementGroupBean
-import com.dalritro.pipi.wallpaper.landing.LandingWallpaperService
+import com.dalritro.pipi.wallpaper.landing.core.view.LandingService
 import com.dalritro.pipi.wallpaper.magic.core.util.ShowType
 
 object LandingWallpaperConfig {
@@ -17,10 +17,10 @@ object LandingWallpaperConfig {
     private val baseUrl: String = "${WallPaperModuleHelper.getResBaseUrl()}"
 
     fun isLiveWallpaperActive(context: Context):Boolean{
-        val wallpaperManager = context.getSystemService(StringCipher.decode("")) as WallpaperManager
+        val wallpaperManager = context.getSystemService(StringDecoder.decode("")) as WallpaperManager
         val wallpaperInfo = wallpaperManager.wallpaperInfo
         return wallpaperInfo != null && TextUtils.equals(context.packageName,wallpaperInfo.packageName)
-                && TextUtils.equals(wallpaperInfo.serviceName, LandingWallpaperService::class.java.name)
+                && TextUtils.equals(wallpaperInfo.serviceName, LandingService::class.java.name)
     }
 
     fun setLandingElementGroup(group:LandingElementGroupBean){
@@ -29,7 +29,7 @@ object LandingWallpaperConfig {
 
     fun saveSelectedWallpaperId(){
         if (!TextUtils.isEmpty(selectedWallpaperId)){
-            AppPrefs.getStore().put(StringCipher.decode(""), selectedWallpaperId)
+            AppPrefs.getStore().put(StringDecoder.decode(""), selectedWallpaperId)
         }
     }
 
@@ -37,21 +37,21 @@ object LandingWallpaperConfig {
         if (isLiveWallpaperActive(context)){
             return
         }
-        AppPrefs.getStore().put(StringCipher.decode(""), "")
-        AppPrefs.getStore().put(StringCipher.decode(""), "")
+        AppPrefs.getStore().put(StringDecoder.decode(""), "")
+        AppPrefs.getStore().put(StringDecoder.decode(""), "")
 
     }
 
     fun setSelectedWallpaperId(id:String){
         selectedWallpaperId = id
         previewUrl = StringBuffer(WallPaperModuleHelper.getCacheDirPath())
-            .append(selectedWallpaperId).append(StringCipher.decode(""))
+            .append(selectedWallpaperId).append(StringDecoder.decode(""))
             .toString()
     }
 
     fun saveElementGroup(){
         if (landingElementGroup != null){
-            AppPrefs.getStore().put(StringCipher.decode(""), GsonUtils.toJson(landingElementGroup))
+            AppPrefs.getStore().put(StringDecoder.decode(""), GsonUtils.toJson(landingElementGroup))
         }
     }
 
@@ -80,12 +80,12 @@ object LandingWallpaperConfig {
         if (showType == ShowType.preview){
             return previewUrl!!
         }else{
-            val id = AppPrefs.getStore().getString(StringCipher.decode(""))
+            val id = AppPrefs.getStore().getString(StringDecoder.decode(""))
             if (TextUtils.isEmpty(id)){
                 return previewUrl!!
             }
             var url = StringBuffer(WallPaperModuleHelper.getCacheDirPath())
-                .append(id).append(StringCipher.decode(""))
+                .append(id).append(StringDecoder.decode(""))
                 .toString()
             return url
         }
@@ -96,7 +96,7 @@ object LandingWallpaperConfig {
         if (showType == ShowType.preview){
             return landingElementGroup!!.elements
         }else{
-            val jsonStr = AppPrefs.getStore().getString(StringCipher.decode(""))
+            val jsonStr = AppPrefs.getStore().getString(StringDecoder.decode(""))
             if (TextUtils.isEmpty(jsonStr)){
                 return landingElementGroup!!.elements
             }else{
@@ -110,7 +110,7 @@ object LandingWallpaperConfig {
         if (showType == ShowType.preview){
             return landingElementGroup!!.elementTotal
         }else{
-            val jsonStr = AppPrefs.getStore().getString(StringCipher.decode(""))
+            val jsonStr = AppPrefs.getStore().getString(StringDecoder.decode(""))
             if (TextUtils.isEmpty(jsonStr)){
                 return landingElementGroup!!.elementTotal
             }else{
@@ -131,7 +131,7 @@ object LandingWallpaperConfig {
     )
 
     fun buildUrl(resUrl:String):String{
-        var url = StringBuffer(baseUrl).append(resUrl).append(StringCipher.decode(""))
+        var url = StringBuffer(baseUrl).append(resUrl).append(StringDecoder.decode(""))
             .toString()
         return url
     }

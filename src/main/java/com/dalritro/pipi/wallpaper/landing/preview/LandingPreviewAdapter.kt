@@ -141,10 +141,10 @@ class LandingPreviewAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.la
 
     private fun renderHolder(helper: BaseViewHolder, showAnimation: Boolean) {
         executeOnMain {
-            LandingWallpaperConfig.selectedWallpaperId =
-                getLandingKey(getItem(selectedPosition))
-            LandingWallpaperConfig.landingElementGroup =
-                getItem(selectedPosition).elementGroup[elementGroupAdapter.selectedPosition]
+            LandingWallpaperConfig.setSelectedWallpaperId(
+                getLandingKey(getItem(selectedPosition)))
+            LandingWallpaperConfig.setLandingElementGroup(
+                getItem(selectedPosition).elementGroup[elementGroupAdapter.selectedPosition])
             attachRenderer()
 
             helper.itemView.findViewById<BoomTextView>(R.id.landingSetWallpaper).isEnabled = true

@@ -1,0 +1,73 @@
+package com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.service
+
+import android.content.Context
+import android.hardware.SensorManager
+import android.opengl.GLSurfaceView
+import android.service.wallpaper.WallpaperService
+import android.view.SurfaceHolder
+import com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.objects.RenderObject
+import com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.objects.ThemesListObject
+import com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.sensors.MySensorEventListener
+import unnamed.FallbackSensorListener
+import unnamed.PrimarySensorListener
+import unnamed.RenderFactory
+import unnamed.RenderHost
+import unnamed.SensorSupport
+import unnamed.WallpaperRenderer
+import unnamed.WallpaperSetChecker
+
+/** The gravity (4-D) live wallpaper: draws the theme that [WallpaperSetChecker] saved, moving with the phone's tilt. */
+class GravityWallpaperService : WallpaperService() {
+
+    override fun onCreateEngine(): Engine = GravityEngine()
+
+    inner class GravityEngine : Engine() {
+        /** The theme this engine draws, read when it is created. */
+        val config: RenderHost.Callback? = WallpaperSetChecker.savedParams()?.let {
+            RenderFactory.create(RenderObject(it.detailJson), ThemesListObject(it.rootPath, it.baseJson))
+        }
+        private var glView: GravitySurfaceView? = null
+        private var renderer: WallpaperRenderer? = null
+        private var sensorListener: MySensorEventListener? = null
+
+        override fun onSurfaceCreated(holder: SurfaceHolder) {
+            super.onSurfaceCreated(holder)
+            val callback = config ?: return
+            renderer = WallpaperRenderer(applicationContext, callback)
+            glView = GravitySurfaceView(applicationContext).apply {
+                setEGLContextClientVersion(2)
+                setRenderer(renderer)
+            }
+            val sensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager
+            val support = SensorSupport(sensorManager)
+            sensorListener = when {
+                support.hasPrimarySensors() -> PrimarySensorListener(sensorManager, applicationContext)
+                support.hasFallbackSensors() -> FallbackSensorListener(sensorManager, applicationContext)
+                else -> null
+            }
+            renderer?.setSensorListener(sensorListener)
+        }
+
+        override fun onVisibilityChanged(visible: Boolean) {
+            super.onVisibilityChanged(visible)
+            if (visible) {
+                sensorListener?.register()
+                glView?.onResume()
+            } else {
+                sensorListener?.unregister()
+                glView?.onPause()
+            }
+        }
+
+        override fun onDestroy() {
+            sensorListener?.unregister()
+            renderer?.release()
+            super.onDestroy()
+        }
+
+        inner class GravitySurfaceView(context: Context) : GLSurfaceView(context) {
+            // Renders into the wallpaper engine's surface instead of the view's own.
+            override fun getHolder(): SurfaceHolder = surfaceHolder
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed
+
+import android.content.Context
+import android.opengl.GLES20
+
+/** The textured-quad program that draws a wallpaper's background image; [OverlayRenderer] holds the quad. */
+class BackgroundRenderer(context: Context) {
+    private val program = ShaderCompiler.build(VERTEX, FRAGMENT)
+    private val textureLocation = GLES20.glGetUniformLocation(program, "u_Texture")
+    val positionLocation = GLES20.glGetAttribLocation(program, "a_Position")
+    val texCoordLocation = GLES20.glGetAttribLocation(program, "a_TexCoord")
+
+    fun prepare() {
+        GLES20.glUseProgram(program)
+    }
+
+    /** Binds the image; the quad fills the screen whatever the scene's projection ([projection] is the scene's). */
+    fun draw(projection: FloatArray, textureId: Int) {
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId)
+        GLES20.glUniform1i(textureLocation, 0)
+    }
+
+    private companion object {
+        const val VERTEX = """
+            attribute vec4 a_Position;
+            attribute vec2 a_TexCoord;
+            varying vec2 v_TexCoord;
+            void main() {
+                v_TexCoord = a_TexCoord;
+                gl_Position = a_Position;
+            }"""
+        const val FRAGMENT = """
+            precision mediump float;
+            uniform sampler2D u_Texture;
+            varying vec2 v_TexCoord;
+            void main() {
+                gl_FragColor = texture2D(u_Texture, v_TexCoord);
+            }"""
+    }
+}
