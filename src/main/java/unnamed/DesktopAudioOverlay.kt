@@ -131,7 +131,7 @@ object DesktopAudioOverlay {
         effectView.visibility = View.VISIBLE
 
         val animationView = effectView.findViewById<LottieAnimationView>(R.id.animationView)
-        CompositionLoader.load(context, StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")).subscribe { composition ->
+        com.airbnb.lottie.LottieCompositionFactory.fromAsset(context, StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")).addListener { composition ->
             playEffectAnimation(animationView, effect, composition)
         }
 
@@ -245,7 +245,7 @@ object DesktopAudioOverlay {
         val overlayView = LayoutInflater.from(context).inflate(R.layout.layout_widget_special_effects, null)
         val animationView = overlayView.findViewById<LottieAnimationView>(R.id.animationView)
 
-        CompositionLoader.load(context, StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")).subscribe { composition ->
+        com.airbnb.lottie.LottieCompositionFactory.fromAsset(context, StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")).addListener { composition ->
             loadEffectAnimation(animationView, effect, composition)
         }
 
@@ -289,7 +289,7 @@ object DesktopAudioOverlay {
     private fun loadEffectAnimation(
         animationView: LottieAnimationView,
         effect: SpecialEffects,
-        composition: unnamed.LottieComposition
+        composition: com.airbnb.lottie.LottieComposition
     ) {
         animationView.imageAssetsFolder = StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")
         animationView.composition = composition
@@ -309,7 +309,7 @@ object DesktopAudioOverlay {
     private fun playEffectAnimation(
         animationView: LottieAnimationView,
         effect: SpecialEffects,
-        composition: unnamed.LottieComposition
+        composition: com.airbnb.lottie.LottieComposition
     ) {
         animationView.imageAssetsFolder = StringDecoder.decode("") + effect.folderName + StringDecoder.decode("")
         animationView.composition = composition

@@ -36,7 +36,7 @@ class LeftDayWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(widg
             )
         )
 
-        val intent = WidgetUtils.createLauncherIntent()
+        val intent = WidgetUtils.myLauncherIntent
         val pendingIntent = PendingIntent.getActivity(
             context,
             this.widgetId + 1000,
@@ -60,7 +60,7 @@ class LeftDayWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(widg
         }
     }
 
-    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, idSet: WidgetIdSet, item: WidgetItem) {
+    override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, idSet: WidgetInfo, item: WidgetItem) {
         this.context = context
 
         updateWidgetView()

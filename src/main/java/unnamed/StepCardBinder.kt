@@ -18,13 +18,13 @@ class StepCardBinder {
 
         val tvMonthLast = view.findViewById<TextView>(R.id.tvMonthLast)
         val pbMonth = view.findViewById<SimpleHorizontalProgressBar>(R.id.pbMonthLast)
-        val remainingDays = WidgetUtils.getRemainingDays()
+        val remainingDays = WidgetUtils.remainingDays
         tvMonthLast.text = StringDecoder.decode("") + remainingDays + ""
-        pbMonth.progress = WidgetUtils.getMonthProgress()
+        pbMonth!!.progress = WidgetUtils.monthProgress.toInt()
 
         val tvDate = view.findViewById<TextView>(R.id.tvDate)
-        val month = WidgetUtils.getMonthName(TimeUtils.getValueByCalendarField(Calendar.MONTH) + 1)
-        val day = WidgetUtils.getMonthName(TimeUtils.getValueByCalendarField(Calendar.DAY_OF_MONTH))
+        val month = DateFormatter.format(TimeUtils.getValueByCalendarField(Calendar.MONTH) + 1)
+        val day = DateFormatter.format(TimeUtils.getValueByCalendarField(Calendar.DAY_OF_MONTH))
         tvDate.text = month + StringDecoder.decode("") + day + ""
     }
 }

@@ -20,9 +20,9 @@ class WidgetStatusBinder {
         val ivBattery: ImageView = view.findViewById(R.id.ivBattery)
         val tvBattery: TextView = view.findViewById(R.id.tvBattery)
 
-        val monitor = NewAppWidgetManager.getDeviceStatusMonitor()
+        val monitor = NewAppWidgetManager.deviceStatusMonitor
 
-        ivBattery.setImageLevel(monitor.getStorageMode())
-        tvBattery.text = "${monitor.getStorageMode()}%"
+        ivBattery.setImageLevel(monitor.getStatusCopy().storageMode)
+        tvBattery.text = "${monitor.getStatusCopy().storageMode}%"
     }
 }

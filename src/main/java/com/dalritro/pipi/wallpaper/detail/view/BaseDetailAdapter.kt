@@ -131,7 +131,7 @@ abstract class BaseDetailAdapter(
         )
         // 详情页给出的动作列表包含 0 时不走广告闸门
         val setUnlocked =
-            (activity as? DetailActivity)?.getUnlockedActions()?.contains(0) == true
+            (activity as? DetailActivity)?.extraIds?.contains(0) == true
         if (isSetAdAllowed() && !setUnlocked) {
             WallPaperModuleHelper.checkVipAndAdGate(
                 activity,
@@ -200,7 +200,7 @@ abstract class BaseDetailAdapter(
 
             1 -> {
                 //静态壁纸
-                WallPaperModuleHelper.setStaticWallpaper(activity, bean)
+                WallPaperModuleHelper.showSetupStaticDialog(activity, bean)
             }
         }
     }
@@ -212,7 +212,7 @@ abstract class BaseDetailAdapter(
         val filePath = WallPaperModuleHelper.getWallpaperFilePath(activity, bean)
         if (File(filePath).exists()) {
             ChargeManager.setWallPaper(activity, bean)
-            WallPaperModuleHelper.onSetSuccess(
+            WallPaperModuleHelper.callBySetSuccessful(
                 activity,
                 SetSuccessScene.CHARGE_ANIM,
                 bean,
@@ -270,7 +270,7 @@ abstract class BaseDetailAdapter(
 
                         1 -> {
                             ChargeManager.setWallPaper(activity, result)
-                            WallPaperModuleHelper.onSetSuccess(
+                            WallPaperModuleHelper.callBySetSuccessful(
                                 activity,
                                 SetSuccessScene.CHARGE_ANIM,
                                 result,
@@ -280,7 +280,7 @@ abstract class BaseDetailAdapter(
 
                         2 -> {
                             DecorateManager.saveWallpaper(activity, result)
-                            WallPaperModuleHelper.onSetSuccess(
+                            WallPaperModuleHelper.callBySetSuccessful(
                                 activity,
                                 SetSuccessScene.DECORATE_WALLPAPER,
                                 result,

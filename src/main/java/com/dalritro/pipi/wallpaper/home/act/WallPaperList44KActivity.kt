@@ -76,12 +76,12 @@ class WallPaperList44KActivity : BaseActivity(), WallPaperLoadCallback {
             EventTracker.track(StringDecoder.decode(""), EventTracker.createParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
             val wallPaperBeans: ArrayList<WallPaperBean> =
                 adapter.data as ArrayList<WallPaperBean>
-            DetailPresenter.openDetail(
+            DetailPresenter.startDetail(
                 this@WallPaperList44KActivity,
                 BeanListHolder(wallPaperBeans, position),
                 pageTag = PageTag.UNKNOWN
             )
-            WallPaperModuleHelper.reportSetEvent(4, wallPaperBeans[position].id)
+            WallPaperModuleHelper.reportUsageStats(4, wallPaperBeans[position].id)
         }
         wallPaperAdapter.loadMoreModule.setOnLoadMoreListener { initData() }
         findViewById<RecyclerView>(R.id.listWallPaperListAct).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -202,7 +202,7 @@ class WallPaperList44KActivity : BaseActivity(), WallPaperLoadCallback {
         return StringDecoder.decode("")
     }
 
-    override fun onLoadError(code: Int) {
+    override fun handleError() {
         UserSessionManager.removeProgress(this@WallPaperList44KActivity)
         try {
             finishRefreshing()

@@ -39,12 +39,12 @@ class MyWidgetAdapter(private val category: String) : BaseQuickAdapter<WidgetIte
         val wsContainer = helper.itemView.findViewById<WidgetScaleLayout>(R.id.wsContainer)
         wsContainer.setCategory(item.category)
         wsContainer.setForceInterceptTouchEvent(true)
-        val superWidgetView = SuperWidgetViewFactory.createView(item)
+        val superWidgetView = SuperWidgetViewFactory.createProvider(item)
         wsContainer.removeAllViews()
         if (superWidgetView != null) {
-            superWidgetView.bindToLayout(helper.itemView.context, wsContainer)
-            superWidgetView.initialize(helper.itemView.context)
-            wsContainer.addView(superWidgetView.getView())
+            superWidgetView.initView(helper.itemView.context, wsContainer)
+            superWidgetView.refreshView(helper.itemView.context)
+            wsContainer!!.addView(superWidgetView.rootView)
         }else {
             wsContainer.addView(View(context))
         }

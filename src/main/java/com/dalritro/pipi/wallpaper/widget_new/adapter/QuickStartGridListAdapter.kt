@@ -10,7 +10,7 @@ import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.widget_new.bean.QuickStartAppBean
 import com.dalritro.pipi.wallpaper.widget_new.custom_view.CornerLayout
 import com.dalritro.pipi.wallpaper.widget_new.utils.QuickStartWidgetHelper
-import unnamed.WidgetBitmapHelper
+import unnamed.WidgetUtils
 import unnamed.WidgetItem
 
 class QuickStartGridListAdapter(var mContext: Context, var widget: WidgetItem) : BaseQuickAdapter<QuickStartAppBean, BaseViewHolder>(R.layout.item_widget_quick_start_grid_list) {
@@ -46,13 +46,13 @@ class QuickStartGridListAdapter(var mContext: Context, var widget: WidgetItem) :
 
     private fun loadIcon(icon: ImageView, bean: QuickStartAppBean) {
         if (!TextUtils.isEmpty(bean.fileUrl)) {
-            WidgetBitmapHelper.loadImageInto(bean.fileUrl, icon)
+            WidgetUtils.loadImageInto(bean.fileUrl, icon)
         } else if (bean.bitmap != null) {
             icon.setImageBitmap(bean.bitmap)
         }else if (bean.resId != 0) {
             icon.setImageResource(bean.resId)
         }else {
-            val bitmap = WidgetBitmapHelper.loadAppIcon(context, bean)
+            val bitmap = WidgetUtils.loadAppIcon(context, bean)
             if (bitmap != null)
                 icon.setImageBitmap(bitmap)
         }

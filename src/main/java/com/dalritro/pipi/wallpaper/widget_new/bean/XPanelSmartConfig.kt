@@ -15,7 +15,7 @@ import unnamed.StringDecoder
 class XPanelSmartConfig(
     var avatar: EditConfig.CustomAvatar = EditConfig.CustomAvatar(
         StringDecoder.decode(""),
-        CustomAvatarBean(resType = CustomAvatarEnum.Default.resName, type = 1)
+        CustomAvatarBean(resName = CustomAvatarEnum.Default.resName, itemType = 1)
     ),
     var text: EditConfig.CustomText = EditConfig.CustomText(
         StringDecoder.decode(""),
@@ -25,7 +25,7 @@ class XPanelSmartConfig(
     var textColor: ColorBean = ColorBean.fromColor(
         Color.parseColor(StringDecoder.decode(""))
     ),
-    var backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromColorRes(android.R.color.transparent),
+    var backgroundColor: BackgroundColorChoose = BackgroundColorChoose.fromResource(android.R.color.transparent),
     var alpha: Int = 100
 ) {
 

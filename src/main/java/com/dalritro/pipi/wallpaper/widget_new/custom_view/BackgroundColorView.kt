@@ -182,7 +182,7 @@ class BackgroundColorView @JvmOverloads constructor(context: Context, attr: Attr
                 }
 
                 override fun onGranted() {
-                    WidgetUtils.pickImages(
+                    WidgetUtils.openPictureSelector(
                         context,
                         1,
                         aspectRatio.width,
@@ -251,9 +251,9 @@ class BackgroundColorView @JvmOverloads constructor(context: Context, attr: Attr
                     3 -> StringDecoder.decode("")
                     else -> StringDecoder.decode("")
                 },
-                title = WidgetDetailAct.getUnlockInfo()?.getActivityRef()?.get()?.resolveTitle()
+                title = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText()
                     ?: "",
-                label = WidgetDetailAct.getUnlockInfo()?.getLabel() ?: ""
+                label = WidgetDetailAct.currentUnlockInfo?.getLabel() ?: ""
             )
         )
     }

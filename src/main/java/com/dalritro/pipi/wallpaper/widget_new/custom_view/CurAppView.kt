@@ -38,8 +38,8 @@ class CurAppView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             .enableDrag(false)
             .hasShadowBg(false)
     val content = AppSelect4QuickStartDialog(activity)
-    localAppList?.let { content.setCurAppList(it) }
-    content.setListener(object : AppSelect4QuickStartDialog.OnAppSelectedListener {
+    localAppList?.let { content.curAppList = it }
+    content.listener = object : AppSelect4QuickStartDialog.OnAppSelectedListener {
       override fun onItemSelected(pos: Int, appBean: CustomizeQuickBean) {
         findViewById<TextView>(R.id.tvName).text = appBean.appName ?: ""
         appBean.appIcon?.let {
@@ -47,7 +47,7 @@ class CurAppView @JvmOverloads constructor(context: Context, attrs: AttributeSet
           listener?.onAppSelected(QuickStartAppBean(appBean.appPackName ?: "", appBean.appName ?: "", ConvertUtils.drawable2Bitmap(it)))
         }
       }
-    })
+    }
     helper.asCustom(content).show()
   }
 

@@ -94,7 +94,7 @@ class OneWeekCalendarView @JvmOverloads constructor(context: Context, attrs: Att
 
     fun updateCalendar() {
         val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH).toString()
-        val dayList = WidgetUtils.getWeekDays()
+        val dayList = WidgetUtils.weekDays
         setWeekDayTextColor(weekDayColor)
         dayList.forEachIndexed { index, day ->
             val textView: TextView = when (index) {

@@ -103,8 +103,8 @@ class DesktopHotAudioDialog(
         EventTracker.report(
             StringDecoder.decode(""), EventTracker.buildEvent(
                 StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
-                source = WidgetDetailAct.currentInfo?.actRef?.get()?.sourceTextOf().orEmpty(),
-                sourceCode = WidgetDetailAct.currentInfo?.sourceCode.orEmpty()
+                source = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText().orEmpty(),
+                sourceCode = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode.orEmpty()
             )
         )
         EventBus.getDefault().register(this)

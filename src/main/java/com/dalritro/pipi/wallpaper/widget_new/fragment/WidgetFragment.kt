@@ -190,7 +190,7 @@ class WidgetFragment : BaseFragment(), WidgetCategoryView {
     override fun initViews() {
         super.initViews()
 
-        presenter.loadWidgetList()
+        presenter.requestWidgetList()
     }
 
     override fun initData() {

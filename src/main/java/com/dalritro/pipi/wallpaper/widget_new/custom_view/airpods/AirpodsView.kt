@@ -11,8 +11,8 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.widget_new.utils.airpods.AirpodsStyleEnum
-import unnamed.AnimComposition
-import unnamed.AnimCompositionFactory
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 import unnamed.StringDecoder
 
 class AirpodsView @JvmOverloads constructor(
@@ -21,7 +21,7 @@ class AirpodsView @JvmOverloads constructor(
   
   private var contentView: View? = null
   
-  private fun loadStyleAnimation(view: LottieAnimationView, style: AirpodsStyleEnum, composition: AnimComposition) {
+  private fun loadStyleAnimation(view: LottieAnimationView, style: AirpodsStyleEnum, composition: LottieComposition) {
     view.apply {
       setImageAssetsFolder(StringDecoder.decode("") + style.resName + StringDecoder.decode(""))
       setComposition(composition)
@@ -76,7 +76,7 @@ class AirpodsView @JvmOverloads constructor(
     val view = LayoutInflater.from(context).inflate(R.layout.view_airpods_style_1, this)
     // 设置动画
     val animView = view.findViewById<LottieAnimationView>(R.id.animationView)
-    AnimCompositionFactory.fromAsset(context, StringDecoder.decode("") + style.resName + StringDecoder.decode("")).addListener {
+    LottieCompositionFactory.fromAsset(context, StringDecoder.decode("") + style.resName + StringDecoder.decode("")).addListener {
       loadStyleAnimation(animView, currentStyle, it)
     }
     // 设置样式

@@ -93,12 +93,12 @@ class BatteryViewLogic(private var widgetInfo: WidgetItem) {
         val tvPre = rootView?.findViewById<TextView>(R.id.tvPre)
 
         val defaultConfig =
-            BatteryCustomConfig.defaultConfigOf(widgetInfo.code)
+            BatteryCustomConfig.createForCode(widgetInfo.code)
 
         tvBattery?.let {
             TextColorHelper.applyColor(it, bean) {
                 tvBattery.setTextColor(
-                    defaultConfig.textColor.getColor()
+                    defaultConfig.textColor.color
                 )
             }
         }

@@ -131,7 +131,7 @@ class CalendarWorkerViewLogic {
         if (widgetItem.code == WidgetType.Calendar_Worker_22.code) {
             textViews.forEach {
                 TextColorHelper.applyColor(it, beforeColor) {
-                    it.setTextColor(defaultColor.getColor())
+                    it.setTextColor(defaultColor.color)
                 }
             }
         } else if (widgetItem.code == WidgetType.Calendar_Worker_42.code) {
@@ -149,11 +149,11 @@ class CalendarWorkerViewLogic {
             }
             list.forEach {
                 TextColorHelper.applyColor(it, beforeColor) {
-                    it.setTextColor(defaultColor.getColor())
+                    it.setTextColor(defaultColor.color)
                 }
             }
 
-            val bgBeforeBean = ColorBean(tintColor(beforeColor.getColor()), beforeColor.getDisable())
+            val bgBeforeBean = ColorBean(tintColor(beforeColor.color), beforeColor.disable)
             excludeIds.forEach { id ->
                 val tvWeekDate = view.findViewById<TextView>(id)
                 tvWeekDate?.let {
@@ -167,7 +167,7 @@ class CalendarWorkerViewLogic {
 
     fun clearTextViews(view: View) {
         textViews.clear()
-        WidgetUtils.collectTextViews(view, textViews)
+        WidgetUtils.getTextViews(view, textViews)
     }
 
     /**

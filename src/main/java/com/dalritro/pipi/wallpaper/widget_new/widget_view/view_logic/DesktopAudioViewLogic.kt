@@ -50,7 +50,7 @@ class DesktopAudioViewLogic {
     }
     fun updateTextColor(view: View, context: Context, config: DesktopAudioConfig) {
         val textViews = ArrayList<TextView>()
-        WidgetUtils.collectTextViews(view, textViews)
+        WidgetUtils.getTextViews(view, textViews)
         textViews.forEach { textView ->
             // 应用文字颜色到所有TextView
             TextColorHelper.applyColor(textView, config.textColor) {

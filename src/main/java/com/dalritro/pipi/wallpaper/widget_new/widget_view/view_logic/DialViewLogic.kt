@@ -64,7 +64,7 @@ class DialViewLogic {
                 val tvStorage = views.findViewById<TextView>(R.id.tvStorage)
                 val tvStep = views.findViewById<TextView>(R.id.tvStep)
 
-                val spaceData = NewAppWidgetManager.instance.getSystemStatus()
+                val spaceData = NewAppWidgetManager.getStorageState()
                 tvBattery.text = "${spaceData.storageMode}%"
                 tvStorage.text = "${spaceData.externalSpace.percent}%"
 
@@ -77,7 +77,7 @@ class DialViewLogic {
                 )
                 tvLunar.text =
                     StringDecoder.decode("") + DateFormatter.getLunarDayName(list.get(2))
-                tvStep.text = "${StepCountStorage.todayStepCount}"
+                tvStep.text = "${StepCountStorage.getTodayStepCount()}"
             }
 
             // 迷你碎屏风格
@@ -90,13 +90,13 @@ class DialViewLogic {
                 val pbMemory = views.findViewById<CircularProgressBar>(R.id.pbMemory)
                 val tvMemory = views.findViewById<TextView>(R.id.tvMemory)
 
-                val spaceData = NewAppWidgetManager.instance.getSystemStatus()
+                val spaceData = NewAppWidgetManager.getStorageState()
                 tvBattery.text = "${spaceData.storageMode}%"
                 tvStorage.text = "${spaceData.externalSpace.percent}%"
-                tvStep.text = "${StepCountStorage.todayStepCount}"
+                tvStep.text = "${StepCountStorage.getTodayStepCount()}"
                 tvBrightness.text = "${spaceData.storageIndex}%"
-                pbMemory.progress = spaceData.memorySpace.progress
-                tvMemory.text = "${spaceData.memorySpace.percent}%"
+                pbMemory.progress = spaceData.externalSpace.progress.toFloat()
+                tvMemory.text = "${spaceData.externalSpace.percent}%"
             }
 
             else -> {
@@ -106,7 +106,7 @@ class DialViewLogic {
                 val pbStorage = views.findViewById<SimpleSectorProgressBar>(R.id.pbStorage)
                 val tvStorage = views.findViewById<TextView>(R.id.tvStorage)
 
-                val spaceData = NewAppWidgetManager.instance.getSystemStatus()
+                val spaceData = NewAppWidgetManager.getStorageState()
                 pbBattery.progress = spaceData.storageMode
                 SpanUtils.with(tvBattery).append("${spaceData.storageMode}").setFontSize(10, true)
                     .append(StringDecoder.decode("")).setFontSize(8, true).create()
@@ -140,9 +140,9 @@ class DialViewLogic {
                 // 背景色更新方法
                 BackgroundColorHelper.applyBackgroundColor(
                     context = context,
-                    backgroundView = ivBg,
-                    backgroundColor = backgroundColor,
-                    onDefaultSet = {
+                    imageView = ivBg,
+                    choose = backgroundColor,
+                    errorCallback = {
                         if (appWidgetPo.code == WidgetType.Clock_Dial_Simple.code)
                             ivBg.setImageResource(R.mipmap.img_widget_dial_simple_22_1)
                         else ivBg.setImageResource(R.color.transparent)
@@ -190,7 +190,7 @@ class DialViewLogic {
                         locationWeather.weatherQuery?.curWeather?.skycon ?: ""
                     }
                 }
-                ivTemperature.setImageResource(IconMapper.instance.getAltIconResId(skycon))
+                ivTemperature.setImageResource(IconMapper.getAltIconResId(skycon))
             }
 
             else -> {
@@ -214,7 +214,7 @@ class DialViewLogic {
                 val ivBg = views.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
                 // 背景透明度更新方法
                 BackgroundAlphaHelper.applyAlpha(
-                    backgroundView = ivBg,
+                    view = ivBg,
                     alpha = widgetConfig.alpha
                 )
             }
@@ -244,12 +244,12 @@ class DialViewLogic {
         }
         val allTextViews = mutableListOf<TextView>()
         // 递归查找所有里面的 TextView
-        WidgetUtils.collectTextViews(views, allTextViews)
+        WidgetUtils.getTextViews(views, allTextViews)
 
         when (appWidgetPo.code) {
             WidgetType.Clock_Dial_Simple.code -> {
                 allTextViews.forEach { view ->
-                    TextColorHelper.instance.applyColor(view, widgetConfig.textColor) {
+                    TextColorHelper.applyColor(view, widgetConfig.textColor) {
                         when (view.id) {
                             R.id.tv12,
                             com.belbezo.xxbz.R.id.tv3,

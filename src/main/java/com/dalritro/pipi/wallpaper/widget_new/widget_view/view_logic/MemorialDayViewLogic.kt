@@ -21,7 +21,7 @@ class MemorialDayViewLogic {
 
     fun updateTextColor(view: View, context: Context, config: MemorialDayConfig) {
         val textViews = mutableListOf<TextView>()
-        WidgetUtils.collectTextViews(view, textViews)
+        WidgetUtils.getTextViews(view, textViews)
         textViews.forEach { textView ->
             TextColorHelper.applyColor(textView, config.textColor) {
                 textView.setTextColor(config.textColor.color)

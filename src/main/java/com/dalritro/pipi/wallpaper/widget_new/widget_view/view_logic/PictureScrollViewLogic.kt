@@ -93,7 +93,7 @@ class PictureScrollViewLogic {
 
             if (imgView != null) {
                 currentIndex = if (currentIndex >= photos.size) 0 else currentIndex
-                WidgetUtils.loadImage(photos[currentIndex].fileUrl, imgView)
+                WidgetUtils.loadImageInto(photos[currentIndex].fileUrl, imgView)
                 currentIndex++
             }
         }
@@ -118,7 +118,7 @@ class PictureScrollViewLogic {
         if (borderResId != -1) {
             ivBg.setImageResource(borderResId)
         }
-        val borderBitmap = WidgetUtils.createBorderBitmap(borderViewLayout, widgetItem)
+        val borderBitmap = WidgetUtils.createWidgetBitmap(borderViewLayout, widgetItem)
         remoteViews.setImageViewBitmap(R.id.ivBorder, borderBitmap)
     }
 

@@ -18,7 +18,7 @@ import unnamed.WidgetUtils
 class PictureVerticalAlbumViewLogic {
 
     fun updateBackgroundColor(view: View, widget: WidgetItem, bgColorChoose: BackgroundColorChoose) {
-        val widgetConfig = PictureAlbumConfig.getWidgetConfig(widget.code)
+        val widgetConfig = PictureAlbumConfig.createForCode(widget.code)
 
         val ivBg = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.bg)
 
@@ -39,13 +39,13 @@ class PictureVerticalAlbumViewLogic {
 
     fun updateBorder(view: View, widget: WidgetItem, config: PictureAlbumConfig) {
         val ivBorder = view.findViewById<ImageView>(R.id.ivBorder)
-        BorderUpdater.update(ivBorder, widget, config.border.borderBean.borderName)
+        BorderUpdater.updateBorder(ivBorder, widget, config.border.borderBean.borderName)
     }
 
     fun updateTextColor(view: View, widget: WidgetItem, textColorChoose: ColorBean) {
-        val widgetConfig = PictureAlbumConfig.getWidgetConfig(widget.code)
+        val widgetConfig = PictureAlbumConfig.createForCode(widget.code)
         val textViews = mutableListOf<TextView>()
-        WidgetUtils.collectTextViews(view, textViews)
+        WidgetUtils.getTextViews(view, textViews)
         textViews.forEach { tv ->
             TextColorHelper.applyColor(tv, textColorChoose) {
                 // 使用默认配置的文字颜色

@@ -140,7 +140,7 @@ class QuickStartAlipayOrWeChatViewLogic {
     }
 
     fun bindView(context: Context, view: View, widget: WidgetItem) {
-        WidgetUtils.collectTextViews(view, textViews)
+        WidgetUtils.getTextViews(view, textViews)
 
         when (widget.code) {
             WidgetType.Quick_Start_Alipay_42.code, WidgetType.Quick_Start_WeChat_42.code -> {

@@ -32,14 +32,14 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
     var config: XPanelConfig
 
     init {
-        config = XPanelConfig.fromCode(widgetData.code)
+        config = XPanelConfig.createForType(widgetData.code)
     }
 
     fun bind(view: View, item: WidgetItem) {
         this.rootView = view
         textViews.clear()
         val list = ArrayList<TextView>()
-        WidgetUtils.collectTextViews(view, list)
+        WidgetUtils.getTextViews(view, list)
         textViews.addAll(list)
         this.widgetData = item
     }
@@ -106,7 +106,7 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
         rootView?.let { view ->
             // 电量
             val pbBattery: SimpleHorizontalProgressBar = view.findViewById(R.id.pbBattery)
-            pbBattery.setProgress(newAppDecoder.storageMode)
+            pbBattery.progress = newAppDecoder.storageMode
             val tvBattery: TextView = view.findViewById(R.id.tvBattery)
             tvBattery.text =
                 "${StringDecoder.decode("")}" + newAppDecoder.storageMode + "%"
@@ -115,31 +115,31 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
             // 存储状态
             val pbStorage: CircularProgressBar = view.findViewById(WallpaperR.id.pbStorage)
             val memoryProgress: Float =
-                100f - newAppDecoder.internalSpace.usedSpace * 100f / newAppDecoder.internalSpace.totalSpace
-            pbStorage.setProgress(memoryProgress)
+                100f - newAppDecoder.internalSpace.used * 100f / newAppDecoder.internalSpace.total
+            pbStorage.progress = memoryProgress
             val tvLastStorage: TextView = view.findViewById(WallpaperR.id.tvLastStorage)
             tvLastStorage.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(newAppDecoder.internalSpace.usedSpace)}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(newAppDecoder.internalSpace.used)}"
 
 
             // 内存状态，仅 XPanel_Classic_44 显示
             if (widgetData.code == WidgetType.XPanel_Classic_44.code) {
                 val pbMemory: CircularProgressBar = view.findViewById(WallpaperR.id.pbMemory)
                 val memoryProgress: Float =
-                    100f - newAppDecoder.externalSpace.usedSpace * 100f / newAppDecoder.externalSpace.totalSpace
-                pbMemory.setProgress(memoryProgress)
+                    100f - newAppDecoder.externalSpace.used * 100f / newAppDecoder.externalSpace.total
+                pbMemory.progress = memoryProgress
 
                 val tvLastMemory: TextView = view.findViewById(WallpaperR.id.tvLastMemory)
                 val tvTotalMemory: TextView = view.findViewById(WallpaperR.id.tvTotalMemory)
 
                 tvLastMemory.text =
                     "${StringDecoder.decode("")}" + WidgetUtils.formatFileSize(
-                        newAppDecoder.externalSpace.usedSpace
+                        newAppDecoder.externalSpace.used
                     )
 
                 tvTotalMemory.text =
                     "${StringDecoder.decode("")}" + WidgetUtils.formatFileSize(
-                        newAppDecoder.externalSpace.totalSpace
+                        newAppDecoder.externalSpace.total
                     )
 
             }
@@ -191,7 +191,7 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
         rootView?.let { rootView ->
             if (code == WidgetType.XPanel_Classic_42.code || code == WidgetType.XPanel_Classic_44.code) {
                 val tvSystemType = rootView.findViewById<TextView>(WallpaperR.id.tvSystemType)
-                tvSystemType.text = WidgetUtils.getRomVersion()
+                tvSystemType!!.text = WidgetUtils.romVersion
 
                 val tvDeviceType = rootView.findViewById<TextView>(WallpaperR.id.tvDeviceType)
                 tvDeviceType.text = DeviceUtils.getModel()

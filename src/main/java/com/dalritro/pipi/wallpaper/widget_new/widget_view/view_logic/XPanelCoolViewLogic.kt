@@ -60,7 +60,7 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
                 ).contains(textView.id)
                 && (textView.id == com.dalritro.pipi.wallpaper.R.id.tvRemainingBattery || textView.tag == false) // true 表示原本开启了
             ) return@forEach
-            TextColorHelper.applyTextColor(textView, colorBean) {
+            TextColorHelper.applyColor(textView, colorBean) {
                 textView.setTextColor(activeColor)
             }
         }
@@ -101,9 +101,9 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
             root.findViewById<ImageView>(R.id.pbBattery).setImageLevel(info.storageMode)
             root.findViewById<TextView>(R.id.tvBattery).text = "${info.storageMode}%"
             val progressBar = root.findViewById<CircularProgressBar>(com.dalritro.pipi.wallpaper.R.id.pbStorage)
-            progressBar.setProgress(100 - info.internalSpace.availableBytes * 100f / info.internalSpace.totalBytes)
+            progressBar.progress = 100 - info.internalSpace.available * 100f / info.internalSpace.total
             val tvStorage = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvLastStorage)
-            tvStorage.text = formatSize(info.internalSpace.availableBytes)
+            tvStorage.text = formatSize(info.internalSpace.available)
         }
     }
 
@@ -153,7 +153,7 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
 
         contentView.let {
             val views = mutableListOf<TextView>()
-            WidgetUtils.collectTextViews(rootView, views)
+            WidgetUtils.getTextViews(rootView, views)
             textViews.addAll(views)
             widgetInfo = info
         }

@@ -27,13 +27,13 @@ class XPanelDinosaurLogic {
     fun collectTextViews(view: View) {
         textViews.clear()
         val textViews: MutableList<TextView> = mutableListOf()
-        WidgetUtils.collectTextViews(view, textViews)
+        WidgetUtils.getTextViews(view, textViews)
         this.textViews.addAll(textViews)
     }
 
     // 更新多个全局设置的值
     fun updateWidget(view: View, widgetItem: WidgetItem) {
-        val state = NewAppWidgetManager.instance.getStorageState()
+        val state = NewAppWidgetManager.getStorageState()
 
         if (widgetItem.code != WidgetType.XPanel_Dinosaur_22.code) {
             updateWifi(view, state)
@@ -48,7 +48,7 @@ class XPanelDinosaurLogic {
     fun updateWifi(view: View, state: StorageState) {
         val ivWifi = view.findViewById<ImageView>(R.id.ivWifi)
         val tvWifi = view.findViewById<TextView>(R.id.tvWifi)
-        if (state.isDebugEnabled()) {
+        if (state.isDebugEnabled) {
             ivWifi.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_wifi_open)
             tvWifi.text = StringDecoder.decode("")
         } else {
@@ -60,7 +60,7 @@ class XPanelDinosaurLogic {
     fun updateCellular(view: View, state: StorageState) {
         val ivCellular = view.findViewById<ImageView>(R.id.ivCellular)
         val tvCellular = view.findViewById<TextView>(R.id.tvCellular)
-        if (state.isCacheEnabled()) {
+        if (state.isCacheEnabled) {
             ivCellular.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_4g_open)
             tvCellular.text = StringDecoder.decode("")
         } else {
@@ -73,7 +73,7 @@ class XPanelDinosaurLogic {
     fun updateBrightness(view: View, state: StorageState) {
         val ivBrightness = view.findViewById<ImageView>(R.id.ivBrightness)
         val tvBrightness = view.findViewById<TextView>(R.id.tvBrightness)
-        if (state.getStorageIndex() > 0) {
+        if (state.storageIndex > 0) {
             ivBrightness.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_light_open)
             tvBrightness.text = StringDecoder.decode("")
         } else {
@@ -86,7 +86,7 @@ class XPanelDinosaurLogic {
     fun updateBluetooth(view: View, state: StorageState) {
         val ivBluetooth = view.findViewById<ImageView>(R.id.ivBluetooth)
         val tvBluetooth = view.findViewById<TextView>(R.id.tvBluetooth)
-        if (state.isAutoClean()) {
+        if (state.isAutoClean) {
             ivBluetooth.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_blueteeth_open)
             tvBluetooth.text = StringDecoder.decode("")
         } else {
@@ -99,13 +99,13 @@ class XPanelDinosaurLogic {
         view: View, widgetItem: WidgetItem, state: StorageState
     ) {
         val ivBattery = view.findViewById<ImageView>(R.id.ivBattery)
-        ivBattery.setImageLevel(state.getStorageMode())
+        ivBattery.setImageLevel(state.storageMode)
         // 更新电量
-        view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text = "${state.getStorageMode()}%"
+        view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text = "${state.storageMode}%"
         if (widgetItem.code == WidgetType.XPanel_Dinosaur_44.code) {
             val pbMemory = view.findViewById<CircularProgressBar>(R.id.pbMemory)
-            val useMemory = state.getExternalSpace()
-                .getAvailableSize() * 100f / state.getExternalSpace()
+            val useMemory = state.externalSpace
+                .getAvailableSize() * 100f / state.externalSpace
                 .getTotalSize()
             // 更新进度条
             pbMemory.progress = 100f - useMemory
@@ -116,16 +116,16 @@ class XPanelDinosaurLogic {
             val tvLastMemory = view.findViewById<TextView>(R.id.tvLastMemory)
             val tvTotalMemory = view.findViewById<TextView>(R.id.tvTotalMemory)
             tvLastMemory.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getExternalSpace().getAvailableSize())}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.externalSpace.available)}"
             tvTotalMemory.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getExternalSpace().getTotalSize())}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.externalSpace.total)}"
 
         }
 
         if (widgetItem.code == WidgetType.XPanel_Dinosaur_42.code || widgetItem.code == WidgetType.XPanel_Dinosaur_44.code) {
             val pbStorage = view.findViewById<CircularProgressBar>(R.id.pbStorage)
-            val useStorage = state.getInternalSpace()
-                .getAvailableSize() * 100f / state.getInternalSpace()
+            val useStorage = state.internalSpace
+                .getAvailableSize() * 100f / state.internalSpace
                 .getTotalSize()
             // 更新进度条
             pbStorage.progress = 100f - useStorage
@@ -137,9 +137,9 @@ class XPanelDinosaurLogic {
             val tvLastStorage = view.findViewById<TextView>(R.id.tvLastStorage)
             val tvTotalStorage = view.findViewById<TextView>(R.id.tvTotalStorage)
             tvLastStorage.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getInternalSpace().getAvailableSize())}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.internalSpace.available)}"
             tvTotalStorage.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.getInternalSpace().getTotalSize())}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.internalSpace.total)}"
         }
     }
 
@@ -158,14 +158,14 @@ class XPanelDinosaurLogic {
     fun updateBackgroundColor(view: View, choose: BackgroundColorChoose, widgetItem: WidgetItem) {
         val context = view.context
         val ivBg = view.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg) ?: return
-        val config = XPanelConfig.getInstance(widgetItem.code)
+        val config = XPanelConfig.createForType(widgetItem.code)
         BackgroundColorHelper.applyBackgroundColor(context, ivBg, choose) {
             ivBg.setBackgroundResource(config.backgroundColor.resId)
         }
     }
 
     fun updateTextColor(colorBean: ColorBean, widgetItem: WidgetItem) {
-        val config = XPanelConfig.getInstance(widgetItem.code)
+        val config = XPanelConfig.createForType(widgetItem.code)
         for (textView in textViews) {
             TextColorHelper.applyColor(textView, colorBean) {
                 textView.setTextColor(config.textColor.color)

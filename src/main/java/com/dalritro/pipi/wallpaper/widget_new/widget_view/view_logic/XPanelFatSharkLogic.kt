@@ -17,8 +17,8 @@ import unnamed.BackgroundColorHelper
 import unnamed.StringDecoder
 import unnamed.StorageState
 import unnamed.TextColorHelper
-import unnamed.WidgetBitmapHelper
-import unnamed.WidgetConfig
+import unnamed.WidgetUtils
+import unnamed.WidgetItem
 
 /**
  * XPanel 微件视图逻辑
@@ -64,8 +64,8 @@ class XPanelFatSharkLogic {
     /**
      * 更新文字颜色
      */
-    fun updateTextColors(colorBean: ColorBean, widgetConfig: WidgetConfig ) {
-        val xPanelConfig = XPanelConfig.forCode(widgetConfig.code)
+    fun updateTextColors(colorBean: ColorBean, widgetConfig: WidgetItem ) {
+        val xPanelConfig = XPanelConfig.createForType(widgetConfig.code)
 
         textViews.forEach { textView ->
             TextColorHelper.applyColor(textView, colorBean) {
@@ -105,7 +105,7 @@ class XPanelFatSharkLogic {
         textViews.clear()
 
         val views = mutableListOf<TextView>()
-        WidgetBitmapHelper.collectTextViews(rootView, views)
+        WidgetUtils.getTextViews(rootView, views)
 
         textViews.addAll(views)
 
@@ -117,12 +117,12 @@ class XPanelFatSharkLogic {
     fun updateBackgroundColor(
         rootView: View,
         backgroundColorChoose: BackgroundColorChoose,
-        widgetConfig: WidgetConfig
+        widgetConfig: WidgetItem
     ) {
         val context = rootView.context
         val imageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg) ?: return
 
-        val xPanelConfig = XPanelConfig.forCode(widgetConfig.code)
+        val xPanelConfig = XPanelConfig.createForType(widgetConfig.code)
 
         BackgroundColorHelper.applyBackgroundColor(context, imageView, backgroundColorChoose) {
             imageView.setBackgroundColor(Color.parseColor(xPanelConfig.backgroundColor.color))
@@ -132,8 +132,8 @@ class XPanelFatSharkLogic {
     /**
      * 更新指定的配置
      */
-    fun updateWidget(rootView: View, widgetConfig: WidgetConfig) {
-        val storageState = NewAppWidgetManager.storageState()
+    fun updateWidget(rootView: View, widgetConfig: WidgetItem) {
+        val storageState = NewAppWidgetManager.getStorageState()
 
         if (widgetConfig.code != WidgetType.XPanel_Fat_Shark_22.code) {
             //开关状态相关的
@@ -150,7 +150,7 @@ class XPanelFatSharkLogic {
     /**
      * 更新蓝牙
      */
-    fun updateBluetooth(rootView: View, widgetConfig: WidgetConfig, storageState: StorageState) {
+    fun updateBluetooth(rootView: View, widgetConfig: WidgetItem, storageState: StorageState) {
         val ivWifi = rootView.findViewById<ImageView>(R.id.ivBluetooth)
 
         //具备文字
@@ -169,7 +169,7 @@ class XPanelFatSharkLogic {
     /**
      * 更新亮度
      */
-    fun updateBrightness(rootView: View, widgetConfig: WidgetConfig, storageState: StorageState) {
+    fun updateBrightness(rootView: View, widgetConfig: WidgetItem, storageState: StorageState) {
 
         val ivLightScreen = rootView.findViewById<ImageView>(R.id.ivBrightness)
 
@@ -191,7 +191,7 @@ class XPanelFatSharkLogic {
     /**
      * 更新 Wifi
      */
-    fun updateWifi(rootView: View, widgetConfig: WidgetConfig,storageState: StorageState) {
+    fun updateWifi(rootView: View, widgetConfig: WidgetItem,storageState: StorageState) {
         val ivWifi = rootView.findViewById<ImageView>(R.id.ivWifi)
 
         //具备文字
@@ -211,7 +211,7 @@ class XPanelFatSharkLogic {
     /**
      * 更新移动网络
      */
-    fun updateCellular(rootView: View, widgetConfig: WidgetConfig, storageState: StorageState) {
+    fun updateCellular(rootView: View, widgetConfig: WidgetItem, storageState: StorageState) {
         val ivCellular = rootView.findViewById<ImageView>(R.id.ivCellular)
 
         //具备文字
@@ -232,7 +232,7 @@ class XPanelFatSharkLogic {
      */
     fun updateUsageViews(
         rootView: View,
-        widgetConfig: WidgetConfig,
+        widgetConfig: WidgetItem,
         storageState: StorageState
     ) {
         val ivBattery = rootView.findViewById<SimpleHorizontalProgressBar>(R.id.ivBattery)
@@ -243,11 +243,11 @@ class XPanelFatSharkLogic {
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_44.code) {
             val pbMemory = rootView.findViewById<com.mikhaellopez.circularprogressbar.CircularProgressBar>(R.id.pbMemory)
             pbMemory.progress =
-                100f - (storageState.externalSpace.used() * 100f / storageState.externalSpace.total()).toFloat()
+                100f - (storageState.externalSpace.used * 100f / storageState.externalSpace.total).toFloat()
 
             val tvLastMemory = rootView.findViewById<TextView>(R.id.tvLastMemory)
             tvLastMemory.text =
-                formatUsage(storageState.externalSpace.used(), storageState.externalSpace.total())
+                formatUsage(storageState.externalSpace.used, storageState.externalSpace.total)
         }
 
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code ||
@@ -256,11 +256,11 @@ class XPanelFatSharkLogic {
             val pbStorage =
                 rootView.findViewById<com.mikhaellopez.circularprogressbar.CircularProgressBar>(R.id.pbStorage)
             pbStorage.progress =
-                100f - (storageState.internalSpace.used() * 100f / storageState.internalSpace.total()).toFloat()
+                100f - (storageState.internalSpace.used * 100f / storageState.internalSpace.total).toFloat()
 
             val tvLastStorage = rootView.findViewById<TextView>(R.id.tvLastStorage)
             tvLastStorage.text =
-                formatUsage(storageState.internalSpace.used(), storageState.internalSpace.total())
+                formatUsage(storageState.internalSpace.used, storageState.internalSpace.total)
 
         }
     }

@@ -26,7 +26,7 @@ class XPanelSimpleWeatherLogic {
     fun bindTextViews(view: View) {
         textViews.clear()
         val list = mutableListOf<TextView>()
-        WidgetUtils.collectTextViews(view, list)
+        WidgetUtils.getTextViews(view, list)
         textViews.addAll(list)
     }
 
@@ -50,7 +50,7 @@ class XPanelSimpleWeatherLogic {
             val tvApparentTemperature = view.findViewById<TextView>(R.id.tvApparentTemperature)
             val tvApparent = view.findViewById<TextView>(R.id.tvApparent)
 
-            val location = weather.location
+            val location = weather.locationBean
             val data = weather.weatherQuery
 
             tvLocation.text = if (location.city == location.district) {
@@ -76,7 +76,7 @@ class XPanelSimpleWeatherLogic {
             val tvApparentTemperature = view.findViewById<TextView>(R.id.tvApparentTemperature)
             val ivApparent = view.findViewById<ImageView>(R.id.ivApparent)
 
-            val location = weather.location
+            val location = weather.locationBean
             val data = weather.weatherQuery
 
             tvLocation.text = if (location.city == location.district) {
