@@ -61,12 +61,12 @@ public class AdCacheManager {
                     String getWayName = StringDecoder.decode(loader.isLocal() ? ""
                             : loader.isCached() ? "" : "");
 
-                    Logger2.logDebug(LOG_TAG, StringDecoder.decode("") + getWayName + StringDecoder.decode("") + i + StringDecoder.decode("") +
+                    LogUtil.logDebug(LOG_TAG, StringDecoder.decode("") + getWayName + StringDecoder.decode("") + i + StringDecoder.decode("") +
                             loader.getSessionId() + StringDecoder.decode("") + loader.getSourceName() + StringDecoder.decode("") + loader.getEcpm());
                 }
             }
         } else {
-            Logger2.logDebug(LOG_TAG, StringDecoder.decode(""));
+            LogUtil.logDebug(LOG_TAG, StringDecoder.decode(""));
         }
 
         long cost = System.currentTimeMillis() - start;
@@ -145,12 +145,12 @@ public class AdCacheManager {
                 int adPositionId = loaderChecks.loader.getPositionId();
                 String getWayName = loaderChecks.loader.getSourceName();
                 if (loaderChecks.isDueForLoad()) {
-                    Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + adPositionId + StringDecoder.decode("") + getWayName + StringDecoder.decode("") +
+                    LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + adPositionId + StringDecoder.decode("") + getWayName + StringDecoder.decode("") +
                             (elapsedTime / MILLIS_PER_SECOND) + StringDecoder.decode(""));
                     result = false;
                 } else {
                     boolean expired = elapsedTime >= timeoutMinutes * (long) ONE_MINUTE_MILLIS;
-                    Logger2.logDebug(StringDecoder.decode(""),
+                    LogUtil.logDebug(StringDecoder.decode(""),
                             StringDecoder.decode("") + adPositionId + StringDecoder.decode("") + getWayName + StringDecoder.decode("") + (elapsedTime / MILLIS_PER_SECOND) + StringDecoder.decode("") + timeoutMinutes + StringDecoder.decode("") + StringDecoder.decode(expired ? "" : ""));
                     result = expired;
                 }
@@ -198,7 +198,7 @@ public class AdCacheManager {
                         if (adPositionId == config.adPositionId) {
                             containsId = true;
                             result = payload >= config.threshold;
-                            Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode("")
+                            LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("")
                                     + adPositionId
                                     + StringDecoder.decode("")
                                     + loaderChecks.loader.getSourceName()
@@ -214,7 +214,7 @@ public class AdCacheManager {
                     }
                 }
                 if (!containsId) {
-                    Logger2.logDebug(StringDecoder.decode(""),
+                    LogUtil.logDebug(StringDecoder.decode(""),
                             StringDecoder.decode("") + adPositionId + StringDecoder.decode("")
                                     + loaderChecks.loader.getSourceName() + StringDecoder.decode("") + payload + StringDecoder.decode(""));
                     result = false;
@@ -250,7 +250,7 @@ public class AdCacheManager {
 
             if (result) {
                 result = !loaderChecks.loader.isUnavailable();
-                Logger2.logDebug(StringDecoder.decode(""),
+                LogUtil.logDebug(StringDecoder.decode(""),
                         StringDecoder.decode("") + loaderChecks.loader.getPositionId() + StringDecoder.decode("") + loaderChecks.loader.getSourceName() + StringDecoder.decode("") + loaderChecks.loader.isUnavailable() + StringDecoder.decode("") + StringDecoder.decode(result ? "" : ""));
             }
 
@@ -283,7 +283,7 @@ public class AdCacheManager {
 
             Collection<? extends SortedSet<AdLoaderChecks>> values = AdLoaderFactory2.getEventSink().getLoaderGroups();
             if (values.size() == 0) {
-                Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
+                LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
             HashMap<Integer, AdLoaderChecks> result = new HashMap<>();
 
@@ -295,13 +295,13 @@ public class AdCacheManager {
                         int adPositionId = loader.getPositionId();
                         if (preloadChecks && loaderChecks.isShown()) {
 
-                            Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
+                            LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
                                     loader.getPositionId() + StringDecoder.decode("") + loader.getSourceName() + StringDecoder.decode("") + loader.getEcpm() + StringDecoder.decode(""));
                             result.put(adPositionId, loaderChecks);
                             break;
                         } else {
                             if (result.get(adPositionId) == null) {
-                                Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
+                                LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
                                         loader.getPositionId() + StringDecoder.decode("") + loader.getSourceName() + StringDecoder.decode("") + loader.getEcpm());
                                 result.put(adPositionId, loaderChecks);
                             }
@@ -321,12 +321,12 @@ public class AdCacheManager {
                     }
 
                     if (loader != null) {
-                        Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
+                        LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
                                 key + StringDecoder.decode("") + loader.getSourceName() + StringDecoder.decode("") + loader.getEcpm());
                     }
                 }
             } else {
-                Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
+                LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
 
             long cost = System.currentTimeMillis() - start;
@@ -351,7 +351,7 @@ public class AdCacheManager {
 
             Collection<? extends SortedSet<AdLoaderChecks>> values = AdLoaderFactory2.getNodeFactory().getLoaderGroups();
             if (values.size() == 0) {
-                Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
+                LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
             HashMap<Integer, AdLoaderChecks> result = new HashMap<>();
 
@@ -363,13 +363,13 @@ public class AdCacheManager {
                         int adPositionId = loader.getPositionId();
                         if (preloadChecks && loaderChecks.isShown()) {
 
-                            Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
+                            LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
                                     loader.getPositionId() + StringDecoder.decode("") + loader.getSourceName() + StringDecoder.decode("") + loader.getEcpm() + StringDecoder.decode(""));
                             result.put(adPositionId, loaderChecks);
                             break;
                         } else {
                             if (result.get(adPositionId) == null) {
-                                Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
+                                LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
                                         loader.getPositionId() + StringDecoder.decode("") + loader.getSourceName() + StringDecoder.decode("") + loader.getEcpm());
                                 result.put(adPositionId, loaderChecks);
                             }
@@ -389,12 +389,12 @@ public class AdCacheManager {
                     }
 
                     if (loader != null) {
-                        Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
+                        LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
                                 key + StringDecoder.decode("") + loader.getSourceName() + StringDecoder.decode("") + loader.getEcpm());
                     }
                 }
             } else {
-                Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
+                LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
 
             long cost = System.currentTimeMillis() - start;
@@ -446,7 +446,7 @@ public class AdCacheManager {
                                     ? ""
                                     : loader.isCached() ? "" : "");
 
-                            Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + getWayName + StringDecoder.decode("") + adPositionId + StringDecoder.decode("") +
+                            LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + getWayName + StringDecoder.decode("") + adPositionId + StringDecoder.decode("") +
                                     loader.getSessionId() + StringDecoder.decode("") + loader.getSourceName() + StringDecoder.decode("") + loader.getEcpm() + StringDecoder.decode(""));
                         }
                     }
@@ -579,7 +579,7 @@ public class AdCacheManager {
         AdLoaderChecks checks = this.source.load(this.filter, false).get(adPositionId);
         if (checks == null) {
 
-            Logger2.logDebug(LOG_TAG, StringDecoder.decode("") + adPositionId + StringDecoder.decode(""));
+            LogUtil.logDebug(LOG_TAG, StringDecoder.decode("") + adPositionId + StringDecoder.decode(""));
             TaskRunner.post(() -> {
                 long cours = System.currentTimeMillis();
                 callback.onResult(null);

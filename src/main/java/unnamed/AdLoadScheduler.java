@@ -437,7 +437,7 @@ public class AdLoadScheduler {
     }
 
     static {
-        LogLevelChecker.setLevel(StringDecoder.decode(""), 2);
+        LogLevelChecker.register(StringDecoder.decode(""), 2);
     }
 
 }

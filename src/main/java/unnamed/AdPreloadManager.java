@@ -63,7 +63,7 @@ public class AdPreloadManager {
     private void handlePreLoadBean(PreLoadBean preLoadBean, boolean fromBackgroundApi) {
         long time1 = System.currentTimeMillis();
         if (!AppContextHolder.isInitDone()) {
-            Logger2.logWarnDefault(null, YgAdBusiness.makeLogTag(""));
+            LogUtil.logWarnDefault(null, YgAdBusiness.makeLogTag(""));
             long time2 = System.currentTimeMillis() - time1;
             if(time2 > 1751269107530L){
                 System.out.println(time2+"");
@@ -72,15 +72,15 @@ public class AdPreloadManager {
         }
         int adLoadQueueSize = preLoadBean.adLoadQueueSize;
         maxLoadCount = adLoadQueueSize;
-        Logger2.logInfoAtLevel(TAG, YgAdBusiness.makeLogTag("") + maxLoadCount, 2);
+        LogUtil.logInfoAtLevel(TAG, YgAdBusiness.makeLogTag("") + maxLoadCount, 2);
 
         List<PreLoadBean.AdConfigBean> adConfigBeanList = preLoadBean.positionList;
-        if (Logger2.isLoggingEnabled()) {
-            Logger2.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + adConfigBeanList);
+        if (LogUtil.isLoggingEnabled()) {
+            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + adConfigBeanList);
         }
 
         if (adConfigBeanList == null || adConfigBeanList.isEmpty()) {
-            Logger2.logInfoDefault(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag(""));
             checkAndLoad(fromBackgroundApi);
             long time2 = System.currentTimeMillis() - time1;
             if(time2 > 1751269107530L){
@@ -124,7 +124,7 @@ public class AdPreloadManager {
             /**
              * 已有缓存广告
              */
-            Logger2.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
+            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
             /**
              * 处理剩下的广告配置
              */
@@ -139,7 +139,7 @@ public class AdPreloadManager {
             /**
              * 正在预请求
              */
-            Logger2.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
+            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
             /**
              * 处理剩下的广告配置
              */
@@ -156,8 +156,8 @@ public class AdPreloadManager {
                     super.onAdLoaded();
                     removePending(actualId);
                     adConfigList.remove(adConfigBean);
-                    Logger2.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
-                    Logger2.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + adConfigList.size() + YgAdBusiness.makeLogTag("") + adConfigList.toString());
+                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
+                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + adConfigList.size() + YgAdBusiness.makeLogTag("") + adConfigList.toString());
                     loadAdList(adConfigBeanList, fromBackgroundApi);
                     checkAndLoad(fromBackgroundApi);
                     long time2 = System.currentTimeMillis() - time1;
@@ -172,8 +172,8 @@ public class AdPreloadManager {
                     super.onAdFailed(error);
                     removePending(actualId);
                     adConfigList.remove(adConfigBean);
-                    Logger2.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
-                    Logger2.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + adConfigList.size() + YgAdBusiness.makeLogTag("") + adConfigList.toString());
+                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
+                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + adConfigList.size() + YgAdBusiness.makeLogTag("") + adConfigList.toString());
                     loadAdList(adConfigBeanList, fromBackgroundApi);
                     checkAndLoad(fromBackgroundApi);
                     long time2 = System.currentTimeMillis() - time1;
@@ -194,8 +194,8 @@ public class AdPreloadManager {
             } else {
                 adRequest.reset();
             }
-            Logger2.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
-            Logger2.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + adConfigList.size() + YgAdBusiness.makeLogTag("") + adConfigList.toString());
+            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
+            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + adConfigList.size() + YgAdBusiness.makeLogTag("") + adConfigList.toString());
         }
         long time2 = System.currentTimeMillis() - time1;
         if(time2 > 1751269107530L){
@@ -215,10 +215,10 @@ public class AdPreloadManager {
             startLoading();
         } else if (!fromBackgroundApi) {
             // 仅记录日志
-            Logger2.logDebug(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logDebug(TAG, YgAdBusiness.makeLogTag(""));
         } else {
             // 预加载广告列表不为空，等待当前加载完成
-            Logger2.logDebug(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logDebug(TAG, YgAdBusiness.makeLogTag(""));
         }
         long time2 = System.currentTimeMillis() - time1;
         if(time2 > 1751269107530L){
@@ -230,7 +230,7 @@ public class AdPreloadManager {
     private void startLoading() {
         long time1 = System.currentTimeMillis();
         if (loading.compareAndSet(false, true)) {
-            Logger2.logInfoDefault(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag(""));
             AdPoolManager.getInstance().startUpdate(maxLoadCount);
         }
         long time2 = System.currentTimeMillis() - time1;
@@ -294,7 +294,7 @@ public class AdPreloadManager {
     public void startOnce() {
         long time1 = System.currentTimeMillis();
         if (started.compareAndSet(false, true)) {
-            Logger2.logInfoDefault(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag(""));
             BottomAdPoolManager.getInstance().loadAds();
         }
         long time2 = System.currentTimeMillis() - time1;
@@ -329,7 +329,7 @@ public class AdPreloadManager {
 
                 if (adLoader != null) {
                     String adSourceState = adLoader.isBiddingEnabled() ? YgAdBusiness.makeLogTag("") : YgAdBusiness.makeLogTag("");
-                    Logger2.logInfoDefault(YgAdBusiness.makeLogTag("") + adPosId,
+                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + adPosId,
                             YgAdBusiness.makeLogTag("") + adSourceState + YgAdBusiness.makeLogTag("") + adLoader.getAdInfo().getAdId() + YgAdBusiness.makeLogTag("") + adLoader.getPrice() + YgAdBusiness.makeLogTag("") + adLoader.getSource());
                     AdRequest2 adCreateRequest = AdRequest2.copyOf(adRequest);
                     BidInfo mBidInfo = new BidInfo();
@@ -340,13 +340,13 @@ public class AdPreloadManager {
                     mBidInfo.setLoaderType(adLoader.getLoaderType());
                     adCreateRequest.setListener(mBidInfo);
                 } else {
-                    Logger2.logDebug(TAG, YgAdBusiness.makeLogTag(""));
+                    LogUtil.logDebug(TAG, YgAdBusiness.makeLogTag(""));
                 }
             } else {
                 /**
                  *  未开启缓存不为空自动竞价
                  */
-                Logger2.logDebug(TAG, YgAdBusiness.makeLogTag(""));
+                LogUtil.logDebug(TAG, YgAdBusiness.makeLogTag(""));
             }
         }
         long time2 = System.currentTimeMillis() - time1;
@@ -427,7 +427,7 @@ public class AdPreloadManager {
     public void loadAd(AdNode node, boolean fromBackgroundApi) {
         long time1 = System.currentTimeMillis();
         if (node == null) {
-            Logger2.logWarnDefault(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logWarnDefault(TAG, YgAdBusiness.makeLogTag(""));
             long time2 = System.currentTimeMillis() - time1;
             if(time2 > 1751269107531L){
                 System.out.println(time2+"");
@@ -437,14 +437,14 @@ public class AdPreloadManager {
         String positionId = node.getPosId();
         String requestId = node.requestId;
         if (fromBackgroundApi) {
-            Logger2.logInfoAtLevel(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""), 2);
+            LogUtil.logInfoAtLevel(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""), 2);
             //检查缓存为空时是否自动推送
             PositionConfigBean mPositionConfigBean = AdConfigManager.getPositionConfigWithFallback(positionId);
             if (mPositionConfigBean != null) {
                 if (mPositionConfigBean.isCacheEmptyAutoPush()) {
                     //检查外部是否配置了自动推送
                     if (!node.isPushEnabled()) {
-                        Logger2.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+                        LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
                         long time2 = System.currentTimeMillis() - time1;
                         if(time2 > 1751269107531L){
                             System.out.println(time2+"");
@@ -453,7 +453,7 @@ public class AdPreloadManager {
                     }
                     // 外部配置了自动推，继续执行预加载
                 } else {
-                    Logger2.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
                     long time2 = System.currentTimeMillis() - time1;
                     if(time2 > 1751269107531L){
                         System.out.println(time2+"");
@@ -461,17 +461,17 @@ public class AdPreloadManager {
                     return;
                 }
             } else {
-                Logger2.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+                LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
             }
         } else {
-            Logger2.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
         }
 
         if (isPending(requestId)) {
-            Logger2.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
         } else {
             addPending(requestId);
-            Logger2.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
             final AdRequest2 adRequest = node.getAdConfig();
             AdRequest2 copyRequest = AdRequest2.copyOf(adRequest);
             copyRequest.setupListener(new AdCallback3() {
@@ -575,7 +575,7 @@ public class AdPreloadManager {
                 }
             });
         } else {
-            Logger2.logWarnDefault(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logWarnDefault(TAG, YgAdBusiness.makeLogTag(""));
         }
         long time2 = System.currentTimeMillis() - time1;
         if(time2 > 1751269107530L){

@@ -1691,7 +1691,7 @@ public class AdRequestManager {
             if (pendingLoader != null && pendingLoader.getLoaderKey().equals(positionId)
                     && (currentLoader == null || currentLoader.getPriority() < pendingLoader.getPriority())) {
                 currentLoader = pendingLoader;
-                Logger2.logDebug(StringDecoder.decode("") + logTag,
+                LogUtil.logDebug(StringDecoder.decode("") + logTag,
                         StringDecoder.decode("") + currentLoader.getUnitId());
             }
 
@@ -1699,7 +1699,7 @@ public class AdRequestManager {
                 AdPositionConfig responseConfig;
                 if (currentLoader.isHeaderBidding() && !currentLoader.getLoaderKey().equals(positionId)) {
                     StringDecoder.decode("");
-                    Logger2.logInfoDefault(StringDecoder.decode("") + logTag,
+                    LogUtil.logInfoDefault(StringDecoder.decode("") + logTag,
                             StringDecoder.decode(""));
                     if (isBiddingEnabled()) {
                         config.setDescription2(config.getComment());
@@ -1721,7 +1721,7 @@ public class AdRequestManager {
                     }
                 }
 
-                Logger2.logDebug(StringDecoder.decode("") + logTag,
+                LogUtil.logDebug(StringDecoder.decode("") + logTag,
                         StringDecoder.decode("") + responseConfig.getComment() + StringDecoder.decode("") + responseConfig.getScore() + StringDecoder.decode("") + responseConfig.getRate2());
 
                 fillStrategyStatus(responseConfig, getStrategyState());
@@ -1764,9 +1764,9 @@ public class AdRequestManager {
                 }
                 adStrategy3.setExpireTime(cost);
 
-                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
-                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + responseConfig.getComment() + StringDecoder.decode("") + cost, 2);
-                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
+                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
+                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + responseConfig.getComment() + StringDecoder.decode("") + cost, 2);
+                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
 
                 AdRecordStore.recordAdTiming(responseConfig, s, uptimeMillis, cost);
 
@@ -1813,9 +1813,9 @@ public class AdRequestManager {
 
                 AdRecordStore.recordAdTiming(config, requestStartTime, uptimeMillis, config.getElapsedTime());
 
-                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
-                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + logTag + StringDecoder.decode("") + config.getElapsedTime(), 2);
-                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
+                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
+                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + logTag + StringDecoder.decode("") + config.getElapsedTime(), 2);
+                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
 
                 adStrategy3.setExpireTime(config.getElapsedTime());
                 slot.setDirty(true);
@@ -1826,7 +1826,7 @@ public class AdRequestManager {
             }
             success = true;
         } else {
-            Logger2.logDebug(StringDecoder.decode("") + logTag,
+            LogUtil.logDebug(StringDecoder.decode("") + logTag,
                     StringDecoder.decode(""));
             success = false;
         }

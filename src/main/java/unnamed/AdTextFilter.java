@@ -19,7 +19,7 @@ public class AdTextFilter {
         try {
             if (loader != null && loader.getAdInfo() != null) {
                 String firstText = loader.getAdInfo().getPrimaryText();
-                Logger2.logInfoDefault(StringDecoder.decode(""),
+                LogUtil.logInfoDefault(StringDecoder.decode(""),
                         StringDecoder.decode("") + firstText);
                 if (!TextUtils.isEmpty(firstText)) {
                     try {
@@ -33,7 +33,7 @@ public class AdTextFilter {
                     }
                 }
                 String secondText = loader.getAdInfo().getSecondaryText();
-                Logger2.logInfoDefault(StringDecoder.decode(""),
+                LogUtil.logInfoDefault(StringDecoder.decode(""),
                         StringDecoder.decode("") + secondText);
                 if (!TextUtils.isEmpty(secondText)) {
                     try {

@@ -34,7 +34,7 @@ public class AppActivityTracker implements Application.ActivityLifecycleCallback
         // the device clock is never taken as earlier than 946656000000L
         long now = Math.max(System.currentTimeMillis(), 946656000000L);
         boolean intervalElapsed = Math.abs(now - this.timer.getLastPauseTime()) > this.timer.getReportInterval();
-        Logger2.logDebug(sourceKey, StringDecoder.decode("") + intervalElapsed);
+        LogUtil.logDebug(sourceKey, StringDecoder.decode("") + intervalElapsed);
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107731L) {
             System.out.println(elapsed + "");

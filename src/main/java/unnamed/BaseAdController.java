@@ -28,7 +28,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
     }
 
     private void onReportSuccess(String response) {
-        Logger2.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode(""));
+        LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     public BaseAdController(Context context, AdRequest request, PositionConfigBean.PositionConfigItem posConfig, AdListener2 listener, AdContainer container, String key) {
@@ -49,11 +49,11 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
     }
 
     private void onFailureError(VolleyError error) {
-        Logger2.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode(""));
+        LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     private void onFailureSuccess(String response) {
-        Logger2.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode(""));
+        LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     public static void notifyFailure(BaseAdController controller, String error, String errorMessage) {
@@ -65,7 +65,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
     }
 
     private void onReportError(VolleyError error) {
-        Logger2.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode(""));
+        LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     private String getBidToken() {
@@ -178,11 +178,11 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
                     .replace(StringDecoder.decode(""), String.valueOf(resultCode))
                     .replace(StringDecoder.decode(""), reason);
 
-            Logger2.logDebug(logTag + StringDecoder.decode(""),
+            LogUtil.logDebug(logTag + StringDecoder.decode(""),
                     StringDecoder.decode("") + requestId);
-            Logger2.logDebug(logTag + StringDecoder.decode(""),
+            LogUtil.logDebug(logTag + StringDecoder.decode(""),
                     StringDecoder.decode("") + lowerPriceCents + StringDecoder.decode("") + resultCode + StringDecoder.decode("") + reason);
-            Logger2.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + reportUrl);
+            LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + reportUrl);
 
             ((JsonRequest) RequestChain.create(SdkCore.getApplication()).setUrl(reportUrl)
                     .setSuccessListener(this::onFailureSuccess).setErrorListener(this::onFailureError).build()).start();
@@ -194,7 +194,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
         if (null != winUrlTemplate) {
             double _realPrice = this.getCurrentPrice();
             String _reportWinUrl = this.winUrlTemplate.replace(StringDecoder.decode(""), String.valueOf(_realPrice)).replace(StringDecoder.decode(""), String.valueOf(priceCents));
-            Logger2.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + _realPrice + StringDecoder.decode("") + priceCents +  _reportWinUrl);
+            LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + _realPrice + StringDecoder.decode("") + priceCents +  _reportWinUrl);
 
             ((JsonRequest) RequestChain.create(SdkCore.getApplication())
                     .setUrl(_reportWinUrl)
@@ -227,7 +227,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
             adData = (AdInfo) this.getAdData();
         } catch (Throwable t) {
             t.printStackTrace();
-            Logger2.logErrorDefault(null, StringDecoder.decode(""));
+            LogUtil.logErrorDefault(null, StringDecoder.decode(""));
             return;
         }
         if (Objects.nonNull(adData) && Objects.nonNull(adData.adBaseInfo)) {

@@ -21,7 +21,7 @@ public class BidRecordCache {
     private final MMKV mmkv = KeyValueStore.getMmkv(StringDecoder.decode(""));
 
     private BidRecordCache() {
-        LogLevelChecker.checkLevel(StringDecoder.decode(""), 2);
+        LogLevelChecker.register(StringDecoder.decode(""), 2);
         load();
     }
 

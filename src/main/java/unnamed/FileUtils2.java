@@ -831,7 +831,7 @@ public static StorageStats getStorageStats()
 public static void writeTextAsync(final  String filePath, final String text)
 	{
 	long startTime = System.currentTimeMillis();
-		TaskExecutor.getInstance().execute(new Runnable()
+		AsyncExecutor.execute(new Runnable()
 		{
 			@Override
 public void run()

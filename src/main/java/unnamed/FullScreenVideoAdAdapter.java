@@ -53,7 +53,7 @@ public class FullScreenVideoAdAdapter
 
                     @Override
                     public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> adList) {
-                        Logger2.logErrorDefault(placementId, StringDecoder.decode(""));
+                        LogUtil.logErrorDefault(placementId, StringDecoder.decode(""));
                         if (adList != null && adList.size() > 0
                                 && adList.get(0) != null) {
                             fullScreenVideoAd = adList.get(0);
@@ -70,7 +70,7 @@ public class FullScreenVideoAdAdapter
 
                     @Override
                     public void onError(int i, String msg) {
-                        Logger2.logErrorDefault(placementId,
+                        LogUtil.logErrorDefault(placementId,
                                 StringDecoder.decode("") + i + StringDecoder.decode("") + msg);
                         dismissLoading();
                         reportLoadError(i + StringDecoder.decode("") + msg);
@@ -109,12 +109,12 @@ public class FullScreenVideoAdAdapter
                     .showLandscape(false)
                     .build();
 
-            Logger2.logDebug(placementId, StringDecoder.decode("") + priceCents);
+            LogUtil.logDebug(placementId, StringDecoder.decode("") + priceCents);
             fullScreenVideoAd.setFullScreenVideoAdInteractionListener(
                     new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                         @Override
                         public void onAdClicked() {
-                            Logger2.logInfoDefault(placementId, StringDecoder.decode(""));
+                            LogUtil.logInfoDefault(placementId, StringDecoder.decode(""));
                             if (adCallback != null) {
                                 adCallback.onAdClicked();
                             }
@@ -122,7 +122,7 @@ public class FullScreenVideoAdAdapter
 
                         @Override
                         public void onPageDismiss() {
-                            Logger2.logInfoDefault(placementId, StringDecoder.decode(""));
+                            LogUtil.logInfoDefault(placementId, StringDecoder.decode(""));
                             if (adCallback != null) {
                                 adCallback.onAdDismissed();
                                 adCallback.onAdClosed();
@@ -131,7 +131,7 @@ public class FullScreenVideoAdAdapter
 
                         @Override
                         public void onSkippedVideo() {
-                            Logger2.logInfoDefault(placementId, StringDecoder.decode(""));
+                            LogUtil.logInfoDefault(placementId, StringDecoder.decode(""));
                             if (adCallback != null) {
                                 adCallback.onSkippedVideo();
                             }
@@ -139,7 +139,7 @@ public class FullScreenVideoAdAdapter
 
                         @Override
                         public void onVideoPlayEnd() {
-                            Logger2.logInfoDefault(placementId, StringDecoder.decode(""));
+                            LogUtil.logInfoDefault(placementId, StringDecoder.decode(""));
                             if (adCallback != null) {
                                 adCallback.onVideoPlayEnd();
                             }
@@ -147,12 +147,12 @@ public class FullScreenVideoAdAdapter
 
                         @Override
                         public void onVideoPlayError(int code, int extra) {
-                            Logger2.logInfoDefault(placementId, StringDecoder.decode("") + code + StringDecoder.decode("") + extra);
+                            LogUtil.logInfoDefault(placementId, StringDecoder.decode("") + code + StringDecoder.decode("") + extra);
                         }
 
                         @Override
                         public void onVideoPlayStart() {
-                            Logger2.logInfoDefault(placementId, StringDecoder.decode(""));
+                            LogUtil.logInfoDefault(placementId, StringDecoder.decode(""));
                             if (adCallback != null) {
                                 adCallback.onAdShown();
                             }

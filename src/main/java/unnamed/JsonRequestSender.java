@@ -48,14 +48,14 @@ public class JsonRequestSender {
     }
 
     private void logErrorResponse(String encrypt, VolleyError error) {
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode(""));
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode(""));
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + this.method);
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + this.url);
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + (this.params != null ? this.params.toString() : ""));
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + encrypt);
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + (error != null ? error.getMessage() : ""));
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode(""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode(""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode(""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + this.method);
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + this.url);
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + (this.params != null ? this.params.toString() : ""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + encrypt);
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + (error != null ? error.getMessage() : ""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode(""));
         if (this.errorListener != null) {
             this.errorListener.onError(error);
         }
@@ -68,14 +68,14 @@ public class JsonRequestSender {
     }
 
     private void logResponse(String encrypt, JSONObject response) {
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode(""));
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode(""));
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + this.method);
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + this.url);
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + (this.params != null ? this.params.toString() : ""));
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + encrypt);
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + (response != null ? response.toString() : ""));
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode(""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode(""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode(""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + this.method);
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + this.url);
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + (this.params != null ? this.params.toString() : ""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + encrypt);
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + (response != null ? response.toString() : ""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode(""));
 
         if (this.responseListener != null) {
             this.responseListener.onSuccess(response);
@@ -98,19 +98,19 @@ public class JsonRequestSender {
             request.setRetryPolicy(new RequestRetryPolicy(10000, 1, 1.0F));
         }
 
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode(""));
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode(""));
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + this.method);
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + this.url);
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode(""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode(""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + this.method);
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + this.url);
         if (this.paramsArray != null) {
-            Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + this.paramsArray.toString());
+            LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + this.paramsArray.toString());
         } else {
-            Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + (this.params != null ? this.params.toString() : ""));
+            LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + (this.params != null ? this.params.toString() : ""));
         }
 
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode("") + encrypt);
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode("") + encrypt);
 
-        Logger2.logVerboseDefault(logTag, StringDecoder.decode(""));
+        LogUtil.logVerboseDefault(logTag, StringDecoder.decode(""));
 
         return request;
     }

@@ -267,7 +267,7 @@ public class KeyValidator {
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             long firstInstallTime = packageInfo.firstInstallTime;
-            Logger2.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + firstInstallTime + StringDecoder.decode("") + packageInfo.lastUpdateTime);
+            LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + firstInstallTime + StringDecoder.decode("") + packageInfo.lastUpdateTime);
             cachedFirstInstallTime = firstInstallTime;
         } catch (Exception e) {
             e.printStackTrace();

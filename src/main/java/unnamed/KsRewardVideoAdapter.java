@@ -154,7 +154,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
             @Override
             public void onError(int param1Int, String param1String) {
                 long l = System.currentTimeMillis();
-                Logger2.logErrorDefault(getTagForError(KsRewardVideoAdapter.this), StringDecoder.decode("") + param1Int + StringDecoder.decode("") + param1String);
+                LogUtil.logErrorDefault(getTagForError(KsRewardVideoAdapter.this), StringDecoder.decode("") + param1Int + StringDecoder.decode("") + param1String);
                 onLoadFailed(KsRewardVideoAdapter.this);
                 notifyLoadError(KsRewardVideoAdapter.this, param1Int + StringDecoder.decode("") + param1String);
                 l = System.currentTimeMillis() - l;
@@ -166,7 +166,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
             @Override
             public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> param1List) {
                 long l = System.currentTimeMillis();
-                Logger2.logErrorDefault(KsRewardVideoAdapter.getTagForLoaded(KsRewardVideoAdapter.this), StringDecoder.decode(""));
+                LogUtil.logErrorDefault(KsRewardVideoAdapter.getTagForLoaded(KsRewardVideoAdapter.this), StringDecoder.decode(""));
                 if (param1List != null && param1List.size() > 0 && param1List.get(0) != null) {
                     setKsVideoAd(KsRewardVideoAdapter.this, param1List.get(0));
                     applyExtras(getKsVideoAd(KsRewardVideoAdapter.this).getMediaExtraInfo());
@@ -366,7 +366,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
                 @Override
                 public void onAdClicked() {
                     long l = System.currentTimeMillis();
-                    Logger2.logInfoDefault(getTagForClick(KsRewardVideoAdapter.this), StringDecoder.decode(""));
+                    LogUtil.logInfoDefault(getTagForClick(KsRewardVideoAdapter.this), StringDecoder.decode(""));
                     if (getAdCallbackForClickCheck(KsRewardVideoAdapter.this) != null)
                         getAdCallbackForClick(KsRewardVideoAdapter.this).onAdClicked();
                     l = System.currentTimeMillis() - l;
@@ -377,7 +377,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
                 @Override
                 public void onPageDismiss() {
                     long l = System.currentTimeMillis();
-                    Logger2.logInfoDefault(getTagForDismiss(KsRewardVideoAdapter.this), StringDecoder.decode(""));
+                    LogUtil.logInfoDefault(getTagForDismiss(KsRewardVideoAdapter.this), StringDecoder.decode(""));
                     if (getAdCallbackForPageDismiss(KsRewardVideoAdapter.this) != null) {
                         getAdCallbackForDismiss(KsRewardVideoAdapter.this).onPageDismiss();
                         getAdCallbackForClose(KsRewardVideoAdapter.this).onAdClosed();
@@ -390,7 +390,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
                 @Override
                 public void onSkippedVideo() {
                     long l = System.currentTimeMillis();
-                    Logger2.logInfoDefault(getTagForSkip(KsRewardVideoAdapter.this), StringDecoder.decode(""));
+                    LogUtil.logInfoDefault(getTagForSkip(KsRewardVideoAdapter.this), StringDecoder.decode(""));
                     if (getAdCallbackForSkipCheck(KsRewardVideoAdapter.this) != null)
                         getAdCallbackForSkip(KsRewardVideoAdapter.this).onSkippedVideo();
                     l = System.currentTimeMillis() - l;
@@ -401,7 +401,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
                 @Override
                 public void onVideoPlayEnd() {
                     long l = System.currentTimeMillis();
-                    Logger2.logInfoDefault(getTagForPlayEnd(KsRewardVideoAdapter.this), StringDecoder.decode(""));
+                    LogUtil.logInfoDefault(getTagForPlayEnd(KsRewardVideoAdapter.this), StringDecoder.decode(""));
                     if (getAdCallbackForPlayEndCheck(KsRewardVideoAdapter.this) != null)
                         getAdCallback(KsRewardVideoAdapter.this).onVideoPlayEnd();
                     l = System.currentTimeMillis() - l;
@@ -412,7 +412,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
                 @Override
                 public void onVideoPlayError(int param1Int1, int param1Int2) {
                     long l = System.currentTimeMillis();
-                    Logger2.logInfoDefault(getTagForPlayError(KsRewardVideoAdapter.this), StringDecoder.decode("") + param1Int1 + StringDecoder.decode("") + param1Int2);
+                    LogUtil.logInfoDefault(getTagForPlayError(KsRewardVideoAdapter.this), StringDecoder.decode("") + param1Int1 + StringDecoder.decode("") + param1Int2);
                     l = System.currentTimeMillis() - l;
                     if (l > 1751269112738L)
                         System.out.println(l + "");
@@ -421,7 +421,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
                 @Override
                 public void onVideoPlayStart() {
                     long l = System.currentTimeMillis();
-                    Logger2.logInfoDefault(getTagForPlayStart(KsRewardVideoAdapter.this), StringDecoder.decode(""));
+                    LogUtil.logInfoDefault(getTagForPlayStart(KsRewardVideoAdapter.this), StringDecoder.decode(""));
                     if (getAdCallbackForPlayStart(KsRewardVideoAdapter.this) != null)
                         getAdCallbackForVideoStart(KsRewardVideoAdapter.this).onVideoPlayStart();
                     l = System.currentTimeMillis() - l;
@@ -432,7 +432,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
             KsVideoPlayConfig ksVideoPlayConfig = (new KsVideoPlayConfig.Builder()).showLandscape(false).build();
             if (this.videoSoundMode != 0)
                 ksVideoPlayConfig.setVideoSoundEnable(true ^ (this.videoSoundMode == 1));
-            Logger2.logDebug(this.adTag, StringDecoder.decode("") + this.unitId);
+            LogUtil.logDebug(this.adTag, StringDecoder.decode("") + this.unitId);
             this.ksVideoAd.showFullScreenVideoAd(paramActivity, ksVideoPlayConfig);
         }
         l = System.currentTimeMillis() - l;

@@ -145,7 +145,7 @@ public class QueueProvider {
         try {
             BaseStack baseStack;
             if (NetworkFeatureFlags.isSslEnabled()) {
-                if (Logger2.isLoggingEnabled())
+                if (LogUtil.isLoggingEnabled())
                     Log.w(StringDecoder.decode(""), StringDecoder.decode(""));
 
                 final SSLSocketFactory sslSocketFactory = createSslSocketFactory();
@@ -169,7 +169,7 @@ public class QueueProvider {
             } else {
                 baseStack = new ConnectionStack();
 
-                if (Logger2.isLoggingEnabled())
+                if (LogUtil.isLoggingEnabled())
                     ;
             }
 

@@ -43,7 +43,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
     @Override // unnamed.GdtRewardVideoSource
     public void showAd(Activity activity) {
         if (this.adShowRequested) {
-            Logger2.logWarnDefault(null, StringDecoder.decode(""));
+            LogUtil.logWarnDefault(null, StringDecoder.decode(""));
             return;
         }
         RewardVideoAD rewardVideoAD = this.rewardVideoAd;
@@ -54,7 +54,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
                 this.rewardVideoAd.showAD();
                 return;
             }
-            Logger2.logWarnDefault(null, StringDecoder.decode(""));
+            LogUtil.logWarnDefault(null, StringDecoder.decode(""));
         }
     }
 
@@ -64,7 +64,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADShow() {
                 boolean z;
-                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
                 if (AdManager2.getInstance().isCached(RewardVideoController.this.cacheKey)) {
                     z = true;
                 } else {
@@ -80,13 +80,13 @@ public class RewardVideoController extends GdtRewardVideoSource {
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADExpose() {
-                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
             }
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onReward(Map<String, Object> map) {
-                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
-                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + map.get(StringDecoder.decode("")));
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + map.get(StringDecoder.decode("")));
                 if (RewardVideoController.this.adCallback != null) {
                     RewardVideoController.this.adCallback.notifyReward();
                 }
@@ -94,7 +94,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADClick() {
-                Logger2.logDebug(RewardVideoController.this.adTag, StringDecoder.decode(""));
+                LogUtil.logDebug(RewardVideoController.this.adTag, StringDecoder.decode(""));
                 if (RewardVideoController.this.adCallback != null) {
                     RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getFlag());
                     RewardVideoController.this.adCallback.onAdClicked();
@@ -115,7 +115,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
                 } else {
                     str3 = "";
                 }
-                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId + StringDecoder.decode("") + (adError != null ? adError.getErrorMsg() : ""));
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId + StringDecoder.decode("") + (adError != null ? adError.getErrorMsg() : ""));
                 if (adError != null) {
                     if (RewardVideoController.this.adLoaded) {
                         AdManager2.getInstance().isCached(RewardVideoController.this.cacheKey);
@@ -131,7 +131,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADLoad() {
-                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
                 if (RewardVideoController.this.adLoaded) {
                     return;
                 }
@@ -146,12 +146,12 @@ public class RewardVideoController extends GdtRewardVideoSource {
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onVideoCached() {
-                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
             }
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADClose() {
-                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
                 if (RewardVideoController.this.adCallback != null) {
                     RewardVideoController.this.adCallback.notifyClose();
                     RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getFlag());
@@ -161,7 +161,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onVideoComplete() {
-                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
                 if (RewardVideoController.this.adCallback != null) {
                     RewardVideoController.this.adCallback.notifyVideoComplete();
                 }
@@ -175,7 +175,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
     public void notifyResult(String str, int i) {
         RewardVideoAD rewardVideoAD = this.rewardVideoAd;
         if (rewardVideoAD != null) {
-            Logger2.logDebug(this.adTag, StringDecoder.decode("") + getAdInfo().describe() + StringDecoder.decode("") + this.placementId + StringDecoder.decode("") + str + StringDecoder.decode("") + i);
+            LogUtil.logDebug(this.adTag, StringDecoder.decode("") + getAdInfo().describe() + StringDecoder.decode("") + this.placementId + StringDecoder.decode("") + str + StringDecoder.decode("") + i);
             rewardVideoAD.sendLossNotification(i, 1, str);
         }
     }

@@ -36,7 +36,7 @@ long startTime=System.currentTimeMillis();try{        if (!SdkCore.isDebugEnable
             return;
         }
         if (TextUtils.isEmpty(jsonStr)) {
-            Logger2.logWarnDefault(null, StringDecoder.decode(""));
+            LogUtil.logWarnDefault(null, StringDecoder.decode(""));
             return;
         }
         JSONObject totalJsonObj = null;
@@ -57,7 +57,7 @@ long startTime=System.currentTimeMillis();try{        if (!SdkCore.isDebugEnable
             totalJsonObj = new JSONObject();
         }
         String result = totalJsonObj.toString();
-        Logger2.logInfoDefault(null, StringDecoder.decode("") + result);
+        LogUtil.logInfoDefault(null, StringDecoder.decode("") + result);
 }finally{long elapsed=System.currentTimeMillis()-startTime;if(elapsed>1751269107496L){System.out.println(elapsed+"");}}    }
 
     private static List<String> parseTokenList(String decryptValueJson) {

@@ -43,7 +43,7 @@ public final class StatHandler implements Handler.Callback, Callable {
                 throw e;
             }
             StatRepository.getDatabase().endTransaction();
-            Logger2.logDebug(
+            LogUtil.logDebug(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""));
             this.handler.sendMessageDelayed(m, 5000L);
@@ -52,7 +52,7 @@ public final class StatHandler implements Handler.Callback, Callable {
             r.attempts = 1;
             r.payload = o;
             m.obj = r;
-            Logger2.logDebug(
+            LogUtil.logDebug(
                     StringDecoder.decode(""),
                     StringDecoder.decode(""));
             this.handler.sendMessageDelayed(m, 3000L);
@@ -104,7 +104,7 @@ public final class StatHandler implements Handler.Callback, Callable {
                 try {
                     count = StatRepository.getDao().countNotUploaded();
                 } catch (Exception e) {
-                    Logger2.logThrowable(StringDecoder.decode(""), e);
+                    LogUtil.logThrowable(StringDecoder.decode(""), e);
                 }
                 final ScheduleListener sl = this.listener;
                 if (sl != null && count != 0) {
@@ -167,7 +167,7 @@ public final class StatHandler implements Handler.Callback, Callable {
                         try {
                             original.run();
                         } catch (Exception e) {
-                            Logger2.logThrowable(StringDecoder.decode(""), e);
+                            LogUtil.logThrowable(StringDecoder.decode(""), e);
                         }
                         final long l1 = System.currentTimeMillis() - l;
                         if ((l1 > 1751269106442L)){ System.out.println(l1 + "");}
@@ -176,7 +176,7 @@ public final class StatHandler implements Handler.Callback, Callable {
                 this.hookInstalled = true;
             }
         } catch (Exception e) {
-            Logger2.logThrowable(StringDecoder.decode(""), e);
+            LogUtil.logThrowable(StringDecoder.decode(""), e);
         }
         final long l1 = System.currentTimeMillis() - l;
         if ((l1 > 1751269106443L)){ System.out.println(l1 + "");}
@@ -223,7 +223,7 @@ public final class StatHandler implements Handler.Callback, Callable {
             stats = StatRepository.getDao().getPendingStats();
         } catch (Exception e) {
             stats = new ArrayList<>();
-            Logger2.logThrowable(StringDecoder.decode(""), e);
+            LogUtil.logThrowable(StringDecoder.decode(""), e);
         }
         final List<String> ids = new ArrayList<>();
         if (stats.isEmpty()) {

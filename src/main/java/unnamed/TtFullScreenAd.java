@@ -42,7 +42,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
             @Override
             public void onError(int code, String message) {
                 long startTime = System.currentTimeMillis();
-                Logger2.logErrorDefault(getPositionIdForReport(TtFullScreenAd.this), toString() + StringDecoder.decode("") + getSourceNameForError(TtFullScreenAd.this) + StringDecoder.decode("") + getCodeId(TtFullScreenAd.this) + StringDecoder.decode("") + code + StringDecoder.decode("") + message);
+                LogUtil.logErrorDefault(getPositionIdForReport(TtFullScreenAd.this), toString() + StringDecoder.decode("") + getSourceNameForError(TtFullScreenAd.this) + StringDecoder.decode("") + getCodeId(TtFullScreenAd.this) + StringDecoder.decode("") + code + StringDecoder.decode("") + message);
                 reloadAd(TtFullScreenAd.this);
                 handleLoadError(TtFullScreenAd.this, code + StringDecoder.decode("") + message);
                 long costTime = System.currentTimeMillis() - startTime;
@@ -54,7 +54,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd fullScreenVideoAd) {
                 long startTime = System.currentTimeMillis();
-                Logger2.logInfoDefault(getPositionIdForClick(TtFullScreenAd.this), toString() + StringDecoder.decode("") + getSourceName(TtFullScreenAd.this) + StringDecoder.decode("") + getCodeIdForLog(TtFullScreenAd.this));
+                LogUtil.logInfoDefault(getPositionIdForClick(TtFullScreenAd.this), toString() + StringDecoder.decode("") + getSourceName(TtFullScreenAd.this) + StringDecoder.decode("") + getCodeIdForLog(TtFullScreenAd.this));
                 setFullScreenAd(TtFullScreenAd.this, fullScreenVideoAd);
                 TtFullScreenAd.this.setExtraParams(getFullScreenAd(TtFullScreenAd.this).getMediaExtraInfo());
                 getFullScreenAd(TtFullScreenAd.this).setDownloadListener(new AdDownloadListener(TtFullScreenAd.this));
@@ -63,7 +63,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                     @Override
                     public void onAdShow() {
                         long startTime = System.currentTimeMillis();
-                        Logger2.logInfoDefault(getPositionIdForLog(TtFullScreenAd.this), StringDecoder.decode("") + getSourceNameForShow(TtFullScreenAd.this) + StringDecoder.decode("") + getCodeIdForInfo(TtFullScreenAd.this));
+                        LogUtil.logInfoDefault(getPositionIdForLog(TtFullScreenAd.this), StringDecoder.decode("") + getSourceNameForShow(TtFullScreenAd.this) + StringDecoder.decode("") + getCodeIdForInfo(TtFullScreenAd.this));
                         if (getAdListenerForShow(TtFullScreenAd.this) != null) {
                             getAdListenerForShowCheck(TtFullScreenAd.this).onAdShowed();
                         }
@@ -77,7 +77,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                     @Override
                     public void onAdVideoBarClick() {
                         long startTime = System.currentTimeMillis();
-                        Logger2.logInfoDefault(getPositionId(TtFullScreenAd.this), StringDecoder.decode(""));
+                        LogUtil.logInfoDefault(getPositionId(TtFullScreenAd.this), StringDecoder.decode(""));
                         if (getAdListenerForSkipCheck(TtFullScreenAd.this) != null) {
                             getAdListener(TtFullScreenAd.this).onAdClicked();
                         }
@@ -90,7 +90,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                     @Override
                     public void onAdClose() {
                         long startTime = System.currentTimeMillis();
-                        Logger2.logInfoDefault(getPositionIdForClose(TtFullScreenAd.this), StringDecoder.decode(""));
+                        LogUtil.logInfoDefault(getPositionIdForClose(TtFullScreenAd.this), StringDecoder.decode(""));
                         if (getAdListenerForClick(TtFullScreenAd.this) != null) {
                             getAdListenerCopy(TtFullScreenAd.this).release();
                             getAdListenerForClose(TtFullScreenAd.this).onAdClosed();
@@ -104,7 +104,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                     @Override
                     public void onSkippedVideo() {
                         long startTime = System.currentTimeMillis();
-                        Logger2.logInfoDefault(getPositionIdForSkip(TtFullScreenAd.this), StringDecoder.decode(""));
+                        LogUtil.logInfoDefault(getPositionIdForSkip(TtFullScreenAd.this), StringDecoder.decode(""));
                         if (getAdListenerForSkip(TtFullScreenAd.this) != null) {
                             getAdListenerForBar(TtFullScreenAd.this).onSkippedVideo();
                         }
@@ -117,7 +117,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                     @Override
                     public void onVideoComplete() {
                         long startTime = System.currentTimeMillis();
-                        Logger2.logInfoDefault(getPositionIdForComplete(TtFullScreenAd.this), StringDecoder.decode(""));
+                        LogUtil.logInfoDefault(getPositionIdForComplete(TtFullScreenAd.this), StringDecoder.decode(""));
                         if (getAdListenerForVideo(TtFullScreenAd.this) != null) {
                             getAdListenerForComplete(TtFullScreenAd.this).onVideoComplete();
                         }
@@ -150,7 +150,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
             @Override
             public void onFullScreenVideoCached() {
                 long startTime = System.currentTimeMillis();
-                Logger2.logInfoDefault(getPositionIdForError(TtFullScreenAd.this), toString() + StringDecoder.decode(""));
+                LogUtil.logInfoDefault(getPositionIdForError(TtFullScreenAd.this), toString() + StringDecoder.decode(""));
                 long costTime = System.currentTimeMillis() - startTime;
                 if (costTime > 1751269111322L) {
                     System.out.println(costTime + "");

@@ -25,7 +25,7 @@ import com.dalritro.pipi.wallpaper.widget_new.receiver.PinAppWidgetReceiver
 import com.dalritro.pipi.wallpaper.widget_new.step.StepService
 import com.dalritro.pipi.wallpaper.widget_new.utils.airpods.AirpodsManager
 import com.dalritro.pipi.wallpaper.widget_new.utils.distinct
-import unnamed.Logger2 as AppLogger
+import unnamed.LogUtil as AppLogger
 import unnamed.DefaultWidgetProvider
 import unnamed.EventTracker
 import unnamed.StorageState

@@ -28,7 +28,7 @@ import unnamed.AdShowController
 import unnamed.ChangeResult
 import unnamed.DialogBuilder
 import unnamed.EventTracker
-import unnamed.Logger2
+import unnamed.LogUtil
 import unnamed.MediaTypes
 import unnamed.OnActionCallback
 import unnamed.OnResultCallback
@@ -142,7 +142,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        Logger2.d(StringDecoder.decode(""), StringDecoder.decode(""))
+        LogUtil.d(StringDecoder.decode(""), StringDecoder.decode(""))
         super.onSaveInstanceState(outState)
         viewModel.saveContainer(binding.wallpaperContainer)
     }

@@ -8,7 +8,7 @@ import android.content.Intent
 import android.widget.RemoteViews
 import com.belbezo.xxbz.R
 import com.dalritro.pipi.wallpaper.widget_new.NewAppWidgetManager
-import unnamed.Logger2 as AppLogger
+import unnamed.LogUtil as AppLogger
 import unnamed.StringDecoder
 
 /**

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.dalritro.pipi.wallpaper.widget_new.NewAppWidgetManager
 import org.greenrobot.eventbus.EventBus
 import unnamed.PinResultEvent
-import unnamed.Logger2 as AppLogger
+import unnamed.LogUtil as AppLogger
 import unnamed.StringDecoder
 
 /**

@@ -22,7 +22,7 @@ import unnamed.EventTracker
 import unnamed.ImageLoader2
 import unnamed.ImageTarget
 import unnamed.ImageTransition
-import unnamed.Logger2
+import unnamed.LogUtil
 import unnamed.StringDecoder
 
 /**
@@ -342,12 +342,12 @@ class WallpaperQRContainer @JvmOverloads constructor(
                 onQRCodeOverlayClickListener?.onReCropClick()
             }
             this@WallpaperQRContainer.addView(this)
-            Logger2.log(logTag, StringDecoder.decode(""))
+            LogUtil.log(logTag, StringDecoder.decode(""))
 
             this@WallpaperQRContainer.post {
                 updateOverlayLayout()
                 visibility = View.GONE
-                Logger2.log(logTag, StringDecoder.decode("") + "${overlayLayout?.width}" + StringDecoder.decode("") + "${overlayLayout?.height}")
+                LogUtil.log(logTag, StringDecoder.decode("") + "${overlayLayout?.width}" + StringDecoder.decode("") + "${overlayLayout?.height}")
             }
         }
     }
@@ -368,12 +368,12 @@ class WallpaperQRContainer @JvmOverloads constructor(
                 topMargin = scaledRect.top.toInt()
             }
             layout.scaleFactor = scaledRect.width() / 160
-            Logger2.log(logTag, StringDecoder.decode("") + "${scaledRect.width()}" + StringDecoder.decode("") + "${layout.scaleFactor}")
+            LogUtil.log(logTag, StringDecoder.decode("") + "${scaledRect.width()}" + StringDecoder.decode("") + "${layout.scaleFactor}")
             layout.pivotX = scaledRect.width() / 2
             layout.pivotY = scaledRect.height() / 2
             layout.rotation = rotation
         }
-        Logger2.log(logTag, StringDecoder.decode(""))
+        LogUtil.log(logTag, StringDecoder.decode(""))
     }
 
     /**

@@ -8,7 +8,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
-import unnamed.Logger2
+import unnamed.LogUtil
 import unnamed.MainThreadHandler
 import unnamed.StringDecoder
 
@@ -47,14 +47,14 @@ class WeatherQueryManager private constructor() {
             }
         }, 0, REFRESH_INTERVAL_MS)
 
-        Logger2.logDebug(TAG, StringDecoder.decode(""))
+        LogUtil.logDebug(TAG, StringDecoder.decode(""))
     }
 
     private fun stopRefreshTimer() {
         refreshTimer?.cancel()
         refreshTimer = null
 
-        Logger2.logDebug(TAG, StringDecoder.decode(""))
+        LogUtil.logDebug(TAG, StringDecoder.decode(""))
     }
 
     private fun tick() {
@@ -68,7 +68,7 @@ class WeatherQueryManager private constructor() {
 
     private fun pauseQuery(taskId: Int) {
         // 判断任务ID是否存在，不存在则直接返回
-        Logger2.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
+        LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
         val task = queryTasks[taskId] ?: return
         pausedIds.add(taskId)
         // 已经存在经纬度信息则获取天气信息
@@ -80,42 +80,42 @@ class WeatherQueryManager private constructor() {
     }
 
     private fun requestLocation(taskId: Int) {
-        Logger2.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
+        LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
         queryTasks[taskId] ?: return removeResult(taskId)
         val locationFetcher = LocationFetcher(MainApplication.accessor.getCurrentApplication().applicationContext)
 
         locationFetcher.requestLocation { result ->
             val locationBean: LocationBean? = result.getOrNull()
             if (locationBean != null) {
-                Logger2.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode("") + locationBean)
+                LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode("") + locationBean)
                 fetchWeather(taskId, locationBean)
             } else {
-                Logger2.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
+                LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
                 removeResult(taskId)
             }
         }
     }
 
     private fun fetchWeather(taskId: Int, locationBean: LocationBean? = null) {
-        Logger2.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
+        LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
         val task = queryTasks[taskId] ?: return removeResult(taskId)
         val weatherFetcher = WeatherFetcher(MainApplication.accessor.getCurrentApplication().applicationContext)
 
         val locationBeanTemp: LocationBean = locationBean ?: task.location ?: return run {
-            Logger2.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
+            LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
             removeResult(taskId) // 移除暂停标记
         }
         weatherFetcher.fetchWeather(locationBeanTemp, task.daysCount) { result ->
             val weatherData = result.getOrNull()
             if (weatherData != null) {
-                Logger2.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode("") + weatherData)
+                LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode("") + weatherData)
                 this.weatherResults[taskId] = weatherData
                 // 回调天气值给上层
                 MainThreadHandler.runOnMainThread {
                     this.queryTasks[taskId]?.callback?.onResult(taskId, weatherData)
                 }
             } else {
-                Logger2.logDebug(TAG, StringDecoder.decode("") + task.taskId + StringDecoder.decode(""))
+                LogUtil.logDebug(TAG, StringDecoder.decode("") + task.taskId + StringDecoder.decode(""))
             }
             // 把任务请求暂停标记给移除，后续正常触发计时器后则会再次请求
             this.removeResult(taskId)
@@ -133,16 +133,16 @@ class WeatherQueryManager private constructor() {
         if (oldTask != null) {
             if (oldTask.location == location) {
                 // 已经存在相同的Location
-                Logger2.logDebug(TAG, StringDecoder.decode("") + taskId)
+                LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId)
             } else {
                 // 存在相同的 taskId 则更新location
-                Logger2.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode("") + (location == null)
+                LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode("") + (location == null)
                         + StringDecoder.decode("") + daysCount + StringDecoder.decode("") + location)
                 val newTask = QueryTask(taskId = taskId, location = location, daysCount = daysCount, callback = callback)
                 queryTasks[taskId] = newTask
             }
         } else {
-            Logger2.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode("") + (location == null)
+            LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode("") + (location == null)
                     + StringDecoder.decode("") + daysCount + StringDecoder.decode("") + location)
             val newTask = QueryTask(taskId = taskId, location = location, daysCount = daysCount, callback = callback)
             queryTasks[taskId] = newTask
@@ -157,7 +157,7 @@ class WeatherQueryManager private constructor() {
 
     fun cancelQuery(taskId: Int) {
         // 取消任务订阅
-        Logger2.logDebug(TAG, StringDecoder.decode("") + taskId)
+        LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId)
         queryTasks.remove(taskId)
         weatherResults.remove(taskId)
         if (queryTasks.isEmpty() && isRefreshing()) {

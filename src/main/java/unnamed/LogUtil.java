@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-public class Logger2 {
+public class LogUtil {
     private static final String logPrefix = StringDecoder.decode("");
     private static boolean loggingEnabled = false;
     private static final int noLevel = -1;
@@ -12,7 +12,7 @@ public class Logger2 {
     public static final int maxSegments = 4;
 
     public static TagLogger createLogger( @Nullable String tag) {final long startTime = System.currentTimeMillis();
-var result = new TagLogger(tag);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+TagLogger result = new TagLogger(tag);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
         return result;
     }
 
@@ -20,7 +20,7 @@ var result = new TagLogger(tag);if (System.currentTimeMillis() - startTime > 175
 if (TextUtils.isEmpty(toLog)) {String apply = StringDecoder.decode("");if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return apply;}
 
-        if (toLog.startsWith(Logger2.logPrefix)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        if (toLog.startsWith(LogUtil.logPrefix)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return toLog;}
 
         String apply = StringDecoder.decode("") + toLog;if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
@@ -29,21 +29,21 @@ return apply;
 
 
     public static void logDebugAtLevel(String tag, String toLog, int logInterest  ) {final long startTime = System.currentTimeMillis();
-if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return;}
 
         String logTag = addPrefix(tag);
         if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return;}
         if (LogLevelChecker.isLoggable(logTag, logInterest)) {
-            var localToLog = toLog;
-            if (localToLog.length() > Logger2.maxChunkLength) {
+            String localToLog = toLog;
+            if (localToLog.length() > LogUtil.maxChunkLength) {
                 int i = 0;
-                while (toLog.length() > Logger2.maxChunkLength && i <= Logger2.maxSegments ) {
-                    localToLog = toLog.substring(0, Logger2.maxChunkLength);
+                while (toLog.length() > LogUtil.maxChunkLength && i <= LogUtil.maxSegments ) {
+                    localToLog = toLog.substring(0, LogUtil.maxChunkLength);
                  android.util.Log.d(logTag, localToLog);
                     i++;
-                    toLog = toLog.substring(Logger2.maxChunkLength);
+                    toLog = toLog.substring(LogUtil.maxChunkLength);
                 }
             }
     android.util.Log.d(logTag, toLog);
@@ -52,21 +52,21 @@ return;}
     }
 
     public static void logInfoAtLevelWithFile(String tag, String toLog, int logInterest, boolean toFile) {final long startTime = System.currentTimeMillis();
-if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return;}
 
         String logTag = addPrefix(tag);
         if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return;}
         if (LogLevelChecker.isLoggable(logTag, logInterest)) {
-            var localToLog = toLog;
-            if (localToLog.length() > Logger2.maxChunkLength) {
+            String localToLog = toLog;
+            if (localToLog.length() > LogUtil.maxChunkLength) {
                 int i = 0;
-                while (toLog.length() > Logger2.maxChunkLength && i <= Logger2.maxSegments) {
-                    localToLog = toLog.substring(0, Logger2.maxChunkLength);
+                while (toLog.length() > LogUtil.maxChunkLength && i <= LogUtil.maxSegments) {
+                    localToLog = toLog.substring(0, LogUtil.maxChunkLength);
                     android.util.Log.i(logTag, localToLog);
                     i++;
-                    toLog = toLog.substring(Logger2.maxChunkLength);
+                    toLog = toLog.substring(LogUtil.maxChunkLength);
                 }
             }
       android.util.Log.i(logTag, toLog);
@@ -76,15 +76,15 @@ return;}
 
     // Logging must be enabled and the tag must not be filtered out
     private static boolean isTagAllowed(String tag) {final long startTime = System.currentTimeMillis();
-if (!Logger2.loggingEnabled) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+if (!LogUtil.loggingEnabled) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return false;}
 
-        var apply = !TagFilterRegistry.getInstance().isTagFiltered(tag);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        boolean apply = !TagFilterRegistry.getInstance().isTagFiltered(tag);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return apply;
     }
 
     public static void logError(String tag, String toLog, boolean toFile) {final long startTime = System.currentTimeMillis();
-if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return;}
 
         tag = addPrefix(tag);
@@ -100,7 +100,7 @@ return ;}
     }
 
     public static void logVerbose(String tag, String toLog, int logInterest) {final long startTime = System.currentTimeMillis();
-if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return;}
 
         tag = addPrefix(tag);
@@ -109,12 +109,12 @@ return;}
 return;}
         if (!LogLevelChecker.isLoggable(tag, logInterest)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return;}
-        if (toLog.length() > Logger2.maxChunkLength) {
+        if (toLog.length() > LogUtil.maxChunkLength) {
             int i = 0;
-            while (toLog.length() > Logger2.maxChunkLength && i <= Logger2.maxSegments ) {
-                var localToLog = toLog.substring(0, Logger2.maxChunkLength);
+            while (toLog.length() > LogUtil.maxChunkLength && i <= LogUtil.maxSegments ) {
+                String localToLog = toLog.substring(0, LogUtil.maxChunkLength);
                 android.util.Log.v(tag, localToLog);
-                toLog = toLog.substring(Logger2.maxChunkLength);
+                toLog = toLog.substring(LogUtil.maxChunkLength);
                 i++;
             }
         }
@@ -128,26 +128,26 @@ loggingEnabled = enabled;if (System.currentTimeMillis() - startTime > 1751269106
 
     // Global getter for logging
     public static boolean isLoggingEnabled() {final long startTime = System.currentTimeMillis();
-var r = loggingEnabled;if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+boolean r = loggingEnabled;if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return r;}
 
     public static void logThrowable(String tag, Throwable e) {final long startTime = System.currentTimeMillis();
-if (Logger2.isTagAllowed(tag)) {
+if (LogUtil.isTagAllowed(tag)) {
         String throwableLog = e.getMessage();
         if (throwableLog == null) {
             e.printStackTrace();
         } else {
-            Logger2.logErrorDefault(tag, throwableLog);
+            LogUtil.logErrorDefault(tag, throwableLog);
         }
 }if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
     }
 
     public static void logDebug(String tag, String toLog) {final long startTime = System.currentTimeMillis();
-logDebugAtLevel(tag, toLog, Logger2.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+logDebugAtLevel(tag, toLog, LogUtil.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
     }
 
     public static void logDebugWithThrowable(String tag, String toLog, Throwable throwable) {final long startTime = System.currentTimeMillis();
-if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return;}
 
         String logTag = addPrefix(tag);
@@ -162,15 +162,15 @@ logError(tag, toLog, false);if (System.currentTimeMillis() - startTime > 1751269
     }
 
     public static void logInfo(String tag, String toLog, boolean toFile) {final long startTime = System.currentTimeMillis();
-logInfoAtLevelWithFile(tag, toLog, Logger2.noLevel, toFile);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+logInfoAtLevelWithFile(tag, toLog, LogUtil.noLevel, toFile);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
     }
 
     public static void logInfoDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
-Logger2.logInfo(tag, toLog, false);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+LogUtil.logInfo(tag, toLog, false);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
     }
 
     public static void logWarn(String tag, String toLog, int logInterest) {final long startTime = System.currentTimeMillis();
-if (!Logger2.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return;}
 
         tag = addPrefix(tag);
@@ -182,30 +182,96 @@ return;}
     }
 
     public static void logInfoAtLevel(String tag, String toLog, int logInterest) {final long startTime = System.currentTimeMillis();
-Logger2.logInfoAtLevelWithFile(tag, toLog, logInterest, false);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+LogUtil.logInfoAtLevelWithFile(tag, toLog, logInterest, false);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
     }
 
     public static void logVerboseDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
-Logger2.logVerbose(tag, toLog, Logger2.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+LogUtil.logVerbose(tag, toLog, LogUtil.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
     }
 
     public static void logWarnDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
-Logger2.logWarn(tag, toLog, Logger2.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+LogUtil.logWarn(tag, toLog, LogUtil.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
     }
 
     public static void logWarnSeparator(String tag, String message) {final long startTime = System.currentTimeMillis();
-        Logger2.logWarnDefault(tag, StringDecoder.decode(""));
-        Logger2.logWarnDefault(tag, StringDecoder.decode(""));
-        Logger2.logWarnDefault(tag, StringDecoder.decode("") + message);
-        Logger2.logWarnDefault(tag, StringDecoder.decode(""));
-        Logger2.logWarnDefault(tag, StringDecoder.decode(""));if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        LogUtil.logWarnDefault(tag, StringDecoder.decode(""));
+        LogUtil.logWarnDefault(tag, StringDecoder.decode(""));
+        LogUtil.logWarnDefault(tag, StringDecoder.decode("") + message);
+        LogUtil.logWarnDefault(tag, StringDecoder.decode(""));
+        LogUtil.logWarnDefault(tag, StringDecoder.decode(""));if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
     }
 
     public static void logInfoSeparator(String tag, String message) {final long startTime = System.currentTimeMillis();
-        Logger2.logInfoDefault(tag, StringDecoder.decode(""));
-        Logger2.logInfoDefault(tag, StringDecoder.decode(""));
-        Logger2.logInfoDefault(tag, StringDecoder.decode("") + message);
-        Logger2.logInfoDefault(tag, StringDecoder.decode(""));
-        Logger2.logInfoDefault(tag, StringDecoder.decode(""));if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        LogUtil.logInfoDefault(tag, StringDecoder.decode(""));
+        LogUtil.logInfoDefault(tag, StringDecoder.decode(""));
+        LogUtil.logInfoDefault(tag, StringDecoder.decode("") + message);
+        LogUtil.logInfoDefault(tag, StringDecoder.decode(""));
+        LogUtil.logInfoDefault(tag, StringDecoder.decode(""));if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    }
+
+    // Shorter names and overloads under which the SDK's classes call the methods above
+
+    public static boolean isDebug() {
+        return isLoggingEnabled();
+    }
+
+    public static void logError(String tag, String toLog) {
+        logError(tag, toLog, false);
+    }
+
+    public static void logInfo(String tag, String toLog) {
+        logInfoDefault(tag, toLog);
+    }
+
+    public static void logInfo(String tag, String toLog, int logInterest) {
+        logInfoAtLevel(tag, toLog, logInterest);
+    }
+
+    public static void logWarn(String tag, String toLog) {
+        logWarnDefault(tag, toLog);
+    }
+
+    public static void logAtLevel(String tag, String toLog, int logInterest) {
+        logDebugAtLevel(tag, toLog, logInterest);
+    }
+
+    public static void print(String tag, String toLog, int logInterest) {
+        logInfoAtLevel(tag, toLog, logInterest);
+    }
+
+    public static void logDebugDefault(String tag, String toLog) {
+        logDebug(tag, toLog);
+    }
+
+    public static void log(String tag, String toLog) {
+        logDebug(tag, toLog);
+    }
+
+    public static void d(String tag, String toLog) {
+        logDebug(tag, toLog);
+    }
+
+    public static void logd(String tag, String toLog) {
+        logDebug(tag, toLog);
+    }
+
+    public static void debug(String tag, String toLog) {
+        logDebug(tag, toLog);
+    }
+
+    public static void i(String tag, String toLog) {
+        logInfoDefault(tag, toLog);
+    }
+
+    public static void logi(String tag, String toLog) {
+        logInfoDefault(tag, toLog);
+    }
+
+    public static void w(String tag, String toLog) {
+        logWarnDefault(tag, toLog);
+    }
+
+    public static void e(String tag, String toLog) {
+        logErrorDefault(tag, toLog);
     }
 }
