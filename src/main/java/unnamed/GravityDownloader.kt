@@ -11,7 +11,7 @@ import java.io.File
  */
 class GravityDownloader(private val callback: ElementLoadCallback) : DownloadCallback2() {
 
-    private var pathPrefix = WallPaperModuleHelper.cacheRootPathB
+    private var pathPrefix = WallPaperModuleHelper.getCacheRootPath()
     private val requests = ArrayList<DownloadTask2>()
     private var pendingCount = 0
     private var bean: GravityBean? = null

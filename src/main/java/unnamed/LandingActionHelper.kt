@@ -27,7 +27,7 @@ object LandingActionHelper {
         if (isDynamicWallpaper) {
             LandingWallpaperConfig.saveSelectedWallpaperId()
             LandingWallpaperConfig.saveElementGroup()
-            WallPaperModuleHelper.showWallpaperDetail(
+            WallPaperModuleHelper.callBySetSuccessful(
                 activity,
                 SetSuccessScene.GRAVITY_WALLPAPER,
                 landingBean,

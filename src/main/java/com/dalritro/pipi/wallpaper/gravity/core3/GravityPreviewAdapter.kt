@@ -41,7 +41,7 @@ import unnamed.OnActionCallback
 import unnamed.PlaybackEvent
 import unnamed.RenderFactory
 import unnamed.StringDecoder
-import unnamed.TokenSource
+import unnamed.ReportSource
 import unnamed.TokenValue
 import unnamed.UserSessionManager
 import unnamed.WallpaperSetChecker
@@ -84,7 +84,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
 
     private fun initPreviewView() {
         val json = GravityJsonBuilder(getItem(selectedPosition))
-        val themesListObject = ThemesListObject(WallPaperModuleHelper.cacheRootPathB, json.toBaseJson())
+        val themesListObject = ThemesListObject(WallPaperModuleHelper.getCacheRootPath(), json.toBaseJson())
         val renderObject = RenderObject(json.toDetailJson())
         this.glSurfaceView = GLSurfaceView4D(context, themesListObject, RenderFactory.create(renderObject, themesListObject))
         viewHolders[selectedPosition]!!
@@ -107,8 +107,8 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
             )
         )
         val item = data[position]
-        EventReporter2.reportPlayback(PlaybackEvent(item.id.toString(), TokenValue.create(), TokenSource.value()).apply {
-            firstDayFlag = UserSessionManager.firstDayFlag.toString()
+        EventReporter2.reportPlayback(PlaybackEvent(item.id.toString(), TokenValue.ofThird(), ReportSource.sourceShow).apply {
+            firstDay = UserSessionManager.firstDayFlag.toString()
             sex = UserSessionManager.sex.toString()
         })
         this.selectedPosition = position
@@ -169,8 +169,8 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
 
     private fun handleVipUnlock(data: GravityBean) {
         val sessionManager = UserSessionManager
-        EventReporter2.reportPlayback(PlaybackEvent(data.id.toString(), TokenValue.create(), TokenSource.create()).apply {
-            firstDayFlag = sessionManager.firstDayFlag.toString()
+        EventReporter2.reportPlayback(PlaybackEvent(data.id.toString(), TokenValue.ofThird(), ReportSource.sourceBind).apply {
+            firstDay = sessionManager.firstDayFlag.toString()
             sex = sessionManager.sex.toString()
         })
         if (!shouldShowAd()) {
@@ -217,7 +217,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
         WallpaperSetChecker.checkSet(activity, 200, WallpaperSetChecker.CheckParams(
             json.toBaseJson(),
             json.toDetailJson(),
-            WallPaperModuleHelper.cacheRootPathB,
+            WallPaperModuleHelper.getCacheRootPath(),
         ))
     }
 

@@ -211,11 +211,11 @@ class LandingPreviewAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.la
         EventReporter2.reportPlayback(
             PlaybackEvent(
                 getItem(position).id.toString(),
-                TokenValue.factory,
+                TokenValue.ofFourth(),
                 ReportSource.sourceShow
             ).apply {
-                categoryCode = (categoty?.code ?: "")
-                isFirstDayFlag = (UserSessionManager.firstDayFlag.toString())
+                categoryId = (categoty?.code ?: "")
+                firstDay = (UserSessionManager.firstDayFlag.toString())
                 sex = (UserSessionManager.sex.toString())
             }
         )
@@ -285,11 +285,11 @@ class LandingPreviewAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.la
                 EventReporter2.reportPlayback(
                     PlaybackEvent(
                         landing.id.toString(),
-                        TokenValue.factory,
+                        TokenValue.ofFourth(),
                         ReportSource.sourceBind
                     ).apply {
-                        categoryCode = (LandingPreviewActivity.category?.code ?: "")
-                        isFirstDayFlag = (UserSessionManager.firstDayFlag.toString())
+                        categoryId = (LandingPreviewActivity.category?.code ?: "")
+                        firstDay = (UserSessionManager.firstDayFlag.toString())
                         sex = (UserSessionManager.sex.toString())
                     }
                 )

@@ -12,7 +12,7 @@ import unnamed.StringDecoder
 
 class ElementAdapter: BaseQuickAdapter<ElementBean, BaseViewHolder>(R.layout.item_element_list) {
 
-    private var cacheDir : String = WallPaperModuleHelper.cacheDirPathB
+    private var cacheDir : String = WallPaperModuleHelper.getCacheDirPath()
     private var selectedPosition = 0
 
     override fun convert(holder: BaseViewHolder, item: ElementBean) {

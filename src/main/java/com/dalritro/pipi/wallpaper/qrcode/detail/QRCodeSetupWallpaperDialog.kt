@@ -14,12 +14,12 @@ import com.dalritro.pipi.wallpaper.qrcode.list.bean.QRCodeWpBean
 import kotlinx.android.synthetic.main.dialog_qr_code_setup_wallpaper.*
 import org.greenrobot.eventbus.EventBus
 import unnamed.ChangeResult
-import unnamed.CoroutineDispatchers
+import unnamed.AppDispatchers
 import unnamed.DialogBuilder
 import unnamed.EventTracker
 import unnamed.StringDecoder
-import unnamed.launchTask
-import unnamed.runScoped
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class QRCodeSetupWallpaperDialog(
     val mContext: Context,
@@ -86,10 +86,10 @@ class QRCodeSetupWallpaperDialog(
         progress.visibility = View.VISIBLE
         val currType = type
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            lifecycleScope.launchTask(CoroutineDispatchers.background) {
+            lifecycleScope.launch(AppDispatchers.defaultDispatcher) {
                 setupSuccess =
                     WallPaperModuleHelper.instance.setStaticWallpaper(context, savedFilePath, currType)
-                runScoped {
+                withContext(AppDispatchers.mainDispatcher) {
                     hideProgress()
                     this@QRCodeSetupWallpaperDialog.type = currType
                     dismiss()
