@@ -7,7 +7,7 @@ import unnamed.BackEvent
 import unnamed.NewUserGiftProxy
 import unnamed.PageHost
 import unnamed.PageTagEvent
-import unnamed.s32
+import unnamed.StringDecoder
 
 /**
  * 添加统计，跳转Vip页面的
@@ -40,7 +40,7 @@ abstract class BaseVipActivity: BaseActivity(),PageHost {
         NewUserGiftProxy.clearGift()
 
         WallPaperModuleHelper.popupViewRef?.get()?.想想想想畅想()
-        if (eventHelper?.fromPage == s32.想想想想畅转转玩玩转("")) {
+        if (eventHelper?.fromPage == StringDecoder.decode("")) {
             EventBus.getDefault().post(BackEvent())
         }
         finish()

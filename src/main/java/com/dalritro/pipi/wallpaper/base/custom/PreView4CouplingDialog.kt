@@ -91,14 +91,14 @@ class PreView4CouplingDialog(
 
     private var dismissCallback: Callback2<Int>? = null
 
-    override fun initViews() {
-        super.initViews()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<FrameLayout>(R.id.playerView)?.post {
             setupPlayerView(this)
         }
 
-        findViewById<LockView>(R.id.lockView).setWallPaperBean(wallPaperBean)
-        findViewById<LockView>(R.id.lockView).setDismissListener(object : Callback2<Int> {
+        findViewById<LockView>(R.id.lockView)!!.setWallPaperBean(wallPaperBean)
+        findViewById<LockView>(R.id.lockView)!!.setDismissListener(object : Callback2<Int> {
             override fun call(o: Int) {
                 EventTracker.track(
                     StringDecoder.decode(""),
@@ -113,16 +113,16 @@ class PreView4CouplingDialog(
                 exoPlayer.play()
             }
         })
-        findViewById<ImageView>(R.id.imgClose).setOnClickListener {
+        findViewById<ImageView>(R.id.imgClose)!!.setOnClickListener {
             onCloseClick(this, it)
         }
-        findViewById<ConstraintLayout>(R.id.clSetCp).setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clSetCp)!!.setOnClickListener {
             onSetCpClick(this, it)
         }
     }
 
-    override fun onShowPopup() {
-        super.onShowPopup()
+    override fun onShow() {
+        super.onShow()
         mediaPlayerHelper.pausePlayback()
         globalLock = true
         EventTracker.track(
@@ -135,15 +135,15 @@ class PreView4CouplingDialog(
         )
     }
 
-    override fun onDismissPopup() {
-        super.onDismissPopup()
+    override fun onDismiss() {
+        super.onDismiss()
         exoPlayer.stop()
         exoPlayer.release()
-        findViewById<StyledPlayerView>(R.id.playerView).player = null
+        findViewById<StyledPlayerView>(R.id.playerView)!!.player = null
     }
 
-    override fun onHidePopup() {
-        super.onHidePopup()
+    override fun 玩想想想玩玩想想() {
+        super.玩想想想玩玩想想()
         mediaPlayerHelper.resumePlayback()
         globalLock = false
     }
