@@ -105,7 +105,7 @@ public class AppActivityTracker implements Application.ActivityLifecycleCallback
                     params.put(StringDecoder.decode(""), activity.getClass().getName());
                 } catch (Exception ignored) {
                 }
-                AnalyticsReporter2.getInstance().logEvent(StringDecoder.decode(""), params);
+                EventReporter2.getInstance().logEvent(StringDecoder.decode(""), params);
                 this.activityReported = true;
             }
         } catch (JSONException e) {

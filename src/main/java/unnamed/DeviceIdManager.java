@@ -263,7 +263,7 @@ public class DeviceIdManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AnalyticsReporter2.getInstance().logEvent(StringDecoder.decode(
+        EventReporter2.getInstance().logEvent(StringDecoder.decode(
                         ""),
                 j);
         prefsStore.putBoolean(StringDecoder.decode(

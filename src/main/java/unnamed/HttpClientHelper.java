@@ -189,7 +189,7 @@ public class HttpClientHelper {
         }
     }
 
-    public static void reportParseError(NetworkCallbacks.ErrorCallback callback, Throwable cause) {
+    public static void reportParseError(Callbacks.ErrorCallback callback, Throwable cause) {
         long errorTime = System.currentTimeMillis();
         if (LogUtil.isLoggingEnabled()) {
             cause.printStackTrace(); // 打印到Logcat
@@ -218,7 +218,7 @@ public class HttpClientHelper {
     /**
      * 统一处理服务器错误的工具方法
      */
-    public static void reportServerError(NetworkCallbacks.ErrorCallback original, int code, String errorData) {
+    public static void reportServerError(Callbacks.ErrorCallback original, int code, String errorData) {
         long errorTime = System.currentTimeMillis();
         if (original != null) {
             YGServerError error = new YGServerError();

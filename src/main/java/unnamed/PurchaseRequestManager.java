@@ -50,7 +50,7 @@ public class PurchaseRequestManager {
         try {
             data.put(StringDecoder.decode(""), StringDecoder.decode(""));
             data.put(StringDecoder.decode(""), StringDecoder.decode(success ? "" : ""));
-            AppConfig3 appConfig = ServiceLocator.getService(AppConfig3.class);
+            AppConfig3 appConfig = ServiceLocator.get(AppConfig3.class);
             if (appConfig != null) {
                 appConfig.putJson(StringDecoder.decode(""), data);
             }

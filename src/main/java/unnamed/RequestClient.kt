@@ -8,7 +8,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import org.json.JSONObject
 import java.io.IOException
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -53,13 +52,7 @@ class RequestClient {
 
         private val requestCount = AtomicInteger()
         private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-        private val sharedClient: OkHttpClient by lazy {
-            OkHttpClient.Builder()
-                .connectTimeout(20000, TimeUnit.MILLISECONDS)
-                .readTimeout(20000, TimeUnit.MILLISECONDS)
-                .writeTimeout(20000, TimeUnit.MILLISECONDS)
-                .build()
-        }
+        private val sharedClient: OkHttpClient by lazy { HttpClientHelper.getHttpClient() }
 
         /** The OkHttp client that the API requests and the downloads share. */
         @JvmStatic

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.Utils;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
+import com.dalritro.pipi.wallpaper.base.ad.AdType;
 import com.yao.guang.adcore.ad.cacheNoty.AdCacheMonitor;
 import com.yao.guang.adcore.core.managers.ProcessLifecycleObserver;
 import com.yao.guang.base.beans.UserInfo;
@@ -43,8 +44,8 @@ public class SdkCore {
     private static final int CODE_ONE = 1;
     private static final int CODE_TWO = 2;
 
-    private static AdConfigListener adConfig;
-    private static SdkConfig sdkConfig;
+    private static UserInfoCallback adConfig;
+    private static AdConfig2 sdkConfig;
     private static boolean initialized = false;
     private static boolean initInProgress = false;
     private static boolean debugEnabled = false;
@@ -60,7 +61,7 @@ public class SdkCore {
     private SdkCore() {}
 
     @MainThread
-    public static void init(Application app, SdkConfig config) {
+    public static void init(Application app, AdConfig2 config) {
         long startTime = System.currentTimeMillis();
         AdConfig3.configure(config.getAdSettings());
         initSdk(app, false);
@@ -103,15 +104,15 @@ public class SdkCore {
         initTracker();
 
         StatusManager.getInstance().init();
-        DeviceInfo2.init(application);
+        DeviceInfo2.requestUserAgent(application);
 
         if (!initInProgress) {
             initLibraries();
         }
 
         PluginManager.getInstance().init(application, config);
-        AdEventReporter.init(config);
-        AdPreloader.start();
+        AdEventReporter.reportDeviceState(config);
+        AdPreloader.preload();
         ModuleRegistry.getInstance().loadConfig();
         ModuleRegistry.getInstance().loadStrategies();
         ModuleRegistry.getInstance().loadReporters();
@@ -168,7 +169,7 @@ public class SdkCore {
     public static AdHandler getAdHandler() {
         long startTime = System.currentTimeMillis();
         if (initialized) {
-            AdHandlerService handler = ServiceLocator.getService(AdHandlerService.class);
+            AdHandlerService handler = ServiceLocator.get(AdHandlerService.class);
             if (handler != null) {
                 long endTime = System.currentTimeMillis();
                 long executeTime = (endTime - startTime);
@@ -207,7 +208,7 @@ public class SdkCore {
 
     public static void preloadAds() {
         long startTime = System.currentTimeMillis();
-        AdLoader.getInstance().preload();
+        AdPreloader.preload();
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107597L) {
@@ -265,7 +266,7 @@ public class SdkCore {
     }
 
     @MainThread
-    public static void initialize(Application app, SdkConfig config) {
+    public static void initialize(Application app, AdConfig2 config) {
         long startTime = System.currentTimeMillis();
         application = app;
         AdConfig3.configure(config.getAdSettings());
@@ -286,7 +287,7 @@ public class SdkCore {
         StatusManager.getInstance().init();
 
         if (!StartupFlags.State.skipDeviceInfo()) {
-            DeviceInfo2.init(application);
+            DeviceInfo2.requestUserAgent(application);
         }
 
         if (!initialized) {
@@ -294,7 +295,7 @@ public class SdkCore {
             initLibraries();
         }
 
-        AdEventReporter.setEnabled(FeatureController.getInstance().isFeatureEnabled());
+        AdEventReporter.reportAdSwitch(FeatureController.getInstance().isFeatureEnabled());
 
         if (isMainPackage(application)) {
             if (config.isLoginEnabled()
@@ -316,7 +317,7 @@ public class SdkCore {
         JSONObject root = new JSONObject();
 
         try {
-            String deviceId = DeviceInfo2.getDeviceId(application);
+            String deviceId = DeviceInfoUtils.getDeviceId(application);
             root.put(StringDecoder.decode(""), sdkConfig.getAppId());
             root.put(StringDecoder.decode(""), StringDecoder.decode(""));
 
@@ -392,7 +393,7 @@ public class SdkCore {
 
         ModuleRegistry.getInstance().prepare();
 
-        AdPreloader.prepare();
+        AdPreloader.preload();
 
         ExtraConfigHolder.set(sdkConfig.getExtraConfig());
 
@@ -452,7 +453,7 @@ public class SdkCore {
         }
     }
 
-    public static void setConfig(SdkConfig config) {
+    public static void setConfig(AdConfig2 config) {
         long startTime = System.currentTimeMillis();
         sdkConfig = config;
         long endTime = System.currentTimeMillis();
@@ -484,7 +485,7 @@ public class SdkCore {
     public static FunctionInnerBuy getInnerBuyFunction() {
         long startTime = System.currentTimeMillis();
         if (initialized) {
-            InnerBuyService buyFunction = ServiceLocator.getService(InnerBuyService.class);
+            InnerBuyService buyFunction = ServiceLocator.get(InnerBuyService.class);
             if (buyFunction != null) {
                 long endTime = System.currentTimeMillis();
                 long executeTime = (endTime - startTime);
@@ -502,9 +503,9 @@ public class SdkCore {
         return null;
     }
 
-    public static AdConfigListener getAdConfig() {
+    public static UserInfoCallback getAdConfig() {
         long startTime = System.currentTimeMillis();
-        AdConfigListener config = adConfig;
+        UserInfoCallback config = adConfig;
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107598L) {
@@ -513,10 +514,10 @@ public class SdkCore {
         return config;
     }
 
-    public static void setAdConfig(AdConfigListener config) {
+    public static void setAdConfig(UserInfoCallback config) {
         long startTime = System.currentTimeMillis();
         adConfig = config;
-        AdConfigService adManager = ServiceLocator.getService(AdConfigService.class);
+        AdConfigService adManager = ServiceLocator.get(AdConfigService.class);
         adManager.setListener(config);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
@@ -606,7 +607,7 @@ public class SdkCore {
 
     public static void startAction(Activity context, boolean isLandscape, InnerBuyModel innerBuyModel) {
         long startTime = System.currentTimeMillis();
-        InnerBuyLauncher function = ServiceLocator.getService(InnerBuyLauncher.class);
+        InnerBuyLauncher function = ServiceLocator.get(InnerBuyLauncher.class);
         function.start(context, isLandscape, innerBuyModel);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
@@ -617,7 +618,7 @@ public class SdkCore {
 
     public static void showRewardAd(Activity context, InnerBuyModel model) {
         long startTime = System.currentTimeMillis();
-        InnerBuyLauncher function = ServiceLocator.getService(InnerBuyLauncher.class);
+        InnerBuyLauncher function = ServiceLocator.get(InnerBuyLauncher.class);
         boolean isRewarded = true;
         function.start(context, isRewarded, model);
         long endTime = System.currentTimeMillis();
@@ -643,7 +644,7 @@ public class SdkCore {
 
     public static void requestWithToken(String token, SessionService.ResultCallback callback) {
         long startTime = System.currentTimeMillis();
-        SessionService service = ServiceLocator.getService(SessionService.class);
+        SessionService service = ServiceLocator.get(SessionService.class);
         if (service == null) {
             if (callback != null) {
                 String message = StringDecoder.decode("");
@@ -726,7 +727,7 @@ public class SdkCore {
         }
     }
 
-    public static void showDialog(Activity activity, DialogInfo adInfo) {
+    public static void showDialog(Activity activity, LauncherCallback adInfo) {
         long startTime = System.currentTimeMillis();
         FeatureController.getInstance().showDialog(activity, adInfo);
         long endTime = System.currentTimeMillis();
@@ -738,7 +739,7 @@ public class SdkCore {
 
     public static String buildSignedParams(Context context) {
         long startTime = System.currentTimeMillis();
-        JSONObject params = DeviceInfoUtils.buildBaseParams(context);
+        JSONObject params = DeviceInfoUtils.buildDeviceInfo(context);
         try {
             long timestamp = System.currentTimeMillis();
             params.put(StringDecoder.decode(""), timestamp);
@@ -789,7 +790,7 @@ public class SdkCore {
             }
             return;
         }
-        AnalyticsReporter2.getInstance().trackJson(eventData);
+        EventReporter2.getInstance().trackJson(eventData);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107597L) {
@@ -808,7 +809,7 @@ public class SdkCore {
             }
             return;
         }
-        AnalyticsReporter2.getInstance().logEvent(eventType, params);
+        EventReporter2.getInstance().logEvent(eventType, params);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107597L) {
@@ -827,7 +828,7 @@ public class SdkCore {
             }
             return;
         }
-        AnalyticsReporter2.getInstance().track(data, null, null);
+        EventReporter2.getInstance().track(data, null, null);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107597L) {
@@ -846,7 +847,7 @@ public class SdkCore {
             }
             return;
         }
-        AnalyticsReporter2.getInstance().trackEvent(data);
+        EventReporter2.getInstance().trackJson(data);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107597L) {
@@ -866,7 +867,7 @@ public class SdkCore {
 
     public static void postEvent(String type, String content) {
         long startTime = System.currentTimeMillis();
-        EventBus.getDefault().post(new MessageEvent(0, new MessagePayload(type, content)));
+        EventBus.getDefault().post(new SdkMessageEvent(0, new MessagePayload(type, content)));
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107597L) {
@@ -916,7 +917,7 @@ public class SdkCore {
 
     public static void requestWithCallback(final String url, String jsonBody, SessionService.ResultCallback callback) {
         long startTime = System.currentTimeMillis();
-        SessionService service = ServiceLocator.getService(SessionService.class);
+        SessionService service = ServiceLocator.get(SessionService.class);
         if (service == null) {
             if (callback != null) {
                 callback.onResult(false, StringDecoder.decode(""), StringDecoder.decode(""), new JSONObject());
@@ -1034,7 +1035,7 @@ public class SdkCore {
             payload.put(StringDecoder.decode(""), StringDecoder.decode(""));
 
             JSONObject inner = new JSONObject();
-            String value = DeviceInfoUtils.getHost() + StringDecoder.decode("") + AppUtils.getAppInfo(getApplication());
+            String value = getServerUrl() + StringDecoder.decode("") + AppUtils.getAppInfo(getApplication());
             inner.put(StringDecoder.decode(""), value);
             inner.put(StringDecoder.decode(""), true);
             payload.put(StringDecoder.decode(""), inner);
@@ -1136,9 +1137,9 @@ public class SdkCore {
         }
     }
 
-    public static void initCacheAd(Context context, AdConfigListener config) {
+    public static void initCacheAd(Context context, UserInfoCallback config) {
         long startTime = System.currentTimeMillis();
-        AdConfigService adManager = ServiceLocator.getService(AdConfigService.class);
+        AdConfigService adManager = ServiceLocator.get(AdConfigService.class);
         adManager.load(context, CODE_ONE, config);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
@@ -1326,7 +1327,7 @@ public class SdkCore {
 
     public static int getMustangUserCount() {
         long startTime = System.currentTimeMillis();
-        AccountService accountInfo = ServiceLocator.getService(AccountService.class);
+        AccountService accountInfo = ServiceLocator.get(AccountService.class);
         if (accountInfo != null) {
             UserInfo userInfo = accountInfo.getUserInfo();
             if (userInfo != null) {
@@ -1349,7 +1350,7 @@ public class SdkCore {
 
     public static String getUserId() {
         long startTime = System.currentTimeMillis();
-        AccountService accountInfo = ServiceLocator.getService(AccountService.class);
+        AccountService accountInfo = ServiceLocator.get(AccountService.class);
         if (accountInfo != null) {
             UserInfo userInfo = accountInfo.getUserInfo();
             if (userInfo != null) {
@@ -1404,7 +1405,7 @@ public class SdkCore {
 
     public static long getSessionDuration() {
         long startTime = System.currentTimeMillis();
-        SessionService service = ServiceLocator.getService(SessionService.class);
+        SessionService service = ServiceLocator.get(SessionService.class);
         if (service == null) {
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
@@ -1473,7 +1474,7 @@ public class SdkCore {
 
     public static void setUserCallback(UserCallback callback) {
         long startTime = System.currentTimeMillis();
-        ServiceLocator.getService(AccountService.class).setUserCallback(callback);
+        ServiceLocator.get(AccountService.class).setUserCallback(callback);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107597L) {
@@ -1483,7 +1484,7 @@ public class SdkCore {
 
     public static void fetchUserInfoIfMissing() {
         long startTime = System.currentTimeMillis();
-        AccountService accountInfo = ServiceLocator.getService(AccountService.class);
+        AccountService accountInfo = ServiceLocator.get(AccountService.class);
         if (accountInfo == null) {
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
@@ -1537,7 +1538,7 @@ public class SdkCore {
             return;
         }
 
-        AccountService accountInfo = ServiceLocator.getService(AccountService.class);
+        AccountService accountInfo = ServiceLocator.get(AccountService.class);
         accountInfo.requestUserInfo(
                 new Callbacks.ResponseListener() {
                     public void onSuccess(UserInfo info) {
@@ -1655,7 +1656,7 @@ public class SdkCore {
         UserHolder userHolder = getUserHolder();
         String tag = userHolder.getChannel();
         if (TextUtils.isEmpty(tag)) {
-            tag = DeviceInfo2.getDeviceId(context);
+            tag = DeviceInfoUtils.getDeviceId(context);
         }
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
@@ -1667,7 +1668,7 @@ public class SdkCore {
 
     public static boolean isServiceReady() {
         long startTime = System.currentTimeMillis();
-        SessionService service = ServiceLocator.getService(SessionService.class);
+        SessionService service = ServiceLocator.get(SessionService.class);
         boolean ready = service != null && service.isReady();
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
@@ -1755,7 +1756,7 @@ public class SdkCore {
 
     public static String getAliUserId2() {
         long startTime = System.currentTimeMillis();
-        AccountService accountInfo = ServiceLocator.getService(AccountService.class);
+        AccountService accountInfo = ServiceLocator.get(AccountService.class);
         if (accountInfo == null || accountInfo.getUserInfo() == null) {
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
@@ -1773,9 +1774,9 @@ public class SdkCore {
         return aliUserId;
     }
 
-    public static SdkConfig getConfigObject() {
+    public static AdConfig2 getConfigObject() {
         long startTime = System.currentTimeMillis();
-        SdkConfig config = sdkConfig;
+        AdConfig2 config = sdkConfig;
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107597L) {
@@ -1856,7 +1857,7 @@ public class SdkCore {
 
     public static String getSessionToken() {
         long startTime = System.currentTimeMillis();
-        SessionService service = ServiceLocator.getService(SessionService.class);
+        SessionService service = ServiceLocator.get(SessionService.class);
         if (service == null) {
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);

@@ -129,13 +129,13 @@ object SessionManager {
 
     fun refresh(listener: Callback2<Int>? = null) {
         SdkCore.initSdk(AppConfig2.getApplication(), false)
-        SdkCore.initFull(AppConfig2.getApplication(), getConfig())
+        SdkCore.init(AppConfig2.getApplication(), getConfig())
         requestConfig(listener)
     }
 
     fun disable() {
         SdkCore.initSdk(AppConfig2.getApplication(), false)
-        SdkCore.initFull(AppConfig2.getApplication(), getConfig())
+        SdkCore.init(AppConfig2.getApplication(), getConfig())
     }
 
     fun getToken(): String {

@@ -49,7 +49,7 @@ public class UserInfoManager {
         this.httpClient = new UserHttpClient(context);
         this.successCallbacks = new CopyOnWriteArrayList<>();
         this.errorCallbacks = new CopyOnWriteArrayList<>();
-        MMKV mmkv = MmkvHelper.open(StringDecoder.decode(""));
+        MMKV mmkv = MmkvHelper.openMmkv(StringDecoder.decode(""));
         this.cachedCtime = mmkv.decodeLong(StringDecoder.decode(""));
         this.serverCtime = mmkv.decodeLong(StringDecoder.decode(""));
         this.userInfoListeners = new CopyOnWriteArrayList<>();
@@ -68,7 +68,7 @@ public class UserInfoManager {
     // 专门处理微信绑定回传的数据
     private void onWeixinBindResult(JSONObject response) {
 
-        LogUtils.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + response);
+        LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + response);
         // 使用fastjson将JSONObject转换为UserInfo对象
         userInfo = JSON.parseObject(response.toString(), UserInfo.class);
         // 保存用户信息到MMKV
@@ -102,7 +102,7 @@ public class UserInfoManager {
 
     private UserInfo loadCachedUserInfo() {
         try {
-            MMKV mmkv = MmkvHelper.open(mmkvName);
+            MMKV mmkv = MmkvHelper.openMmkv(mmkvName);
             String json = mmkv.decodeString(userInfoKey);
             if (!TextUtils.isEmpty(json)) {
                 UserInfo cached = JSON.parseObject(json, UserInfo.class);
@@ -131,7 +131,7 @@ public class UserInfoManager {
             }
             if (this.userInfoListeners != null) {
                 for (UserInfoCallback cb : this.userInfoListeners) {
-                    cb.onFail(error.getMessage());
+                    cb.onUserInfo(null);
                 }
             }
         }
@@ -145,7 +145,7 @@ public class UserInfoManager {
             return;
         }
         cachedCtime = ctime;
-        MMKV mmkv = MmkvHelper.open(mmkvName);
+        MMKV mmkv = MmkvHelper.openMmkv(mmkvName);
         mmkv.encode(cachedCtimeKey, cachedCtime);
     }
 
@@ -157,7 +157,7 @@ public class UserInfoManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                MMKV mmkv = MmkvHelper.open(StringDecoder.decode(""));
+                MMKV mmkv = MmkvHelper.openMmkv(StringDecoder.decode(""));
                 mmkv.encode(StringDecoder.decode(""), JSON.toJSONString(userInfo));
                 // 保存写入时间
                 mmkv.encode(StringDecoder.decode(""), System.currentTimeMillis());
@@ -166,7 +166,7 @@ public class UserInfoManager {
     }
 
     private void onRemoteUserInfo(Callbacks.ResponseListener<UserInfo> listener, JSONObject response) {
-        LogUtils.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + response);
+        LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + response);
         userInfo = JSON.parseObject(response.toString(), UserInfo.class);
         saveUserInfo(userInfo);
         setCachedCtime(userInfo.getCtime());
@@ -199,7 +199,7 @@ public class UserInfoManager {
         errorCallbacks.clear();
         if (this.userInfoListeners != null) {
             for (UserInfoCallback cb : this.userInfoListeners) {
-                cb.onSuccess(this.userInfo);
+                cb.onUserInfo(this.userInfo);
             }
         }
     }
@@ -225,9 +225,9 @@ public class UserInfoManager {
 
     public void addUserInfoListener(UserInfoCallback listener) {
         if (this.userInfo != null) {
-            listener.onSuccess(userInfo);
+            listener.onUserInfo(userInfo);
         } else if (loginFailed) {
-            listener.onFail(StringDecoder.decode(""));
+            listener.onUserInfo(null);
         } else {
             if (this.userInfoListeners != null) {
                 this.userInfoListeners.add(listener);
@@ -244,7 +244,7 @@ public class UserInfoManager {
         if (!successCallbacks.isEmpty() || !errorCallbacks.isEmpty()) {
             if (listener != null) successCallbacks.add(listener);
             if (error != null) errorCallbacks.add(error);
-            LogUtils.logInfoDefault(null, StringDecoder.decode(""));
+            LogUtil.logInfoDefault(null, StringDecoder.decode(""));
             return;
         }
         if (listener != null) successCallbacks.add(listener);
@@ -252,10 +252,10 @@ public class UserInfoManager {
         // 尝试从本地缓存加载
         if (!SdkCore.isDebugEnabled()) {
             UserInfo cached = loadCachedUserInfo();
-            long lastSyncTime = MmkvHelper.open(mmkvName).decodeLong(lastSyncTimeKey);
+            long lastSyncTime = MmkvHelper.openMmkv(mmkvName).decodeLong(lastSyncTimeKey);
             // 如果缓存存在且未过期（30分钟内），直接使用缓存
             if (cached != null && (System.currentTimeMillis() - lastSyncTime < 30 * 60 * 1000)) {
-                LogUtils.logInfoDefault(null, StringDecoder.decode(""));
+                LogUtil.logInfoDefault(null, StringDecoder.decode(""));
                 cacheLoaded = true;
                 applyUserInfo(cached, true);
                 return;
@@ -354,7 +354,7 @@ public class UserInfoManager {
                     onRemoteUserInfo(listener, response);
                 },
                 err -> {
-                    LogUtils.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode("") + err.getMessage());
+                    LogUtil.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode("") + err.getMessage());
                     if (error != null) {
                         error.onError(err);
                     }
@@ -366,7 +366,7 @@ public class UserInfoManager {
             return;
         }
         this.serverCtime = serverCtime;
-        MMKV mmkv = MmkvHelper.open(mmkvName);
+        MMKV mmkv = MmkvHelper.openMmkv(mmkvName);
         mmkv.encode(serverCtimeKey, this.serverCtime);
     }
 
@@ -383,7 +383,7 @@ public class UserInfoManager {
                 },
                 err -> {
                     if (listener != null) {
-                        LogUtils.logWarnDefault(StringDecoder.decode(""), StringDecoder.decode("") + err.getMessage());
+                        LogUtil.logWarnDefault(StringDecoder.decode(""), StringDecoder.decode("") + err.getMessage());
                         error.onError(err);
                     }
                 });
@@ -392,13 +392,13 @@ public class UserInfoManager {
     // 微信绑定
     public void bindWeixinAccount(String openId, String nickname, String accessToken, String refreshToken) {
         if (this.bindWeixinFlag) {
-            LogUtils.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode(""));
+            LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
         httpClient.bindAccount(openId, nickname, accessToken, refreshToken,
                 response -> onWeixinBindResult(response),
                 err -> {
-                    LogUtils.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode("") + err.getMessage());
+                    LogUtil.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode("") + err.getMessage());
                 });
 
     }

@@ -1,9 +1,19 @@
 // Stand-in for the ad SDK's in-app purchase service interface (com.yao.guang.base.services.function.FunctionInnerBuy)
 // and its data types. The app implements it (InnerBuyManager) against its own server; the stand-in itself pays
-// nothing. The calls that take an error listener wait for the app's RequestError type (see README).
+// nothing: the calls that the app makes on it and that the app's InnerBuyManager does not implement answer
+// through their error listener that nothing was paid.
 package com.yao.guang.base.services.function;
 
+import android.app.Activity;
+
+import org.json.JSONArray;
+
+import unnamed.RequestError;
+
 public interface FunctionInnerBuy {
+
+    /** The message of the answer that nothing was paid. */
+    String NOT_PAID = "payment is not available";
 
     void setUserId(String userId);
 
@@ -11,9 +21,54 @@ public interface FunctionInnerBuy {
 
     void queryPurchaseState(SuccessListener<PurchaseState> successListener);
 
+    void requestAppPay(PayOrder order, SuccessListener<PayResult> successListener, ErrorListener errorListener);
+
+    void quickPurchase(PayOrder order, SuccessListener<PayResult> successListener, ErrorListener errorListener);
+
+    void purchase(Activity activity, int runType, PayOrder order, SuccessListener<PayResult> successListener,
+                  ErrorListener errorListener);
+
+    void queryDefaultList(SuccessListener<JSONArray> successListener, ErrorListener errorListener);
+
+    void queryList(String orderId, SuccessListener<JSONArray> successListener, ErrorListener errorListener);
+
+    void queryUserList(SuccessListener<JSONArray> successListener, ErrorListener errorListener);
+
+    void verifyCode(String code, SuccessListener<String> successListener, ErrorListener errorListener);
+
+    void queryOrderStatus(String orderId, SuccessListener<OrderStatus> successListener, ErrorListener errorListener);
+
+    /** Buys a product: answers that nothing was paid. */
+    default void request(String productId, SuccessListener<String> successListener, ErrorListener errorListener) {
+        if (errorListener != null) {
+            errorListener.onError(new RequestError(-1, NOT_PAID));
+        }
+    }
+
+    /** Asks the pay information of the goods: answers that nothing can be paid. */
+    default void requestPayInfoWith(PayParams params, SuccessListener<JsonCallback> successListener,
+                                    ErrorListener errorListener) {
+        if (errorListener != null) {
+            errorListener.onError(new RequestError(-1, NOT_PAID));
+        }
+    }
+
+    /** Pays an order of the goods with the pay type: answers that nothing was paid. */
+    default void payOrderWith(Activity activity, int payType, PayParams params,
+                              SuccessListener<JsonCallback> successListener, ErrorListener errorListener) {
+        if (errorListener != null) {
+            errorListener.onError(new RequestError(-1, NOT_PAID));
+        }
+    }
+
     /** Receives the result of a purchase call. */
     interface SuccessListener<T> {
         void onSuccess(T result);
+    }
+
+    /** Receives the failure of a purchase call. */
+    interface ErrorListener {
+        void onError(RequestError error);
     }
 
     /** What the app asks to pay for: the goods (channel) and the pay mode. */

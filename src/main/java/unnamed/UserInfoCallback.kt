@@ -1,0 +1,13 @@
+package unnamed
+
+import com.yao.guang.base.beans.UserInfo
+
+/**
+ * Receives the user of the SDK's account: [onUserInfo] with the user (or null when it could not be had),
+ * [onProfile] with the profile a sign-in answers (code 0 on success, the message in its tag otherwise).
+ */
+interface UserInfoCallback {
+    fun onUserInfo(info: UserInfo?) {}
+
+    fun onProfile(bo: Profile?) {}
+}

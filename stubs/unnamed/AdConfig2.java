@@ -1,0 +1,370 @@
+// Stand-in for the maker's SDK configuration (what the app hands to SdkCore.initialize/initFull), built by
+// SessionManager with AdConfig2.newBuilder(); the stand-in keeps the values and answers the SDK's defaults
+// for the settings that the app does not set.
+package unnamed;
+
+import com.yao.guang.base.log.LogConfigE;
+
+public class AdConfig2 {
+    private String appId;
+    private String remarkText;
+    private boolean splashEnabled;
+    private String deviceId;
+    private boolean preloadEnabled;
+    private int heightValue;
+    private String title;
+    private String channelCode;
+    private String appName;
+    private String versionName;
+    private int width;
+    private String preloadKey;
+    private String appNameKey;
+    private String channelName;
+    private String posId;
+    private boolean timeoutEnabled;
+    private String platformName;
+    private Class<?> activityClass;
+    private String packageValue;
+    private Runnable callback;
+    private boolean trackEnabled;
+    private String skipEnabled;
+    private String pageTitle;
+    private String subtitle;
+    private String closeText;
+    private String packageName;
+    private String height;
+    private String fallbackEnabled;
+    private String sourceList;
+    private String autoPlay;
+    private String autoRefreshKey;
+    private String extraText;
+
+    private AdConfig2() {
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getChannel() {
+        return channelCode;
+    }
+
+    public void updateChannel(String channel) {
+        this.channelCode = channel;
+    }
+
+    public String getPlatformName() {
+        return platformName;
+    }
+
+    public Class<?> getActivityClass() {
+        return activityClass;
+    }
+
+    public boolean isDebug() {
+        return false;
+    }
+
+    public boolean isReleaseMode() {
+        return true;
+    }
+
+    public boolean isLoginEnabled() {
+        return false;
+    }
+
+    public boolean isServiceEnabled() {
+        return false;
+    }
+
+    public boolean isPageTrackEnabled() {
+        return false;
+    }
+
+    public String getAppKey() {
+        return "";
+    }
+
+    public String getAccessToken() {
+        return "";
+    }
+
+    public String getServerUrl() {
+        return "";
+    }
+
+    public int getStatusCode() {
+        return 0;
+    }
+
+    public int getConfigStatus() {
+        return 0;
+    }
+
+    /** No cache threshold of its own (below 0). */
+    public int getThreshold() {
+        return -1;
+    }
+
+    public Object getAdSettings() {
+        return null;
+    }
+
+    public Object getNetworkFlags() {
+        return null;
+    }
+
+    public Object getExtraConfig() {
+        return null;
+    }
+
+    public LogConfigE[] getLogConfigs() {
+        return null;
+    }
+
+    public ServiceStarter getServiceStarter() {
+        return null;
+    }
+
+    /** Starts the SDK's background service. */
+    public interface ServiceStarter {
+        void start();
+    }
+
+    public static class Builder {
+        private String appId;
+        private String remarkText;
+        private boolean splashEnabled;
+        private String deviceId;
+        private boolean preloadEnabled;
+        private int heightValue;
+        private String title;
+        private String channelCode;
+        private String appName;
+        private String versionName;
+        private int width;
+        private String preloadKey;
+        private String appNameKey;
+        private String channelName;
+        private String posId;
+        private boolean timeoutEnabled;
+        private String platformName;
+        private Class<?> activityClass;
+        private String packageValue;
+        private Runnable callback;
+        private boolean trackEnabled;
+        private String skipEnabled;
+        private String pageTitle;
+        private String subtitle;
+        private String closeText;
+        private String packageName;
+        private String height;
+        private String fallbackEnabled;
+        private String sourceList;
+        private String autoPlay;
+        private String autoRefreshKey;
+        private String extraText;
+
+        public Builder setAppId(String appId) {
+            this.appId = appId;
+            return this;
+        }
+
+        public Builder setRemarkText(String remarkText) {
+            this.remarkText = remarkText;
+            return this;
+        }
+
+        public Builder setSplashEnabled(boolean splashEnabled) {
+            this.splashEnabled = splashEnabled;
+            return this;
+        }
+
+        public Builder setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
+            return this;
+        }
+
+        public Builder setPreloadEnabled(boolean preloadEnabled) {
+            this.preloadEnabled = preloadEnabled;
+            return this;
+        }
+
+        public Builder setHeightValue(int heightValue) {
+            this.heightValue = heightValue;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setChannelCode(String channelCode) {
+            this.channelCode = channelCode;
+            return this;
+        }
+
+        public Builder setAppName(String appName) {
+            this.appName = appName;
+            return this;
+        }
+
+        public Builder setVersionName(String versionName) {
+            this.versionName = versionName;
+            return this;
+        }
+
+        public Builder setWidth(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public Builder setPreloadKey(String preloadKey) {
+            this.preloadKey = preloadKey;
+            return this;
+        }
+
+        public Builder setAppNameKey(String appNameKey) {
+            this.appNameKey = appNameKey;
+            return this;
+        }
+
+        public Builder setChannelName(String channelName) {
+            this.channelName = channelName;
+            return this;
+        }
+
+        public Builder setPosId(String posId) {
+            this.posId = posId;
+            return this;
+        }
+
+        public Builder setTimeoutEnabled(boolean timeoutEnabled) {
+            this.timeoutEnabled = timeoutEnabled;
+            return this;
+        }
+
+        public Builder setPlatformName(String platformName) {
+            this.platformName = platformName;
+            return this;
+        }
+
+        public Builder setActivityClass(Class<?> activityClass) {
+            this.activityClass = activityClass;
+            return this;
+        }
+
+        public Builder setPackage(String packageValue) {
+            this.packageValue = packageValue;
+            return this;
+        }
+
+        public Builder setCallback(Runnable callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public Builder setTrackEnabled(boolean trackEnabled) {
+            this.trackEnabled = trackEnabled;
+            return this;
+        }
+
+        public Builder setSkipEnabled(String skipEnabled) {
+            this.skipEnabled = skipEnabled;
+            return this;
+        }
+
+        public Builder setPageTitle(String pageTitle) {
+            this.pageTitle = pageTitle;
+            return this;
+        }
+
+        public Builder setSubtitle(String subtitle) {
+            this.subtitle = subtitle;
+            return this;
+        }
+
+        public Builder setCloseText(String closeText) {
+            this.closeText = closeText;
+            return this;
+        }
+
+        public Builder setPackageName(String packageName) {
+            this.packageName = packageName;
+            return this;
+        }
+
+        public Builder setHeight(String height) {
+            this.height = height;
+            return this;
+        }
+
+        public Builder setFallbackEnabled(String fallbackEnabled) {
+            this.fallbackEnabled = fallbackEnabled;
+            return this;
+        }
+
+        public Builder setSourceList(String sourceList) {
+            this.sourceList = sourceList;
+            return this;
+        }
+
+        public Builder setAutoPlay(String autoPlay) {
+            this.autoPlay = autoPlay;
+            return this;
+        }
+
+        public Builder setAutoRefreshKey(String autoRefreshKey) {
+            this.autoRefreshKey = autoRefreshKey;
+            return this;
+        }
+
+        public Builder setExtraText(String extraText) {
+            this.extraText = extraText;
+            return this;
+        }
+
+        public AdConfig2 build() {
+            AdConfig2 config = new AdConfig2();
+            config.appId = appId;
+            config.remarkText = remarkText;
+            config.splashEnabled = splashEnabled;
+            config.deviceId = deviceId;
+            config.preloadEnabled = preloadEnabled;
+            config.heightValue = heightValue;
+            config.title = title;
+            config.channelCode = channelCode;
+            config.appName = appName;
+            config.versionName = versionName;
+            config.width = width;
+            config.preloadKey = preloadKey;
+            config.appNameKey = appNameKey;
+            config.channelName = channelName;
+            config.posId = posId;
+            config.timeoutEnabled = timeoutEnabled;
+            config.platformName = platformName;
+            config.activityClass = activityClass;
+            config.packageValue = packageValue;
+            config.callback = callback;
+            config.trackEnabled = trackEnabled;
+            config.skipEnabled = skipEnabled;
+            config.pageTitle = pageTitle;
+            config.subtitle = subtitle;
+            config.closeText = closeText;
+            config.packageName = packageName;
+            config.height = height;
+            config.fallbackEnabled = fallbackEnabled;
+            config.sourceList = sourceList;
+            config.autoPlay = autoPlay;
+            config.autoRefreshKey = autoRefreshKey;
+            config.extraText = extraText;
+            return config;
+        }
+    }
+}
