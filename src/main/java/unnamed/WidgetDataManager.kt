@@ -75,7 +75,7 @@ class WidgetDataManager {
     private fun showRewardAdThen(activity: Activity, widget: WidgetItem?, vh: WidgetInfoBean?,
                                  helper: EventHelper, type: Int) {
         WallPaperModuleHelper.showSupportAuthorDialog(activity, helper,
-            object : OnActionCallback() {
+            object : OnActionCallback {
                 override fun onAction() {
                     showRewardAd(activity, widget, vh, type)
                 }
@@ -313,7 +313,7 @@ class WidgetDataManager {
 
                 // The default pet always comes first
                 val output = ArrayList<IslandPetBean>()
-                output.add(IslandPetBean.defaultBean())
+                output.add(IslandPetBean.create())
                 (pet?.widgetInfoList ?: emptyList()).firstOrNull()?.widgetList?.forEach { bean ->
                     val enum = PetEnumResolver.resolve(bean.widgetCode ?: "")
                     val petBean = IslandPetBean().apply {
@@ -331,7 +331,7 @@ class WidgetDataManager {
             override fun onFailure(response: JSONObject?) {
                 petCallback?.onError(0)
                 val output = ArrayList<IslandPetBean>()
-                output.add(IslandPetBean.defaultBean())
+                output.add(IslandPetBean.create())
                 petCallback?.onPetListLoaded(output)
             }
         })
@@ -374,7 +374,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: WidgetItem?) {
                 result ?: return
-                widgetCallback?.onWidgetFetched(result, 0)
+                widgetCallback?.onPinResult(result, 0)
             }
 
             override fun onCancel() {

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import unnamed.AdContainer
 import unnamed.AdDisplayHelper
-import unnamed.AdListener
+import unnamed.AdListener3
 import unnamed.AdShowController
 import unnamed.AnalyticsReporter
 import unnamed.BeanCallback
@@ -96,7 +96,7 @@ object WallPaperModuleHelper {
      * @param helper 统一事件参数载体
      * @param callBackListener 校验结果回调
      */
-    fun checkVipAndAdGate(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int?>) {
+    fun checkVipAndAdGate(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int>) {
         val bean = helper.bean
         helper.actionType
 
@@ -137,7 +137,7 @@ object WallPaperModuleHelper {
      * @param helper 事件帮助类
      * @param callBackListener 校验结果回调
      */
-    private fun popOpenVipDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int?>) {
+    private fun popOpenVipDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int>) {
         val bean = helper.bean
         val actionType = helper.actionType
 
@@ -161,7 +161,7 @@ object WallPaperModuleHelper {
         } else {
             if (UserSessionManager.isFreeTrialMode()) {
                 if (TrialCounter.getCount(StringDecoder.decode("")) < 1) {
-                    helper.detain4DetailVip = false
+                    helper.isDetain4DetailVip = false
                     showOpenVipDialog(activity, helper) { code: Int ->
                         callBackListener.onSuccess(code)
                     }
@@ -180,7 +180,7 @@ object WallPaperModuleHelper {
      * @param helper 事件帮助类
      * @param callBackListener 校验结果回调
      */
-    private fun showSinglePayDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int?>) {
+    private fun showSinglePayDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int>) {
         val builder = DialogBuilder.Builder(activity).setCancelable(false)
         val dialog = SinglePayDialog(activity, SinglePayDialog.Scene.WALLPAPER, helper, callBackListener)
         dialog.setCallback {
@@ -214,7 +214,7 @@ object WallPaperModuleHelper {
     /**
      * 会员直接通过，否则走开通会员流程
      */
-    fun isShowPayDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int?>) {
+    fun isShowPayDialog(activity: Activity, helper: EventHelper, callBackListener: BeanCallback<Int, Int>) {
         if (UserSessionManager.hasAnyVipLevel()) {
             callBackListener.onSuccess(0)
             return
@@ -509,7 +509,7 @@ object WallPaperModuleHelper {
                     }
                 }
             }
-        builder.setCustomView(dialog).show()
+        builder.asCustom(dialog).show()
     }
 
     /**
@@ -567,8 +567,8 @@ object WallPaperModuleHelper {
         AdShowController.Builder(ad)
             .withForceShow()
             .withAdContainer(AdContainer())
-            .withListener(object : AdListener() {
-                override fun onAdOpened(adTag: AdTag?) {
+            .withListener(object : AdListener3() {
+                override fun onAdShown(controller: AdShowController) {
                     callBackListener()
                 }
             })
@@ -783,10 +783,10 @@ object WallPaperModuleHelper {
         if (!cacheLocalWallpaper(activity, bean)) {
             return
         }
-        VideoWallpaperService.prepare()
+        VideoWallpaperService.setSingleMode()
         val isActive = isLiveWallpaperActive(activity)
         if (isActive) {
-            VideoWallpaperService.resume(activity)
+            VideoWallpaperService.sendRefresh(activity)
         } else {
             val intent = Intent(StringDecoder.decode(""))
             intent.putExtra(

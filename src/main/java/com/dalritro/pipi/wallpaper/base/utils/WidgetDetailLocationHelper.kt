@@ -13,9 +13,8 @@ import com.dalritro.pipi.wallpaper.widget_new.bean.LocationBean
 import com.dalritro.pipi.wallpaper.widget_new.dialog.AreaLocationRationaleDialog
 import com.dalritro.pipi.wallpaper.widget_new.utils.weather.LocationFetcher
 import unnamed.DialogBuilder
-import unnamed.PermissionPageUtils
 import unnamed.StringDecoder
-import unnamed.ValueCallback
+import unnamed.Callback2
 
 /**
  * 小组件详情定位帮助类：申请定位权限并获取位置
@@ -49,18 +48,18 @@ class WidgetDetailLocationHelper(private val context: Context) {
         if (locationReceived) {
             return
         }
-        PermissionHintDialog.helper.show(context, StringDecoder.decode(""))
+        PermissionHintDialog.show(context, StringDecoder.decode(""))
 
         PermissionUtils.permission(StringDecoder.decode(""))
                 .rationale { activity, request ->
-                    PermissionHintDialog.helper.dismiss()
+                    PermissionHintDialog.dismissInstance()
                     DialogBuilder.Builder(activity)
                             .dismissOnTouchOutside(false)
-                            .asCustom(AreaLocationRationaleDialog(context, object : ValueCallback<Int> {
+                            .asCustom(AreaLocationRationaleDialog(context, object : Callback2<Int> {
                                 override fun call(choice: Int) {
                                     request.again(false)
                                     if (choice == 1) {
-                                        PermissionPageUtils.openSettings(context, 200)
+                                        PermissionUtils.launchAppDetailsSettings()
                                         awaitingPermission = true
                                         successCallback = success
                                         errorCallback = error
@@ -76,13 +75,13 @@ class WidgetDetailLocationHelper(private val context: Context) {
 
     private inner class PermissionCallback(private val success: Consumer<LocationBean>, private val error: Consumer<Int>) : PermissionUtils.SimpleCallback {
         override fun onGranted() {
-            PermissionHintDialog.helper.dismiss()
+            PermissionHintDialog.dismissInstance()
             val fetcher = LocationFetcher(context)
             fetcher.requestLocation(::onLocationResult)
         }
 
         override fun onDenied() {
-            PermissionHintDialog.helper.dismiss()
+            PermissionHintDialog.dismissInstance()
             notifyError()
         }
 

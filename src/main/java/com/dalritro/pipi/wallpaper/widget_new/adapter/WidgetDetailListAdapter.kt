@@ -21,7 +21,7 @@ class WidgetDetailListAdapter : BaseQuickAdapter<BaseEditProvider, BaseViewHolde
     }
 
     override fun getDefItemViewType(position: Int): Int {
-        val category = data[position].getWidgetInfo().getCategory()
+        val category = data[position].widgetItem.category
         return if (category == StringDecoder.decode(""))
             R.layout.item_widget_detail_list_42
         else if (category == StringDecoder.decode(""))
@@ -38,13 +38,15 @@ class WidgetDetailListAdapter : BaseQuickAdapter<BaseEditProvider, BaseViewHolde
         item.refreshView(context)
         val widgetView = item.rootView
         widgetBack!!.setCategory(item.widgetItem.category)
-        widgetBack!!.removeAllViews()
+        widgetBack.removeAllViews()
         if (widgetView.getParent() is ViewGroup) {
             (widgetView.getParent() as ViewGroup).removeAllViews()
         }
-        widgetBack!!.addView(widgetView)
-        widgetBack.setOnWindowVisibilityChangedListener {
-            item.onWindowVisibilityChanged()
+        widgetBack.addView(widgetView)
+        widgetBack.onWindowVisibilityChangedListener = object : WidgetScaleLayout.OnWindowVisibilityChangedListener {
+            override fun onWindowVisibilityChanged(visibility: Int) {
+                item.onWindowVisibilityChanged()
+            }
         }
     }
 
