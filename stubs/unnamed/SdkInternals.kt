@@ -26,12 +26,15 @@ import java.util.concurrent.ConcurrentHashMap
 object ServiceLocator {
     private val services = ConcurrentHashMap<Class<*>, Any>()
 
-    /** Registers the services this build has: the ad-config (sign-in) service and the pay services. */
+    /** Registers the services this build has: sign-in, pay, account, count and device-config stand-ins. */
     @JvmStatic
     fun init(application: Application) {
         services[AdConfigService::class.java] = AdConfigService()
         services[InnerBuyService::class.java] = InnerBuyService()
         services[InnerBuyLauncher::class.java] = InnerBuyLauncher()
+        services[AccountManager::class.java] = SignedOutAccountManager()
+        services[CountProvider::class.java] = NoCountProvider()
+        services[AppConfig3::class.java] = AppConfig3()
     }
 
     @JvmStatic
@@ -446,17 +449,42 @@ class InnerBuyLauncher {
     fun start(activity: Activity, isLandscape: Boolean, model: InnerBuyModel?) {}
 }
 
-/** The SDK's account service (not in this build: the SDK answers no user). */
-interface AccountService {
+/** The SDK's account service. */
+interface AccountManager {
     fun getUserInfo(): UserInfo?
 
-    fun requestUserInfo(listener: Callbacks.ResponseListener<UserInfo>, error: Callbacks.ErrorCallback)
+    fun loadUserInfo(listener: Callbacks.ResponseListener<UserInfo>?, error: Callbacks.ErrorCallback?)
 
-    fun setUserCallback(callback: UserCallback?)
+    fun addUserInfoListener(listener: UserInfoCallback)
 }
 
-/** Receives changes of the SDK's user. */
-interface UserCallback
+/** No account server in this build: there is no user, and loading one fails through the error callback. */
+class SignedOutAccountManager : AccountManager {
+    override fun getUserInfo(): UserInfo? = null
+
+    override fun loadUserInfo(listener: Callbacks.ResponseListener<UserInfo>?, error: Callbacks.ErrorCallback?) {
+        error ?: return
+        BackgroundExecutor.post { error.onError(com.android.volley.VolleyError("the account server is not available")) }
+    }
+
+    override fun addUserInfoListener(listener: UserInfoCallback) {
+        listener.onUserInfo(null)
+    }
+}
+
+/** Counts of the SDK's shown pages: how many today and in all. */
+interface CountProvider {
+    fun getDailyCount(context: Context?): Int
+
+    fun getTotalCount(context: Context?): Int
+}
+
+/** Nothing is counted in this build. */
+class NoCountProvider : CountProvider {
+    override fun getDailyCount(context: Context?) = 0
+
+    override fun getTotalCount(context: Context?) = 0
+}
 
 /** The SDK's session service (not in this build). */
 interface SessionService {

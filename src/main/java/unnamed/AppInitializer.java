@@ -181,7 +181,7 @@ public class AppInitializer {
         initialized.set(true);
         // Start right away once the init event has arrived, otherwise wait two seconds
         startTask = () -> startDelayed();
-        TaskScheduler.postDelayed(startTask, ready.get() ? 0L : 2000L);
+        BackgroundExecutor.schedule(startTask, ready.get() ? 0L : 2000L);
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107583L)
             System.out.println(end - startTime + (String) "");

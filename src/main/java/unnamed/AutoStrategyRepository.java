@@ -126,7 +126,7 @@ public class AutoStrategyRepository extends BaseApi {
     @Override
     public String getStrategyPrefix() {
         long startTime = System.currentTimeMillis();
-        if (ServiceLocator.get(DeviceInfoProvider.class).getMode() == 0) {
+        if (ServiceLocator.get(AppConfig3.class).getMode() == 0) {
             String prefix = StringDecoder.decode("");
             long elapsed = System.currentTimeMillis() - startTime;
             if (elapsed > 1751269107384L) {

@@ -232,7 +232,7 @@ public class DeviceInfoUtils {
 
         JSONObject deviceInfo = new JSONObject();
         AppConfig3 deviceInfoProvider = ServiceLocator.get(AppConfig3.class);
-        UserService userService = ServiceLocator.get(UserService.class);
+        AccountManager userService = ServiceLocator.get(AccountManager.class);
 
         try {
             if (context != null) {

@@ -145,7 +145,7 @@ public class EventReporter2 {
           }
 
           DataUtils.copyTo(data, params);
-          String channel_id = ChannelUtils.getChannel(SdkCore.getApplication());
+          String channel_id = SdkCore.getChannelOrDefault2(SdkCore.getApplication());
           params.put(StringDecoder.decode(""), channel_id.equals(StringDecoder.decode("")));
           params.put(StringDecoder.decode(""), channel_id);
           long currentTimeMillis = System.currentTimeMillis();
@@ -154,7 +154,7 @@ public class EventReporter2 {
             params.put(StringDecoder.decode(""), this.commonParams.get(StringDecoder.decode("")));
           }
 
-          if (SdkCore.isDebug()) {
+          if (SdkCore.isDebugEnabled()) {
             JSONObject logParam = new JSONObject();
             logParam.put(second, params);
             LogUtil.logDebug(StringDecoder.decode(""), JsonUtils.formatJson(logParam.toString()));

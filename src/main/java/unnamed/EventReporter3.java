@@ -48,7 +48,7 @@ public class EventReporter3 {
 
 
     public void trackEvent(String eventName, JSONObject params) {
-        if (ServiceLocator.get(DeviceInfoProvider.class).shouldCache()) {
+        if (ServiceLocator.get(AppConfig3.class).shouldCache()) {
             cacheEvent(eventName, params);
         } else {
             eventStore.save(eventName, params);
@@ -121,7 +121,7 @@ public class EventReporter3 {
             params.put(StringDecoder.decode(""), loaderKey.getKey());
             params.put(StringDecoder.decode(""), orderId);
             params.put(StringDecoder.decode(""), adnName);
-            UserInfo userInfo = ServiceLocator.get(UserService.class).getUserInfo();
+            UserInfo userInfo = ServiceLocator.get(AccountManager.class).getUserInfo();
             String city = userInfo != null ? userInfo.getCurrentCity() : null;
             params.put(StringDecoder.decode(""), city);
             if (requestTime > 0) {
@@ -299,7 +299,7 @@ public class EventReporter3 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ServiceLocator.get(DeviceInfoProvider.class).postEvent(StringDecoder.decode(""), payload);
+        ServiceLocator.get(AppConfig3.class).postEvent(StringDecoder.decode(""), payload);
     }
 
 

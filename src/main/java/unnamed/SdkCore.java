@@ -1327,7 +1327,7 @@ public class SdkCore {
 
     public static int getMustangUserCount() {
         long startTime = System.currentTimeMillis();
-        AccountService accountInfo = ServiceLocator.get(AccountService.class);
+        AccountManager accountInfo = ServiceLocator.get(AccountManager.class);
         if (accountInfo != null) {
             UserInfo userInfo = accountInfo.getUserInfo();
             if (userInfo != null) {
@@ -1350,7 +1350,7 @@ public class SdkCore {
 
     public static String getUserId() {
         long startTime = System.currentTimeMillis();
-        AccountService accountInfo = ServiceLocator.get(AccountService.class);
+        AccountManager accountInfo = ServiceLocator.get(AccountManager.class);
         if (accountInfo != null) {
             UserInfo userInfo = accountInfo.getUserInfo();
             if (userInfo != null) {
@@ -1472,9 +1472,9 @@ public class SdkCore {
         return "";
     }
 
-    public static void setUserCallback(UserCallback callback) {
+    public static void setUserCallback(UserInfoCallback callback) {
         long startTime = System.currentTimeMillis();
-        ServiceLocator.get(AccountService.class).setUserCallback(callback);
+        ServiceLocator.get(AccountManager.class).addUserInfoListener(callback);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107597L) {
@@ -1484,7 +1484,7 @@ public class SdkCore {
 
     public static void fetchUserInfoIfMissing() {
         long startTime = System.currentTimeMillis();
-        AccountService accountInfo = ServiceLocator.get(AccountService.class);
+        AccountManager accountInfo = ServiceLocator.get(AccountManager.class);
         if (accountInfo == null) {
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
@@ -1538,8 +1538,8 @@ public class SdkCore {
             return;
         }
 
-        AccountService accountInfo = ServiceLocator.get(AccountService.class);
-        accountInfo.requestUserInfo(
+        AccountManager accountInfo = ServiceLocator.get(AccountManager.class);
+        accountInfo.loadUserInfo(
                 new Callbacks.ResponseListener() {
                     public void onSuccess(UserInfo info) {
                         long callbackStartTime = System.currentTimeMillis();
@@ -1756,7 +1756,7 @@ public class SdkCore {
 
     public static String getAliUserId2() {
         long startTime = System.currentTimeMillis();
-        AccountService accountInfo = ServiceLocator.get(AccountService.class);
+        AccountManager accountInfo = ServiceLocator.get(AccountManager.class);
         if (accountInfo == null || accountInfo.getUserInfo() == null) {
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 用户信息管理器，负责加载、缓存和刷新用户数据
  */
-public class UserInfoManager {
+public class UserInfoManager implements AccountManager {
 
     private final UserHttpClient httpClient;
     // 回调列表
