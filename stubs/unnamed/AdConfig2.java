@@ -127,6 +127,11 @@ public class AdConfig2 {
         return null;
     }
 
+    /** The values of a list setting: none in this build. */
+    public java.util.List<String> getStringList(String key) {
+        return java.util.Collections.emptyList();
+    }
+
     public ServiceStarter getServiceStarter() {
         return null;
     }

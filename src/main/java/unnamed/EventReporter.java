@@ -51,7 +51,7 @@ public class EventReporter {
     public static final int EVENT_CF = 6;
 
     public void reportEvent(AdRequest2 adCode, String type, String subType, int val, Map<String, Object> params) {
-        reportInternal(adCode.getPlacementId(), type, subType, val, EVENT_EV, adCode, params);
+        reportInternal(adCode.getPosId(), type, subType, val, EVENT_EV, adCode, params);
     }
 
     public void reportLaunch(String deviceId, String type, String subType, int val, Map<String, Object> params) {
@@ -63,7 +63,7 @@ public class EventReporter {
     }
 
     public void reportPageView(AdRequest2 adCode, String type, String subType, int val, Map<String, Object> params) {
-        reportInternal(adCode.getPlacementId(), type, subType, val, EVENT_PV, adCode, params);
+        reportInternal(adCode.getPosId(), type, subType, val, EVENT_PV, adCode, params);
     }
 
     public void reportError(String deviceId, String type, String subType, int val, Map<String, Object> params) {
@@ -174,14 +174,14 @@ public class EventReporter {
     }
 
     public void reportWithExtras(AdRequest2 adCode, String type, String subType, int val, Map<String, Object> params, Map<String, Object> extras) {
-        buildEvent(adCode.getPlacementId(), type, subType, val, EVENT_CF, adCode, params, extras);
+        buildEvent(adCode.getPosId(), type, subType, val, EVENT_CF, adCode, params, extras);
     }
 
     public void reportClickWithExtras(AdRequest2 adCode, String type, String subType, int val, Map<String, Object> params, Map<String, Object> extras) {
-        buildEvent(adCode.getPlacementId(), type, subType, val, EVENT_PV, adCode, params, extras);
+        buildEvent(adCode.getPosId(), type, subType, val, EVENT_PV, adCode, params, extras);
     }
 
     public void reportExposure(AdRequest2 adCode, String type, String subType, int val, Map<String, Object> params, Map<String, Object> extras) {
-        buildEvent(adCode.getPlacementId(), type, subType, val, EVENT_EV, adCode, params, extras);
+        buildEvent(adCode.getPosId(), type, subType, val, EVENT_EV, adCode, params, extras);
     }
 }

@@ -75,12 +75,12 @@ public class EventReporter3 {
         }
     }
 
-    public void trackAdExpose(LoaderKey loaderKey, String orderId, String adnName, int adId, @Nullable Map<String, Object> extras) {
+    public void trackAdExpose(AdRequest2 loaderKey, String orderId, String adnName, int adId, @Nullable Map<String, Object> extras) {
         // 直接调用 EventReporter
         EventReporter.getInstance(context).reportEvent(loaderKey, orderId, adnName, adId, extras);
     }
 
-    public void trackAdClick(LoaderKey loaderKey, String orderId, String adnName, int adId, @Nullable Map<String, Object> extras) {
+    public void trackAdClick(AdRequest2 loaderKey, String orderId, String adnName, int adId, @Nullable Map<String, Object> extras) {
         // 直接调用 EventReporter
         EventReporter.getInstance(context).reportPageView(loaderKey, orderId, adnName, adId, extras);
     }
@@ -114,11 +114,11 @@ public class EventReporter3 {
         }
     }
 
-    public void trackAdRequest(int adId, LoaderKey loaderKey, String orderId, String adnName, long requestTime, Map<String, Object> extras) {
+    public void trackAdRequest(int adId, AdRequest2 loaderKey, String orderId, String adnName, long requestTime, Map<String, Object> extras) {
         try {
             JSONObject params = new JSONObject();
             params.put(StringDecoder.decode(""), adId);
-            params.put(StringDecoder.decode(""), loaderKey.getKey());
+            params.put(StringDecoder.decode(""), loaderKey.getPosId());
             params.put(StringDecoder.decode(""), orderId);
             params.put(StringDecoder.decode(""), adnName);
             UserInfo userInfo = ServiceLocator.get(AccountManager.class).getUserInfo();
@@ -264,13 +264,13 @@ public class EventReporter3 {
     }
 
 
-    public void trackAdImpression(LoaderKey loaderKey, String orderId, String adnName, int adType, @Nullable Map<String, Object> extras, Map<String, Object> extParams) {
+    public void trackAdImpression(AdRequest2 loaderKey, String orderId, String adnName, int adType, @Nullable Map<String, Object> extras, Map<String, Object> extParams) {
         // 直接调用 EventReporter
         EventReporter.getInstance(context).reportExposure(loaderKey, orderId, adnName, adType, extras, extParams);
     }
 
 
-    public void trackAdWithExtras(LoaderKey loaderKey, String orderId, String adnName, int adType, @Nullable Map<String, Object> extras, Map<String, Object> extParams) {
+    public void trackAdWithExtras(AdRequest2 loaderKey, String orderId, String adnName, int adType, @Nullable Map<String, Object> extras, Map<String, Object> extParams) {
         // 直接调用 EventReporter
         EventReporter.getInstance(context).reportClickWithExtras(loaderKey, orderId, adnName, adType, extras, extParams);
     }
