@@ -47,7 +47,7 @@ class GravityPreviewActivity : BaseActivity() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
         findViewById<ViewPager2>(R.id.gravityPreviewPager).apply {
             orientation = ViewPager2.ORIENTATION_VERTICAL
-            adapter = this@GravityPreviewActivity.adapter
+            this.adapter = this@GravityPreviewActivity.adapter
             setCurrentItem(currentPosition, false)
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {

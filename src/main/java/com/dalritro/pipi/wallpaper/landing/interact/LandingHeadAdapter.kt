@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.home.bean.LandingBean
 import com.bumptech.glide.Glide
-import unnamed.u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class LandingHeadAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.layout.item_landing_head_list), u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9 {
+class LandingHeadAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.layout.item_landing_head_list), LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: LandingBean) {
         Glide.with(context)

@@ -36,7 +36,7 @@ class LandingPreviewActivity : BaseActivity() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
         findViewById<ViewPager2>(R.id.landingPreviewPager).apply {
             orientation = ViewPager2.ORIENTATION_VERTICAL
-            adapter = this@LandingPreviewActivity.adapter
+            this.adapter = this@LandingPreviewActivity.adapter
             setCurrentItem(list.position.coerceIn(0, items.size - 1), false)
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {

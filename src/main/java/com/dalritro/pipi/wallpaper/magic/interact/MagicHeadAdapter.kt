@@ -9,12 +9,12 @@ import com.dalritro.pipi.wallpaper.home.bean.MagicBean
 import java.io.File
 import unnamed.ImageLoader2
 import unnamed.StringDecoder
-import unnamed.u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class MagicHeadAdapter: BaseQuickAdapter<MagicBean, BaseViewHolder>(R.layout.item_magic_head_list),
-    u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9 {
+    LoadMoreModule {
 
-    private var cacheDir : String = WallPaperModuleHelper.cacheDirPathA
+    private var cacheDir : String = WallPaperModuleHelper.getCacheDirPath()
 
     override fun convert(holder: BaseViewHolder, item: MagicBean) {
         val sb = StringBuffer(cacheDir)
