@@ -71,7 +71,7 @@ class LandingSection(
         rootView.findViewById<RecyclerView>(R.id.magicLandingRecyclerView).layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rootView.findViewById<RecyclerView>(R.id.magicLandingRecyclerView).adapter = headAdapter
-        headAdapter.转转玩想玩转想(beanList)
+        headAdapter.setList(beanList)
         this.beanList.listData = beanList
     }
 

@@ -21,7 +21,7 @@ import unnamed.EventTracker
 import unnamed.ItemNavigator
 import unnamed.LandingCallback2
 import unnamed.LoadMoreFooter
-import unnamed.RecyclerViewHelper
+import unnamed.NewUserGiftProxy
 import unnamed.StringDecoder
 
 class LandingItemFragment() : BaseFragment(), LandingCallback2{
@@ -92,7 +92,7 @@ class LandingItemFragment() : BaseFragment(), LandingCallback2{
 
         }
 
-        RecyclerViewHelper.attachRecyclerView(recyclerViewLandingItem)
+        NewUserGiftProxy.attachRecyclerView(recyclerViewLandingItem)
         recyclerViewLandingItem.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

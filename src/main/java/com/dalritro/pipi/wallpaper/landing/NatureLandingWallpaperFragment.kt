@@ -20,8 +20,8 @@ import kotlinx.android.synthetic.main.fragment_landing_layout_nature.*
 import unnamed.EventTracker
 import unnamed.HomeView
 import unnamed.StringDecoder
-import unnamed.TAHelper
-import unnamed.UnitType
+import unnamed.UserSessionManager
+import unnamed.ItemNavigator
 
 class NatureLandingWallpaperFragment : BaseTabFragment(), HomeView {
 
@@ -57,10 +57,10 @@ class NatureLandingWallpaperFragment : BaseTabFragment(), HomeView {
         super.initListeners()
         tabNatureTitle.text = StringDecoder.decode("")
 
-        tabNatureVip.visibility = if (TAHelper.isVip()) View.GONE else View.VISIBLE
+        tabNatureVip.visibility = if (UserSessionManager.isVip()) View.GONE else View.VISIBLE
 
         tabNatureVip.setOnClickListener {
-            UnitType.launch(requireContext(), EventHelper().apply { setFromPage(StringDecoder.decode("")) })
+            ItemNavigator.navigate(requireContext(), EventHelper().apply { fromPage = StringDecoder.decode("") })
             EventTracker.track(
                 StringDecoder.decode(""),
                 EventTracker.buildParams(

@@ -57,7 +57,7 @@ class InteractSelectionListAdapter(private val activity: Activity) :
             is LandingBean -> {
                 val same = ArrayList(data.filterIsInstance<LandingBean>())
                 LandingPreviewActivity.launch(activity, LandingBeanList().apply {
-                    setListData(same)
+                    listData = same
                     this.position = same.indexOf(item)
                 }, pageTag = PageTag.MAIN)
             }

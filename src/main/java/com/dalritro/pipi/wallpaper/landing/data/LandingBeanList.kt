@@ -7,14 +7,8 @@ import java.io.Serializable
 @Keep
 class LandingBeanList : Serializable {
 
-    private var list: ArrayList<LandingBean>? = null
+    var listData: ArrayList<LandingBean>? = null
 
     var position: Int = 0
-
-    fun getListData(): ArrayList<LandingBean>? = list
-
-    fun setListData(list: ArrayList<LandingBean>) {
-        this.list = list
-    }
 
 }

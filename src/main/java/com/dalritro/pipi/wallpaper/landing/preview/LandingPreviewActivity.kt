@@ -25,7 +25,7 @@ class LandingPreviewActivity : BaseActivity() {
 
     override fun initViews() {
         val list = intent.getSerializableExtra(EXTRA_LIST) as? LandingBeanList
-        val items = list?.getListData()
+        val items = list?.listData
         if (items.isNullOrEmpty()) {
             finish()
             return

@@ -49,24 +49,24 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
         EventBus.getDefault().register(this)
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
         if (savedInstanceState == null) {
-            viewModel.trackEvent(
+            viewModel.reportAction(
                 "",
                 StringDecoder.decode(""),
             )
-            viewModel.bean = intent.getParcelableExtra(EXTRA_BEAN)
-            viewModel.bean?.let { bean ->
+            viewModel.currentBean = intent.getParcelableExtra(EXTRA_BEAN)
+            viewModel.currentBean?.let { bean ->
                 binding.titleText.text = bean.wallpaperName
-                binding.wallpaperContainer.setMaterialId(bean.id.toString())
-                binding.wallpaperContainer.setImagePath(bean.previewImage)
+                binding.wallpaperContainer.materialId = bean.id.toString()
+                binding.wallpaperContainer.loadImage(bean.previewImage)
                 val layerInfo = bean.layerInfo
-                binding.wallpaperContainer.setQRPosition(layerInfo.x, layerInfo.y, layerInfo.w, layerInfo.h, layerInfo.t.toFloat())
+                binding.wallpaperContainer.setQRPosition(layerInfo.x.toFloat(), layerInfo.y.toFloat(), layerInfo.w.toFloat(), layerInfo.h.toFloat(), layerInfo.t.toFloat())
             }
         } else {
-            binding.titleText.text = viewModel.bean?.wallpaperName
-            viewModel.restoreContainer(binding.wallpaperContainer)
+            binding.titleText.text = viewModel.currentBean?.wallpaperName
+            viewModel.restoreViewState(binding.wallpaperContainer)
             binding.btnPickImage.text = StringDecoder.decode("")
         }
-        binding.wallpaperContainer.setOnQRCodeOverlayClickListener(object : WallpaperQRContainer.QRCodeOverlayClickListener {
+        binding.wallpaperContainer.onQRCodeOverlayClickListener = object : WallpaperQRContainer.QRCodeOverlayClickListener {
             override fun onReplaceClick() {
                 openImagePicker()
             }
@@ -76,21 +76,21 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
             }
 
             override fun onReCropClick() {
-                viewModel.selectedMedia?.let { crop(it) }
+                viewModel.localMedia?.let { crop(it) }
             }
 
             override fun onOutsideClick() {
                 binding.maskView.isVisible = binding.maskView.isVisible.not()
             }
-        })
+        }
         binding.btnSetWallpaper.setOnClickListener {
-            viewModel.trackEvent(
+            viewModel.reportAction(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
             )
             //未显示二维码 先提示上传二维码
             if (checkShowUploadDialog()) return@setOnClickListener
-            if (viewModel.isLoggedIn().not()) {
+            if (viewModel.shouldShowInterstitial().not()) {
                 execSetWallpaper()
                 return@setOnClickListener
             }
@@ -99,20 +99,20 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
         }
 
         binding.btnPickImage.setOnClickListener {
-            viewModel.trackEvent(
+            viewModel.reportAction(
                 binding.btnPickImage.text.toString() + StringDecoder.decode(""),
                 StringDecoder.decode(""),
             )
             openImagePicker()
         }
         binding.btnApply.setOnClickListener {
-            viewModel.trackEvent(
+            viewModel.reportAction(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
             )
             // 未显示二维码 先提示上传二维码
             if (checkShowUploadDialog()) return@setOnClickListener
-            if (viewModel.isLoggedIn().not()) {
+            if (viewModel.shouldShowInterstitial().not()) {
                 triggerSetWallpaper()
                 return@setOnClickListener
             }
@@ -122,17 +122,17 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
         binding.btnBack.setOnClickListener {
             onBackPressed()
         }
-        viewModel.cropResultLiveData.observe(this) { data: QRCodeWpDetailVM.SaveResult ->
-            if (data.isSuccess) {
+        viewModel.resultData.observe(this) { data: QRCodeWpDetailVM.SaveResult ->
+            if (data.result) {
                 ToastUtils.showShort(StringDecoder.decode(""))
-                viewModel.trackEventWithExtra(
+                viewModel.reportEvent(
                     StringDecoder.decode(""),
                     "",
                     StringDecoder.decode(""),
                 )
             } else {
                 ToastUtils.showShort(StringDecoder.decode(""))
-                viewModel.trackEventWithExtra(
+                viewModel.reportEvent(
                     StringDecoder.decode(""),
                     "",
                     StringDecoder.decode(""),
@@ -144,20 +144,20 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
     override fun onSaveInstanceState(outState: Bundle) {
         LogUtil.d(StringDecoder.decode(""), StringDecoder.decode(""))
         super.onSaveInstanceState(outState)
-        viewModel.saveContainer(binding.wallpaperContainer)
+        viewModel.saveViewState(binding.wallpaperContainer)
     }
     override fun onViewReady() {}
 
     override fun onBackPressed() {
         super.onBackPressed()
-        viewModel.trackEvent(
+        viewModel.reportAction(
             StringDecoder.decode(""),
             StringDecoder.decode(""),
         )
     }
 
     fun openImagePicker() {
-        viewModel.trackEventWithExtra(
+        viewModel.reportEvent(
             StringDecoder.decode(""),
             "",
             StringDecoder.decode(""),
@@ -172,7 +172,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
             .setSelectionConfig(PathUtils.getSelectionConfig())
             .forResult(object : OnResultCallback<LocalMedia> {
                 override fun onCancel() {
-                    viewModel.trackEventWithExtra(
+                    viewModel.reportEvent(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
@@ -181,20 +181,20 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
 
                 override fun onResult(result: ArrayList<LocalMedia>?) {
                     if (result.isNullOrEmpty()) return
-                    viewModel.trackEventWithExtra(
+                    viewModel.reportEvent(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                     )
                     val media = result.first()
-                    viewModel.setMedia(media)
+                    viewModel.localMedia = media
                     crop(media)
                 }
             })
     }
 
     private fun crop(media: LocalMedia) {
-        viewModel.trackEventWithExtra(
+        viewModel.reportEvent(
             StringDecoder.decode(""),
             "",
             StringDecoder.decode(""),
@@ -223,20 +223,20 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
      */
     private fun execSetWallpaper() {
         lifecycleScope.launch {
-            val bean = viewModel.bean ?: return@launch
+            val bean = viewModel.currentBean ?: return@launch
             binding.wallpaperContainer.hideOverlayIf(true)
-            val result = viewModel.prepareWallpaper(
+            val result = viewModel.withLoading(
                 context = this@QRCodeWpDetailActivity,
-                render = { viewModel.cacheWallpaper(binding.wallpaperContainer) },
+                task = { viewModel.captureAndSave(binding.wallpaperContainer) },
             )
-            if (!result.isSuccess) {
+            if (!result.result) {
                 ToastUtils.showShort(StringDecoder.decode(""))
                 return@launch
             }
-            QRCodeSetupWallpaperDialog.launcher.show(
+            QRCodeSetupWallpaperDialog.show(
                 this@QRCodeWpDetailActivity,
                 bean,
-                result.path,
+                result.filePath,
             )
         }
     }
@@ -249,8 +249,8 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
         if (binding.wallpaperContainer.isQRVisible()) {
             return false
         }
-        viewModel.bean?.let {
-            QRCodeWpUploadDialog.launcher.show(
+        viewModel.currentBean?.let {
+            QRCodeWpUploadDialog.show(
                 this,
                 it,
             ) {
@@ -268,7 +268,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
         // ucrop 回调
         if (resultCode == RESULT_OK && requestCode == 69) {
             val resultUri = UCrop.getOutput(data!!)
-            viewModel.trackEventWithExtra(
+            viewModel.reportEvent(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -285,7 +285,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
         }
         // 用户取消裁剪
         else if (resultCode == RESULT_CANCELED) {
-            viewModel.trackEventWithExtra(
+            viewModel.reportEvent(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -298,7 +298,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
         viewModel.resetState()
         // 将裁剪结果设置为背景
         val path: String = UriUtils.getRealPath(uri)
-        binding.wallpaperContainer.setCroppedImagePath(path)
+        binding.wallpaperContainer.setImagePath(path)
 
         binding.btnPickImage.text = StringDecoder.decode("")
     }
@@ -316,11 +316,11 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
         changeResult: ChangeResult,
     ) {
         if (changeResult.isChangeSuccessful) {
-            viewModel.markUploaded()
+            viewModel.releaseWallpaperModule()
             DialogBuilder.Builder(this)
                 .setCancelable(false)
                 .asCustom(
-                    QRCodeSetSuccessfulDialog(this, (viewModel.bean?.id ?: 0).toString()),
+                    QRCodeSetSuccessfulDialog(this, (viewModel.currentBean?.id ?: 0).toString()),
                 )
                 .show()
         }
@@ -336,7 +336,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
             activity = this,
             EventHelper().apply {
                 actionType = 15
-                viewModel.bean?.let { this.bean = it }
+                viewModel.currentBean?.let { this.bean = it }
             },
             object : OnActionCallback {
                 override fun onAction() {
@@ -395,7 +395,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
      */
     private fun triggerSetWallpaper() {
         binding.wallpaperContainer.hideOverlayIf(true)
-        viewModel.bindContainer(binding.wallpaperContainer)
+        viewModel.download(binding.wallpaperContainer)
     }
     //endregion
 

@@ -122,7 +122,7 @@ class QRCodeWpDetailVM : ViewModel() {
 
     suspend fun <T> withLoading(
         context: Context,
-        showLoading: (Context) -> LoadingPopupView = { QRCodeLoadingDialog.create(it) },
+        showLoading: (Context) -> LoadingPopupView = { QRCodeLoadingDialog.createLoadingView(it) },
         task: suspend () -> T
     ): T = withContext(AppDispatchers.globalScope) {
         val loadingPopup = showLoading(context)
@@ -179,6 +179,11 @@ class QRCodeWpDetailVM : ViewModel() {
         if (!initialized) {
             reportAction("", StringDecoder.decode(""))
         }
+    }
+
+    /** Forgets the container state kept for the previous QR image. */
+    fun resetState() {
+        viewState = null
     }
 
     fun restoreViewState(container: WallpaperQRContainer) {
