@@ -398,7 +398,7 @@ class TouchWallpaperDetailAct : BaseActivity() {
         return view
     }
 
-    companion object {
+    companion object LAUNCHER {
         const val REQUEST_CODE = 300
         @JvmField
         val EXTRA_BEAN: String = StringDecoder.decode("")

@@ -172,7 +172,7 @@ class TouchWallpaperListFragment : BaseFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            TouchWallpaperDetailAct.LAUNCHER.launch(
+            TouchWallpaperDetailAct.LAUNCHER.start(
                 requireContext(),
                 bean,
                 pageTag = PageTag.TOUCH_WALLPAPER_TAB
