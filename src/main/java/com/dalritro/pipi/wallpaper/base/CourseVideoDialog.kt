@@ -26,12 +26,12 @@ class CourseVideoDialog(
 
     override fun onCreate() {
         super.onCreate()
-        findViewById<ImageView>(R.id.imgClose)!!.run {
+        findViewById<ImageView>(R.id.imgClose).run {
             setOnClickListener {
                 想想想想畅想()
             }
         }
-        findViewById<StyledPlayerView>(R.id.playerView)!!.run {
+        findViewById<StyledPlayerView>(R.id.playerView).run {
             useController = true
             resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
             player = videoPlayer

@@ -34,7 +34,7 @@ class GuidePetDialog (context: Context,var callback: CloseCallback? = null) : Ba
             dismiss()
 
         }
-        findViewById<ImageView>(R.id.imgHomePet)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.imgHomePet).setOnClickListener {
             EventTracker.track(
                 StringDecoder.decode(""),
                 EventTracker.buildParams(

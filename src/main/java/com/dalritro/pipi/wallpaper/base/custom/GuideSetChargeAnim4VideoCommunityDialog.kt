@@ -21,12 +21,12 @@ class GuideSetChargeAnim4VideoCommunityDialog (context: Context,var callback: Ch
             mContext,
             R.anim.charge_detail_guide
         )
-        findViewById<ImageView>(R.id.imgChargeGuideFinger)!!.startAnimation(animation)
+        findViewById<ImageView>(R.id.imgChargeGuideFinger).startAnimation(animation)
         popupContentView.setOnClickListener {
             dismiss()
 
         }
-        popupContentView.findViewById<ImageView>(R.id.ivCharge)!!.setOnClickListener {
+        popupContentView.findViewById<ImageView>(R.id.ivCharge).setOnClickListener {
             callback?.onChargeClicked()
             dismiss()
         }

@@ -26,7 +26,7 @@ public class GuideSetChargeAnimDialog(var mContext: Context, var callback: Charg
         popupContentView.setOnClickListener {
             dismiss()
         }
-        popupContentView.findViewById<ImageView>(R.id.ivCharge)!!.setOnClickListener {
+        popupContentView.findViewById<ImageView>(R.id.ivCharge).setOnClickListener {
             EventTracker.trackEvent(
                 StringDecoder.decode(""),
                 EventTracker.buildEventParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))

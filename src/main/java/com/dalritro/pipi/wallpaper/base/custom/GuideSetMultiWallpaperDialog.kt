@@ -23,7 +23,7 @@ public class GuideSetMultiWallpaperDialog(var mContext: Context, var setWallpape
         popupContentView.setOnClickListener {
             dismiss()
         }
-        popupContentView.findViewById<ImageView>(R.id.ivSetMultiWallpaper)!!.setOnClickListener {
+        popupContentView.findViewById<ImageView>(R.id.ivSetMultiWallpaper).setOnClickListener {
             setWallpaperCallback.invoke()
             dismiss()
         }

@@ -24,7 +24,7 @@ public class GuideSetTextLockDialog(var mContext: Context, var callback: TextLoc
         popupContentView.setOnClickListener {
             dismiss()
         }
-        popupContentView.findViewById<ImageView>(R.id.ivCharge)!!.setOnClickListener {
+        popupContentView.findViewById<ImageView>(R.id.ivCharge).setOnClickListener {
             closeState = 1
             callback?.onConfirm()
             dismiss()

@@ -102,7 +102,7 @@ class LockView @JvmOverloads constructor(
 
     fun setWallPaperBean(wallPaperBean: WallPaperBean) {
         val coverPath = wallPaperBean.videoImg
-        findViewById<ImageView>(R.id.imgBg)!!.post {
+        findViewById<ImageView>(R.id.imgBg).post {
             loadBackground(this, coverPath)
         }
     }
@@ -110,7 +110,7 @@ class LockView @JvmOverloads constructor(
     private fun loadBackground(view: LockView, coverPath: String?) {
         Glide.with(view.context)
             .load(coverPath)
-            .into(view.findViewById<ImageView>(R.id.imgBg)!!)
+            .into(view.findViewById<ImageView>(R.id.imgBg))
     }
 
 }

@@ -97,8 +97,8 @@ class PreView4CouplingDialog(
             setupPlayerView(this)
         }
 
-        findViewById<LockView>(R.id.lockView)!!.setWallPaperBean(wallPaperBean)
-        findViewById<LockView>(R.id.lockView)!!.setDismissListener(object : Callback2<Int> {
+        findViewById<LockView>(R.id.lockView).setWallPaperBean(wallPaperBean)
+        findViewById<LockView>(R.id.lockView).setDismissListener(object : Callback2<Int> {
             override fun call(o: Int) {
                 EventTracker.track(
                     StringDecoder.decode(""),
@@ -113,10 +113,10 @@ class PreView4CouplingDialog(
                 exoPlayer.play()
             }
         })
-        findViewById<ImageView>(R.id.imgClose)!!.setOnClickListener {
+        findViewById<ImageView>(R.id.imgClose).setOnClickListener {
             onCloseClick(this, it)
         }
-        findViewById<ConstraintLayout>(R.id.clSetCp)!!.setOnClickListener {
+        findViewById<ConstraintLayout>(R.id.clSetCp).setOnClickListener {
             onSetCpClick(this, it)
         }
     }
@@ -139,7 +139,7 @@ class PreView4CouplingDialog(
         super.onDismiss()
         exoPlayer.stop()
         exoPlayer.release()
-        findViewById<StyledPlayerView>(R.id.playerView)!!.player = null
+        findViewById<StyledPlayerView>(R.id.playerView).player = null
     }
 
     override fun 玩想想想玩玩想想() {

@@ -31,6 +31,6 @@ inline fun <reified T> String.fromJson2(): T = gson.fromJson(this, object : Type
 
 fun Group.setOnClickListenerForGroup(listener: View.OnClickListener) {
     for (id in referencedIds) {
-        rootView.findViewById<View>(id)?.setOnClickListener(listener)
+        rootView.findViewById<View>(id).setOnClickListener(listener)
     }
 }

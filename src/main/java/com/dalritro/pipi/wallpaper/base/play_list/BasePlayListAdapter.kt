@@ -98,7 +98,7 @@ abstract class BasePlayListAdapter<T>(layoutResId: Int) : BaseQuickAdapter<T, Ba
         // 准备好再开始播放
         exoPlayer.prepare()
         // 播放处理
-        val surfaceView = item.holder.itemView.findViewById<StyledPlayerView>(R.id.surfaceView)!!
+        val surfaceView = item.holder.itemView.findViewById<StyledPlayerView>(R.id.surfaceView)
         playerViewRef?.get()?.player = null
         playerViewRef = WeakReference(surfaceView)
         surfaceView.player = exoPlayer

@@ -29,11 +29,11 @@ class Before2RequestPermissionDialog(
 
     override fun onCreate() {
         super.onCreate()
-        findViewById<TextView>(R.id.tvKnow)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tvKnow).setOnClickListener {
             onKnowClicked(it)
         }
-        findViewById<TextView>(R.id.tvTitle)!!.text = "${title}"
-        findViewById<TextView>(R.id.tvInfo)!!.text = "${message}"
+        findViewById<TextView>(R.id.tvTitle).text = "${title}"
+        findViewById<TextView>(R.id.tvInfo).text = "${message}"
     }
 
     private fun onKnowClicked(view: View) {

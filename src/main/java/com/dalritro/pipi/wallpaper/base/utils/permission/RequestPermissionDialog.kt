@@ -40,14 +40,14 @@ class RequestPermissionDialog private constructor(
 
     override fun onCreate() {
         super.onCreate()
-        findViewById<TextView>(R.id.tvCancel)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tvCancel).setOnClickListener {
             onCancelClicked(it)
         }
-        findViewById<TextView>(R.id.tvSet)!!.setOnClickListener {
+        findViewById<TextView>(R.id.tvSet).setOnClickListener {
             onSettingsClicked(it)
         }
-        findViewById<TextView>(R.id.tvTitle)!!.text = "$title"
-        findViewById<TextView>(R.id.tvMessage)!!.text = "$info"
+        findViewById<TextView>(R.id.tvTitle).text = "$title"
+        findViewById<TextView>(R.id.tvMessage).text = "$info"
     }
 
     override fun onDismiss() {
