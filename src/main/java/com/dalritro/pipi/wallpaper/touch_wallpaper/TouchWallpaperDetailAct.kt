@@ -240,7 +240,7 @@ class TouchWallpaperDetailAct : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE) {
             if (TouchWallpaperManager.isWallpaperActive(this)) {
-                WallPaperModuleHelper.setSuccessWithBean(
+                WallPaperModuleHelper.callBySetSuccessful(
                     this,
                     SetSuccessScene.TOUCH_WALLPAPER,
                     currentBean,
@@ -295,7 +295,7 @@ class TouchWallpaperDetailAct : BaseActivity() {
     private fun applyWallpaper() {
         val bean = currentBean ?: return
         TouchWallpaperManager.applyTouchWallpaper(this, bean) {
-            WallPaperModuleHelper.setSuccessWithBean(
+            WallPaperModuleHelper.callBySetSuccessful(
                 this,
                 SetSuccessScene.TOUCH_WALLPAPER,
                 bean,

@@ -48,8 +48,8 @@ class TransparentActivity : BaseActivity() {
 
     private fun setWallpaper() {
         if (isWallpaperActive()) {
-            WallPaperModuleHelper.showAdThenCallback(this,
-                SetSuccessScene.TRANSPARENT_WALLPAPER, pageTag = getPageTag())
+            WallPaperModuleHelper.callBySetSuccessful(this,
+                SetSuccessScene.TRANSPARENT_WALLPAPER, pageTag = pageTag)
         } else {
             val intent = Intent(StringDecoder.decode(""))
             intent.putExtra(StringDecoder.decode(""),
@@ -112,8 +112,8 @@ class TransparentActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 100 && isWallpaperActive()) {
-            WallPaperModuleHelper.showAdThenCallback(this,
-                SetSuccessScene.TRANSPARENT_WALLPAPER, pageTag = getPageTag())
+            WallPaperModuleHelper.callBySetSuccessful(this,
+                SetSuccessScene.TRANSPARENT_WALLPAPER, pageTag = pageTag)
         }
     }
 
@@ -128,7 +128,7 @@ class TransparentActivity : BaseActivity() {
     private fun reportSetupClick() {
         val tracker = EventTracker
         val params = tracker.copy(StringDecoder.decode(""), StringDecoder.decode(""),
-            StringDecoder.decode(""), StringDecoder.decode(""), info = getPageTag().info)
+            StringDecoder.decode(""), StringDecoder.decode(""), info = pageTag.info)
         tracker.report(StringDecoder.decode(""), params)
     }
     private fun saveSetupClick() {
@@ -137,7 +137,7 @@ class TransparentActivity : BaseActivity() {
     private fun reportPageShow() {
         val tracker = EventTracker
         val params = tracker.copy(StringDecoder.decode(""), StringDecoder.decode(""),
-            actionType = StringDecoder.decode(""), info = getPageTag().info)
+            actionType = StringDecoder.decode(""), info = pageTag.info)
         tracker.report(StringDecoder.decode(""), params)
     }
 

@@ -88,7 +88,7 @@ class QRCodeSetupWallpaperDialog(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             lifecycleScope.launch(AppDispatchers.defaultDispatcher) {
                 setupSuccess =
-                    WallPaperModuleHelper.instance.setStaticWallpaper(context, savedFilePath, currType)
+                    WallPaperModuleHelper.setStaticWallpaper(context, savedFilePath, currType)
                 withContext(AppDispatchers.mainDispatcher) {
                     hideProgress()
                     this@QRCodeSetupWallpaperDialog.type = currType
