@@ -47,7 +47,7 @@ class GravityAdapter : BaseMultiItemQuickAdapter<GravityBean, BaseViewHolder>(),
         ImageLoader2.with(context)
             .loadResource(if (item.vipFeatures == 1) R.mipmap.ic_list_item_vip_tag else R.mipmap.bg_3d)
             .into(holder.itemView.findViewById<ImageView>(R.id.imgTag))
-        DebugInfoBinder.bind(holder.itemView.findViewById<LinearLayout>(R.id.llDebugRoot), item)
+        DebugInfoBinder.bindDebugInfo(holder.itemView.findViewById<LinearLayout>(R.id.llDebugRoot), item)
     }
 
     private fun bindAd(tag: AdTag?, holder: BaseViewHolder, item: GravityBean) {
@@ -55,7 +55,7 @@ class GravityAdapter : BaseMultiItemQuickAdapter<GravityBean, BaseViewHolder>(),
         holder.itemView.findViewById<FrameLayout>(R.id.flAd).removeAllViews()
         AdShowController.Builder(tag ?: return)
             .withPayload(holder.layoutPosition)
-            .withAdContainer(WidgetRegistry.wrap(holder.itemView.findViewById<FrameLayout>(R.id.flAd)))
+            .withAdContainer(WidgetRegistry.createLegacyFactory(holder.itemView.findViewById<FrameLayout>(R.id.flAd)))
             .withForceShow()
             .build()
             .show(activity)

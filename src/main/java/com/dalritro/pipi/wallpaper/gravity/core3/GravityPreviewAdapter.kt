@@ -108,8 +108,8 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
         )
         val item = data[position]
         EventReporter2.reportPlayback(PlaybackEvent(item.id.toString(), TokenValue.ofThird(), ReportSource.sourceShow).apply {
-            firstDay = UserSessionManager.firstDayFlag.toString()
-            sex = UserSessionManager.sex.toString()
+            firstDay = UserSessionManager.getFirstDayFlag().toString()
+            sex = UserSessionManager.getSex().toString()
         })
         this.selectedPosition = position
         Tag.log(StringDecoder.decode("" )+ "$selectedPosition")
@@ -148,7 +148,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                 pages = StringDecoder.decode(""),
                 event = StringDecoder.decode(""),
                 beanId = item.id.toString(),
-                sex = UserSessionManager.sex,
+                sex = UserSessionManager.getSex(),
                 refer = GravityPreviewActivity.instance().info,
             )
         )
@@ -170,8 +170,8 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
     private fun handleVipUnlock(data: GravityBean) {
         val sessionManager = UserSessionManager
         EventReporter2.reportPlayback(PlaybackEvent(data.id.toString(), TokenValue.ofThird(), ReportSource.sourceBind).apply {
-            firstDay = sessionManager.firstDayFlag.toString()
-            sex = sessionManager.sex.toString()
+            firstDay = sessionManager.getFirstDayFlag().toString()
+            sex = sessionManager.getSex().toString()
         })
         if (!shouldShowAd()) {
             applyWallpaper()
@@ -236,7 +236,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                     AdShowController.Builder(StringDecoder.decode(""), StringDecoder.decode(""), AdType.MOTIVATIONAL)
                         .withForceShow()
                         .withListener(object : AdListener3() {
-                            override fun onAdShow(ad: AdShowController) {
+                            override fun onAdShown(ad: AdShowController) {
                                 EventTracker.track(
                                     StringDecoder.decode(""),
                                     EventTracker.buildEvent(
@@ -294,7 +294,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                 pages = StringDecoder.decode(""),
                 event = StringDecoder.decode(""),
                 beanId = item?.id.toString(),
-                sex = UserSessionManager.sex,
+                sex = UserSessionManager.getSex(),
                 refer = GravityPreviewActivity.instance().info,
             )
         )

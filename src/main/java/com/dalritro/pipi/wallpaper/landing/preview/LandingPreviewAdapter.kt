@@ -215,8 +215,8 @@ class LandingPreviewAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.la
                 ReportSource.sourceShow
             ).apply {
                 categoryId = (categoty?.code ?: "")
-                firstDay = (UserSessionManager.firstDayFlag.toString())
-                sex = (UserSessionManager.sex.toString())
+                firstDay = (UserSessionManager.getFirstDayFlag().toString())
+                sex = (UserSessionManager.getSex().toString())
             }
         )
         if (position == selectedPosition) return
@@ -289,8 +289,8 @@ class LandingPreviewAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.la
                         ReportSource.sourceBind
                     ).apply {
                         categoryId = (LandingPreviewActivity.category?.code ?: "")
-                        firstDay = (UserSessionManager.firstDayFlag.toString())
-                        sex = (UserSessionManager.sex.toString())
+                        firstDay = (UserSessionManager.getFirstDayFlag().toString())
+                        sex = (UserSessionManager.getSex().toString())
                     }
                 )
 

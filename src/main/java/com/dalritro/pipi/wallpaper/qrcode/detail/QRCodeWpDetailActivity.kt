@@ -374,7 +374,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
                                 )
                             }
 
-                            override fun onAdError(controller: AdShowController) {
+                            override fun onAdFailed(controller: AdShowController) {
                                 UserSessionManager.setAdFlag()
                             }
 
