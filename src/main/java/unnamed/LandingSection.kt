@@ -75,7 +75,7 @@ class LandingSection(
         this.beanList.listData = beanList
     }
 
-    override fun showNoNetwork(isFullStatus: Int) {
+    override fun handleError() {
         rootView.findViewById<View>(R.id.noNetLayout).setVisibility(View.VISIBLE)
     }
 }

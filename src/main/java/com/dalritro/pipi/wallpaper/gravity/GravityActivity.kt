@@ -113,7 +113,7 @@ class GravityActivity : BaseActivity(), GravityCallback {
         findViewById<ConstraintLayout>(R.id.clNoNetRoot).setOnClickListener { initData() }
     }
 
-    override fun onLoadError(code: Int) {
+    override fun handleError() {
         finishRefreshing()
         if (page == 1) {
             // 显示网络失败View

@@ -125,7 +125,7 @@ class GravityWallpaperFragment : BaseFragment(), GravityCallback {
 
     }
 
-    override fun initVisibleView() {
+    override fun onVisible() {
         presenter.setRecommendListenerChecked(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerView4D).layoutManager = GridLayoutManager(context, 2)
         adapter.loadMoreModule.loadMoreView = LoadMoreFooter(requireContext().applicationContext, getAdPlacementKey())
@@ -164,7 +164,7 @@ class GravityWallpaperFragment : BaseFragment(), GravityCallback {
 
     }
 
-    override fun onLoadFailed(errorCode: Int) {
+    override fun handleError() {
         stopRefresh()
         if (currentPage == 1) {
            requireView().findViewById<ConstraintLayout>(R.id.clNoNetRoot).visibility = View.VISIBLE

@@ -188,7 +188,7 @@ class LandingItemFragment() : BaseFragment(), LandingCallback2{
             )
     }
 
-    override fun onLoadError(code: Int) {
+    override fun handleError() {
         try {
             finishRefreshing()
             if (page == 1) {

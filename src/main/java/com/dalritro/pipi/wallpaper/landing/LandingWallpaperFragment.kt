@@ -62,7 +62,7 @@ class LandingWallpaperFragment : BaseTabFragment(),HomeView {
         homePresenter.loadCategories(type = 4)
     }
 
-    override fun onLoadError(type: Int) {
+    override fun handleError() {
         showNoNet()
     }
 

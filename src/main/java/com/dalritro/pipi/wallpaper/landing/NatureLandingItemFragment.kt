@@ -138,7 +138,7 @@ class NatureLandingItemFragment : BaseFragment,LandingCallback2 {
         }
     }
 
-    override fun onLoadError(type: Int) {
+    override fun handleError() {
         finishRefresh5()
         if (page == 1){
             requireView().findViewById<View>(R.id.clNoNetRoot).visibility = View.VISIBLE

@@ -73,7 +73,7 @@ class NatureLandingWallpaperFragment : BaseTabFragment(), HomeView {
         }
     }
 
-    override fun onTabPageChanged(position: Int) {
+    fun onTabPageChanged(position: Int) {
         updateTabState()
     }
     override fun onCustomTabSelected(tab: TabLayout.Tab) {

@@ -76,7 +76,7 @@ class MagicFragment : BaseFragment(), HomeView {
         }
     }
 
-    override fun showNetError(code: Int) {
+    override fun handleError() {
         clNoNetRoot?.visibility = View.VISIBLE
 
     }

@@ -144,7 +144,7 @@ class MagicItemFragment() : BaseFragment(), MagicCallback {
         clNoNetRoot.visibility = View.GONE
     }
 
-    override fun onDataError(errorCode: Int) {
+    override fun handleError() {
         stopRefreshing()
         if (page == 1) {
             clNoNetRoot.visibility = View.VISIBLE

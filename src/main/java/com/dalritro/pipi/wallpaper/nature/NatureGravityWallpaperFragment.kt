@@ -119,7 +119,7 @@ class NatureGravityWallpaperFragment : BaseFragment(), GravityCallback {
         clNoNetRoot.visibility = View.GONE
     }
 
-    override fun onLoadError(errorCode: Int) {
+    override fun handleError() {
         hideRefreshing()
         if (page == 1) {
             clNoNetRoot.visibility = View.VISIBLE

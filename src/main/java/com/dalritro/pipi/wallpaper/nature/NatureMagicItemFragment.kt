@@ -148,7 +148,7 @@ class NatureMagicItemFragment : BaseFragment(), MagicCallback {
         requireView().findViewById<ConstraintLayout>(R.id.clNoNetRoot).visibility = View.GONE
     }
 
-    override fun onMagicFailed(code: Int) {
+    override fun handleError() {
         finishRefreshing()
         if (page==1){
             requireView().findViewById<ConstraintLayout>(R.id.clNoNetRoot).visibility = View.VISIBLE

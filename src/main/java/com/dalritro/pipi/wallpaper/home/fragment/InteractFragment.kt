@@ -102,7 +102,7 @@ class InteractFragment:BaseFragment(), HomeView {
         }
     }
 
-    override fun trackPageSelected(position: Int) {
+    fun trackPageSelected(position: Int) {
         EventTracker.instance.trackEvent(
             StringDecoder.decode(""),
             EventTracker.instance.copy(

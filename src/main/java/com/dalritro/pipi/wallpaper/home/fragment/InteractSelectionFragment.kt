@@ -62,7 +62,7 @@ class InteractSelectionFragment : BaseFragment {
         }
     }
 
-    override fun postData() {
+    fun postData() {
         presenter.loadFilteredWallpapers(
             pageIndex,
             20,
