@@ -12,7 +12,6 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.EncryptUtils
-import com.blankj.utilcode.util.ProcessUtils
 import com.dalritro.pipi.wallpaper.base.ad.AdType
 import com.yao.guang.base.beans.UserInfo
 import com.yao.guang.base.log.LogConfigE
@@ -548,7 +547,8 @@ object AppUtils {
         application.packageName + "/" + com.blankj.utilcode.util.AppUtils.getAppVersionName()
 
     @JvmStatic
-    fun getProcessName(context: Context?): String = ProcessUtils.getCurrentProcessName()
+    fun getProcessName(context: Context?): String? =
+        if (android.os.Build.VERSION.SDK_INT >= 28) Application.getProcessName() else context?.packageName
 }
 
 object Hasher {

@@ -2,12 +2,14 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.Utils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SettingsStore {
 
-    private final PreferenceStore store = new PreferenceStore(AppContext.get(),
+    private final PrefStore store = new PrefStore(Utils.getApp(),
             StringDecoder.decode(""));
 
     public void save(JSONObject settings) {

@@ -31,7 +31,7 @@ import unnamed.PreloadManager
 import com.scwang.smart.refresh.layout.api.RefreshFooter
 import com.scwang.smart.refresh.layout.api.RefreshHeader
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import unnamed.AdConfig2
+import unnamed.SdkConfig
 import unnamed.SessionManager
 import unnamed.StringDecoder
 import unnamed.UmengInitializer
@@ -40,7 +40,7 @@ import unnamed.UserSessionManager
 class MainApplication : Application() {
 
     /**
-     * 附加基础上下文，在此配置 {@link AdConfig2}
+     * 附加基础上下文，在此配置 {@link SdkConfig}
      */
     public override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
@@ -184,10 +184,10 @@ class MainApplication : Application() {
     }
 
     /**
-     * 配置 SDK 的 AdConfig2，设置应用的基本信息
+     * 配置 SDK 的 SdkConfig，设置应用的基本信息
      */
     private fun configureSdk() {
-        val sdkConfig: AdConfig2 = AdConfig2
+        val sdkConfig: SdkConfig = SdkConfig
         sdkConfig.setDebugEnabled(false)
         sdkConfig.setLaunchActivity(MainActivity::class.java.canonicalName ?: StringDecoder.decode(""))
         sdkConfig.setAppName(StringDecoder.decode(""))

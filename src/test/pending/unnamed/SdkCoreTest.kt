@@ -1,0 +1,64 @@
+package unnamed
+
+import android.app.Activity
+import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.yao.guang.base.beans.UserInfo
+import com.yao.guang.base.services.function.FunctionInnerBuy
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SdkCoreTest {
+
+    @Before
+    fun setUp() {
+        SPUtils.getInstance().clear()
+        // as the app starts: its config, then the maker's SDK (consent given, then the full start)
+        AppConfig2.init(RuntimeEnvironment.getApplication(), AppConfig.Builder().setType(1).build())
+        SessionManager.enable()
+        SessionManager.refresh()
+    }
+
+    @Test
+    fun signInFailsThroughItsErrorCallback() {
+        var profile: Profile? = null
+        SdkCore.initCacheAd(AppConfig2.getContext(), object : UserInfoCallback {
+            override fun onUserInfo(info: UserInfo?) {}
+
+            override fun onProfile(bo: Profile?) {
+                profile = bo
+            }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNotNull(profile)
+        assertNotEquals(0, profile!!.code)
+        assertFalse(UserSessionManager.isLoggedIn())
+    }
+
+    @Test
+    fun aPurchaseEndsUnpaid() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val params = FunctionInnerBuy.PayParams().apply { setChannelId("vip_month"); setMode(1) }
+        var paid = false
+        var failure: RequestError? = null
+        val inner = SdkCore.getInnerBuyFunction()
+        assertNotNull(inner)
+        inner!!.payOrderWith(activity, 1, params, { paid = true }, { failure = it })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(paid)
+        assertNotNull(failure)
+        assertEquals(-1, failure!!.code)
+    }
+}
