@@ -275,8 +275,8 @@ object StartupFlags {
 
 /**
  * The SDK's feature switch and its screens: the consent (privacy) dialog is a plain AlertDialog whose
- * agreement answers [LauncherCallback.onSuccess] and whose refusal answers [LauncherCallback.onFailure]
- * with status 2; splash ads and the authorization page do not exist in this build.
+ * agreement answers [LauncherCallback.onSuccess] (and is remembered: later it answers at once) and whose
+ * refusal answers [LauncherCallback.onFailure] with status 2; splash ads and the authorization page do not exist in this build.
  */
 object FeatureController {
     private var featureEnabled = false
@@ -299,11 +299,19 @@ object FeatureController {
     fun openAuth(activity: Activity) {}
 
     fun showDialog(activity: Activity, callback: LauncherCallback) {
+        val prefs = activity.getSharedPreferences("sdk_consent", Context.MODE_PRIVATE)
+        if (prefs.getBoolean("agreed", false)) {
+            callback.onResult(200)
+            callback.onSuccess()
+            callback.onDismiss()
+            return
+        }
         AlertDialog.Builder(activity)
             .setTitle("Privacy")
             .setMessage("Agree to the user agreement and the privacy policy to go on.")
             .setCancelable(false)
             .setPositiveButton("Agree") { _, _ ->
+                prefs.edit().putBoolean("agreed", true).apply()
                 callback.onResult(200)
                 callback.onSuccess()
             }

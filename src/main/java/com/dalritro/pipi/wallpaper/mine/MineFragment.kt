@@ -52,7 +52,7 @@ class MineFragment : BaseFragment(), PageStateListener {
 
     override fun initViews() {
         super.initViews()
-        UserSessionManager.refresh()
+        UserSessionManager.requestVipInfo()
     }
 
     override fun onVisible() {

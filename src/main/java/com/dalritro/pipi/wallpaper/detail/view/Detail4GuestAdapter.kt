@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.detail.elment.BoomTextView
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
-import unnamed.CommonUtils
+import unnamed.UserSessionManager
 import unnamed.ImageLoader2
 import unnamed.StringDecoder
 import unnamed.WallPaperHolder
@@ -51,7 +51,7 @@ class Detail4GuestAdapter(activity: AppCompatActivity, var viewCache: WallpaperV
      * 游客模式无法设置
      */
     override fun setWallpaperWithAd(helper: BaseViewHolder, item: WallPaperBean, showAd: Boolean) {
-        CommonUtils.finishAndOpenLauncher(activity)
+        UserSessionManager.finishAndOpenLauncher(activity)
     }
 
     private fun showGroup(helper: BaseViewHolder, item: WallPaperBean?) {

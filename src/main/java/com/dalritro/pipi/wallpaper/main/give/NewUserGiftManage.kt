@@ -103,7 +103,7 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
                     giftBean = json?.let {
                         GsonUtils.fromJson(it.optString(StringDecoder.decode("")), NewUserGiftBean::class.java)
                     }
-                    UserSessionManager.refresh()
+                    UserSessionManager.requestVipInfo()
                 }
             })
         }
