@@ -50,7 +50,7 @@ object AdConfig3 {
     }
 }
 
-/** Network switches of the SDK's configuration. */
+/** Network switches of the SDK's configuration: no custom SSL setup in this build. */
 object NetworkFeatureFlags {
     private var flags: Any? = null
 
@@ -58,6 +58,9 @@ object NetworkFeatureFlags {
     fun init(context: Context, flags: Any?) {
         this.flags = flags
     }
+
+    @JvmStatic
+    fun isSslEnabled() = false
 }
 
 /** Start-up of the SDK's helpers: none in this build. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
@@ -7,14 +8,18 @@ import com.android.volley.VolleyError;
  */
 public class Callbacks {
 
-    /** Receives the parsed answer of a request. */
-    public interface ResponseListener<T> {
-        void onResponse(T response);
+    /** Receives the parsed answer of a request (Volley's answer listener). */
+    public interface ResponseListener<T> extends Response.Listener<T> {
     }
 
-    /** Receives the failure of a request. */
-    public interface ErrorCallback {
+    /** Receives the failure of a request; serves as Volley's error listener. */
+    public interface ErrorCallback extends Response.ErrorListener {
         void onError(VolleyError error);
+
+        @Override
+        default void onErrorResponse(VolleyError error) {
+            onError(error);
+        }
     }
 
     /** Receives the answer of a {@link JsonRequestSender}. */

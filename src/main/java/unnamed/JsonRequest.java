@@ -11,6 +11,7 @@ import androidx.annotation.WorkerThread;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.blankj.utilcode.util.ReflectUtils;
 import com.yao.guang.convert.Convert;
 
@@ -59,12 +60,12 @@ public class JsonRequest<T> extends BaseRequest2<JsonRequest<T>, T> {
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + (SystemClock.elapsedRealtime() - startTime), 2);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.method + StringDecoder.decode("") + method);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + url);
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.bodyObject != null ? this.bodyObject.toString() : ""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.params != null ? this.params.toString() : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + bodyStr);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (response != null ? response.toString() : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
         }
-        if (responseListener != null) responseListener.onSuccess((T) response);
+        if (responseListener != null) responseListener.onResponse((T) response);
     }
 
     /**
@@ -76,7 +77,7 @@ public class JsonRequest<T> extends BaseRequest2<JsonRequest<T>, T> {
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + (SystemClock.elapsedRealtime() - startTime), 2);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.method + StringDecoder.decode("") + method);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + url);
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.bodyObject != null ? this.bodyObject.toString() : ""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.params != null ? this.params.toString() : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + bodyStr);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (error != null ? error.getMessage() : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -93,7 +94,7 @@ public class JsonRequest<T> extends BaseRequest2<JsonRequest<T>, T> {
      */
     @Override
     public Request<?> buildRequest(String boundary, JSONObject body) {
-        return new JsonHttpRequest(method, url, getBody(), null, errorCallback);
+        return new JsonObjectRequest(method, url, getBody(), null, errorCallback);
     }
 
     @Override
@@ -123,10 +124,10 @@ public class JsonRequest<T> extends BaseRequest2<JsonRequest<T>, T> {
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + this.method + StringDecoder.decode("") + method, 2);
             // 记录URL
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + url, 2);
-            if (content != null) {
-                LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + content.toString(), 2);
+            if (tag != null) {
+                LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + tag.toString(), 2);
             } else {
-                LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + (this.bodyObject != null ? this.bodyObject.toString() : ""), 2);
+                LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + (this.params != null ? this.params.toString() : ""), 2);
             }
             // 记录请求体
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + bodyStr, 2);
@@ -150,7 +151,7 @@ public class JsonRequest<T> extends BaseRequest2<JsonRequest<T>, T> {
             Callbacks.ErrorCallback errorListener = listeners.second;
 
             // 请求所用的 JSON 对象，也会传给响应解析
-            final JSONObject finalBody = jsonBody ? this.bodyObject : getBody();
+            final JSONObject finalBody = jsonBody ? this.params : getBody();
 
             okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder()
                     .url(url);
@@ -183,7 +184,7 @@ public class JsonRequest<T> extends BaseRequest2<JsonRequest<T>, T> {
             }
 
             // 超时配置
-            RetryPolicy retryPolicy = this.retryPolicy;
+            RequestRetryPolicy retryPolicy = this.retryPolicy;
             if (retryPolicy != null) {
                 if (retryPolicy.getTimeoutMillis() > 0) {
                     requestBuilder.tag(HttpClientHelper.TimeoutConfig.class, new HttpClientHelper.TimeoutConfig(retryPolicy.getTimeoutMillis()));
@@ -295,10 +296,10 @@ public class JsonRequest<T> extends BaseRequest2<JsonRequest<T>, T> {
         }
 
         public void validate() {
-            if (bodyObject == null) {
-                bodyObject = new JSONObject();
+            if (params == null) {
+                params = new JSONObject();
             }
-            if (content == null) {
+            if (tag == null) {
                 throw new IllegalArgumentException(StringDecoder.decode(""));
             }
         }

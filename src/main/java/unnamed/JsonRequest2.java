@@ -7,7 +7,11 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.yao.guang.base.net.YGServerError;
 import com.yao.guang.convert.Convert;
 
@@ -31,7 +35,7 @@ final public class JsonRequest2 extends BaseRequest2<JsonRequest2, JSONObject> {
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + method);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + url);
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + ((jsonParams != null) ? jsonParams.toString() : ""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + ((params != null) ? params.toString() : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + authKey);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + ((error != null) ? error.getMessage() : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -54,7 +58,7 @@ final public class JsonRequest2 extends BaseRequest2<JsonRequest2, JSONObject> {
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + method);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + url);
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + ((jsonParams != null) ? jsonParams.toString() : ""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + ((params != null) ? params.toString() : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + authKey);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + ((response != null) ? response.toString() : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -71,7 +75,7 @@ final public class JsonRequest2 extends BaseRequest2<JsonRequest2, JSONObject> {
 
     public static BaseRequest2.ApiRequestBuilder<JsonRequest2, JSONObject> newBuilder(Context context) {
         long start = System.currentTimeMillis();
-        Builder builder = new Builder(context, VolleyQueues.getRequestQueue(context));
+        Builder builder = new Builder(context, QueueProvider.getRequestQueue(context));
         long end = System.currentTimeMillis();
         if (end - start > 1751269106382L) {
             // 执行时间超过阈值的代码块
@@ -83,17 +87,17 @@ final public class JsonRequest2 extends BaseRequest2<JsonRequest2, JSONObject> {
     @Override
     public Request<?> buildRequest(String authKey, JSONObject headerExtra) {
         long start = System.currentTimeMillis();
-        Response.ResponseHandler<JSONObject> jsonResponseListener = (response) -> {
+        Response.Listener<JSONObject> jsonResponseListener = (response) -> {
             deliverJsonResult(authKey, response);
         };
 
-        Response.ErrorHandler jsonErrorListener = (error) -> {
+        Response.ErrorListener jsonErrorListener = (error) -> {
             deliverError(authKey, error);
         };
 
         Request<String> request = new JsonPostRequest(method, url, headerExtra, authKey, shouldConvert, jsonResponseListener, jsonErrorListener, mode);
-        if (defaultRetryPolicy != null) {
-            request.setRetryPolicy(defaultRetryPolicy);
+        if (retryPolicy != null) {
+            request.setRetryPolicy(retryPolicy);
         } else {
             request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
         }
@@ -106,7 +110,7 @@ final public class JsonRequest2 extends BaseRequest2<JsonRequest2, JSONObject> {
             if (tag != null) {
                 LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + tag.toString());
             } else {
-                LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + ((jsonParams != null) ? jsonParams.toString() : ""));
+                LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + ((params != null) ? params.toString() : ""));
             }
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + authKey);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -140,8 +144,8 @@ final public class JsonRequest2 extends BaseRequest2<JsonRequest2, JSONObject> {
 
         public JsonRequest2 buildJsonRequest() {
             long start = System.currentTimeMillis();
-            if (jsonParams == null) {
-                jsonParams = new JSONObject();
+            if (params == null) {
+                params = new JSONObject();
             }
             if (tag == null) {
                 IllegalArgumentException illegalArgumentException = new IllegalArgumentException(StringDecoder.decode(""));
@@ -174,7 +178,7 @@ final public class JsonRequest2 extends BaseRequest2<JsonRequest2, JSONObject> {
 
         public static final int SUCCESS_CODE = 0;
 
-        public JsonPostRequest(int method, String url, JSONObject jsonParams, String authKey, boolean shouldConvert, Response.ResponseHandler<JSONObject> listener, Response.ErrorHandler errorListener, int modeType) {
+        public JsonPostRequest(int method, String url, JSONObject jsonParams, String authKey, boolean shouldConvert, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener, int modeType) {
             super(method, url, Convert.encode(jsonParams.toString()), response -> {
                 long start = System.currentTimeMillis();
                 AsyncExecutor.execute(() -> {
@@ -191,7 +195,7 @@ final public class JsonRequest2 extends BaseRequest2<JsonRequest2, JSONObject> {
                     BackgroundExecutor.execute(() -> {
                         long subStart = System.currentTimeMillis();
                         if (finalThrowable != null && errorListener != null) {
-                            errorListener.onError(new VolleyError(finalThrowable));
+                            errorListener.onErrorResponse(new VolleyError(finalThrowable));
                         } else if (listener != null && finalJsonObject != null) {
                             listener.onResponse(finalJsonObject);
                         }
@@ -347,7 +351,7 @@ final public class JsonRequest2 extends BaseRequest2<JsonRequest2, JSONObject> {
                 } else {
                     json = new String(response.data);
                 }
-                Response<String> result = Response.success(json, HeaderParser.parseHeaders(response));
+                Response<String> result = Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
                 long end = System.currentTimeMillis();
                 if (end - start > 1751269106381L) {
                     // 执行时间超过阈值的代码块

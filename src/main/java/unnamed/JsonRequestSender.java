@@ -83,11 +83,12 @@ public class JsonRequestSender {
     }
 
     public Request<?> buildRequest(String encrypt, JSONObject payload) {
-        Request<JSONObject> request = new JsonPostRequest(
+        Request<JSONObject> request = new JsonRequest2.JsonPostRequest(
                 this.method,
                 this.url,
                 payload,
                 encrypt,
+                false,
                 (response) -> this.logResponse(encrypt, response),
                 (error) -> this.logErrorResponse(encrypt, error),
                 this.timeoutMs
@@ -145,9 +146,9 @@ public class JsonRequestSender {
 
         JSONObject ctt;
         if (this.paramsArray != null && this.paramsArray.length() > 0) {
-            ctt = ParamEncoder.buildArrayPayload(this.paramsArray);
+            ctt = DeviceInfoUtils.buildArrayPayload(this.paramsArray);
         } else {
-            ctt = ParamEncoder.wrapInObject(this.params);
+            ctt = DeviceInfoUtils.wrapInObject(this.params);
         }
 
         return ctt;
@@ -156,7 +157,7 @@ public class JsonRequestSender {
 
     public String encodeParams(boolean encrypt) throws JSONException {
 
-        JSONObject payload = ParamEncoder.buildDeviceInfo(context);
+        JSONObject payload = DeviceInfoUtils.buildDeviceInfo(context);
         payload.put(StringDecoder.decode(""), System.currentTimeMillis());
 
         String encoded = encrypt ? Convert.想畅畅畅转(payload) : Convert.转畅转畅玩玩玩想畅(payload);

@@ -4,7 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.ExecutorDelivery;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,15 +148,15 @@ public class QueueProvider {
     private static RequestQueue createSslRequestQueue(Context context) {
         long startTime = System.currentTimeMillis();
         try {
-            BaseStack baseStack;
+            BaseHttpStack baseStack;
             if (NetworkFeatureFlags.isSslEnabled()) {
                 if (LogUtil.isLoggingEnabled())
                     Log.w(StringDecoder.decode(""), StringDecoder.decode(""));
 
                 final SSLSocketFactory sslSocketFactory = createSslSocketFactory();
-                baseStack = new ConnectionStack(null, sslSocketFactory) {
+                baseStack = new HurlStack(null, sslSocketFactory) {
                     @Override
-                    public HttpURLConnection openConnection(URL url) throws IOException {
+                    public HttpURLConnection createConnection(URL url) throws IOException {
                         long start = System.currentTimeMillis();
                         try {
                             if (StringDecoder.decode("").equals(url.getProtocol())) {
@@ -167,16 +172,16 @@ public class QueueProvider {
                     }
                 };
             } else {
-                baseStack = new ConnectionStack();
+                baseStack = new HurlStack();
 
                 if (LogUtil.isLoggingEnabled())
                     ;
             }
 
-            NetworkAdapter network = new NetworkAdapter(baseStack);
+            BasicNetwork network = new BasicNetwork(baseStack);
             File cache = new File(context.getCacheDir(), StringDecoder.decode(""));
             RequestQueue queue = new RequestQueue(
-                    new FileCache(cache),
+                    new DiskBasedCache(cache),
                     network,
                     Math.min(6, Math.max(MAX_POOL_SIZE, 4))
             );
@@ -202,7 +207,7 @@ public class QueueProvider {
 
     private static void toggleMarkerFile(File cacheDir) {
         long startTime = System.currentTimeMillis();
-        TaskRunner.execute(() -> {
+        AsyncExecutor.execute(() -> {
             long start = System.currentTimeMillis();
             try {
                 final File marker = new File(cacheDir, StringDecoder.decode(""));
@@ -227,18 +232,18 @@ public class QueueProvider {
     public static RequestQueue createRequestQueue(Context context, int threads) {
         long startTime = System.currentTimeMillis();
         try {
-            final BaseStack baseStack;
+            final BaseHttpStack baseStack;
             final File cacheDir = new File(context.getCacheDir(), StringDecoder.decode(""));
 
-            baseStack = new ConnectionStack();
+            baseStack = new HurlStack();
 
-            final NetworkAdapter network = new NetworkAdapter(baseStack);
+            final BasicNetwork network = new BasicNetwork(baseStack);
 
             final RequestQueue queue = new RequestQueue(
-                    new FileCache(cacheDir),
+                    new DiskBasedCache(cacheDir),
                     network,
                     threads,
-                    new ExecutorResponseDelivery(serialExecutor)
+                    new ExecutorDelivery(serialExecutor)
             );
 
             queue.start();

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import org.json.JSONObject;
 
@@ -19,18 +21,18 @@ public final class RemoteRequest extends BaseRequest2<RemoteRequest, String> {
         long startTime = System.currentTimeMillis();
 
         if (LogUtil.isLoggingEnabled()) {
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode(""));
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode(""));
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode("") + requestTag);
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode("") + url);
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode("") + (params != null ? params.toString() : ""));
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode("") + apiPath);
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode("") + (error != null ? error.getMessage() : ""));
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode(""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + tag);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + url);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (params != null ? params.toString() : ""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + apiPath);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (error != null ? error.getMessage() : ""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
-        if (errorListener != null) {
-            errorListener.onError(error);
+        if (errorCallback != null) {
+            errorCallback.onError(error);
         }
 
         long endTime = System.currentTimeMillis();
@@ -44,14 +46,14 @@ public final class RemoteRequest extends BaseRequest2<RemoteRequest, String> {
         long startTime = System.currentTimeMillis();
 
         if (LogUtil.isLoggingEnabled()) {
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode(""));
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode(""));
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode("") + requestTag);
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode("") + url);
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode("") + (params != null ? params.toString() : ""));
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode("") + apiPath);
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode("") + (response != null ? response : ""));
-            LogUtil.logVerboseDefault(StringCipher.decode(""), StringCipher.decode(""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + tag);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + url);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (params != null ? params.toString() : ""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + apiPath);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (response != null ? response : ""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
         }
         if (responseListener != null) {
             responseListener.onResponse(response);
@@ -70,7 +72,7 @@ public final class RemoteRequest extends BaseRequest2<RemoteRequest, String> {
         long startTime = System.currentTimeMillis();
 
 
-        Builder builder = new Builder(context, VolleyQueues.getRequestQueue(context));
+        Builder builder = new Builder(context, QueueProvider.getRequestQueue(context));
 
         long endTime = System.currentTimeMillis();
         long elapsed = endTime - startTime;
@@ -82,13 +84,13 @@ public final class RemoteRequest extends BaseRequest2<RemoteRequest, String> {
 
     //回调部分在这实现，实现完成之后直接给volley的request内容请求
     @Override
-    public Request<?> createRequest(String apiPath, JSONObject requestParams) {
+    public Request<?> buildRequest(String apiPath, JSONObject requestParams) {
         long startTime = System.currentTimeMillis();
 
-        RequestCallbacks.Listener<String> listenerResponse = response -> handleResponse(apiPath, response);
-        RequestCallbacks.ErrorListener listenerError = error -> handleError(apiPath, error);
+        Response.Listener<String> listenerResponse = response -> handleResponse(apiPath, response);
+        Response.ErrorListener listenerError = error -> handleError(apiPath, error);
 
-        TextRequest request = new TextRequest(Request.Method.GET, url, listenerResponse, listenerError);
+        StringRequest request = new StringRequest(Request.Method.GET, url, listenerResponse, listenerError);
 
         long endTime = System.currentTimeMillis();
         long elapsed = endTime - startTime;
@@ -121,7 +123,7 @@ public final class RemoteRequest extends BaseRequest2<RemoteRequest, String> {
             long startTime = System.currentTimeMillis();
 
             if (requestQueue == null) {
-                RuntimeException exception = new IllegalArgumentException(StringCipher.decode(""));
+                RuntimeException exception = new IllegalArgumentException(StringDecoder.decode(""));
                 long endTime = System.currentTimeMillis();
                 long elapsed = endTime - startTime;
                 if (elapsed > 1751269106373L) {
