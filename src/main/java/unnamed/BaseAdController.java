@@ -134,7 +134,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
                                         .setAdBids(0, originResponse.getAdBids(0).toBuilder().setBidEcpm(realPrice)
                                                 .setWinNoticeUrl(winNoticeUrl).build())
                                         .build();
-                                bidResponse = JsonFormat.printToString(newValue);
+                                bidResponse = new JsonFormat().printToString(newValue);
                                 Double _bidPrice = (double) bid.getEcpm() / 100;
                                 BaseAdController.reportBidResult(BaseAdController.this, bidResponse, _bidPrice, winNoticeUrl, bid.getLossNoticeUrl());
                                 return;

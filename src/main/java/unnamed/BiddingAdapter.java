@@ -278,7 +278,7 @@ public final class BiddingAdapter extends BaseApi {
                             long startSuccess = System.currentTimeMillis();
                             // 成功回调
                             if(LogUtil.isLoggingEnabled()) {
-                                LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + JsonFormat.printToString(response));
+                                LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + new JsonFormat().printToString(response));
                             }
                             bidinfo.onSuccess(response);
                             long endSuccess = System.currentTimeMillis();

@@ -32,7 +32,7 @@ public final class BiddingClient extends BaseApi {
                     if (LogUtil.isLoggingEnabled()) {
                         LogUtil.logInfoDefault(StringDecoder.decode(""),
                             StringDecoder.decode("") +
-                                JsonFormat.printToString(response));
+                                new JsonFormat().printToString(response));
                     }
                     // 反馈结果
                     callback.onSuccess(response);
@@ -111,7 +111,7 @@ public final class BiddingClient extends BaseApi {
                     if (LogUtil.isLoggingEnabled()) {
                         LogUtil.logInfoDefault(StringDecoder.decode(""),
                             StringDecoder.decode("") +
-                                JsonFormat.printToString(response));
+                                new JsonFormat().printToString(response));
                     }
                     // 转换为通用竞价结果
                     CSJS2SBiddingBean.Resp.Builder builder = CSJS2SBiddingBean.Resp.newBuilder()

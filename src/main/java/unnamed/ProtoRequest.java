@@ -75,12 +75,12 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + (SystemClock.elapsedRealtime() - s), 2);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + method);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + url);
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (requestMessage!=null? JsonFormat.printToString(requestMessage):""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (requestMessage!=null? new JsonFormat().printToString(requestMessage):""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + t);
             if (o == null || o.getClass().getSimpleName().equals(StringDecoder.decode("")) || o.getClass().getSimpleName().equals(StringDecoder.decode(""))) {
                 LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             } else {
-                LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + JsonFormat.printToString(o));
+                LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + new JsonFormat().printToString(o));
             }
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
         }
@@ -100,7 +100,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (SystemClock.elapsedRealtime() - s));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + method);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + url);
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (requestMessage!=null? JsonFormat.printToString(requestMessage):""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (requestMessage!=null? new JsonFormat().printToString(requestMessage):""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + t);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (volleyError!=null? volleyError.getMessage():""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -180,7 +180,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
             if (body != null) {
                 LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + body.toString(), 2);
             } else {
-                LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + (requestMessage!=null? JsonFormat.printToString(requestMessage):""), 2);
+                LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + (requestMessage!=null? new JsonFormat().printToString(requestMessage):""), 2);
             }
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + s, 2);
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode(""), 2);
@@ -252,7 +252,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
                             if (LogUtil.isLoggingEnabled()) {
                                 int i = from.getData().size() / 1000;
                                 if (i <= 7) {
-                                    LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + JsonFormat.printToString(from) + StringDecoder.decode("") + ProtoRequest.this.url);
+                                    LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + new JsonFormat().printToString(from) + StringDecoder.decode("") + ProtoRequest.this.url);
                                 } else {
                                     LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + i + StringDecoder.decode(""));
                                 }

@@ -43,7 +43,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.requestMethod);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.url);
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.requestMessage != null ? JsonFormat.printToString(this.requestMessage) : ""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.requestMessage != null ? new JsonFormat().printToString(this.requestMessage) : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + token);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (volleyError != null ? volleyError.getMessage() : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -67,13 +67,13 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.requestMethod);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.url);
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.requestMessage != null ? JsonFormat.printToString(this.requestMessage) : ""));
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.requestMessage != null ? new JsonFormat().printToString(this.requestMessage) : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + token);
 
             if (message != null
                     && !message.getClass().getSimpleName().equals(StringDecoder.decode(""))
                     && !message.getClass().getSimpleName().equals(StringDecoder.decode(""))) {
-                LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + JsonFormat.printToString(message));
+                LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + new JsonFormat().printToString(message));
             } else {
                 LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             }
@@ -129,7 +129,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
             if (this.requestData != null) {
                 LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.requestData.toString());
             } else {
-                LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.requestMessage != null ? JsonFormat.printToString(this.requestMessage) : ""));
+                LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.requestMessage != null ? new JsonFormat().printToString(this.requestMessage) : ""));
             }
 
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + token);
@@ -206,7 +206,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
                     if (LogUtil.isLoggingEnabled()) {
                         int dataSize = resp.getData().size();
                         if ((dataSize / 1000) <= 7) {
-                            LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + JsonFormat.printToString(resp) + StringDecoder.decode("") + 转畅玩想想());
+                            LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + new JsonFormat().printToString(resp) + StringDecoder.decode("") + 转畅玩想想());
                         } else {
                             LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + (dataSize / 1000) + StringDecoder.decode(""));
                         }
