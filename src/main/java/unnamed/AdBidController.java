@@ -39,7 +39,7 @@ public class AdBidController implements AdLifecycleListener, AdCallback {
     }
 
     @Override
-    public void onFailed(int errorCode, String errorMessage) {
+    public void onError(int errorCode, String errorMessage) {
         LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode("") + errorCode +
                 StringDecoder.decode("") + errorMessage);
         // 移除超时定时器
@@ -85,7 +85,7 @@ public class AdBidController implements AdLifecycleListener, AdCallback {
     }
 
     @Override
-    public void onConfigLoaded(PositionConfigBean data) {
+    public void request(PositionConfigBean data) {
         LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(""));
 
         // 请求成功，移除超时定时器
@@ -100,13 +100,13 @@ public class AdBidController implements AdLifecycleListener, AdCallback {
         if (data == null || data.getAdConfig() == null || data.getAdConfig().size() == 0) {
             // 配置为空，按失败处理
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(""));
-            onFailed(-500, StringDecoder.decode(""));
+            onError(-500, StringDecoder.decode(""));
             return;
         }
 
-        if (!(context.nextLayer instanceof BiddingLoader)) {
+        if (!(context.nextLayer instanceof BidWaterfall)) {
             LogUtil.logDebug(logTag, logPrefix + StringDecoder.decode(""));
-            onFailed(-500, StringDecoder.decode(""));
+            onError(-500, StringDecoder.decode(""));
             return;
         }
 
@@ -116,7 +116,7 @@ public class AdBidController implements AdLifecycleListener, AdCallback {
         long cost = SystemClock.uptimeMillis() - startTime;
         // 给下一个控制器添加广告配置信息
         // 同时移交控制权
-        BiddingLoader nextLoader = (BiddingLoader) context.nextLayer;
+        BidWaterfall nextLoader = (BidWaterfall) context.nextLayer;
         nextLoader.setWaitTime(cost);
         nextLoader.setConfig(data);
         tryShow();
@@ -229,7 +229,7 @@ public class AdBidController implements AdLifecycleListener, AdCallback {
 
     private void onTimeout() {
         // 请求超时，按失败处理
-        onFailed(500, StringDecoder.decode(""));
+        onError(500, StringDecoder.decode(""));
         timedOut = true;
     }
 
@@ -285,7 +285,7 @@ public class AdBidController implements AdLifecycleListener, AdCallback {
             if (context.connected) {
                 context.scheduleNext();
             } else {
-                context.postNextRequest();
+                context.postRunRequest();
             }
         }
     }

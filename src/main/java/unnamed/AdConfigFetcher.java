@@ -20,7 +20,7 @@ public class AdConfigFetcher extends BaseApi {
   public void fetchPositionConfig(AdRequestBuilder data, Callbacks.ResponseListener<PositionConfigBean> listener, Callbacks.ErrorCallback errorCallback) {
     final long start = System.currentTimeMillis();
 
-    AsyncExecutor.execute(() -> {
+    BackgroundExecutor.execute(() -> {
       requestAdConfig(data, listener, errorCallback);
     });
     final long end = System.currentTimeMillis();
@@ -33,7 +33,7 @@ public class AdConfigFetcher extends BaseApi {
     final long start = System.currentTimeMillis();
 
     String url;
-    if (AdSdk.getConfigObject().isEncrypted()) {
+    if (SdkCore.getConfigObject().isEncrypted()) {
       url =   encode(StringDecoder.decode(""));
     } else {
       url = encode(StringDecoder.decode(""));
@@ -42,12 +42,12 @@ public class AdConfigFetcher extends BaseApi {
         AdConfigProto.AdConfigRequest.newBuilder().setPosition(ProtoStringWrapper.wrap(data.getPositionId()))
             .setSessionId(ProtoStringWrapper.wrap(data.getSessionId()))
             .setRealtimeBid(true)
-            .setNetworkType(ProtoStringWrapper.wrap(ChannelUtils.getNetworkType(AdSdk.getApplication())))
+            .setNetworkType(ProtoStringWrapper.wrap(ChannelUtils.getNetworkType(SdkCore.getApplication())))
             .setOperationCount((int) AppConfig5.getInstance().getAlgorithmVersion())
             .setRealTimeBidType(data.getRealTimeBidType());
 
-    if (AdStrategyCache.containsPositionId(data.getPositionId())) {
-      builder.setPreStgId(ProtoStringWrapper.wrap(AdStrategyCache.getStgId(data.getPositionId())));
+    if (PositionConfigCache.containsPositionId(data.getPositionId())) {
+      builder.setPreStgId(ProtoStringWrapper.wrap(PositionConfigCache.getStgId(data.getPositionId())));
     } else {
       LogUtil.logDebugAtLevel(StringDecoder.decode(
           "") + data.getPositionId(), StringDecoder.decode(
@@ -96,7 +96,7 @@ public class AdConfigFetcher extends BaseApi {
       SyncSets.addInteger(data.getSourceId());
     }
 
-    builder.setFirstSessionId(ProtoStringWrapper.wrap(AdStrategyCache.getDeviceId()));
+    builder.setFirstSessionId(ProtoStringWrapper.wrap(PositionConfigCache.getDeviceId()));
 
     // 针对广告位，标识是否首次请求
     boolean isFirstPos = !SyncSets.containsString(data.getPositionId());
@@ -112,7 +112,7 @@ public class AdConfigFetcher extends BaseApi {
     if (StrategyManager.getInstance().isPositionEnabled(data.getPositionId())) {
       int timeout = 5000;
 
-      AdConfig config = AdStrategyCache.getShowConfig();
+      AdConfig config = PositionConfigCache.getShowConfig();
 
       if (config != null) {
         if (config.timeoutMillis > 0) {
@@ -123,7 +123,7 @@ public class AdConfigFetcher extends BaseApi {
       requestPolicy = new BidRetryPolicy(timeout, 0, 1);
     }
 
-    ProtoRequest.newBuilder(AdSdk.getApplication(), AdConfigProto.AdConfigResp.getDefaultInstance()).setMessage(builder.build()).setUrl(url).setMethod(Request.Method.POST).setRetryPolicy(requestPolicy).setSuccessHandler(resp -> {
+    ProtoRequest.newBuilder(SdkCore.getApplication(), AdConfigProto.AdConfigResp.getDefaultInstance()).setMessage(builder.build()).setUrl(url).setMethod(Request.Method.POST).setRetryPolicy(requestPolicy).setSuccessHandler(resp -> {
       final long startParse = System.currentTimeMillis();
 
       if (listener != null) {
@@ -146,7 +146,7 @@ public class AdConfigFetcher extends BaseApi {
     final long start = System.currentTimeMillis();
 
     String url;
-    if (AdSdk.getConfigObject().isEncrypted()) {
+    if (SdkCore.getConfigObject().isEncrypted()) {
       url =   encode(StringDecoder.decode(""));
     } else {
       url = encode(StringDecoder.decode(""));
@@ -164,7 +164,7 @@ public class AdConfigFetcher extends BaseApi {
       data.put(StringDecoder.decode(""),
           AppConfig5.getInstance().getAlgorithmVersion());
 
-      JsonRequest.newBuilder(AdSdk.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
+      JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
           15000, 3, 1)).build().start();
     } catch (Exception e) {
       callback.onError(new VolleyError(e));
@@ -199,7 +199,7 @@ public class AdConfigFetcher extends BaseApi {
     final long start = System.currentTimeMillis();
 
     String url;
-    if (AdSdk.getConfigObject().isEncrypted()) {
+    if (SdkCore.getConfigObject().isEncrypted()) {
       url =   encode(StringDecoder.decode(""));
     } else {
       url = encode(StringDecoder.decode(""));
@@ -207,7 +207,7 @@ public class AdConfigFetcher extends BaseApi {
 
     final JSONObject data = new JSONObject();
 
-    JsonRequest.newBuilder(AdSdk.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
+    JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
         15000, 3, 1)).build().start();
     final long end = System.currentTimeMillis();
     if (end - start > 1751269107388L) {
@@ -241,7 +241,7 @@ public class AdConfigFetcher extends BaseApi {
     final long start = System.currentTimeMillis();
 
     String url;
-    if (AdSdk.getConfigObject().isEncrypted()) {
+    if (SdkCore.getConfigObject().isEncrypted()) {
       url =   encode(StringDecoder.decode(""));
     } else {
       url = encode(StringDecoder.decode(""));
@@ -252,12 +252,12 @@ public class AdConfigFetcher extends BaseApi {
     try {
       data.put(StringDecoder.decode(""), pid);
       data.put(StringDecoder.decode(""), session);
-      data.put(StringDecoder.decode(""), ChannelUtils.getNetworkType(AdSdk.getApplication()));
+      data.put(StringDecoder.decode(""), ChannelUtils.getNetworkType(SdkCore.getApplication()));
       data.put(StringDecoder.decode(""),
           AppConfig5.getInstance().getAlgorithmVersion());
 
-      if (AdStrategyCache.containsPositionId(pid)) {
-        data.put(StringDecoder.decode(""), AdStrategyCache.getStgId(pid));
+      if (PositionConfigCache.containsPositionId(pid)) {
+        data.put(StringDecoder.decode(""), PositionConfigCache.getStgId(pid));
       } else {
         LogUtil.logDebugAtLevel(StringDecoder.decode(
             "") + pid, StringDecoder.decode(
@@ -274,7 +274,7 @@ public class AdConfigFetcher extends BaseApi {
         }
       }
 
-      JsonRequest.newBuilder(AdSdk.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
+      JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
           15000, 3, 1)).build().start();
     } catch (Exception e) {
       callback.onError(new VolleyError(e));
@@ -289,7 +289,7 @@ public class AdConfigFetcher extends BaseApi {
     final long start = System.currentTimeMillis();
 
     String url;
-    if (AdSdk.getConfigObject().isEncrypted()) {
+    if (SdkCore.getConfigObject().isEncrypted()) {
       url =   encode(StringDecoder.decode(""));
     } else {
       url =  encode(StringDecoder.decode(""));
@@ -297,7 +297,7 @@ public class AdConfigFetcher extends BaseApi {
 
     final JSONObject data = new JSONObject();
 
-    JsonRequest.newBuilder(AdSdk.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(errorListener).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
+    JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(errorListener).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
         15000, 3, 1)).build().start();
     final long end = System.currentTimeMillis();
     if (end - start > 1751269107388L) {

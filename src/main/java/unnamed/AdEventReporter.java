@@ -81,7 +81,7 @@ public class AdEventReporter {
 		}
 		String description = "";
 		if (error != null) {
-			description = StringDecoder.decode("") + error.getErrorCode() + StringDecoder.decode("") + error.getErrorMessage();
+			description = StringDecoder.decode("") + error.getErrorCode() + StringDecoder.decode("") + error.getMessage();
 		}
 		LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + requestId + StringDecoder.decode("") + description);
 		long elapsed = System.currentTimeMillis() - startTime;
@@ -136,7 +136,7 @@ public class AdEventReporter {
 		}
 		if (result != null) {
 			LogUtil.logInfoDefault(StringDecoder.decode(""),
-					StringDecoder.decode("") + result.code + StringDecoder.decode("") + result.message + StringDecoder.decode("") + (result.adSource) + StringDecoder.decode("") + (result.costMs));
+					StringDecoder.decode("") + result.statusCode + StringDecoder.decode("") + result.sessionToken + StringDecoder.decode("") + (result.slotId) + StringDecoder.decode("") + (result.nativeEnabled));
 		}
 		long elapsed = System.currentTimeMillis() - startTime;
 		if (elapsed > 1751269107657L) {
@@ -160,7 +160,7 @@ public class AdEventReporter {
 			return;
 		}
 		String message = StringDecoder.decode("") + positionId + StringDecoder.decode("");
-		PositionConfigBean config = PositionConfigCache.getPositionConfigWithFallback(positionId);
+		PositionConfigBean config = PositionConfigCache.getPositionConfigOrMemory(positionId);
 		if (config != null) {
 			message += StringDecoder.decode("") + config.getStgId();
 		}
@@ -230,7 +230,7 @@ public class AdEventReporter {
 			}
 			sentAdKeys.add(request.getAdKey());
 			String message = StringDecoder.decode("") + request.getAdKey() + StringDecoder.decode("");
-			var requestInfo = AdInfoLookup.lookup(request.getAdKey());
+			AdInfoLookup.AdInfo requestInfo = AdInfoLookup.lookup(request.getAdKey());
 			String source;
 			if (requestInfo != null) {
 				source = requestInfo.getAdKey();
@@ -453,7 +453,7 @@ public class AdEventReporter {
 			}
 			return;
 		}
-		if (!isForced && !InitStateHolder.getInstance().isInitialized()) {
+		if (!isForced && !SdkCore.isInitialized()) {
 			LogUtil.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode(""));
 		} else {
 			LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode(""));

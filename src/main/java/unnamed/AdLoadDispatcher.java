@@ -83,11 +83,11 @@ public class AdLoadDispatcher {
 
         // 获取广告请求服务
         String adPlatform = adConfigItem.getAdPlatform();
-        AdRequest adRequest = AdSourceManager.getInstance().getService(adPlatform);
+        AdRequest adRequest = AdSourceManager.getInstance().getAdRequest(adPlatform);
         if (adRequest == null) {
             LogUtil.logErrorDefault(null, StringDecoder.decode("") + adPlatform);
-            PlaceholderRequest placeholderRequest = new PlaceholderRequest(adPlatform);
-            AdReporter3.reportEvent(new DefaultAdLoader(context, placeholderRequest, adConfigItem, failureHandler, pageConfig, logTag).getLoaderInfo(), 501,
+            EmptyAdRequest placeholderRequest = new EmptyAdRequest(adPlatform);
+            AdReporter3.reportWithCode(new DefaultAdLoader(context, placeholderRequest, adConfigItem, failureHandler, pageConfig, logTag).getLoaderInfo(), 501,
                     StringDecoder.decode(""));
             long now2 = System.currentTimeMillis();
             long diff = (now2 - now1);
@@ -106,7 +106,7 @@ public class AdLoadDispatcher {
 
         loader.getLoaderInfo().setScene(scene);
         if (loader instanceof DefaultAdLoader) {
-            AdReporter3.reportEvent(loader.getLoaderInfo(), 502, StringDecoder.decode(""));
+            AdReporter3.reportWithCode(loader.getLoaderInfo(), 502, StringDecoder.decode(""));
             long now2 = System.currentTimeMillis();
             long diff = (now2 - now1);
             if (diff > 1751269107527L) {
@@ -124,7 +124,7 @@ public class AdLoadDispatcher {
 
     public static LoadResult loadForRequest(LoadRequest loadRequest,
                                             PositionConfigBean.PositionConfigItem item,
-                                            AdPosConfig.AdSourceItem adConfig, @Nullable AdLoadListener callback) {
+                                            AdConfig.AdSourceItem adConfig, @Nullable AdLoadListener callback) {
         long now1 = System.currentTimeMillis();
         LoadResult result = new LoadResult();
 
@@ -153,10 +153,10 @@ public class AdLoadDispatcher {
         }
 
         Double cloudEcpm = item.getThirdEcpm();
-        if (placeConfig.isLoaderReady2() && placeConfig.getCurrentEcpm() != null && cloudEcpm != null && placeConfig.getCurrentEcpm() >= cloudEcpm) {
+        if (placeConfig.isLoaderReady2() && placeConfig.getBidEcpm() != null && cloudEcpm != null && placeConfig.getBidEcpm() >= cloudEcpm) {
             result.message = StringDecoder.decode("")
                     + item.getAdId() + StringDecoder.decode("") + cloudEcpm + StringDecoder.decode("")
-                    + placeConfig.getCurrentEcpm() + StringDecoder.decode("");
+                    + placeConfig.getBidEcpm() + StringDecoder.decode("");
             long now2 = System.currentTimeMillis();
             long diff = (now2 - now1);
             if (diff > 1751269107527L) {
@@ -184,7 +184,7 @@ public class AdLoadDispatcher {
             boolean fallbackReady = loader.isFallbackReady();
             if (!fallbackReady) {
                 loader.setReady(false);
-                AdReporter3.reportEvent(loader.getLoaderInfo(), 508, StringDecoder.decode(""));
+                AdReporter3.reportWithCode(loader.getLoaderInfo(), 508, StringDecoder.decode(""));
                 result.message = StringDecoder.decode("") + item.getAdPlatform();
                 LogUtil.logErrorDefault(null, result.message);
                 long now2 = System.currentTimeMillis();
@@ -219,7 +219,7 @@ public class AdLoadDispatcher {
                         LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + showCount);
                         loader.setCapped(true);
                         if (showCount >= maxShowCount) {
-                            AdReporter3.reportIntEvent(loader.getLoaderInfo(), 4);
+                            AdReporter3.reportCode(loader.getLoaderInfo(), 4);
                             LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode(""));
                             LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode(""));
                             LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -259,7 +259,7 @@ public class AdLoadDispatcher {
      * 广告加载调度入口
      */
     @WorkerThread
-    public static void dispatchAds(LoadRequest loadRequest, ResultCallback4<AdWaterfall2> callback) {
+    public static void dispatchAds(LoadRequest loadRequest, ResultCallback2<AdWaterfall2> callback) {
         long now1 = System.currentTimeMillis();
 
         String scene = loadRequest.scene;
@@ -291,7 +291,7 @@ public class AdLoadDispatcher {
         AdLoadTracker tracker = new AdLoadTracker(logTag);
 
         int adPosition = positionConfig.getAdPositionType();
-        AdPosConfig.AdSourceItem adPosConfig = AdPosConfigManager.getInstance().getAdSource(adPosition);
+        AdConfig.AdSourceItem adPosConfig = AdPosConfigManager.getInstance().getAdSource(adPosition);
         int adPriority = adPosConfig.priority;
         int adStrategy = adPosConfig.level;
 
@@ -355,10 +355,10 @@ public class AdLoadDispatcher {
                         biddingWaterfall = new SerialWaterfallManager(waterfall);
                         biddingWaterfall.setTimeoutMillis(adStrategy);
                         AdLifecycleListener delegate = createStrategy(biddingWaterfall, autoStrategy, bidding);
-                        biddingWaterfall.setStrategy(delegate);
+                        biddingWaterfall.setLoadStrategy(delegate);
                     }
-                    biddingWaterfall.addLoader(loader);
-                    int state2 = biddingWaterfall.getState();
+                    biddingWaterfall.appendLoader(loader);
+                    int state2 = biddingWaterfall.getPriority();
                     loader.getLoaderInfo().setLevel(state2);
                 } else {
                     if (loader.isFallbackReady()) {
@@ -366,14 +366,14 @@ public class AdLoadDispatcher {
                             fallbackWaterfall = new FallbackWaterfallManager(waterfall);
                             fallbackWaterfall.setTimeoutMillis(adStrategy);
                             AdLifecycleListener delegate = createStrategy(fallbackWaterfall, autoStrategy, bidding);
-                            fallbackWaterfall.setStrategy(delegate);
+                            fallbackWaterfall.setLoadStrategy(delegate);
                         }
-                        fallbackWaterfall.addLoader(loader);
-                        int state3 = fallbackWaterfall.getState();
+                        fallbackWaterfall.appendLoader(loader);
+                        int state3 = fallbackWaterfall.getPriority();
                         loader.getLoaderInfo().setLevel(state3);
                     } else {
                         loader.setReady(false);
-                        AdReporter3.reportEvent(loader.getLoaderInfo(), 508, StringDecoder.decode(""));
+                        AdReporter3.reportWithCode(loader.getLoaderInfo(), 508, StringDecoder.decode(""));
                         String adPlatform = item.getAdPlatform();
                         LogUtil.logErrorDefault(null, StringDecoder.decode("") + adPlatform);
                     }
@@ -462,7 +462,7 @@ public class AdLoadDispatcher {
             if (!exec) {
                 AdLoader loader = result.loader;
                 if (loader != null) {
-                    waterfall.addLoader(loader);
+                    waterfall.appendLoader(loader);
                 }
             }
         }

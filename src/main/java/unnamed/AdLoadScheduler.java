@@ -168,7 +168,7 @@ public class AdLoadScheduler {
         logLoader(StringDecoder.decode(""), loader, traceId);
 
         // ---------- Primary path ----------
-        final AdLoader[] primaryResult = AdLoaderSelector.chooseAndPrepareLoader(requestId, ctx, null, true, true);
+        final AdLoader[] primaryResult = AdLoaderSelector.chooseLoaders(requestId, ctx, null, true, true);
 
         AdLoader bestLoader = null;
         if (primaryResult != null && primaryResult[0] != null) {

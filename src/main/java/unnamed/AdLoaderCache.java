@@ -30,7 +30,7 @@ public final class AdLoaderCache extends LoaderPool implements AdDiskStore {
     @Override
     public void putPages(String cacheKey, AdEntryProvider adEntryProvider) {
         long start = System.currentTimeMillis();
-        addLoaders(StringDecoder.decode("") + cacheKey, adEntryProvider.getPages(cacheKey));
+        addLoaders(StringDecoder.decode("") + cacheKey, adEntryProvider.getEntries(cacheKey));
         long end = System.currentTimeMillis() - start;
         if (end > 1751269107551L) {
             System.out.println(end + "");
@@ -72,7 +72,7 @@ public final class AdLoaderCache extends LoaderPool implements AdDiskStore {
     public AdLoader buildLoader(String tag, boolean release) {
         long start = System.currentTimeMillis();
 
-        AdRequest request = AdRequest.AdRequestBuilder.forKey(StringDecoder.decode("") + tag)
+        AdRequestFactory request = AdRequestFactory.AdRequestBuilder.forKey(StringDecoder.decode("") + tag)
                 .setCreateIfMissing(true)
                 .setLoader(null)
                 .setReusable(false)
@@ -102,7 +102,7 @@ public final class AdLoaderCache extends LoaderPool implements AdDiskStore {
     public AdLoader getLoader(String tag) {
         long start = System.currentTimeMillis();
 
-        AdRequest request = AdRequest.AdRequestBuilder.forKey(StringDecoder.decode("") + tag)
+        AdRequestFactory request = AdRequestFactory.AdRequestBuilder.forKey(StringDecoder.decode("") + tag)
                 .setCreateIfMissing(false)
                 .setLoader(null)
                 .setReusable(false)
@@ -148,7 +148,7 @@ public final class AdLoaderCache extends LoaderPool implements AdDiskStore {
     public Set<AdLoaderEntry> getPages(String cacheKey) {
         long start = System.currentTimeMillis();
 
-        Set<AdLoaderEntry> adLoaderEntries = getGroupEntries(StringDecoder.decode("") + cacheKey);
+        Set<AdLoaderEntry> adLoaderEntries = getLoaderSet(StringDecoder.decode("") + cacheKey, false);
         long end = System.currentTimeMillis() - start;
         if (end > 1751269107551L) {
             System.out.println(end + "");
@@ -185,7 +185,7 @@ public final class AdLoaderCache extends LoaderPool implements AdDiskStore {
     public AdLoader[] getLoaders(String key, @Nullable AdLoader bundle, boolean release) {
         long start = System.currentTimeMillis();
 
-        AdRequest request = AdRequest.AdRequestBuilder.forKey(StringDecoder.decode("") + key)
+        AdRequestFactory request = AdRequestFactory.AdRequestBuilder.forKey(StringDecoder.decode("") + key)
                 .setCreateIfMissing(true)
                 .setFilter(null)
                 .setTag(null)
@@ -217,7 +217,7 @@ public final class AdLoaderCache extends LoaderPool implements AdDiskStore {
     public AdLoader obtainLoader(String placementId, @Nullable AdLoader bundle, boolean release, boolean shouldRetry) {
         long start = System.currentTimeMillis();
 
-        AdRequest request = AdRequest.AdRequestBuilder.forKey(StringDecoder.decode("") + placementId)
+        AdRequestFactory request = AdRequestFactory.AdRequestBuilder.forKey(StringDecoder.decode("") + placementId)
                 .setCreateIfMissing(true)
                 .setLoader(bundle)
                 .setReusable(release)

@@ -22,11 +22,11 @@ public class AdLoaderEntry implements Comparable {
   }
 
   public static boolean isLoadReady(final AdLoader loader) {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
     if (loader == null || loader.getCacheTime() == 0) {
-      var tz_ = System.currentTimeMillis();
-      var tt_ = tz_ - tn_;
+      long tz_ = System.currentTimeMillis();
+      long tt_ = tz_ - tn_;
 
       if (tt_ > 1751269107553L)
         System.out.println(tt_ + "");
@@ -34,11 +34,11 @@ public class AdLoaderEntry implements Comparable {
       return false;
     }
 
-    final var e = AdLoaderEntry.create(loader, loader.getCacheTime());
-    final var isDueForLoad = e.isDueForLoad();
+    final AdLoaderEntry e = AdLoaderEntry.create(loader, loader.getCacheTime());
+    final boolean isDueForLoad = e.isDueForLoad();
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
@@ -47,11 +47,11 @@ public class AdLoaderEntry implements Comparable {
   }
 
   public static AdLoaderEntry createNow(final AdLoader loader) {
-    var tn_ = System.currentTimeMillis();
-    final var e = AdLoaderEntry.create(loader, SystemClock.elapsedRealtime());
+    long tn_ = System.currentTimeMillis();
+    final AdLoaderEntry e = AdLoaderEntry.create(loader, SystemClock.elapsedRealtime());
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
@@ -63,12 +63,12 @@ public class AdLoaderEntry implements Comparable {
       final AdLoader loader,
       final long startTime
   ) {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    final var e = new AdLoaderEntry(loader, startTime);
+    final AdLoaderEntry e = new AdLoaderEntry(loader, startTime);
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
@@ -77,12 +77,12 @@ public class AdLoaderEntry implements Comparable {
   }
 
   private boolean isIdle(final AdLoader loader) {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    final var isIdle = loader != null && loader.getPriority() == 0;
+    final boolean isIdle = loader != null && loader.getPriority() == 0;
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
@@ -92,12 +92,12 @@ public class AdLoaderEntry implements Comparable {
 
   @Override
   public int compareTo(Object obj) {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    final var r = compareWith((AdLoaderEntry) obj);
+    final int r = compareWith((AdLoaderEntry) obj);
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
@@ -107,9 +107,9 @@ public class AdLoaderEntry implements Comparable {
 
   @Override
   public String toString() {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    final var s = StringDecoder.decode("")
+    final String s = StringDecoder.decode("")
         + loader.getSourceId()
         + StringDecoder.decode("")
         + loader.getPriority()
@@ -125,13 +125,13 @@ public class AdLoaderEntry implements Comparable {
         + loader.getLoadState()
         + '}'
         + StringDecoder.decode("")
-        + (loader.getSession() == null
+        + (loader.getWaterfall() == null
         ? ""
-        : loader.getSession().getSessionId())
+        : loader.getWaterfall().getSessionId())
         + StringDecoder.decode("");
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
@@ -140,13 +140,13 @@ public class AdLoaderEntry implements Comparable {
   }
 
   public boolean isDueForLoad() {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    final var isIdle = isIdle(loader);
+    final boolean isIdle = isIdle(loader);
 
     // Idle loaders may wait for the configured interval instead of their own.
     final int intervalMinutes;
-    if (isIdle && AdPosConfigManager.getInstance().isEnabled()) {
+    if (isIdle && AdPosConfigManager.isFeatureEnabled()) {
       intervalMinutes = PositionConfigCache.getShowConfig() != null
           ? PositionConfigCache.getShowConfig().intervalMinutes
           : loader.getIntervalMinutes();
@@ -154,9 +154,9 @@ public class AdLoaderEntry implements Comparable {
       intervalMinutes = loader.getIntervalMinutes();
     }
 
-    final var timeConsumed = SystemClock.elapsedRealtime() - startTime;
+    final long timeConsumed = SystemClock.elapsedRealtime() - startTime;
 
-    final var b_ = timeConsumed >= TimeUnit.MINUTES.toMillis(intervalMinutes);
+    final boolean b_ = timeConsumed >= TimeUnit.MINUTES.toMillis(intervalMinutes);
 
     LogUtil.logDebugAtLevel(
         logTag,
@@ -174,7 +174,7 @@ public class AdLoaderEntry implements Comparable {
         + intervalMinutes
         + StringDecoder.decode(""), 2);
 
-    final var session = loader.getSession();
+    final AdWaterfall2 session = loader.getWaterfall();
 
     if (b_ && isIdle) {
       boolean b2 = (session != null && !session.isFinished()
@@ -199,11 +199,11 @@ public class AdLoaderEntry implements Comparable {
             , 2);
       }
       else {
-        AdLoadSession target;
+        AdWaterfall2 target;
         if (loader.getPrimarySession() != null) {
           target = loader.getPrimarySession();
         } else {
-          target = loader.getSession();
+          target = loader.getWaterfall();
         }
         b1 = target != null && target.canReload(loader);
 
@@ -217,7 +217,7 @@ public class AdLoaderEntry implements Comparable {
       if (b1) {
         final int loaderMinutes = loader.getIntervalMinutes();
 
-        final var b = timeConsumed >= TimeUnit.MINUTES.toMillis(loaderMinutes);
+        final boolean b = timeConsumed >= TimeUnit.MINUTES.toMillis(loaderMinutes);
 
         LogUtil.logDebug(
             logTag,
@@ -231,8 +231,8 @@ public class AdLoaderEntry implements Comparable {
             + b
         );
 
-        var tz_ = System.currentTimeMillis();
-        var tt_ = tz_ - tn_;
+        long tz_ = System.currentTimeMillis();
+        long tt_ = tz_ - tn_;
 
         if (tt_ > 1751269107553L)
           System.out.println(tt_ + "");
@@ -262,8 +262,8 @@ public class AdLoaderEntry implements Comparable {
           + StringDecoder.decode(""));
     }
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
@@ -272,13 +272,13 @@ public class AdLoaderEntry implements Comparable {
   }
 
   public long getRemainingWait() {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    final var timeConsumed = SystemClock.elapsedRealtime() - startTime;
-    final var l = Math.max(0L, loader.getIntervalMinutes() * 60L * 1000L - timeConsumed);
+    final long timeConsumed = SystemClock.elapsedRealtime() - startTime;
+    final long l = Math.max(0L, loader.getIntervalMinutes() * 60L * 1000L - timeConsumed);
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
@@ -287,24 +287,24 @@ public class AdLoaderEntry implements Comparable {
   }
 
   public void setShown(boolean value) {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
     shown = value;
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
   }
 
   public long getStartTime() {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    var r = startTime;
+    long r = startTime;
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
@@ -313,12 +313,12 @@ public class AdLoaderEntry implements Comparable {
   }
 
   public boolean isShown() {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    var r = shown;
+    boolean r = shown;
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
@@ -328,14 +328,14 @@ public class AdLoaderEntry implements Comparable {
 
   public int compareWith(AdLoaderEntry o) {
     // 是否为同一对象
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    final var this_ = loader;
-    final var o_ = o.loader;
+    final AdLoader this_ = loader;
+    final AdLoader o_ = o.loader;
 
     if (this_ == o_) {
-      var tz_ = System.currentTimeMillis();
-      var tt_ = tz_ - tn_;
+      long tz_ = System.currentTimeMillis();
+      long tt_ = tz_ - tn_;
 
       if (tt_ > 1751269107553L)
         System.out.println(tt_ + "");
@@ -347,8 +347,8 @@ public class AdLoaderEntry implements Comparable {
         || (this_.isServerBidding() && o_.isServerBidding())
         || (this_.isMultiBidding() && o_.isMultiBidding())) {
       if (this_.getEcpm() > o_.getEcpm()) {
-        var tz_ = System.currentTimeMillis();
-        var tt_ = tz_ - tn_;
+        long tz_ = System.currentTimeMillis();
+        long tt_ = tz_ - tn_;
 
         if (tt_ > 1751269107553L)
           System.out.println(tt_ + "");
@@ -356,8 +356,8 @@ public class AdLoaderEntry implements Comparable {
         return -1;
       }
       else if (this_.getEcpm() < o_.getEcpm()) {
-        var tz_ = System.currentTimeMillis();
-        var tt_ = tz_ - tn_;
+        long tz_ = System.currentTimeMillis();
+        long tt_ = tz_ - tn_;
 
         if (tt_ > 1751269107553L)
           System.out.println(tt_ + "");
@@ -365,10 +365,10 @@ public class AdLoaderEntry implements Comparable {
         return 1;
       }
       else {
-        final var r = startTime <= o.getStartTime() ? -1 : 1;
+        final int r = startTime <= o.getStartTime() ? -1 : 1;
 
-        var tz_ = System.currentTimeMillis();
-        var tt_ = tz_ - tn_;
+        long tz_ = System.currentTimeMillis();
+        long tt_ = tz_ - tn_;
 
         if (tt_ > 1751269107553L)
           System.out.println(tt_ + "");
@@ -377,12 +377,12 @@ public class AdLoaderEntry implements Comparable {
       }
     }
 
-    final var b = (!isIdle(this_) && !isIdle(o_));
+    final boolean b = (!isIdle(this_) && !isIdle(o_));
 
     if (!b) {
       if (this_.getEcpm() >= o_.getEcpm()) {
-        var tz_ = System.currentTimeMillis();
-        var tt_ = tz_ - tn_;
+        long tz_ = System.currentTimeMillis();
+        long tt_ = tz_ - tn_;
 
         if (tt_ > 1751269107553L)
           System.out.println(tt_ + "");
@@ -390,8 +390,8 @@ public class AdLoaderEntry implements Comparable {
         return -1;
       }
       else {
-        var tz_ = System.currentTimeMillis();
-        var tt_ = tz_ - tn_;
+        long tz_ = System.currentTimeMillis();
+        long tt_ = tz_ - tn_;
 
         if (tt_ > 1751269107553L)
           System.out.println(tt_ + "");
@@ -401,8 +401,8 @@ public class AdLoaderEntry implements Comparable {
     }
 
     if (this_.getPriority() < o_.getPriority()) {
-      var tz_ = System.currentTimeMillis();
-      var tt_ = tz_ - tn_;
+      long tz_ = System.currentTimeMillis();
+      long tt_ = tz_ - tn_;
 
       if (tt_ > 1751269107553L)
         System.out.println(tt_ + "");
@@ -410,8 +410,8 @@ public class AdLoaderEntry implements Comparable {
       return -1;
     }
     else if (this_.getPriority() > o_.getPriority()) {
-      var tz_ = System.currentTimeMillis();
-      var tt_ = tz_ - tn_;
+      long tz_ = System.currentTimeMillis();
+      long tt_ = tz_ - tn_;
 
       if (tt_ > 1751269107553L)
         System.out.println(tt_ + "");
@@ -420,8 +420,8 @@ public class AdLoaderEntry implements Comparable {
     }
 
     if (this_.getSortIndex() < o_.getSortIndex()) {
-      var tz_ = System.currentTimeMillis();
-      var tt_ = tz_ - tn_;
+      long tz_ = System.currentTimeMillis();
+      long tt_ = tz_ - tn_;
 
       if (tt_ > 1751269107553L)
         System.out.println(tt_ + "");
@@ -429,8 +429,8 @@ public class AdLoaderEntry implements Comparable {
       return -1;
     }
     else if (this_.getSortIndex() > o_.getSortIndex()) {
-      var tz_ = System.currentTimeMillis();
-      var tt_ = tz_ - tn_;
+      long tz_ = System.currentTimeMillis();
+      long tt_ = tz_ - tn_;
 
       if (tt_ > 1751269107553L)
         System.out.println(tt_ + "");
@@ -438,14 +438,19 @@ public class AdLoaderEntry implements Comparable {
       return 1;
     }
 
-    final var r1 = Integer.compare(this_.hashCode(), o_.hashCode());
+    final int r1 = Integer.compare(this_.hashCode(), o_.hashCode());
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107553L)
       System.out.println(tt_ + "");
 
     return r1;
+  }
+
+  /** 这一项已不可用：没有加载器，或加载器已失效 */
+  public boolean isInvalid() {
+    return loader == null || loader.isInvalid();
   }
 }

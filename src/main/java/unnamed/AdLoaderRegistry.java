@@ -35,7 +35,7 @@ public final class AdLoaderRegistry extends LoaderPool implements AdCacheStore {
     @Override
     public void registerAdEntry(String adPosId, AdEntryProvider adAggregator) {
         long startTime = System.currentTimeMillis();
-        addLoaders(StringDecoder.decode("") + adPosId, adAggregator.collectLoaders(adPosId));
+        addLoaders(StringDecoder.decode("") + adPosId, adAggregator.getEntries(adPosId));
         long endTime = System.currentTimeMillis();
         long duration = endTime - startTime;
         if (duration > 1751269107547L) {
@@ -82,7 +82,7 @@ public final class AdLoaderRegistry extends LoaderPool implements AdCacheStore {
     @Override
     public AdLoader[] createLoaders(String adPosId, @Nullable String extra, @Nullable String strategyId, @Nullable AdLoader sourceAdLoader, boolean canRoundRobin) {
         long startTime = System.currentTimeMillis();
-        AdLoader[] result = acquireLoaders(AdRequest.AdRequestBuilder.forPosition(StringDecoder.decode("") + adPosId)
+        AdLoader[] result = acquireLoaders(AdRequestFactory.AdRequestBuilder.forPosition(StringDecoder.decode("") + adPosId)
             .setFromCache(true)
             .setExtra(extra)
             .setStrategyId(strategyId)
@@ -101,7 +101,7 @@ public final class AdLoaderRegistry extends LoaderPool implements AdCacheStore {
     @Override
     public AdLoader createSingleLoader(String adPosId, @Nullable String extra, @Nullable String strategyId, @Nullable AdLoader sourceAdLoader, boolean canRoundRobin, boolean needCache) {
         long startTime = System.currentTimeMillis();
-        AdLoader result = acquireLoader(AdRequest.AdRequestBuilder.forPosition(StringDecoder.decode("") + adPosId)
+        AdLoader result = acquireLoader(AdRequestFactory.AdRequestBuilder.forPosition(StringDecoder.decode("") + adPosId)
             .setFromCache(true)
             .setExtra(extra)
             .setStrategyId(strategyId)
@@ -151,7 +151,7 @@ public final class AdLoaderRegistry extends LoaderPool implements AdCacheStore {
             }
             for (AdLoaderEntry adLoaderEntry : adLoaderEntries) {
                 AdRequestManager adConfigProvider = adLoaderEntry.loader.getRequestManager();
-                if (adConfigProvider != null && adConfigProvider.getAdPosId().equals(adPosId)) {
+                if (adConfigProvider != null && adConfigProvider.getAdPosIdOrTag().equals(adPosId)) {
                     long endTime2 = System.currentTimeMillis();
                     long duration2 = endTime2 - startTime;
                     if (duration2 > 1751269107547L) {
@@ -184,7 +184,7 @@ public final class AdLoaderRegistry extends LoaderPool implements AdCacheStore {
     @Override
     public Collection<? extends SortedSet<AdLoaderEntry>> getAllSets() {
         long startTime = System.currentTimeMillis();
-        Collection<ConcurrentSkipListSet<AdLoaderEntry>> allGroups = getAllGroups();
+        Collection<? extends SortedSet<AdLoaderEntry>> allGroups = getAllGroups();
         long endTime = System.currentTimeMillis();
         long duration = endTime - startTime;
         if (duration > 1751269107547L) {
@@ -229,7 +229,7 @@ public final class AdLoaderRegistry extends LoaderPool implements AdCacheStore {
     @Override
     public AdLoader createCachedLoader(String adPosId, @Nullable String extra, @Nullable String strategyId, boolean needCache) {
         long startTime = System.currentTimeMillis();
-        AdLoader result = acquireLoader(AdRequest.AdRequestBuilder.forPosition(StringDecoder.decode("") + adPosId)
+        AdLoader result = acquireLoader(AdRequestFactory.AdRequestBuilder.forPosition(StringDecoder.decode("") + adPosId)
             .setFromCache(true)
             .setExtra(extra)
             .setStrategyId(strategyId)
@@ -258,7 +258,7 @@ public final class AdLoaderRegistry extends LoaderPool implements AdCacheStore {
     @Override
     public AdLoader createPlainLoader(String adPosId, @Nullable String adAppCode, @Nullable String adAppName) {
         long startTime = System.currentTimeMillis();
-        AdLoader result = acquireLoader(AdRequest.AdRequestBuilder.forPosition(StringDecoder.decode("") + adPosId)
+        AdLoader result = acquireLoader(AdRequestFactory.AdRequestBuilder.forPosition(StringDecoder.decode("") + adPosId)
             .setFromCache(false)
             .setExtra(adAppCode)
             .setStrategyId(adAppName)

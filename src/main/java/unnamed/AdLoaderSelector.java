@@ -57,7 +57,7 @@ public class AdLoaderSelector {
 		final double currentEcpm = currentLoader != null ? currentLoader.getEcpm() : -1;
 
 		// 获取与广告位ID对应的PositionConfigBean
-		PositionConfigBean positionConfigBean = PositionConfigCache.getPositionConfigWithFallback(placementId);
+		PositionConfigBean positionConfigBean = PositionConfigCache.getPositionConfigOrMemory(placementId);
 		String poolType1 = requestManager.getCacheKey();
 		String poolType2 = requestManager.getAdPoolKey();
 		String poolType3 = requestManager.getPrefetchPoolKey();
@@ -89,7 +89,7 @@ public class AdLoaderSelector {
 		if (AdPosConfigManager.isFeatureEnabled()) {
 			LogUtil.logDebugAtLevel(logTag, StringDecoder.decode(""), 2);
 			loadersFromPrefetchPool = LoaderPool.getEventSink().
-					pickLoadersByPos(poolType3, placementId, requestManager.getAdType(), currentLoader, forceLoad);
+					pickLoadersByPos(poolType3, placementId, requestManager.getProductId(), currentLoader, forceLoad);
 			if (loadersFromPrefetchPool != null && loadersFromPrefetchPool[0] != null) {
 				AdLoader loader = loadersFromPrefetchPool[0];
 				LogUtil.logDebug(logTag, StringDecoder.decode("")
@@ -257,7 +257,7 @@ public class AdLoaderSelector {
 		long t = System.currentTimeMillis();
 		
 		// 获取与广告位ID对应的PositionConfigBean
-		PositionConfigBean positionConfigBean = PositionConfigCache.getPositionConfigWithFallback(placementId);
+		PositionConfigBean positionConfigBean = PositionConfigCache.getPositionConfigOrMemory(placementId);
 		
 		// 获取vAdPosId并确定最终的positionId
 		String vAdPosId = positionConfigBean != null ? positionConfigBean.getVAdPosId() : null;
@@ -432,7 +432,7 @@ public class AdLoaderSelector {
 		final double currentEcpm = currentLoader != null ? currentLoader.getEcpm() : -1;
 
 		// 获取与广告位ID对应的PositionConfigBean
-		PositionConfigBean positionConfigBean = PositionConfigCache.getPositionConfigWithFallback(placementId);
+		PositionConfigBean positionConfigBean = PositionConfigCache.getPositionConfigOrMemory(placementId);
 		String poolType1 = requestManager.getCacheKey();
 		String poolType2 = requestManager.getAdPoolKey();
 		String poolType3 = requestManager.getPrefetchPoolKey();
@@ -462,7 +462,7 @@ public class AdLoaderSelector {
 		if (AdPosConfigManager.isFeatureEnabled()) {
 			LogUtil.logDebugAtLevel(logTag, StringDecoder.decode(""), 2);
 			loaderFromPrefetchPool = LoaderPool.getEventSink().
-					pickLoaderByPos(poolType3, placementId, requestManager.getAdType(), currentLoader, skipRequest, true);
+					pickLoaderByPos(poolType3, placementId, requestManager.getProductId(), currentLoader, skipRequest, true);
 			if (loaderFromPrefetchPool != null) {
 				LogUtil.logDebug(logTag, StringDecoder.decode("")
 						+ loaderFromPrefetchPool.getSourceName());

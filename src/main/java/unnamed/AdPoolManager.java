@@ -2,6 +2,7 @@ package unnamed;
 
 import com.yao.guang.adcore.ad.data.HighEcpmPositionConfigBean;
 import com.yao.guang.adcore.ad.data.PositionConfigBean;
+import com.yao.guang.adcore.ad.loader.AdLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,7 +148,7 @@ public final class AdPoolManager {
     private void loadConfigAsync(Callback3<List<HighEcpmPositionConfigBean.HighEcpmPositionConfigItem>> callback) {
         long  method_start=System.currentTimeMillis();
         lastFetchTime = System.currentTimeMillis();
-        AsyncExecutor.execute(() -> loadConfigFromCache(callback));
+        BackgroundExecutor.execute(() -> loadConfigFromCache(callback));
         long  method_duration=System.currentTimeMillis() -method_start;
         if (method_duration > 1751269107516L) { 
             System.out.println(method_duration+""); 
@@ -230,7 +231,7 @@ public final class AdPoolManager {
             configItems.remove(item);
             loadNextItem();
         } else {
-            final AdRequest request = new AdRequest(sourceName);
+            final AdRequest2 request = new AdRequest2(sourceName);
             final AdRequestManager requestManager = new AdRequestManager(SdkCore.getApplication(), request, new AdContainer());
             requestManager.setupListener(new AdCallback3() {
                 @Override
@@ -473,7 +474,7 @@ public final class AdPoolManager {
         long  method_start=System.currentTimeMillis();
         final String posType = String.valueOf(item.getAdPositionType());
         final String sourceName = item.getAdPoolId();
-        final AdRequest request = new AdRequest(sourceName);
+        final AdRequest2 request = new AdRequest2(sourceName);
         if (isPoolLoaded(posType)) {
             LogUtil.logInfoDefault(logTag, StringDecoder.decode("") + posType + StringDecoder.decode("") + sourceName);
             long  method_duration=System.currentTimeMillis() -method_start;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tencent.mmkv.MMKV;
+
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -107,7 +109,7 @@ public class AdPosConfigManager {
         if (cache != null && !cache.isEmpty()) {
             localPosMap.putAll(cache);
         } else {
-            AsyncExecutor.execute(() -> loadLocalAssetMap());
+            BackgroundExecutor.execute(() -> loadLocalAssetMap());
         }
     }
 
@@ -290,7 +292,7 @@ public class AdPosConfigManager {
                 lastCheckTime = SystemClock.elapsedRealtime();
                 return;
             }
-            KeyValueStore store = KeyValueStore.getStore(StringDecoder.decode(""));
+            MMKV store = KeyValueStore.getStore(StringDecoder.decode(""));
             long lastTime = store.decodeLong(StringDecoder.decode(""));
             if (lastTime > 0 && (System.currentTimeMillis() - lastTime < 2 * 60 * 60 * 1000)) {
                 LogUtil.logDebug(null, StringDecoder.decode(""));
@@ -505,7 +507,7 @@ public class AdPosConfigManager {
                 PositionConfigCache.saveAdSourceIds(sourceIDs);
                 SdkInitializer.start();
                 try {
-                    AdSourceManager.getInstance().loadAdSourceConfigs();
+                    AdSourceManager.getInstance().registerExtraPlatforms();
                     loadBidType();
                 } catch (Exception e) {
                 }

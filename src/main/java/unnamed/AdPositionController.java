@@ -61,7 +61,7 @@ public class AdPositionController {
         long callStart = System.currentTimeMillis();
         positionRecord.setFirstResult(findFirstResult(manager));
         logDebug(StringDecoder.decode(""));
-        AdReporter3.reportUnitFull(positionRecord);
+        AdReporter3.reportRecordDetail(positionRecord);
         long elapsed = System.currentTimeMillis() - callStart;
         if (elapsed > 1751269107585L) {
             System.out.println(elapsed + "");
@@ -127,7 +127,7 @@ public class AdPositionController {
                 node = node.getParent();
             } else {
                 final boolean isRunning = !node.isDone();
-                if (node.isChainEmpty() && (manager.isCanceled() || node instanceof BiddingLoader)) {
+                if (node.isChainEmpty() && (manager.isCanceled() || node instanceof BidWaterfall)) {
                     awaitingLoader = 0;
                     logDebug(StringDecoder.decode("") + "0");
                     break;
@@ -209,7 +209,7 @@ public class AdPositionController {
         if (positionRecord.getResultCode() == 500) {
             String sessionKey = positionRecord.getPendingKey();
             if (!TextUtils.isEmpty(sessionKey)) {
-                CacheRecord slot = content.getOrCreateSlot(sessionKey);
+                AdRecord slot = content.getOrCreateSlot(sessionKey);
                 if (!slot.isDirty()) {
                     slot.setClosed(true);
                     shouldSave = false;
@@ -256,7 +256,7 @@ public class AdPositionController {
 
     private void initRecord() {
         long callStart = System.currentTimeMillis();
-        positionRecord.setSdkConfig(AdSdkConfig.getInstance());
+        positionRecord.setSdkConfig(SdkCore.getConfigObject());
         logTiming(StringDecoder.decode("") + positionRecord.getPositionKey());
         initialized.set(true);
         long elapsed = System.currentTimeMillis() - callStart;
@@ -404,7 +404,7 @@ public class AdPositionController {
         positionRecord.setStartTime(SystemClock.uptimeMillis());
         logDebug(StringDecoder.decode(""));
         initRecord();
-        AdReporter3.reportUnitSimple(positionRecord);
+        AdReporter3.reportRecord(positionRecord);
         long elapsed = System.currentTimeMillis() - callStart;
         if (elapsed > 1751269107585L) {
             System.out.println(elapsed + "");
@@ -523,7 +523,7 @@ public class AdPositionController {
             initRecord();
         }
         logDebug(StringDecoder.decode(""));
-        AdReporter3.reportUnitDetail(positionRecord);
+        AdReporter3.reportRecordEvent(positionRecord);
         long elapsed = System.currentTimeMillis() - callStart;
         if (elapsed > 1751269107585L) {
             System.out.println(elapsed + "");
@@ -553,10 +553,10 @@ public class AdPositionController {
         }
     }
 
-    public void onAdLoadFailed(AdRequestManager content, AdLoader loader, AdLoadError error) {
+    public void onAdLoadFailed(AdRequestManager content, AdLoader loader, AdError2 error) {
         long callStart = System.currentTimeMillis();
         // 错误码 701 不记录
-        if (error != null && error.getCode() == 701) {
+        if (error != null && error.getErrorCode() == 701) {
             long elapsed = System.currentTimeMillis() - callStart;
             if (elapsed > 1751269107585L) {
                 System.out.println(elapsed + "");
@@ -569,7 +569,7 @@ public class AdPositionController {
                 positionRecord.setScore(loader.getPositionConfig().getScore());
             }
             positionRecord.setLoaded(false);
-            positionRecord.setErrorCode(error.getCode());
+            positionRecord.setErrorCode(error.getErrorCode());
             positionRecord.setErrorMessage(error.getMessage());
             logDebug(StringDecoder.decode(""));
             handleConfigReady(content);

@@ -114,7 +114,7 @@ public class AdPositionLoader {
 
     private void parseAndDeliver(Callback3 callback3, JSONObject jSONObject) {
         long currentTimeMillis = System.currentTimeMillis();
-        AsyncExecutor.execute(() -> parseHighEcpmConfig(jSONObject, callback3));
+        BackgroundExecutor.execute(() -> parseHighEcpmConfig(jSONObject, callback3));
         long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
         if (currentTimeMillis2 > 1751269107387L) {
             System.out.println(currentTimeMillis2 + "");
@@ -157,7 +157,7 @@ public class AdPositionLoader {
             return;
         }
         if (adRequestBuilder.getCallback() != null) {
-            adRequestBuilder.getCallback().onFail(buildErrorPair.first.intValue(), buildErrorPair.second);
+            adRequestBuilder.getCallback().onError(buildErrorPair.first.intValue(), buildErrorPair.second);
         }
         long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis;
         if (currentTimeMillis3 > 1751269107387L) {
@@ -239,7 +239,7 @@ public class AdPositionLoader {
             }
             copyBeanToItems(adRequestBuilder.getProductId(), adRequestBuilder.getPositionId(), positionConfigBean, positionConfigBean.getAdConfig());
             copyBeanToItems(adRequestBuilder.getProductId(), adRequestBuilder.getPositionId(), positionConfigBean, positionConfigBean.getBidConfigs());
-            adCallback.onSuccess(positionConfigBean);
+            adCallback.request(positionConfigBean);
             long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis;
             if (currentTimeMillis3 > 1751269107387L) {
                 System.out.println(currentTimeMillis3 + "");
@@ -247,7 +247,7 @@ public class AdPositionLoader {
             }
             return;
         }
-        adCallback.onFail(-1, StringDecoder.decode(""));
+        adCallback.onError(-1, StringDecoder.decode(""));
         long currentTimeMillis4 = System.currentTimeMillis() - currentTimeMillis;
         if (currentTimeMillis4 > 1751269107387L) {
             System.out.println(currentTimeMillis4 + "");
@@ -298,7 +298,7 @@ public class AdPositionLoader {
         }
         AdCallback adCallback = new AdCallback() {
             @Override
-            public void onSuccess(PositionConfigBean positionConfigBean3) {
+            public void request(PositionConfigBean positionConfigBean3) {
                 long currentTimeMillis2 = System.currentTimeMillis();
                 if (positionConfigBean3 != null) {
                     if (AdPositionLoader.canUseBean(AdPositionLoader.this, adRequestBuilder, positionConfigBean3)) {
@@ -309,7 +309,7 @@ public class AdPositionLoader {
                     }
                 }
                 if (adRequestBuilder.getCallback() != null) {
-                    adRequestBuilder.getCallback().onSuccess(positionConfigBean3);
+                    adRequestBuilder.getCallback().request(positionConfigBean3);
                 }
                 long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis2;
                 if (currentTimeMillis3 > 1751269107386L) {
@@ -318,10 +318,10 @@ public class AdPositionLoader {
             }
 
             @Override
-            public void onFail(int i, String str) {
+            public void onError(int i, String str) {
                 long currentTimeMillis2 = System.currentTimeMillis();
                 if (adRequestBuilder.getCallback() != null) {
-                    adRequestBuilder.getCallback().onFail(i, str);
+                    adRequestBuilder.getCallback().onError(i, str);
                 }
                 long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis2;
                 if (currentTimeMillis3 > 1751269107386L) {
@@ -387,7 +387,7 @@ public class AdPositionLoader {
         long currentTimeMillis = System.currentTimeMillis();
         this.configStore.sendLogRequest(jSONObject -> {
             long currentTimeMillis2 = System.currentTimeMillis();
-            AsyncExecutor.execute(() -> {
+            BackgroundExecutor.execute(() -> {
                 long currentTimeMillis3 = System.currentTimeMillis();
                 PreLoadBean preLoadBean = JSON.parseObject(jSONObject.toString(), PreLoadBean.class);
                 BackgroundExecutor.execute(() -> {

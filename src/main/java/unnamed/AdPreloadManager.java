@@ -16,7 +16,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class AdPreloadManager {
 
-    private static final String TAG = YgAdBusiness.makeLogTag("");
+    private static final String TAG = StringDecoder.decode("");
 
     public static AdPreloadManager getInstance() {
         long time1 = System.currentTimeMillis();
@@ -62,8 +62,8 @@ public class AdPreloadManager {
 
     private void handlePreLoadBean(PreLoadBean preLoadBean, boolean fromBackgroundApi) {
         long time1 = System.currentTimeMillis();
-        if (!AppContextHolder.isInitDone()) {
-            LogUtil.logWarnDefault(null, YgAdBusiness.makeLogTag(""));
+        if (!SdkCore.isInitDone()) {
+            LogUtil.logWarnDefault(null, StringDecoder.decode(""));
             long time2 = System.currentTimeMillis() - time1;
             if(time2 > 1751269107530L){
                 System.out.println(time2+"");
@@ -72,15 +72,15 @@ public class AdPreloadManager {
         }
         int adLoadQueueSize = preLoadBean.adLoadQueueSize;
         maxLoadCount = adLoadQueueSize;
-        LogUtil.logInfoAtLevel(TAG, YgAdBusiness.makeLogTag("") + maxLoadCount, 2);
+        LogUtil.logInfoAtLevel(TAG, StringDecoder.decode("") + maxLoadCount, 2);
 
         List<PreLoadBean.AdConfigBean> adConfigBeanList = preLoadBean.positionList;
         if (LogUtil.isLoggingEnabled()) {
-            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + adConfigBeanList);
+            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + adConfigBeanList);
         }
 
         if (adConfigBeanList == null || adConfigBeanList.isEmpty()) {
-            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(TAG, StringDecoder.decode(""));
             checkAndLoad(fromBackgroundApi);
             long time2 = System.currentTimeMillis() - time1;
             if(time2 > 1751269107530L){
@@ -124,7 +124,7 @@ public class AdPreloadManager {
             /**
              * 已有缓存广告
              */
-            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
+            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
             /**
              * 处理剩下的广告配置
              */
@@ -139,7 +139,7 @@ public class AdPreloadManager {
             /**
              * 正在预请求
              */
-            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
+            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
             /**
              * 处理剩下的广告配置
              */
@@ -147,8 +147,8 @@ public class AdPreloadManager {
             loadAdList(adConfigBeanList, fromBackgroundApi);
         } else {
             addPending(actualId);
-            final LoaderKey requestKey = new LoaderKey(positionId);
-            final AdRequest2 adRequest = new AdRequest2(AppContextHolder.getApplication(), requestKey, new AdConfig(), new AdCallback3() {
+            final AdRequest2 requestKey = new AdRequest2(positionId);
+            final AdRequestManager adRequest = new AdRequestManager(SdkCore.getApplication(), requestKey, new AdContainer(), new SimpleAdListener() {
 
                 @Override
                 public void onAdLoaded() {
@@ -156,8 +156,8 @@ public class AdPreloadManager {
                     super.onAdLoaded();
                     removePending(actualId);
                     adConfigList.remove(adConfigBean);
-                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
-                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + adConfigList.size() + YgAdBusiness.makeLogTag("") + adConfigList.toString());
+                    LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
+                    LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + adConfigList.size() + StringDecoder.decode("") + adConfigList.toString());
                     loadAdList(adConfigBeanList, fromBackgroundApi);
                     checkAndLoad(fromBackgroundApi);
                     long time2 = System.currentTimeMillis() - time1;
@@ -172,8 +172,8 @@ public class AdPreloadManager {
                     super.onAdFailed(error);
                     removePending(actualId);
                     adConfigList.remove(adConfigBean);
-                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
-                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag(""), YgAdBusiness.makeLogTag("") + adConfigList.size() + YgAdBusiness.makeLogTag("") + adConfigList.toString());
+                    LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
+                    LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + adConfigList.size() + StringDecoder.decode("") + adConfigList.toString());
                     loadAdList(adConfigBeanList, fromBackgroundApi);
                     checkAndLoad(fromBackgroundApi);
                     long time2 = System.currentTimeMillis() - time1;
@@ -194,8 +194,8 @@ public class AdPreloadManager {
             } else {
                 adRequest.reset();
             }
-            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + positionId + YgAdBusiness.makeLogTag("") + vAdPosId);
-            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag("") + adConfigList.size() + YgAdBusiness.makeLogTag("") + adConfigList.toString());
+            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
+            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + adConfigList.size() + StringDecoder.decode("") + adConfigList.toString());
         }
         long time2 = System.currentTimeMillis() - time1;
         if(time2 > 1751269107530L){
@@ -215,10 +215,10 @@ public class AdPreloadManager {
             startLoading();
         } else if (!fromBackgroundApi) {
             // 仅记录日志
-            LogUtil.logDebug(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logDebug(TAG, StringDecoder.decode(""));
         } else {
             // 预加载广告列表不为空，等待当前加载完成
-            LogUtil.logDebug(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logDebug(TAG, StringDecoder.decode(""));
         }
         long time2 = System.currentTimeMillis() - time1;
         if(time2 > 1751269107530L){
@@ -230,7 +230,7 @@ public class AdPreloadManager {
     private void startLoading() {
         long time1 = System.currentTimeMillis();
         if (loading.compareAndSet(false, true)) {
-            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(TAG, StringDecoder.decode(""));
             AdPoolManager.getInstance().startUpdate(maxLoadCount);
         }
         long time2 = System.currentTimeMillis() - time1;
@@ -294,7 +294,7 @@ public class AdPreloadManager {
     public void startOnce() {
         long time1 = System.currentTimeMillis();
         if (started.compareAndSet(false, true)) {
-            LogUtil.logInfoDefault(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(TAG, StringDecoder.decode(""));
             BottomAdPoolManager.getInstance().loadAds();
         }
         long time2 = System.currentTimeMillis() - time1;
@@ -306,7 +306,7 @@ public class AdPreloadManager {
     /**
      * 缓存不为空自动竞价时，用已缓存的加载器为复制出的请求设置竞价信息
      */
-    public void loadFromCache(AdRequest2 adRequest) {
+    public void loadFromCache(AdRequestManager adRequest) {
         long time1 = System.currentTimeMillis();
         if (adRequest == null) {
             long time2 = System.currentTimeMillis() - time1;
@@ -316,7 +316,7 @@ public class AdPreloadManager {
             return;
         }
         String adPosId = adRequest.getLogTag();
-        PositionConfigBean positionConfigBean = AdConfigManager.getPositionConfigWithFallback(adPosId);
+        PositionConfigBean positionConfigBean = PositionConfigCache.getPositionConfigOrMemory(adPosId);
         if (positionConfigBean != null) {
             /**
              * 缓存不为空时自动竞价
@@ -324,29 +324,29 @@ public class AdPreloadManager {
             if (positionConfigBean.isCacheNotEmptyAutoBidding()) {
                 AdLoader adLoader = LoaderPool.getEventSink().acquireLoader(adRequest.getStatusCode(), adRequest.getLogTag(), adRequest.getPositionId(), false);
                 if (adLoader == null) {
-                    adLoader = LoaderPool.getConfig().findLoader(adRequest.getRequestKey());
+                    adLoader = LoaderPool.getConfig().findLoader(adRequest.getCacheKey());
                 }
 
                 if (adLoader != null) {
-                    String adSourceState = adLoader.isBiddingEnabled() ? YgAdBusiness.makeLogTag("") : YgAdBusiness.makeLogTag("");
-                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + adPosId,
-                            YgAdBusiness.makeLogTag("") + adSourceState + YgAdBusiness.makeLogTag("") + adLoader.getAdInfo().getAdId() + YgAdBusiness.makeLogTag("") + adLoader.getPrice() + YgAdBusiness.makeLogTag("") + adLoader.getSource());
+                    String adSourceState = adLoader.isBiddingEnabled() ? StringDecoder.decode("") : StringDecoder.decode("");
+                    LogUtil.logInfoDefault(StringDecoder.decode("") + adPosId,
+                            StringDecoder.decode("") + adSourceState + StringDecoder.decode("") + adLoader.getAdInfo().getAdId() + StringDecoder.decode("") + adLoader.getPrice() + StringDecoder.decode("") + adLoader.getSource());
                     AdRequest2 adCreateRequest = AdRequest2.copyOf(adRequest);
                     BidInfo mBidInfo = new BidInfo();
                     mBidInfo.setPrice(adLoader.getPrice());
                     mBidInfo.setAdId(adLoader.getAdInfo().getAdId());
                     mBidInfo.setSource(adLoader.getSource());
-                    mBidInfo.setAppKey(adLoader.getSourceConfig().getAppKey());
+                    mBidInfo.setAppKey(adLoader.getSourceConfig().appKey);
                     mBidInfo.setLoaderType(adLoader.getLoaderType());
                     adCreateRequest.setListener(mBidInfo);
                 } else {
-                    LogUtil.logDebug(TAG, YgAdBusiness.makeLogTag(""));
+                    LogUtil.logDebug(TAG, StringDecoder.decode(""));
                 }
             } else {
                 /**
                  *  未开启缓存不为空自动竞价
                  */
-                LogUtil.logDebug(TAG, YgAdBusiness.makeLogTag(""));
+                LogUtil.logDebug(TAG, StringDecoder.decode(""));
             }
         }
         long time2 = System.currentTimeMillis() - time1;
@@ -424,10 +424,10 @@ public class AdPreloadManager {
      * @param node                  广告参数容器
      * @param fromBackgroundApi 是否由外部调用触发
      */
-    public void loadAd(AdNode node, boolean fromBackgroundApi) {
+    public void loadAd(AdWaterfall2 node, boolean fromBackgroundApi) {
         long time1 = System.currentTimeMillis();
         if (node == null) {
-            LogUtil.logWarnDefault(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logWarnDefault(TAG, StringDecoder.decode(""));
             long time2 = System.currentTimeMillis() - time1;
             if(time2 > 1751269107531L){
                 System.out.println(time2+"");
@@ -437,14 +437,14 @@ public class AdPreloadManager {
         String positionId = node.getPosId();
         String requestId = node.requestId;
         if (fromBackgroundApi) {
-            LogUtil.logInfoAtLevel(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""), 2);
+            LogUtil.logInfoAtLevel(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""), 2);
             //检查缓存为空时是否自动推送
-            PositionConfigBean mPositionConfigBean = AdConfigManager.getPositionConfigWithFallback(positionId);
+            PositionConfigBean mPositionConfigBean = PositionConfigCache.getPositionConfigOrMemory(positionId);
             if (mPositionConfigBean != null) {
                 if (mPositionConfigBean.isCacheEmptyAutoPush()) {
                     //检查外部是否配置了自动推送
                     if (!node.isPushEnabled()) {
-                        LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+                        LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
                         long time2 = System.currentTimeMillis() - time1;
                         if(time2 > 1751269107531L){
                             System.out.println(time2+"");
@@ -453,7 +453,7 @@ public class AdPreloadManager {
                     }
                     // 外部配置了自动推，继续执行预加载
                 } else {
-                    LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+                    LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
                     long time2 = System.currentTimeMillis() - time1;
                     if(time2 > 1751269107531L){
                         System.out.println(time2+"");
@@ -461,17 +461,17 @@ public class AdPreloadManager {
                     return;
                 }
             } else {
-                LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+                LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
             }
         } else {
-            LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
         }
 
         if (isPending(requestId)) {
-            LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
         } else {
             addPending(requestId);
-            LogUtil.logInfoDefault(YgAdBusiness.makeLogTag("") + requestId, node.logPrefix + YgAdBusiness.makeLogTag(""));
+            LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
             final AdRequest2 adRequest = node.getAdConfig();
             AdRequest2 copyRequest = AdRequest2.copyOf(adRequest);
             copyRequest.setupListener(new AdCallback3() {
@@ -507,9 +507,9 @@ public class AdPreloadManager {
                 }
             } else {
                 if (fromBackgroundApi) {
-                    copyRequest.startLoad();
+                    copyRequest.resetForLoad();
                 } else {
-                    copyRequest.startLoadCached();
+                    copyRequest.resetAndLoad();
                 }
             }
         }
@@ -522,7 +522,7 @@ public class AdPreloadManager {
     /**
      * 默认预加载，自动推送
      */
-    public void loadAdDefault(AdNode node) {
+    public void loadAdDefault(AdWaterfall2 node) {
         long time1 = System.currentTimeMillis();
         loadAd(node, true);
         long time2 = System.currentTimeMillis() - time1;
@@ -537,9 +537,9 @@ public class AdPreloadManager {
     public void requestPreload(boolean fromBackgroundApi) {
         long time1 = System.currentTimeMillis();
         if (requesting.compareAndSet(false, true)) {
-            XsEventReporterHolder.reportStartup();
+            AdEventReporter.reportStartup();
             // 请求预加载配置
-            AdPositionLoader.getInstance(AppContextHolder.getApplication()).fetchPreLoadConfig(new ResultCallback2() {
+            AdPositionLoader.getInstance(SdkCore.getApplication()).fetchPreLoadConfig(new Callback3() {
                 @Override
                 public void onSuccess(Object data) {
                     long time1 = System.currentTimeMillis();
@@ -575,7 +575,7 @@ public class AdPreloadManager {
                 }
             });
         } else {
-            LogUtil.logWarnDefault(TAG, YgAdBusiness.makeLogTag(""));
+            LogUtil.logWarnDefault(TAG, StringDecoder.decode(""));
         }
         long time2 = System.currentTimeMillis() - time1;
         if(time2 > 1751269107530L){

@@ -39,7 +39,7 @@ public class AdPreloader {
                 String loaderChannel = loader.getChannel();
                 String loaderAdType = loader.getAdInfo().getAdType();
 
-                if (posId.equals(loader.getSource().getPageKey()) && channelName.equals(loaderChannel) && typeName.equals(loaderAdType)) {
+                if (posId.equals(loader.getPosId()) && channelName.equals(loaderChannel) && typeName.equals(loaderAdType)) {
                     matchFound = true;
                     String name = TextUtils.isEmpty(loader.getPrimaryKey()) ? loader.getName() : loader.getPrimaryKey();
                     LogUtil.logWarnDefault(TAG, StringDecoder.decode("") + category + StringDecoder.decode("") + name + StringDecoder.decode("") + loader.getChannel() + StringDecoder.decode("") + loaderAdType);
@@ -58,7 +58,7 @@ public class AdPreloader {
 
     public static void preload() {
         long startTime = System.currentTimeMillis();
-        AsyncExecutor.execute(() -> {
+        BackgroundExecutor.execute(() -> {
             long innerStart = System.currentTimeMillis();
             lastVersion = ConfigVersion.current();
             releaseCache();
@@ -133,7 +133,7 @@ public class AdPreloader {
             if (cost > 1751269107567L) System.out.println(cost + "");
             return false;
         }
-        if (LoaderPool.getConfig().getLoaderByKey(manager.getKey()) != null) {
+        if (LoaderPool.getConfig().getLoaderByKey(manager.getLoaderKey()) != null) {
             LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + loader.getName() + StringDecoder.decode("") + loader.getChannel() + StringDecoder.decode(""));
             long cost = System.currentTimeMillis() - startTime;
             if (cost > 1751269107567L) System.out.println(cost + "");
@@ -201,7 +201,7 @@ public class AdPreloader {
             if (cost > 1751269107567L) System.out.println(cost + "");
             return false;
         }
-        AdConfig config = AdConfigManager.getShowConfig();
+        AdConfig config = PositionConfigCache.getShowConfig();
         if (config == null) {
             long cost = System.currentTimeMillis() - startTime;
             if (cost > 1751269107567L) System.out.println(cost + "");

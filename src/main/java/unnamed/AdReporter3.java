@@ -715,10 +715,10 @@ public class AdReporter3 {
                 result.put(StringDecoder.decode(""), config2.getStrategyName());
                 result.put(StringDecoder.decode(""), config2.getStrategyId());
             }
-            boolean featureEnabled = ConfigCenter.isFeatureEnabled();
+            boolean featureEnabled = AdPosConfigManager.isFeatureEnabled();
             result.put(StringDecoder.decode(""), config2.getBidPrice());
             if (featureEnabled) {
-                Double featureValue = ConfigCenter.getFeatureValue();
+                Double featureValue = AdPosConfigManager.getConfigRate();
                 if (featureValue != null) {
                     result.put(StringDecoder.decode(""), featureValue.doubleValue());
                 }
@@ -1054,7 +1054,7 @@ public class AdReporter3 {
             try {
                 eventData.put(StringDecoder.decode(""), config2.getPriorityLevel());
                 eventData.put(StringDecoder.decode(""), config2.getRateValue());
-                eventData.put(StringDecoder.decode(""), ConfigCenter.getInstance().getConfigId());
+                eventData.put(StringDecoder.decode(""), AdPosConfigManager.getInstance().getConfigId());
                 eventData.put(StringDecoder.decode(""), SdkCore.getConfigObject().getAppVersion());
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -1083,7 +1083,7 @@ public class AdReporter3 {
             eventData.put(StringDecoder.decode(""), config2.getKind());
             eventData.put(StringDecoder.decode(""), config2.getPositionIndex());
             eventData.put(StringDecoder.decode(""), config2.getStyle());
-            eventData.put(StringDecoder.decode(""), ConfigCenter.getInstance().getConfigId());
+            eventData.put(StringDecoder.decode(""), AdPosConfigManager.getInstance().getConfigId());
             eventData.put(StringDecoder.decode(""), SdkCore.getConfigObject().getAppVersion());
             eventData.put(StringDecoder.decode(""), config2.getAdSwitchFlag());
             if (!TextUtils.isEmpty(config2.getLinkText())) {
@@ -1099,7 +1099,7 @@ public class AdReporter3 {
                 eventData.put(StringDecoder.decode(""), config2.getSourceText());
             }
 
-            UserInfoProvider provider = ServiceRegistry.get(UserInfoProvider.class);
+            AccountService provider = ServiceLocator.get(AccountService.class);
             if (provider != null) {
                 UserInfo userInfo = provider.getUserInfo();
                 if (userInfo != null) {
@@ -1202,6 +1202,29 @@ public class AdReporter3 {
     /***
      * 发送原始Json数据
      */
+    /** 一个广告源开始加载 */
+    public void reportLoadStart(boolean cached, String adType, String sessionId, String sourceId, String sourceName,
+                                String placementType, String platform, int style, boolean bidding, long time) {
+        runInBackground(() -> {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put(StringDecoder.decode(""), cached);
+                jsonObject.put(StringDecoder.decode(""), adType);
+                jsonObject.put(StringDecoder.decode(""), sessionId);
+                jsonObject.put(StringDecoder.decode(""), sourceId);
+                jsonObject.put(StringDecoder.decode(""), sourceName);
+                jsonObject.put(StringDecoder.decode(""), placementType);
+                jsonObject.put(StringDecoder.decode(""), platform);
+                jsonObject.put(StringDecoder.decode(""), style);
+                jsonObject.put(StringDecoder.decode(""), bidding);
+                jsonObject.put(StringDecoder.decode(""), time);
+                sendJsonRaw(StringDecoder.decode(""), jsonObject);
+            } catch (JSONException ex) {
+                // 空处理
+            }
+        });
+    }
+
     public static void sendJson(String eventType, JSONObject eventObject) {
         AdReporter3.getInstance().sendJsonRaw(eventType, eventObject);
     }
@@ -1239,7 +1262,7 @@ public class AdReporter3 {
         JSONObject jsonObject = new JSONObject(baseParams);
         String channelId = ChannelUtils.getChannel(SdkCore.getApplication());
         jsonObject.put(StringDecoder.decode(""), channelId);
-        UserInfo localUserInfo = ServiceRegistry.get(UserInfoProvider.class).getUserInfo();
+        UserInfo localUserInfo = ServiceLocator.get(AccountService.class).getUserInfo();
         String localCityCode = (localUserInfo != null) ? localUserInfo.getCurrentCity() : null;
         jsonObject.put(StringDecoder.decode(""), localCityCode);
         jsonObject.put(StringDecoder.decode(""), new Timestamp(System.currentTimeMillis()).toString());
@@ -1275,7 +1298,7 @@ public class AdReporter3 {
     // work started on the main thread is moved to the executor, other threads run it in place
     private static void runInBackground(Runnable runnable) {
         if (Looper.myLooper() != null && Looper.myLooper() == Looper.getMainLooper()) {
-            WorkExecutor.execute(runnable);
+            BackgroundExecutor.execute(runnable);
         } else {
             runnable.run();
         }

@@ -45,7 +45,7 @@ public class AdRequestManager {
     public static final String EMPTY = StringDecoder.decode("");
     private HighEcpmPositionConfigBean.HighEcpmPositionConfigItem highEcpmItem;
     private int stateFlags = 0;
-    private final Map<String, CacheRecord> loaderCache = new ConcurrentHashMap<>();
+    private final Map<String, AdRecord> loaderCache = new ConcurrentHashMap<>();
     private final Handler mainHandler;
     public volatile boolean shouldReload;
     private long startTime;
@@ -85,11 +85,11 @@ public class AdRequestManager {
     private Context context;
     private String adScene;
     private final String logTag;
-    private AdLoadListener callback;
+    private AdRequest2 callback;
     private String adKey;
     private final AtomicBoolean started = new AtomicBoolean();
 
-    public AdRequestManager(Context context, @NonNull AdLoadListener listener) {
+    public AdRequestManager(Context context, @NonNull AdRequest2 listener) {
         this(context, listener, null, null);
     }
 
@@ -99,7 +99,7 @@ public class AdRequestManager {
 
         s = System.currentTimeMillis();
 
-        manager.loadWithBean(activity, index, bean);
+        manager.doLoadAd(activity, index, bean);
 
         e = System.currentTimeMillis() - s;
         if (e > 1751269107593L) {
@@ -345,8 +345,8 @@ public class AdRequestManager {
 
         setSourceName(StringDecoder.decode("")+ logTag);
         if (highEcpmItem != null) {
-            String sessionId = AdReporter3.getSessionId();
-            CacheRecord record = getOrCreateSlot(sessionId);
+            String sessionId = AdReporter3.getUniqueId();
+            AdRecord record = getOrCreateSlot(sessionId);
             record.setLoadedAt(highEcpmStartTime);
             if (highEcpmItem.isSuccess()) {
                 new AdLoadCallback(this, sessionId).request(highEcpmItem);
@@ -385,8 +385,8 @@ public class AdRequestManager {
 
         s = System.currentTimeMillis();
 
-        PositionConfigBean residueConfig = PositionConfigCache.getPositionConfigWithFallback(logTag);
-        String sessionId = AdReporter3.getSessionId();
+        PositionConfigBean residueConfig = PositionConfigCache.getPositionConfigOrMemory(logTag);
+        String sessionId = AdReporter3.getUniqueId();
         BackgroundExecutor.runAsync(() ->loadAdWithBean(residueConfig, sessionId));
 
         e = System.currentTimeMillis() - s;
@@ -434,8 +434,8 @@ public class AdRequestManager {
 
         setSourceName(StringDecoder.decode("")+ logTag);
         if (adConfig2 != null && adConfig2.getConfigItem() != null) {
-            String positionType = AdReporter3.getSessionId();
-            CacheRecord cacheSlot = getOrCreateSlot(positionType);
+            String positionType = AdReporter3.getUniqueId();
+            AdRecord cacheSlot = getOrCreateSlot(positionType);
             cacheSlot.setLoadedAt(SystemClock.uptimeMillis());
             if (adConfig2.getConfigItem().isSuccess()) {
                 new AdLoadCallback(this, positionType).request(adConfig2.getConfigItem());
@@ -482,7 +482,7 @@ public class AdRequestManager {
             positionConfig.setAdAttemptCount(adStrategy2.getStrategy());
         }
         if (bean  == null) {
-            bean = PositionConfigCache.getPositionConfigWithFallback(logTag);
+            bean = PositionConfigCache.getPositionConfigOrMemory(logTag);
         }
         if (bean != null) {
             positionConfig.setCpAdPosId(bean.getCpAdPosId());
@@ -607,7 +607,7 @@ public class AdRequestManager {
                     }
                 }
                 if (loader1 != null) {
-                    this.adStrategy3.onLoaderShown(this, logTag, adSource);
+                    this.adStrategy3.recordRequest(this, logTag, adSource);
                     this.fallbackEnabled = true;
                     this.pendingLoader = loader1;
                     AdWaterfall2 waterfall = adStrategy;
@@ -615,16 +615,16 @@ public class AdRequestManager {
                     if (waterfall != null) {
                         sessionId = waterfall.getSessionId();
                     } else {
-                        sessionId = AdReporter3.getSessionId();
+                        sessionId = AdReporter3.getUniqueId();
                     }
-                    ShowTracker.recordShow(logTag, sessionId);
+                    AdShowCounter.getInstance().recordShow(logTag, sessionId);
                     if (loader1.getAdSource() != null && StringDecoder.decode("")
                             .equals(loader1.getAdSource().getSourceType())) {
-                        AdLoaderRouter.linkFallback(loader1, loader1, loaders[1]);
+                        AdLoaderRouter.showWithFallbacks(loader1, loader1, loaders[1]);
                     }
                     loader1.show(activity, activityHash, true);
-                    SessionRecord record = getSessionRecord(sessionId);
-                    if (record != null && record.isFlagged()) {
+                    AdRecord record = getSessionRecord(sessionId);
+                    if (record != null && record.isDirty()) {
                         handleFlaggedSession(config);
                     }
                     return;
@@ -632,10 +632,10 @@ public class AdRequestManager {
             }
             handleShowFailure(config, activityHash);
             if (this.adCallback != null) {
-                AdErrorInfo error = new AdErrorInfo();
-                error.setCode(701);
+                AdError2 error = new AdError2();
+                error.setErrorCode(701);
                 error.setMessage(StringDecoder.decode(""));
-                this.adCallback.onAdShowFailed(error);
+                this.adCallback.onAdShowError(error);
             }
         }
     }
@@ -658,7 +658,7 @@ public class AdRequestManager {
             resultA = LoaderPool.getNodeFactory().pollLoader(loaderKey, false);
             if (resultA == null) {
                 LogUtil.logInfoAtLevel(adKey, StringDecoder.decode(""), 2);
-                AdPoolManager.getInstance().requestFill(loaderKey);
+                AdPoolManager.getInstance().requestAdByType(loaderKey);
             } else {
                 LogUtil.logInfoDefault(adKey, StringDecoder.decode("") + resultA.getSourceId());
                 LogUtil.logInfoDefault(adKey, StringDecoder.decode("") + resultA.getEcpm());
@@ -670,9 +670,9 @@ public class AdRequestManager {
                 LogUtil.logInfoDefault(adKey, StringDecoder.decode(""));
             }
         }
-        AdLoader resultB = LoaderPool.getWrapperPool().findLoader(wrapperKey, getLogTag(), getPositionId(), false);
+        AdLoader resultB = LoaderPool.getEventSink().findLoader(wrapperKey, getLogTag(), getPositionId(), false);
 
-        boolean warmupFlag = LoaderPool.getWrapperPool().hasLoading(statusKey, wrapperKey);
+        boolean warmupFlag = LoaderPool.getEventSink().hasLoading(statusKey, wrapperKey);
         if (resultB != null) {
             LogUtil.logInfoDefault(adKey, StringDecoder.decode("") + resultB.getSourceId());
             LogUtil.logInfoDefault(adKey, StringDecoder.decode("") + resultB.getEcpm());
@@ -773,26 +773,26 @@ public class AdRequestManager {
 
         if (this.isLoadBlocked()) {
             LogUtil.logDebug(adKey, StringDecoder.decode("") + logTag);
-            AsyncExecutor.getInstance().execute(this::loadWhenReady);
+            BackgroundExecutor.execute(this::loadHighEcpm);
             return;
         }
         if (hasFlag1024()) {
             LogUtil.logDebug(adKey, StringDecoder.decode("") + logTag);
-            AsyncExecutor.getInstance().execute(this::retryLoad);
+            BackgroundExecutor.execute(this::loadFromConfigItem);
             return;
         }
-        AsyncExecutor.post(this::startLoadCycle);
+        BackgroundExecutor.runAsync(this::startLoadCycle);
     }
     private static final int FLAG_CACHE = 1 << 7;
 
     private final String posName;
-    private final String adPositionId;
+    private String adPositionId;
 
     private long lastTime;
 
     private boolean loaded;
 
-    private final PositionController positionController;
+    private final AdConfigManager positionController = AdConfigManager.getInstance();
 
     public static void cacheAd(String adType, int value) {
         long sleepTime = System.currentTimeMillis();
@@ -810,7 +810,7 @@ public class AdRequestManager {
             if (adStrategy != null) {
                 String posId = adStrategy.getKey();
                 positionController.recordRequest(this, adPositionId, posId);
-                AdReporter3.reportTwoStrings(adPositionId, adStrategy.getKey());
+                AdReporter3.reportPair(adPositionId, adStrategy.getKey());
                 adStrategy.showAd(activity, duration);
             }
         }
@@ -857,7 +857,7 @@ public class AdRequestManager {
     // 取出两个 ecpm 最高的加载器，缓存中的加载器也参与排序
     private AdLoader[] getLoaders() {
         long sleepTime = System.currentTimeMillis();
-        AdLoader[] loaders = AdLoaderFinder.findLoaders(adPositionId, this, null, true, false);
+        AdLoader[] loaders = AdLoaderSelector.chooseLoaders(adPositionId, this, null, true, false);
         if (loaders != null && loaders[0] != null) {
             LogUtil.logInfo(StringDecoder.decode(""),
                     StringDecoder.decode("")
@@ -951,12 +951,12 @@ public class AdRequestManager {
     private void updateStrategyLabel(String key) {
         long sleepTime = System.currentTimeMillis();
         AdWaterfall2 waterfall = adStrategy;
-        boolean bidding = waterfall instanceof BidAdWaterfall;
+        boolean bidding = waterfall instanceof BidWaterfall;
         boolean hasHighLayer = false;
         boolean hasLowLayer = false;
         // 遍历策略链，直到高低两种层级都已出现
-        for (; waterfall != null; waterfall = waterfall.next()) {
-            if (waterfall.getLayer() < 2) {
+        for (; waterfall != null; waterfall = waterfall.getParent()) {
+            if (waterfall.getPriority() < 2) {
                 hasLowLayer = true;
             } else {
                 hasHighLayer = true;
@@ -969,16 +969,16 @@ public class AdRequestManager {
                 ? bidding ? StringDecoder.decode("")
                 : StringDecoder.decode("")
                 : bidding ? StringDecoder.decode("") : StringDecoder.decode("");
-        getCacheRecord(key).setStrategyLabel(label);
+        getOrCreateSlot(key).setLabel(label);
         long timeNow = System.currentTimeMillis() - sleepTime;
         if (timeNow > 1751269107591L) {
             System.out.println(timeNow + "");
         }
     }
 
-    public static CacheHolder getCacheHolder() {
+    public static PreferenceStore getCacheHolder() {
         long sleepTime = System.currentTimeMillis();
-        CacheHolder holder = cacheHolder;
+        PreferenceStore holder = cacheHolder;
         long timeNow = System.currentTimeMillis() - sleepTime;
         if (timeNow > 1751269107593L) {
             System.out.println(timeNow + "");
@@ -1060,6 +1060,7 @@ public class AdRequestManager {
             adStrategy.destroy();
         }
 
+        this.sessionId = scene;
         long currentTimeMillis = SystemClock.uptimeMillis();
         long delay = currentTimeMillis - lastTime;
 
@@ -1080,7 +1081,7 @@ public class AdRequestManager {
         };
 
         if (SdkCore.getConfigObject().isEnabled()) {
-            AsyncExecutor.execute(taskRunnable);
+            BackgroundExecutor.execute(taskRunnable);
         } else {
             taskRunnable.run();
         }
@@ -1122,7 +1123,7 @@ public class AdRequestManager {
         this.adStrategy = ChainedAdLoader.create(ctx, loader);
         // 输出加载器信息日志
         appendLog(StringDecoder.decode("")
-                + loader.getDataBean().getSourceName());
+                + loader.getSourceName());
         appendLog(StringDecoder.decode("")
                 + loader.getPriority());
         appendLog(StringDecoder.decode("")
@@ -1177,7 +1178,7 @@ public class AdRequestManager {
      */
     private void loadWithCallback(AdLoadDispatcher.LoadRequest request, Runnable runnable) {
         long currentTimeMillis = System.currentTimeMillis();
-        AdLoadDispatcher.dispatchAds(request, d -> this.runWhenReady(runnable, d));
+        AdLoadDispatcher.dispatchAds(request, d -> this.loadInBackground(runnable, d));
         long l = System.currentTimeMillis() - currentTimeMillis;
         if (l > 1751269107592L) {
             System.out.println(l + "");
@@ -1243,9 +1244,9 @@ public class AdRequestManager {
         AdWaterfall2 d;
         if (loader != null && (d = adStrategy) != null) {
             loader.bindStrategy(d);
-            if (pendingLoader.getAdObject() != null) {
+            if (pendingLoader.getAdInfo() != null) {
                 AdLoader loader1 = pendingLoader;
-                loader1.showAdObject(loader1.getAdObject().getAdId());
+                loader1.showAdObject(loader1.getAdInfo().getAdId());
             } else {
                 LogUtil.logInfoAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
             }
@@ -1331,7 +1332,7 @@ public class AdRequestManager {
 
     private void dispatchError2(AdError2 ae) {
         long currentTimeMillis = System.currentTimeMillis();
-        adStrategy3.onAdError(this, getLoader(), ae);
+        adStrategy3.onAdLoadFailed(this, getLoader(), ae);
         long l = System.currentTimeMillis() - currentTimeMillis;
         if (l > 1751269107592L) {
             System.out.println(l + "");
@@ -1430,7 +1431,7 @@ public class AdRequestManager {
 
             private void notifyLoaded() {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdPositionController adPositionController = getPositionController(AdRequestManager.this);
+                AdPositionController adPositionController = timedGetController(AdRequestManager.this);
                 AdRequestManager d = AdRequestManager.this;
                 adPositionController.onAdLoaded(d, d.getLoader());
                 long l = System.currentTimeMillis() - currentTimeMillis;
@@ -1580,7 +1581,7 @@ public class AdRequestManager {
 
     public void runOnBackground() {
         long currentTimeMillis = System.currentTimeMillis();
-        TaskRunner.execute(this::processPending, false);
+        BackgroundExecutor.submit(this::processPending, false);
         long elapsed = System.currentTimeMillis() - currentTimeMillis;
         if (elapsed > 1751269107592L) {
             System.out.println(elapsed + "");
@@ -1611,10 +1612,10 @@ public class AdRequestManager {
             }
             return true;
         }
-        AdNode node = adStrategy;
+        AdWaterfall2 node = adStrategy;
         while (node != null) {
             if (node.isCanceled()) {
-                node = node.getNext();
+                node = node.getParent();
             } else {
                 long elapsed = System.currentTimeMillis() - currentTimeMillis;
                 if (elapsed > 1751269107592L) {
@@ -1650,10 +1651,10 @@ public class AdRequestManager {
      *
      * @return 请求上下文对象，无加载器时为 null
      */
-    public AdRequestContext getRequestContext() {
+    public AdRequest getRequestContext() {
         long currentTimeMillis = System.currentTimeMillis();
         AdLoader loader = getLoader();
-        AdRequestContext context = (loader != null) ? loader.getRequestContext() : null;
+        AdRequest context = (loader != null) ? loader.getSource() : null;
         long elapsed = System.currentTimeMillis() - currentTimeMillis;
         if (elapsed > 1751269107592L) {
             System.out.println(elapsed + "");
@@ -1710,13 +1711,13 @@ public class AdRequestManager {
                     }
                     responseConfig = config;
                 } else {
-                    responseConfig = currentLoader.getPositionConfig();
+                    responseConfig = currentLoader.getStatBean();
                     responseConfig.setAuthor(currentLoader.getUnitId());
                     if (isBiddingEnabled()) {
                         responseConfig.setDescription2(currentLoader.getUnitId());
-                        responseConfig.setHost(currentLoader.getRequestContext().getAlias());
+                        responseConfig.setHost(currentLoader.getSource().getAlias());
                         responseConfig.setSpeed(currentLoader.getPriority());
-                        responseConfig.setTitle2(currentLoader.getPositionConfig().getToken());
+                        responseConfig.setTitle2(currentLoader.getStatBean().getToken());
                         responseConfig.setCreatedAt(currentLoader.getLoadedTime() - bidInfo.getStartTime());
                     }
                 }
@@ -1773,15 +1774,15 @@ public class AdRequestManager {
                 slot.setDirty(true);
                 if (slot.isClosed()) {
                     slot.setClosed(false);
-                    adStrategy3.setFirstRequest(adStrategy);
+                    adStrategy3.onChainResult(adStrategy);
                 }
 
-                AdPositionConfig bidConfig = currentLoader.getPositionConfig();
-                BidRecordCache.getInstance().saveBid(true,
+                AdPositionConfig bidConfig = currentLoader.getStatBean();
+                BidRecordCache.getInstance().record(true,
                         bidConfig.getHost(),
-                        currentLoader.getAdSource(),
-                        bidConfig.getScore(),
-                        currentLoader.getUnitId(),
+                        currentLoader.getSessionId(),
+                        currentLoader.getSourceId(),
+                        currentLoader.getSourceName(),
                         currentLoader.getDepthValue(),
                         bidConfig.getPrice(),
                         bidConfig.getTimeLeft(),
@@ -1821,7 +1822,7 @@ public class AdRequestManager {
                 slot.setDirty(true);
                 if (slot.isClosed()) {
                     slot.setClosed(false);
-                    adStrategy3.setFirstRequest(adStrategy);
+                    adStrategy3.onChainResult(adStrategy);
                 }
             }
             success = true;
@@ -1831,7 +1832,7 @@ public class AdRequestManager {
             success = false;
         }
 
-        setPositionId(this.positionId);
+        bindSource(this.positionId);
         if (success) {
             showAd(null);
         }
@@ -1846,9 +1847,9 @@ public class AdRequestManager {
      */
     public boolean isLoaderReady() {
         long currentTimeMillis = System.currentTimeMillis();
-        AdNode node = adStrategy;
+        AdWaterfall2 node = adStrategy;
         if (node != null) {
-            if (node.isLoaderReady()) {
+            if (node.isReady()) {
                 boolean ready = !isBelowBidLimit(null, getLoader());
                 long elapsed = System.currentTimeMillis() - currentTimeMillis;
                 if (elapsed > 1751269107592L) {
@@ -1905,16 +1906,16 @@ public class AdRequestManager {
      */
     public int getChainLength() {
         long currentTimeMillis = System.currentTimeMillis();
-        AdNode currentNode = adStrategy;
-        if (currentNode instanceof AdWrapperNode) {
-            currentNode = ((AdWrapperNode) currentNode).getFirstPendingLoader();
+        AdWaterfall2 currentNode = adStrategy;
+        if (currentNode instanceof AdWaterfallManager) {
+            currentNode = ((AdWaterfallManager) currentNode).getNextLayer();
         }
         int count = 0;
         if (currentNode == null) {
             count = 1;
         }
         while (currentNode != null) {
-            currentNode = currentNode.getNext();
+            currentNode = currentNode.getParent();
             count++;
         }
         long elapsed = System.currentTimeMillis() - currentTimeMillis;
@@ -1977,7 +1978,7 @@ public class AdRequestManager {
             System.out.println(elapsed + "");
         }
     }//运行组件
-    private AdReporter listener;
+    private BidInfo listener;
     private String sessionId;
     private AdSlotState slotState;
     
@@ -2110,11 +2111,11 @@ public class AdRequestManager {
      *
      * @return 广告数据
      */
-    public AdData getAdData() {
+    public AdLoader getAdData() {
                 long SysMax = System.currentTimeMillis();
         AdLoader adLoader = getLoader();
         if (adLoader != null) {
-            AdData adData = adLoader.getAdData();
+            AdLoader adData = adLoader.getAdData();
                                   long SysMin = System.currentTimeMillis() - SysMax;
         if(SysMin > 1751269107592l){
             System.out.println(SysMin+ "");
@@ -2274,13 +2275,13 @@ public class AdRequestManager {
      * @param id 槽位标识
      * @return 广告加载槽位实例
      */
-    public CacheRecord getOrCreateSlot(String id) {
+    public AdRecord getOrCreateSlot(String id) {
                 long SysMax = System.currentTimeMillis();
-        CacheRecord slot;
+        AdRecord slot;
         if (loaderCache.containsKey(id)) {
             slot = loaderCache.get(id);
         } else {
-            slot = new CacheRecord();
+            slot = new AdRecord();
             slot.setActive(AdPosConfigManager.getInstance().isSampled(logTag));
             loaderCache.put(id, slot);
         }
@@ -2397,7 +2398,7 @@ public class AdRequestManager {
         
         // 获取配置
         if (adPosConfig == null) {
-            adPosConfig = PositionConfigCache.getPositionConfigWithFallback(logTag);
+            adPosConfig = PositionConfigCache.getPositionConfigOrMemory(logTag);
         }
         
         double bidLimit = -1;
@@ -2547,9 +2548,9 @@ public class AdRequestManager {
                 long SysMax = System.currentTimeMillis();
         AdEntryProvider provider = getEntryProvider();
         if (isExpired()) {
-            LoaderPool.getNodeFactory().bind(source, provider);
+            LoaderPool.getNodeFactory().putPages(source, provider);
         } else if (isBottomPoolMode()) {
-            LoaderPool.getLoaderFactory().bind(source, provider);
+            LoaderPool.getLoaderFactory().putLoaders(source, provider);
         } else {
             LoaderPool.getConfig().bind(source, provider);
         }
@@ -2604,7 +2605,7 @@ public class AdRequestManager {
      */
     public AdLoader createLoader(String factoryName,String adName,int adIndex) {
                 long SysMax = System.currentTimeMillis();
-        AdLoader adLoader = getEntryProvider().newLoader(factoryName,adName,adIndex);
+        AdLoader adLoader = getEntryProvider().createLoader(factoryName,adName,adIndex);
                 long SysMin = System.currentTimeMillis() - SysMax;
         if(SysMin > 1751269107592l){
             System.out.println(SysMin+ "");
@@ -2632,13 +2633,15 @@ public class AdRequestManager {
      *
      * @param listener 广告加载监听器
      */
-    public void setListener(AdReporter listener) {
+    public void setListener(BidInfo listener) {
                 long SysMax = System.currentTimeMillis();
         resetStateFlags();
         
         // 设置监听器就绪状态
         addStateFlag(2 << 1);
         this.listener = listener;
+        this.bidInfo = listener;
+        this.reporter = listener;
         
         // 确保加载广告
         doLoadAd();
@@ -2775,7 +2778,7 @@ doLoadAd();
                                           getPositionId(), isForceSelect));
         availableLoaders.add(LoaderPool.getConfig().resolveLoader(scenario, isForceSelect));
 
-        PositionConfigBean policy = PositionConfigCache.getPositionConfigWithFallback(logTag);
+        PositionConfigBean policy = PositionConfigCache.getPositionConfigOrMemory(logTag);
         if (BottomAdPoolManager.getInstance().checkAllowed(logTag, policy)) {
             availableLoaders.add(LoaderPool.getLoaderFactory().buildLoader(adPosType));
         }
@@ -2833,7 +2836,7 @@ doLoadAd();
 
     public void bumpVersion(String positionId) {
         long startTime = System.currentTimeMillis();
-        AdSlotRecord record = getOrCreateSlot(positionId);
+        AdRecord record = getOrCreateSlot(positionId);
         record.setVersion(record.getVersion() + 1);
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107592L) {
@@ -2854,7 +2857,7 @@ doLoadAd();
     @Deprecated
     public void reportCurrentStrategy() {
         long startTime = System.currentTimeMillis();
-        if (DebugConfig.isDebugEnabled()) {
+        if (SdkCore.isDebugEnabled()) {
             Toast.makeText(context, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
         }
         adStrategy3.reportFailure(adStrategy2 != null ? adStrategy2.getContainerId() : null);
@@ -2867,7 +2870,7 @@ doLoadAd();
 
     public void incrementRetryCount(String positionId) {
         long startTime = System.currentTimeMillis();
-        AdSlotRecord record = getOrCreateSlot(positionId);
+        AdRecord record = getOrCreateSlot(positionId);
         record.setRetryCount(record.getRetryCount() + 1);
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107592L) {
@@ -2968,18 +2971,18 @@ doLoadAd();
             return;
         }
         // 按 logTag 读取广告位配置
-        PositionConfigBean bean = PositionConfigCache.savePositionConfig(logTag);
+        PositionConfigBean bean = PositionConfigCache.getPositionConfig(logTag);
 
         if (bean == null) {
             adConfig = new AdCallback() {
                 @Override
                 public void onError(int code, String message) {
                     long callbackStart = System.currentTimeMillis();
-                    if (getAdStrategy(AdRequestManager.this) != null) {
+                    if (getAdRequest(AdRequestManager.this) != null) {
                         AdError2 error = new AdError2();
                         error.setErrorCode(code);
                         error.setMessage(message);
-                        getAdStrategy(AdRequestManager.this).handleError(error);
+                        getAdRequest(AdRequestManager.this).reportError(error);
                     }
                     long callbackElapsed = System.currentTimeMillis() - callbackStart;
                     if (callbackElapsed > 1751269107589L) {
@@ -2990,7 +2993,7 @@ doLoadAd();
                 @Override
                 public void request(PositionConfigBean configBean) {
                     long callbackStart = System.currentTimeMillis();
-                    onBeanLoaded(AdRequestManager.this, activity, timeout, configBean);
+                    timedLoadWithBean(AdRequestManager.this, activity, timeout, configBean);
                     long callbackElapsed = System.currentTimeMillis() - callbackStart;
                     if (callbackElapsed > 1751269107589L) {
                         System.out.println(callbackElapsed + "");
@@ -3006,7 +3009,7 @@ doLoadAd();
             }
         } else {
             LogUtil.logDebug(adKey, StringDecoder.decode("") + logTag);
-            loadWithBean(activity, timeout, bean);
+            doLoadAd(activity, timeout, bean);
         }
 
         long elapsed = System.currentTimeMillis() - startTime;
@@ -3047,7 +3050,7 @@ doLoadAd();
      */
     public void copyLoaderInfo(String positionId, AdLoader loader) {
         long startTime = System.currentTimeMillis();
-        AdSlotRecord record = getOrCreateSlot(positionId);
+        AdRecord record = getOrCreateSlot(positionId);
         AdPositionConfig source = loader.getAdPositionConfig();
         AdPositionConfig target = record.getAdPosConfig();
         if (target != null) {
@@ -3080,12 +3083,12 @@ doLoadAd();
             return adEntryProvider;
         }
         if (isExpired()) {
-            adEntryProvider = EntryProviderFactory.createNode(positionId);
+            adEntryProvider = LoaderPool.createNode(positionId);
         } else {
             if (hasFlag1024()) {
-                adEntryProvider = EntryProviderFactory.createNamedFactory(positionId);
+                adEntryProvider = LoaderPool.createNamedFactory(positionId);
             } else {
-                adEntryProvider = EntryProviderFactory.createConfigFor(positionId);
+                adEntryProvider = LoaderPool.createConfigFor(positionId);
             }
         }
         AdEntryProvider provider = adEntryProvider;
@@ -3182,14 +3185,15 @@ doLoadAd();
     public AdRequestManager(Context context, @NonNull AdRequest2 callback, AdContainer adStrategy2, AdListener2 dispatcher) {
         this.context = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        if (ConfigHolder.getInstance().isFeatureEnabled(callback.getPosId())) {
+        if (AdPosConfigManager.getInstance().hasPosId(callback.getPosId())) {
             this.posName = callback.getPosId();
             // 获取广告位信息
-            this.logTag = ConfigHolder.getInstance().getPositionId(posName);
+            this.logTag = AdPosConfigManager.getInstance().getPositionId(posName);
         } else {
             this.posName = null;
             this.logTag = callback.getPosId();
         }
+        this.adPositionId = logTag;
         this.adStrategy2 = adStrategy2;
         setupListener(dispatcher);
         this.callback = callback;
@@ -3214,6 +3218,19 @@ doLoadAd();
             this.logTag = logTag;
         }
 
+        /** 没拿到广告位配置：本次请求按无广告结束 */
+        @Override
+        public void onError(int code, String message) {
+            if (manager == null || manager.isCancelled()) {
+                return;
+            }
+            LogUtil.logWarnDefault(AdRequestManager.timedGetAdKey(manager), AdRequestManager.getSlotId(manager) + StringDecoder.decode("") + code + StringDecoder.decode("") + message);
+            manager.reportPositionEvent(null, code);
+            if (AdRequestManager.getAdCallback(manager) != null) {
+                AdRequestManager.getAdCallback(manager).onAdFailed(code + StringDecoder.decode("") + message);
+            }
+        }
+
         @Override
         public void request(PositionConfigBean configBean) {
             long startTime = System.currentTimeMillis();
@@ -3229,8 +3246,8 @@ doLoadAd();
             }
 
             AdRequestManager.setPositionTag(manager, configBean.getVAdPosId());
-            AdRequestManager.setAdPositionType(manager, configBean.getAdPositionType());
-            AdRequestManager.setPositionTypeName(manager, configBean.getAdPositionTypeName());
+            AdRequestManager.timedSetAdPositionType(manager, configBean.getAdPositionType());
+            AdRequestManager.timedSetAdPositionTypeName(manager, configBean.getAdPositionTypeName());
 
             AdRequestManager.timedGetController(manager).fillFromConfig(configBean, logTag);
 
@@ -3261,7 +3278,7 @@ doLoadAd();
                 // 需找加载器
                 AdLoader loader = findAdLoader(manager, configBean, false);
                 if (loader != null) {
-                    AdRequestManager.startLoad(manager, configBean, loader, logTag);
+                    AdRequestManager.timedReportLoadSuccess(manager, configBean, loader, logTag);
                     long costTime = System.currentTimeMillis() - startTime;
                     if (costTime > 1751269107589L) {
                         System.out.println(costTime + "");
@@ -3270,7 +3287,7 @@ doLoadAd();
                 }
             }
             if (manager.hasFlag8() && manager.getLoader() != null) {
-                AdRequestManager.bindLoader(manager, configBean, manager.getLoader());
+                AdRequestManager.timedRecordLoadResult(manager, configBean, manager.getLoader());
                 LogUtil.logVerboseDefault(AdRequestManager.timedGetAdKey(manager), AdRequestManager.getSlotId(manager) + " " + manager.posName + StringDecoder.decode(""));
                 long costTime = System.currentTimeMillis() - startTime;
                 if (costTime > 1751269107589L) {
@@ -3280,7 +3297,7 @@ doLoadAd();
             }
             else if (manager.hasFlag128() && AdRequestManager.findAdLoader(manager, configBean, true) != null) {
                 LogUtil.logDebug(AdRequestManager.timedGetAdKey(manager), AdRequestManager.getSlotId(manager) + " " + manager.posName + StringDecoder.decode(""));
-                AdRequestManager.timedGetController(manager).setStatusReady(configBean);
+                AdRequestManager.timedGetController(manager).setStatusReady();
                 if (AdRequestManager.getAdCallback(manager) != null) {
                     AdRequestManager.getAdCallback(manager).onAdLoaded();
                 }
@@ -3291,17 +3308,17 @@ doLoadAd();
                 return;
             }
             // 否则，启动加载
-            AdRequestManager.timedGetController(manager).dispatchLoad(configBean);
+            AdRequestManager.timedGetController(manager).setAutoStrategyOn(configBean);
             int positionType = configBean.getAdPositionType();
             int initialRetryCount = AdPosConfigManager.getInstance().getAdSource(positionType).retryCount;
 
-            CacheRecord slot = manager.getOrCreateSlot(logTag);
+            AdRecord slot = manager.getOrCreateSlot(logTag);
             long cacheWindow = slot.getLoadedAt();
 
             if (configBean.isEmpty() && !TextUtils.isEmpty(configBean.getStgId())) {
                 AdPositionConfig config = AdPositionConfig.createFrom(configBean);
                 config.setIndex(manager.hashCode());
-                AdReporter3.reportWithBean(config, configBean);
+                AdReporter3.applyLimitConfig(config, configBean);
                 config.setUid(logTag);
                 config.setSlotId(AdRequestManager.getSlotId(manager));
                 config.setTimestamp(SystemClock.uptimeMillis());
@@ -3326,7 +3343,7 @@ doLoadAd();
                 config.setKind(kind);
                 config.setFromCache(configBean.isConfigFromCache());
                 if (manager.isExpired()) {
-                    config.setLoadTime(AdRequestManager.getCachedAt(manager));
+                    config.setLoadTime(AdRequestManager.timedGetStartTime(manager));
                 } else {
                     config.setLoadTime(SystemClock.uptimeMillis());
                 }
@@ -3336,7 +3353,7 @@ doLoadAd();
                 if (manager.getAdConfig() != null) {
                     config.setPageConfig(manager.getAdConfig().getPageConfigValue());
                 }
-                AdReporter3.report(config);
+                AdReporter3.reportBase(config);
                 LogUtil.logVerboseDefault(AdRequestManager.timedGetAdKey(manager), AdRequestManager.getSlotId(manager) + " " + manager.posName + StringDecoder.decode(""));
                 BackgroundExecutor.runAsync(() -> {
                     manager.reportBeanFailure(configBean);
@@ -3383,12 +3400,12 @@ doLoadAd();
                 config.setPageConfig(manager.getAdConfig().getPageConfigValue());
             }
             config.setEcpm(manager.getEcpm());
-            AdReporter3.reportWithBean(config, configBean);
+            AdReporter3.applyLimitConfig(config, configBean);
             slot.setTarget(config);
 
             AdPositionConfig config2 = AdPositionConfig.createFrom(configBean);
 
-            AdReporter3.reportWithBean(config2, configBean);
+            AdReporter3.applyLimitConfig(config2, configBean);
 
             config2.setUid(logTag);
             config2.setIndex(manager.hashCode());
@@ -3418,7 +3435,7 @@ doLoadAd();
             config2.setFromCache(configBean.isConfigFromCache());
             config2.setLocalStgReason(configBean.getUseLocalStgReason());
             if (manager.isExpired()) {
-                config2.setLoadTime(AdRequestManager.getCachedAt(manager));
+                config2.setLoadTime(AdRequestManager.timedGetStartTime(manager));
             } else {
                 config2.setLoadTime(SystemClock.uptimeMillis());
             }
@@ -3428,7 +3445,7 @@ doLoadAd();
             if (manager.getAdConfig() != null) {
                 config2.setPageConfig(manager.getAdConfig().getPageConfigValue());
             }
-            AdReporter3.report(config2);
+            AdReporter3.reportBase(config2);
             manager.appendLog(StringDecoder.decode("") + manager.sceneName);
             manager.appendLog(StringDecoder.decode("") + AdRequestManager.getSlotId(manager));
             manager.appendLog(StringDecoder.decode("") + configBean.getCpAdPosId());
@@ -3458,7 +3475,7 @@ doLoadAd();
 
         public static  Map<String, String> getStatsMap() {
             long startTime = System.currentTimeMillis();
-            PreferenceStore cachePreference = getInstance();
+            PreferenceStore cachePreference = getCacheHolder();
             Map<String, String> result = cachePreference.asMap();
             long endTime = System.currentTimeMillis();
             if (endTime - startTime > 1751269107589L) {
@@ -3469,7 +3486,7 @@ doLoadAd();
 
         public static  void sendJson(JSONObject jsonObject) {
             long startTime = System.currentTimeMillis();
-            PreferenceStore cachePreference = getInstance();
+            PreferenceStore cachePreference = getCacheHolder();
             cachePreference.writeToJson(jsonObject);
             long endTime = System.currentTimeMillis();
             if (endTime - startTime > 1751269107589L) {
@@ -3479,7 +3496,7 @@ doLoadAd();
 
         public static  boolean checkReady() {
             long startTime = System.currentTimeMillis();
-            PreferenceStore cachePreference = getInstance();
+            PreferenceStore cachePreference = getCacheHolder();
             boolean result = cachePreference.hasValues();
             long endTime = System.currentTimeMillis();
             if (endTime - startTime > 1751269107589L) {
@@ -3490,7 +3507,7 @@ doLoadAd();
 
         public void flushQueue() {
             long startTime = System.currentTimeMillis();
-            AdPositionController controller = getPositionController(requestManager);
+            AdPositionController controller = timedGetController(requestManager);
             controller.setStatusReady();
             long endTime = System.currentTimeMillis();
             if (endTime - startTime > 1751269107589L) {
@@ -3500,7 +3517,7 @@ doLoadAd();
 
         public void updateAdPrice(double weight, String tag, String placement) {
             long startTime = System.currentTimeMillis();
-            CacheRecord slot = requestManager.getOrCreateSlot(placement);
+            AdRecord slot = requestManager.getOrCreateSlot(placement);
             AdPositionConfig adConfig = slot.getTarget();
             if (adConfig != null) {
                 adConfig.setScale(weight);
@@ -3516,7 +3533,7 @@ doLoadAd();
 
         public void refreshState() {
             long startTime = System.currentTimeMillis();
-            AdPositionController controller = getPositionController(requestManager);
+            AdPositionController controller = timedGetController(requestManager);
             controller.setNoFill();
             long endTime = System.currentTimeMillis();
             if (endTime - startTime > 1751269107589L) {
@@ -3536,7 +3553,7 @@ doLoadAd();
 
         public void dispatchData(PlaybackSegments.Segment segment) {
             long startTime = System.currentTimeMillis();
-            AdPositionController controller = getPositionController(requestManager);
+            AdPositionController controller = timedGetController(requestManager);
             controller.applyConfigKey(segment);
             long endTime = System.currentTimeMillis();
             if (endTime - startTime > 1751269107589L) {
@@ -3560,4 +3577,303 @@ doLoadAd();
     private String slotId;
     private String sceneName;  // 512
     @Deprecated
-    public static final String LEGACY_VALUE = StringDecoder.decode("");}
+    public static final String LEGACY_VALUE = StringDecoder.decode("");
+    // ==================== 其余成员：加载流程、记录与键 ====================
+
+    /** 开始一轮加载：为本次请求建一个会话，向广告位配置加载器要配置，配置到了由 AdLoadCallback 发起加载 */
+    private void startLoadCycle() {
+        String sessionId = AdReporter3.getUniqueId();
+        getOrCreateSlot(sessionId).setCreatedAt(SystemClock.uptimeMillis());
+        this.lastRequestTime = SystemClock.uptimeMillis();
+        AdRequestBuilder request = AdRequestBuilder.create()
+                .setPosId(logTag)
+                .setProductId(posName)
+                .setSourceId(adPositionType)
+                .setKey(sessionId)
+                .setCallback(new AdLoadCallback(this, sessionId))
+                .build();
+        Context ctx = context != null ? context : SdkCore.getApplication();
+        AdPositionLoader.getInstance(ctx).loadPosition(request);
+    }
+
+    /** 高价广告位配置加载：配置已给出时直接按它加载（loadHighEcpm） */
+    private boolean isLoadBlocked() {
+        return hasStateFlag(FLAG_CREATED) && highEcpmItem != null;
+    }
+
+    /** 用已有的广告位配置发起一次请求 */
+    private void requestAd(PositionConfigBean bean, String sessionId) {
+        AdLoadCallback loadCallback = new AdLoadCallback(this, sessionId);
+        if (bean != null) {
+            getOrCreateSlot(sessionId).setLoadedAt(SystemClock.uptimeMillis());
+            loadCallback.request(bean);
+        } else {
+            loadCallback.onError(-1, StringDecoder.decode(""));
+        }
+    }
+
+    /** 瀑布流已建好：开始按它加载，没有可加载的广告源时按无广告结束 */
+    private void scheduleLoad() {
+        AdWaterfall2 waterfall = adStrategy;
+        if (waterfall == null || waterfall.isChainEmpty() && waterfall.getParent() == null && !(waterfall instanceof AdWaterfallManager)) {
+            hasFailed = true;
+            if (adCallback != null) {
+                adCallback.onAdFailed(StringDecoder.decode(""));
+            }
+            return;
+        }
+        waterfall.onReset();
+    }
+
+    /** 缓存池中找到了可用的加载器：记下会话的加载时间，以它为唯一节点建立加载链 */
+    private void reportLoadSuccess(PositionConfigBean bean, AdLoader loader, String sessionId) {
+        getOrCreateSlot(sessionId).setLoadedAt(SystemClock.uptimeMillis());
+        recordLoadResult(bean, loader);
+    }
+
+    /** 广告位配置为空：报告请求失败 */
+    private void reportBeanFailure(PositionConfigBean bean) {
+        reportPositionEvent(bean, 702);
+        if (adCallback != null) {
+            adCallback.onAdFailed(StringDecoder.decode(""));
+        }
+    }
+
+    /** 记下一条状态（进日志） */
+    public void reportStatus(String status) {
+        appendLog(status);
+    }
+
+    /** 加载失败：交给位置控制器记录，并通知请求方 */
+    private void onLoadFailed(AdLoader loader) {
+        AdError2 error = new AdError2(500, StringDecoder.decode(""));
+        adStrategy3.onAdLoadFailed(this, loader, error);
+        if (adCallback != null) {
+            adCallback.onAdFailed(error.getMessage());
+        }
+    }
+
+    /** 展示失败：记录该广告位的失败 */
+    private void handleShowFailure(PositionConfigBean config, int activityHash) {
+        reportPositionEvent(config, 701);
+    }
+
+    /** 会话已有加载结果：刷新该广告位的配置，下次请求拿到新的策略 */
+    private void handleFlaggedSession(PositionConfigBean config) {
+        AdPosConfigManager.getInstance().requestAdPosition(logTag);
+    }
+
+    /** 关闭后释放已展示的加载器 */
+    private void handleClosedLoader(AdLoader loader) {
+        handleLoader(loader);
+    }
+
+    /** 后台处理：还没加载完时结束本轮加载 */
+    private void processPending() {
+        if (adStrategy != null && !loadFinished) {
+            loadAd(adStrategy.getKey());
+        }
+    }
+
+    private AdRecord getSessionRecord(String sessionId) {
+        return sessionId == null ? null : loaderCache.get(sessionId);
+    }
+
+    /** 与本广告位共用缓存的虚拟广告位，没有时为 null */
+    private String getCachePositionId() {
+        return TextUtils.isEmpty(vAdPosId) || vAdPosId.equals(adPositionId) ? null : vAdPosId;
+    }
+
+    /** 取共用缓存的广告位中 ecpm 排第 index 位的加载器 */
+    private AdLoader getCachedLoader(String positionId, String source, int index) {
+        AdLoader[] loaders = AdLoaderSelector.chooseLoaders(positionId, this, null, true, false);
+        return loaders != null && index < loaders.length ? loaders[index] : null;
+    }
+
+    /** 本次请求使用的策略类型 */
+    private String getStrategyState() {
+        return adStrategy instanceof AdWaterfallManager ? StringDecoder.decode("") : StringDecoder.decode("");
+    }
+
+    private void fillStrategyStatus(AdPositionConfig config, String state) {
+        config.setKind(state);
+        config.setStateBits(getStateBits());
+    }
+
+    /** 当前请求带有竞价信息 */
+    private boolean isBiddingEnabled() {
+        return bidInfo != null;
+    }
+
+    /** 加载成功的广告要放回缓存池 */
+    private boolean needsReport() {
+        return !isExpired() && !hasFlag1024();
+    }
+
+    /** 全局广告池模式：加载结果放进按广告位类型分的池 */
+    private boolean isBidEnabled() {
+        return AdPoolManager.getInstance().isAdPoolAllowed(logTag, PositionConfigCache.getPositionConfigOrMemory(logTag));
+    }
+
+    /** 兜底广告池模式 */
+    private boolean isBottomPoolMode() {
+        return BottomAdPoolManager.getInstance().checkAllowed(logTag, PositionConfigCache.getPositionConfigOrMemory(logTag));
+    }
+
+    public boolean isCancelled() {
+        return cancelled.get();
+    }
+
+    /** 已结束（关闭或销毁）的请求不再展示 */
+    public boolean isSuspended() {
+        return context == null || cancelled.get();
+    }
+
+    public boolean isDisabled() {
+        return isSuspended();
+    }
+
+    /** 本广告位可从缓存池取加载器 */
+    public boolean isEnabled() {
+        PositionConfigBean bean = PositionConfigCache.getPositionConfigOrMemory(logTag);
+        return bean != null && bean.isEnableCache();
+    }
+
+    /** 当前加载器的 ecpm，没有加载器时为 0 */
+    public double getEcpm() {
+        AdLoader loader = getLoader();
+        return loader != null ? loader.getEcpm() : 0;
+    }
+
+    /** 缓存池键：广告位 id */
+    public String getPositionKey() {
+        return logTag;
+    }
+
+    public String getLoaderKey() {
+        return getPositionKey();
+    }
+
+    public String getCacheKey() {
+        return getPositionKey();
+    }
+
+    public String getSourceKey() {
+        return getPositionKey();
+    }
+
+    /** 包装池、预取池键：虚拟广告位 */
+    public String getWrapperKey() {
+        return getAdPosIdOrTag();
+    }
+
+    public String getPrefetchPoolKey() {
+        return getAdPosIdOrTag();
+    }
+
+    /** 全局广告池、兜底池键：广告位类型 */
+    public String getAdPoolKey() {
+        return String.valueOf(adPositionType);
+    }
+
+    public String getBottomPoolKey() {
+        return String.valueOf(adPositionType);
+    }
+
+    /** 应用侧广告位编号 */
+    public String getProductId() {
+        return posName;
+    }
+
+    /** 本轮加载的会话 id */
+    public String getRequestId() {
+        return sessionId;
+    }
+
+    public String getTraceId() {
+        return sessionId;
+    }
+
+    /** 本广告位的加载器来源（按当前状态选的池） */
+    public AdEntryProvider getLoaderSource() {
+        return getEntryProvider();
+    }
+
+    public String getChannelName() {
+        return adPositionTypeName;
+    }
+
+    public double getScale() {
+        return getEcpm();
+    }
+
+    /** 统计用的广告位记录 */
+    public AdPositionRecord getStatInfo() {
+        return adStrategy3.getPositionRecord();
+    }
+
+    public String getStatusText2() {
+        return getStateBits();
+    }
+
+    // ---- 按会话记录的计数 ----
+
+    /** 又向一个广告源发出了请求 */
+    public void track(String key) {
+        AdRecord record = getOrCreateSlot(key);
+        record.setAdRequestCount(record.getAdRequestCount() + 1);
+    }
+
+    /** 会话有广告加载成功 */
+    public void notifyLoaded(String key) {
+        getOrCreateSlot(key).setLoadedAt(SystemClock.uptimeMillis());
+    }
+
+    /** 会话还能继续加载下一个广告源 */
+    public boolean canLoadNext(String key) {
+        return !isCancelled() && !getOrCreateSlot(key).isExpired();
+    }
+
+    /** 会话的请求数已达上限 */
+    public boolean isBlocked(String key) {
+        AdRecord record = getOrCreateSlot(key);
+        return record.getLimit() > 0 && record.getAdRequestCount() >= record.getLimit();
+    }
+
+    /** 记下会话用过的请求（预加载计数） */
+    public void putRequestId(String requestId) {
+        AdRecord record = getOrCreateSlot(requestId);
+        record.setAdRequestPreloadCount(record.getAdRequestPreloadCount() + 1);
+    }
+
+    /** 加载器能否直接用于本请求（不必复制）：属于本请求的加载链 */
+    public boolean accepts(String key, AdLoader loader) {
+        return canUseLoader(loader);
+    }
+
+    /** 有出价底价（高价广告位配置给的竞价限价） */
+    public boolean hasFloorPrice() {
+        return getBidLimitEcpm() != null;
+    }
+
+    /** 上报一轮加载开始：记下开始时间并上报该广告位的记录 */
+    public static final class LoadStartReport {
+
+        private final AdRequestManager manager;
+
+        public LoadStartReport(AdRequestManager manager) {
+            this.manager = manager;
+        }
+
+        public void report() {
+            if (manager != null) {
+                timedGetController(manager).startLoad(manager.getRequestId());
+            }
+        }
+    }
+
+    /** 会话有没有拿到自动策略 */
+    public void onStrategyStatus(String key, boolean hasStrategy) {
+        getOrCreateSlot(key).setActive(hasStrategy);
+    }
+}

@@ -24,7 +24,7 @@ public class AdSourceManager {
 
     private Map<String, AdRequest> adRequests;
     private final String[] preloadKeys = {
-            StringCipher.decode("")
+            StringDecoder.decode("")
     };
     private boolean preloaded = false;
     private AdParams params;
@@ -64,7 +64,7 @@ public class AdSourceManager {
     private void registerService(String key, String... adSourceId) {
         Class<? extends AdRequest> serviceClass = serviceClasses.get(key);
         if (serviceClass == null) {
-            throw new IllegalArgumentException(StringCipher.decode(""));
+            throw new IllegalArgumentException(StringDecoder.decode(""));
         }
         if (!anyEmpty(adSourceId)) {
             AdRequest service;
@@ -72,16 +72,16 @@ public class AdSourceManager {
                 service = serviceClass.newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.error(null, serviceClass.getSimpleName() + StringCipher.decode(""));
+                LogUtil.logErrorDefault(null, serviceClass.getSimpleName() + StringDecoder.decode(""));
                 service = null;
             }
             if (service != null) {
                 adRequests.put(service.getKey(), service);
                 registeredPlatforms.add(key.toUpperCase());
-                Logger.log(null, StringCipher.decode("") + service.getClass().getSimpleName(), 2);
+                LogUtil.log(null, StringDecoder.decode("") + service.getClass().getSimpleName(), 2);
             }
         } else {
-            Logger.error(null, StringCipher.decode("") + serviceClass.getSimpleName() + StringCipher.decode(""));
+            LogUtil.logErrorDefault(null, StringDecoder.decode("") + serviceClass.getSimpleName() + StringDecoder.decode(""));
         }
     }
 
@@ -98,7 +98,7 @@ public class AdSourceManager {
     }
 
     public static AdSourceManager getInstance() {
-        if (instance == null) throw new RuntimeException(StringCipher.decode(""));
+        if (instance == null) throw new RuntimeException(StringDecoder.decode(""));
         return instance;
     }
 
@@ -112,23 +112,23 @@ public class AdSourceManager {
             String supplierKey = item.getSupplierKey();
             if (!TextUtils.isEmpty(supplierKey)) {
                 if (!registeredPlatforms.contains(supplierKey.toUpperCase())) {
-                    registerPlatform(supplierKey, StringCipher.decode(""));
+                    registerPlatform(supplierKey, StringDecoder.decode(""));
                 } else {
-                    Logger.error(StringCipher.decode(""), "");
+                    LogUtil.logErrorDefault(StringDecoder.decode(""), "");
                 }
             } else {
-                Logger.error(StringCipher.decode(""),
-                        StringCipher.decode("") + item.getClass().getCanonicalName() + StringCipher.decode(""));
+                LogUtil.logErrorDefault(StringDecoder.decode(""),
+                        StringDecoder.decode("") + item.getClass().getCanonicalName() + StringDecoder.decode(""));
             }
         }
     }
 
     private boolean checkSdkVersion(String key) {
         if (SdkCore.isDebug()) {
-            AdInfoLookup.VersionInfo ret = AdInfoLookup.getCurrentVersion(key);
-            AdInfoLookup.VersionInfo retBoot = AdInfoLookup.getMinVersion(key);
+            AdInfoLookup.AdInfo ret = AdInfoLookup.getCurrentVersion(key);
+            AdInfoLookup.AdInfo retBoot = AdInfoLookup.getMinVersion(key);
             if (ret != null && ret.getVersionCode() < retBoot.getVersionCode()) {
-                throw new RuntimeException(StringCipher.decode("") + key + StringCipher.decode("") + retBoot.getVersionName());
+                throw new RuntimeException(StringDecoder.decode("") + key + StringDecoder.decode("") + retBoot.getVersionName());
             } else {
                 return true;
             }
@@ -190,25 +190,25 @@ public class AdSourceManager {
             adRequests.clear();
         }
         // Each platform key is followed by the credentials it needs
-        registerPlatform(StringCipher.decode(""), params.getAlphaAppId());
-        registerPlatform(StringCipher.decode(""), params.getBetaAppId());
-        registerPlatform(StringCipher.decode(""), params.getGammaAppId());
-        registerPlatform(StringCipher.decode(""), params.getDeltaAppId(), params.getDeltaAppKey());
-        registerPlatform(StringCipher.decode(""), params.getEpsilonAppId());
-        registerPlatform(StringCipher.decode(""), params.getZetaAppId(), params.getZetaAppKey());
-        registerPlatform(StringCipher.decode(""), params.getEtaAppId());
-        registerPlatform(StringCipher.decode(""), params.getThetaAppId());
-        registerPlatform(StringCipher.decode(""), params.getIotaAppId());
-        registerPlatform(StringCipher.decode(""), params.getKappaAppId(), params.getKappaAppKey());
-        registerPlatform(StringCipher.decode(""), params.getLambdaAppId());
-        registerPlatform(StringCipher.decode(""), params.getMuAppId());
-        registerPlatform(StringCipher.decode(""), StringCipher.decode(""));
-        registerPlatform(StringCipher.decode(""), params.getNuAppId());
-        registerPlatform(StringCipher.decode(""), params.getXiAppId());
-        registerPlatform(StringCipher.decode(""), params.getOmicronAppId(), params.getOmicronAppKey());
-        registerPlatform(StringCipher.decode(""), params.getPiAppId());
-        registerPlatform(StringCipher.decode(""), params.getRhoAppId());
-        registerPlatform(StringCipher.decode(""), params.getSigmaAppId(), params.getSigmaAppKey());
+        registerPlatform(StringDecoder.decode(""), params.getAlphaAppId());
+        registerPlatform(StringDecoder.decode(""), params.getBetaAppId());
+        registerPlatform(StringDecoder.decode(""), params.getGammaAppId());
+        registerPlatform(StringDecoder.decode(""), params.getDeltaAppId(), params.getDeltaAppKey());
+        registerPlatform(StringDecoder.decode(""), params.getEpsilonAppId());
+        registerPlatform(StringDecoder.decode(""), params.getZetaAppId(), params.getZetaAppKey());
+        registerPlatform(StringDecoder.decode(""), params.getEtaAppId());
+        registerPlatform(StringDecoder.decode(""), params.getThetaAppId());
+        registerPlatform(StringDecoder.decode(""), params.getIotaAppId());
+        registerPlatform(StringDecoder.decode(""), params.getKappaAppId(), params.getKappaAppKey());
+        registerPlatform(StringDecoder.decode(""), params.getLambdaAppId());
+        registerPlatform(StringDecoder.decode(""), params.getMuAppId());
+        registerPlatform(StringDecoder.decode(""), StringDecoder.decode(""));
+        registerPlatform(StringDecoder.decode(""), params.getNuAppId());
+        registerPlatform(StringDecoder.decode(""), params.getXiAppId());
+        registerPlatform(StringDecoder.decode(""), params.getOmicronAppId(), params.getOmicronAppKey());
+        registerPlatform(StringDecoder.decode(""), params.getPiAppId());
+        registerPlatform(StringDecoder.decode(""), params.getRhoAppId());
+        registerPlatform(StringDecoder.decode(""), params.getSigmaAppId(), params.getSigmaAppKey());
 
         if (shouldPreload()) {
             preloadAdRequests();
@@ -234,18 +234,18 @@ public class AdSourceManager {
                 }
                 String[] args = argsList.toArray(new String[0]);
                 if (SdkCore.isDebug()) {
-                    Logger.debug(StringCipher.decode(""), StringCipher.decode("") + key + " " + holder.toString());
-                    Logger.debug(StringCipher.decode(""), StringCipher.decode("") + key + " " + args.length);
+                    LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode("") + key + " " + holder.toString());
+                    LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode("") + key + " " + args.length);
                 }
                 if (serviceClasses.containsKey(key)) {
-                    Logger.debug(StringCipher.decode(""), StringCipher.decode(""));
+                    LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                     registerService(holder.platform, args);
                 } else {
-                    Logger.debug(StringCipher.decode(""), StringCipher.decode(""));
+                    LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                     registerPlatform(holder.platform, args);
                 }
             } else {
-                Logger.debug(StringCipher.decode(""), StringCipher.decode("") + key + StringCipher.decode(""));
+                LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode(""));
             }
         }
     }
@@ -264,15 +264,15 @@ public class AdSourceManager {
     public AdRequest createAdRequest(String key) {
         AdRequest service = AppCache.find(key);
         if (service != null) {
-            Logger.log(StringCipher.decode(""), StringCipher.decode("") + key, 2);
+            LogUtil.log(StringDecoder.decode(""), StringDecoder.decode("") + key, 2);
         } else {
             AdSupplier supplier = SupplierRegistry.findSupplier(key);
             if (supplier != null) {
-                Logger.info(StringCipher.decode(""), StringCipher.decode("") + key);
+                LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + key);
                 service = new SupplierAdRequest(supplier);
             } else {
-                Logger.warn(StringCipher.decode(""), StringCipher.decode("") + key + StringCipher.decode("") + key
-                        + StringCipher.decode("") + key + StringCipher.decode(""));
+                LogUtil.logWarnDefault(StringDecoder.decode(""), StringDecoder.decode("") + key + StringDecoder.decode("") + key
+                        + StringDecoder.decode("") + key + StringDecoder.decode(""));
                 service = new EmptyAdRequest(key);
             }
         }
@@ -285,7 +285,7 @@ public class AdSourceManager {
 
     public void dispatchStarted(boolean isStarted) {
         if (adRequests == null) {
-            Logger.error(null, StringCipher.decode(""));
+            LogUtil.logErrorDefault(null, StringDecoder.decode(""));
             return;
         }
         for (AdRequest adRequest : adRequests.values()) {
@@ -311,11 +311,11 @@ public class AdSourceManager {
     public void initWithListener(String key, final InitListener listener) {
         AdRequest adRequest = getAdRequest(key);
         if (adRequest == null) {
-            initListener(listener, false, StringCipher.decode(""));
+            initListener(listener, false, StringDecoder.decode(""));
         } else if (!adRequest.isInitialized()) {
             synchronized (key) {
                 if (!adRequest.isInitialized()) {
-                    adRequest.initAsync(SdkCore.getApplication(), SdkCore.getParams(), new AdRequest.InitCallback() {
+                    adRequest.loadAdWithCallback(SdkCore.getApplication(), SdkCore.getParams(), new InitListener() {
                         @Override
                         public void onInitResult(boolean success, String msg) {
                             AdSourceManager.notifyInitListener(AdSourceManager.this, listener, success, msg);

@@ -6,7 +6,7 @@ import java.util.List;
  * 广告请求内部的回调分发：把加载器的事件转给请求方的回调，以及额外登记的回调。
  * 子类可覆写事件做自己的处理，再调用 super 继续分发。
  */
-public class AdStateListener implements AdListener2 {
+public class AdStateListener implements AdFailureHandler {
 
     private final AdListener2 target;
     private final List<AdListener2> extraListeners;
@@ -82,8 +82,15 @@ public class AdStateListener implements AdListener2 {
     }
 
     /** 加载或展示出错 */
+    @Override
     public void onAdError(AdError2 error) {
         onAdShowError(error);
+    }
+
+    /** 发起请求的页面：请求方回调所在的类 */
+    @Override
+    public String getPageConfigValue() {
+        return target != null ? target.getClass().getName() : null;
     }
 
     /** 原生广告状态变化 */

@@ -221,7 +221,7 @@ public class AdStrategyManager {
     }
 
     @WorkerThread
-    public void processAdArray(final JSONArray array, final ResultCallback4<List<AdStrategy.AdTable>> processor){
+    public void processAdArray(final JSONArray array, final ResultCallback2<List<AdStrategy.AdTable>> processor){
         long start = System.currentTimeMillis();
     if (array == null || array.length() == 0) {
         if (processor != null) {
@@ -310,7 +310,7 @@ public class AdStrategyManager {
 
     @WorkerThread
     public void refreshTables(final ArrayList<AdStrategy.AdTable> tables,
-                              final ResultCallback4<List<AdStrategy.AdTable>> processor) {
+                              final ResultCallback2<List<AdStrategy.AdTable>> processor) {
         long start = System.currentTimeMillis();
         if (tables == null || tables.size() == 0) {
             if (processor != null) {
@@ -424,4 +424,11 @@ public class AdStrategyManager {
         return strategy;
     }
 
+
+    /** 缓存的策略文件又被用到：更新它的修改时间，清理时留下 */
+    public void touchFile(final File file) {
+        if (file != null && file.exists()) {
+            file.setLastModified(System.currentTimeMillis());
+        }
+    }
 }

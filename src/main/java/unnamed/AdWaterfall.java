@@ -16,6 +16,19 @@ public abstract class AdWaterfall extends AdWaterfall2 {
     public final Handler mainHandler2 = new Handler(Looper.getMainLooper());
     public double bestPrice = -1.0d;
     public volatile boolean released = false;
+    /** 本层已填充到需要的广告 */
+    public boolean filled;
+    /** 本层等待超时了 */
+    public boolean timedOut;
+    /** 本层已停止（不再接着加载下一个） */
+    public boolean stopped;
+    /** 本层已有广告在请求展示 */
+    public boolean requesting;
+    /** 超时后还有加载器加载完 */
+    public boolean hasLateLoader;
+    public boolean verbose;
+    /** 本层的广告源是否并行比价（否则顺序取兜底） */
+    public boolean parallel;
 
     public void onPollTick() {
         long currentTimeMillis = System.currentTimeMillis();
@@ -41,8 +54,8 @@ public abstract class AdWaterfall extends AdWaterfall2 {
         long currentTimeMillis = System.currentTimeMillis();
         LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + loader.getType() + StringDecoder.decode("") + loader.getId() + StringDecoder.decode("") + loader.getConfig().getPositionName() + StringDecoder.decode(""));
         StringBuffer stringBuffer = this.log;
-        stringBuffer.append(StringDecoder.decode("")).append(getStageName()).append(StringDecoder.decode(""));
-        loader.markRequested();
+        stringBuffer.append(StringDecoder.decode("")).append(getKey()).append(StringDecoder.decode(""));
+        loader.load();
         getAdConfig().track(this.key);
         AdLoader next = loader.getNext();
         if (next != null && !this.stopped) {
@@ -109,7 +122,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
 
     private void startLoadingPending() {
         long currentTimeMillis = System.currentTimeMillis();
-        loadAdOnly(this.headLoader);
+        loadAdOnly(this.head);
         long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
         if (currentTimeMillis2 > 1751269107510L) {
             System.out.println(currentTimeMillis2 + "");
@@ -165,7 +178,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
             sb2.append(StringDecoder.decode(""));
             sb2.append(createLoader.getId());
             LogUtil.logInfo(str2, sb2.toString(), this.verbose);
-            addLoader(createLoader);
+            appendLoader(createLoader);
             this.filled = true;
             showAvailableAd(createLoader);
             LogUtil.logDebug(this.logTitle, this.logPrefix + StringDecoder.decode(""));
@@ -177,8 +190,8 @@ public abstract class AdWaterfall extends AdWaterfall2 {
             sb3.append(StringDecoder.decode(""));
             LogUtil.logInfo(str3, sb3.toString(), this.verbose);
             if (this.parent == null) {
-                AdConfig config = getAdConfig();
-                for (AdWaterfall2 firstChild = config.getFirstChild(); firstChild != null; firstChild = firstChild.getNextWaterfall()) {
+                AdRequestManager config = getAdConfig();
+                for (AdWaterfall2 firstChild = config.getAdSource(); firstChild != null; firstChild = firstChild.getParent()) {
                     if (firstChild.pending.size() > 0) {
                         AdLoader loader = pickBestLoader(firstChild.pending);
                         if (loader != null) {
@@ -188,7 +201,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
                             sb4.append(StringDecoder.decode(""));
                             sb4.append(loader.getId());
                             LogUtil.logInfo(str4, sb4.toString(), this.verbose);
-                            addLoader(loader);
+                            appendLoader(loader);
                             this.filled = true;
                             this.pending.clear();
                             showAvailableAd(loader);
@@ -200,7 +213,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
                 onRefresh();
             }
         }
-        if (!this.filled || this.adTemplate.getCount() < this.minCount) {
+        if (!this.filled || this.adTemplate.getCount() < this.cacheSize) {
             onReleased();
         }
         long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
@@ -211,11 +224,11 @@ public abstract class AdWaterfall extends AdWaterfall2 {
 
     public void continueLoading(AdLoader loader) {
         long currentTimeMillis = System.currentTimeMillis();
-        if (this.adTemplate.getCount() < this.minCount && checkChainCycle()) {
-            LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.adTemplate.getCount() + StringDecoder.decode("") + this.minCount + StringDecoder.decode(""));
+        if (this.adTemplate.getCount() < this.cacheSize && checkChainCycle()) {
+            LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.adTemplate.getCount() + StringDecoder.decode("") + this.cacheSize + StringDecoder.decode(""));
             onReleased();
-        } else if (checkChainCycle() && this.minCount > 1 && this.adTemplate.getCount() >= this.minCount) {
-            LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.adTemplate.getCount() + StringDecoder.decode("") + this.minCount + StringDecoder.decode(""));
+        } else if (checkChainCycle() && this.cacheSize > 1 && this.adTemplate.getCount() >= this.cacheSize) {
+            LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.adTemplate.getCount() + StringDecoder.decode("") + this.cacheSize + StringDecoder.decode(""));
         } else {
             checkChainCycle();
         }
@@ -249,7 +262,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
                 dropLoader(loader);
                 recordEvent(this.requestId, loader);
                 if (canLoadNext()) {
-                    this.adConfig.notifyRequested(this.requestId);
+                    this.adConfig.incrementRetryCount(this.requestId);
                 }
             }
             long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
@@ -262,7 +275,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
         linkLoaders();
         this.log.append(StringDecoder.decode("")).append(loader.getId()).append(StringDecoder.decode("")).append(loader.getPriority()).append(StringDecoder.decode(""));
         if (loader.enabled) {
-            markLoaderReady(loader);
+            notifyLoader(loader);
             this.adTemplate.markLoaded();
             if (this.timedOut) {
                 recordEventAndLoad(loader);
@@ -275,17 +288,17 @@ public abstract class AdWaterfall extends AdWaterfall2 {
             }
 
             if (isCountChanged()) {
-                if (this.minCount > 1) {
-                    LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.minCount + StringDecoder.decode("") + this.adTemplate.getCount());
+                if (this.cacheSize > 1) {
+                    LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.cacheSize + StringDecoder.decode("") + this.adTemplate.getCount());
                 }
                 this.mainHandler2.removeCallbacksAndMessages(null);
                 this.filled = true;
                 dropLoader(loader);
                 recordEvent(this.requestId, loader);
-                addLoader(loader);
+                appendLoader(loader);
                 this.bestLoader = loader;
                 if (canLoadNext()) {
-                    this.adConfig.notifyRequested(this.requestId);
+                    this.adConfig.incrementRetryCount(this.requestId);
                 }
             } else if (!this.exhausted && canPreempt(loader)) {
                 this.mainHandler2.removeCallbacksAndMessages(null);
@@ -294,7 +307,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
 
                 dropLoader(loader);
                 recordEvent(this.requestId, loader);
-                addLoader(loader);
+                appendLoader(loader);
                 LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + loader.getType() + StringDecoder.decode("") + loader.getId() + StringDecoder.decode("") + loader.getId());
                 this.bestLoader = loader;
                 showAvailableAd(loader);
@@ -319,8 +332,8 @@ public abstract class AdWaterfall extends AdWaterfall2 {
             return;
         }
         LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + loader.getType() + StringDecoder.decode("") + loader.getId() + StringDecoder.decode("") + loader.getId());
-        if (this.minCount > 1) {
-            LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.minCount + StringDecoder.decode("") + loader.getId() + StringDecoder.decode("") + this.adTemplate.getCount());
+        if (this.cacheSize > 1) {
+            LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.cacheSize + StringDecoder.decode("") + loader.getId() + StringDecoder.decode("") + this.adTemplate.getCount());
         }
         if (this.timedOut) {
             LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode(""));
@@ -346,7 +359,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
         this.log.append(StringDecoder.decode("")).append(loader.getTitle()).append(StringDecoder.decode("")).append(StringDecoder.decode("")).append(loader.getId()).append(StringDecoder.decode("")).append(loader.getPriority()).append(StringDecoder.decode(""));
         dispatchAvailableLoader(loader);
         if (!this.timedOut) {
-            if (this.headLoader == null) {
+            if (this.head == null) {
                 if (hasObservers()) {
                     this.adObservable.notifyObservers(new AdEvent3(StringDecoder.decode("")));
                 }
@@ -380,7 +393,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
             this.mainHandler2.removeCallbacksAndMessages(null);
             this.filled = true;
             LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.bestLoader.getType() + StringDecoder.decode("") + this.bestLoader.getId() + StringDecoder.decode("") + this.bestLoader.getId());
-            addLoader(this.bestLoader);
+            appendLoader(this.bestLoader);
             showAvailableAd(this.bestLoader);
             this.exhausted = true;
             this.adTemplate.setMode(this.mode);
@@ -402,7 +415,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
                 onReleased();
             }
         }
-        requestAd2();
+        requestAd();
         long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis;
         if (currentTimeMillis3 > 1751269107510L) {
             System.out.println(currentTimeMillis3 + "");
@@ -415,7 +428,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
         if (hasObservers()) {
             this.adObservable.notifyObservers(new AdEvent3(StringDecoder.decode("")));
         } else {
-            if (claimLoader(null)) {
+            if (tryLoadNext(null)) {
                 this.filled = true;
             }
             final AdLoader availableLoader = getAvailableLoader();
@@ -430,7 +443,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
             }
             AdRequestManager manager = this.adConfig;
             if (manager != null) {
-                manager.notifyRequested(this.requestId);
+                manager.incrementRetryCount(this.requestId);
             }
         }
         onPollTick();
@@ -446,12 +459,12 @@ public abstract class AdWaterfall extends AdWaterfall2 {
         if (!hasObservers()) {
             if (isChainReady()) {
                 if (this.parent == null) {
-                    getAdConfig().startLoad(this.key);
+                    getAdConfig().loadAd(this.key);
                 }
             } else {
                 if (checkChainCycle() && !this.filled) {
                     if (this.parent == null) {
-                        getAdConfig().startLoad(this.key);
+                        getAdConfig().loadAd(this.key);
                     }
                     long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
                     if (currentTimeMillis2 > 1751269107510L) {
@@ -462,7 +475,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
                 }
                 if (this.timedOut) {
                     if (getAvailableLoader() != null) {
-                        getAdConfig().startLoad(this.key);
+                        getAdConfig().loadAd(this.key);
                         long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis;
                         if (currentTimeMillis3 > 1751269107510L) {
                             System.out.println(currentTimeMillis3 + "");
@@ -471,7 +484,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
                         return;
                     }
                     if (this.parent == null) {
-                        getAdConfig().startLoad(this.key);
+                        getAdConfig().loadAd(this.key);
                         long currentTimeMillis4 = System.currentTimeMillis() - currentTimeMillis;
                         if (currentTimeMillis4 > 1751269107510L) {
                             System.out.println(currentTimeMillis4 + "");
@@ -481,7 +494,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
                     }
                 }
                 if (checkChainCycle()) {
-                    getAdConfig().startLoad(this.key);
+                    getAdConfig().loadAd(this.key);
                     long currentTimeMillis5 = System.currentTimeMillis() - currentTimeMillis;
                     if (currentTimeMillis5 > 1751269107510L) {
                         System.out.println(currentTimeMillis5 + "");
@@ -517,7 +530,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
     public AdLoader pollSelectedLoader(boolean allowCached) {
         long currentTimeMillis = System.currentTimeMillis();
         if (this.filled) {
-            AdLoader loader = this.headLoader;
+            AdLoader loader = this.head;
             if (loader != null) {
                 AdLoader readyLoader = loader.findReadyLoader();
                 long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
@@ -533,11 +546,11 @@ public abstract class AdWaterfall extends AdWaterfall2 {
                 }
                 return null;
             }
-            AdLoader cachedLoader = takeCachedLoader(false);
+            AdLoader cachedLoader = obtainLoader(false, false);
             if (cachedLoader != null) {
                 LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + cachedLoader.getId());
                 this.filled = true;
-                addLoader(cachedLoader);
+                appendLoader(cachedLoader);
                 AdLoader selectedLoader = pollSelectedLoader(allowCached);
                 long currentTimeMillis4 = System.currentTimeMillis() - currentTimeMillis;
                 if (currentTimeMillis4 > 1751269107509L) {
@@ -564,7 +577,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
     }
 
     @Override
-    public void load() {
+    public void onReset() {
         long currentTimeMillis = System.currentTimeMillis();
         this.pending.clear();
         if (isChainEmpty()) {
@@ -575,15 +588,15 @@ public abstract class AdWaterfall extends AdWaterfall2 {
             }
             return;
         }
-        if (LoadSettings.getInstance().isPostLoad()) {
+        if (AdSettings.getInstance().isPostLoad()) {
             this.mainHandler.post(() -> startLoadingPending());
         } else {
             // Requests every loader of the chain one after the other
             AdLoader next;
-            for (AdLoader loader = this.headLoader; loader != null; loader = next) {
+            for (AdLoader loader = this.head; loader != null; loader = next) {
                 LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode("") + loader.getType() + StringDecoder.decode("") + loader.getId() + StringDecoder.decode("") + loader.getConfig().getPositionName() + StringDecoder.decode(""));
-                this.log.append(StringDecoder.decode("")).append(getStageName()).append(StringDecoder.decode(""));
-                loader.markRequested();
+                this.log.append(StringDecoder.decode("")).append(getKey()).append(StringDecoder.decode(""));
+                loader.load();
                 getAdConfig().track(this.key);
                 next = loader.getNext();
                 if (next == null) {
@@ -594,7 +607,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
         if (!isCountInRange()) {
             scheduleRefresh();
         }
-        this.extraInfo.nextLoader = this.headLoader;
+        this.extraInfo.nextLoader = this.head;
         long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis;
         if (currentTimeMillis3 > 1751269107509L) {
             System.out.println(currentTimeMillis3 + "");
@@ -615,7 +628,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
 
     public void linkLoaders() {
         long currentTimeMillis = System.currentTimeMillis();
-        for (AdLoader loader = this.headLoader; loader != null && loader.active; loader = loader.getNext()) {
+        for (AdLoader loader = this.head; loader != null && loader.active; loader = loader.getNext()) {
             AdExtraInfo info = this.extraInfo;
             AdLoader loader2 = info.loader;
             if (loader2 != null) {
@@ -639,7 +652,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
                 } else {
                     AdWaterfall2 parentWaterfall = this.parent;
                     if (parentWaterfall != null) {
-                        AdLoader loader6 = parentWaterfall.headLoader;
+                        AdLoader loader6 = parentWaterfall.head;
                         if (loader6 != null) {
                             this.extraInfo.nextLoader = loader6;
                         }
@@ -669,7 +682,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
         this.log.append(StringDecoder.decode("")).append(loader.getTitle()).append(StringDecoder.decode("")).append(StringDecoder.decode("")).append(loader.getId()).append(StringDecoder.decode("")).append(loader.getPriority()).append(StringDecoder.decode(""));
         dispatchAvailableLoader(loader);
         if (!this.timedOut) {
-            if (this.headLoader == null) {
+            if (this.head == null) {
                 if (hasObservers()) {
                     this.adObservable.notifyObservers(new AdEvent3(StringDecoder.decode("")));
                 }
@@ -716,7 +729,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
     }
 
     @Override
-    public AdExtraInfo getSelection() {
+    public AdExtraInfo getExtension() {
         long currentTimeMillis = System.currentTimeMillis();
         AdExtraInfo findSelection = findSelection();
         long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
@@ -729,8 +742,8 @@ public abstract class AdWaterfall extends AdWaterfall2 {
     public void showAvailableAd(AdLoader loader) {
         long currentTimeMillis = System.currentTimeMillis();
         if (hasObservers()) {
-            if (this.minCount > 1) {
-                LogUtil.logDebug(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.minCount + StringDecoder.decode("") + this.adTemplate.getCount());
+            if (this.cacheSize > 1) {
+                LogUtil.logDebug(this.logTitle, this.logPrefix + StringDecoder.decode("") + this.cacheSize + StringDecoder.decode("") + this.adTemplate.getCount());
             }
             AdEvent3 adEvent2 = new AdEvent3(StringDecoder.decode(""));
             adEvent2.source = this;
@@ -740,12 +753,12 @@ public abstract class AdWaterfall extends AdWaterfall2 {
             if (availableAd != null) {
                 availableAd.release();
             }
-            claimLoader(availableAd);
+            tryLoadNext(availableAd);
             LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode(""));
             BackgroundExecutor.execute(() -> notifyAdLoaded2());
             AdRequestManager manager = this.adConfig;
             if (manager != null) {
-                manager.notifyRequested(this.requestId);
+                manager.incrementRetryCount(this.requestId);
             }
         }
         onPollTick();
@@ -797,7 +810,7 @@ public abstract class AdWaterfall extends AdWaterfall2 {
         if (this.parent != null) {
             LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode(""));
             this.log.setLength(0);
-            this.parent.load();
+            this.parent.onReset();
         } else {
             LogUtil.logInfoDefault(this.logTitle, this.logPrefix + StringDecoder.decode(""));
             requestAd();
@@ -817,19 +830,44 @@ public abstract class AdWaterfall extends AdWaterfall2 {
             dropLoader(loader);
             recordEvent(this.requestId, loader);
             this.log.append(StringDecoder.decode(""));
-            notifyLoaderAdded(loader);
+            notifyLoader(loader);
             this.hasLateLoader = true;
             this.pending.add(loader);
             if (canLoadNext()) {
-                this.adConfig.notifyRequested(this.requestId);
+                this.adConfig.incrementRetryCount(this.requestId);
             }
         } else {
             LogUtil.logInfo(this.logTitle, this.logPrefix + StringDecoder.decode(""), this.verbose);
         }
-        requestAd2();
+        requestAd();
         long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
         if (currentTimeMillis2 > 1751269107510L) {
             System.out.println(currentTimeMillis2 + "");
         }
+    }
+
+    // ---- 价格瀑布流（PriceAdWaterfall）覆写的环节，普通瀑布流不用 ----
+
+    public void onCleanup() {
+    }
+
+    public void onStop() {
+    }
+
+    public String getSceneName() {
+        return key;
+    }
+
+    public void reportShow() {
+    }
+
+    /** 先用缓存的加载结果；普通瀑布流没有 */
+    public boolean loadCachedResult() {
+        return false;
+    }
+
+    /** 没有有效的价格档 */
+    public boolean hasNoValidResults() {
+        return resultsByKey == null || resultsByKey.isEmpty();
     }
 }

@@ -121,7 +121,7 @@ public abstract class AdWaterfall2 {
         loader.loadStarted = true;
         onLoaderAttached(loader);
         if (reporting) {
-            StatReporter.getInstance().reportLoadStart(false, loader.getAdInfo().getAdType(),
+            AdReporter3.getInstance().reportLoadStart(false, loader.getAdInfo().getAdType(),
                     loader.getSessionId(), loader.getAdInfo().getSourceId(),
                     loader.getSourceName(), loader.getPlacementType(),
                     loader.getAdInfo().getPlatform(),
@@ -281,7 +281,7 @@ public abstract class AdWaterfall2 {
 
     public void postLoad(AdLoader loader) {
         long start = System.currentTimeMillis();
-        TaskRunner.run(() -> {
+        BackgroundExecutor.submit(() -> {
             startLoading(loader);
         }, false);
 
@@ -467,7 +467,7 @@ public abstract class AdWaterfall2 {
 
         if (parent == null && checkChainCycle()) {
             String refreshLog = logPrefix + StringDecoder.decode("");
-            LogUtils.warn(logTitle, refreshLog);
+            LogUtil.logWarnDefault(logTitle, refreshLog);
             onRefresh();
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -531,7 +531,7 @@ public abstract class AdWaterfall2 {
 
     public void recordEvent(String str, AdLoader loader) {
         long start = System.currentTimeMillis();
-        adConfig.recordEvent(str, loader);
+        adConfig.copyLoaderInfo(str, loader);
 
         long elapsed = System.currentTimeMillis() - start;
         if (elapsed > 1751269107511L) {
@@ -541,11 +541,11 @@ public abstract class AdWaterfall2 {
 
     public boolean tryShow(AdLoader loader) {
         long start = System.currentTimeMillis();
-        String channelsStr = loader.adSource.getChannels();
-        if (DebugSwitch.isEnabled()) {
+        String channelsStr = loader.getSource().getChannels();
+        if (SdkCore.isDebugEnabled()) {
             if (!TextUtils.isEmpty(ChannelFilter.overrideChannels)) {
 
-                loader.adSource.setChannels(ChannelFilter.overrideChannels);
+                loader.getSource().setChannels(ChannelFilter.overrideChannels);
                 channelsStr = ChannelFilter.overrideChannels;
             }
         }
@@ -556,7 +556,7 @@ public abstract class AdWaterfall2 {
                     + StringDecoder.decode("")
                     + loader.getSourceName()
                     + StringDecoder.decode("");
-            LogUtils.warn(StringDecoder.decode(""), logParam);
+            LogUtil.logWarnDefault(StringDecoder.decode(""), logParam);
 
             if (ChannelFilter.matches(loader.getSourceName(), channelsStr)) {
                 logParam = StringDecoder.decode("")
@@ -564,7 +564,7 @@ public abstract class AdWaterfall2 {
                         + StringDecoder.decode("")
                         + channelsStr
                         + StringDecoder.decode("");
-                LogUtils.error(logTitle, logParam);
+                LogUtil.logErrorDefault(logTitle, logParam);
                 loader.addFlag(8);
                 loader.setIntercepted(true);
                 long elapsed = System.currentTimeMillis() - start;
@@ -577,7 +577,7 @@ public abstract class AdWaterfall2 {
                 logParam = StringDecoder.decode("")
                         + channelsStr
                         + StringDecoder.decode("");
-                LogUtils.warn(StringDecoder.decode(""), logParam);
+                LogUtil.logWarnDefault(StringDecoder.decode(""), logParam);
             }
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -615,7 +615,7 @@ public abstract class AdWaterfall2 {
 
     public void scheduleAppend(AdLoader loader) {
         long start = System.currentTimeMillis();
-        TaskRunner.run(() -> {
+        BackgroundExecutor.submit(() -> {
             startLoadingReport(loader);
         }, false);
 
@@ -651,7 +651,7 @@ public abstract class AdWaterfall2 {
 
     public AdLoader findLoader(AdLoader loader, boolean ready) {
         long start = System.currentTimeMillis();
-        AdLoader findLoader = LoaderFinder.findLoader(
+        AdLoader findLoader = AdLoaderSelector.chooseLoader(
                 posId, adConfig, loader, ready);
 
         long elapsed = System.currentTimeMillis() - start;
@@ -665,7 +665,7 @@ public abstract class AdWaterfall2 {
 
     public AdLoader[] findLoaders(AdLoader loader, boolean ready) {
         long start = System.currentTimeMillis();
-        AdLoader[] chainArray = LoaderFinder.chooseAndPrepareLoader(posId,
+        AdLoader[] chainArray = AdLoaderSelector.chooseLoaders(posId,
                 adConfig, loader, ready, false);
 
         long elapsed = System.currentTimeMillis() - start;
@@ -720,7 +720,7 @@ public abstract class AdWaterfall2 {
         return isHead;
     }
 
-    public AdExtension getExtension() {
+    public AdExtraInfo getExtension() {
         long start = System.currentTimeMillis();
 
         long elapsed = System.currentTimeMillis() - start;
@@ -751,7 +751,7 @@ public abstract class AdWaterfall2 {
 
     public AdLoader obtainLoader(final boolean forward, final boolean ready) {
         long start = System.currentTimeMillis();
-        AdLoader logHit = adConfig.obtainLoader(forward, ready);
+        AdLoader logHit = adConfig.pickBestLoader(forward, ready);
         long elapsed = System.currentTimeMillis() - start;
         if (elapsed > 1751269107511L) {
             System.out.println(elapsed + "");
@@ -836,7 +836,7 @@ public abstract class AdWaterfall2 {
                 if (predecessor != null) {
                     predecessor.setNext(null);
                 }
-                ErrorReporter.reportChainError(1, log.toString());
+                AdReporter3.reportStatus(1, log.toString());
                 cursor = null;
             }
 
@@ -881,7 +881,7 @@ public abstract class AdWaterfall2 {
 
             return;
         }
-        handler.onFailed(error);
+        handler.onAdError(error);
 
         long elapsed = System.currentTimeMillis() - start;
         if (elapsed > 1751269107511L) {
@@ -971,7 +971,7 @@ public abstract class AdWaterfall2 {
                             + StringDecoder.decode("")
                             + price
                             + StringDecoder.decode("");
-                    LogUtils.info(logTitle, placementPriceLog);
+                    LogUtil.logInfoDefault(logTitle, placementPriceLog);
                     segment = PlaybackSegments.findSegment(cacheSize, extra,
                             priority, price, key);
 
@@ -988,8 +988,8 @@ public abstract class AdWaterfall2 {
                                 + StringDecoder.decode("")
                                 + price
                                 + StringDecoder.decode("");
-                        LogUtils.error(logTitle, placementPriceLog);
-                        AdSettings.getInstance().onSegmentMissing(parent.getPosId());
+                        LogUtil.logErrorDefault(logTitle, placementPriceLog);
+                        AdPosConfigManager.getInstance().requestAdPosition(parent.getPosId());
                     } else {
                         segment.minValue = minPrice;
                         segment.maxValue = maxPrice;
@@ -1005,9 +1005,9 @@ public abstract class AdWaterfall2 {
                                 + StringDecoder.decode("")
                                 + price
                                 + StringDecoder.decode("")
-                                + segment.toLogString();
-                        LogUtils.info(logTitle, placementPriceLog);
-                        processor.addSegment(segment);
+                                + segment;
+                        LogUtil.logInfoDefault(logTitle, placementPriceLog);
+                        processor.dispatchData(segment);
                     }
                 } else {
                     segment = null;
@@ -1019,7 +1019,7 @@ public abstract class AdWaterfall2 {
                 AdLoader cursor = head;
                 while (cursor != null) {
                     PlaybackSegments.Segment segment = resultMap.get(cursor.getSourceConfig()
-                            .getPlacementId());
+                            .platform);
                     if (segment == null) {
                         segment = PlaybackSegments.Segment.create(
                                 extra, minPrice, maxPrice, resultKey);
@@ -1040,7 +1040,7 @@ public abstract class AdWaterfall2 {
         }
 
         if (getAdConfig() != null) {
-            getAdConfig().putPriceSegment(key,
+            getAdConfig().applySegmentToAd(key,
                     maxSegment);
         }
         AdWaterfall2 dispatcher = parent;
@@ -1172,7 +1172,7 @@ public abstract class AdWaterfall2 {
         if (!adConfig.isEnabled()) {
             String regionLog = logPrefix
                     + StringDecoder.decode("");
-            LogUtils.info(logTitle, regionLog);
+            LogUtil.logInfoDefault(logTitle, regionLog);
 
             long elapsed = System.currentTimeMillis() - start;
             if (elapsed > 1751269107511L) {
@@ -1180,13 +1180,13 @@ public abstract class AdWaterfall2 {
             }
             return false;
         }
-        final AdLoader positionContext = LoaderCache.getInstance()
+        final AdLoader positionContext = LoaderPool.getEventSink()
                 .peekLoader(adConfig.getProductId(),
-                        adConfig.getPositionId(), adConfig.getPositionType(), false);
+                        adConfig.getPositionId(), adConfig.getState(), false);
         if (positionContext == null) {
             String regionLog = logPrefix
                     + StringDecoder.decode("");
-            LogUtils.info(logTitle, regionLog);
+            LogUtil.logInfoDefault(logTitle, regionLog);
             final boolean checkRet = RequestLimiter.getInstance()
                     .canRequest(adConfig.getPositionId(),
                             RequestQuota.getLimit(adConfig.getPositionId()));
@@ -1194,16 +1194,16 @@ public abstract class AdWaterfall2 {
 
                 regionLog = logPrefix
                         + StringDecoder.decode("");
-                LogUtils.info(logTitle, regionLog);
-                final AdLoader ctx = LoaderCache.getSharedInstance()
-                        .pollLoader(adConfig.getPositionKey());
+                LogUtil.logInfoDefault(logTitle, regionLog);
+                final AdLoader ctx = LoaderPool.getNodeFactory()
+                        .pollLoader(adConfig.getPositionKey(), false);
                 if (ctx != null) {
                     regionLog = logPrefix
                             + StringDecoder.decode("")
                             + ctx.getSourceName()
                             + StringDecoder.decode("")
                             + ctx.getCacheInfo();
-                    LogUtils.info(logTitle, regionLog);
+                    LogUtil.logInfoDefault(logTitle, regionLog);
                     log.append(StringDecoder.decode(""));
                     setFirstLoader(ctx);
                     started = true;
@@ -1219,23 +1219,23 @@ public abstract class AdWaterfall2 {
                 regionLog = StringDecoder.decode("")
                         + adConfig.getPositionId()
                         + StringDecoder.decode("");
-                LogUtils.warn(logTitle, regionLog);
+                LogUtil.logWarnDefault(logTitle, regionLog);
             }
         } else {
             if (positionContext.getRequestManager() != adConfig) {
 
                 String regionLog = logPrefix
                         + StringDecoder.decode("");
-                LogUtils.info(logTitle, regionLog);
+                LogUtil.logInfoDefault(logTitle, regionLog);
                 if (req == null) {
-                    final AdLoader ctx = LoaderCache.getInstance()
+                    final AdLoader ctx = LoaderPool.getEventSink()
                             .takeLoader(adConfig.getProductId(),
                                     adConfig.getPositionId(),
-                                    adConfig.getPositionType());
+                                    adConfig.getState());
                     if (ctx != null) {
                         regionLog = logPrefix
                                 + StringDecoder.decode("");
-                        LogUtils.info(logTitle, regionLog);
+                        LogUtil.logInfoDefault(logTitle, regionLog);
                         log.append(StringDecoder.decode(""));
                         setFirstLoader(ctx);
                         started = true;
@@ -1250,17 +1250,17 @@ public abstract class AdWaterfall2 {
 
                     regionLog = logPrefix
                             + StringDecoder.decode("");
-                    LogUtils.info(logTitle, regionLog);
-                    final AdLoader ctx = LoaderCache.getInstance()
+                    LogUtil.logInfoDefault(logTitle, regionLog);
+                    final AdLoader ctx = LoaderPool.getEventSink()
                             .takeLoader(adConfig.getProductId(),
                                     adConfig.getPositionId(),
-                                    adConfig.getPositionType());
+                                    adConfig.getState());
                     if (ctx != null) {
                         log.append(StringDecoder.decode(""));
                         dropLoader(req);
                         recordEvent(requestId, req);
                         if (req.getRequestManager() != null) {
-                            req.getRequestManager().releaseLoader(req.getWaterfallKey(), req);
+                            req.getRequestManager().addLoaderToPool(req.getWaterfallKey(), req);
                         }
                         log.append(StringDecoder.decode(""));
                         setFirstLoader(ctx);
@@ -1276,7 +1276,7 @@ public abstract class AdWaterfall2 {
 
                 String regionLog = logPrefix
                         + StringDecoder.decode("");
-                LogUtils.info(logTitle, regionLog);
+                LogUtil.logInfoDefault(logTitle, regionLog);
             }
         }
 
@@ -1395,7 +1395,7 @@ public abstract class AdWaterfall2 {
     public void reportLoadFailed(AdLoader loader) {
         long start = System.currentTimeMillis();
         AdError2 link = new AdError2();
-        link.setCode(515);
+        link.setErrorCode(515);
         link.setMessage(StringDecoder.decode(""));
         reportError(link);
         if (loader == null) {
@@ -1406,9 +1406,9 @@ public abstract class AdWaterfall2 {
             }
             return;
         }
-        AdSourceInfo info = loader.getAdInfo();
+        AdPositionConfig info = loader.getStatBean();
         AdRequestManager manager = adConfig;
-        ErrorReporter.reportLoadError(info,
+        AdReporter3.reportFullEvent(info,
                 manager != null ? manager.getStatInfo() : null,
                 515,
                 StringDecoder.decode(""));
@@ -1419,4 +1419,90 @@ public abstract class AdWaterfall2 {
         }
     }
 
+
+    // ---- 作为加载器的加载会话（AdLoaderEntry、AdRequestManager 使用） ----
+
+    /** 服务端竞价层被要求必须等它出结果 */
+    public boolean isForcedRequest;
+
+    /** 会话 id：本次请求的会话键 */
+    public String getSessionId() {
+        return key;
+    }
+
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    /** 本层已结束（停止、取消或销毁） */
+    public boolean isFinished() {
+        return destroyed || canceled || paused;
+    }
+
+    public boolean isDone() {
+        return isFinished() || isChainEmpty();
+    }
+
+    /** 本层所有加载器都失败了 */
+    public boolean isFailed() {
+        for (AdLoader loader = head; loader != null; loader = loader.getNext()) {
+            if (!loader.isFailed()) {
+                return false;
+            }
+        }
+        return head != null;
+    }
+
+    /** 超过了本层的等待时间 */
+    public boolean isTimedOut() {
+        for (AdLoader loader = head; loader != null; loader = loader.getNext()) {
+            if (loader.isTimeout()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 请求管理器已结束 */
+    public boolean isExpired() {
+        return adConfig == null || adConfig.isSuspended();
+    }
+
+    /** 这个缓存的加载器还能在本会话里重新加载 */
+    public boolean canReload(AdLoader loader) {
+        return !isFinished() && !isExpired() && loader != null && !loader.isLoading();
+    }
+
+    /** 缓存为空时是否自动补充（广告位配置开启且本层允许自动加载） */
+    public boolean isPushEnabled() {
+        return autoLoad;
+    }
+
+    /** 本层的加载统计：就是请求管理器的记录 */
+    public AdRequestManager getStatistics() {
+        return adConfig;
+    }
+
+    /** 本层里与竞价比价的两类流量：普通瀑布流中加载到的最好的，和服务端竞价加载到的 */
+    public static final class FlowGroups {
+        public AdLoader mixedFlow;
+        public AdLoader serverFlow;
+    }
+
+    public FlowGroups getFlowGroups() {
+        FlowGroups groups = new FlowGroups();
+        for (AdLoader loader = head; loader != null; loader = loader.getNext()) {
+            if (!loader.loadSucceeded) {
+                continue;
+            }
+            if (loader.isBidLoader()) {
+                if (groups.serverFlow == null || loader.getEcpm() > groups.serverFlow.getEcpm()) {
+                    groups.serverFlow = loader;
+                }
+            } else if (groups.mixedFlow == null || loader.getEcpm() > groups.mixedFlow.getEcpm()) {
+                groups.mixedFlow = loader;
+            }
+        }
+        return groups;
+    }
 }

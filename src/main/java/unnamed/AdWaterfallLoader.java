@@ -69,7 +69,7 @@ public class AdWaterfallLoader implements AdLoadStrategy {
 
 
     @Override
-    public void loadAds(@MainThread ResultCallback4<List<AdItem>> r) {
+    public void loadAds(@MainThread ResultCallback2<List<AdItem>> r) {
         long startTime = System.currentTimeMillis();
         // Builds the item list in the background and delivers it on the main thread.
         BackgroundExecutor.execute(() -> {
@@ -244,7 +244,7 @@ public class AdWaterfallLoader implements AdLoadStrategy {
 
     public AdLoadDispatcher.LoadResult loadAdWithItem(PositionConfigBean.PositionConfigItem item, AdConfig.AdSourceItem adSource, AdLoadDispatcher.LoadRequest loadRequest, @Nullable AdLoadListener loadListener) {
         long startTime = System.currentTimeMillis();
-        AdLoadDispatcher.LoadResult result = AdLoadDispatcher.loadWithRequest(loadRequest, item, adSource, loadListener);
+        AdLoadDispatcher.LoadResult result = AdLoadDispatcher.loadForRequest(loadRequest, item, adSource, loadListener);
         if (result.loader == null) {
             String msg = result.message;
             if (!TextUtils.isEmpty(msg)) {

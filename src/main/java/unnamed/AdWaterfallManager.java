@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,7 +11,9 @@ import androidx.annotation.NonNull;
 
 import com.yao.guang.adcore.ad.loader.AdLoader;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -18,19 +21,19 @@ import java.util.Observer;
 /**
  * 广告容器，在加载链路中比较各流量的出价并选出要展示的广告
  */
-public abstract class AdWaterfallManager extends AdNode implements Observer {
+public abstract class AdWaterfallManager extends AdWaterfall2 implements Observer {
 
     public static final int PRIORITY_NONE = -1;
     private static final int MAX_CHAIN_DEPTH = 25;
     public static final int PRIORITY_NORMAL = 1;
 
-    private LoadStrategy loadStrategy;
+    private AdLifecycleListener loadStrategy;
     public boolean useHeaderBidding;
-    public AdNode nextLayer;
+    public AdWaterfall2 nextLayer;
     public boolean fallbackEnabled;
     private AdLoader primaryLoader;
     public AdLoader serverLoader;
-    public ServerAdNode serverNode;
+    public AdWaterfall2 serverNode;
     private boolean shouldRefresh;
     private AdLoader comparingLoader;
     public boolean isDisplaying;
@@ -61,8 +64,44 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     private final Map<AdLoader, Boolean> loaderTimeoutMap = new HashMap<>();
     private double bidFloor = -1.0;
     public boolean activated = false;
+    /** 本轮是否已有可展示的结果 */
+    private boolean satisfied;
+    /** 竞价/并行加载策略：加载结果出来就展示 */
+    private boolean biddingMode;
+    private boolean logLevel;
+    /** 最后一次没有广告时的原因（日志用） */
+    private String errorInfo;
+    /** 本轮超时后才加载完的加载器 */
+    private final List<AdLoader> lateLoaders = new ArrayList<>();
+    private boolean adLoaded;
+    /** 竞价开始后才放行的加载器不再等待（AdBidController 设置） */
+    public boolean biddingEnabled;
+    public boolean isRequestEmpty;
+    public boolean readyFlag;
 
-    public AdWaterfallManager(AdSlotConfig adConfig) {
+    /** 加载成功、等待展示的加载器 */
+    private void addSucceededLoader(AdLoader loader) {
+        if (!pending.contains(loader)) {
+            pending.add(loader);
+        }
+    }
+
+    /** 本轮选出来要展示的加载器 */
+    private void setResultLoader(AdLoader loader) {
+        primaryLoader = loader;
+    }
+
+    /** 开始加载这个加载器 */
+    private void dispatchToChain(AdLoader loader) {
+        postLoad(loader);
+    }
+
+    /** 把加载成功的加载器接到结果链的尾部 */
+    private void appendToResult(AdLoader loader) {
+        appendLoader(loader);
+    }
+
+    public AdWaterfallManager(AdContext2 adConfig) {
         super(adConfig);
     }
 
@@ -114,7 +153,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
 
     private void handleBidEvent(AdEvent3 event) {
         long timestamp = System.currentTimeMillis();
-        setBidFloor(event.message);
+        setBidFloor(event.price);
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107508L) {
             System.out.println(l + "");
@@ -221,14 +260,14 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
 
     private void notifyAdLoaded() {
         long timestamp = System.currentTimeMillis();
-        if (pendingRequest != null) {
+        if (adConfig != null) {
             AdLoader loader = getAvailableLoader();
             if (loader != null) {
-                pendingRequest.setTag(StringDecoder.decode("") + loader.getAdInfo().getSourceType());
-                pendingRequest.setTag(StringDecoder.decode("") + loader.getSourceName());
-                pendingRequest.setTag(StringDecoder.decode("") + loader.getAdType());
-                pendingRequest.setTag(StringDecoder.decode("") + pendingRequest.getStatusText());
-                pendingRequest.setTag(StringDecoder.decode("") + loader.getPositionId());
+                adConfig.appendLog(StringDecoder.decode("") + loader.getAdInfo().getSourceType());
+                adConfig.appendLog(StringDecoder.decode("") + loader.getSourceName());
+                adConfig.appendLog(StringDecoder.decode("") + loader.getAdType());
+                adConfig.appendLog(StringDecoder.decode("") + adConfig.getStatusText());
+                adConfig.appendLog(StringDecoder.decode("") + loader.getPositionId());
             }
         }
         if (listener != null) {
@@ -255,14 +294,14 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         }
         boolean noNextLayer = nextLayer == null;
         boolean serverPending = fallbackEnabled && serverNode == null;
-        AdNode node = serverNode;
+        AdWaterfall2 node = serverNode;
         boolean serverDone = node != null && (node.checkChainCycle() || serverNode.isForcedRequest);
         if (noNextLayer || serverPending || serverDone) {
             layerDone = true;
         }
         LogUtil.logDebugAtLevel(logTitle, logPrefix + StringDecoder.decode("") + ready + StringDecoder.decode("") + layerDone, 2);
         if (ready && layerDone) {
-            getAdConfig().updateState(key);
+            getAdConfig().loadAd(key);
         }
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107508L) {
@@ -270,7 +309,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         }
     }
 
-    private void scheduleNext() {
+    public void scheduleNext() {
         long timestamp = System.currentTimeMillis();
         if (isFinished) {
             long l = System.currentTimeMillis() - timestamp;
@@ -378,7 +417,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         if (displayNext) {
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + serverLoader.getGroupPrice() + StringDecoder.decode("") + topLoader.getEcpm() + StringDecoder.decode(""));
             satisfied = true;
-            AdNode adNode = serverLoader.getAdNode();
+            AdWaterfall2 adNode = serverLoader.getAdNode();
             if (null != adNode) {
                 log.append(StringDecoder.decode(""));
                 adNode.removeLoader(serverLoader, false);
@@ -419,7 +458,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                         satisfied = true;
                         AdLoader server = serverLoader;
                         if (server != null) {
-                            AdNode adNode = server.getAdNode();
+                            AdWaterfall2 adNode = server.getAdNode();
                             if (null != adNode) {
                                 log.append(StringDecoder.decode(""));
                                 adNode.removeLoader(serverLoader, false);
@@ -504,9 +543,9 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
             // 下一层已经填充过，只对比出价
             if (bestLoader != null) {
-                AdNode layer = nextLayer;
+                AdWaterfall2 layer = nextLayer;
                 if (layer != null) {
-                    adConfig2 flowGroupHolder = layer.getFlowGroups();
+                    AdWaterfall2.FlowGroups flowGroupHolder = layer.getFlowGroups();
                     AdLoader mixedFlow = flowGroupHolder.mixedFlow;
                     compareLoader = flowGroupHolder.serverFlow;
                     double groupPrice = bestLoader.getGroupPrice();
@@ -576,12 +615,12 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
 
         if (bestLoader != null) {
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
-            boolean passFloor = !pendingRequest.hasFloorPrice();
-            boolean hasFloor = pendingRequest.hasFloorPrice();
-            Double floorPrice = pendingRequest.getFloorPrice();
+            boolean passFloor = !adConfig.hasFloorPrice();
+            boolean hasFloor = adConfig.hasFloorPrice();
+            Double floorPrice = adConfig.getBidLimitEcpm();
             if (hasFloor) {
                 if (floorPrice != null && bestLoader.getEcpm() < floorPrice) {
-                    LogUtil.logError(logTitle, logPrefix + StringDecoder.decode("") + bestLoader.sourceId + StringDecoder.decode("") + pendingRequest.getFloorPrice() + StringDecoder.decode(""));
+                    LogUtil.logErrorDefault(logTitle, logPrefix + StringDecoder.decode("") + bestLoader.sourceId + StringDecoder.decode("") + adConfig.getBidLimitEcpm() + StringDecoder.decode(""));
                     fallbackToServer(bestLoader, bestLoader, false);
                     if (handleNoAd()) {
                         long l = System.currentTimeMillis() - timestamp;
@@ -591,7 +630,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                         return;
                     }
                 } else {
-                    LogUtil.logInfo(logTitle, logPrefix + StringDecoder.decode("") + pendingRequest.getFloorPrice(), logLevel);
+                    LogUtil.logInfo(logTitle, logPrefix + StringDecoder.decode("") + adConfig.getBidLimitEcpm(), logLevel);
                     passFloor = true;
                 }
             }
@@ -610,8 +649,8 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                     } else {
                         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
                         satisfied = true;
-                        if (pendingRequest.hasFloorPrice() && pendingRequest.getFloorPrice() != null && bestLoader.getGroupPrice() >= pendingRequest.getFloorPrice()) {
-                            LogUtil.logInfo(logTitle, logPrefix + StringDecoder.decode("") + pendingRequest.getFloorPrice(), logLevel);
+                        if (adConfig.hasFloorPrice() && adConfig.getBidLimitEcpm() != null && bestLoader.getGroupPrice() >= adConfig.getBidLimitEcpm()) {
+                            LogUtil.logInfo(logTitle, logPrefix + StringDecoder.decode("") + adConfig.getBidLimitEcpm(), logLevel);
                             log.append(StringDecoder.decode(""));
                             removeLoader(bestLoader, false);
                             bestLoader.setSecondLoader(null);
@@ -631,7 +670,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                         }
                         AdLoader server = serverLoader;
                         if (server != null) {
-                            AdNode adNode = server.getAdNode();
+                            AdWaterfall2 adNode = server.getAdNode();
                             if (adNode != null) {
                                 log.append(StringDecoder.decode(""));
                                 adNode.removeLoader(serverLoader, false);
@@ -671,7 +710,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
             AdLoader currentLoader = getCurrentLoader();
             if (currentLoader == null) {
                 if (!satisfied) {
-                    LogUtil.logError(logTitle, logPrefix + StringDecoder.decode(""));
+                    LogUtil.logErrorDefault(logTitle, logPrefix + StringDecoder.decode(""));
                 }
             } else {
                 currentLoader.markSelected();
@@ -683,7 +722,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                 isDisplaying = true;
                 delayHandler.postDelayed(() -> onPrimaryTimeout(), timeoutMillis);
                 ((PriceCompareAdLoader) primaryLoader).startCompare();
-                primaryLoader.controller.setShowTime(SystemClock.uptimeMillis());
+                primaryLoader.getStatBean().setShowTime(SystemClock.uptimeMillis());
                 long l = System.currentTimeMillis() - timestamp;
                 if (l > 1751269107508L) {
                     System.out.println(l + "");
@@ -698,7 +737,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
             }
             showLoader.markSelected();
         }
-        checkLoadComplete();
+        onRefresh();
         String before = showLoader != null
                 ? StringDecoder.decode("") + showLoader.getFlowId()
                 + StringDecoder.decode("") + showLoader.getPositionId()
@@ -714,11 +753,11 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                 + StringDecoder.decode("") + resultLoader.getEcpm()
                 + StringDecoder.decode("") : "";
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + after);
-        ThreadUtils.runInUiThread(() -> notifyShowLoaded());
+        BackgroundExecutor.runOnMainThread(() -> notifyShowLoaded());
         isDisplaying = true;
-        AdControllerBase controller = pendingRequest;
+        AdRequestManager controller = adConfig;
         if (controller != null) {
-            controller.finishRequest(requestId);
+            controller.loadAd(requestId);
         }
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107508L) {
@@ -741,7 +780,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         satisfied = true;
         AdLoader server = serverLoader;
         if (server != null) {
-            AdNode adNode = server.getAdNode();
+            AdWaterfall2 adNode = server.getAdNode();
             if (adNode != null) {
                 log.append(StringDecoder.decode(""));
                 adNode.removeLoader(serverLoader, false);
@@ -812,11 +851,11 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         }
     }
 
-    private void appendServerLog(ServerAdNode node) {
+    private void appendServerLog(AdWaterfall2 node) {
         long timestamp = System.currentTimeMillis();
         StringBuffer buffer;
         if (node != null) {
-            buffer = node.getLogBuffer();
+            buffer = node.log;
         } else {
             buffer = null;
         }
@@ -858,7 +897,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                 + StringDecoder.decode("") : "";
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + before);
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
-        checkLoadComplete();
+        onRefresh();
         setResultLoader(loader);
         AdLoader resultLoader = getAvailableLoader();
         String after = resultLoader != null
@@ -867,11 +906,11 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                 + StringDecoder.decode("") + resultLoader.getEcpm()
                 + StringDecoder.decode("") : "";
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + after);
-        ThreadUtils.runInUiThread(() -> notifyBiddingLoaded());
+        BackgroundExecutor.runOnMainThread(() -> notifyBiddingLoaded());
         isDisplaying = true;
-        AdControllerBase controller = pendingRequest;
+        AdRequestManager controller = adConfig;
         if (controller != null) {
-            controller.finishRequest(requestId);
+            controller.loadAd(requestId);
         }
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107507L) {
@@ -879,7 +918,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         }
     }
 
-    private void onServerResult(ServerAdNode node) {
+    private void onServerResult(AdWaterfall2 node) {
         long timestamp = System.currentTimeMillis();
         serverNode = node;
         boolean noServerLoader = true;
@@ -918,7 +957,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         shouldRefresh = false;
         AdLoader server = serverLoader;
         if (server != null) {
-            AdNode adNode = server.getAdNode();
+            AdWaterfall2 adNode = server.getAdNode();
             if (adNode != null) {
                 log.append(StringDecoder.decode(""));
                 adNode.removeLoader(serverLoader, false);
@@ -934,18 +973,18 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     private void notifyBiddingLoaded() {
         long timestamp = System.currentTimeMillis();
         AdLoader loader = getAvailableLoader();
-        AdControllerBase controller = pendingRequest;
+        AdRequestManager controller = adConfig;
         if (controller != null && loader != null) {
-            controller.setTag(StringDecoder.decode("") + loader.getAdInfo().getSourceType());
-            pendingRequest.setTag(StringDecoder.decode("") + loader.getSourceName());
-            pendingRequest.setTag(StringDecoder.decode("") + loader.getAdType());
-            pendingRequest.setTag(StringDecoder.decode("") + pendingRequest.getStatusText());
-            pendingRequest.setTag(StringDecoder.decode("") + loader.getPositionId());
+            controller.appendLog(StringDecoder.decode("") + loader.getAdInfo().getSourceType());
+            adConfig.appendLog(StringDecoder.decode("") + loader.getSourceName());
+            adConfig.appendLog(StringDecoder.decode("") + loader.getAdType());
+            adConfig.appendLog(StringDecoder.decode("") + adConfig.getStatusText());
+            adConfig.appendLog(StringDecoder.decode("") + loader.getPositionId());
         }
         String positionId = loader != null ? loader.getPositionId() : "";
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + positionId + StringDecoder.decode(""));
-        notifyLoaderReady(loader);
-        AdLoadListener adListener = listener;
+        notifyLoader(loader);
+        AdFailureHandler adListener = listener;
         if (adListener != null) {
             adListener.onAdLoaded();
         }
@@ -998,17 +1037,17 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     private void notifyShowLoaded() {
         long timestamp = System.currentTimeMillis();
         AdLoader loader = getAvailableLoader();
-        AdControllerBase controller = pendingRequest;
+        AdRequestManager controller = adConfig;
         if (controller != null && loader != null) {
-            controller.setTag(StringDecoder.decode("") + loader.getAdInfo().getSourceType());
-            pendingRequest.setTag(StringDecoder.decode("") + loader.getSourceName());
-            pendingRequest.setTag(StringDecoder.decode("") + loader.getAdType());
-            pendingRequest.setTag(StringDecoder.decode("") + pendingRequest.getStatusText());
-            pendingRequest.setTag(StringDecoder.decode("") + loader.getPositionId());
+            controller.appendLog(StringDecoder.decode("") + loader.getAdInfo().getSourceType());
+            adConfig.appendLog(StringDecoder.decode("") + loader.getSourceName());
+            adConfig.appendLog(StringDecoder.decode("") + loader.getAdType());
+            adConfig.appendLog(StringDecoder.decode("") + adConfig.getStatusText());
+            adConfig.appendLog(StringDecoder.decode("") + loader.getPositionId());
         }
         String positionId = loader != null ? loader.getPositionId() : "";
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + positionId + StringDecoder.decode(""));
-        AdLoadListener adListener = listener;
+        AdFailureHandler adListener = listener;
         if (adListener != null) {
             adListener.onAdLoaded();
         }
@@ -1020,12 +1059,12 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
 
     private void notifyAdFailed() {
         long timestamp = System.currentTimeMillis();
-        AdControllerBase controller = pendingRequest;
+        AdRequestManager controller = adConfig;
         if (controller != null) {
-            controller.setTag(StringDecoder.decode(""));
+            controller.appendLog(StringDecoder.decode(""));
         }
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
-        AdLoadListener adListener = listener;
+        AdFailureHandler adListener = listener;
         if (adListener != null) {
             adListener.onAdFailed(StringDecoder.decode(""));
         }
@@ -1038,7 +1077,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     private void notifyLoaderLoaded(AdLoader loader) {
         long timestamp = System.currentTimeMillis();
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + loader.getPositionId() + StringDecoder.decode(""));
-        AdLoadListener adListener = listener;
+        AdFailureHandler adListener = listener;
         if (adListener != null) {
             adListener.onAdLoaded();
         }
@@ -1066,13 +1105,13 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
             } else {
                 postRunRequest();
             }
-            checkLoadComplete();
+            onRefresh();
         } else if (StringDecoder.decode("").equals(action)) {
-            appendServerLog(event.serverNode);
-            onServerResult(event.serverNode);
+            appendServerLog(event.source);
+            onServerResult(event.source);
         } else if (StringDecoder.decode("").equals(action)) {
-            LogUtil.logDebug(logTitle, logPrefix + StringDecoder.decode("") + event.message);
-            ThreadUtils.runInUiThread(() -> handleBidEvent(event));
+            LogUtil.logDebug(logTitle, logPrefix + StringDecoder.decode("") + event.price);
+            BackgroundExecutor.runOnMainThread(() -> handleBidEvent(event));
         } else if (StringDecoder.decode("").equals(action)) {
             LogUtil.logDebug(logTitle, logPrefix + StringDecoder.decode(""));
             if (biddingMode) {
@@ -1091,7 +1130,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     public void destroy() {
         long timestamp = System.currentTimeMillis();
         super.destroy();
-        AdNode layer = nextLayer;
+        AdWaterfall2 layer = nextLayer;
         if (layer != null) {
             layer.destroy();
         }
@@ -1124,9 +1163,9 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         return ready;
     }
 
-    public AdNode getNextLayer() {
+    public AdWaterfall2 getNextLayer() {
         long timestamp = System.currentTimeMillis();
-        AdNode layer = nextLayer;
+        AdWaterfall2 layer = nextLayer;
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107508L) {
             System.out.println(l + "");
@@ -1135,7 +1174,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     }
 
     @Override
-    public void checkLoadComplete() {
+    public void onRefresh() {
         long timestamp = System.currentTimeMillis();
         if (biddingMode) {
             refreshStatus();
@@ -1145,7 +1184,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
             }
             return;
         }
-        AdNode node = serverNode;
+        AdWaterfall2 node = serverNode;
         if (node != null) {
             if (!fallbackEnabled) {
                 LogUtil.logDebugAtLevel(logTitle, logPrefix + StringDecoder.decode(""), 2);
@@ -1174,7 +1213,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         if (shouldRefresh) {
             if (isDisplaying && getAvailableLoader() != null) {
                 LogUtil.logDebugAtLevel(logTitle, logPrefix + StringDecoder.decode(""), 2);
-                getAdConfig().updateState(key);
+                getAdConfig().loadAd(key);
                 long l = System.currentTimeMillis() - timestamp;
                 if (l > 1751269107508L) {
                     System.out.println(l + "");
@@ -1199,7 +1238,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
             return;
         }
         LogUtil.logDebug(logTitle, logPrefix + StringDecoder.decode(""));
-        getAdConfig().updateState(key);
+        getAdConfig().loadAd(key);
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107508L) {
             System.out.println(l + "");
@@ -1228,14 +1267,14 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                 lateSuccess = true;
             }
             if (lateSuccess) {
-                LogUtil.logError(logTitle, logTitle + StringDecoder.decode("") + loader.getPositionId());
+                LogUtil.logErrorDefault(logTitle, logTitle + StringDecoder.decode("") + loader.getPositionId());
                 log.append(StringDecoder.decode(""));
                 dispatchToChain(loader);
                 recordEvent(requestId, loader);
                 if (isDisplaying) {
-                    AdControllerBase controller = pendingRequest;
+                    AdRequestManager controller = adConfig;
                     if (controller != null) {
-                        controller.finishRequest(requestId);
+                        controller.loadAd(requestId);
                     }
                 }
                 long l = System.currentTimeMillis() - timestamp;
@@ -1254,26 +1293,26 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                     loader.getStatBean().setBidTime(uptimeMillis);
                 }
                 LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
-                StatReporter.reportError(loader.getStatBean(), 500, StringDecoder.decode(""));
+                AdReporter3.reportWithCode(loader.getStatBean(), 500, StringDecoder.decode(""));
             } else {
                 LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
             }
-            checkHeaderBidding();
+            onRefresh();
             long l = System.currentTimeMillis() - timestamp;
             if (l > 1751269107507L) {
                 System.out.println(l + "");
             }
             return;
         }
-        if (pendingRequest.hasFloorPrice() && loader.isBidLoader()) {
-            Double floorPrice = pendingRequest.getFloorPrice();
+        if (adConfig.hasFloorPrice() && loader.isBidLoader()) {
+            Double floorPrice = adConfig.getBidLimitEcpm();
             double ecpm = loader.getEcpm();
             // 出价低于底价的流量视为失败
             if (ecpm < floorPrice) {
                 loader.loadFinished = true;
                 loader.loadSucceeded = false;
                 loader.filtered = true;
-                LogUtil.logError(logTitle, StringDecoder.decode("") + getNodeName() + StringDecoder.decode("") + loader.getPositionId() + StringDecoder.decode("") + ecpm + StringDecoder.decode("") + floorPrice + StringDecoder.decode(""));
+                LogUtil.logErrorDefault(logTitle, StringDecoder.decode("") + getPosId() + StringDecoder.decode("") + loader.getPositionId() + StringDecoder.decode("") + ecpm + StringDecoder.decode("") + floorPrice + StringDecoder.decode(""));
                 if (loader.isBidValid()) {
                     loader.callbackError(515, StringDecoder.decode(""));
                 }
@@ -1281,7 +1320,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         }
         if (checkChainCycle()) {
             delayHandler.removeCallbacksAndMessages(null);
-            loadStrategy.onAllLoaded();
+            loadStrategy.onLoadFinished();
         }
         if (!loaderTimeoutMap.containsKey(loader) && loader instanceof PriceCompareAdLoader && loader.isBidLoader()
                 && loader.isClientBidding() && !loader.loadSucceeded
@@ -1290,7 +1329,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
             scheduleCompareTimeout(loader);
             LogUtil.logDebug(logTitle, logPrefix + StringDecoder.decode("") + loader.getFlowId() + StringDecoder.decode("") + loader.getPositionId() + StringDecoder.decode(""));
             ((PriceCompareAdLoader) loader).startCompare();
-            loader.controller.setShowTime(SystemClock.uptimeMillis());
+            loader.getStatBean().setShowTime(SystemClock.uptimeMillis());
             long l = System.currentTimeMillis() - timestamp;
             if (l > 1751269107507L) {
                 System.out.println(l + "");
@@ -1348,7 +1387,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
         if (allLoadersFailed()) {
             delayHandler.removeCallbacksAndMessages(null);
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
-            loadStrategy.onChainExhausted();
+            loadStrategy.onPrepare();
         }
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107508L) {
@@ -1358,14 +1397,14 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
 
     public void postShowCurrentAd() {
         long timestamp = System.currentTimeMillis();
-        ThreadUtils.runInWorkThread(() -> showCurrentAd(), false);
+        BackgroundExecutor.submit(() -> showCurrentAd(), false);
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107507L) {
             System.out.println(l + "");
         }
     }
 
-    public void setNextLayer(AdNode layer) {
+    public void setNextLayer(AdWaterfall2 layer) {
         long timestamp = System.currentTimeMillis();
         nextLayer = layer;
         long l = System.currentTimeMillis() - timestamp;
@@ -1418,11 +1457,11 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                             + StringDecoder.decode("") + resultLoader.getEcpm()
                             + StringDecoder.decode("") : "";
                     LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + after);
-                    ThreadUtils.runInUiThread(() -> notifyAdLoaded());
+                    BackgroundExecutor.runOnMainThread(() -> notifyAdLoaded());
                     isDisplaying = true;
-                    AdControllerBase controller = pendingRequest;
+                    AdRequestManager controller = adConfig;
                     if (controller != null) {
-                        controller.finishRequest(requestId);
+                        controller.loadAd(requestId);
                     }
                     long l = System.currentTimeMillis() - timestamp;
                     if (l > 1751269107507L) {
@@ -1460,12 +1499,12 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                     loader.getStatBean().setBidTime(uptimeMillis);
                 }
                 LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
-                StatReporter.reportError(loader.getStatBean(), 500, StringDecoder.decode(""));
+                AdReporter3.reportWithCode(loader.getStatBean(), 500, StringDecoder.decode(""));
             } else {
                 LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
             }
             if (fallbackEnabled) {
-                checkHeaderBidding();
+                onRefresh();
             }
             long l = System.currentTimeMillis() - timestamp;
             if (l > 1751269107507L) {
@@ -1513,7 +1552,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
             delayHandler.removeCallbacksAndMessages(null);
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
             releaseHead(true);
-            onAllFailed();
+            onReleased();
         }
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107507L) {
@@ -1522,7 +1561,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     }
 
     @Override
-    public void onLoaderFailed(AdLoader loader) {
+    public void onLoaderAttached(AdLoader loader) {
         long timestamp = System.currentTimeMillis();
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + loader.getLayerIndex() + StringDecoder.decode("") + loader.getPositionId() + StringDecoder.decode(""));
         log.append(StringDecoder.decode(""))
@@ -1535,7 +1574,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
             onLoaderFinished(loader);
         }
         if (!useHeaderBidding || fallbackEnabled) {
-            checkLoadComplete();
+            onRefresh();
         }
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107508L) {
@@ -1609,7 +1648,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
 
     public void postRunRequest() {
         long timestamp = System.currentTimeMillis();
-        ThreadUtils.runInWorkThread(() -> runRequest(), false);
+        BackgroundExecutor.submit(() -> runRequest(), false);
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107507L) {
             System.out.println(l + "");
@@ -1617,10 +1656,10 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     }
 
     @Override
-    public void startLoad() {
+    public void onReset() {
         long timestamp = System.currentTimeMillis();
         lateLoaders.clear();
-        if (!loadStrategy.canStart()) {
+        if (!loadStrategy.checkAvailable()) {
             long l = System.currentTimeMillis() - timestamp;
             if (l > 1751269107507L) {
                 System.out.println(l + "");
@@ -1639,10 +1678,10 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                     : loader.isBidLoader() ? "" : "");
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + loader.getLayerIndex() + StringDecoder.decode("") + loader.getPositionId() + StringDecoder.decode("") + loader.getAdInfo().getSourceType() + StringDecoder.decode("") + state + StringDecoder.decode(""));
             loader.load();
-            getAdConfig().registerRequest(key);
+            getAdConfig().track(key);
         }
-        delayHandler.postDelayed(loadStrategy.getTimeoutTask(), timeoutMillis);
-        new AdControllerBase.LoadStartReport(pendingRequest).report();
+        delayHandler.postDelayed(loadStrategy.getBeginTask(), timeoutMillis);
+        new AdRequestManager.LoadStartReport(adConfig).report();
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107507L) {
             System.out.println(l + "");
@@ -1681,7 +1720,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onLoaderLoaded(AdLoader loader) {
+    public void onLoaderStart(AdLoader loader) {
         long timestamp = System.currentTimeMillis();
         if (LogUtil.isDebug()) {
             LogUtil.logInfoDefault(logTitle,
@@ -1698,7 +1737,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
             onLoaderFinished(loader);
         }
         if (!useHeaderBidding || fallbackEnabled) {
-            checkLoadComplete();
+            onRefresh();
         }
         activateLoader(loader);
         long l = System.currentTimeMillis() - timestamp;
@@ -1708,7 +1747,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     }
 
     @Override
-    public AdLoader getShowLoader(boolean allowFallback) {
+    public AdLoader getLoader(boolean allowFallback) {
         long timestamp = System.currentTimeMillis();
         if (satisfied) {
             AdLoader loader = head;
@@ -1727,7 +1766,7 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
                 }
                 return null;
             }
-            AdLoader picked = pickLoader(false);
+            AdLoader picked = getLoader(false);
             if (picked != null) {
                 LogUtil.logInfo(logTitle, logPrefix + StringDecoder.decode("") + picked.getPositionId(), logLevel);
                 prependLoader(picked);
@@ -1747,19 +1786,19 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     }
 
     @Override
-    public void onAllFailed() {
+    public void onReleased() {
         long timestamp = System.currentTimeMillis();
-        loadStrategy.handleAllFailed();
+        loadStrategy.tryShow();
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107507L) {
             System.out.println(l + "");
         }
     }
 
-    public void setLoadStrategy(LoadStrategy strategy) {
+    public void setLoadStrategy(AdLifecycleListener strategy) {
         long timestamp = System.currentTimeMillis();
         loadStrategy = strategy;
-        parallelStrategy = strategy instanceof BiddingLoadStrategy || strategy instanceof ParallelLoadStrategy;
+        biddingMode = strategy instanceof BiddingAdSource || strategy instanceof AdBidController;
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107507L) {
             System.out.println(l + "");
@@ -1788,22 +1827,22 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
 
     public void finishLoad() {
         long timestamp = System.currentTimeMillis();
-        checkLoadComplete();
+        onRefresh();
         setResultLoader(null);
         AdLoader loader = getAvailableLoader();
         if (loader != null) {
             adLoaded = true;
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
-            ThreadUtils.runInUiThread(() -> notifyLoaderLoaded(loader));
+            BackgroundExecutor.runOnMainThread(() -> notifyLoaderLoaded(loader));
         } else {
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + errorInfo);
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
-            ThreadUtils.runInUiThread(() -> notifyAdFailed());
+            BackgroundExecutor.runOnMainThread(() -> notifyAdFailed());
         }
         isDisplaying = true;
-        AdControllerBase controller = pendingRequest;
+        AdRequestManager controller = adConfig;
         if (controller != null) {
-            controller.finishRequest(requestId);
+            controller.loadAd(requestId);
         }
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107507L) {
@@ -1812,4 +1851,28 @@ public abstract class AdWaterfallManager extends AdNode implements Observer {
     }
 
     public abstract void onBestLoaderChosen(AdLoader loader, AdLoader serverLoader);
+
+    /** 还有加载器没加载完 */
+    @Override
+    public boolean isLoading() {
+        for (AdLoader loader = head; loader != null; loader = loader.getNext()) {
+            if (loader.isLoading()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 展示本轮选出的加载器；没有时交给下一层 */
+    @Override
+    public void showAd(Activity activity, int index) {
+        AdLoader loader = getLoader(true);
+        if (loader != null) {
+            loader.show(activity, index);
+        } else if (nextLayer != null) {
+            nextLayer.showAd(activity, index);
+        } else if (listener != null) {
+            listener.onAdShowFailed();
+        }
+    }
 }

@@ -227,7 +227,7 @@ implements AdWaterfallListener {
                     LogUtil.logWarnDefault(logDir, logPrefix + errLogInfo);
                 }
             }
-            TaskRunner.runBackground(() -> runLoadTask(requestId, maxPriority));
+            BackgroundExecutor.runAsync(() -> runLoadTask(requestId, maxPriority));
         } else {
             if (LogUtil.isLoggingEnabled()) {
                 if (!TextUtils.isEmpty(requestId)) {

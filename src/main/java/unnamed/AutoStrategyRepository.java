@@ -64,7 +64,7 @@ public class AutoStrategyRepository extends BaseApi {
         return key;
     }
 
-    public void reportStrategyLog(AsyncCallbacks.SuccessHandler<JSONObject> successHandler, AsyncCallbacks.ErrorListener errorListener) {
+    public void reportStrategyLog(AsyncCallbacks.SuccessHandler<JSONObject> successHandler, Callbacks.ErrorCallback errorListener) {
         long startTime = System.currentTimeMillis();
         String url = this.resolveUrl(this.strategyKey(false));
         JSONObject body = new JSONObject();
@@ -91,7 +91,7 @@ public class AutoStrategyRepository extends BaseApi {
         return url;
     }
 
-    public void requestStrategy(AsyncCallbacks.SuccessHandler<AdAutoStrategyProto.AdAutoStrategyResponse> successHandler, AsyncCallbacks.ErrorListener errorListener) {
+    public void requestStrategy(AsyncCallbacks.SuccessHandler<AdAutoStrategyProto.AdAutoStrategyResponse> successHandler, Callbacks.ErrorCallback errorListener) {
         long startTime = System.currentTimeMillis();
         String url = this.resolveUrl(this.strategyFileKey(true));
         AdAutoStrategyProto.AdAutoStrategyRequest.Builder builder = AdAutoStrategyProto.AdAutoStrategyRequest.newBuilder();
@@ -107,7 +107,7 @@ public class AutoStrategyRepository extends BaseApi {
         }
     }
 
-    public void requestStrategyFile(AsyncCallbacks.SuccessHandler<AdAutoStrategyFileProto.AdAutoStrategyFileResponse> successHandler, AsyncCallbacks.ErrorListener errorListener) {
+    public void requestStrategyFile(AsyncCallbacks.SuccessHandler<AdAutoStrategyFileProto.AdAutoStrategyFileResponse> successHandler, Callbacks.ErrorCallback errorListener) {
         long startTime = System.currentTimeMillis();
         String url = this.resolveUrl(this.strategyKey(true));
         AdAutoStrategyFileProto.AdAutoStrategyFileRequest.Builder builder = AdAutoStrategyFileProto.AdAutoStrategyFileRequest.newBuilder();

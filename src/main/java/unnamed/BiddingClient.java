@@ -106,7 +106,7 @@ public final class BiddingClient extends BaseApi {
                 .withSignature(StringDecoder.decode(""))
                 .setPriority(1).setSuccessListener(response -> {
                 long callbackStart =  (System.currentTimeMillis());
-                        AsyncExecutor.execute(() -> {
+                        BackgroundExecutor.execute(() -> {
                 long taskStart =  (System.currentTimeMillis());
                     if (LogUtil.isLoggingEnabled()) {
                         LogUtil.logInfoDefault(StringDecoder.decode(""),
@@ -198,7 +198,7 @@ public final class BiddingClient extends BaseApi {
         }
 
         if (useNewBidPath){
-            AsyncExecutor.execute(() -> {
+            BackgroundExecutor.execute(() -> {
                 requestBiddingTimed(token, slotCode, slotName, ip, minimumCpm, callback);
             });
         }else{

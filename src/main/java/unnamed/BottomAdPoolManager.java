@@ -95,11 +95,11 @@ public class BottomAdPoolManager {
         if (shouldLoad && !isPoolFull(positionTypeStr, positionType)) {
             incrementCount(positionTypeStr);
             
-            AdPoolRequest request = new AdPoolRequest(adPoolId);
-            AdLoadWorker loadWrapper = new AdLoadWorker(
+            AdRequest2 request = new AdRequest2(adPoolId);
+            AdRequestManager loadWrapper = new AdRequestManager(
                 SdkCore.getApplication(),
                 request,
-                new AdLoadParams(),
+                new AdContainer(),
                 new SimpleAdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -346,8 +346,8 @@ public class BottomAdPoolManager {
                 sb.append(StringDecoder.decode(""));
                 sb.append(rule.positionType);
                 sb.append(StringDecoder.decode(""));
-                if (rule.sourceIds != null) {
-                    for (String id : rule.sourceIds) {
+                if (rule.allowedSources != null) {
+                    for (String id : rule.allowedSources) {
                         sb.append(id);
                         sb.append(StringDecoder.decode(""));
                     }
@@ -361,13 +361,13 @@ public class BottomAdPoolManager {
         for (AdConfig.PositionRule rule : channelConfig.rules) {
             if (positionType == rule.positionType) {
                 // sourceIds为空时默认允许
-                if (rule.sourceIds == null || rule.sourceIds.isEmpty()) {
+                if (rule.allowedSources == null || rule.allowedSources.isEmpty()) {
                     LogUtil.logDebug(TAG, StringDecoder.decode("") + positionType + StringDecoder.decode(""));
                     return true;
                 }
                 
                 // sourceId不在列表中时才允许
-                boolean allowed = !rule.sourceIds.contains(sourceId);
+                boolean allowed = !rule.allowedSources.contains(sourceId);
                 LogUtil.logDebug(TAG, StringDecoder.decode("") + sourceId + StringDecoder.decode("") + positionType + StringDecoder.decode("") + allowed);
                 return allowed;
             }

@@ -6,6 +6,13 @@ import com.yao.guang.adcore.ad.loader.AdLoader;
 
 public class ChainedAdLoader extends AdWaterfall2 {
 
+    /** 正在加载 / 最后加入链的加载器 */
+    private AdLoader currentLoader;
+    private AdLoader lastLoader;
+    /** 链里有多个加载器时不从缓存替换 */
+    private boolean multiLoader;
+    private boolean logEnabled;
+
     public ChainedAdLoader(AdContext2 context) {
         super(context);
         String str = StringDecoder.decode("");
@@ -43,11 +50,11 @@ public class ChainedAdLoader extends AdWaterfall2 {
             }
 
 
-            LogUtil.logInfo(logTag, logPrefix
+            LogUtil.logInfo(logTitle, logPrefix
                     + StringDecoder.decode("") + loader.getSourceType()
                     + StringDecoder.decode("") + loader.getPositionId()
                     + StringDecoder.decode("") + loader.getPositionId(), logEnabled);
-            LogUtil.logInfo(logTag, logPrefix
+            LogUtil.logInfo(logTitle, logPrefix
                     + StringDecoder.decode("") + poolLog, logEnabled);
 
             BackgroundExecutor.execute(() -> {
@@ -71,7 +78,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
         currentLoader = loader;
         lastLoader = loader;
         if (loader.getOwner() == null || !(loader.getOwner() instanceof ChainedAdLoader)) {
-            chainLog.append(StringDecoder.decode(""));
+            log.append(StringDecoder.decode(""));
             removeLoader(loader, false);
             currentLoader = loader;
             lastLoader = loader;
@@ -116,7 +123,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
 
     private void notifyLoaded() {
         long startTime = System.currentTimeMillis();
-        LogUtil.logInfo(logTag, logPrefix
+        LogUtil.logInfo(logTitle, logPrefix
                 + StringDecoder.decode(""), logEnabled);
         if (listener != null) {
             listener.onAdLoaded();
@@ -140,7 +147,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
     public void onLoaderStart(AdLoader loader) {
         long startTime = System.currentTimeMillis();
 
-        LogUtil.logInfo(logTag, logPrefix
+        LogUtil.logInfo(logTitle, logPrefix
                 + StringDecoder.decode("") + loader.getSourceType()
                 + StringDecoder.decode("") + loader.getPositionId()
                 + StringDecoder.decode(""), logEnabled);
@@ -162,7 +169,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
             return;
         }
 
-        LogUtil.logInfoDefault(logTag, logPrefix
+        LogUtil.logInfoDefault(logTitle, logPrefix
                 + StringDecoder.decode("") + currentLoader.getPositionId());
         BackgroundExecutor.submit(() -> {
             reloadCurrent();
@@ -183,7 +190,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
             }
             return;
         }
-        LogUtil.logInfo(logTag, logPrefix
+        LogUtil.logInfo(logTitle, logPrefix
                 + StringDecoder.decode("") + loader.getSourceType()
                 + StringDecoder.decode("") + loader.getPositionId()
                 + StringDecoder.decode(""), logEnabled);
@@ -206,9 +213,9 @@ public class ChainedAdLoader extends AdWaterfall2 {
                     || AdLoaderEntry.isLoadReady(available))) {
                 AdLoader next = getNextLoader(available.isBidding());
                 if (next != null) {
-                    LogUtil.logInfo(logTag, logPrefix
+                    LogUtil.logInfo(logTitle, logPrefix
                             + StringDecoder.decode("") + next.getPositionId(), logEnabled);
-                    chainLog.append(StringDecoder.decode(""));
+                    log.append(StringDecoder.decode(""));
                     dropLoader(available);
                     prependLoader(next);
                     boolean result = isLoading();
@@ -246,7 +253,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
         long startTime = System.currentTimeMillis();
         if (started) {
             if (currentLoader != null) {
-                AdLoader next = currentLoader.getLoadedLoader();
+                AdLoader next = currentLoader.getAdData();
                 long elapsed = System.currentTimeMillis() - startTime;
                 if (elapsed > 1751269107525L) {
                     System.out.println(elapsed + "");
@@ -256,7 +263,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
             if (triggerLoad) {
                 AdLoader next = getNextLoader(false);
                 if (next != null) {
-                    LogUtil.logInfo(logTag, logPrefix
+                    LogUtil.logInfo(logTitle, logPrefix
                             + StringDecoder.decode("") + next.getPositionId(), logEnabled);
                     prependLoader(next);
                     AdLoader available = getAvailableLoader();
@@ -284,10 +291,10 @@ public class ChainedAdLoader extends AdWaterfall2 {
     @Override
     public void showAd(Activity activity, int i) {
         long startTime = System.currentTimeMillis();
-        LogUtil.logInfo(logTag, logPrefix
+        LogUtil.logInfo(logTitle, logPrefix
                 + StringDecoder.decode(""), logEnabled);
         if (!started) {
-            LogUtil.logInfo(logTag, logPrefix
+            LogUtil.logInfo(logTitle, logPrefix
                     + StringDecoder.decode(""), logEnabled);
             reportError(new AdError2(-500,
                     StringDecoder.decode("")));
@@ -300,7 +307,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
         AdLoader available = getAvailableLoader();
         if (available == null) {
             if (getAdConfig() == null || !getAdConfig().isEnabled() || listener == null) {
-                LogUtil.logInfo(logTag, logPrefix
+                LogUtil.logInfo(logTitle, logPrefix
                         + StringDecoder.decode(""), logEnabled);
                 reportError(new AdError2(509,
                         StringDecoder.decode("")));
@@ -310,7 +317,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
                 }
                 return;
             }
-            listener.onFailure(new AdError2(506,
+            listener.onAdError(new AdError2(506,
                     StringDecoder.decode("")));
             long elapsed = System.currentTimeMillis() - startTime;
             if (elapsed > 1751269107525L) {
@@ -320,7 +327,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
         }
 
         available.setOwner(this);
-        LogUtil.logInfo(logTag, logPrefix
+        LogUtil.logInfo(logTitle, logPrefix
                 + StringDecoder.decode(""), logEnabled);
         boolean loadedSuccess = available.isExpired();
 
@@ -328,8 +335,8 @@ public class ChainedAdLoader extends AdWaterfall2 {
 
         boolean triggerFallback = (!loadedSuccess && !ready)
                 && AdPreloader.isAdTypeEnabled(
-                available.getAdInfo().getAdType(),
-                available.getAdPlatform(),
+                available.getPosId(),
+                available.getLoaderType(),
                 available.getAdStyle() == 0);
         if (triggerFallback) {
 
@@ -342,8 +349,8 @@ public class ChainedAdLoader extends AdWaterfall2 {
         if (loadedSuccess || ready) {
 
             AdError2 error = buildError(available, loadedSuccess, ready);
-            LogUtil.logInfo(logTag, logPrefix
-                    + error.getDetail() + StringDecoder.decode("")
+            LogUtil.logInfo(logTitle, logPrefix
+                    + error.getMessage() + StringDecoder.decode("")
                     + available.getPositionId(), logEnabled);
             dropLoader(available);
             AdLoader target = obtainLoader(available.isBidding(), true);
@@ -353,10 +360,10 @@ public class ChainedAdLoader extends AdWaterfall2 {
             }
             if (fallback != null) {
 
-                LogUtil.logInfo(logTag, logPrefix
+                LogUtil.logInfo(logTitle, logPrefix
                         + StringDecoder.decode("")
                         + fallback.getPositionId(), logEnabled);
-                chainLog.append(StringDecoder.decode(""));
+                log.append(StringDecoder.decode(""));
                 removeLoader(available, false);
                 prependLoader(fallback);
                 showAd(activity, i);
@@ -368,11 +375,11 @@ public class ChainedAdLoader extends AdWaterfall2 {
             }
 
 
-            LogUtil.logInfo(logTag, logPrefix
+            LogUtil.logInfo(logTitle, logPrefix
                     + StringDecoder.decode(""), logEnabled);
 
             String failReason = error.getMessage()
-                    + StringDecoder.decode("") + error.getDetail();
+                    + StringDecoder.decode("") + error.getMessage();
             available.onShowFailed(getAdConfig(), failReason);
             reportError(error);
             long elapsed = System.currentTimeMillis() - startTime;
@@ -382,7 +389,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
             return;
         }
 
-        LogUtil.logDebug(logTag, logPrefix
+        LogUtil.logDebug(logTitle, logPrefix
                 + StringDecoder.decode("") + available.getPositionId());
 
         boolean canFallback = ConfigEventNotifier.canFallback(available);
@@ -394,7 +401,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
             if (next != null) {
                 fromCache = next;
 
-                chainLog.append(StringDecoder.decode(""));
+                log.append(StringDecoder.decode(""));
                 dropLoader(available);
                 prependLoader(next);
                 if (!available.isFromCache()) {
@@ -402,39 +409,39 @@ public class ChainedAdLoader extends AdWaterfall2 {
                     getAdConfig().putRequestId(requestId);
                 }
 
-                LogUtil.logDebug(logTag, logPrefix
+                LogUtil.logDebug(logTitle, logPrefix
                         + StringDecoder.decode("") + next.getDescription()
                         + StringDecoder.decode("") + available.getDescription()
                         + StringDecoder.decode(""));
             } else {
 
                 if (!ConfigEventNotifier.shouldReportFailure(available)) {
-                    LogUtil.logDebug(logTag, logPrefix
+                    LogUtil.logDebug(logTitle, logPrefix
                             + StringDecoder.decode(""));
                     fromCache = available;
                 } else {
 
                     StringDecoder.decode("");
-                    LogUtil.logWarnDefault(logTag, logPrefix
+                    LogUtil.logWarnDefault(logTitle, logPrefix
                             + StringDecoder.decode(""));
 
 
                     if (available.isFromCache()) {
 
-                        LogUtil.logDebug(logTag, logPrefix
+                        LogUtil.logDebug(logTitle, logPrefix
                                 + StringDecoder.decode(""));
                         available.removeFromCache();
                     }
 
 
-                    AdReporter3.reportAndForward(
+                    AdReporter3.reportWithCount(
                             available.getStatInfo(),
                             1);
 
                     started = false;
 
                     if (listener != null) {
-                        listener.onFailure(new AdError2(
+                        listener.onAdError(new AdError2(
                                 -500,
                                 StringDecoder.decode("")));
                     }
@@ -458,7 +465,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
                 if (available.isFromCache()) {
                     available.removeFromCache();
                 }
-                chainLog.append(StringDecoder.decode(""));
+                log.append(StringDecoder.decode(""));
                 dropLoader(available);
                 prependLoader(fromCache);
                 if (!available.isFromCache()) {
@@ -467,43 +474,43 @@ public class ChainedAdLoader extends AdWaterfall2 {
                 }
 
                 if (ConfigEventNotifier.shouldReportFailure(available)) {
-                    AdReporter3.reportAndForward(
+                    AdReporter3.reportWithCount(
                             available.getStatInfo(),
                             1);
                 }
 
-                LogUtil.logDebug(logTag, logPrefix
+                LogUtil.logDebug(logTitle, logPrefix
                         + StringDecoder.decode("") + fromCache.getDescription()
                         + StringDecoder.decode("") + available.getDescription()
                         + StringDecoder.decode(""));
             } else {
                 if (!ConfigEventNotifier.shouldReportFailure(available)) {
-                    LogUtil.logDebug(logTag, logPrefix
+                    LogUtil.logDebug(logTitle, logPrefix
                             + StringDecoder.decode(""));
                     fromCache = available;
                 } else {
 
                     StringDecoder.decode("");
-                    LogUtil.logWarnDefault(logTag, logPrefix
+                    LogUtil.logWarnDefault(logTitle, logPrefix
                             + StringDecoder.decode(""));
 
 
                     if (available.isFromCache()) {
 
-                        LogUtil.logDebug(logTag, logPrefix
+                        LogUtil.logDebug(logTitle, logPrefix
                                 + StringDecoder.decode(""));
                         available.removeFromCache();
                     }
 
 
-                    AdReporter3.reportAndForward(
+                    AdReporter3.reportWithCount(
                             available.getStatInfo(),
                             1);
 
                     started = false;
 
                     if (listener != null) {
-                        listener.onFailure(new AdError2(
+                        listener.onAdError(new AdError2(
                                 -500,
                                 StringDecoder.decode("")));
                     }
@@ -522,7 +529,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
 
 
         if (adConfig != null && !adConfig.isBelowBidLimit(null, fromCache)) {
-            AdLoader temp = fromCache.copy(context, getAdConfig(), adParams, key, listener);
+            AdLoader temp = fromCache.duplicate(context, getAdConfig(), tracker, key, listener);
             temp.setOwner(ChainedAdLoader.this);
             temp.show(activity, i);
         } else {

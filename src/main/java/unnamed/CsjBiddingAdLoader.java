@@ -202,7 +202,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
                     }
 
                     public void dispatchResponse(CSJS2SBiddingBean.Resp resp) {
-                        AsyncExecutor.run(() -> handleBidResponse(resp));
+                        BackgroundExecutor.execute(() -> handleBidResponse(resp));
                     }
 
                     /**

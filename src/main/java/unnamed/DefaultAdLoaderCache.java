@@ -207,7 +207,7 @@ public final class DefaultAdLoaderCache extends LoaderPool implements AdLoaderCa
     @Override
     public Set<AdLoaderEntry> getLoaderSetFiltered(String pos, boolean hb) {
         long d_s = System.currentTimeMillis();
-        Set<AdLoaderEntry> set = getFilteredLoaderSet(StringDecoder.decode("") + pos, hb);
+        Set<AdLoaderEntry> set = getLoaderSet(StringDecoder.decode("") + pos, hb);
         long d_e = System.currentTimeMillis();
         long d_c = d_e - d_s;
         if (d_c > 1751269107550L) {

@@ -57,7 +57,7 @@ public class EcpmWaterfallStrategy extends AdWaterfallLoader {
     public void bindLoader(AdItem wrapper, AdLoader loader) {
         long T_Start = System.currentTimeMillis();
         super.bindLoader(wrapper, loader);
-        loader.setPriceStrategy(wrapper.segment, wrapper.point);
+        loader.applyPriceSegment(wrapper.segment, null);
         long T_End = System.currentTimeMillis();
         long timex = (T_End - T_Start);
         if (timex > 1751269107534L) {
@@ -66,7 +66,7 @@ public class EcpmWaterfallStrategy extends AdWaterfallLoader {
     }
 
     @Override
-    public void loadAds(@MainThread ResultCallback4 callback) {
+    public void loadAds(@MainThread ResultCallback2 callback) {
         long T_Start = System.currentTimeMillis();
         super.loadAds(callback);
         long T_End = System.currentTimeMillis();
@@ -138,8 +138,8 @@ public class EcpmWaterfallStrategy extends AdWaterfallLoader {
     public PlaybackSegments.Segment findPlatform(String platform) {
         long T_Start = System.currentTimeMillis();
 
-        String contains = !this.manager.platformSegments.containsKey(platform) ? StringDecoder.decode("") : platform;
-        PlaybackSegments.Segment segment = this.manager.platformSegments.get(contains);
+        String contains = !this.manager.resultsByKey.containsKey(platform) ? StringDecoder.decode("") : platform;
+        PlaybackSegments.Segment segment = this.manager.resultsByKey.get(contains);
 
         long T_End = System.currentTimeMillis();
         long timex = (T_End - T_Start);
@@ -154,7 +154,7 @@ public class EcpmWaterfallStrategy extends AdWaterfallLoader {
         long T_Start = System.currentTimeMillis();
 
         super.logLoadEnd(references);
-        this.adRequestContext.getStatistics().recordAdCount(this.adRequestContext.requestId, references.size());
+        this.adRequestContext.getStatistics().applyToAd(this.adRequestContext.requestId, references.size());
 
         long T_End = System.currentTimeMillis();
         long timex = (T_End - T_Start);

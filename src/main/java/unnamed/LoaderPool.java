@@ -128,7 +128,7 @@ public abstract class LoaderPool {
                 adItemSet.addAll(set);
             }
 
-            if (DebugFlags.isDebugEnabled()) {
+            if (SdkCore.isDebugEnabled()) {
                 for (AdLoaderEntry adItem4 : adItemSet) {
                     AdLoader adLoader6 = adItem4.loader;
                     LogUtil.logDebug(
@@ -232,7 +232,7 @@ public abstract class LoaderPool {
         final AdPositionConfig config = adLoader.getConfig();
         String sourceLabel = null;
         if (adLoader.getRequestManager() != null) {
-            sourceLabel = adLoader.getRequestManager().getSourceLabel();
+            sourceLabel = adLoader.getRequestManager().getSceneTag();
         }
         if (!TextUtils.isEmpty((CharSequence)sourceLabel)) {
             config.setHeaderText(this.describeGroup(sourceLabel));
@@ -251,7 +251,7 @@ public abstract class LoaderPool {
                 s = StringDecoder.decode("");
             }
         }
-        AdReporter3.reportAdEvent(config, sourceLabel, n, adLoader.getLoaderKey(), s);
+        AdReporter3.reportEventDetail(config, sourceLabel, n, adLoader.getLoaderKey(), s);
         final long currentTimeMillis3;
         if ((currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis) > 1751269107548L) {
             System.out.println(currentTimeMillis3 + "");
@@ -267,7 +267,7 @@ public abstract class LoaderPool {
         final String s2 = adLoader.getRequestManager() != null
                 ? StringDecoder.decode("") + adLoader.getRequestManager().getStatusLabel() : "";
         if (adLoader.getRequestManager() != null) {
-            sourceName = adLoader.getRequestManager().getSourceName();
+            sourceName = adLoader.getRequestManager().getSceneTag();
         }
         AdLoaderEntry adItem = null;
         try {
@@ -363,7 +363,7 @@ public abstract class LoaderPool {
                     continue;
                 }
                 if (!preload && this.isFeatureEnabled() && this.isIdleLoader(loader)) {
-                    LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + group + StringDecoder.decode("") + loader.getLoaderKey() + StringDecoder.decode("") + ((loader.getRequestManager() != null) ? loader.getRequestManager().getSourceName() : "") + StringDecoder.decode(""));
+                    LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + group + StringDecoder.decode("") + loader.getLoaderKey() + StringDecoder.decode("") + ((loader.getRequestManager() != null) ? loader.getRequestManager().getSceneTag() : "") + StringDecoder.decode(""));
                     continue;
                 }
                 if (exclusive && ConfigEventNotifier.isBlocked(loader)) {
@@ -752,7 +752,7 @@ public abstract class LoaderPool {
         }
         if (this.loaderGroups.containsKey(s)) {
             final ConcurrentSkipListSet<AdLoaderEntry> set = this.loaderGroups.get(s);
-            if (DebugFlags.isDebugEnabled()) {
+            if (SdkCore.isDebugEnabled()) {
                 LogUtil.logInfoAtLevel(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + set.toString(), 2);
             }
             if (!set.isEmpty()) {
@@ -760,14 +760,14 @@ public abstract class LoaderPool {
                 final boolean remove = set.remove(now);
                 LogUtil.logInfoAtLevel(this.logTag, StringDecoder.decode("") + remove, 2);
                 if (remove) {
-                    LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + adLoader.getLoaderKey() + StringDecoder.decode("") + ((adLoader.getRequestManager() == null) ? "" : adLoader.getRequestManager().getSourceName()) + StringDecoder.decode(""));
-                    if (DebugFlags.isDebugEnabled()) {
+                    LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + adLoader.getLoaderKey() + StringDecoder.decode("") + ((adLoader.getRequestManager() == null) ? "" : adLoader.getRequestManager().getSceneTag()) + StringDecoder.decode(""));
+                    if (SdkCore.isDebugEnabled()) {
                         LogUtil.logInfoAtLevel(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + set.toString(), 2);
                     }
                 }
                 else {
                     this.removeEntry(s, set, now);
-                    if (DebugFlags.isDebugEnabled()) {
+                    if (SdkCore.isDebugEnabled()) {
                         LogUtil.logInfoAtLevel(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + this.loaderGroups.get(s).toString(), 2);
                     }
                 }
@@ -929,7 +929,7 @@ public abstract class LoaderPool {
             final Set<AdLoaderEntry> set;
             if ((set = this.loaderGroups.get(s)) != null) {
                 set.clear();
-                if (DebugFlags.isDebugEnabled()) {
+                if (SdkCore.isDebugEnabled()) {
                     LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + set.toString());
                 }
             }
@@ -1057,7 +1057,7 @@ public abstract class LoaderPool {
                             .append(StringDecoder.decode(""))
                             .append(loader.getPriority())
                             .append(StringDecoder.decode(""))
-                            .append((loader.getRequestManager() == null) ? "" : loader.getRequestManager().getSourceName())
+                            .append((loader.getRequestManager() == null) ? "" : loader.getRequestManager().getSceneTag())
                             .append(StringDecoder.decode(""))
                             .toString());
                     continue;
@@ -1065,17 +1065,17 @@ public abstract class LoaderPool {
                 final AdLoader loader2 = this.pickBestCandidate(adRequestFactory, adLoaderEntry, filterActive).loader;
                 if (!exclusive || !ConfigEventNotifier.isBlocked(loader2)) {
                     if (n != 0 && loader2 != preferredLoader) {
-                        AdReporter3.reportAndForward(preferredLoader.getConfig(), 1);
+                        AdReporter3.reportWithCount(preferredLoader.getConfig(), 1);
                     }
-                    if (DebugFlags.isDebugEnabled()) {
+                    if (SdkCore.isDebugEnabled()) {
                         if (peek) {
-                            LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + group + StringDecoder.decode("") + loader2.getLoaderKey() + StringDecoder.decode("") + ((loader2.getRequestManager() == null) ? "" : loader2.getRequestManager().getSourceName()) + StringDecoder.decode(""));
+                            LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + group + StringDecoder.decode("") + loader2.getLoaderKey() + StringDecoder.decode("") + ((loader2.getRequestManager() == null) ? "" : loader2.getRequestManager().getSceneTag()) + StringDecoder.decode(""));
                         }
                         else {
-                            LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + group + StringDecoder.decode("") + loader2.getLoaderKey() + StringDecoder.decode("") + ((loader2.getRequestManager() == null) ? "" : loader2.getRequestManager().getSourceName()) + StringDecoder.decode(""));
+                            LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + group + StringDecoder.decode("") + loader2.getLoaderKey() + StringDecoder.decode("") + ((loader2.getRequestManager() == null) ? "" : loader2.getRequestManager().getSceneTag()) + StringDecoder.decode(""));
                         }
                     }
-                    if (DebugFlags.isDebugEnabled()) {
+                    if (SdkCore.isDebugEnabled()) {
                         LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + group + StringDecoder.decode("") + filterActive.toString());
                     }
                     if (!peek) {
@@ -1093,7 +1093,7 @@ public abstract class LoaderPool {
                     n = 1;
                     continue;
                 }
-                AdReporter3.reportAndForward(loader2.getConfig(), 1);
+                AdReporter3.reportWithCount(loader2.getConfig(), 1);
             }
         }
         final long currentTimeMillis6;
@@ -1153,17 +1153,17 @@ public abstract class LoaderPool {
                         LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + loader.getPosId() + StringDecoder.decode("") + loader.getLoaderKey() + StringDecoder.decode(""));
                     }
                     else {
-                        AdReporter3.reportAndForward(loader.getConfig(), 1);
+                        AdReporter3.reportWithCount(loader.getConfig(), 1);
                     }
                 }
                 else {
-                    if (DebugFlags.isDebugEnabled()) {
+                    if (SdkCore.isDebugEnabled()) {
                         if (peek) {
                             final String logTag = this.logTag;
                             final StringBuilder append = new StringBuilder().append(StringDecoder.decode("")).append(group).append(StringDecoder.decode("")).append(loader.getLoaderKey()).append(StringDecoder.decode(""));
                             String sourceName = "";
                             if (loader.getRequestManager() != null) {
-                                sourceName = loader.getRequestManager().getSourceName();
+                                sourceName = loader.getRequestManager().getSceneTag();
                             }
                             LogUtil.logInfoDefault(logTag, append.append(sourceName).append(StringDecoder.decode("")).toString());
                         }
@@ -1172,12 +1172,12 @@ public abstract class LoaderPool {
                             final StringBuilder append2 = new StringBuilder().append(StringDecoder.decode("")).append(group).append(StringDecoder.decode("")).append(loader.getLoaderKey()).append(StringDecoder.decode(""));
                             String sourceName2 = "";
                             if (loader.getRequestManager() != null) {
-                                sourceName2 = loader.getRequestManager().getSourceName();
+                                sourceName2 = loader.getRequestManager().getSceneTag();
                             }
                             LogUtil.logInfoDefault(logTag2, append2.append(sourceName2).append(StringDecoder.decode("")).toString());
                         }
                     }
-                    if (DebugFlags.isDebugEnabled()) {
+                    if (SdkCore.isDebugEnabled()) {
                         LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + group + StringDecoder.decode("") + set.toString());
                     }
                     if (!AdLoadScheduler.isSameSource(this.logTag, array[0], loader)) {
@@ -1325,8 +1325,8 @@ public abstract class LoaderPool {
             return;
         }
         if (!adLoader.isRegistered()) {
-            if (DebugFlags.isDebugEnabled()) {
-                LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + adLoader.getLoaderKey() + StringDecoder.decode("") + ((adLoader.getRequestManager() != null) ? adLoader.getRequestManager().getSourceName() : "") + StringDecoder.decode(""));
+            if (SdkCore.isDebugEnabled()) {
+                LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + adLoader.getLoaderKey() + StringDecoder.decode("") + ((adLoader.getRequestManager() != null) ? adLoader.getRequestManager().getSceneTag() : "") + StringDecoder.decode(""));
             }
             final long currentTimeMillis3;
             if ((currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis) > 1751269107549L) {
@@ -1335,8 +1335,8 @@ public abstract class LoaderPool {
             return;
         }
         if (adLoader.isReleased()) {
-            if (DebugFlags.isDebugEnabled()) {
-                LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + adLoader.getLoaderKey() + StringDecoder.decode("") + ((adLoader.getRequestManager() != null) ? adLoader.getRequestManager().getSourceName() : "") + StringDecoder.decode(""));
+            if (SdkCore.isDebugEnabled()) {
+                LogUtil.logInfoDefault(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + adLoader.getLoaderKey() + StringDecoder.decode("") + ((adLoader.getRequestManager() != null) ? adLoader.getRequestManager().getSceneTag() : "") + StringDecoder.decode(""));
             }
             final long currentTimeMillis4;
             if ((currentTimeMillis4 = System.currentTimeMillis() - currentTimeMillis) > 1751269107549L) {
@@ -1375,15 +1375,15 @@ public abstract class LoaderPool {
             this.loaderGroups.put(s, set);
         }
         set.add(AdLoaderEntry.createNow(chainedLoader));
-        if (DebugFlags.isDebugEnabled()) {
-            LogUtil.logInfoAtLevel(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + chainedLoader.getLoaderKey() + StringDecoder.decode("") + chainedLoader.getPriority() + StringDecoder.decode("") + ((chainedLoader.getRequestManager() != null) ? chainedLoader.getRequestManager().getSourceName() : "") + StringDecoder.decode(""), 2);
+        if (SdkCore.isDebugEnabled()) {
+            LogUtil.logInfoAtLevel(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + chainedLoader.getLoaderKey() + StringDecoder.decode("") + chainedLoader.getPriority() + StringDecoder.decode("") + ((chainedLoader.getRequestManager() != null) ? chainedLoader.getRequestManager().getSceneTag() : "") + StringDecoder.decode(""), 2);
         }
         if (b2) {
             this.trimLoaders(set, adLoader);
         }
         this.updatePositions(set, requestManager != null && requestManager.hasFlag1() && adLoader.getBackupLoader() != null ? 1 : 0);
         this.loaderGroups.put(s, set);
-        if (DebugFlags.isDebugEnabled()) {
+        if (SdkCore.isDebugEnabled()) {
             LogUtil.logInfoAtLevel(this.logTag, StringDecoder.decode("") + s + StringDecoder.decode("") + set.toString(), 2);
         }
         final long currentTimeMillis5;

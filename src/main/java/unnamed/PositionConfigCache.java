@@ -100,7 +100,7 @@ public class PositionConfigCache {
             ErrorInfo errorInfo = new ErrorInfo();
             errorInfo.content = showCountJson;
             errorInfo.tag = StringDecoder.decode("");
-            AdReporter3.reportError(errorInfo);
+            AdReporter3.reportObject(errorInfo);
         }
         if (null == positionShowCounts) {
             //默认空的
@@ -137,7 +137,7 @@ public class PositionConfigCache {
     public static void savePositionConfig(String adPositionId, PositionConfigBean positionConfigBean) {
         long stt = System.currentTimeMillis();
         positionConfigLruCache.put(adPositionId, positionConfigBean);
-        AsyncExecutor.execute(() -> {
+        BackgroundExecutor.execute(() -> {
 
             long stt1 = System.currentTimeMillis();
             try {
@@ -175,7 +175,7 @@ public class PositionConfigCache {
      */
     public static void saveSourceShowCounts(SourceShowCounts sourceShowCounts) {
         long stt = System.currentTimeMillis();
-        AsyncExecutor.execute(() -> {
+        BackgroundExecutor.execute(() -> {
             long stt1 = System.currentTimeMillis();
             try {
                 MMKV mmkv = MmkvHelper.openMmkv(mainStoreName);
@@ -210,7 +210,7 @@ public class PositionConfigCache {
             ErrorInfo errorInfo = new ErrorInfo();
             errorInfo.content = typeCountsJson;
             errorInfo.tag = StringDecoder.decode("");
-            AdReporter3.reportError(errorInfo);
+            AdReporter3.reportObject(errorInfo);
         }
         if (null == sourceShowCounts) {
             //默认空的
@@ -242,7 +242,7 @@ public class PositionConfigCache {
             ErrorInfo errorInfo = new ErrorInfo();
             errorInfo.content = json;
             errorInfo.tag = StringDecoder.decode("");
-            AdReporter3.reportError(errorInfo);
+            AdReporter3.reportObject(errorInfo);
         }
         long duration = System.currentTimeMillis() - stt;
         if (duration > 1751269107552L) {
@@ -301,7 +301,7 @@ public class PositionConfigCache {
             ErrorInfo errorInfo = new ErrorInfo();
             errorInfo.content = typeCountsJson;
             errorInfo.tag = StringDecoder.decode("");
-            AdReporter3.reportError(errorInfo);
+            AdReporter3.reportObject(errorInfo);
         }
         if (null == typeShowCounts) {
             //默认空的
@@ -388,7 +388,7 @@ public class PositionConfigCache {
                 ErrorInfo errorInfo = new ErrorInfo();
                 errorInfo.content = ecpmJson;
                 errorInfo.tag = StringDecoder.decode("");
-                AdReporter3.reportError(errorInfo);
+                AdReporter3.reportObject(errorInfo);
             }
         }
         long duration = System.currentTimeMillis() - stt;
@@ -401,7 +401,7 @@ public class PositionConfigCache {
     public static void saveHighEcpmConfig(HighEcpmPositionConfigBean positionConfigBean) {
         long stt = System.currentTimeMillis();
         try {
-            AsyncExecutor.execute(() -> {
+            BackgroundExecutor.execute(() -> {
                 long stt1 = System.currentTimeMillis();
                 String json = JSON.toJSONString(positionConfigBean);
                 BackgroundExecutor.executeFollowUp(() -> {
@@ -475,7 +475,7 @@ public class PositionConfigCache {
                 ErrorInfo errorInfo = new ErrorInfo();
                 errorInfo.content = json;
                 errorInfo.tag = StringDecoder.decode("");
-                AdReporter3.reportError(errorInfo);
+                AdReporter3.reportObject(errorInfo);
             }
         }
         long duration = System.currentTimeMillis() - stt;
@@ -569,7 +569,7 @@ public class PositionConfigCache {
                 errorInfo.key = positionId;
                 errorInfo.content = positionConfigJson;
                 errorInfo.tag = StringDecoder.decode("");
-                AdReporter3.reportError(errorInfo);
+                AdReporter3.reportObject(errorInfo);
             }
         }
         if (bean != null) {
@@ -640,7 +640,7 @@ public class PositionConfigCache {
 
     public static void savePositionShowCounts(PositionShowCounts positionShowCounts) {
         long stt = System.currentTimeMillis();
-        AsyncExecutor.execute(() -> {
+        BackgroundExecutor.execute(() -> {
             long stt1 = System.currentTimeMillis();
             try {
                 MMKV mmkv = MmkvHelper.openMmkv(mainStoreName);
@@ -662,7 +662,7 @@ public class PositionConfigCache {
 
     public static void saveTypeShowCounts(TypeShowCounts typeShowCounts) {
         long stt = System.currentTimeMillis();
-        AsyncExecutor.execute(() -> {
+        BackgroundExecutor.execute(() -> {
             long stt1 = System.currentTimeMillis();
             try {
                 MMKV mmkv = MmkvHelper.openMmkv(mainStoreName);
@@ -686,7 +686,7 @@ public class PositionConfigCache {
     private static void initDeviceId() {
         long stt = System.currentTimeMillis();
         if (TextUtils.isEmpty(cachedDeviceId)) {
-            cachedDeviceId = AdReporter3.getSessionId();
+            cachedDeviceId = AdReporter3.getUniqueId();
             LogUtil.logInfoAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + cachedDeviceId, 2);
         } else {
             LogUtil.logInfoAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);

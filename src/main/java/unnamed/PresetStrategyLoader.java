@@ -39,7 +39,7 @@ public class PresetStrategyLoader {
         }
 
         public static void save(List strategies,
-                                ResultCallback4 callback) {
+                                ResultCallback2 callback) {
             long startTime = System.currentTimeMillis();
             
             writeJsonFile(strategies, callback);
@@ -53,7 +53,7 @@ public class PresetStrategyLoader {
          * Writes the list as JSON to a file in the external cache dir
          */
         private static void writeJsonFile(List<PresetStrategyResult.StrategyItem> strategies,
-                                          ResultCallback4<File> callback) {
+                                          ResultCallback2<File> callback) {
             long startTime = System.currentTimeMillis();
             
             File cacheDir = getCacheDir();
@@ -225,7 +225,7 @@ public class PresetStrategyLoader {
         
         if (strategies != null && strategies.size() > 0) {
             //缓存预设策略到本地文件
-            StrategyCacheFile.save(strategies, (ResultCallback4<File>) file -> {
+            StrategyCacheFile.save(strategies, (ResultCallback2<File>) file -> {
                 long startTime1 = System.currentTimeMillis();
                 
                 if (!file.exists()) {

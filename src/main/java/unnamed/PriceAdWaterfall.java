@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
+
 import com.yao.guang.adcore.ad.data.PositionConfigBean;
+import com.yao.guang.adcore.ad.loader.AdLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,21 +14,29 @@ public abstract class PriceAdWaterfall extends AdWaterfall {
     public PlaybackSegments.Segment cachedResult;
 
     public final PositionConfigBean positionConfig;
+    private static final String baseSceneName = StringDecoder.decode("");
+    /** 本层的场景键与它的记录 */
+    private String cachedKey;
+    private final AdRecord sceneTracker = new AdRecord();
+    /** 按价格档给广告源定价的策略 */
+    private AdLoadStrategy strategy;
+    /** 已按策略定过价 */
+    private boolean strategyHandled;
 
-    public PriceAdWaterfall(AdSlotConfig config, PositionConfigBean configBean) {
-        super(config, configBean);
+    public PriceAdWaterfall(AdContext2 config, PositionConfigBean configBean) {
+        super(config);
         cachedKey = StringDecoder.decode("");
         positionConfig = configBean;
-        sceneTracker.setSceneKey(cachedKey);
-        strategy = new EcpmWaterfallStrategy(this, configBean, config, getStrategyListener());
+        sceneTracker.setLabel(cachedKey);
+        strategy = new EcpmWaterfallStrategy(this, configBean, config, autoLoad);
     }
 
     private void notifyResult(Boolean success) {
         long start = System.currentTimeMillis();
-        boolean hasStrategy = PlaybackSegments.hasItems(context, positionId, getStrategyId());
+        boolean hasStrategy = PlaybackSegments.hasItems(cacheSize, extra, getPriority());
         dispatchStatus(hasStrategy);
 
-        startLoading(createPlatformMap(), this);
+        applyPrices(createPlatformMap(), this);
         strategyHandled = true;
         long end = System.currentTimeMillis();
         if (end-start> 1751269107512L){
@@ -45,8 +56,8 @@ public abstract class PriceAdWaterfall extends AdWaterfall {
 
     private void dispatchStatus(boolean hasStrategy) {
         long start = System.currentTimeMillis();
-        if (getStatusListener() != null) {
-            getStatusListener().onStrategyStatus(requestId, hasStrategy);
+        if (getAdConfig() != null) {
+            getAdConfig().onStrategyStatus(requestId, hasStrategy);
         }
         long end = System.currentTimeMillis();
         if (end-start> 1751269107512L){
@@ -83,15 +94,15 @@ public abstract class PriceAdWaterfall extends AdWaterfall {
     public boolean hasNoValidResults() {
         long start = System.currentTimeMillis();
         boolean noResults = true;
-        if (segmentResults != null && segmentResults.size() != 0) {
-            for (PlaybackSegments.Segment segment : segmentResults.values()) {
+        if (resultsByKey != null && resultsByKey.size() != 0) {
+            for (PlaybackSegments.Segment segment : resultsByKey.values()) {
                 if (segment != null) {
                     noResults = false;
                     break;
                 }
             }
             if (noResults) {
-                LogUtil.logWarnDefault(logTag, StringDecoder.decode(""));
+                LogUtil.logWarnDefault(logTitle, StringDecoder.decode(""));
             }
         }
         long end = System.currentTimeMillis();
@@ -113,8 +124,8 @@ public abstract class PriceAdWaterfall extends AdWaterfall {
 
     public boolean tryLoadAd() {
         long start = System.currentTimeMillis();
-        if (!isFinished() && loadMode == 1 && !strategyHandled) {
-            LogUtil.logDebugDefault(logTag, positionName + StringDecoder.decode(""));
+        if (!isFinished() && mode == 1 && !strategyHandled) {
+            LogUtil.logDebug(logTitle, posId + StringDecoder.decode(""));
             ResultCallback2<Boolean> notifyLambda = success -> notifyResult(success);
             AdStrategy adStrategy = PositionConfigCache.getAdStrategy();
             if (adStrategy != null || AdStrategyCenter.getInstance().hasLoaded()) {
@@ -161,8 +172,8 @@ public abstract class PriceAdWaterfall extends AdWaterfall {
     @Override
     public void reportShow() {
         long start = System.currentTimeMillis();
-        if (getStatusListener() != null) {
-            getStatusListener().onResultReported(requestId, cachedResult);
+        if (getAdConfig() != null) {
+            getAdConfig().applySegmentToAd(requestId, cachedResult);
         }
         long end = System.currentTimeMillis();
         if (end-start> 1751269107512L){
@@ -174,7 +185,7 @@ public abstract class PriceAdWaterfall extends AdWaterfall {
     public boolean loadCachedResult() {
         long start = System.currentTimeMillis();
         if (tryLoadAd()) {
-            cachedResult = PlaybackSegments.Segment.create(positionId, 0d, 0d, StringDecoder.decode(""));
+            cachedResult = PlaybackSegments.Segment.create(posId, 0d, 0d, StringDecoder.decode(""));
             long end = System.currentTimeMillis();
             if (end-start> 1751269107512L){
                 System.out.println(end-start+"");
@@ -188,5 +199,20 @@ public abstract class PriceAdWaterfall extends AdWaterfall {
             }
             return value;
         }
+    }
+
+    /** 本层还有广告源在加载（没有时看上一层） */
+    @Override
+    public boolean isLoading() {
+        AdLoader loader = getAvailableLoader();
+        if (loader != null) {
+            return !loader.isLoaded();
+        }
+        return parent != null && parent.isLoading();
+    }
+
+    @Override
+    public void showAd(Activity activity, int index) {
+        WaterfallAdController.performShow(this, activity, index);
     }
 }

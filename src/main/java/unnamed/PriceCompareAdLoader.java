@@ -64,7 +64,7 @@ public abstract class PriceCompareAdLoader extends AdLoader {
         setBidPrice(price);
 
         resetStatus();
-        timer.setTimestamp(SystemClock.uptimeMillis());
+        getStatBean().setTimestamp(SystemClock.uptimeMillis());
 
         LogUtil.logDebug(TAG, StringDecoder.decode("") + getAdInfo().toDescription() + StringDecoder.decode("") + positionKey + StringDecoder.decode("") + price);
 
@@ -150,7 +150,7 @@ public abstract class PriceCompareAdLoader extends AdLoader {
                 recordEvent(StringDecoder.decode(""));
             }
             if(!TextUtils.isEmpty(requestId)) {
-                AdReporter3.reportExtra(timer, false, lowerPriceCents);
+                AdReporter3.reportResult(getStatBean(), false, lowerPriceCents);
             }
         }
 
@@ -173,12 +173,12 @@ public abstract class PriceCompareAdLoader extends AdLoader {
 
             priceCents = computeBidPrice();
 
-            LogUtil.logDebug(TAG, StringDecoder.decode("") + getAdInfo().toDescription() + StringDecoder.decode("") + priceCents + StringDecoder.decode(""), 2);
+            LogUtil.logDebugAtLevel(TAG, StringDecoder.decode("") + getAdInfo().toDescription() + StringDecoder.decode("") + priceCents + StringDecoder.decode(""), 2);
             onWinRecorded();
-            LogUtil.logDebug(TAG, StringDecoder.decode("") + getAdInfo().toDescription() + StringDecoder.decode("") + positionKey + StringDecoder.decode("") + priceCents, 2);
+            LogUtil.logDebugAtLevel(TAG, StringDecoder.decode("") + getAdInfo().toDescription() + StringDecoder.decode("") + positionKey + StringDecoder.decode("") + priceCents, 2);
 
             if(!TextUtils.isEmpty(sessionId)) {
-                AdReporter3.reportExtra(timer, true, priceCents);
+                AdReporter3.reportResult(getStatBean(), true, priceCents);
             }
         }
 

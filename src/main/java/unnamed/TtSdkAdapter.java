@@ -26,6 +26,8 @@ import org.json.JSONObject;
  * 功能:字节跳动广告SDK适配器
  */
 public class TtSdkAdapter extends AdRequest {
+    /** 权限还没申请（SDK 初始化时设备权限不全） */
+    private boolean permissionPending;
 
     //回调
     private final Set<InitListener> listeners = new HashSet<>();
@@ -118,7 +120,7 @@ public class TtSdkAdapter extends AdRequest {
      * 名称:检查广告类型是否支持
      */
     @Override
-    public boolean isAdTypeSupported(int adTypeId) {
+    public boolean isTargetState(int adTypeId) {
         long start = System.currentTimeMillis();
         boolean result = adTypeId == 2 || adTypeId == 4 || adTypeId == 6 || adTypeId == 8 || adTypeId == 12;
         long time = System.currentTimeMillis() - start;
@@ -130,10 +132,10 @@ public class TtSdkAdapter extends AdRequest {
      * 初始化SDK
      */
     @Override
-    public void initSdk(Context context, AdConfig2 config) {
+    public void init(Context context, AdConfig2 config) {
         long start = System.currentTimeMillis();
-        AdLog.logDebug(null, StringDecoder.decode(""));
-        doInit(context, config, null);
+        LogUtil.logDebug(null, StringDecoder.decode(""));
+        loadAdWithCallback(context, config, null);
         long time = System.currentTimeMillis() - start;
         if(time > 1751269111310L){System.out.println(time + "");}
     }
@@ -142,7 +144,7 @@ public class TtSdkAdapter extends AdRequest {
      * 名称:开屏广告类型是否支持
      */
     @Override
-    public boolean isSplashTypeSupported(int splashTypeId) {
+    public boolean isStatusTerminal(int splashTypeId) {
         long start = System.currentTimeMillis();
         boolean result = splashTypeId == 2 || splashTypeId == 5;
         long time = System.currentTimeMillis() - start;
@@ -154,10 +156,10 @@ public class TtSdkAdapter extends AdRequest {
      * 名称:恢复时按需申请权限
      */
     @Override
-    public void onResume(Activity activity) {
+    public void onActivityCreated(Activity activity) {
         long start = System.currentTimeMillis();
         //父类
-        super.onResume(activity);
+        super.onActivityCreated(activity);
         if (permissionPending) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestMissingPermissions(activity);
@@ -195,38 +197,38 @@ public class TtSdkAdapter extends AdRequest {
      * 名称:依据广告配置开始初始化,正常情况下，是不允许重复初始化的
      */
     @Override
-    public void doInit(Context context, AdConfig2 config, @Nullable InitListener l) {
+    public void loadAdWithCallback(Context context, AdConfig2 config, @Nullable InitListener l) {
         long start = System.currentTimeMillis();
         if (!initStarted.compareAndSet(false, true)) {
             /* 已经启动初始化 */
             if (l != null) {
                 if (isInitPending()) {
                     l.onInitResult(true, null);
-                    AdLog.logDebug(null, StringDecoder.decode(""));
+                    LogUtil.logDebug(null, StringDecoder.decode(""));
                 } else {
                     synchronized (this.listeners) {
                         listeners.add(l);
                     }
-                    AdLog.logDebug(null, StringDecoder.decode(""));
+                    LogUtil.logDebug(null, StringDecoder.decode(""));
                 }
             }
             long time = System.currentTimeMillis() - start;
             if(time > 1751269111310L){System.out.println(time + "");}
             return;
         }
-        AdLog.logDebug(null, StringDecoder.decode(""));
+        LogUtil.logDebug(null, StringDecoder.decode(""));
         //获取appID
         String idKey = StringDecoder.decode("");
-        String appId = config.getRemarkText();
+        String appId = config.getAppId();
         if (TextUtils.isEmpty(appId)) {
-            List<String> sequence = config.getBackupIds(idKey);
+            List<String> sequence = config.getStringList(idKey);
             if (null != sequence && sequence.size() > 0) {
                 appId = sequence.get(0);
             }
         }
         if (TextUtils.isEmpty(appId)) {
             StringDecoder.decode("");
-            AdLog.logErrorDefault(null, StringDecoder.decode(""));
+            LogUtil.logErrorDefault(null, StringDecoder.decode(""));
             dispatchInitResult(false, StringDecoder.decode(""), l);
             long time = System.currentTimeMillis() - start;
             if(time > 1751269111310L){System.out.println(time + "");}
@@ -234,7 +236,7 @@ public class TtSdkAdapter extends AdRequest {
         }
         TTAdConfig.Builder builder = new TTAdConfig.Builder()
                 .appId(appId).appName(config.getAppName()).titleBarTheme(1)
-                .allowShowNotify(true).debug(config.isDebugEnabled())
+                .allowShowNotify(true).debug(config.isDebug())
                 .directDownloadNetworkType(4, 3, 5, 2)
                 .supportMultiProcess(true);
         builder.customController(new SdkCustomController(context));
@@ -244,7 +246,7 @@ public class TtSdkAdapter extends AdRequest {
             public void success() {
                 long strt = System.currentTimeMillis();
                 TtSdkAdapter.this.onSdkReady();
-                AdLog.logDebug(null, StringDecoder.decode(""));
+                LogUtil.logDebug(null, StringDecoder.decode(""));
                 TtSdkAdapter.notifyInitResult(TtSdkAdapter.this, true, null, l);
                 long tim = System.currentTimeMillis() - strt;
                 if(tim > 1751269111309L){System.out.println(tim + "");}
@@ -254,7 +256,7 @@ public class TtSdkAdapter extends AdRequest {
             public void fail(int code, String msg) {
                 long strt = System.currentTimeMillis();
                 String errorMsg = String.format(Locale.CHINA, StringDecoder.decode(""), code, msg);
-                AdLog.logErrorDefault(null, errorMsg);
+                LogUtil.logErrorDefault(null, errorMsg);
                 TtSdkAdapter.notifyInitResult(TtSdkAdapter.this, false, errorMsg, l);
                 long tim = System.currentTimeMillis() - strt;
                 if(tim > 1751269111309L){System.out.println(tim + "");}
@@ -270,7 +272,7 @@ public class TtSdkAdapter extends AdRequest {
         long start = System.currentTimeMillis();
         String json = buildConfigJson(hasAndroidId);
         TTAdSdk.updateAdConfig(new TTAdConfig.Builder().data(json).build());
-        AdLog.logWarnDefault(null, getSdkName() + StringDecoder.decode("") + hasAndroidId);
+        LogUtil.logWarnDefault(null, getSdkName() + StringDecoder.decode("") + hasAndroidId);
         long time = System.currentTimeMillis() - start;
         if(time > 1751269111310L){System.out.println(time + "");}
     }

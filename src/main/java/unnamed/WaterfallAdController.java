@@ -18,10 +18,10 @@ public class WaterfallAdController extends AdWaterfall {
         AdLoader loader = adWaterfall.getLoader(true);
         AdLoader bestLoader = bestLoader(adWaterfall.pending);
         if (adWaterfall.pending.size() > 0) {
-            adWaterfall.getAdConfig().recordRequest(adWaterfall.requestId);
+            adWaterfall.getAdConfig().bumpVersion(adWaterfall.requestId);
         }
         if (loader == null) {
-            AdLoader[] chosenLoaders = AdLoaderSelector.chooseAndPrepareLoader(adWaterfall.posId, adWaterfall.adConfig, null, true, false);
+            AdLoader[] chosenLoaders = AdLoaderSelector.chooseLoaders(adWaterfall.posId, adWaterfall.adConfig, null, true, false);
             if (chosenLoaders.length > 0) {
                 loader = chosenLoaders[0];
             }
@@ -37,7 +37,7 @@ public class WaterfallAdController extends AdWaterfall {
             LogUtil.logInfoDefault(adWaterfall.logTitle, adWaterfall.logPrefix + StringDecoder.decode(""));
             boolean isExpired = loader.isExpired();
             boolean isLoadReady = AdLoaderEntry.isLoadReady(loader);
-            boolean canTryShow = !isExpired && !isLoadReady && AdPreloader.isAdTypeEnabled(loader.getSource().getAdType(), loader.getSourceKey(), loader.getPriority() == 0);
+            boolean canTryShow = !isExpired && !isLoadReady && AdPreloader.isAdTypeEnabled(loader.getPosId(), loader.getLoaderType(), loader.getPriority() == 0);
             if (canTryShow && adWaterfall.tryShow(loader)) {
                 isExpired = true;
             }
@@ -65,10 +65,10 @@ public class WaterfallAdController extends AdWaterfall {
                     adWaterfall.showAd(activity, i);
                 } else {
                     LogUtil.logInfoDefault(adWaterfall.logTitle, adWaterfall.logPrefix + StringDecoder.decode(""));
-                    loader.reportShowFailure(adWaterfall.getAdConfig(), error.getType() + StringDecoder.decode("") + error.getMessage());
+                    loader.reportShowFailure(adWaterfall.getAdConfig(), error.getErrorCode() + StringDecoder.decode("") + error.getMessage());
                     AdFailureHandler adFailureHandler = adWaterfall.listener;
                     if (adFailureHandler != null) {
-                        adFailureHandler.onError(error);
+                        adFailureHandler.onAdError(error);
                     }
                 }
                 long elapsed = System.currentTimeMillis() - currentTimeMillis;
@@ -81,26 +81,26 @@ public class WaterfallAdController extends AdWaterfall {
             boolean isBlocked = ConfigEventNotifier.isBlocked(loader);
             AdLoader adLoader;
             if (!adWaterfall.parallel) {
-                adLoader = adWaterfall.selectFallback(loader, isBlocked);
+                adLoader = adWaterfall.findLoader(loader, isBlocked);
                 if (adLoader != null) {
                     adWaterfall.log.append(StringDecoder.decode(""));
                     adWaterfall.dropLoader(loader);
                     adWaterfall.prependLoader(adLoader);
                     if (!loader.isCached()) {
                         adWaterfall.recordEvent(adWaterfall.requestId, loader);
-                        adWaterfall.getAdConfig().recordRequest(adWaterfall.requestId);
+                        adWaterfall.getAdConfig().bumpVersion(adWaterfall.requestId);
                     }
                     LogUtil.logDebug(adWaterfall.logTitle, adWaterfall.logPrefix + StringDecoder.decode("") + adLoader.getRank() + StringDecoder.decode("") + loader.getRank() + StringDecoder.decode(""));
                 } else {
                     if (ConfigEventNotifier.isRejected(loader)) {
                         StringDecoder.decode("");
                         LogUtil.logWarnDefault(adWaterfall.logTitle, adWaterfall.logPrefix + StringDecoder.decode(""));
-                        AdReporter3.reportAndForward(loader.getReportData(), 1);
+                        AdReporter3.reportWithCount(loader.getReportData(), 1);
                         if (!loader.isCached()) {
                             adWaterfall.log.append(StringDecoder.decode(""));
                             adWaterfall.dropLoader(loader);
                             adWaterfall.recordEvent(adWaterfall.requestId, loader);
-                            adWaterfall.getAdConfig().recordRequest(adWaterfall.requestId);
+                            adWaterfall.getAdConfig().bumpVersion(adWaterfall.requestId);
                         } else {
                             LogUtil.logDebug(adWaterfall.logTitle, adWaterfall.logPrefix + StringDecoder.decode(""));
                             loader.release();
@@ -108,7 +108,7 @@ public class WaterfallAdController extends AdWaterfall {
                         adWaterfall.started = false;
                         AdFailureHandler adFailureHandler = adWaterfall.listener;
                         if (adFailureHandler != null) {
-                            adFailureHandler.onError(new AdError2(-500, StringDecoder.decode("")));
+                            adFailureHandler.onAdError(new AdError2(-500, StringDecoder.decode("")));
                         }
                         long elapsed = System.currentTimeMillis() - currentTimeMillis;
                         if (elapsed > 1751269107528L) {
@@ -120,7 +120,7 @@ public class WaterfallAdController extends AdWaterfall {
                     adLoader = loader;
                 }
             } else {
-                AdLoader[] loaderPair = adWaterfall.findLoaderPair(loader, isBlocked);
+                AdLoader[] loaderPair = adWaterfall.findLoaders(loader, isBlocked);
                 adLoader = loaderPair[0];
                 AdLoader backupLoader = loaderPair[1];
                 if (adLoader != null) {
@@ -132,22 +132,22 @@ public class WaterfallAdController extends AdWaterfall {
                     adWaterfall.prependLoader(adLoader);
                     if (!loader.isCached()) {
                         adWaterfall.recordEvent(adWaterfall.requestId, loader);
-                        adWaterfall.getAdConfig().recordRequest(adWaterfall.requestId);
+                        adWaterfall.getAdConfig().bumpVersion(adWaterfall.requestId);
                     }
                     if (ConfigEventNotifier.isRejected(loader)) {
-                        AdReporter3.reportAndForward(loader.getReportData(), 1);
+                        AdReporter3.reportWithCount(loader.getReportData(), 1);
                     }
                     LogUtil.logDebug(adWaterfall.logTitle, adWaterfall.logPrefix + StringDecoder.decode("") + adLoader.getRank() + StringDecoder.decode("") + loader.getRank() + StringDecoder.decode(""));
                 } else {
                     if (ConfigEventNotifier.isRejected(loader)) {
                         StringDecoder.decode("");
                         LogUtil.logWarnDefault(adWaterfall.logTitle, adWaterfall.logPrefix + StringDecoder.decode(""));
-                        AdReporter3.reportAndForward(loader.getReportData(), 1);
+                        AdReporter3.reportWithCount(loader.getReportData(), 1);
                         if (!loader.isCached()) {
                             adWaterfall.log.append(StringDecoder.decode(""));
                             adWaterfall.dropLoader(loader);
                             adWaterfall.recordEvent(adWaterfall.requestId, loader);
-                            adWaterfall.getAdConfig().recordRequest(adWaterfall.requestId);
+                            adWaterfall.getAdConfig().bumpVersion(adWaterfall.requestId);
                         } else {
                             LogUtil.logDebug(adWaterfall.logTitle, adWaterfall.logPrefix + StringDecoder.decode(""));
                             loader.release();
@@ -155,7 +155,7 @@ public class WaterfallAdController extends AdWaterfall {
                         adWaterfall.started = false;
                         AdFailureHandler adFailureHandler = adWaterfall.listener;
                         if (adFailureHandler != null) {
-                            adFailureHandler.onError(new AdError2(-500, StringDecoder.decode("")));
+                            adFailureHandler.onAdError(new AdError2(-500, StringDecoder.decode("")));
                         }
                         long elapsed = System.currentTimeMillis() - currentTimeMillis;
                         if (elapsed > 1751269107528L) {
@@ -196,7 +196,7 @@ public class WaterfallAdController extends AdWaterfall {
                 }
                 AdFailureHandler adFailureHandler = adWaterfall.listener;
                 if (adFailureHandler != null) {
-                    adFailureHandler.onError(new AdError2(errorCode, errorMessage));
+                    adFailureHandler.onAdError(new AdError2(errorCode, errorMessage));
                 }
             }
         }
@@ -224,7 +224,7 @@ public class WaterfallAdController extends AdWaterfall {
     @Override
     public boolean isLoading() {
         long currentTimeMillis = System.currentTimeMillis();
-        AdLoader pollNextLoader = pollNextLoader(true);
+        AdLoader pollNextLoader = pollSelectedLoader(true);
         if (pollNextLoader != null) {
             if ((pollNextLoader.isCached() || pollNextLoader.isLoaded() || pollNextLoader.isBidding()) && (pollNextLoader.isExpired() || AdLoaderEntry.isLoadReady(pollNextLoader))) {
                 AdLoader nextLoader = getNextLoader(pollNextLoader.isBidding());

@@ -29,7 +29,7 @@ object WidgetRegistry {
                   setFactory { pos, ctx, parent, ad ->
                         createModernView(pos, ctx, parent, ad)
                   }
-                  attachTo(host)
+                  bindView(host)
             }
       }
 
@@ -38,7 +38,7 @@ object WidgetRegistry {
                   setFactory { pos, ctx, parent, ad ->
                         createLegacyView(pos, ctx, parent, ad)
                   }
-                  attachTo(host)
+                  bindView(host)
             }
       }
 

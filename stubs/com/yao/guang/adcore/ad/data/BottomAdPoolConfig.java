@@ -16,11 +16,20 @@ public class BottomAdPoolConfig {
     public static class BottomAdPoolConfigItem extends PositionConfigBean {
         public int minCacheAdCount;
         public String errorMsg;
+
+        /** Whether the server gave this pool's configuration (errorMsg says why not). */
+        public boolean isSuccess() {
+            return true;
+        }
     }
 
     public static class SuccessPositionConfigItem extends BottomAdPoolConfigItem {
     }
 
     public static class ErrorPositionConfigItem extends BottomAdPoolConfigItem {
+        @Override
+        public boolean isSuccess() {
+            return false;
+        }
     }
 }

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * 广告加载的运行开关：展示后是否保留广告位的加载结果、瀑布流是否把加载放到主线程排队。默认都关。
+ */
+public class AdSettings {
+
+    private static final AdSettings INSTANCE = new AdSettings();
+
+    private volatile boolean stickyEnabled;
+    private volatile boolean postLoad;
+
+    public static AdSettings getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isStickyEnabled() {
+        return stickyEnabled;
+    }
+
+    public boolean isPostLoad() {
+        return postLoad;
+    }
+}
