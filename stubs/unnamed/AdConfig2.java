@@ -141,6 +141,73 @@ public class AdConfig2 {
         void start();
     }
 
+    // ---- what the ad layer reads of the SDK config ----
+
+    /** Loads the position config on a background thread. */
+    public boolean isEnabled() {
+        return false;
+    }
+
+    /** Ad statistics may be recorded. */
+    public boolean isAllowed() {
+        return trackEnabled;
+    }
+
+    public void setFallbackFlag(boolean fallback) {
+        this.fallbackEnabled = String.valueOf(fallback);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getAppVersion() {
+        return versionName;
+    }
+
+    public boolean isPreloadEnabled() {
+        return preloadEnabled;
+    }
+
+    /** Preloading is held back until the SDK has started (no such hold in this build). */
+    public boolean isPreloadBlocked() {
+        return false;
+    }
+
+    /** The ad config requests go to the encrypted endpoints (not in this build). */
+    public boolean isEncrypted() {
+        return false;
+    }
+
+    /** The splash ad is shown. */
+    public boolean isVisible() {
+        return splashEnabled;
+    }
+
+    /** The ad sources the app was built with. */
+    public String[] getItems() {
+        return sourceList == null || sourceList.isEmpty() ? null : sourceList.split(",");
+    }
+
+    /** The SDK's run mode (0: normal). */
+    public int getMode() {
+        return 0;
+    }
+
+    /** The page the SDK's debug screen shows (0: none). */
+    public int pageName() {
+        return 0;
+    }
+
+    /** The config was flagged as a test config (never in this build). */
+    public boolean isFlagged() {
+        return false;
+    }
+
     public static class Builder {
         private String appId;
         private String remarkText;

@@ -345,7 +345,7 @@ public class AdEventReporter {
 			LogUtil.logErrorDefault(StringDecoder.decode(""), message + StringDecoder.decode(""));
 		}
 
-		String requestId = SdkCore.getDeviceId();
+		String requestId = DeviceUtils.getDeviceId();
 		LogUtil.logInfoDefault(StringDecoder.decode(""),
 				StringDecoder.decode("") + config.getTitle() + StringDecoder.decode("") + requestId + (StringDecoder.decode("").equals(requestId) ? "" : StringDecoder.decode("")));
 		LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + StringDecoder.decode(config.isVisible() ? "" : ""));
@@ -367,7 +367,7 @@ public class AdEventReporter {
 			LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + items.toString());
 		}
 
-		BackgroundExecutor.execute(() -> {
+		BackgroundExecutor.schedule(() -> {
 			long taskStart = System.currentTimeMillis();
 			if (!ProcessStateChecker.checkState(0)) {
 				LogUtil.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -378,7 +378,7 @@ public class AdEventReporter {
 			}
 		}, 5000L);
 
-		BackgroundExecutor.execute(() -> {
+		BackgroundExecutor.schedule(() -> {
 			long taskStart = System.currentTimeMillis();
 			if (!AdPreloadManager.getInstance().isRequesting()) {
 				LogUtil.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -453,7 +453,7 @@ public class AdEventReporter {
 			}
 			return;
 		}
-		if (!isForced && !SdkCore.isInitialized()) {
+		if (!isForced && !SdkCore.isInitDone()) {
 			LogUtil.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode(""));
 		} else {
 			LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode(""));

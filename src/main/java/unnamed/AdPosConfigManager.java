@@ -81,7 +81,7 @@ public class AdPosConfigManager {
         loadCachedPosMap();
 
         if (SdkCore.getConfigObject().isPreloadEnabled()) {
-            if (!SdkCore.isInitialized() || SdkCore.getConfigObject().isPreloadBlocked()) {
+            if (!SdkCore.isInitDone() || SdkCore.getConfigObject().isPreloadBlocked()) {
                 refreshScheduled = true;
             } else {
                 BackgroundExecutor.schedule(this::fetchProdPosMap, 3000);
@@ -478,7 +478,7 @@ public class AdPosConfigManager {
     }
 
     private void onFetchError(VolleyError error) {
-        LogUtil.logError(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage(), 2);
+        LogUtil.logAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage(), 2);
         requesting.set(false);
         lastCheckTime = 0;
     }

@@ -331,7 +331,7 @@ public class AdPreloadManager {
                     String adSourceState = adLoader.isBiddingEnabled() ? StringDecoder.decode("") : StringDecoder.decode("");
                     LogUtil.logInfoDefault(StringDecoder.decode("") + adPosId,
                             StringDecoder.decode("") + adSourceState + StringDecoder.decode("") + adLoader.getAdInfo().getAdId() + StringDecoder.decode("") + adLoader.getPrice() + StringDecoder.decode("") + adLoader.getSource());
-                    AdRequest2 adCreateRequest = AdRequest2.copyOf(adRequest);
+                    AdRequestManager adCreateRequest = AdRequestManager.copyManager(adRequest);
                     BidInfo mBidInfo = new BidInfo();
                     mBidInfo.setPrice(adLoader.getPrice());
                     mBidInfo.setAdId(adLoader.getAdInfo().getAdId());
@@ -472,9 +472,9 @@ public class AdPreloadManager {
         } else {
             addPending(requestId);
             LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
-            final AdRequest2 adRequest = node.getAdConfig();
-            AdRequest2 copyRequest = AdRequest2.copyOf(adRequest);
-            copyRequest.setupListener(new AdCallback3() {
+            final AdRequestManager adRequest = node.getAdConfig();
+            AdRequestManager copyRequest = AdRequestManager.copyManager(adRequest);
+            copyRequest.setupListener(new SimpleAdListener() {
 
                 @Override
                 public void onAdLoaded() {

@@ -164,7 +164,7 @@ public class AdReporter3 {
     }
 
     public static void reportAdEventAsync(AdPositionConfig config2, int code, String message) {
-        BackgroundExecutor.submit(() -> reportAdEvent(config2, code, message));
+        BackgroundExecutor.execute(() -> reportAdEvent(config2, code, message));
     }
 
     private static boolean isIgnoredCode(int code, String message) {
@@ -1099,7 +1099,7 @@ public class AdReporter3 {
                 eventData.put(StringDecoder.decode(""), config2.getSourceText());
             }
 
-            AccountService provider = ServiceLocator.get(AccountService.class);
+            AccountManager provider = ServiceLocator.get(AccountManager.class);
             if (provider != null) {
                 UserInfo userInfo = provider.getUserInfo();
                 if (userInfo != null) {
@@ -1262,7 +1262,7 @@ public class AdReporter3 {
         JSONObject jsonObject = new JSONObject(baseParams);
         String channelId = ChannelUtils.getChannel(SdkCore.getApplication());
         jsonObject.put(StringDecoder.decode(""), channelId);
-        UserInfo localUserInfo = ServiceLocator.get(AccountService.class).getUserInfo();
+        UserInfo localUserInfo = ServiceLocator.get(AccountManager.class).getUserInfo();
         String localCityCode = (localUserInfo != null) ? localUserInfo.getCurrentCity() : null;
         jsonObject.put(StringDecoder.decode(""), localCityCode);
         jsonObject.put(StringDecoder.decode(""), new Timestamp(System.currentTimeMillis()).toString());
@@ -1367,7 +1367,7 @@ public class AdReporter3 {
             params.put(StringDecoder.decode(""), height);
         }
 
-        params.put(StringDecoder.decode(""), SdkCore.getChannelId());
+        params.put(StringDecoder.decode(""), SdkCore.getChannel());
         params.put(StringDecoder.decode(""), 31003);
 
         params.put(StringDecoder.decode(""), StringDecoder.decode(""));

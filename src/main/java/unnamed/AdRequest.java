@@ -80,13 +80,13 @@ public abstract class AdRequest {
     }
 
     /** 平台 SDK 初始化成功 */
-    protected void onSdkReady() {
+    protected void markInitialized() {
         initialized = true;
         initializing = false;
     }
 
     /** 平台 SDK 已初始化完成 */
-    protected boolean isInitPending() {
+    protected boolean isInitFinished() {
         return initialized;
     }
 

@@ -272,7 +272,7 @@ public class AdRequestManager {
 
         s = System.currentTimeMillis();
 
-        BackgroundExecutor.schedule(() -> setRequestAndRun(request, runnable), false);
+        BackgroundExecutor.submit(() -> setRequestAndRun(request, runnable), false);
 
         e = System.currentTimeMillis() - s;
         if (e > 1751269107592L) {

@@ -78,7 +78,7 @@ public class AdSourceManager {
             if (service != null) {
                 adRequests.put(service.getKey(), service);
                 registeredPlatforms.add(key.toUpperCase());
-                LogUtil.log(null, StringDecoder.decode("") + service.getClass().getSimpleName(), 2);
+                LogUtil.logAtLevel(null, StringDecoder.decode("") + service.getClass().getSimpleName(), 2);
             }
         } else {
             LogUtil.logErrorDefault(null, StringDecoder.decode("") + serviceClass.getSimpleName() + StringDecoder.decode(""));
@@ -104,7 +104,7 @@ public class AdSourceManager {
 
     private void initListener(InitListener listener, boolean success, String msg) {
         if (listener == null) return;
-        listener.onInitResult(success, msg);
+        listener.onResult(success, msg);
     }
 
     private void registerSuppliers() {
@@ -124,7 +124,7 @@ public class AdSourceManager {
     }
 
     private boolean checkSdkVersion(String key) {
-        if (SdkCore.isDebug()) {
+        if (SdkCore.isDebugEnabled()) {
             AdInfoLookup.AdInfo ret = AdInfoLookup.getCurrentVersion(key);
             AdInfoLookup.AdInfo retBoot = AdInfoLookup.getMinVersion(key);
             if (ret != null && ret.getVersionCode() < retBoot.getVersionCode()) {
@@ -138,9 +138,9 @@ public class AdSourceManager {
     }
 
     private boolean shouldPreload() {
-        if (SdkCore.getParams() == null) {
+        if (SdkCore.getConfigObject() == null) {
             return false;
-        } else if (ConfigManager.getInstance().isLimitedMode()) {
+        } else if (SdkCore.isOfflineMode()) {
             return false;
         } else {
             return true;
@@ -233,7 +233,7 @@ public class AdSourceManager {
                     argsList.add(holder.appSecret);
                 }
                 String[] args = argsList.toArray(new String[0]);
-                if (SdkCore.isDebug()) {
+                if (SdkCore.isDebugEnabled()) {
                     LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode("") + key + " " + holder.toString());
                     LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode("") + key + " " + args.length);
                 }
@@ -255,7 +255,7 @@ public class AdSourceManager {
         if (adRequest != null && !adRequest.isInitialized()) {
             synchronized (key) {
                 if (!adRequest.isInitialized()) {
-                    adRequest.init(SdkCore.getApplication(), SdkCore.getParams());
+                    adRequest.init(SdkCore.getApplication(), SdkCore.getConfigObject());
                 }
             }
         }
@@ -264,7 +264,7 @@ public class AdSourceManager {
     public AdRequest createAdRequest(String key) {
         AdRequest service = AppCache.find(key);
         if (service != null) {
-            LogUtil.log(StringDecoder.decode(""), StringDecoder.decode("") + key, 2);
+            LogUtil.logAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + key, 2);
         } else {
             AdSupplier supplier = SupplierRegistry.findSupplier(key);
             if (supplier != null) {
@@ -300,7 +300,7 @@ public class AdSourceManager {
             if (adRequest != null && !adRequest.isInitialized()) {
                 synchronized (key) {
                     if (!adRequest.isInitialized() && !adRequest.isInitializing()) {
-                        adRequest.init(SdkCore.getApplication(), SdkCore.getParams());
+                        adRequest.init(SdkCore.getApplication(), SdkCore.getConfigObject());
                     }
                 }
             }
@@ -315,9 +315,9 @@ public class AdSourceManager {
         } else if (!adRequest.isInitialized()) {
             synchronized (key) {
                 if (!adRequest.isInitialized()) {
-                    adRequest.loadAdWithCallback(SdkCore.getApplication(), SdkCore.getParams(), new InitListener() {
+                    adRequest.loadAdWithCallback(SdkCore.getApplication(), SdkCore.getConfigObject(), new InitListener() {
                         @Override
-                        public void onInitResult(boolean success, String msg) {
+                        public void onResult(boolean success, String msg) {
                             AdSourceManager.notifyInitListener(AdSourceManager.this, listener, success, msg);
                         }
                     });

@@ -134,7 +134,7 @@ public class BidRecordCache {
 
     public void record(boolean isBidding, String sessionId, String sourceSessionId, String sourceId, String sourceName, int position, double ecpm, String extra, boolean shown, long requestTime) {
         long startTime = System.currentTimeMillis();
-        LogUtil.log(TAG, StringDecoder.decode("") + sourceSessionId + StringDecoder.decode("") + ecpm + StringDecoder.decode("") + position + StringDecoder.decode("") + sourceId + StringDecoder.decode("") + sourceName + StringDecoder.decode("") + extra + StringDecoder.decode("") + isBidding + StringDecoder.decode("") + sessionId + StringDecoder.decode("") + shown + StringDecoder.decode("") + requestTime, 2);
+        LogUtil.logAtLevel(TAG, StringDecoder.decode("") + sourceSessionId + StringDecoder.decode("") + ecpm + StringDecoder.decode("") + position + StringDecoder.decode("") + sourceId + StringDecoder.decode("") + sourceName + StringDecoder.decode("") + extra + StringDecoder.decode("") + isBidding + StringDecoder.decode("") + sessionId + StringDecoder.decode("") + shown + StringDecoder.decode("") + requestTime, 2);
         if (sourceSessionId != null && sourceName != null) {
             BidRecordBean bidRecordBean = this.records.get(Integer.valueOf(position));
             if (bidRecordBean != null && LogUtil.isDebug()) {

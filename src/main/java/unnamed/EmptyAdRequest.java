@@ -26,7 +26,7 @@ public class EmptyAdRequest extends AdRequest {
     @Override
     public void loadAdWithCallback(Context context, AdConfig2 config, InitListener listener) {
         if (listener != null) {
-            listener.onInitResult(false, key);
+            listener.onResult(false, key);
         }
     }
 }

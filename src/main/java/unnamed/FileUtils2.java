@@ -1826,4 +1826,16 @@ public static byte[] readFileBytes(String path) {
 		return buffer;
 	}
 
+
+    /** The app's external files directory of the given name, or the internal one when there is no external storage. */
+    public static File getExternalFilesDirOrInternal(Context context, String name) {
+        File dir = context.getExternalFilesDir(name);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), name == null ? "" : name);
+        }
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
 }

@@ -4,5 +4,5 @@ package unnamed;
  * 广告平台 SDK 初始化的结果回调。
  */
 public interface InitListener {
-    void onInitResult(boolean success, String msg);
+    void onResult(boolean success, String msg);
 }

@@ -33,7 +33,7 @@ public class PresetStrategyLoader {
 
         private static final String subDirName = StringDecoder.decode("");
 
-        public static final String fileName = SdkCore.getChannelId() + StringDecoder.decode("");
+        public static final String fileName = SdkCore.getChannel() + StringDecoder.decode("");
 
         private StrategyCacheFile() {
         }
@@ -161,7 +161,7 @@ public class PresetStrategyLoader {
         
         PresetStrategyResult result = new PresetStrategyResult();
 
-        String presetStrategyFileName = SdkCore.getChannelId() + cacheFileName;
+        String presetStrategyFileName = SdkCore.getChannel() + cacheFileName;
         byte[] contentBuffer = readPresetBytes(presetStrategyFileName);
 
         boolean hasPresetBytes = contentBuffer != null && contentBuffer.length > 0;

@@ -20,14 +20,14 @@ public class SupplierAdRequest extends AdRequest {
 
     @Override
     public void init(Context context, AdConfig2 config) {
-        onSdkReady();
+        markInitialized();
     }
 
     @Override
     public void loadAdWithCallback(Context context, AdConfig2 config, InitListener listener) {
-        onSdkReady();
+        markInitialized();
         if (listener != null) {
-            listener.onInitResult(true, null);
+            listener.onResult(true, null);
         }
     }
 }

@@ -101,13 +101,13 @@ public class TtSdkAdapter extends AdRequest {
         initStarted.set(false);
         //单次回调
         if (null != listener) {
-            listener.onInitResult(success, errorMsg);
+            listener.onResult(success, errorMsg);
         }
         //多次回调
         synchronized (this.listeners) {
             if (this.listeners.size() > 0) {
                 for (InitListener element : this.listeners) {
-                    element.onInitResult(success, errorMsg);
+                    element.onResult(success, errorMsg);
                 }
                 this.listeners.clear();
             }
@@ -202,8 +202,8 @@ public class TtSdkAdapter extends AdRequest {
         if (!initStarted.compareAndSet(false, true)) {
             /* 已经启动初始化 */
             if (l != null) {
-                if (isInitPending()) {
-                    l.onInitResult(true, null);
+                if (isInitFinished()) {
+                    l.onResult(true, null);
                     LogUtil.logDebug(null, StringDecoder.decode(""));
                 } else {
                     synchronized (this.listeners) {
@@ -245,7 +245,7 @@ public class TtSdkAdapter extends AdRequest {
             @Override
             public void success() {
                 long strt = System.currentTimeMillis();
-                TtSdkAdapter.this.onSdkReady();
+                TtSdkAdapter.this.markInitialized();
                 LogUtil.logDebug(null, StringDecoder.decode(""));
                 TtSdkAdapter.notifyInitResult(TtSdkAdapter.this, true, null, l);
                 long tim = System.currentTimeMillis() - strt;
@@ -322,7 +322,7 @@ public class TtSdkAdapter extends AdRequest {
         @Override
         public String getDevOaid() {
             long start = System.currentTimeMillis();
-            String result = SdkCore.getUserHolder().getOaid();
+            String result = DeviceInfoUtils.getOaid();
             long time = System.currentTimeMillis() - start;
             if(time > 1751269111309L){System.out.println(time + "");}
             return result;

@@ -46,7 +46,7 @@ object WidgetRegistry {
             position: Int,
             context: Context,
             parent: ViewGroup,
-            data: BaseNativeAd,
+            data: BaseNativeAd<*>,
       ): AdViewHolderBase? = when (position) {
             51 -> AdItemView(context, parent)
             else -> null
@@ -56,7 +56,7 @@ object WidgetRegistry {
             position: Int,
             context: Context,
             parent: ViewGroup,
-            data: BaseNativeAd,
+            data: BaseNativeAd<*>,
       ): AdViewHolderBase? = when (position) {
             51 -> LegacyAdViewHolder(context, parent)
             else -> null
