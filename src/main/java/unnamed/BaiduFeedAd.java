@@ -41,7 +41,7 @@ public class BaiduFeedAd extends BaseBiddingLoader {
 
     @Override
     public void showAd(Activity activity) {
-        if (adContainer == null || adContainer.getContainerView() == null) {
+        if (adContainer == null || adContainer.getViewGroup() == null) {
             String errorMessage = StringDecoder.decode("");
             LogUtil.logErrorDefault(slotId, errorMessage);
             notifyFailure(errorMessage);
@@ -78,7 +78,7 @@ public class BaiduFeedAd extends BaseBiddingLoader {
         RequestParameters requestParameters = buildRequestParameters().setWidth(width).setHeight(height).build();
 
         // 设置媒体SID
-        nativeManager.setAppSid(SdkCore.getInstance().getDefaultString());
+        nativeManager.setAppSid(getSourceConfig().appId);
 
 
         // 加载信息流广告

@@ -107,7 +107,7 @@ public class BaiduFeedLoader extends BaseBiddingLoader {
     public void loadAd() {
         RequestParameters.Builder builder = buildRequestParameters();
         RequestParameters requestParameters = builder.build();
-        manager.setAppSid(SdkCore.getInstance().getDefaultString());
+        manager.setAppSid(getSourceConfig().appId);
         BaiduNativeManager.FeedAdListener feedAdListener = new BaiduNativeManager.FeedAdListener() {
 
             @Override

@@ -25,7 +25,7 @@ public class BaiduInterstitialLoader extends BaseBiddingLoader {
         // 创建SDK广告对象
 // 此处针对百度渠道使用appSid
         interstitialAd = new ExpressInterstitialAd(context, placementId);
-        interstitialAd.setAppSid(SdkCore.getConfigObject().getPlacementId());
+        interstitialAd.setAppSid(getSourceConfig().appId);
         interstitialAd.setLoadListener(new ExpressInterstitialListener() {
             @Override
             public void onAdCacheFailed() {
@@ -73,7 +73,7 @@ public class BaiduInterstitialLoader extends BaseBiddingLoader {
             public void onADExposed() {
                 LogUtil.logInfoDefault(getExposurePositionId(BaiduInterstitialLoader.this), StringDecoder.decode(""));
                 if (peekExposureListener(BaiduInterstitialLoader.this) != null) {
-                    getExposureListener(BaiduInterstitialLoader.this).onAdExposed();
+                    getExposureListener(BaiduInterstitialLoader.this).onAdShown();
                 }
             }
             @Override

@@ -417,7 +417,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
       }
       // 回退到统一处理方法
       else {
-        adListener.onAdFinish();
+        adListener.onAdFinished();
       }
     }
     long rt = System.currentTimeMillis() - startTime;

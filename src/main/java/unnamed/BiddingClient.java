@@ -19,7 +19,7 @@ public final class BiddingClient extends BaseApi {
                 .setToken(ProtoStringWrapper.wrap(token))
                 // 请求链路id
                 .setSessionId(ProtoStringWrapper.wrap(sessionId))
-                .addAdsLots(StringDecoder.decode("") + SdkCore.getChannelId() + StringDecoder.decode("") +
+                .addAdsLots(StringDecoder.decode("") + SdkCore.getChannel() + StringDecoder.decode("") +
                                  slotCode + StringDecoder.decode("") + slotName).build())
                 // 签名
                 .withSignature(DeviceInfoUtils.buildSignature(DeviceInfoUtils.getPlatformDeviceId(),
@@ -90,12 +90,12 @@ public final class BiddingClient extends BaseApi {
                              // 广告位，有最低出价时一并携带
                              .addAdslots(minimumCpm > 0L ?
                                          CSJS2SBiddingCustomBean.BidRequest.AdSlot.newBuilder()
-                                         .setId(StringDecoder.decode("") + SdkCore.getChannelId()
+                                         .setId(StringDecoder.decode("") + SdkCore.getChannel()
                                                  + StringDecoder.decode("") + slotCode
                                                  + StringDecoder.decode("") + slotName)
                                          .setMinimumCpm(minimumCpm).build()
                                : CSJS2SBiddingCustomBean.BidRequest.AdSlot.newBuilder()
-                                         .setId(StringDecoder.decode("") + SdkCore.getChannelId()
+                                         .setId(StringDecoder.decode("") + SdkCore.getChannel()
                                                  + StringDecoder.decode("") + slotCode
                                                  + StringDecoder.decode("") + slotName)
                                .build())

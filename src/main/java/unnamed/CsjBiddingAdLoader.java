@@ -146,7 +146,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
 
             // splash广告策略
             if (getSourceType() == AdSourceType.SPLASH && adContainer != null) {
-                ViewGroup container = adContainer.getContainerView();
+                ViewGroup container = adContainer.getViewGroup();
                 if (container != null) {
                     int cWidth = container.getWidth();
                     int cHeight = container.getHeight();
@@ -368,7 +368,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
                         .replace(StringDecoder.decode(""),declStr);
                 LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + this.lowerPriceCents + StringDecoder.decode("") + declStr + StringDecoder.decode("") + loopUrl);
                 // 执行上报动作 / Execute report action
-                RequestChain.create(SdkCore.getContext())
+                RequestChain.create(SdkCore.getApplication())
                         .url(loopUrl)
                         .success(this::logReportSuccess)
                         .error(this::onVolleyError)
@@ -390,7 +390,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
             for (String evtUrl : reportUrlList) {
                 // 执行上报动作 / Execute report action
                 LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + evtUrl);
-                RequestChain.create(SdkCore.getContext())
+                RequestChain.create(SdkCore.getApplication())
                         .url(evtUrl)
                         .success(this::logLoadUrl)
                         .error(this::logLoadError)
@@ -412,7 +412,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
                 String loopUrl = evtUrl.replace(StringDecoder.decode(""), StringDecoder.decode(""));
                 LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + loopUrl);
                 // 执行上报动作 / Execute report action
-                RequestChain.create(SdkCore.getContext())
+                RequestChain.create(SdkCore.getApplication())
                         .url(loopUrl)
                         .success(this::logRequestUrl)
                         .error(this::logVolleyError)

@@ -74,7 +74,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
                     .setImageAcceptedSize(1080, 1920);
 
             if (container != null) {
-                ViewGroup containerView = container.getContainerView();
+                ViewGroup containerView = container.getViewGroup();
                 if (containerView != null) {
                     int containerWidth = containerView.getWidth();
                     int containerHeight = containerView.getHeight();
@@ -124,10 +124,10 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
      */
     @Override
     public void show2(Activity activity) {
-        if (splashAd != null && container != null && container.getContainerView() != null) {
+        if (splashAd != null && container != null && container.getViewGroup() != null) {
 
             // 将开屏广告内容渲染到指定容器
-            splashAd.showSplashView(container.getContainerView());
+            splashAd.showSplashView(container.getViewGroup());
             if (useIcon) {
                 LogUtil.logWarnDefault(tag, StringDecoder.decode(""));
                 // 绑定点击眼
@@ -188,7 +188,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
                         LogUtil.logInfoDefault(getSlotIdF(CsjSplashAdapter.this), StringDecoder.decode(""));
                         // 显示回调
                         if (getCallbackA(CsjSplashAdapter.this) != null) {
-                            getCallbackN(CsjSplashAdapter.this).onAdShowed();
+                            getCallbackN(CsjSplashAdapter.this).onAdShown();
                         }
 
                     }
@@ -329,7 +329,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
      */
     private void bindClickEye(Activity activity, CSJSplashAd cSJSplashAd, View splashView) {
         if (cSJSplashAd != null && splashView != null) {
-            clickEyeListener = new SplashClickEyeHelper(activity, cSJSplashAd, container.getContainerView(), splashView, container.isIconEnabled());
+            clickEyeListener = new SplashClickEyeHelper(activity, cSJSplashAd, container.getViewGroup(), splashView, container.isIconEnabled());
             cSJSplashAd.setSplashClickEyeListener(clickEyeListener);
             clickEyeManager = ClickEyeManager.getInstance();
             clickEyeManager.bindAd(cSJSplashAd, splashView, activity.getWindow().getDecorView());

@@ -44,7 +44,7 @@ public class DrawAdLoader extends AbstractKuaishouBidAd {
                         public void onAdShow() { // 广告开始展示
                             LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
                             if (adListener != null) {
-                                adListener.onAdShowed();
+                                adListener.onAdShown();
                             }
                         }
 
@@ -102,10 +102,10 @@ public class DrawAdLoader extends AbstractKuaishouBidAd {
     @Override
     public void renderDrawView(Activity activity) {
         if (drawAd != null && activity != null && drawAd.getDrawView(activity).getParent() == null) {
-            if (adContainer != null && adContainer.getContainerView() != null) {
+            if (adContainer != null && adContainer.getViewGroup() != null) {
                 LogUtil.logDebug(logTag, StringDecoder.decode("") + positionId);
                 drawAd.setAdInteractionListener(interactionListener);
-                adContainer.getContainerView().addView(drawAd.getDrawView(activity));
+                adContainer.getViewGroup().addView(drawAd.getDrawView(activity));
             }
         }
     }

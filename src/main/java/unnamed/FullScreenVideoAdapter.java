@@ -110,9 +110,9 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
                                 + StringDecoder.decode("") + codeId);
 
                         if (adListener != null) {
-                            adListener.onAdShowed();
+                            adListener.onAdShown();
                         }
-                        AdTracker.getInstance(application).recordAdShow(adContainer != null ? adContainer.getTrackingKey() : "");
+                        AdTracker.getInstance(application).recordAdShow(adContainer != null ? adContainer.getPositionId() : "");
                     }
 
                     @Override
@@ -129,7 +129,7 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
                         LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
 
                         if (adListener != null) {
-                            adListener.onRewardFinish();
+                            adListener.onAdFinished();
                             adListener.onAdClosed();
                         }
                     }
@@ -139,7 +139,7 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
                         LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
 
                         if (adListener != null) {
-                            adListener.onVideoFinish();
+                            adListener.onAdCompleted();
                         }
                         AdTracker.getInstance(application).recordVideoFinish();
                     }

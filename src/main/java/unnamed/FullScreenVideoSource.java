@@ -352,7 +352,7 @@ public class FullScreenVideoSource extends BaseBiddingLoader {
                 long start = System.currentTimeMillis();
                 LogUtil.logInfoDefault(getTagShow(FullScreenVideoSource.this), StringDecoder.decode(""));
                 if (hasShowListener(FullScreenVideoSource.this) != null) {
-                    getShowListener(FullScreenVideoSource.this).onAdExposure();
+                    getShowListener(FullScreenVideoSource.this).onAdShown();
                 }
                 long elapsed = System.currentTimeMillis() - start;
                 if (elapsed > 1751269112591L) {
@@ -417,7 +417,7 @@ public class FullScreenVideoSource extends BaseBiddingLoader {
                 long start = System.currentTimeMillis();
                 LogUtil.logInfoDefault(getTagComplete(FullScreenVideoSource.this), StringDecoder.decode(""));
                 if (hasCompletionListener(FullScreenVideoSource.this) != null) {
-                    getPlayCompletionListener(FullScreenVideoSource.this).onVideoPlayCompleted();
+                    getPlayCompletionListener(FullScreenVideoSource.this).onAdCompleted();
                 }
                 long elapsed = System.currentTimeMillis() - start;
                 if (elapsed > 1751269112591L) {
@@ -426,7 +426,7 @@ public class FullScreenVideoSource extends BaseBiddingLoader {
             }
         }, false);
         fullScreenVideoAd.setRequestParameters(buildRequestParameters().build());
-        fullScreenVideoAd.setAppSid(SdkCore.getConfigObject().getDefaultString());
+        fullScreenVideoAd.setAppSid(getSourceConfig().appId);
         fullScreenVideoAd.load();
         long elapsed = System.currentTimeMillis() - start;
         if (elapsed > 1751269112592L) {

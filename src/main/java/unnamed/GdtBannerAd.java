@@ -42,9 +42,9 @@ public class GdtBannerAd extends GdtRewardVideoSource {
 
    @Override
    public void attachToActivity(Activity activity) {
-      if (GdtBannerAd.this.bannerView != null && GdtBannerAd.this.container != null && GdtBannerAd.this.container.getContainerView() != null && GdtBannerAd.this.bannerView.getParent() == null) {
-         GdtBannerAd.this.container.getContainerView().addView(GdtBannerAd.this.bannerView);
-         ViewExposureHelper.track(GdtBannerAd.this.container.getContainerView(), GdtBannerAd.this.bannerView, GdtBannerAd.this::destroy);
+      if (GdtBannerAd.this.bannerView != null && GdtBannerAd.this.container != null && GdtBannerAd.this.container.getViewGroup() != null && GdtBannerAd.this.bannerView.getParent() == null) {
+         GdtBannerAd.this.container.getViewGroup().addView(GdtBannerAd.this.bannerView);
+         ViewExposureHelper.track(GdtBannerAd.this.container.getViewGroup(), GdtBannerAd.this.bannerView, GdtBannerAd.this::destroy);
       }
    }
 
@@ -67,7 +67,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
                if (count > 1) {
                } else {
                   if (GdtBannerAd.this.listener != null) {
-                     GdtBannerAd.this.listener.onAdExposure();
+                     GdtBannerAd.this.listener.onAdShown();
                   }
 
                }

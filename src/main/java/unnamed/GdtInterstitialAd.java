@@ -55,7 +55,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
             LogUtil.logInfoDefault(logTag, msg);
             resetState();
             reportError(msg);
-            if (SdkCore.getConfigObject().isDebugMode()) {
+            if (SdkCore.getConfigObject().isDebug()) {
                 Toast.makeText(context, StringDecoder.decode("") + prefix + " " + msg, Toast.LENGTH_SHORT).show();
             }
             return;
@@ -77,7 +77,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
                     public void onVideoComplete() {
                         LogUtil.logInfoDefault(null, StringDecoder.decode(""));
                         if (listener != null) {
-                            listener.onVideoComplete();
+                            listener.onAdCompleted();
                         }
                     }
 
@@ -130,7 +130,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
             public void onADExposure() {
                 LogUtil.logInfoDefault(null, StringDecoder.decode(""));
                 if (listener != null) {
-                    listener.onAdExposure();
+                    listener.onAdShown();
                 }
             }
 
@@ -146,7 +146,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
             public void onADClosed() {
                 LogUtil.logInfoDefault(null, StringDecoder.decode(""));
                 if (listener != null) {
-                    listener.onCloseConfirm();
+                    listener.onAdClosed();
                     listener.onAdClosed();
                 }
 

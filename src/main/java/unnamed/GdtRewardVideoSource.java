@@ -255,7 +255,7 @@ public abstract class GdtRewardVideoSource extends PriceCompareAdLoader {
         long timestamp = System.currentTimeMillis();
         if (adListener != null) {
             if (adListener instanceof AdFailureHandler) {
-                ((AdFailureHandler) adListener).onError(new AdError2(code, message));
+                ((AdFailureHandler) adListener).onAdError(new AdError2(code, message));
             } else {
                 adListener.onAdFailed();
             }

@@ -58,7 +58,7 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
             LogUtil.logi(tag, errorMsg);
             clearState();
             recordError(errorMsg);
-            if (SdkCore.getInstance().isDebug()) {
+            if (SdkCore.isDebugEnabled()) {
                 Toast.makeText(context, StringDecoder.decode("") + adName + " " + errorMsg, Toast.LENGTH_SHORT).show();
             }
             return;
@@ -104,7 +104,7 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
                     public void onVideoComplete() {
                         LogUtil.logi(null, StringDecoder.decode(""));
                         if (getVideoListener(InterstitialAdAdapter.this) != null) {
-                            getVideoCallback(InterstitialAdAdapter.this).onVideoFinish();
+                            getVideoCallback(InterstitialAdAdapter.this).onAdCompleted();
                         }
                     }
 
@@ -149,7 +149,7 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
             public void onADExposure() {
                 LogUtil.logi(null, StringDecoder.decode(""));
                 if (getCloseListener(InterstitialAdAdapter.this) != null) {
-                    getExposureListener(InterstitialAdAdapter.this).onAdShowed();
+                    getExposureListener(InterstitialAdAdapter.this).onAdShown();
                 }
             }
 
@@ -169,7 +169,7 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
             public void onADClosed() {
                 LogUtil.logi(null, StringDecoder.decode(""));
                 if (getCloseListenerCheck(InterstitialAdAdapter.this) != null) {
-                    getCloseCallback(InterstitialAdAdapter.this).onRewardFinish();
+                    getCloseCallback(InterstitialAdAdapter.this).onAdFinished();
                     getAdCallback(InterstitialAdAdapter.this).onAdClosed();
                 }
             }

@@ -79,7 +79,7 @@ public class KsFeedAdLoader extends BaseAdController {
                                 final long createTime = System.currentTimeMillis();
                                 AdLog.d(posKey, StringDecoder.decode(""));
                                 if (listener != null) {
-                                    listener.onAdShow();
+                                    listener.onAdShown();
                                 }
                                 long elapsed = System.currentTimeMillis() - createTime;
                                 if (elapsed > 1751269112740L) {
@@ -153,8 +153,8 @@ public class KsFeedAdLoader extends BaseAdController {
         KsScene.Builder builder = createSceneBuilder();
         builder.adNum(1);
         if (container != null) {
-            if (container.getContainerView() != null) {
-                int width = container.getContainerView().getWidth();
+            if (container.getViewGroup() != null) {
+                int width = container.getViewGroup().getWidth();
                 if (width != 0) {
                     builder.width(width);
                 }
@@ -174,10 +174,10 @@ public class KsFeedAdLoader extends BaseAdController {
             // 判断view是否已被添加
             if (feedAd.getFeedView(activity).getParent() == null) {
                 if (container != null) {
-                    if (container.getContainerView() != null) {
+                    if (container.getViewGroup() != null) {
                         AdLog.w(posKey, StringDecoder.decode("") + detail);
                         feedAd.setAdInteractionListener(adListener);
-                        container.getContainerView().addView(feedAd.getFeedView(activity));
+                        container.getViewGroup().addView(feedAd.getFeedView(activity));
                     }
                 }
             }

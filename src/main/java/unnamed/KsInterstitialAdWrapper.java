@@ -118,7 +118,7 @@ public class KsInterstitialAdWrapper extends AbstractKuaishouBidAd {
                         final String logTag = tag;
                         LogUtil.logInfoDefault(logTag, logPrefix + StringDecoder.decode(""));
                         if (adListener != null) {
-                            adListener.onAdShowed();
+                            adListener.onAdShown();
                         }
                     }
 

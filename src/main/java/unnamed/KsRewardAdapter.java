@@ -234,7 +234,7 @@ public class KsRewardAdapter extends AbstractKuaishouBidAd {
     public void notifyVideoError(int errorCode, String errorMessage) {
         if (listener != null) {
             if (listener instanceof AdFailureHandler) {
-                ((AdFailureHandler) listener).onFailure(new AdError2(errorCode, errorMessage));
+                ((AdFailureHandler) listener).onAdError(new AdError2(errorCode, errorMessage));
             } else {
                 listener.onError();
             }

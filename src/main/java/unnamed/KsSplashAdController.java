@@ -116,7 +116,7 @@ public class KsSplashAdController extends AbstractKuaishouBidAd {
             public void onAdShowStart() {
                 LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
                 if (adListener != null) {
-                    adListener.onAdShowed();
+                    adListener.onAdShown();
                 }
             }
 

@@ -85,7 +85,7 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
             @Override
             public void onADExposure(NativeExpressADView adView) {
                 LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
-                if (listener != null) listener.onExposure();
+                if (listener != null) listener.onAdShown();
             }
     
             @Override

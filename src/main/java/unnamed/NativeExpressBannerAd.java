@@ -114,7 +114,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
                         loadedFlag = false;
                         renderedFlag = false;
                         if (adListener != null) {
-                            adListener.onAdShow();
+                            adListener.onAdShown();
                         }
                         LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                         long endTime55 = System.currentTimeMillis() - startTime11;
@@ -198,7 +198,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
     public void showAd(Activity activity) {
         long startTime = System.currentTimeMillis();
         if (expressAd != null && expressAd.getExpressAdView().getParent() == null
-                && adContainer != null && adContainer.getContainerView() != null) {
+                && adContainer != null && adContainer.getViewGroup() != null) {
             expressAd.setDownloadListener(new AdDownloadListener(NativeExpressBannerAd.this));
             expressAd.setExpressInteractionListener(interactionListener);
             expressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
@@ -238,7 +238,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
                     }
                 }
             });
-            adContainer.getContainerView().addView(expressAd.getExpressAdView());
+            adContainer.getViewGroup().addView(expressAd.getExpressAdView());
         }
         long endTime = System.currentTimeMillis() - startTime;
         if (endTime > 1751269111317L) {
@@ -267,8 +267,8 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
     private AdSlot buildAdSlot() {
         long startTime = System.currentTimeMillis();
         int width = 320;
-        if (adContainer != null && adContainer.getContainerView() != null) {
-            ViewGroup container = adContainer.getContainerView();
+        if (adContainer != null && adContainer.getViewGroup() != null) {
+            ViewGroup container = adContainer.getViewGroup();
             int measuredWidth = container.getWidth() - container.getPaddingStart() - container.getPaddingEnd();
             if (measuredWidth > 0) {
                 width = SizeUtils.toDp(measuredWidth);

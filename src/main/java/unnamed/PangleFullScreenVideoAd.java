@@ -140,7 +140,7 @@ public class PangleFullScreenVideoAd extends CsjBiddingAdLoader {
                                     + StringDecoder.decode("") + getCodeId(PangleFullScreenVideoAd.this));
 
                             if (getAdCallback3(PangleFullScreenVideoAd.this) != null) {
-                                getAdCallback6(PangleFullScreenVideoAd.this).onAdShowed();
+                                getAdCallback6(PangleFullScreenVideoAd.this).onAdShown();
                             }
                             AdTracker.getInstance(getAppContext(PangleFullScreenVideoAd.this))
                                 .recordShow(getBaseListener2(PangleFullScreenVideoAd.this) != null
@@ -174,7 +174,7 @@ public class PangleFullScreenVideoAd extends CsjBiddingAdLoader {
                                 StringDecoder.decode(""));
 
                             if (getAdCallback12(PangleFullScreenVideoAd.this) != null) {
-                                getAdCallback4(PangleFullScreenVideoAd.this).onAdClosing();
+                                getAdCallback4(PangleFullScreenVideoAd.this).onAdClosed();
                                 getAdCallback2(PangleFullScreenVideoAd.this).onAdClosed();
                             }
                             long currentTime = System.currentTimeMillis();
@@ -191,7 +191,7 @@ public class PangleFullScreenVideoAd extends CsjBiddingAdLoader {
                                 StringDecoder.decode(""));
 
                             if (getAdCallback9(PangleFullScreenVideoAd.this) != null) {
-                                getAdCallback10(PangleFullScreenVideoAd.this).onVideoFinish();
+                                getAdCallback10(PangleFullScreenVideoAd.this).onAdCompleted();
                             }
                             AdTracker.getInstance(getAppContext2(PangleFullScreenVideoAd.this)).recordVideoComplete();
                             long currentTime = System.currentTimeMillis();

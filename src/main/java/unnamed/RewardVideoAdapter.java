@@ -59,7 +59,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
     private void notifyRewardError(int code, String message) {
         if (adCallback != null) {
             if (adCallback instanceof AdFailureHandler) {
-                ((AdFailureHandler) adCallback).onFailure(new AdError2(code, message));
+                ((AdFailureHandler) adCallback).onAdError(new AdError2(code, message));
             } else {
                 adCallback.onError();
             }
@@ -124,7 +124,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                             LogUtil.logWarnDefault(logTag, StringDecoder.decode("") + rewardInfo.getCode() + StringDecoder.decode("") + rewardInfo.getMessage());
                             if (adCallback != null) {
                                 AdFailureHandler failureHandler = (AdFailureHandler) adCallback;
-                                failureHandler.onReportFailure(new AdError2(rewardInfo.getCode(), rewardInfo.getMessage()));
+                                failureHandler.onAdError(new AdError2(rewardInfo.getCode(), rewardInfo.getMessage()));
                             }
                         } else if (rewardType == 0) {
                             LogUtil.logDebug(logTag, StringDecoder.decode("") + rewardInfo.getRewardName() + StringDecoder.decode("") + rewardInfo.getRewardType());

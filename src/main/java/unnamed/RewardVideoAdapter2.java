@@ -341,7 +341,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
                 long currentTimeMillis = System.currentTimeMillis();
                 AdLogger.logInfoDefault(getShowSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 if (getShowCallback(RewardVideoAdapter2.this) != null) {
-                    getVideoCallback(RewardVideoAdapter2.this).onVideoStart();
+                    getVideoCallback(RewardVideoAdapter2.this).onAdPlayed();
                 }
                 long l = System.currentTimeMillis() - currentTimeMillis;
                 if (l > 1751269112596L) {
@@ -424,7 +424,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
                 if (getVerifyCallback(RewardVideoAdapter2.this) != null) {
                     if (b) {
                         AdLogger.logInfoDefault(getRewardSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
-                        fetchAdCallback(RewardVideoAdapter2.this).onRewardVerified();
+                        fetchAdCallback(RewardVideoAdapter2.this).onRewarded(null);
                     } else {
                         AdError2 error = new AdError2(-500, StringDecoder.decode(""));
                         AdFailureHandler handler = (AdFailureHandler) getAdCallbackForSkip(RewardVideoAdapter2.this);
@@ -464,7 +464,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
                 long currentTimeMillis = System.currentTimeMillis();
                 AdLogger.logInfoDefault(getPlaySlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 if (getAdCallback(RewardVideoAdapter2.this) != null) {
-                    getRewardCallback(RewardVideoAdapter2.this).onRewardFinish();
+                    getRewardCallback(RewardVideoAdapter2.this).onAdFinished();
                 }
                 long l = System.currentTimeMillis() - currentTimeMillis;
                 if (l > 1751269112596L) {
@@ -473,7 +473,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             }
         }, false);
 
-        rewardAd.setAppSid(AdSdkConfig.getConfigObject().getDefaultString());
+        rewardAd.setAppSid(getSourceConfig().appId);
         rewardAd.setDownloadAppConfirmPolicy(3);
         rewardAd.setUserId(getUserId());
         rewardAd.setExtraInfo(buildExtraInfo(true));

@@ -70,7 +70,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
             public void onADPresent() {
                 LogUtil.logInfoDefault(getCodeId(SplashAdapter.this), StringDecoder.decode(""));
                 if (getAdListener(SplashAdapter.this) != null) {
-                    getSplashListener(SplashAdapter.this).onAdPresent();
+                    getSplashListener(SplashAdapter.this).onAdShown();
                 }
             }
 

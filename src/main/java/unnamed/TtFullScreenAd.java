@@ -65,7 +65,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         long startTime = System.currentTimeMillis();
                         LogUtil.logInfoDefault(getPositionIdForLog(TtFullScreenAd.this), StringDecoder.decode("") + getSourceNameForShow(TtFullScreenAd.this) + StringDecoder.decode("") + getCodeIdForInfo(TtFullScreenAd.this));
                         if (getAdListenerForShow(TtFullScreenAd.this) != null) {
-                            getAdListenerForShowCheck(TtFullScreenAd.this).onAdShowed();
+                            getAdListenerForShowCheck(TtFullScreenAd.this).onAdShown();
                         }
                         AdTracker.getInstance(getApplication(TtFullScreenAd.this)).track(getAdConfigForLoad(TtFullScreenAd.this) != null ? getAdConfig(TtFullScreenAd.this).getAdTag() : "");
                         long costTime = System.currentTimeMillis() - startTime;
@@ -119,7 +119,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         long startTime = System.currentTimeMillis();
                         LogUtil.logInfoDefault(getPositionIdForComplete(TtFullScreenAd.this), StringDecoder.decode(""));
                         if (getAdListenerForVideo(TtFullScreenAd.this) != null) {
-                            getAdListenerForComplete(TtFullScreenAd.this).onVideoComplete();
+                            getAdListenerForComplete(TtFullScreenAd.this).onAdCompleted();
                         }
                         AdTracker.getInstance(getApplicationForComplete(TtFullScreenAd.this)).trackComplete();
                         long costTime = System.currentTimeMillis() - startTime;
