@@ -35,6 +35,10 @@ public class AdContainer {
         return viewGroup;
     }
 
+    public ViewGroup getContainer() {
+        return viewGroup;
+    }
+
     public void setFactory(ViewFactory factory) {
         this.factory = factory;
     }

@@ -21,7 +21,7 @@ public class BaiduInterstitialLoader extends BaseBiddingLoader {
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         // 创建SDK广告对象
 // 此处针对百度渠道使用appSid
         interstitialAd = new ExpressInterstitialAd(context, placementId);
@@ -91,7 +91,7 @@ public class BaiduInterstitialLoader extends BaseBiddingLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
 // 展示广告
         if (interstitialAd == null || !interstitialAd.isReady()) {
             notifyListenerError(-100, StringDecoder.decode(""));

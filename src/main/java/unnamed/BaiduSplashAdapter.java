@@ -248,7 +248,7 @@ public class BaiduSplashAdapter extends BaseBiddingLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         long startTime = System.currentTimeMillis();
         if (adContainer.getViewGroup() == null) {
             String errorMessage = StringDecoder.decode("");
@@ -287,7 +287,7 @@ public class BaiduSplashAdapter extends BaseBiddingLoader {
     @Override
     public void loadAd() {
         long startTime = System.currentTimeMillis();
-        RequestParameters.Builder builder = super.newRequestBuilder().setHeight(this.context.getResources().getConfiguration().screenHeightDp).setWidth(this.context.getResources().getConfiguration().screenWidthDp);
+        RequestParameters.Builder builder = super.buildRequestParameters().setHeight(this.context.getResources().getConfiguration().screenHeightDp).setWidth(this.context.getResources().getConfiguration().screenWidthDp);
         String extraKey = StringDecoder.decode("");
         String extraValue = StringDecoder.decode("");
         builder = builder.addExtra(extraKey, extraValue);

@@ -224,7 +224,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
     public void fillAppInfo() {
         AdInfo adData;
         try {
-            adData = (AdInfo) this.getAdData();
+            adData = (AdInfo) this.fetchSdkAd();
         } catch (Throwable t) {
             t.printStackTrace();
             LogUtil.logErrorDefault(null, StringDecoder.decode(""));

@@ -69,7 +69,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
     
     if (secretKey != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
       if (SdkCore.isDebugEnabled()) {
-        LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdContext().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+adm);
+        LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdInfo().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+adm);
       }
       try {
 
@@ -145,7 +145,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
     }
 
     // 通过广告ID匹配不同的状态码
-    String adId = loader.getAdContext().getAdId();
+    String adId = loader.getAdInfo().getAdId();
 
     if (StringDecoder.decode("").equals(adId)) {
       long rt = System.currentTimeMillis() - startTime;
@@ -201,7 +201,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
   private void logBiddingSuccessCallback(boolean b, String s, HashMap<?, ?> hashMap) {
     long startTime = System.currentTimeMillis();
     if (SdkCore.isDebugEnabled()) {
-      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdContext().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+b +StringDecoder.decode("")+s);
+      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdInfo().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+b +StringDecoder.decode("")+s);
     }
     long rt = System.currentTimeMillis() - startTime;
     if (rt > 1751269112598L) {
@@ -212,7 +212,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
   private void logBiddingFailCallback(boolean b, String s, HashMap<?, ?> hashMap) {
     long startTime = System.currentTimeMillis();
     if (SdkCore.isDebugEnabled()) {
-      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdContext().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+b +StringDecoder.decode("")+s);
+      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdInfo().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+b +StringDecoder.decode("")+s);
     }
     long rt = System.currentTimeMillis() - startTime;
     if (rt > 1751269112598L) {
@@ -271,7 +271,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
 
       setBiddingPrice(price);
       if (SdkCore.isDebugEnabled()) {
-        LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdContext().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+defaultPrice +StringDecoder.decode("")+adm +StringDecoder.decode("")+decodesAdm +StringDecoder.decode("")+price);
+        LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdInfo().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+defaultPrice +StringDecoder.decode("")+adm +StringDecoder.decode("")+decodesAdm +StringDecoder.decode("")+price);
       }
     }
     long rt = System.currentTimeMillis() - startTime;
@@ -413,7 +413,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
     if (adListener != null) {
       // 检查是否实现了失败处理接口
       if (adListener instanceof AdFailureHandler) {
-        ((AdFailureHandler) adListener).onAdFailed(new AdError2(code, message));
+        ((AdFailureHandler) adListener).onAdError(new AdError2(code, message));
       }
       // 回退到统一处理方法
       else {
@@ -438,7 +438,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
     RequestParameters.Builder builder = new RequestParameters.Builder();
 
     // 根据竞价状态构建广告返回参数结果
-    ArrayMap<String, String> bidParams = BidRecordCache.getInstance().toReportMap(bidType, isStateFinished());
+    ArrayMap<String, String> bidParams = BidRecordCache.getInstance().getBidParams(bidType, isStateFinished());
     LogUtil.logVerboseDefault(TAG, StringDecoder.decode("") + bidType + StringDecoder.decode("") + isStateFinished() + StringDecoder.decode("") + methodName + StringDecoder.decode("") + (bidParams!=null? bidParams.toString() : "")  );
     if (bidParams != null) {
       // 填充基础广告信息
@@ -464,7 +464,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
       rateDecimal = Math.min(rateDecimal, nextNumber.doubleValue());
       BigDecimal origin = BigDecimal.valueOf(rateDecimal);
       int intValue = origin.multiply(BigDecimal.valueOf(100.00)).intValue();
-      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdContext().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+ intValue+StringDecoder.decode("")+nextLoader.getPriceRatio() );
+      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdInfo().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+ intValue+StringDecoder.decode("")+nextLoader.getPriceRatio() );
       long rt = System.currentTimeMillis() - startTime;
       if (rt > 1751269112598L) {
         System.out.println(rt + "");
@@ -473,7 +473,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
     }else {
       BigDecimal bigDecimal = BigDecimal.valueOf(rateDecimal);
       int intValue = bigDecimal.multiply(BigDecimal.valueOf(100.00)).intValue();
-      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdContext().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+ intValue+StringDecoder.decode("")  );
+      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdInfo().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+ intValue+StringDecoder.decode("")  );
       long rt = System.currentTimeMillis() - startTime;
       if (rt > 1751269112598L) {
         System.out.println(rt + "");
@@ -527,7 +527,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
 
     LinkedHashMap<String, Object> params = buildBidParams(nextLoader);
     if (SdkCore.isDebugEnabled()) {
-      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdContext().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+params.toString());
+      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdInfo().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+params.toString());
     }
     if (params.get(StringDecoder.decode("")) != null) {
       String.valueOf(params.get(StringDecoder.decode("")));
@@ -577,7 +577,7 @@ public abstract class BaseBiddingLoader extends AdLoader {
 
     LinkedHashMap<String, Object> params = buildBidResultMap(nextLoader);
     if (SdkCore.isDebugEnabled()) {
-      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdContext().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+params.toString());
+      LogUtil.logDebug(TAG,StringDecoder.decode("")+getAdInfo().getAdId()+StringDecoder.decode("")+methodName+StringDecoder.decode("")+params.toString());
     }
     if (params.get(StringDecoder.decode("")) != null) {
       String.valueOf(params.get(StringDecoder.decode("")));

@@ -424,8 +424,8 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
     }
 
     @Override
-    public void reportCompletion() {
-        super.reportCompletion();
+    public void loadAd() {
+        super.loadAd();
     }
 
     private void logReportSuccess(String rst) {

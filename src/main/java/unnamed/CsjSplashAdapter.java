@@ -312,7 +312,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
      * @return 广告竞回应
      */
     @Override
-    public Object getBidResponse() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         return fetchBidJson();
     }
 

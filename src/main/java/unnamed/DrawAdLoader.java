@@ -14,7 +14,7 @@ import com.yao.guang.adcore.ad.data.PositionConfigBean;
 
 import java.util.List;
 
-public class DrawAdLoader extends AbstractKuaishouBidAd {
+public class DrawAdLoader extends BaseAdController {
     private KsDrawAd drawAd;
     private KsDrawAd.AdInteractionListener interactionListener;
 
@@ -116,7 +116,7 @@ public class DrawAdLoader extends AbstractKuaishouBidAd {
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         AdTemplate adTemplate = (AdTemplate) ReflectUtils.reflect(drawAd).field(StringDecoder.decode("")).get();
         return adTemplate != null && adTemplate.adInfoList.size() > 0 ? adTemplate.adInfoList.get(0) : null;
     }

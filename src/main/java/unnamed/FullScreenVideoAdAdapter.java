@@ -163,7 +163,7 @@ public class FullScreenVideoAdAdapter
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         // 用反射从 AdTemplate 拿 AdInfo
 
         // 获取 AdTemplate

@@ -58,7 +58,7 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getBidObject() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         return getBidJson();
     }
 

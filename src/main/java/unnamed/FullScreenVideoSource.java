@@ -286,7 +286,7 @@ public class FullScreenVideoSource extends BaseBiddingLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         long start = System.currentTimeMillis();
         fullScreenVideoAd.show();
         long elapsed = System.currentTimeMillis() - start;

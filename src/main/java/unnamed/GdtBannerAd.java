@@ -152,7 +152,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
    }
 
    @Override
-   public Object getExtraData() throws Throwable {
+   public Object fetchSdkAd() throws Throwable {
       return GdtBannerAd.this.getBannerExtraInfo();
    }
 

@@ -204,7 +204,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
     @Override
     public void notifyResult(String loss_reason, int price) {
         if (gdtAd != null) {
-            LogUtil.logDebug(logTag, StringDecoder.decode("") + getBidInfo().getPrice() + StringDecoder.decode("") + placementId + StringDecoder.decode("") + loss_reason + StringDecoder.decode("") + price);
+            LogUtil.logDebug(logTag, StringDecoder.decode("") + getBidPrice() + StringDecoder.decode("") + placementId + StringDecoder.decode("") + loss_reason + StringDecoder.decode("") + price);
             gdtAd.sendLossNotification(price, 1, loss_reason);
         }
     }
@@ -215,7 +215,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
     }
 
     @Override
-    public Object getBidResult() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         return getBidExtras();
     }
 

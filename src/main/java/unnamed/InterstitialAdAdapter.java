@@ -200,7 +200,7 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
         return true;
     }
 
-    public JSONObject getAdInfo() throws Throwable {
+    public JSONObject getAdInfoJson() throws Throwable {
         return parseResponse(interstitialAd);
     }
 
@@ -223,8 +223,8 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
     }
 
     @Override
-    public Object getRawInfo() throws Throwable {
-        return getAdInfo();
+    public Object fetchSdkAd() throws Throwable {
+        return getAdInfoJson();
     }
 
     @Override

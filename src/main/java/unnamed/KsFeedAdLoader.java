@@ -199,7 +199,7 @@ public class KsFeedAdLoader extends BaseAdController {
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         final long createTime = System.currentTimeMillis();
         AdInfo info = (AdInfo) ReflectUtils.reflect(feedAd).field(StringDecoder.decode("")).get();
         long elapsed = System.currentTimeMillis() - createTime;

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 快手插屏.
  */
-public class KsInterstitialAdWrapper extends AbstractKuaishouBidAd {
+public class KsInterstitialAdWrapper extends BaseAdController {
 
     private KsInterstitialAd interstitialAd;
 
@@ -48,7 +48,7 @@ public class KsInterstitialAdWrapper extends AbstractKuaishouBidAd {
         KsVideoPlayConfig playConfig = new KsVideoPlayConfig.Builder()
                 .build();
         interstitialAd.setAdInteractionListener(adInteractionListener);
-        int videoSound = videoSoundMode;
+        int videoSound = videoMuteMode;
         if (videoSound != 0) {
             playConfig.setVideoSoundEnable(!(videoSound == 1));
         }
@@ -57,11 +57,11 @@ public class KsInterstitialAdWrapper extends AbstractKuaishouBidAd {
 
     @Override
     public void onCycleEnded() {
-        runIfSdkReady(this::loadAd);
+        runIfSdkReady(this::requestAd);
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         AdTemplate adTemplate = ReflectUtils.reflect(interstitialAd)
                 .field(StringDecoder.decode("")).get();
         AdInfo info = null;
@@ -76,7 +76,7 @@ public class KsInterstitialAdWrapper extends AbstractKuaishouBidAd {
         return AdSourceType.INTERACTION;
     }
 
-    private void loadAd() {
+    private void requestAd() {
         KsAdSDK.getLoadManager().loadInterstitialAd(createSceneBuilder().build(), new KsLoadManager.InterstitialAdListener() {
             @Override
             public void onError(int code, String msg) {

@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * 激励视频广告适配器
  */
-public class KsRewardAdapter extends AbstractKuaishouBidAd {
+public class KsRewardAdapter extends BaseAdController {
 
     private KsRewardVideoAd rewardVideoAd;
 
@@ -213,15 +213,15 @@ public class KsRewardAdapter extends AbstractKuaishouBidAd {
 
         LogUtil.logDebug(adTag, StringDecoder.decode("") + strategyText);
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(false).build();
-        if (soundMode != 0) {
-            config.setVideoSoundEnable(soundMode != 1);
+        if (videoMuteMode != 0) {
+            config.setVideoSoundEnable(videoMuteMode != 1);
         }
         AdManager2.getInstance().saveLogs(slotKey, logs);
         rewardVideoAd.showRewardVideoAd(activity, config);
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         AdInfo info = (AdInfo) ReflectUtils.reflect(rewardVideoAd).field(StringDecoder.decode("")).get();
         return info;
     }

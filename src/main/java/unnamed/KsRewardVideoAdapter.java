@@ -147,7 +147,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
         return adCallback;
     }
 
-    private void loadAd() {
+    private void requestAd() {
         long l = System.currentTimeMillis();
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(createSceneBuilder().build(), new KsLoadManager.FullScreenVideoAdListener() {
 
@@ -430,8 +430,8 @@ public class KsRewardVideoAdapter extends BaseAdController {
                 }
             });
             KsVideoPlayConfig ksVideoPlayConfig = (new KsVideoPlayConfig.Builder()).showLandscape(false).build();
-            if (this.videoSoundMode != 0)
-                ksVideoPlayConfig.setVideoSoundEnable(true ^ (this.videoSoundMode == 1));
+            if (this.videoMuteMode != 0)
+                ksVideoPlayConfig.setVideoSoundEnable(true ^ (this.videoMuteMode == 1));
             LogUtil.logDebug(this.adTag, StringDecoder.decode("") + this.unitId);
             this.ksVideoAd.showFullScreenVideoAd(paramActivity, ksVideoPlayConfig);
         }
@@ -444,7 +444,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
     public void onCycleEnded() {
         long l = System.currentTimeMillis();
         runIfSdkReady(() -> {
-            loadAd();
+            requestAd();
         });
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
@@ -462,7 +462,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         long l = System.currentTimeMillis();
         AdTemplate adTemplate = (AdTemplate) ReflectUtils.reflect(this.ksVideoAd).field(StringDecoder.decode("")).get();
         AdInfo adInfo = (adTemplate != null && adTemplate.adInfoList.size() > 0) ? adTemplate.adInfoList.get(0) : null;

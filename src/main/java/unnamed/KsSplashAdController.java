@@ -14,7 +14,7 @@ import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.yao.guang.adcore.ad.data.PositionConfigBean;
 
-public class KsSplashAdController extends AbstractKuaishouBidAd {
+public class KsSplashAdController extends BaseAdController {
 
     private KsSplashScreenAd splashAd;
 
@@ -31,7 +31,7 @@ public class KsSplashAdController extends AbstractKuaishouBidAd {
     }
 
     @Override
-    public void show(final Activity activity) {
+    public void showAd(final Activity activity) {
         if (splashAd == null || adContainer == null
                 || adContainer.getContainer() == null) {
             return;
@@ -42,11 +42,11 @@ public class KsSplashAdController extends AbstractKuaishouBidAd {
 
     @Override
     public void onCycleEnded() {
-        executeTask(() -> requestAd());
+        runIfSdkReady(() -> requestAd());
     }
 
     @Override
-    public Object getAdInfo() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         // 通过反射读取广告模板中的首个广告信息
         AdTemplate template = (AdTemplate) ReflectUtils
                 .reflect(splashAd)

@@ -164,7 +164,7 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
     }
 
     @Override
-    public Object getPayload() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         return getJsonPayload();
     }
 

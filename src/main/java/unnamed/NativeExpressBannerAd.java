@@ -162,7 +162,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object buildBidResponse() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         long startTime = System.currentTimeMillis();
         JSONObject obj = buildBidJson();
         long endTime = System.currentTimeMillis() - startTime;

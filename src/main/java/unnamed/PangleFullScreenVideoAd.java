@@ -272,7 +272,7 @@ public class PangleFullScreenVideoAd extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getBiddingResult() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         long handlerStartTime = System.currentTimeMillis();
 
         org.json.JSONObject result = getBiddingJson();

@@ -76,7 +76,7 @@ public abstract class PriceCompareAdLoader extends AdLoader {
         }
     }
 
-    public void reportCompletion() {
+    public void loadAd() {
         long start = System.currentTimeMillis();
         LogUtil.logDebug(TAG, StringDecoder.decode("") + getAdInfo().toDescription() + StringDecoder.decode("") + positionKey + StringDecoder.decode(""));
         sendReport();

@@ -198,7 +198,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getBidResponse() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         return getRewardJson();
     }
 }

@@ -487,7 +487,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         long currentTimeMillis = System.currentTimeMillis();
         rewardAd.show();
         long l = System.currentTimeMillis() - currentTimeMillis;

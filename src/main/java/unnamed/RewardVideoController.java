@@ -186,7 +186,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
     }
 
     @Override // unnamed.GdtRewardVideoSource
-    public Object getExtraData() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         return buildExtraJson();
     }
 

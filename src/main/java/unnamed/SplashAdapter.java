@@ -28,7 +28,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
         showSplashAd(activity);
     }
 
@@ -131,7 +131,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
     }
 
     @Override
-    public Object getBidResponse() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         return toJsonObject();
     }
 

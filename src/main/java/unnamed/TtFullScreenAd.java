@@ -196,7 +196,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
     }
 
     @Override
-    public Object getExtraInfo() throws Throwable {
+    public Object fetchSdkAd() throws Throwable {
         long startTime = System.currentTimeMillis();
         JSONObject buildJsonExtras = buildJsonExtras();
         long costTime = System.currentTimeMillis() - startTime;

@@ -1,0 +1,1704 @@
+// Stand-in for the ad SDK's ad loader base class (com.yao.guang.adcore.ad.loader.AdLoader), the base of the app's
+// per-network loaders (unnamed.*). It holds what a loader is made with (position config, listener, container), its
+// place in the waterfall (prev/next, priority, weight), its price and bidding state, and its load state; load()
+// starts the subclass's loadAd(), and the failure calls mark the load failed and tell the listener (onAdFailed).
+// Members whose types are the mediation layer's own classes (request manager, waterfall, ad info, ...) are added
+// as those classes come into the build.
+package com.yao.guang.adcore.ad.loader;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.yao.guang.adcore.ad.data.PositionConfigBean;
+import com.yao.guang.adcore.global.AdSourceType;
+
+import org.json.JSONObject;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+import unnamed.AdContainer;
+import unnamed.AdFailureHandler;
+import unnamed.AdListener2;
+import unnamed.AdLoaderEntry;
+import unnamed.AdPositionConfig;
+import unnamed.AdPriceBook;
+import unnamed.AdRequest;
+import unnamed.AdRequestManager;
+import unnamed.AdSourceInfo;
+import unnamed.AdWaterfall2;
+import unnamed.PlaybackSegments;
+
+public abstract class AdLoader {
+    /** The log tag of the loaders. */
+    protected static final String TAG = "AdLoader";
+
+    // ---- state the mediation reads and writes directly ----
+    public boolean active;
+    public boolean enabled = true;
+    public boolean bidFallback;
+    public boolean consumed;
+    public boolean filtered;
+    public boolean loadStarted;
+    public boolean loadFinished;
+    public boolean loadSucceeded;
+    public boolean loaded;
+    public boolean ready;
+    public Double bidPrice;
+    public int level;
+    public int rank;
+    public String sourceId;
+
+    // ---- what the loader is made with ----
+    protected final Context context;
+    protected final AdRequest adRequest;
+    protected PositionConfigBean.PositionConfigItem positionConfig;
+    protected PositionConfigBean positionConfigBean;
+    protected AdListener2 adListener;
+    protected Object adCallback;
+    protected Object callback;
+    protected AdContainer adContainer;
+    protected AdContainer container;
+    protected String positionKey;
+    protected String posKey;
+
+    // the ad network's unit id, under the names the loaders use
+    protected String codeId;
+    protected String placementId;
+    protected String posId;
+    protected String slotId;
+    protected String unitId;
+    protected String adPlaceId;
+    protected String adPositionId;
+    protected String positionId;
+    protected String appId;
+    protected String adName;
+    protected int adType;
+    protected int adPosition;
+
+    protected String logTag;
+    protected String tag;
+    protected String adTag;
+    protected String prefix;
+    protected String methodName;
+    protected String detail;
+
+    // ---- bidding ----
+    protected String bidToken;
+    protected String token;
+    protected String tokenPlaceholder;
+    protected int bidType;
+    protected double bidEcpm;
+    protected boolean bidInProgress;
+    protected long floorPrice;
+    protected double ratio2;
+    protected Object cachedBidResult;
+    protected Double cachedPrice;
+    protected String winNoticeUrl;
+    protected String lossNoticeTemplate;
+    protected String winUrlTemplate;
+    protected String lowerPriceList;
+    protected String reportUrlsJson;
+    protected int winPrice;
+    protected String primeRit;
+    protected int adloadSeq;
+    protected String extraPosId;
+    protected int loadStage;
+    protected int state;
+    protected int videoMuteMode;
+    protected boolean timingEnabled;
+
+    /** The network's ad object, under the names the loaders use. */
+    protected Object ad;
+    protected Object adWrapper;
+    protected Object presenter;
+    /** The loader this one competed with (winner or loser). */
+    protected AdLoader adLoader;
+
+    // the listener and container under the other names the loaders use
+    protected AdListener2 listener;
+    protected AdListener2 eventListener;
+    protected AdContainer baseListener;
+    protected Application application;
+    protected Application appContext;
+    protected String adMeta;
+    protected String slotKey;
+    protected String sourceName;
+    protected boolean fetching;
+    protected boolean adLoaded;
+
+    // ---- waterfall place and order ----
+    private AdLoader prev;
+    private AdLoader next;
+    private AdLoader secondLoader;
+    private AdLoader fallback;
+    private Object owner;
+    private AdWaterfall2 waterfall;
+    private AdWaterfall2 primaryWaterfall;
+    private AdRequestManager manager;
+    private int priority;
+    private int weight;
+    private int order;
+    private int index;
+    private int retryCount;
+    private long timeout;
+    private boolean strictMode;
+    private boolean capped;
+    private boolean intercepted;
+    private boolean reserved;
+    private boolean activated;
+    private boolean autoRefresh;
+    private boolean released;
+    private boolean shown;
+    private boolean used;
+    private boolean selected;
+    private boolean requested;
+    private boolean fromPool;
+
+    // ---- price, status and times ----
+    private double ecpm;
+    private double biddingPrice;
+    private int status;
+    private int flags;
+    private int showCount;
+    private String failReason;
+    private Object extraData;
+    private long cacheTime;
+    private long requestTime;
+    private long loadedTime;
+    private long expireTime;
+
+    public AdLoader(Context context, AdRequest adRequest, PositionConfigBean.PositionConfigItem positionConfig,
+                    Object adListener, Object container, String positionKey) {
+        this.context = context;
+        this.adRequest = adRequest;
+        this.positionConfig = positionConfig;
+        this.adListener = adListener instanceof AdListener2 ? (AdListener2) adListener : null;
+        this.adCallback = adListener;
+        this.callback = adListener;
+        this.listener = this.adListener;
+        this.eventListener = this.adListener;
+        this.adContainer = container instanceof AdContainer ? (AdContainer) container : null;
+        this.container = this.adContainer;
+        this.baseListener = this.adContainer;
+        this.application = context != null ? (Application) context.getApplicationContext() : null;
+        this.appContext = this.application;
+        this.positionKey = positionKey;
+        this.posKey = positionKey;
+        this.logTag = positionKey;
+        this.tag = positionKey;
+        this.adTag = positionKey;
+        this.prefix = positionKey;
+        String unit = positionConfig != null ? positionConfig.getAdId() : null;
+        this.codeId = unit;
+        this.placementId = unit;
+        this.posId = unit;
+        this.slotId = unit;
+        this.unitId = unit;
+        this.adPlaceId = unit;
+        this.adPositionId = unit;
+        this.positionId = unit;
+        if (positionConfig != null) {
+            this.adName = positionConfig.getAdName();
+            this.adType = positionConfig.getAdType();
+            this.adPosition = positionConfig.getAdPositionType();
+            if (positionConfig.getThirdEcpm() != null) this.ecpm = positionConfig.getThirdEcpm();
+            this.priority = positionConfig.getPriorityS();
+            this.sourceName = positionConfig.getAdPlatform();
+        }
+        this.slotKey = positionKey + "_" + unit;
+    }
+
+    // ---- what each network loader does ----
+
+    /** Requests the ad from the network. */
+    public abstract void loadAd();
+
+    /** Shows the loaded ad. */
+    public abstract void showAd(Activity activity);
+
+    /** The kind of ad the loader loads; loaders that don't say give none. */
+    public AdSourceType getAdSourceType() {
+        return null;
+    }
+
+    public AdSourceType getSourceType() {
+        return getAdSourceType();
+    }
+
+    public AdSourceType getAdType() {
+        return getAdSourceType();
+    }
+
+    // ---- loading ----
+
+    public void load() {
+        if (loadStarted && !loadFinished) return;
+        loadStarted = true;
+        loadFinished = false;
+        loadSucceeded = false;
+        requestTime = SystemClock.uptimeMillis();
+        loadAd();
+    }
+
+    public void load(JSONObject params) {
+        prepareLoad(params);
+        load();
+    }
+
+    public void prepareLoad() {
+        loadStarted = false;
+        loadFinished = false;
+        loadSucceeded = false;
+    }
+
+    public void prepareLoad(JSONObject params) {
+        extraData = params;
+        prepareLoad();
+    }
+
+    public void startLoading() {
+        load();
+    }
+
+    public void stop() {
+        loadFinished = true;
+    }
+
+    /** The ad arrived: marks the load done and tells the listener. */
+    protected void loadSucceeded() {
+        loadFinished = true;
+        loadSucceeded = true;
+        loaded = true;
+        ready = true;
+        loadedTime = SystemClock.uptimeMillis();
+        if (adListener != null) adListener.onAdLoaded();
+    }
+
+    /** The load failed: marks it done and tells the listener why. */
+    protected void loadFailed(String message) {
+        if (message != null) failReason = message;
+        loadFinished = true;
+        loadSucceeded = false;
+        ready = false;
+        if (adListener != null) adListener.onAdFailed(failReason);
+    }
+
+    public void callbackError(int code, String message) {
+        loadFailed(code + " " + message);
+    }
+
+    public void notifyFailure(String message) {
+        loadFailed(message);
+    }
+
+    public void notifyFailure() {
+        loadFailed(null);
+    }
+
+    public void reportError(String message) {
+        loadFailed(message);
+    }
+
+    public void recordError(String message) {
+        loadFailed(message);
+    }
+
+    public void fallbackLoad(String message) {
+        loadFailed(message);
+    }
+
+    public void onLoadFailed() {
+        loadFailed(null);
+    }
+
+    public void onLoadFailed(String message) {
+        loadFailed(message);
+    }
+
+    public void notifyAdFailed() {
+        loadFailed(null);
+    }
+
+    public void notifyError(String message) {
+        loadFailed(message);
+    }
+
+    public void handleError(String message) {
+        loadFailed(message);
+    }
+
+    public void reportAdFailure(String message) {
+        loadFailed(message);
+    }
+
+    public void reportLoadError(String message) {
+        loadFailed(message);
+    }
+
+    public void reportLoadFailure() {
+        loadFailed(null);
+    }
+
+    public void reportErrorMessage(String message) {
+        failReason = message;
+    }
+
+    public void notifyLoadFailed() {
+        loadFailed(null);
+    }
+
+    public void failLoad(String message) {
+        loadFailed(message);
+    }
+
+    /** The load came back without an ad: reports it failed. */
+    public void triggerLoadCallback() {
+        loadFailed(null);
+    }
+
+    /** Drops the network's ad object (after a failed load). */
+    public void releaseAd() {
+        cleanupAfterError();
+    }
+
+    /** The ad could not be played: tells the listener the show failed. */
+    public void notifyRewardError(String message) {
+        onShowFailed(manager, message);
+    }
+
+    public void setErrorMessage(String message) {
+        failReason = message;
+    }
+
+    /** Asks again after a failure: the waterfall goes on with the next source, so this reports the failure. */
+    public void retryRequest() {
+        loadFailed(null);
+    }
+
+    public void reloadAd() {
+        loadFailed(null);
+    }
+
+    /** Drops the network's ad object after a failed load. */
+    public void cleanupAfterError() {
+        ad = null;
+        adWrapper = null;
+        presenter = null;
+        ready = false;
+    }
+
+    public void resetAdState() {
+        loaded = false;
+        adLoaded = false;
+        ready = false;
+    }
+
+    public void logAdMessage(String message) {
+        android.util.Log.d(TAG, getLoaderKey() + ": " + message);
+    }
+
+    public void notifyFail() {
+        loadFailed(null);
+    }
+
+    public void dispatchLoadFail() {
+        loadFailed(null);
+    }
+
+    public void markLoadFailed() {
+        loadFailed(null);
+    }
+
+    public void handleLoadError(int code, String message) {
+        loadFailed(code + " " + message);
+    }
+
+    public void handleLoadError(String message) {
+        loadFailed(message);
+    }
+
+    public void handleLoadFailure(String message) {
+        loadFailed(message);
+    }
+
+    public void onLoadError(String message) {
+        loadFailed(message);
+    }
+
+    /** The load of this source failed: the waterfall goes on with the next one. */
+    public void loadNext() {
+        loadFailed(null);
+    }
+
+    public void loadNextSource() {
+        loadFailed(null);
+    }
+
+    public void setFailMessage(String message) {
+        failReason = message;
+    }
+
+    public void reportMessage(String message) {
+        failReason = message;
+    }
+
+    public void logError(String message) {
+        android.util.Log.w(TAG, getLoaderKey() + ": " + message);
+    }
+
+    public void setFailReason(String reason) {
+        failReason = reason;
+    }
+
+    public boolean isLoading() {
+        return loadStarted && !loadFinished;
+    }
+
+    public boolean isRunning() {
+        return isLoading();
+    }
+
+    public boolean isBusy() {
+        return isLoading();
+    }
+
+    public boolean isLoaded() {
+        return loadSucceeded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+        this.loadSucceeded = loaded;
+    }
+
+    public boolean isFinished() {
+        return loadFinished;
+    }
+
+    public boolean isFailed() {
+        return loadFinished && !loadSucceeded;
+    }
+
+    public boolean isReady() {
+        return ready && loadSucceeded && !released;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    public boolean isAdReady() {
+        return isReady();
+    }
+
+    public boolean isAvailable() {
+        return isReady() && !isExpired();
+    }
+
+    public boolean checkAvailable() {
+        return isAvailable();
+    }
+
+    public boolean isUsable() {
+        return isAvailable() && !used;
+    }
+
+    public boolean isValid() {
+        return !released;
+    }
+
+    public boolean isInvalid() {
+        return !isValid();
+    }
+
+    public int getAvailableCount() {
+        return isAvailable() ? 1 : 0;
+    }
+
+    public boolean isTimeout() {
+        return timeout > 0 && isLoading() && SystemClock.uptimeMillis() - requestTime > timeout;
+    }
+
+    public boolean isTimedOut() {
+        return isTimeout();
+    }
+
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    public boolean isExpired() {
+        return expireTime > 0 && SystemClock.uptimeMillis() > expireTime;
+    }
+
+    public void refreshExpireTime() {
+        expireTime = cacheTime > 0 ? SystemClock.uptimeMillis() + cacheTime : 0;
+    }
+
+    public long getRequestTime() {
+        return requestTime;
+    }
+
+    public long getLoadTime() {
+        return requestTime;
+    }
+
+    public long getLoadedTime() {
+        return loadedTime;
+    }
+
+    public long getCacheTime() {
+        return cacheTime;
+    }
+
+    public void setCacheTime(long cacheTime) {
+        this.cacheTime = cacheTime;
+        refreshExpireTime();
+    }
+
+    public int getLoadState() {
+        return !loadStarted ? 0 : !loadFinished ? 1 : loadSucceeded ? 2 : 3;
+    }
+
+    // ---- showing ----
+
+    public void show(Activity activity, int activityHash) {
+        showAd(activity);
+        onShown();
+    }
+
+    public void show(Activity activity, int activityHash, boolean fromCache) {
+        show(activity, activityHash);
+    }
+
+    public void onAdShow() {
+        onShown();
+    }
+
+    public void trackShow(Activity activity) {
+        onShown();
+    }
+
+    /** Shows the loader's default rendering (nothing in the stand-in: no ad is ever loaded). */
+    public void renderDefault() {
+    }
+
+    /** Hides the loading view of a full-screen ad (none in the stand-in). */
+    public void dismissLoading() {
+    }
+
+    /** Runs the work that waited for the ad (none in the stand-in). */
+    public void executePendingTask() {
+    }
+
+    /** Called when a loader of the pool finished loading. */
+    public void onLoaded(AdLoader loader) {
+    }
+
+    public void onLoadSuccess(AdLoader loader) {
+    }
+
+    public void finishRequest() {
+        loadFinished = true;
+    }
+
+    public void closeSplash() {
+        if (adListener != null) adListener.onAdClosed();
+    }
+
+    public void finishSplashWithTag(String tag) {
+        closeSplash();
+    }
+
+    public void onShown() {
+        shown = true;
+        showCount++;
+    }
+
+    public boolean isShown() {
+        return shown;
+    }
+
+    public int getShowCount() {
+        return showCount;
+    }
+
+    public void onShowFailed(Object requestManager, String message) {
+        if (adListener != null) adListener.onAdShowFailed();
+    }
+
+    public void reportShowFailure(Object config, String message) {
+        onShowFailed(config, message);
+    }
+
+    public void markUsed() {
+        used = true;
+    }
+
+    public void markSelected() {
+        selected = true;
+    }
+
+    public void markRequested() {
+        requested = true;
+    }
+
+    // ---- life ----
+
+    public void activate() {
+        active = true;
+    }
+
+    public void setActivated(boolean activated) {
+        this.activated = activated;
+        this.active = activated;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void destroy() {
+        release();
+    }
+
+    public void release() {
+        released = true;
+        ready = false;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    public void discard() {
+        release();
+    }
+
+    public void reset() {
+        prepareLoad();
+        released = false;
+        used = false;
+        shown = false;
+        status = 0;
+        flags = 0;
+    }
+
+    public void resetState() {
+        reset();
+    }
+
+    public void resetStatus() {
+        status = 0;
+    }
+
+    public void prepareForCache() {
+        refreshExpireTime();
+    }
+
+    public void prepareForReuse() {
+        used = false;
+        shown = false;
+    }
+
+    // ---- place in the waterfall ----
+
+    public AdLoader getNext() {
+        return next;
+    }
+
+    public void setNext(AdLoader next) {
+        this.next = next;
+    }
+
+    public AdLoader getNextLoader() {
+        return next;
+    }
+
+    public AdLoader getPrev() {
+        return prev;
+    }
+
+    public void setPrev(AdLoader prev) {
+        this.prev = prev;
+    }
+
+    public AdLoader getHeadLoader() {
+        AdLoader head = this;
+        while (head.prev != null) head = head.prev;
+        return head;
+    }
+
+    public void attachNext(AdLoader loader) {
+        next = loader;
+        if (loader != null) loader.prev = this;
+    }
+
+    public void attachFallback(AdLoader loader) {
+        fallback = loader;
+    }
+
+    public AdLoader getBackupLoader() {
+        return fallback;
+    }
+
+    public AdLoader getChainedLoader() {
+        return next;
+    }
+
+    public void setSecondLoader(AdLoader loader) {
+        secondLoader = loader;
+    }
+
+    /** The first loader from this one on whose ad is ready. */
+    public AdLoader findReadyLoader() {
+        for (AdLoader l = this; l != null; l = l.next) {
+            if (l.isReady()) return l;
+        }
+        return null;
+    }
+
+    public AdLoader getShowableLoader() {
+        AdLoader ready = findReadyLoader();
+        return ready != null ? ready : secondLoader != null && secondLoader.isReady() ? secondLoader : null;
+    }
+
+    public Object getOwner() {
+        return owner;
+    }
+
+    public void setOwner(Object owner) {
+        this.owner = owner;
+    }
+
+    public void setWaterfall(AdWaterfall2 waterfall) {
+        bindStrategy(waterfall);
+    }
+
+    public void attachTo(AdWaterfall2 waterfallManager) {
+        bindStrategy(waterfallManager);
+    }
+
+    public void setManager(AdRequestManager manager, String scene) {
+        this.manager = manager;
+        this.logTag = scene;
+    }
+
+    public void setRequestListener(Object listener) {
+        adCallback = listener;
+        if (listener instanceof AdListener2) adListener = (AdListener2) listener;
+    }
+
+    public Object getFailureHandler() {
+        return adCallback;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getLayerIndex() {
+        return index;
+    }
+
+    public int getSortIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+        this.order = index;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public void setStrictMode(boolean strictMode) {
+        this.strictMode = strictMode;
+    }
+
+    public void setCapped(boolean capped) {
+        this.capped = capped;
+        if (capped) enabled = false;
+    }
+
+    public void setIntercepted(boolean intercepted) {
+        this.intercepted = intercepted;
+    }
+
+    public void setReserved(boolean reserved) {
+        this.reserved = reserved;
+    }
+
+    public boolean isLocked() {
+        return reserved;
+    }
+
+    public boolean isExcluded() {
+        return capped || intercepted || !enabled;
+    }
+
+    public boolean isDisabled() {
+        return !enabled;
+    }
+
+    public boolean isBlocked() {
+        return intercepted;
+    }
+
+    public boolean isCancelled() {
+        return released && !loadFinished;
+    }
+
+    public void enableAutoRefresh() {
+        autoRefresh = true;
+    }
+
+    public boolean isAutoRefresh() {
+        return autoRefresh;
+    }
+
+    public void setPositionConfig(PositionConfigBean config) {
+        this.positionConfigBean = config;
+    }
+
+    public PositionConfigBean.PositionConfigItem getPositionConfig() {
+        return positionConfig;
+    }
+
+    public AdContainer getContainer() {
+        return adContainer;
+    }
+
+    // ---- status and flags ----
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public boolean hasStatus(int status) {
+        return (this.status & status) != 0;
+    }
+
+    public void addFlag(int flag) {
+        flags |= flag;
+    }
+
+    public boolean hasFlag(int flag) {
+        return (flags & flag) != 0;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public boolean shouldProcess() {
+        return !released;
+    }
+
+    // ---- price and bidding ----
+
+    public double getEcpm() {
+        return ecpm;
+    }
+
+    public void setEcpm(double ecpm) {
+        this.ecpm = ecpm;
+    }
+
+    public double getPrice() {
+        return bidPrice != null ? bidPrice : ecpm;
+    }
+
+    public double getBasePrice() {
+        return ecpm;
+    }
+
+    public double getGroupPrice() {
+        return getPrice();
+    }
+
+    public double getMinEcpm() {
+        return ecpm;
+    }
+
+    public double getScore() {
+        return getPrice();
+    }
+
+    public double getBidPrice() {
+        return bidPrice != null ? bidPrice : 0d;
+    }
+
+    public void setBidPrice(Double price) {
+        this.bidPrice = price;
+    }
+
+    public void setBiddingPrice(double price) {
+        this.biddingPrice = price;
+        this.bidPrice = price;
+    }
+
+    public double getPriceRatio() {
+        return 1d;
+    }
+
+    public boolean supportsBidding() {
+        return false;
+    }
+
+    public boolean isBidding() {
+        return supportsBidding();
+    }
+
+    public boolean isBidLoader() {
+        return supportsBidding();
+    }
+
+    public boolean isClientBidding() {
+        return supportsBidding();
+    }
+
+    public boolean isHeaderBidding() {
+        return false;
+    }
+
+    /** Bids through the ad server (header bidding). */
+    public boolean isServerBidding() {
+        return isHeaderBidding();
+    }
+
+    /** Bids on the client and through the server. */
+    public boolean isMultiBidding() {
+        return isClientBidding() && isHeaderBidding();
+    }
+
+    public boolean isLegacyBid() {
+        return false;
+    }
+
+    public boolean isBiddingEnabled() {
+        return supportsBidding();
+    }
+
+    public boolean isBiddingInProgress() {
+        return bidInProgress;
+    }
+
+    public boolean hasBid() {
+        return bidPrice != null;
+    }
+
+    public boolean isBidValid() {
+        return bidPrice != null && bidPrice > 0;
+    }
+
+    public boolean isBidReady() {
+        return isBidValid() && isReady();
+    }
+
+    public boolean canBid() {
+        return supportsBidding() && !bidInProgress;
+    }
+
+    public double getCurrentPrice() {
+        return getPrice();
+    }
+
+    /** Reports the win notice urls of a shown ad (the stand-in reports to no server). */
+    public void reportShowUrls() {
+    }
+
+    public AdLoader fallbackLoader() {
+        return fallback;
+    }
+
+    /** Bidding of this source ended without a bid. */
+    public void onBidFailed() {
+        bidInProgress = false;
+        bidPrice = null;
+    }
+
+    public void onNoBid() {
+        onBidFailed();
+    }
+
+    public void skipBidding() {
+        bidInProgress = false;
+    }
+
+    public void prepareBidState() {
+        bidInProgress = true;
+        bidPrice = null;
+    }
+
+    public void logBidRequest(String message) {
+        android.util.Log.d(TAG, getLoaderKey() + ": " + message);
+    }
+
+    public void startCompare() {
+        bidInProgress = true;
+    }
+
+    public void recordEvent(String event) {
+        android.util.Log.d(TAG, getLoaderKey() + ": " + event);
+    }
+
+    /** Reports the bid result of this source (the stand-in reports to no server). */
+    public void submitReport() {
+    }
+
+    public void sendReport() {
+    }
+
+    public void dispatchWin() {
+        onWin(this);
+    }
+
+    public void dispatchLossNotice(String reason) {
+        setFailReason(reason);
+    }
+
+    public void clearStateInternal() {
+        bidPrice = null;
+        cachedPrice = null;
+        cachedBidResult = null;
+    }
+
+    public boolean isLoadReady() {
+        return isReady();
+    }
+
+    public void applyPrice(Double price) {
+        bidPrice = price;
+        if (price != null) ecpm = price;
+    }
+
+    /** Sets the price a network answered: eCPM in cents and its level. */
+    public void setPrice(int ecpmCents, String ecpmLevel) {
+        if (ecpmCents > 0) ecpm = ecpmCents / 100d;
+    }
+
+    /** Sets the price a network answered as text (yuan), falling back to the level's text. */
+    public void updateEcpm(String ecpmText, String ecpmLevel) {
+        try {
+            ecpm = new BigDecimal(ecpmText != null && !ecpmText.isEmpty() ? ecpmText : ecpmLevel).doubleValue();
+        } catch (RuntimeException e) {
+            ecpm = 0d;
+        }
+    }
+
+    public double getPlatformPrice() {
+        return getPrice();
+    }
+
+    public Object getCachedResponse() {
+        return cachedBidResult;
+    }
+
+    public boolean isFallbackReady() {
+        return fallback != null && fallback.isReady();
+    }
+
+    /** Parses the bid of the network's answer; the stand-in networks never bid. */
+    public void parseBidInfo() {
+    }
+
+    public void notifyBiddingSuccess(AdLoader nextLoader) {
+    }
+
+    public void notifyBiddingFail(AdLoader nextLoader) {
+    }
+
+    public boolean needNotifyWinner() {
+        return isBidLoader();
+    }
+
+    public void notifyWinner(AdLoader winner) {
+        if (winner == this) onWin(winner);
+        else onLose(winner);
+    }
+
+    public void onWin(AdLoader winLoader) {
+        adLoader = winLoader;
+    }
+
+    public void onLose(AdLoader winLoader) {
+        adLoader = winLoader;
+    }
+
+    // ---- names and ids ----
+
+    public String getPositionId() {
+        return positionId;
+    }
+
+    public String getPosId() {
+        return posId;
+    }
+
+    public String getAdPositionId() {
+        return adPositionId;
+    }
+
+    public String getCodeId() {
+        return codeId;
+    }
+
+    public String getUnitId() {
+        return unitId;
+    }
+
+    public String getAdUnitId() {
+        return unitId;
+    }
+
+    public String getAdId() {
+        return unitId;
+    }
+
+    public String getCpPosId() {
+        return positionConfig != null ? positionConfig.getCpAdPosId() : null;
+    }
+
+    public String getVAdPosId() {
+        return positionConfig != null ? positionConfig.getVAdPosId() : null;
+    }
+
+    public String getStrategyId() {
+        return positionConfig != null ? positionConfig.getStgId() : null;
+    }
+
+    public int getAdPosType() {
+        return adPosition;
+    }
+
+    public String getSourceName() {
+        return positionConfig != null ? positionConfig.getAdPlatform() : null;
+    }
+
+    public String getAdPlatform() {
+        return getSourceName();
+    }
+
+    public String getPlatform() {
+        return getSourceName();
+    }
+
+    public String getChannel() {
+        return getSourceName();
+    }
+
+    public String getChannelId() {
+        return getSourceName();
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public String getName() {
+        return adName;
+    }
+
+    public String getTitle() {
+        return adName;
+    }
+
+    public String getLoaderName() {
+        return getClass().getSimpleName();
+    }
+
+    public String getDescription() {
+        return getSourceName() + " " + unitId + " " + getEcpm();
+    }
+
+    public String getId() {
+        return getLoaderKey();
+    }
+
+    public String getLoaderId() {
+        return getLoaderKey();
+    }
+
+    public String getKey() {
+        return getLoaderKey();
+    }
+
+    public String getPrimaryKey() {
+        return getLoaderKey();
+    }
+
+    public String getSourceKey() {
+        return getSourceName() + "_" + unitId;
+    }
+
+    public String getLoaderKey() {
+        return positionKey + "_" + getSourceName() + "_" + unitId;
+    }
+
+    public String getRequestKey() {
+        return positionKey;
+    }
+
+    public String getWaterfallKey() {
+        return positionKey;
+    }
+
+    public String getGroupName() {
+        return positionKey;
+    }
+
+    public String getCustomId() {
+        return null;
+    }
+
+    public String getFlowId() {
+        return positionKey;
+    }
+
+    public String getSessionId() {
+        return positionConfig != null ? positionConfig.getStgId() : null;
+    }
+
+    public String getLogTag() {
+        return logTag;
+    }
+
+    public void setLogTag(String logTag) {
+        this.logTag = logTag;
+    }
+
+    public String getCacheInfo() {
+        return getLoaderKey() + " cached=" + isCached();
+    }
+
+    public String getLoadInfo() {
+        return getLoaderKey() + " state=" + getLoadState();
+    }
+
+    public int getAdStyle() {
+        return 0;
+    }
+
+    public int getLoaderType() {
+        return adType;
+    }
+
+    public int getType() {
+        return adType;
+    }
+
+    public int getPreloadStrategy() {
+        return 0;
+    }
+
+    public int getIntervalMinutes() {
+        return 0;
+    }
+
+    public String getPlacementType() {
+        return String.valueOf(adPosition);
+    }
+
+    public void setLocalExtra(Map<String, Object> extra) {
+        extraData = extra;
+    }
+
+    public void setExtraParams(Map<String, Object> extra) {
+        extraData = extra;
+    }
+
+    public void setExtraInfo(Map<String, Object> extra) {
+        extraData = extra;
+    }
+
+    public String buildExtraInfo(boolean withUser) {
+        return extraData != null ? String.valueOf(extraData) : "";
+    }
+
+    public String getMediaExtra() {
+        return buildExtraInfo(true);
+    }
+
+    public String getCustomData() {
+        return buildExtraInfo(true);
+    }
+
+    public Map<String, Object> getExtraParams() {
+        Map<String, Object> params = new java.util.HashMap<>();
+        if (extraData instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) extraData).entrySet()) params.put(String.valueOf(e.getKey()), e.getValue());
+        }
+        return params;
+    }
+
+    public String getUserData() {
+        return getUserId();
+    }
+
+    public String getRequestId() {
+        return positionConfig != null ? positionConfig.getStgId() : null;
+    }
+
+    public void setPlacementInfo(String placementId) {
+        this.placementId = placementId;
+    }
+
+    public String getAdTag() {
+        return adTag;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppLabel() {
+        return application != null ? String.valueOf(application.getApplicationInfo().loadLabel(application.getPackageManager())) : null;
+    }
+
+    public String getSourceCode() {
+        return getSourceName();
+    }
+
+    /** Loads the network plugin's settings (none in the stand-in). */
+    public void loadPluginConfig() {
+    }
+
+    /** The app's object that set the SDKs up; the stand-in has none. */
+    public Object getSdkInitializer() {
+        return null;
+    }
+
+    /** The Pangle loader of this source. */
+    public com.bytedance.sdk.openadsdk.TTAdNative getAdNative() {
+        return com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(context);
+    }
+
+    public Object getExtraData() {
+        return extraData;
+    }
+
+    public void setExtraData(Object extraData) {
+        this.extraData = extraData;
+    }
+
+    public String getUserId() {
+        return null;
+    }
+
+    // ---- cache ----
+
+    public boolean isCached() {
+        return cacheTime > 0 && loadSucceeded;
+    }
+
+    public boolean isFromCache() {
+        return isCached();
+    }
+
+    public boolean isLocal() {
+        return false;
+    }
+
+    public boolean isPreloaded() {
+        return false;
+    }
+
+    public boolean isRegistered() {
+        return manager != null;
+    }
+
+    public boolean isHighest() {
+        return prev == null;
+    }
+
+    public boolean isFallback() {
+        return false;
+    }
+
+    public boolean isSecondary() {
+        return false;
+    }
+
+    public boolean isTertiary() {
+        return false;
+    }
+
+    public void removeFromCache() {
+        cacheTime = 0;
+        fromPool = false;
+    }
+
+    /** Called when the loader's ad went into a cache pool. */
+    public void onCached() {
+        fromPool = true;
+        prepareForCache();
+    }
+
+    /** Takes a cached loader over for a new request: its manager, container and listener. */
+    public AdLoader rebind(Activity activity, AdRequestManager requestManager, AdContainer container, String source,
+                           AdListener2 listener) {
+        this.manager = requestManager;
+        this.adContainer = container;
+        this.container = container;
+        this.baseListener = container;
+        setRequestListener(listener);
+        this.listener = listener;
+        this.eventListener = listener;
+        fromPool = false;
+        return this;
+    }
+
+    public void detachFromPool() {
+        fromPool = false;
+    }
+
+    public boolean isFromGlobalPool() {
+        return fromPool;
+    }
+
+    public boolean isFromWrapperPool() {
+        return fromPool;
+    }
+
+    public String getCacheKey() {
+        return getSourceKey();
+    }
+
+    public boolean needsRebind() {
+        return fromPool;
+    }
+
+    public boolean needsCloseHandling() {
+        return shown;
+    }
+
+    public boolean isReported() {
+        return shown;
+    }
+
+    public int getDepthValue() {
+        return index;
+    }
+
+    public int getLoadMode() {
+        return isBidLoader() ? 1 : 0;
+    }
+
+    /** Binds the loader to the strategy (waterfall) it runs in. */
+    public void bindStrategy(AdWaterfall2 waterfall) {
+        this.waterfall = waterfall;
+        if (primaryWaterfall == null) {
+            primaryWaterfall = waterfall;
+        }
+    }
+
+    /** The session id of the loader's ad, for revenue tracking. */
+    public String 玩玩转想玩想想畅转() {
+        return getSessionId();
+    }
+
+    /** The eCPM of the loader's ad, for revenue tracking. */
+    public double 玩畅转想畅玩想() {
+        return getEcpm();
+    }
+
+    @Override
+    public String toString() {
+        return getLoaderName() + "{" + getLoaderKey() + ", ecpm=" + ecpm + ", state=" + getLoadState() + "}";
+    }
+
+    // ---- the mediation layer's objects around the loader ----
+
+    private final AdPositionConfig statBean = new AdPositionConfig();
+    private final AdPriceBook priceBook = new AdPriceBook();
+    private AdLoaderEntry entry;
+
+    /** The request manager the loader loads for (null while it waits in a cache pool). */
+    public AdRequestManager getRequestManager() {
+        return manager;
+    }
+
+    public AdRequestManager getRequest() {
+        return manager;
+    }
+
+    public AdRequestManager getParentConfig() {
+        return manager;
+    }
+
+    public AdRequestManager getFallbackManager() {
+        return manager;
+    }
+
+    /** The ad platform source the loader was made with. */
+    public AdRequest getSource() {
+        return adRequest;
+    }
+
+    public AdRequest getAdSource() {
+        return adRequest;
+    }
+
+    /** The waterfall (load session) the loader runs in. */
+    public AdWaterfall2 getWaterfall() {
+        return waterfall;
+    }
+
+    public AdWaterfall2 getAdNode() {
+        return waterfall;
+    }
+
+    /** The waterfall the loader was first loaded in (a cached loader may be taken over by another). */
+    public AdWaterfall2 getPrimarySession() {
+        return primaryWaterfall;
+    }
+
+    /** The statistics of this loader's load and show, reported by AdReporter3. */
+    public AdPositionConfig getStatBean() {
+        if (statBean.getAdName() == null && positionConfig != null) {
+            statBean.setAdName(positionConfig.getAdName());
+            statBean.setAdType(positionConfig.getAdType());
+            statBean.setAdUnitId(positionConfig.getAdId());
+            statBean.setPositionType(positionConfig.getAdPositionType());
+            statBean.setPriority(positionConfig.getPriorityS());
+            statBean.setStgId(positionConfig.getStgId());
+        }
+        statBean.setEcpm(getEcpm());
+        return statBean;
+    }
+
+    public AdPositionConfig getLoaderInfo() {
+        return getStatBean();
+    }
+
+    public AdPositionConfig getReportData() {
+        return getStatBean();
+    }
+
+    public AdPositionConfig getConfig() {
+        return getStatBean();
+    }
+
+    public AdPositionConfig getAdPositionConfig() {
+        return getStatBean();
+    }
+
+    public AdPositionConfig getStatInfo() {
+        return getStatBean();
+    }
+
+    /** What the loader's ad source is: platform, ad type, unit id, style. */
+    public AdSourceInfo getAdInfo() {
+        return new AdSourceInfo(getSourceName(), getSourceId(), adType, unitId, getAdStyle());
+    }
+
+    /** The loader whose ad was loaded (a loader that wraps others returns the winner). */
+    public AdLoader getAdData() {
+        return this;
+    }
+
+    /** The network's loaded ad object (none in the stand-in: nothing ever loads). */
+    public Object getAdTemplate() {
+        try {
+            Object material = fetchSdkAd();
+            return material != null ? material : ad;
+        } catch (Throwable t) {
+            return ad;
+        }
+    }
+
+    /** The network's raw ad material (its ad info or bid answer), which each loader reads from its ad object. */
+    public Object fetchSdkAd() throws Throwable {
+        return ad;
+    }
+
+    /** The loader's place in the price comparison. */
+    public AdPriceBook getPriceBook() {
+        return priceBook;
+    }
+
+    /** The loader's entry in the cache pool it waits in. */
+    public AdLoaderEntry getEntry() {
+        return entry;
+    }
+
+    public void setEntry(AdLoaderEntry entry) {
+        this.entry = entry;
+    }
+
+    /** The app id/key of the loader's platform. */
+    public com.yao.guang.adcore.ad.loader.config.AdSourceIDConfig getSourceConfig() {
+        com.yao.guang.adcore.ad.loader.config.AdSourceIDConfig config = new com.yao.guang.adcore.ad.loader.config.AdSourceIDConfig();
+        config.platform = getSourceName();
+        config.appId = appId;
+        return config;
+    }
+
+    /** Sets the loader's price from a server price segment. */
+    public void applyPriceSegment(PlaybackSegments.Segment segment, Double fallbackPrice) {
+        if (segment != null) {
+            setEcpm(segment.offset);
+        } else if (fallbackPrice != null) {
+            setEcpm(fallbackPrice);
+        }
+    }
+
+    /** The loader taken over by another request (its manager, container, scene and listener). */
+    public AdLoader duplicate(Context context, AdRequestManager requestManager, AdContainer container, String scene,
+                              AdFailureHandler listener) {
+        this.manager = requestManager;
+        this.adContainer = container;
+        this.container = container;
+        this.baseListener = container;
+        setRequestListener(listener);
+        this.listener = listener;
+        this.eventListener = listener;
+        this.positionKey = scene;
+        return this;
+    }
+
+    /** Shows the loaded ad with the given id in the activity the loader was made with. */
+    public void showAdObject(String adId) {
+        if (isReady() && context instanceof Activity) {
+            show((Activity) context, 0);
+        }
+    }
+}
