@@ -33,13 +33,13 @@ public class PresetStrategyLoader {
 
         private static final String subDirName = StringDecoder.decode("");
 
-        public static final String fileName = SdkCore.getChannelId() + StringDecoder.decode("");
+        public static final String fileName = SdkCore.getChannel() + StringDecoder.decode("");
 
         private StrategyCacheFile() {
         }
 
         public static void save(List strategies,
-                                ResultCallback4 callback) {
+                                ResultCallback2 callback) {
             long startTime = System.currentTimeMillis();
             
             writeJsonFile(strategies, callback);
@@ -53,7 +53,7 @@ public class PresetStrategyLoader {
          * Writes the list as JSON to a file in the external cache dir
          */
         private static void writeJsonFile(List<PresetStrategyResult.StrategyItem> strategies,
-                                          ResultCallback4<File> callback) {
+                                          ResultCallback2<File> callback) {
             long startTime = System.currentTimeMillis();
             
             File cacheDir = getCacheDir();
@@ -161,7 +161,7 @@ public class PresetStrategyLoader {
         
         PresetStrategyResult result = new PresetStrategyResult();
 
-        String presetStrategyFileName = SdkCore.getChannelId() + cacheFileName;
+        String presetStrategyFileName = SdkCore.getChannel() + cacheFileName;
         byte[] contentBuffer = readPresetBytes(presetStrategyFileName);
 
         boolean hasPresetBytes = contentBuffer != null && contentBuffer.length > 0;
@@ -225,7 +225,7 @@ public class PresetStrategyLoader {
         
         if (strategies != null && strategies.size() > 0) {
             //缓存预设策略到本地文件
-            StrategyCacheFile.save(strategies, (ResultCallback4<File>) file -> {
+            StrategyCacheFile.save(strategies, (ResultCallback2<File>) file -> {
                 long startTime1 = System.currentTimeMillis();
                 
                 if (!file.exists()) {

@@ -29,7 +29,7 @@ object WidgetRegistry {
                   setFactory { pos, ctx, parent, ad ->
                         createModernView(pos, ctx, parent, ad)
                   }
-                  attachTo(host)
+                  bindView(host)
             }
       }
 
@@ -38,7 +38,7 @@ object WidgetRegistry {
                   setFactory { pos, ctx, parent, ad ->
                         createLegacyView(pos, ctx, parent, ad)
                   }
-                  attachTo(host)
+                  bindView(host)
             }
       }
 
@@ -46,7 +46,7 @@ object WidgetRegistry {
             position: Int,
             context: Context,
             parent: ViewGroup,
-            data: BaseNativeAd,
+            data: BaseNativeAd<*>,
       ): AdViewHolderBase? = when (position) {
             51 -> AdItemView(context, parent)
             else -> null
@@ -56,7 +56,7 @@ object WidgetRegistry {
             position: Int,
             context: Context,
             parent: ViewGroup,
-            data: BaseNativeAd,
+            data: BaseNativeAd<*>,
       ): AdViewHolderBase? = when (position) {
             51 -> LegacyAdViewHolder(context, parent)
             else -> null
