@@ -1,5 +1,7 @@
 package unnamed
 
+import com.blankj.utilcode.util.GsonUtils
+import com.dalritro.pipi.wallpaper.vip.bean.VipProductBean
 import org.json.JSONObject
 
 /**
@@ -107,6 +109,20 @@ class AnalyticsReporter : BaseReporter() {
     fun reportPayOrder(params: JSONObject, onResult: (JSONObject?) -> Unit) = post("pay/report/order", params, onResult)
 
     fun reportPaySuccess(params: JSONObject, onResult: (JSONObject?) -> Unit) = post("pay/report/success", params, onResult)
+
+    /** The VIP products on sale; null when the server answers none. */
+    fun requestProductList(params: JSONObject, onResult: (ArrayList<VipProductBean>?) -> Unit) =
+        post("pay/products", params) { onResult(it?.let(::productsOf)) }
+
+    /** The VIP products of the group that [params] names; null when the server answers none. */
+    fun requestProductListByGroup(params: JSONObject, onResult: (ArrayList<VipProductBean>?) -> Unit) =
+        post("pay/products/group", params) { onResult(it?.let(::productsOf)) }
+
+    private fun productsOf(json: JSONObject): ArrayList<VipProductBean>? =
+        GsonUtils.fromJson<ArrayList<VipProductBean>>(
+            json.optString(StringDecoder.decode("")),
+            GsonUtils.getListType(VipProductBean::class.java)
+        )
 
     companion object {
         const val KEY_ORDER_TYPE = "orderType"

@@ -20,7 +20,7 @@ class WebJsBridge2 {
 
     @JavascriptInterface
     fun getHeader(): String {
-        return UserSessionManager.getHeaderInfo().toString()
+        return UserSessionManager.buildReportJson().toString()
     }
 
     @JavascriptInterface

@@ -30,6 +30,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.BeanCallback
+import unnamed.DensityUtil
 import unnamed.DialogBuilder
 import unnamed.EventTracker
 import unnamed.ImageLoader
@@ -39,7 +40,6 @@ import unnamed.PayRequest
 import unnamed.Profile
 import unnamed.SessionManager
 import unnamed.StringDecoder
-import unnamed.UiUtils
 import unnamed.UserInfoEvent
 import unnamed.UserSessionManager
 
@@ -86,7 +86,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
         findViewById<RecyclerView>(R.id.listVip)!!.setAdapter(adapter)
         findViewById<RecyclerView>(R.id.listVip).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                outRect.set(0, 0, 0, UiUtils.dp(8, this@XiXiGrantVipAct))
+                outRect.set(0, 0, 0, DensityUtil.dp2px(8, this@XiXiGrantVipAct))
             }
         })
     }
@@ -97,7 +97,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
         adapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
             val productAdapter = adapter as RenewalVipProductAdapter
             productAdapter.selectedIndex = position
-            val list: List<VipProductBean> = productAdapter.productList
+            val list: List<VipProductBean> = productAdapter.data
             if (position < list.size) {
                 showProductInfo(list[position])
             }
@@ -109,8 +109,8 @@ class XiXiGrantVipAct : BaseVipActivity() {
             if (!DebouncingUtils.isValid(textView, 1000)) {
                 return@setOnClickListener
             }
-            val bean: VipProductBean? = if (adapter.selectedIndex < adapter.productList.size)
-                adapter.productList.get(adapter.selectedIndex) else null
+            val bean: VipProductBean? = if (adapter.selectedIndex < adapter.data.size)
+                adapter.data.get(adapter.selectedIndex) else null
             EventTracker.report(
                 StringDecoder.decode(""),
                 EventTracker.buildParams(
@@ -148,8 +148,8 @@ class XiXiGrantVipAct : BaseVipActivity() {
                     StringDecoder.decode(""),
                     StringDecoder.decode("")))
             val extra = StringDecoder.decode("")
-            val userParam = UserSessionManager.getUserParam()
-            Messenger.sendMessage(this, StringDecoder.decode("") + userParam +
+            val userParam = UserSessionManager.getTitleText()
+            Messenger.openPage(this, StringDecoder.decode("") + userParam +
                     StringDecoder.decode("") + extra + StringDecoder.decode(""))
         }
     }
@@ -166,7 +166,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
 
     override fun initData() {
         super.initData()
-        PayManager.loadProducts { list -> onProductsLoaded(list) }
+        PayManager.getProductList { list -> onProductsLoaded(list) }
     }
 
     fun onProductsLoaded(list: ArrayList<VipProductBean>) {
@@ -215,7 +215,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
             helper.payMode = request.payMode
         }
         request.setEventHelper(helper)
-        request.setPayHelper(aliPayHelper)
+        request.setAliPayHelper(aliPayHelper)
         PayManager.pay(request)
     }
 
@@ -231,14 +231,14 @@ class XiXiGrantVipAct : BaseVipActivity() {
     override fun initBundle() {
         EventBus.getDefault().register(this)
         val mgr = UserSessionManager
-        mgr.requestUserInfo()
+        mgr.requestVipInfo()
         loadCachedUser()
         findViewById<TextView>(R.id.tv_no_vip_tip)!!.setVisibility(if (mgr.hasAnyVipLevel()) View.GONE else View.VISIBLE)
         payTypeHelper = PayTypeViewHelper(findViewById(R.id.rlPayRoot))
         payTypeHelper.setStyle(PayTypeViewHelper.Style.NATURE)
         payTypeHelper.execute()
-        aliPayHelper.setEventHelper(eventHelper)
-        aliPayHelper.setSuccessCallback {
+        aliPayHelper.eventHelper = eventHelper
+        aliPayHelper.successCallback = {
             onBackPressed()
         }
     }
@@ -257,7 +257,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
         if (!TextUtils.isEmpty(stringCache)) {
             val cachedConfig = GsonUtils.fromJson(stringCache, Profile::class.java)
             Tag.logTag(StringDecoder.decode("") + cachedConfig)
-            UserSessionManager.setCachedConfig(cachedConfig)
+            UserSessionManager.cachedConfig = cachedConfig
             updateUserInfo(cachedConfig)
         }
     }
@@ -266,7 +266,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
         val username: String? = current?.options?.host
         findViewById<TextView>(R.id.tv_nickname)!!.text = username ?: ""
         val options_avatar = current?.options?.user ?: ""
-        ImageLoader.load(findViewById(R.id.iv_avatar), options_avatar, UiUtils.dp(100, this))
+        ImageLoader.load(findViewById(R.id.iv_avatar), options_avatar, DensityUtil.dp2px(100, this))
     }
 
     override fun getLayoutId(): Int {

@@ -32,10 +32,10 @@ class DeskAct : BaseActivity() {
     private fun setupWebView(activity: DeskAct) {
         val webView = activity.findViewById<DeskWebView>(R.id.mWebView)
         webView.setCallback(object : WebActionListener {
-            override fun onPageReady() {
+            override fun onFeedBack() {
                 AppInfoReporter.reportPrefixOnly(activity)
             }
-            override fun onItemClick() {
+            override fun onGrantVip() {
                 ItemNavigator.navigate(activity, EventHelper())
             }
         })

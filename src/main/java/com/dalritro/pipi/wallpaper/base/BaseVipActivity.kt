@@ -3,11 +3,11 @@ package com.dalritro.pipi.wallpaper.base
 import com.dalritro.pipi.wallpaper.base.bean.PageTag
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import org.greenrobot.eventbus.EventBus
-import unnamed.BackEvent
 import unnamed.NewUserGiftProxy
 import unnamed.PageHost
 import unnamed.PageTagEvent
-import unnamed.s32
+import unnamed.RefreshEvent
+import unnamed.StringDecoder
 
 /**
  * 添加统计，跳转Vip页面的
@@ -39,9 +39,9 @@ abstract class BaseVipActivity: BaseActivity(),PageHost {
     override fun dismissAndFinish(succ: Int) {
         NewUserGiftProxy.clearGift()
 
-        WallPaperModuleHelper.popupViewRef?.get()?.想想想想畅想()
-        if (eventHelper?.fromPage == s32.想想想想畅转转玩玩转("")) {
-            EventBus.getDefault().post(BackEvent())
+        WallPaperModuleHelper.getPopupViewRef()?.get()?.想想想想畅想()
+        if (eventHelper?.fromPage == StringDecoder.decode("")) {
+            EventBus.getDefault().post(RefreshEvent())
         }
         finish()
     }

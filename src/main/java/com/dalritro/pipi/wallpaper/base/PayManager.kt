@@ -8,6 +8,8 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.yao.guang.base.services.function.FunctionInnerBuy
+import com.dalritro.pipi.wallpaper.base.ab.pipi.PiPiABEnum
+import com.dalritro.pipi.wallpaper.base.ab.pipi.PiPiABManager
 import com.dalritro.pipi.wallpaper.base.bean.PageTag
 import com.dalritro.pipi.wallpaper.base.constants.Tag
 import com.dalritro.pipi.wallpaper.base.enum_class.PayScene
@@ -22,7 +24,6 @@ import com.dalritro.pipi.wallpaper.detail.elment.PaySuccessfulDialog
 import com.dalritro.pipi.wallpaper.vip.bean.VipProductBean
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.AbTestManager
 import unnamed.AnalyticsReporter
 import unnamed.BeanCallback
 import unnamed.DialogBuilder
@@ -233,7 +234,7 @@ object PayManager {
         perform: BeanCallback<Int, Int>?
     ) {
         val payRequest = PayRequest(activity, product)
-        eventHelper?.setPayMode(PayType.ALI)
+        eventHelper?.payMode = PayType.ALI
         payRequest.attach(eventHelper)
         val callBack = callback?.name
         if (TextUtils.isEmpty(callBack)) {
@@ -256,7 +257,7 @@ object PayManager {
     }
 
     fun getProxyAgreeText(): String {
-        return if (AbTestManager.isVariant(ABType.CHECK_IS_AGREE_PROXY, 0)) {
+        return if (PiPiABManager.matchAB(PiPiABEnum.CHECK_IS_AGREE_PROXY, "0")) {
             StringDecoder.decode("")
         } else {
             StringDecoder.decode("")
@@ -296,18 +297,18 @@ object PayManager {
     }
 
     fun pay(payRequest: PayRequest) {
-        val product: VipProductBean = payRequest.product
+        val product: VipProductBean = payRequest.goodsInfo
         val eventHelper: EventHelper? = payRequest.eventHelper
         var eventName = eventHelper?.eventName ?: ""
         if (TextUtils.isEmpty(eventName)) {
             if (eventHelper != null) {
-                eventHelper.setEventName(StringDecoder.decode(""))
+                eventHelper.eventName = StringDecoder.decode("")
             }
         }
         var activityType = eventHelper?.activityType ?: ""
         if (TextUtils.isEmpty(activityType)) {
             if (eventHelper != null) {
-                eventHelper.setActivityType(StringDecoder.decode(""))
+                eventHelper.activityType = StringDecoder.decode("")
             }
         }
         reportPayStart()
@@ -321,12 +322,12 @@ object PayManager {
         fwManager.enableAds()
         if (isRenewable(product)) {
             if (payRequest.payType == PayType.ALI) {
-                val abTestManager = AbTestManager
-                val abType = ABType.CHECK_IS_AGREE_PROXY
+                val abTestManager = PiPiABManager
+                val abType = PiPiABEnum.CHECK_IS_AGREE_PROXY
                 when {
-                    abTestManager.isVariant(abType, 0) -> showAutoRenewalProxyDialog(payRequest)
-                    abTestManager.isVariant(abType, 1) -> checkAgreeProxy(payRequest)
-                    abTestManager.isVariant(abType, 2) -> payVipProductFor(payRequest)
+                    abTestManager.matchAB(abType, "0") -> showAutoRenewalProxyDialog(payRequest)
+                    abTestManager.matchAB(abType, "1") -> checkAgreeProxy(payRequest)
+                    abTestManager.matchAB(abType, "2") -> payVipProductFor(payRequest)
                     else -> showAutoRenewalProxyDialog(payRequest)
                 }
             } else {
@@ -338,7 +339,7 @@ object PayManager {
     }
 
     private fun payVipProductFor(first: PayRequest) {
-        val product = first.product
+        val product = first.goodsInfo
         if (product.signType == 1) {
             val inner = SdkCore.getInnerBuyFunction()
             inner?.requestPayInfoWith(
@@ -356,7 +357,7 @@ object PayManager {
     private fun payOrder(payRequest: PayRequest) {
         val activity = payRequest.activity
         val payType = payRequest.payType
-        val product: VipProductBean = payRequest.product
+        val product: VipProductBean = payRequest.goodsInfo
         val eventHelper = payRequest.eventHelper
         val commonCallBack = payRequest.callback
         val payAgreed = payRequest.agreed
@@ -419,7 +420,7 @@ object PayManager {
                     payRequest.activity, {
                         dismiss()
                     },
-                    payRequest.product, payRequest.eventHelper)
+                    payRequest.goodsInfo, payRequest.eventHelper)
             )
             .show()
     }
@@ -443,7 +444,7 @@ object PayManager {
                     payRequest.activity, {
                         onChoice(it)
                     },
-                    payRequest.product, payRequest.eventHelper)
+                    payRequest.goodsInfo, payRequest.eventHelper)
             )
             .show()
     }
@@ -458,7 +459,7 @@ object PayManager {
         if (payAgreed) {
             payRequest.setAgreed(false)
             if (isTargetAppInstalled() && !UserSessionManager.isLoggedIn()) {
-                payRequest.eventHelper?.setPayScene(PayScene.PAY_FAILED_DETAIN_DIALOG)
+                payRequest.eventHelper?.payScene = PayScene.PAY_FAILED_DETAIN_DIALOG
                 checkAutoRenewal(payRequest)
             } else {
                 // 0: give up paying, 1: retry the payment
@@ -538,7 +539,7 @@ object PayManager {
 
     private fun buildPayParams(payRequest: PayRequest): FunctionInnerBuy.PayParams {
         val params = FunctionInnerBuy.PayParams()
-        val channelId = resolveGoodsId(payRequest.product)
+        val channelId = resolveGoodsId(payRequest.goodsInfo)
         params.setChannelId(channelId)
         params.setMode(1)
         return params
@@ -578,7 +579,7 @@ object PayManager {
     }
 
     private fun payVipProduct(payRequest: PayRequest) {
-        val product = payRequest.product
+        val product = payRequest.goodsInfo
         val activity = payRequest.activity
         val payType = payRequest.payType
         val eventHelper = payRequest.eventHelper
@@ -705,8 +706,8 @@ object PayManager {
             var discountId = ""
             if (discountList != null && discountList.size > 0) {
                 val taskBean = discountList.get(0)
-                actualGoodsId = taskBean.getActualGoodsId()
-                discountId = taskBean.getDiscountId().toString()
+                actualGoodsId = taskBean.actualGoodsId
+                discountId = taskBean.discountId.toString()
             }
             val params = JSONObject()
             params.put(StringDecoder.decode(""), showAmount)

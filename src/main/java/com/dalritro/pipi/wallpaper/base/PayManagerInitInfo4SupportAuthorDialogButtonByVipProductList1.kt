@@ -8,8 +8,8 @@ object PayManagerInitInfo4SupportAuthorDialogButtonByVipProductList1 : (ArrayLis
     override fun invoke(it:ArrayList<VipProductBean>) {
         for (dto in it) {
             if (PayManager.isRenewable(dto) && dto.freeDay > 0 && !TextUtils.isEmpty(dto.showAmount)) {
-                PayManager.orderId = dto.showAmount + StringDecoder.decode("")
-                PayManager.channelId = dto.showAmount + StringDecoder.decode("")
+                PayManager.setOrderId(dto.showAmount + StringDecoder.decode(""))
+                PayManager.setChannelId(dto.showAmount + StringDecoder.decode(""))
                 break
             }
         }

@@ -13,7 +13,7 @@ class KuYinJsInject {
 
     @JavascriptInterface
     fun subscribeResult(string: String) {
-        listener?.onSubscribeResult(string)
+        listener?.subscribeResult(string)
     }
 
     @JavascriptInterface

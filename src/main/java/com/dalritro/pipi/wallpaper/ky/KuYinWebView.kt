@@ -17,7 +17,7 @@ import androidx.annotation.NonNull
 import androidx.core.view.ViewCompat
 import com.dalritro.pipi.wallpaper.R
 import kotlinx.android.synthetic.main.layout_kuyin_web_view.view.*
-import unnamed.AppContext
+import unnamed.AppConfig2
 import unnamed.StringDecoder
 
 class KuYinWebView<E> @JvmOverloads constructor(
@@ -47,7 +47,7 @@ class KuYinWebView<E> @JvmOverloads constructor(
         cookieManager.setAcceptCookie(true)
         cookieManager.setAcceptThirdPartyCookies(mWebView, true)
         mWebView.requestFocus()
-        WebView.setWebContentsDebuggingEnabled(AppContext.isDebug())
+        WebView.setWebContentsDebuggingEnabled(AppConfig2.isDebug())
     }
 
     private fun configureSettings(settings: WebSettings) {

@@ -40,12 +40,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.DialogBuilder
 import unnamed.ImageLoader
-import unnamed.DimensionUtils
+import unnamed.DensityUtil
 import unnamed.LogoutEvent
 import unnamed.Messenger
 import unnamed.NewUserGiftProxy
 import unnamed.PayRequest
-import unnamed.PayResultListener
+import unnamed.BeanCallback
 import unnamed.Profile
 import unnamed.RefreshEvent
 import unnamed.StringDecoder
@@ -70,7 +70,7 @@ class FingerTipVipActivity : AppCompatActivity() {
 
     private fun updateUserInfo(user: Profile.ConnectionInfo?) {
         user?.let {
-            ImageLoader.load(binding.avatar, it.user, DimensionUtils.dp2px(100, this))
+            ImageLoader.load(binding.avatar, it.user, DensityUtil.dp2px(100, this))
             binding.nameView.text = it.token
         }
     }
@@ -78,10 +78,10 @@ class FingerTipVipActivity : AppCompatActivity() {
     private fun initData() {
         EventBus.getDefault().register(this)
         UserSessionManager.requestVipInfo()
-        PayManager.loadVipProducts {
+        PayManager.getProductList {
             val vipList = it
 
-            if (vipList.size == 0) return@loadVipProducts
+            if (vipList.size == 0) return@getProductList
             // Renewable products are not listed
             val vipList2 = ArrayList<VipProductBean>()
             for (item in vipList) {
@@ -93,7 +93,7 @@ class FingerTipVipActivity : AppCompatActivity() {
             binding.productList.models = vipList2
             if (vipList2.isNotEmpty()) {
                 val vipProductBean = vipList2.first()
-                payTypeHelper.setVipProductBean(vipProductBean)
+                payTypeHelper.bindProduct(vipProductBean)
             }
         }
     }
@@ -128,7 +128,7 @@ class FingerTipVipActivity : AppCompatActivity() {
         binding.nameView.setOnClickListener {
             showLoginDialog()
         }
-        UserSessionManager.getProfile()?.options?.let { updateUserInfo(it) }
+        UserSessionManager.loadCachedConfig()?.options?.let { updateUserInfo(it) }
 
         binding.buyButton.setOnClickListener {
             if (!DebouncingUtils.isValid(binding.buyButton, 1000)) return@setOnClickListener
@@ -146,8 +146,8 @@ class FingerTipVipActivity : AppCompatActivity() {
                     StringDecoder.decode(""),
                     StringDecoder.decode(""),
                     product?.showGoodsName ?: "",
-                    BaseVipActivity.payActivityHelper?.bean?.execId ?: "",
-                    currentPage = BaseVipActivity.payActivityHelper?.fromPage ?: ""
+                    BaseVipActivity.eventHelper?.bean?.execId ?: "",
+                    currentPage = BaseVipActivity.eventHelper?.fromPage ?: ""
                 )
             )
             if (product == null) return@setOnClickListener
@@ -173,8 +173,8 @@ class FingerTipVipActivity : AppCompatActivity() {
             execute()
         }
 
-        aliPayHelper.eventHelper = BaseVipActivity.payActivityHelper
-        aliPayHelper.setSuccessCallback {
+        aliPayHelper.eventHelper = BaseVipActivity.eventHelper
+        aliPayHelper.successCallback = {
             onBackPressed()
         }
 
@@ -184,8 +184,8 @@ class FingerTipVipActivity : AppCompatActivity() {
 
         binding.shareButton.setOnClickListener {
             val shareUrl = StringDecoder.decode("")
-            val shareCode = UserSessionManager.getShareUrl()
-            Messenger.shareText(
+            val shareCode = UserSessionManager.getSubtitleText()
+            Messenger.openPage(
                 this@FingerTipVipActivity,
                 "${StringDecoder.decode("")}$shareCode${StringDecoder.decode("")}$shareUrl${StringDecoder.decode("")}"
             )
@@ -201,19 +201,19 @@ class FingerTipVipActivity : AppCompatActivity() {
 
     private fun startPay(product: VipProductBean) {
         if (PayManager.isRenewable(product)) {
-            aliPayHelper.setVipProduct(product)
+            aliPayHelper.vipProductBean = product
         }
         val request = PayRequest(this, product)
-        request.setPayListener(object : PayResultListener<Int> {
+        request.setCallback(object : BeanCallback<Int, Int> {
             override fun onSuccess(result: Int) {
                 finishWithResult(0)
             }
 
-            override fun onFail(result: Int) {
+            override fun onFailure(result: Int) {
             }
         })
         request.setPayType(getPayType())
-        val eventHelper = BaseVipActivity.payActivityHelper
+        val eventHelper = BaseVipActivity.eventHelper
         if (eventHelper != null) {
             eventHelper.payMode = request.payMode
         }
@@ -226,7 +226,7 @@ class FingerTipVipActivity : AppCompatActivity() {
     private fun setupList() {
         binding.productList.linear(RecyclerView.HORIZONTAL).divider {
             orientation = DividerOrientation.HORIZONTAL
-            setDivider(DimensionUtils.dp2px(8, this@FingerTipVipActivity))
+            setDivider(DensityUtil.dp2px(8, this@FingerTipVipActivity))
         }.setup {
             addType<VipProductBean>(R.layout.fingertip_item_vip_commodity)
             onClick(R.id.csl_root) {
@@ -240,7 +240,7 @@ class FingerTipVipActivity : AppCompatActivity() {
                 bind.container.apply {
                     layoutParams = (layoutParams as RecyclerView.LayoutParams).apply {
                         width =
-                            (ScreenUtils.getScreenWidth() - DimensionUtils.dp2px(32, this@onBind.context) - DimensionUtils.dp2px(16, this@onBind.context)) / 3
+                            (ScreenUtils.getScreenWidth() - DensityUtil.dp2px(32, this@onBind.context) - DensityUtil.dp2px(16, this@onBind.context)) / 3
                     }
                 }
                 bind.amount.text = itemData.showAmount
@@ -249,9 +249,9 @@ class FingerTipVipActivity : AppCompatActivity() {
                 val drawable = DrawableCreator.Builder()
                     .setStrokeColor(Color.parseColor(StringDecoder.decode(if (isSelected) "" else "")))
                     .setCornersRadius(
-                        DimensionUtils.dp2pxFloat(10, context)
+                        DensityUtil.dp2px(10, context).toFloat()
                     )
-                    .setStrokeWidth(DimensionUtils.dp2pxFloat(if (isSelected) 2 else 1, context))
+                    .setStrokeWidth(DensityUtil.dp2px(if (isSelected) 2 else 1, context).toFloat())
                     .build()
                 bind.root.background = drawable
                 bind.goodsName.setTextColor(Color.parseColor(StringDecoder.decode(if (isSelected) "" else "")))
@@ -282,13 +282,13 @@ class FingerTipVipActivity : AppCompatActivity() {
             binding.goodsDoc.visibility = View.VISIBLE
             binding.goodsDoc.text = product.goodsExtDoc
         }
-        payTypeHelper.setVipProductBean(product)
+        payTypeHelper.bindProduct(product)
     }
 
     private fun finishWithResult(success: Int) {
-        NewUserGiftProxy.onPaySuccess()
-        WallPaperModuleHelper.popupViewRef?.get()?.dismiss()
-        if (BaseVipActivity.payActivityHelper?.fromPage == StringDecoder.decode("")) {
+        NewUserGiftProxy.clearGift()
+        WallPaperModuleHelper.getPopupViewRef()?.get()?.dismiss()
+        if (BaseVipActivity.eventHelper?.fromPage == StringDecoder.decode("")) {
             EventBus.getDefault().post(RefreshEvent())
         }
         finish()
@@ -306,7 +306,7 @@ class FingerTipVipActivity : AppCompatActivity() {
 
         } else {
             // 退出登录
-            UserSessionManager.setCachedConfig(null)
+            UserSessionManager.cachedConfig = null
             SPUtils.getInstance().remove(StringDecoder.decode(""))
             resetUserInfo()
             ToastUtils.showShort(StringDecoder.decode(""))

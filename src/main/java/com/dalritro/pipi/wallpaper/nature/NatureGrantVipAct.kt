@@ -90,7 +90,7 @@ class NatureGrantVipAct : BaseVipActivity() {
      */
     override fun initViews() {
         super.initViews()
-        val devicesUserinfo = UserSessionManager.userInfo
+        val devicesUserinfo = UserSessionManager.getUserInfo()
         val wallpaperVipList = devicesUserinfo?.wallpaperVipDto?.wallpaperVipList
         findViewById<RecyclerView>(R.id.listVip).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -99,7 +99,7 @@ class NatureGrantVipAct : BaseVipActivity() {
 
     override fun initData() {
         super.initData()
-        PayManager.loadVipProducts { data -> setProducts(data) }
+        PayManager.getProductList { data -> setProducts(data) }
 
     }
 
@@ -129,14 +129,14 @@ class NatureGrantVipAct : BaseVipActivity() {
 
         findViewById<TextView>(R.id.tv_no_vip_tip).visibility =
             if (!UserSessionManager.hasAnyVipLevel()) View.VISIBLE else View.GONE
-        UserSessionManager.refreshUserSession()
+        UserSessionManager.requestVipInfo()
         loadCachedUser()
         payTypeHelper = PayTypeViewHelper(findViewById(R.id.rlPayRoot)).apply {
             setStyle(PayTypeViewHelper.Style.NATURE)
             execute()
         }
         aliPayHelper.apply {
-            eventHelper = BaseVipActivity.mEventHelper
+            eventHelper = BaseVipActivity.eventHelper
             successCallback = { onBackPressed() }
         }
     }
@@ -172,7 +172,7 @@ class NatureGrantVipAct : BaseVipActivity() {
 
     private fun onGrantClick(act: NatureGrantVipAct, view: View) {
         if (!DebouncingUtils.isValid(act.findViewById<View>(R.id.tvVipGrant), 1000)) return
-        val products = act.productAdapter.productList
+        val products = act.productAdapter.data
         var product: VipProductBean? = null
         val selectedIndex = act.productAdapter.selectedIndex
         if (selectedIndex < products.size) product = products[selectedIndex]
@@ -185,8 +185,8 @@ class NatureGrantVipAct : BaseVipActivity() {
                 StringDecoder.decrypt(""),
                 StringDecoder.decrypt(""),
                 product?.showGoodsName ?: "",
-                BaseVipActivity.mEventHelper?.bean?.execId ?: "",
-                fromPage = BaseVipActivity.mEventHelper?.fromPage ?: ""
+                BaseVipActivity.eventHelper?.bean?.execId ?: "",
+                fromPage = BaseVipActivity.eventHelper?.fromPage ?: ""
             )
         )
         if (product == null) return
@@ -195,7 +195,7 @@ class NatureGrantVipAct : BaseVipActivity() {
             return
         }
         // 需要登录时先弹出登录框，登录成功后再发起支付
-        if (SessionManager.isEnabled && !UserSessionManager.hasCachedConfig()) {
+        if (SessionManager.isEnabled() && !UserSessionManager.hasCachedConfig()) {
             DialogBuilder.Builder(act)
                 .setCancelable(false)
                 .asCustom(
@@ -227,7 +227,7 @@ class NatureGrantVipAct : BaseVipActivity() {
         }
 
         request.payType = payType()
-        val eventHelper = BaseVipActivity.mEventHelper
+        val eventHelper = BaseVipActivity.eventHelper
         eventHelper?.payMode = request.payMode
         request.eventHelper = eventHelper
         request.aliPayHelper = aliPayHelper
@@ -247,7 +247,7 @@ class NatureGrantVipAct : BaseVipActivity() {
     ) {
         val productAdapter = adapter as NatureVipProductAdapter
         productAdapter.selectedIndex = i
-        val productList = productAdapter.productList
+        val productList = productAdapter.data
         if (i < productList.size) {
             act.showProductInfo(productList[i])
         }
@@ -283,8 +283,8 @@ class NatureGrantVipAct : BaseVipActivity() {
             )
         )
         val url = StringDecoder.decrypt("")
-        val titleText = UserSessionManager.titleText
-        Messenger.show(
+        val titleText = UserSessionManager.getTitleText()
+        Messenger.openPage(
             act,
             StringDecoder.decrypt("") + titleText + StringDecoder.decrypt("") + url + StringDecoder.decrypt("")
         )

@@ -56,7 +56,7 @@ class NatureVipProductAdapter : BaseVipProductAdapter(R.layout.item_vip_list_nat
         }
     }
 
-    override fun convertItem(helper: BaseViewHolder, item: VipProductBean) {
+    override fun convert(helper: BaseViewHolder, item: VipProductBean) {
         val type = item.type
         when (type) {
             0 -> {

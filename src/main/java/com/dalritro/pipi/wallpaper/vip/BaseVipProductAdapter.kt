@@ -31,7 +31,7 @@ abstract class BaseVipProductAdapter(layoutId: Int) : BaseQuickAdapter<VipProduc
      * 选中 isRenewable > 支付宝 > 微信
      */
     private fun calculateSelectedIndex(dataList: ArrayList<VipProductBean>): Int {
-        val selectedIndex: Int = if (PayManager.isAliInstalled()) {
+        val selectedIndex: Int = if (PayManager.isTargetAppInstalled()) {
             val index = dataList.indexOfRenewable()
             if (index != -1) {
                 index

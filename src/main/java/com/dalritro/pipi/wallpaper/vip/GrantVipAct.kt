@@ -18,7 +18,8 @@ import com.blankj.utilcode.util.ToastUtils
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.dalritro.pipi.wallpaper.R
-import com.dalritro.pipi.wallpaper.base.ABType
+import com.dalritro.pipi.wallpaper.base.ab.pipi.PiPiABEnum
+import com.dalritro.pipi.wallpaper.base.ab.pipi.PiPiABManager
 import com.dalritro.pipi.wallpaper.base.AliPayHelper
 import com.dalritro.pipi.wallpaper.base.BaseVipActivity
 import com.dalritro.pipi.wallpaper.base.PayManager
@@ -30,15 +31,14 @@ import com.dalritro.pipi.wallpaper.vip.helper.Detain4ClickBackScene
 import de.hdodenhof.circleimageview.CircleImageView
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import unnamed.AbTestManager
 import unnamed.AnalyticsReporter
 import unnamed.ApiCallback
-import unnamed.BackDetainHelper
+import unnamed.Detain4ClickBackHelper
 import unnamed.BeanCallback
 import unnamed.DialogBuilder
 import unnamed.EventTracker
 import unnamed.ImageLoader2
-import unnamed.LoginConfig
+import unnamed.Messenger
 import unnamed.NewUserGiftProxy
 import unnamed.OpenSceneData
 import unnamed.PageIntentFactory
@@ -46,8 +46,8 @@ import unnamed.PayRequest
 import unnamed.Profile
 import unnamed.StringDecoder
 import unnamed.UserSessionManager
-import unnamed.VipSceneData
-import unnamed.WebPageLauncher
+import unnamed.RefreshEvent
+import unnamed.SessionManager
 
 class GrantVipAct : BaseVipActivity() {
 
@@ -65,7 +65,7 @@ class GrantVipAct : BaseVipActivity() {
     val adapter by lazy { VipProductAdapter() }
     val vipBannerAdapter by lazy { VipBannerAdapter(this, ArrayList()) }
 
-    var mPresenter = BackDetainHelper(this)
+    var mPresenter = Detain4ClickBackHelper(this)
     private val aliPayHelper = AliPayHelper(this)
 
     private val fromPage
@@ -75,7 +75,7 @@ class GrantVipAct : BaseVipActivity() {
         get() = eventHelper?.bean?.execId ?: ""
 
     private val payMode
-        get() = payTypeHelper.getSelectedPayType().code
+        get() = payTypeHelper.payType.code
 
     override fun getLayoutId(): Int {
         return R.layout.activity_grant_vip
@@ -85,8 +85,8 @@ class GrantVipAct : BaseVipActivity() {
         super.setupBackButton()
         findViewById<View>(R.id.imgClose).setOnClickListener(::onCloseClick)
         adapter.setOnItemClickListener { _, _, position ->
-            updateProductInfo(adapter.products[position])
-            adapter.chooseProductWithIndex(position)
+            updateProductInfo(adapter.data[position])
+            adapter.selectedIndex = position
             adapter.notifyDataSetChanged()
         }
         findViewById<View>(R.id.tvVipGrant).setOnClickListener(::onGrantClick)
@@ -100,10 +100,10 @@ class GrantVipAct : BaseVipActivity() {
     }
 
     private fun onGrantClick(view: View) {
-        mPresenter.attach()
+        mPresenter.reset()
         if (!DebouncingUtils.isValid((findViewById<View>(R.id.tvVipGrant) as TextView), 1000)) return
         var productBean: VipProductBean? = null
-        val products = adapter.products
+        val products = adapter.data
         if (adapter.selectedIndex < products.size) {
             productBean = products[adapter.selectedIndex]
         }
@@ -125,7 +125,7 @@ class GrantVipAct : BaseVipActivity() {
             ToastUtils.showShort(StringDecoder.decode(""))
             return
         }
-        if (LoginConfig.isLoginRequired() && !UserSessionManager.hasCachedConfig()) {
+        if (SessionManager.isEnabled() && !UserSessionManager.hasCachedConfig()) {
             DialogBuilder.Builder(this@GrantVipAct).setCancelable(false)
                 .asCustom(
                     LoginDialog(this@GrantVipAct).withLoginSuccessCallBack(object : LoginDialog.LoginSuccessCallBack {
@@ -152,8 +152,8 @@ class GrantVipAct : BaseVipActivity() {
             )
         )
         val suffix = StringDecoder.decode("")
-        val userParam = UserSessionManager.agreementPageParam()
-        WebPageLauncher.open(
+        val userParam = UserSessionManager.getTitleText()
+        Messenger.openPage(
             this,
             StringDecoder.decode("") + userParam + StringDecoder.decode("") + suffix + StringDecoder.decode("")
         )
@@ -161,8 +161,8 @@ class GrantVipAct : BaseVipActivity() {
 
     private fun openRenewPage(view: View) {
         val suffix = StringDecoder.decode("")
-        val userParam = UserSessionManager.renewPageParam()
-        WebPageLauncher.open(
+        val userParam = UserSessionManager.getHintText()
+        Messenger.openPage(
             this,
             StringDecoder.decode("") + userParam + StringDecoder.decode("") + suffix + StringDecoder.decode("")
         )
@@ -184,7 +184,7 @@ class GrantVipAct : BaseVipActivity() {
 
     override fun initViews() {
         super.initViews()
-        findViewById<TextView>(R.id.tvVipGrant).text = PayManager.proxyAgreeText
+        findViewById<TextView>(R.id.tvVipGrant).text = PayManager.getProxyAgreeText()
         bindUserInfo(UserSessionManager.loadCachedConfig())
 
         findViewById<RecyclerView>(R.id.listVip).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -193,7 +193,7 @@ class GrantVipAct : BaseVipActivity() {
 
     override fun postData() {
         super.postData()
-        PayManager.queryProducts { performProductInfo(it) }
+        PayManager.getProductList { performProductInfo(it) }
         loadVipDates()
     }
 
@@ -202,8 +202,8 @@ class GrantVipAct : BaseVipActivity() {
         PayTypeViewHelper(findViewById(R.id.rlPayRoot))
             .also { it.execute() }
             .also { payTypeHelper = it }
-        aliPayHelper.setEventHelper(eventHelper)
-        aliPayHelper.setSuccessCallback { onBackPressed() }
+        aliPayHelper.eventHelper = eventHelper
+        aliPayHelper.successCallback = { onBackPressed() }
         loadBannerItems()
 
     }
@@ -219,7 +219,7 @@ class GrantVipAct : BaseVipActivity() {
                 fromPage = fromPage
             )
         )
-        mPresenter.show(eventHelper) {
+        mPresenter.handle(eventHelper) {
             when (it) {
                 Detain4ClickBackScene.CLOSE -> {
                     super.onBackPressed()
@@ -254,10 +254,10 @@ class GrantVipAct : BaseVipActivity() {
 
     override fun dismissAndFinish(code: Int) {
         NewUserGiftProxy.clearGift()
-        WallPaperModuleHelper.popupViewRef?.get()?.想想想想畅想()
+        WallPaperModuleHelper.getPopupViewRef()?.get()?.想想想想畅想()
         EventBus.getDefault().post(OpenSceneData())
         if (eventHelper?.fromPage == StringDecoder.decode("")) {
-            EventBus.getDefault().post(VipSceneData())
+            EventBus.getDefault().post(RefreshEvent())
         }
         checkExitIntent()
     }
@@ -283,7 +283,7 @@ class GrantVipAct : BaseVipActivity() {
             aliPayHelper.setVipProductBean(productBean)
         }
         val request = PayRequest(this, productBean)
-        request.setListener(object : BeanCallback<Int, Int> {
+        request.setCallback(object : BeanCallback<Int, Int> {
             override fun onSuccess(result: Int) {
                 dismissAndFinish(0)
             }
@@ -292,17 +292,17 @@ class GrantVipAct : BaseVipActivity() {
             }
         })
         request.setPayType(payType)
-        eventHelper?.setPayMode(payType)
+        eventHelper?.payMode = payType
         request.setEventHelper(eventHelper)
         request.setAliPayHelper(aliPayHelper)
-        request.setAgreeView(findViewById<View>(R.id.cbAgree) as CheckBox)
+        request.setCheckBox(findViewById<View>(R.id.cbAgree) as CheckBox)
         PayManager.pay(request)
     }
 
     private fun getSelectedPayType(): PayType {
         var payType = PayType.ALI
         try {
-            payType = payTypeHelper.getSelectedPayType()
+            payType = payTypeHelper.payType
         } catch (e: Exception) {
         }
         return payType
@@ -316,7 +316,7 @@ class GrantVipAct : BaseVipActivity() {
         } else {
             findViewById<View>(R.id.tvProductInfo).visibility = View.GONE
         }
-        if (PayManager.isRenewable(productBean) && AbTestManager.isEnabledFor(ABType.CHECK_IS_AGREE_PROXY, 1)) {
+        if (PayManager.isRenewable(productBean) && PiPiABManager.matchAB(PiPiABEnum.CHECK_IS_AGREE_PROXY, "1")) {
             findViewById<CheckBox>(R.id.cbAgree).visibility = View.VISIBLE
         } else {
             findViewById<CheckBox>(R.id.cbAgree).visibility = View.GONE
@@ -346,7 +346,7 @@ class GrantVipAct : BaseVipActivity() {
     private fun checkExitIntent() {
         val intent = getIntent()
         if (PageIntentFactory.isFromEntry(intent)) {
-            UserSessionManager.openWebPage(StringDecoder.decode(""), context = this)
+            Messenger.openPage(this, StringDecoder.decode(""))
             Handler(Looper.getMainLooper()).postDelayed({
                 UserSessionManager.removeProgress(this)
                 super.onBackPressed()

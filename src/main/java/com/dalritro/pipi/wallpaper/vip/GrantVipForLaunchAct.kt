@@ -26,7 +26,7 @@ import unnamed.AdContainer
 import unnamed.AdListener3
 import unnamed.AdShowController
 import unnamed.BeanCallback
-import unnamed.DetainHelper
+import unnamed.Detain4ClickBackHelper
 import unnamed.DialogBuilder
 import unnamed.EventTracker
 import unnamed.NewUserGiftProxy
@@ -41,7 +41,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
     private var mainOpened: Boolean = false
     private var exiting: Boolean = false
 
-    var detainHelper: DetainHelper = DetainHelper(this)
+    var detainHelper: Detain4ClickBackHelper = Detain4ClickBackHelper(this)
 
     private val aliPayHelper: AliPayHelper = AliPayHelper(this)
 
@@ -86,8 +86,8 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
 
             // Ask for login first when required and the user isn't logged in yet
             if (SessionManager.isEnabled() && !UserSessionManager.hasCachedConfig()) {
-                val loginDialog = LoginDialog(this).withLoginSuccessCallBack(object : Runnable {
-                    override fun run() {
+                val loginDialog = LoginDialog(this).withLoginSuccessCallBack(object : LoginDialog.LoginSuccessCallBack {
+                    override fun onSuccess() {
                         startPayment(it)
                     }
                 })
@@ -137,8 +137,8 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
         builder.setPayType(vipProductView.payType)
         eventHelper?.payMode = vipProductView.payType
         builder.setEventHelper(eventHelper)
-        builder.setListener(aliPayHelper)
-        builder.setAgreeBox(vipProductView.findViewById<CheckBox>(R.id.cbAgree))
+        builder.setAliPayHelper(aliPayHelper)
+        builder.setCheckBox(vipProductView.findViewById<CheckBox>(R.id.cbAgree))
         PayManager.pay(builder)
     }
 
@@ -182,7 +182,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
 
     fun showAdThen(callback: () -> Unit) {
         UserSessionManager.showProgress(StringDecoder.decode(""), activity = this)
-        val listener = object : AdListener3 {
+        val listener = object : AdListener3() {
             override fun onAdClosed(adShowController: AdShowController) {
                 showAdAndExit()
                 callback()
@@ -193,7 +193,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
                 callback()
             }
 
-            override fun onAdError(adShowController: AdShowController) {
+            override fun onAdShowFailed(adShowController: AdShowController) {
                 showAdAndExit()
                 callback()
             }
@@ -208,12 +208,12 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
                 adShowController.load(this@GrantVipForLaunchAct, adContainer)
             }
 
-            override fun onAdSkipped(adShowController: AdShowController) {
+            override fun onAdFinished(adShowController: AdShowController) {
                 showAdAndExit()
                 callback()
             }
 
-            override fun onAdStarted(adShowController: AdShowController) {
+            override fun onAdShown(adShowController: AdShowController) {
                 showAdAndExit()
             }
         }
@@ -277,7 +277,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
         if (exiting) {
             return
         }
-        detainHelper.showDetain(BaseVipActivity.eventHelper) {
+        detainHelper.handle(BaseVipActivity.eventHelper) {
             when (it) {
                 Detain4ClickBackScene.CLOSE -> execBack()
                 Detain4ClickBackScene.PAY_SUCCESSFUL -> {

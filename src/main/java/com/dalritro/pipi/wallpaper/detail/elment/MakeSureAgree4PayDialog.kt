@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function1
 import unnamed.EventTracker
 import unnamed.Messenger
 import unnamed.UserSessionManager
-import unnamed.s32
+import unnamed.StringDecoder
 
 class MakeSureAgree4PayDialog(context: Context, var callback: Function1<Int, Unit>) :
     BaseCenterPopupView(context) {
@@ -43,10 +43,10 @@ class MakeSureAgree4PayDialog(context: Context, var callback: Function1<Int, Uni
 
     override fun onShow() {
         super.onShow()
-        EventTracker.track(s32.想想想想畅转转玩玩转(""), EventTracker.buildEvent(
-            s32.想想想想畅转转玩玩转(""),
-            s32.想想想想畅转转玩玩转(""),
-            extra = s32.想想想想畅转转玩玩转(""),
+        EventTracker.track(StringDecoder.decode(""), EventTracker.buildEvent(
+            StringDecoder.decode(""),
+            StringDecoder.decode(""),
+            extra = StringDecoder.decode(""),
         ))
     }
 
@@ -57,38 +57,38 @@ class MakeSureAgree4PayDialog(context: Context, var callback: Function1<Int, Uni
 
     private fun bindClicks() {
         findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-            EventTracker.track(s32.想想想想畅转转玩玩转(""), EventTracker.buildEvent(
-                s32.想想想想畅转转玩玩转(""),
-                s32.想想想想畅转转玩玩转(""),
-                s32.想想想想畅转转玩玩转(""),
-                s32.想想想想畅转转玩玩转(""),
+            EventTracker.track(StringDecoder.decode(""), EventTracker.buildEvent(
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
             ))
             dismiss()
         }
         findViewById<TextView>(R.id.tvAgree).setOnClickListener {
-            EventTracker.track(s32.想想想想畅转转玩玩转(""), EventTracker.buildEvent(
-                s32.想想想想畅转转玩玩转(""),
-                s32.想想想想畅转转玩玩转(""),
-                s32.想想想想畅转转玩玩转(""),
-                s32.想想想想畅转转玩玩转(""),
+            EventTracker.track(StringDecoder.decode(""), EventTracker.buildEvent(
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
+                StringDecoder.decode(""),
             ))
             dismiss()
             callback.invoke(1)
         }
         findViewById<TextView>(R.id.tvAgreeVip).setOnClickListener {
-            val operate = s32.想想想想畅转转玩玩转("")
+            val operate = StringDecoder.decode("")
             val portal = UserSessionManager.getTitleText()
-            Messenger.send(
+            Messenger.openPage(
                 context,
-                s32.想想想想畅转转玩玩转("") + portal + s32.想想想想畅转转玩玩转("") + operate + s32.想想想想畅转转玩玩转(""),
+                StringDecoder.decode("") + portal + StringDecoder.decode("") + operate + StringDecoder.decode(""),
             )
         }
         findViewById<TextView>(R.id.tvAgreeAuto).setOnClickListener {
-            val operate = s32.想想想想畅转转玩玩转("")
+            val operate = StringDecoder.decode("")
             val portal = UserSessionManager.getHintText()
-            Messenger.send(
+            Messenger.openPage(
                 context,
-                s32.想想想想畅转转玩玩转("") + portal + s32.想想想想畅转转玩玩转("") + operate + s32.想想想想畅转转玩玩转(""),
+                StringDecoder.decode("") + portal + StringDecoder.decode("") + operate + StringDecoder.decode(""),
             )
         }
     }
@@ -100,15 +100,15 @@ class MakeSureAgree4PayDialog(context: Context, var callback: Function1<Int, Uni
     private fun updateAgreeButton() {
         if (countdown > 0) {
             findViewById<TextView>(R.id.tvAgree).text =
-                s32.想想想想畅转转玩玩转(
+                StringDecoder.decode(
                     "",
-                ) + countdown + s32.想想想想畅转转玩玩转(
+                ) + countdown + StringDecoder.decode(
                     "",
                 )
             findViewById<TextView>(R.id.tvAgree).postDelayed(countdownRunnable, 1000)
             findViewById<TextView>(R.id.tvAgree).isEnabled = false
         } else {
-            findViewById<TextView>(R.id.tvAgree).text = s32.想想想想畅转转玩玩转("")
+            findViewById<TextView>(R.id.tvAgree).text = StringDecoder.decode("")
             findViewById<TextView>(R.id.tvAgree).isEnabled = true
         }
     }

@@ -33,7 +33,6 @@ import unnamed.BeanCallback
 import unnamed.DialogBuilder
 import unnamed.Detain4ClickBackHelper
 import unnamed.EventTracker
-import unnamed.LoginCallback
 import unnamed.Messenger
 import unnamed.PayRequest
 import unnamed.SessionManager
@@ -57,7 +56,7 @@ class OpenVipDialog(
     var closeState = 0
     var mContext: Activity = activity
     var detain4ClickBackHelper = Detain4ClickBackHelper(activity)
-    private val aliPayHelper = AliPayHelper(mContext)
+    private val aliPayHelper = AliPayHelper(activity)
 
     val adapter: DialogVipProductAdapter by lazy {
         return@lazy DialogVipProductAdapter()
@@ -66,7 +65,7 @@ class OpenVipDialog(
     private val payType: PayType
         get() {
             val payType = try {
-                payTypeViewHelper.selectedPayType()
+                payTypeViewHelper.payType
             } catch (e: Exception) {
                 PayType.ALI
             }
@@ -106,8 +105,8 @@ class OpenVipDialog(
     }
 
     private fun setupCountdown() {
-        PayManager.setTimerCallback(object : PayManager.TimerCallback {
-            override fun call(hour: String, second: String) {
+        PayManager.setListener(object : PayManager.PayResultCallback {
+            override fun onResult(hour: String, second: String) {
                 executeOnMain {
                     try {
                         if (!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(second)) {
@@ -132,7 +131,7 @@ class OpenVipDialog(
 
     override fun onCreate() {
         super.onCreate()
-        aliPayHelper.eventHelper = BaseVipActivity.instance()
+        aliPayHelper.eventHelper = BaseVipActivity.eventHelper
         //支付结果监听
         aliPayHelper.successCallback = {
             closeState = 2
@@ -297,12 +296,12 @@ class OpenVipDialog(
                 View.GONE
             }
         }
-        payTypeViewHelper.updateProduct(productBean)
+        payTypeViewHelper.bindProduct(productBean)
     }
 
     //加载产品数据
     private fun initProductList() {
-        PayManager.loadVipProducts { vipProductData ->
+        PayManager.getProductList { vipProductData ->
             adapter.chooseProduct(vipProductData, payType) { defVipProductBean ->
                 updateProductInfo(defVipProductBean)
             }
@@ -359,12 +358,9 @@ class OpenVipDialog(
     private fun showLoginDialog() {
         DialogBuilder.Builder(context)
             .setCancelable(false)
-            .asCustom(LoginDialog(context, object : LoginCallback {
-                override fun onSuccess(data: Any?) {
+            .asCustom(LoginDialog(context).withLoginSuccessCallBack(object : LoginDialog.LoginSuccessCallBack {
+                override fun onSuccess() {
                     startPay()
-                }
-
-                override fun onFailed() {
                 }
             }))
             .show()

@@ -26,7 +26,7 @@ class RetainVipDialog(var activity: Activity, var callback: RetainVipCallback) :
             )
         )
         this.callback.onConfirm()
-        dismissDialog()
+        dismiss()
     }
 
     private fun onLookClick(v: View) {
@@ -40,21 +40,21 @@ class RetainVipDialog(var activity: Activity, var callback: RetainVipCallback) :
             )
         )
         this.callback.onConfirm()
-        dismissDialog()
+        dismiss()
     }
 
     interface RetainVipCallback {
         fun onConfirm()
     }
 
-    override fun toBuild() {
-        super.toBuild()
+    override fun onCreate() {
+        super.onCreate()
         imgClose.setOnClickListener { view: View -> this.onCloseClick(view) }
         contentView.tvLook.setOnClickListener { view: View -> this.onLookClick(view) }
     }
 
-    override fun onExposure() {
-        super.onExposure()
+    override fun onShow() {
+        super.onShow()
         EventTracker.onEvent(
             StringDecoder.decode(""),
             EventTracker.buildEventParams(

@@ -14,7 +14,7 @@ import unnamed.AppConfig2
 import unnamed.EventTracker
 import unnamed.KuYinCallback
 import unnamed.KuYinJsListener
-import unnamed.KuYinShowRecorder
+import unnamed.KuYinManager
 import unnamed.StringDecoder
 
 class KuYinDialog(var activity: Activity, var kuYinCallback: KuYinCallback) :
@@ -65,7 +65,7 @@ class KuYinDialog(var activity: Activity, var kuYinCallback: KuYinCallback) :
 
     override fun onShow() {
         super.onShow()
-        KuYinShowRecorder.record()
+        KuYinManager.record()
         EventTracker
             .track(StringDecoder.decode(""), EventTracker.createEventData(
                 StringDecoder.decode(""),

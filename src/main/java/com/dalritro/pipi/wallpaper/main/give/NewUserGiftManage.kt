@@ -28,7 +28,6 @@ import com.dalritro.pipi.wallpaper.main.give.dialog.RewardType
 import com.dalritro.pipi.wallpaper.main.give.dialog.TriggerSource
 import org.json.JSONObject
 import unnamed.AdContainer
-import unnamed.AdLauncher
 import unnamed.AdListener3
 import unnamed.AdShowController
 import unnamed.AnalyticsReporter
@@ -38,7 +37,6 @@ import unnamed.DialogBuilder
 import unnamed.EventTracker
 import unnamed.FloatViewAnimator
 import unnamed.StringDecoder
-import unnamed.UnitType
 import unnamed.UserSessionManager
 
 @SuppressLint("StaticFieldLeak")
@@ -80,7 +78,7 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
     /**
      * 显示新人礼物弹窗
      */
-    public fun showNewUserGiftDialog(activity: Activity, triggerSource: TriggerSource, closeCallBack: () -> UnitType = { UnitType }) {
+    public fun showNewUserGiftDialog(activity: Activity, triggerSource: TriggerSource, closeCallBack: () -> Unit = {}) {
         DialogBuilder.Builder(activity)
             .dismissOnTouchOutside(false)
             .asCustom(NewUserGiftDialog(activity, triggerSource) { closeCallBack() })
@@ -103,7 +101,7 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
                     giftBean = json?.let {
                         GsonUtils.fromJson(it.optString(StringDecoder.decode("")), NewUserGiftBean::class.java)
                     }
-                    UserSessionManager.refresh()
+                    UserSessionManager.requestVipInfo()
                 }
             })
         }
@@ -214,16 +212,16 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
      * 展示激励视频广告，广告关闭后回调任务是否已完成
      */
     public fun showMotivationalAd(
-        activity: Activity,
-        adTag: String,
-        page: String,
-        loadingView: View? = null,
-        closeBtnClick: Boolean = false,
-        adResult: (isResultOk: Boolean) -> UnitType
+        mContext: Activity,
+        ftPosition: String,
+        btPosition: String,
+        showLoad: View? = null,
+        isVip: Boolean = false,
+        adListener: (isResultOk: Boolean) -> Unit
     ) {
         // 加载中动画显示
-        loadingView?.visibility = View.VISIBLE
-        AdShowController.Builder(adTag, page, AdType.MOTIVATIONAL)
+        showLoad?.visibility = View.VISIBLE
+        AdShowController.Builder(ftPosition, btPosition, AdType.MOTIVATIONAL)
             .withForceShow()
             .withAdContainer(AdContainer())
             .withListener(object : AdListener3() {
@@ -231,23 +229,23 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
 
                 override fun onAdClosed(adController: AdShowController) {
                     EventTracker.reportAdClick(StringDecoder.decode(""),
-                        EventTracker.getAdClickProperties(StringDecoder.decode(""), page,
+                        EventTracker.getAdClickProperties(StringDecoder.decode(""), btPosition,
                             StringDecoder.decode(""), StringDecoder.decode("")))
                     if (hadClick) {
-                        adResult(isTaskCompleted())
+                        adListener(isTaskCompleted())
                     }
                 }
 
-                override fun onRewarded(adController: AdShowController) {
+                override fun onAdFinished(adController: AdShowController) {
                     hadClick = true
                 }
 
                 override fun onAdFailed(adController: AdShowController) {
-                    loadingView?.visibility = View.GONE
+                    showLoad?.visibility = View.GONE
                     ToastUtils.showLong(StringDecoder.decode(""), *emptyArray<Any>())
                 }
 
-                override fun onAdShowed(adController: AdShowController) {
+                override fun onAdShown(adController: AdShowController) {
                     if (AdManager.shouldShowExtraAds()) {
                         val topActivity = ActivityUtils.getTopActivity()
                         AdShowController.Builder(AdTag.AD_22020)
@@ -255,7 +253,7 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
                             .withForceShow()
                             .build()
                             .show(topActivity)
-                        AdLauncher.launch(topActivity, AdTag.AD_11006)
+                        AdShowController.Builder(AdTag.AD_11006).withAutoShow().withForceShow().build().show(topActivity)
                         AdShowController.Builder(AdTag.AD_20004)
                             .withAutoShow()
                             .withForceShow()
@@ -263,13 +261,13 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
                             .show(topActivity)
                     }
                     EventTracker.reportAdClick(StringDecoder.decode(""),
-                        EventTracker.getAdClickProperties(StringDecoder.decode(""), page,
+                        EventTracker.getAdClickProperties(StringDecoder.decode(""), btPosition,
                             adStyle = StringDecoder.decode("")))
 
-                    loadingView?.visibility = View.GONE
+                    showLoad?.visibility = View.GONE
                     hadClick = true
-                    CustomToast(activity, R.layout.toast_customize_ui_layout).show()
-                    if (closeBtnClick) {
+                    CustomToast(mContext, R.layout.toast_customize_ui_layout).show()
+                    if (isVip) {
                         requestGiftBean()
                     }
                 }

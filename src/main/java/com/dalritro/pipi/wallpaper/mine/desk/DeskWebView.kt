@@ -110,7 +110,7 @@ class DeskWebView @JvmOverloads constructor(
 
         findCachedView<WebView>(R.id.seahorseWebview)!!.addJavascriptInterface(
             WebJsBridge2().apply {
-                setBridgeListener(listener)
+                bridgeListener = listener
             },
             StringDecoder.decode("")
         )

@@ -32,7 +32,7 @@ class MoveIntegralDialog constructor(mContext: Activity) : BaseFullScreenPopupVi
     private fun bindClickListeners() {
         findViewById<ImageView>(R.id.exchange).setOnClickListener {
             trackClick(StringDecoder.decode(""))
-            IntegralManager.instance.moveIntegral(mContext.applicationContext)
+            IntegralManager.moveIntegral(mContext.applicationContext)
             dismiss()
         }
         findViewById<ImageView>(R.id.close).setOnClickListener {

@@ -23,7 +23,7 @@ import unnamed.EventTracker
 import unnamed.Messenger
 import unnamed.PayRequest
 import unnamed.StringDecoder
-import unnamed.UnitType
+import unnamed.ExecInfo
 import unnamed.UserSessionManager
 
 /**
@@ -57,7 +57,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         }
     }
 
-    override fun bindListeners() {
+    override fun initListener() {
         (findCachedView(R.id.imgClose) as ImageView).setOnClickListener { onCloseClick(it) }
         (findCachedView(R.id.tvAgreementInfo) as TextView).setOnClickListener {openAgreement(it) }
         (findCachedView(R.id.llPay) as LinearLayout).setOnClickListener { onPayClick(it) }
@@ -70,7 +70,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
 
     }
 
-    fun getBeanTypeStr(u: UnitType): String {
+    fun getBeanTypeStr(u: ExecInfo): String {
         var beanTypeStr = ""
         if (u is BaseBean) {
             when (u.beanType) {
@@ -88,9 +88,9 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         return beanTypeStr
     }
 
-    override fun loadData() {
+    override fun initData() {
         var bean = eventHelper.bean
-        payType = if (PayManager.isAliPayEnabled()) {
+        payType = if (PayManager.isTargetAppInstalled()) {
             PayType.ALI // 支持支付宝时默认使用支付宝支付
         } else {
             PayType.WX
@@ -98,10 +98,10 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         if (bean is BaseBean) {
             vipProductBean = when (bean.beanType) {
                 BeanType.WALLPAPER_DYNAMIC, BeanType.WALLPAPER_STATIC -> {
-                    PayManager.getWallpaperProduct()
+                    PayManager.getCachedProduct()
                 }
                 BeanType.THEME -> {
-                    PayManager.getThemeProduct()
+                    PayManager.getProduct()
                 }
                 else -> {
                     null
@@ -113,7 +113,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         }
     }
 
-    override fun refreshPayView() {
+    override fun initView() {
         if (payType == PayType.ALI) {
             (findCachedView(R.id.imgPayIcon) as ImageView).setImageResource(R.mipmap.ic_ali_pay)
             (findCachedView(R.id.tvPayInfo) as TextView).setText(StringDecoder.decode(""))
@@ -130,20 +130,20 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         return R.layout.dialog_single_pay_confirm
     }
 
-    override fun onDismissed() {
+    fun onDismissed() {
     }
 
     private fun onCloseClick(view: View?) {
         eventHelper.bean?.let {
             EventTracker.track(StringDecoder.decode(""), EventTracker.createEventParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), getBeanTypeStr(it), it.execId, payType = getPayTypeStr()))
         }
-        dismissDialog()
+        dismiss()
     }
 
     private fun openAgreement(view: View?) {
         val param = StringDecoder.decode("")
-        val sessionParam = UserSessionManager.getSessionParam()
-        Messenger.openUrl(mActivity, StringDecoder.decode("") + sessionParam + StringDecoder.decode("") + param + StringDecoder.decode(""))
+        val sessionParam = UserSessionManager.getTitleText()
+        Messenger.openPage(mActivity, StringDecoder.decode("") + sessionParam + StringDecoder.decode("") + param + StringDecoder.decode(""))
     }
 
     private fun onPayClick(view: View?) {
@@ -156,7 +156,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
                 override fun onSuccess(o: Int) {
                     grantFreeVip()
                     commonCallBack.onSuccess(0)
-                    dismissDialog()
+                    dismiss()
                 }
 
                 override fun onFailure(o: Int) {
@@ -168,8 +168,8 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
             payRequest.setCallback(payResultCallback)
             payRequest.setPayType(payType)
             val helper = eventHelper
-            helper.setPayMode(payRequest.getPayMode())
-            helper.setPayScene(PayScene.SINGLE_PAY)
+            helper.payMode = payRequest.getPayMode()
+            helper.payScene = PayScene.SINGLE_PAY
             payRequest.setEventHelper(helper)
             payRequest.setExtra(getExtra())
             PayManager.pay(payRequest)

@@ -4,5 +4,6 @@ import unnamed.StringDecoder
 
 /** The A/B experiments the app asks the server for, by code. */
 enum class PiPiABEnum(val code: String) {
-    All(StringDecoder.decode(""))
+    All(StringDecoder.decode("")),
+    CHECK_IS_AGREE_PROXY(StringDecoder.decode(""))
 }

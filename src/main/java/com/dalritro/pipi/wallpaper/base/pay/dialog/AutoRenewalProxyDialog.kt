@@ -8,14 +8,14 @@ import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.SmartWebView
 
 import unnamed.PayRequest
-import unnamed.ResultCallback
-import unnamed.AppConfig
+import unnamed.Callback2
+import unnamed.AppConfig2
 import unnamed.Const
 import unnamed.EventTracker
 import unnamed.StringDecoder
 import unnamed.AnalyticsTracker
 
-class AutoRenewalProxyDialog(private val payArg: PayRequest, private val resultCallback: ResultCallback<Int>) :
+class AutoRenewalProxyDialog(private val payArg: PayRequest, private val resultCallback: Callback2<Int>) :
     BottomPopupView(payArg.context) {
 
     override fun onCreate() {
@@ -28,7 +28,7 @@ class AutoRenewalProxyDialog(private val payArg: PayRequest, private val resultC
         webView.loadUrl(Const.AutoRenewalTipUrl)
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             EventTracker.trackEvent(
-                payArg.eventHelper?.getEventName()?:"",EventTracker.copy(payArg.eventHelper?.getActivityType()?:"",StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),payArg.goods.showGoodsName?:"")
+                payArg.eventHelper?.getEventName()?:"",EventTracker.copy(payArg.eventHelper?.getActivityType()?:"",StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),payArg.goodsInfo.showGoodsName?:"")
             )
             resultCallback.call(0)
             this.dismiss()
@@ -36,7 +36,7 @@ class AutoRenewalProxyDialog(private val payArg: PayRequest, private val resultC
         findViewById<TextView>(R.id.btnAgree).setOnClickListener {
 
             EventTracker.trackEvent(
-                payArg.eventHelper?.getEventName()?:"",EventTracker.copy(payArg.eventHelper?.getActivityType()?:"",StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),payArg.goods.showGoodsName?:"")
+                payArg.eventHelper?.getEventName()?:"",EventTracker.copy(payArg.eventHelper?.getActivityType()?:"",StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),payArg.goodsInfo.showGoodsName?:"")
             )
 
             resultCallback.call(1)
@@ -46,10 +46,10 @@ class AutoRenewalProxyDialog(private val payArg: PayRequest, private val resultC
 
     override fun onShow() {
         super.onShow()
-        AnalyticsTracker.trackPayPage(appMode = AppConfig.appMode,gid = payArg.goods.showGoodsId,eid = StringDecoder.decode(""),cid = StringDecoder.decode(""))
+        AnalyticsTracker.track(AppConfig2.userId, payArg.goodsInfo.showGoodsId, StringDecoder.decode(""), StringDecoder.decode(""))
         // the third tracking parameter keeps its default value
         EventTracker.trackEvent(
-            payArg.eventHelper?.getEventName()?:"",EventTracker.copy(payArg.eventHelper?.getActivityType()?:"",StringDecoder.decode(""),actionType = StringDecoder.decode(""),contentTitle = payArg.goods.showGoodsName?:"")
+            payArg.eventHelper?.getEventName()?:"",EventTracker.copy(payArg.eventHelper?.getActivityType()?:"",StringDecoder.decode(""),actionType = StringDecoder.decode(""),contentTitle = payArg.goodsInfo.showGoodsName?:"")
         )
     }
 

@@ -27,7 +27,7 @@ class OpenAutoRenewalDialog(var payArg: PayRequest, var callback: OpenCallback) 
 
         // the third tracking parameter keeps its default value
         EventTracker.trackEvent(
-            StringDecoder.decode(""),EventTracker.copy(StringDecoder.decode(""),StringDecoder.decode(""),actionType = StringDecoder.decode(""),contentTitle = payArg.goods.showGoodsName?:"")
+            StringDecoder.decode(""),EventTracker.copy(StringDecoder.decode(""),StringDecoder.decode(""),actionType = StringDecoder.decode(""),contentTitle = payArg.goodsInfo.showGoodsName?:"")
         )
 
 
@@ -50,7 +50,7 @@ class OpenAutoRenewalDialog(var payArg: PayRequest, var callback: OpenCallback) 
 
 
             EventTracker.trackEvent(
-                StringDecoder.decode(""),EventTracker.copy(StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),payArg.goods.showGoodsName?:"")
+                StringDecoder.decode(""),EventTracker.copy(StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),payArg.goodsInfo.showGoodsName?:"")
             )
 
 
@@ -63,15 +63,15 @@ class OpenAutoRenewalDialog(var payArg: PayRequest, var callback: OpenCallback) 
 
     private fun controlTvInfo() {
 
-        val mainBean = payArg.vipProduct
+        val mainBean = payArg.goodsInfo
         if (mainBean!=null){
-            if(mainBean.getFreeDay()>0){
-                val free = mainBean.getFreeDay().toString()+StringDecoder.decode("")
+            if(mainBean.freeDay>0){
+                val free = mainBean.freeDay.toString()+StringDecoder.decode("")
                 tvVipInfo.setText(free)
             }
         }
 
-        val num = payArg.goods.freeDay
+        val num = payArg.goodsInfo.freeDay
         SpanUtils.with(tvInfo)
             .append(StringDecoder.decode(""))
             .setForegroundColor(Color.parseColor(StringDecoder.decode("")))

@@ -103,7 +103,7 @@ class PayFailedDetainDialog(
     }
 
     override fun onShow() {
-        super.onShown()
+        super.onShow()
         EventTracker.report(
             StringDecoder.decode(""),
             EventTracker.buildParams(

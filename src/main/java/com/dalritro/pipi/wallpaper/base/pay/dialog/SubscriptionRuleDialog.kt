@@ -25,7 +25,7 @@ import unnamed.StringDecoder
 class SubscriptionRuleDialog(
     private val host: PayRequest,
     private val callback: Callback2<Int>,
-) : BottomPopupView(host.platformInfo) {
+) : BottomPopupView(host.context) {
     // 同意按钮的倒计时秒数，无配置时为 3
     private var remainSeconds = AdManager.innerAdConfig?.alipayRemainTime ?: 3
 

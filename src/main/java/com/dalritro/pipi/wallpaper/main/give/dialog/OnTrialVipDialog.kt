@@ -18,11 +18,10 @@ import unnamed.EventTracker
 import unnamed.ItemNavigator
 import unnamed.OpenSceneData
 import unnamed.StringDecoder
-import unnamed.UnitType
 
 class OnTrialVipDialog(
     var mContext: Context,
-    var closeCall: (Int) -> UnitType
+    var closeCall: (Int) -> Unit
 ) : BaseCenterPopupView(mContext) {
    var closeState = 0
 
@@ -50,7 +49,7 @@ class OnTrialVipDialog(
 
         ItemNavigator.navigate(dialog.mContext,
             EventHelper().apply {
-                setFromPage(StringDecoder.decode(""))
+                fromPage = StringDecoder.decode("")
             }
         )
     }
@@ -88,8 +87,8 @@ class OnTrialVipDialog(
         closeCall.invoke(closeState)
     }
 
-    override fun onPrepare() {
-        super.onPrepare()
+    override fun 想玩玩转转想畅转() {
+        super.想玩玩转转想畅转()
         EventBus.getDefault().register(this)
     }
 }

@@ -1,0 +1,9 @@
+package com.dalritro.pipi.wallpaper.main.give.dialog
+
+/** The reward a new user got from the gift: a week of VIP, free set-ups, or the doubled free set-ups. */
+enum class RewardType {
+    weekVip,
+    firstReward,
+    freeSetup,
+    freeDoubleSetup
+}

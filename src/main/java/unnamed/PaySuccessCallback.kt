@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when the auto-renewal success dialog closes. */
+fun interface PaySuccessCallback {
+    fun close()
+}
