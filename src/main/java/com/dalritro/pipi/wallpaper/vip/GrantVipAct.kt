@@ -191,8 +191,7 @@ class GrantVipAct : BaseVipActivity() {
         findViewById<RecyclerView>(R.id.listVip).adapter = adapter
     }
 
-    override fun postData() {
-        super.postData()
+    private fun postData() {
         PayManager.getProductList { performProductInfo(it) }
         loadVipDates()
     }
@@ -205,6 +204,7 @@ class GrantVipAct : BaseVipActivity() {
         aliPayHelper.eventHelper = eventHelper
         aliPayHelper.successCallback = { onBackPressed() }
         loadBannerItems()
+        postData()
 
     }
 

@@ -61,8 +61,8 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
         vipProductView.scene = VipProductView.Scene.LAUNCH_VIP
     }
 
-    override fun initEvent() {
-        super.initEvent()
+    override fun setupBackButton() {
+        super.setupBackButton()
         findViewById<ImageView>(R.id.imgClose).apply {
             setOnClickListener { onBackPressed() }
         }
