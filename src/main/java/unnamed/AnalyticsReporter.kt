@@ -67,6 +67,8 @@ class AnalyticsReporter : BaseReporter() {
     fun requestMagicSearch(params: JSONObject, callback: ApiCallback.JsonCallback) = post("magic/search", params, callback)
     fun requestPopularRecommend(params: JSONObject, callback: ApiCallback.JsonCallback) = post("recommend/popular", params, callback)
     fun requestRecommendInfo4HomeHeader(callback: ApiCallback.JsonCallback) = post("recommend/home-header", null, callback)
+    fun requestSetSuccessTabs(params: JSONObject, callback: ApiCallback.JsonCallback) = post("recommend/set-success-tabs", params, callback)
+    fun requestSetSuccessList(params: JSONObject, callback: ApiCallback.JsonCallback) = post("recommend/set-success-list", params, callback)
     fun requestSearchWallpapers(params: JSONObject, callback: ApiCallback.JsonCallback) = post("wallpaper/search", params, callback)
     fun requestTagGroupList(params: JSONObject, callback: ApiCallback.JsonCallback) = post("tag-group/list", params, callback)
     fun requestTagGroupsByType(params: JSONObject, callback: ApiCallback.JsonCallback) = post("tag-group/by-type", params, callback)

@@ -68,6 +68,7 @@ import unnamed.ExecInfo
 import unnamed.ForegroundAdTracker
 import unnamed.OnActionCallback
 import unnamed.SetVideoEvent
+import unnamed.SetSuccessRecommendClickCallback
 import unnamed.StatsCallback
 import unnamed.StringDecoder
 import unnamed.TrialCounter
@@ -502,7 +503,7 @@ object WallPaperModuleHelper {
         val fragmentActivity = activity as FragmentActivity
         val dialog = SetSuccessRecommendDialog(fragmentActivity, scene, execInfo as BaseBean)
             .apply {
-                setSetSuccessRecommendClickCallback { bean: BaseBean, pageTag: String ->
+                setSuccessRecommendClickCallback = SetSuccessRecommendClickCallback { bean: BaseBean, pageTag: String ->
                     // 先按入口展示广告，再打开对应详情页
                     showAdThenCallback(activity, scene, pageTag) {
                         openDetailForScene(fragmentActivity, bean, scene, pageTag)

@@ -109,7 +109,7 @@ class MultiWallpaperDetailAct : BaseActivity() {
                 )
             )
             currentWallPaper?.let {
-                if (!MulticlassWallpaperAct.isCanPlay(1)) {
+                if (!MulticlassWallpaperAct.canAddWallpapers(1)) {
                     return@setOnClickListener
                 }
                 val list = arrayListOf<WallPaperBean>().apply { add(it) }

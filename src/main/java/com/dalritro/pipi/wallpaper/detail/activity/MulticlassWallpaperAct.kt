@@ -119,7 +119,7 @@ class MulticlassWallpaperAct : BaseActivity() {
                                 callback()
                             }
 
-                            override fun onAdCompleted(show: AdShowController) {
+                            override fun onAdFinished(show: AdShowController) {
                                 callback()
                             }
 
@@ -127,7 +127,7 @@ class MulticlassWallpaperAct : BaseActivity() {
                                 UserSessionManager.clearEvent()
                             }
 
-                            override fun onAdError(show: AdShowController) {
+                            override fun onAdShowFailed(show: AdShowController) {
                                 UserSessionManager.clearEvent()
                                 callback()
                             }
@@ -171,12 +171,12 @@ class MulticlassWallpaperAct : BaseActivity() {
 
         playingItem?.apply {
             //上一个holder移除视频
-            exoPlayer.clearVideoTextureView(viewHolder!!.itemView.findViewById(R.id.playerView))
-            viewHolder!!.itemView.findViewById<ImageView>(R.id.imgCover).visibility = View.VISIBLE
+            exoPlayer.clearVideoTextureView(holder.itemView.findViewById(R.id.playerView))
+            holder.itemView.findViewById<ImageView>(R.id.imgCover).visibility = View.VISIBLE
         }
 
         playingItem = rh
-        exoPlayer.setVideoTextureView(rh.viewHolder!!.itemView.findViewById(R.id.playerView))
+        exoPlayer.setVideoTextureView(rh.holder.itemView.findViewById(R.id.playerView))
 
         // Prefer the locally cached file, then the remote video URL, then the download URL.
         resolveVideoUri(rh.bean!!)?.let { uri ->
@@ -213,8 +213,8 @@ class MulticlassWallpaperAct : BaseActivity() {
         }
     }
 
-    override fun bindData() {
-        super.bindData()
+    override fun initViews() {
+        super.initViews()
         multiclassAdapter.setList(wallpaperList)
     }
 
@@ -272,14 +272,14 @@ class MulticlassWallpaperAct : BaseActivity() {
         multiclassAdapter.setOnItemClickListener { adapter, view, position ->
             showRecommendDialog(adapter as MulticlassAdapter, view, position)
         }
-        multiclassAdapter.setClickListener(
+        multiclassAdapter.setOnCloseClickListener(
             object : Callback2<Int> {
                 override fun call(position: Int) {
                     onPageSelected(position)
                 }
 
                 private fun onPageSelected(position: Int) {
-                    multiclassAdapter.removeItem(position)
+                    multiclassAdapter.removeAt(position)
                     pagePosition--
                     handler.postDelayed({
                         schedulePlayAt(position)
@@ -322,7 +322,7 @@ class MulticlassWallpaperAct : BaseActivity() {
 
             override fun onVideoSizeChanged(videoSize: s10) {
                 super.onVideoSizeChanged(videoSize)
-                playingItem?.viewHolder?.itemView?.apply {
+                playingItem?.holder?.itemView?.apply {
                     val pv = findViewById<TextureView>(R.id.playerView)
                     pv?.let { pv1 ->
                         adjustVideoTransform(pv1, pv1.measuredWidth.toFloat(), pv1.measuredHeight.toFloat(), videoSize.width.toFloat(), videoSize.height.toFloat())
@@ -339,7 +339,7 @@ class MulticlassWallpaperAct : BaseActivity() {
                 super.onPlaybackStateChanged(playbackState)
                 if (playbackState == Player.STATE_READY) {
                     Tag.logTag(StringDecoder.decode(""))
-                    playingItem?.viewHolder?.itemView?.findViewById<ImageView>(R.id.imgCover)?.visibility = View.GONE
+                    playingItem?.holder?.itemView?.findViewById<ImageView>(R.id.imgCover)?.visibility = View.GONE
                 }
             }
         })
@@ -559,7 +559,7 @@ class MulticlassWallpaperAct : BaseActivity() {
 
     private fun onSetSuccess() {
         hasChanged = false
-        WallPaperModuleHelper.showAdThenCallback(
+        WallPaperModuleHelper.callBySetSuccessful(
             this,
             SetSuccessScene.MULTICLASS_WALLPAPER,
             null,
@@ -588,7 +588,7 @@ class MulticlassWallpaperAct : BaseActivity() {
             try {
                 hasChanged = true
                 Tag.logTag(StringDecoder.decode("") + j)
-                val wallPaperList = j.wallPapers
+                val wallPaperList = j.wallPaperList
                 if (wallPaperList.size + multiclassAdapter.data.size - 1 > 10) {
                     return@runOnUiThread
                 }
@@ -618,8 +618,7 @@ class MulticlassWallpaperAct : BaseActivity() {
         rcvMultiModeList.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_multiclass_wallpaper
+    override fun getLayoutId(): Int = R.layout.activity_multiclass_wallpaper
 
     class AutoModeListAdapter : BaseQuickAdapter<AutoMode, BaseViewHolder>(R.layout.item_auto_change_mode_for_multi_wallpaper) {
 

@@ -50,8 +50,8 @@ class MakeSureAgree4PayDialog(context: Context, var callback: Function1<Int, Uni
         ))
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDestroy() {
+        super.onDestroy()
         findViewById<TextView>(R.id.tvAgree).removeCallbacks(countdownRunnable)
     }
 

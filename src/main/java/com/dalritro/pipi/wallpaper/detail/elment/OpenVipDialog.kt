@@ -329,7 +329,7 @@ class OpenVipDialog(
                     aliPayHelper.vipProductBean = vipProductBean
                 }
 
-                PayRequest(mContext, vipProductBean).let {
+                PayRequest(mContext as Activity, vipProductBean).let {
                     it.callback = object : BeanCallback<Int, Int> {
                         override fun onSuccess(o: Int) {
                             closeState = 2

@@ -93,7 +93,7 @@ class RedPackageDialog(
             )
         )
         call2CloseDialog = false
-        closePopup()
+        dismiss()
     }
 
     private fun onCloseClicked() {
@@ -106,7 +106,7 @@ class RedPackageDialog(
                 StringDecoder.decode("")
             )
         )
-        closePopup()
+        dismiss()
     }
 
     fun isCall2CloseDialog(): Boolean {

@@ -52,7 +52,7 @@ class RequestFloatPermissionDialog(
                 )
             )
         }
-        closePopup()
+        dismiss()
         VoiceHintHelper.playHint(context, VoiceHintHelper.SceneType.FLOAT)
         callback?.onConfirm()
     }
@@ -69,7 +69,7 @@ class RequestFloatPermissionDialog(
                 )
             )
         }
-        closePopup()
+        dismiss()
     }
 
 

@@ -55,10 +55,10 @@ class RequestPermissionDialog(
             intent.putExtra(StringDecoder.decode(""), myContext.packageName)
         }
         myContext.startActivity(intent)
-        closePopup()
+        dismiss()
     }
 
     private fun onCancelClicked() {
-        closePopup()
+        dismiss()
     }
 }

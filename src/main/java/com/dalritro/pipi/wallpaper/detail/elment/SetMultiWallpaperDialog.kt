@@ -23,7 +23,7 @@ class SetMultiWallpaperDialog(
     var voice = !WallPaperModuleHelper.isSwitchOn()
 
     private fun onCloseClick(v: View) {
-        dismissDialog()
+        dismiss()
     }
 
     private fun onVoiceYesClick(v: View) {
@@ -92,20 +92,20 @@ class SetMultiWallpaperDialog(
                 StringDecoder.decode("")
             )
         )
-        dismissDialog()
+        dismiss()
         WallPaperModuleHelper.setSwitchOn(!voice)
         callBack.invoke(voice, mode)
     }
 
-    override fun toBuild() {
-        super.toBuild()
+    override fun onCreate() {
+        super.onCreate()
         updateVoiceUi(voice)
         updateModeUi(mode)
         bindClicks()
     }
 
-    override fun onExposure() {
-        super.onExposure()
+    override fun onShow() {
+        super.onShow()
         EventTracker.onEvent(
             StringDecoder.decode(""),
             EventTracker.buildEventParams(

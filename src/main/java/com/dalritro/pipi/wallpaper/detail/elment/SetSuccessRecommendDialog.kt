@@ -195,10 +195,10 @@ class SetSuccessRecommendDialog(
             if (TextUtils.isEmpty(it.tabCode) || TextUtils.isEmpty(it.tabName)) return@forEach
             tabNames.add(it.tabName!!)
             fragments.add(SetSuccessRecommendItemFragment().apply {
-                setPageSource(it.tabCode!!)
-                this.setBean(this@SetSuccessRecommendDialog.bean)
-                this.setScene(setSuccessScene)
-                this.setListener(object : SetSuccessRecommendClickCallback {
+                pageSource = it.tabCode!!
+                this.bean = this@SetSuccessRecommendDialog.bean
+                this.scene = setSuccessScene
+                this.listener = (object : SetSuccessRecommendClickCallback {
                     override fun onRecommendClick(bean: BaseBean, fromType: String) {
                         this@SetSuccessRecommendDialog.dismiss()
                         setSuccessRecommendClickCallback?.onRecommendClick(bean, fromType)
@@ -206,7 +206,7 @@ class SetSuccessRecommendDialog(
                 })
             })
         }
-        vpAdapter.setFragments(fragments).notifyDataSetChanged()
+        vpAdapter.replaceFragments(fragments).notifyDataSetChanged()
         mediator?.attach()
     }
 

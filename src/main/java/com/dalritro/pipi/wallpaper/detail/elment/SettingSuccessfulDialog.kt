@@ -32,7 +32,7 @@ import unnamed.Flag
 import unnamed.PageTagHelper
 import unnamed.PlaybackEvent
 import unnamed.SceneEvent
-import unnamed.SourceTag
+import unnamed.ReportSource
 import unnamed.StringDecoder
 import unnamed.TokenValue
 import unnamed.UserSessionManager
@@ -92,7 +92,7 @@ class SettingSuccessfulDialog(
                         eventAction = StringDecoder.decode(""),
                         tagId = DetailPresenter.getCategoryBean()?.name ?: "",
                         actId = bean?.execId ?: "",
-                        sex = UserSessionManager.sex,
+                        sex = UserSessionManager.getSex(),
                         pageTag = PageTagHelper.getPageTag(activity).info,
                         sceneName = sceneType.info
                     )
@@ -114,23 +114,23 @@ class SettingSuccessfulDialog(
 
                 // 按场景 code 选取上报类型
                 val tokenValue = when (sceneType.code) {
-                    0 -> TokenValue.forSceneCode0()
-                    1 -> TokenValue.forSceneCode1()
-                    3 -> TokenValue.forSceneCode3()
-                    7 -> TokenValue.forSceneCode7()
-                    8 -> TokenValue.forSceneCode8()
-                    else -> TokenValue.forOtherSceneCode()
+                    0 -> TokenValue.ofFirst()
+                    1 -> TokenValue.ofSecond()
+                    3 -> TokenValue.ofThird()
+                    7 -> TokenValue.ofFourth()
+                    8 -> TokenValue.ofFifth()
+                    else -> TokenValue.ofSixth()
                 }
 
                 EventReporter2.reportPlayback(
                     PlaybackEvent(
-                        source = bean?.execId ?: "",
-                        eventTime = tokenValue,
-                        category = SourceTag.current()
+                        bean?.execId ?: "",
+                        tokenValue,
+                        ReportSource.sourceBind
                     ).apply {
-                        this.itemId = itemId
-                        firstDay = UserSessionManager.firstDayFlag.toString()
-                        sex = UserSessionManager.sex.toString()
+                        categoryId = itemId
+                        firstDay = UserSessionManager.getFirstDayFlag().toString()
+                        sex = UserSessionManager.getSex().toString()
                     }
                 )
             }
@@ -138,10 +138,10 @@ class SettingSuccessfulDialog(
         try {
             when (sceneType) {
                 SetSuccessScene.CHARGE_ANIM -> {
-                    findCachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.VISIBLE
+                    cachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.VISIBLE
                     contentView.findViewById<TextView>(R.id.tvVoiceHint).text =
                         StringDecoder.decode("")
-                    updateVoiceSwitch(ChargeManager.isVoiceEnabled)
+                    updateVoiceSwitch(ChargeManager.isVoiceEnabled())
                     contentView.findViewById<TextView>(R.id.tvHint).visibility = View.VISIBLE
                     SpanUtils.with(contentView.findViewById(R.id.tvHint)).append(StringDecoder.decode(""))
                         .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
@@ -152,34 +152,34 @@ class SettingSuccessfulDialog(
                 }
 
                 SetSuccessScene.TEXT_LOCK -> {
-                    findCachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.VISIBLE
+                    cachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.VISIBLE
                     contentView.findViewById<TextView>(R.id.tvVoiceHint).text =
                         StringDecoder.decode("")
-                    updateVoiceSwitch(TextLockManager.isGuideShown)
+                    updateVoiceSwitch(TextLockManager.isGuideShown())
                 }
 
                 SetSuccessScene.STATIC_WALLPAPER -> {
-                    findCachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.VISIBLE
+                    cachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.VISIBLE
                     contentView.findViewById<TextView>(R.id.tvVoiceHint).text =
                         StringDecoder.decode("")
-                    updateVoiceSwitch(TextLockManager.isGuideShown)
+                    updateVoiceSwitch(TextLockManager.isGuideShown())
                 }
 
                 SetSuccessScene.DYNAMIC_WALLPAPER -> {
-                    findCachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.VISIBLE
+                    cachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.VISIBLE
                     contentView.findViewById<TextView>(R.id.tvVoiceHint).text =
                         StringDecoder.decode("")
-                    updateVoiceSwitch(!WallPaperModuleHelper.isSwitchOn)
-                    findCachedView<ConstraintLayout>(R.id.clMulti).visibility = View.VISIBLE
+                    updateVoiceSwitch(!WallPaperModuleHelper.isSwitchOn())
+                    cachedView<ConstraintLayout>(R.id.clMulti).visibility = View.VISIBLE
                 }
 
                 SetSuccessScene.MAGIC_WALLPAPER,
                 SetSuccessScene.GRAVITY_WALLPAPER -> {
-                    findCachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.GONE
+                    cachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.GONE
                 }
 
                 else -> {
-                    findCachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.GONE
+                    cachedView<ConstraintLayout>(R.id.llSetCallVoiceSwitch).visibility = View.GONE
                 }
             }
 
@@ -191,7 +191,7 @@ class SettingSuccessfulDialog(
                 .setOnClickListener { view -> onCloseVoiceClick(this, view) }
             contentView.findViewById<ImageView>(R.id.imgSettingClose)
                 .setOnClickListener { view -> onCloseClick(this, view) }
-            findCachedView<TextView>(R.id.tvSetMulticlass)
+            cachedView<TextView>(R.id.tvSetMulticlass)
                 .setOnClickListener { view -> onMulticlassClick(this, view) }
             val adCode: String = when (sceneType) {
                 SetSuccessScene.DYNAMIC_WALLPAPER,
@@ -216,7 +216,7 @@ class SettingSuccessfulDialog(
                 .withForceShow()
                 .withAdContainer(
                     AdContainer().apply {
-                        attach(
+                        bindView(
                             contentView.findViewById(
                                 R.id.flAd
                             )
@@ -239,36 +239,36 @@ class SettingSuccessfulDialog(
     /** 更新声音开关视觉 */
     private fun updateVoiceSwitch(isOn: Boolean) {
         if (isOn) {
-            findCachedView<TextView>(R.id.tv21)
+            cachedView<TextView>(R.id.tv21)
                 .setTextColor(ContextCompat.getColor(context, R.color.black))
-            findCachedView<TextView>(R.id.tv22)
+            cachedView<TextView>(R.id.tv22)
                 .setTextColor(
                     ContextCompat.getColor(
                         context,
                         R.color.bg_common_button
                     )
                 )
-            findCachedView<ImageView>(R.id.img21)
+            cachedView<ImageView>(R.id.img21)
                 .setImageResource(R.mipmap.ic_voice_close)
-            findCachedView<ImageView>(R.id.img22)
+            cachedView<ImageView>(R.id.img22)
                 .setImageResource(R.mipmap.ic_voice_open_green)
             contentView.findViewById<FrameLayout>(R.id.flOpenVoice)
                 .setBackgroundResource(R.drawable.bg_white_c12_s1_28d4cf)
             contentView.findViewById<FrameLayout>(R.id.flCloseVoice)
                 .setBackgroundResource(R.drawable.bg_white_c12_s1_f4f5f6)
         } else {
-            findCachedView<TextView>(R.id.tv21)
+            cachedView<TextView>(R.id.tv21)
                 .setTextColor(
                     ContextCompat.getColor(
                         context,
                         R.color.bg_common_button
                     )
                 )
-            findCachedView<TextView>(R.id.tv22)
+            cachedView<TextView>(R.id.tv22)
                 .setTextColor(ContextCompat.getColor(context, R.color.black))
-            findCachedView<ImageView>(R.id.img21)
+            cachedView<ImageView>(R.id.img21)
                 .setImageResource(R.mipmap.ic_voice_close_green)
-            findCachedView<ImageView>(R.id.img22)
+            cachedView<ImageView>(R.id.img22)
                 .setImageResource(R.mipmap.ic_voice_open)
             contentView.findViewById<FrameLayout>(R.id.flOpenVoice)
                 .setBackgroundResource(R.drawable.bg_white_c12_s1_f4f5f6)
@@ -278,11 +278,11 @@ class SettingSuccessfulDialog(
     }
 
     private val viewCache = mutableMapOf<Int, View?>()
-    fun <T : View?> findCachedView(id: Int): T {
+    fun <T : View?> cachedView(id: Int): T {
         return viewCache.getOrPut(id) { findViewById(id) } as T
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -304,11 +304,11 @@ class SettingSuccessfulDialog(
             //先关闭当前页面
             closeState = 1
             it.onDismiss()
-            MulticlassWallpaperAct.setDestroyCallback {
+            MulticlassWallpaperAct.destroyCallback = {
                 callback?.close()
             }
             //再跳转
-            MulticlassWallpaperAct.openDetail(
+            MulticlassWallpaperAct.launchWithBean(
                 activity,
                 bean as WallPaperBean
             )
@@ -328,7 +328,7 @@ class SettingSuccessfulDialog(
                         eventAction = StringDecoder.decode("")
                     )
                 )
-                WallPaperModuleHelper.isSwitchOn = false
+                WallPaperModuleHelper.setSwitchOn(false)
                 EventBus.getDefault().post(SceneEvent())
             }
 
@@ -367,7 +367,7 @@ class SettingSuccessfulDialog(
         updateVoiceSwitch(false)
         when (it.sceneType) {
             SetSuccessScene.DYNAMIC_WALLPAPER -> {
-                WallPaperModuleHelper.isSwitchOn = true
+                WallPaperModuleHelper.setSwitchOn(true)
                 EventBus.getDefault().post(SceneEvent())
             }
 

@@ -41,7 +41,7 @@ class ShareDialog(
         super.onDismiss()
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDestroy() {
+        super.onDestroy()
     }
 }

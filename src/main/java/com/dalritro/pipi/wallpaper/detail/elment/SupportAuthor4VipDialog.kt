@@ -81,8 +81,8 @@ class SupportAuthor4VipDialog(var mContext: Context, var eventHelper: EventHelpe
         )
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDestroy() {
+        super.onDestroy()
         WallPaperModuleHelper.setPopupViewRef(null)
     }
 }

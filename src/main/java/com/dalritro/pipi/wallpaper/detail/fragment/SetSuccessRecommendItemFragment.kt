@@ -68,7 +68,7 @@ class SetSuccessRecommendItemFragment: BaseFragment() {
         super.initFirstTime()
         adapter.setOnItemClickListener { _, _, position ->
             val wallPaperBean = adapter.data[position] as BaseBean
-            listener?.onItemClick(wallPaperBean,pageSource)
+            listener?.onRecommendClick(wallPaperBean,pageSource)
         }
     }
 

@@ -46,7 +46,7 @@ import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import com.dalritro.pipi.wallpaper.mine.elment.LoginDialog
 import unnamed.AdContainer
 import unnamed.AdShowController
-import unnamed.AdShowListener
+import unnamed.AdListener3
 import unnamed.AppConfig2
 import unnamed.BeanCallback
 import unnamed.DecorateManager
@@ -59,7 +59,7 @@ import unnamed.ImageLoader2
 import unnamed.MediaSaver2
 import unnamed.OnActionCallback
 import unnamed.PageTagHelper
-import unnamed.ReportEvent
+import unnamed.PlaybackEvent
 import unnamed.ReportScene
 import unnamed.StringDecoder
 import unnamed.TokenValue
@@ -119,13 +119,13 @@ abstract class BaseDetailAdapter(
             )
         )
         EventReporter2.reportPlayback(
-            ReportEvent(
+            PlaybackEvent(
                 bean.id.toString(),
-                if (wallpaperType == 0) TokenValue.getText() else TokenValue.getAltText(),
+                if (wallpaperType == 0) TokenValue.ofFirst() else TokenValue.ofSecond(),
                 ReportScene.ofSet()
             ).apply {
                 categoryId = DetailPresenter.getCategoryBean()?.id.toString()
-                firstDayFlag = UserSessionManager.getFirstDayFlag().toString()
+                firstDay = UserSessionManager.getFirstDayFlag().toString()
                 sex = UserSessionManager.getSex().toString()
             }
         )
@@ -484,7 +484,7 @@ abstract class BaseDetailAdapter(
             )
         )
 
-        WallPaperModuleHelper.openDetailForScene(activity, bean, wallpaperType)
+        WallPaperModuleHelper.showShareDialog(activity, bean, wallpaperType)
     }
 
     private fun canShowSetAd(): Boolean {
@@ -512,13 +512,13 @@ abstract class BaseDetailAdapter(
             )
         )
         EventReporter2.reportPlayback(
-            ReportEvent(
+            PlaybackEvent(
                 bean.id.toString(),
-                if (wallpaperType == 0) TokenValue.getText() else TokenValue.getAltText(),
+                if (wallpaperType == 0) TokenValue.ofFirst() else TokenValue.ofSecond(),
                 ReportScene.ofLike()
             ).apply {
                 categoryId = DetailPresenter.getCategoryBean()?.id.toString()
-                firstDayFlag = UserSessionManager.getFirstDayFlag().toString()
+                firstDay = UserSessionManager.getFirstDayFlag().toString()
                 sex = UserSessionManager.getSex().toString()
             }
         )
@@ -587,13 +587,13 @@ abstract class BaseDetailAdapter(
             )
         )
         EventReporter2.reportPlayback(
-            ReportEvent(
+            PlaybackEvent(
                 bean.id.toString(),
-                if (wallpaperType == 0) TokenValue.getText() else TokenValue.getAltText(),
+                if (wallpaperType == 0) TokenValue.ofFirst() else TokenValue.ofSecond(),
                 ReportScene.ofDownload()
             ).apply {
                 categoryId = DetailPresenter.getCategoryBean()?.id.toString()
-                firstDayFlag = UserSessionManager.getFirstDayFlag().toString()
+                firstDay = UserSessionManager.getFirstDayFlag().toString()
                 sex = UserSessionManager.getSex().toString()
             }
         )
@@ -771,8 +771,8 @@ abstract class BaseDetailAdapter(
                     )
                     builder
                         .withAdContainer(adContainer)
-                        .withListener(object : AdShowListener {
-                            override fun onAdClosed() {
+                        .withListener(object : AdListener3() {
+                            override fun onAdClosed(controller: AdShowController) {
                                 requestFloatPermissionAndSet(viewHolder, bean)
                             }
                         })
@@ -875,8 +875,8 @@ abstract class BaseDetailAdapter(
                     )
                     builder
                         .withAdContainer(adContainer)
-                        .withListener(object : AdShowListener {
-                            override fun onAdClosed() {
+                        .withListener(object : AdListener3() {
+                            override fun onAdClosed(controller: AdShowController) {
                                 requestStoragePermissionAndDownload(viewHolder, bean)
                             }
                         })
@@ -916,8 +916,8 @@ abstract class BaseDetailAdapter(
                     )
                     builder
                         .withAdContainer(adContainer)
-                        .withListener(object : AdShowListener {
-                            override fun onAdClosed() {
+                        .withListener(object : AdListener3() {
+                            override fun onAdClosed(controller: AdShowController) {
                                 performSetWallpaper(viewHolder, bean)
                             }
                         })

@@ -50,7 +50,7 @@ import unnamed.DialogBuilder
 import unnamed.EventReporter2
 import unnamed.EventTracker
 import unnamed.PlaybackEvent
-import unnamed.PlaybackSource
+import unnamed.ReportSource
 import unnamed.PositionedWallPaper
 import unnamed.TextLockGuideEvent
 import unnamed.TokenValue
@@ -638,7 +638,7 @@ class DetailView : DetailContract {
                     val playbackEvent = PlaybackEvent(
                         bean.id.toString(),
                         if (wallpaperType == 0) TokenValue.ofFirst() else TokenValue.ofSecond(),
-                        PlaybackSource.getType()
+                        ReportSource.sourceShow
                     )
                     playbackEvent.setCategoryId(DetailPresenter.getCategoryBean()?.id.toString())
                     playbackEvent.setFirstDay(UserSessionManager.getFirstDayFlag().toString())

@@ -19,7 +19,7 @@ import unnamed.WallPaperHolder
 class MulticlassAdapter : BaseQuickAdapter<WallPaperBean, BaseViewHolder>(R.layout.item_multiclass_adapter_list) {
     var viewHolders: HashMap<Int?, WallPaperHolder?> = HashMap<Int?, WallPaperHolder?>()
 
-    private var clickListener :Callback2<Int?>? = null
+    private var clickListener :Callback2<Int>? = null
 
     override fun convert(holder: BaseViewHolder, item: WallPaperBean) {
         Tag.logMessage(StringDecoder.decode("") + holder.layoutPosition + StringDecoder.decode("") + item.wallpaperName)
@@ -38,7 +38,7 @@ class MulticlassAdapter : BaseQuickAdapter<WallPaperBean, BaseViewHolder>(R.layo
         }
     }
 
-    fun setOnCloseClickListener(listener: Callback2<Int?>) {
+    fun setOnCloseClickListener(listener: Callback2<Int>) {
         clickListener = listener
     }
 }
