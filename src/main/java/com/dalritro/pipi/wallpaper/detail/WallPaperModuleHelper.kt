@@ -349,7 +349,7 @@ object WallPaperModuleHelper {
 
     @Suppress("unused")
     fun getCacheRootPath(): String {
-        return MainApplication.getCurrentApplication()?.applicationContext?.externalCacheDir?.absolutePath +
+        return MainApplication.currentApplication?.applicationContext?.externalCacheDir?.absolutePath +
             File.separator + StringDecoder.decode("") + File.separator
     }
 
@@ -593,7 +593,7 @@ object WallPaperModuleHelper {
     @Suppress("unused")
     fun getCacheDirPath(): String {
         val path = StringBuilder()
-        path.append(MainApplication.getCurrentApplication()?.applicationContext?.externalCacheDir?.absolutePath)
+        path.append(MainApplication.currentApplication?.applicationContext?.externalCacheDir?.absolutePath)
         path.append(File.separator)
         path.append(StringDecoder.decode(""))
         path.append(File.separator)
@@ -603,7 +603,7 @@ object WallPaperModuleHelper {
     @Suppress("unused")
     fun getCacheFolderPath(): String {
         val path = StringBuilder()
-        path.append(MainApplication.getCurrentApplication()?.applicationContext?.externalCacheDir?.absolutePath)
+        path.append(MainApplication.currentApplication?.applicationContext?.externalCacheDir?.absolutePath)
         path.append(File.separator)
         path.append(StringDecoder.decode(""))
         path.append(File.separator)
@@ -613,7 +613,7 @@ object WallPaperModuleHelper {
     @Suppress("unused")
     fun getCacheStoragePath(): String {
         val path = StringBuilder()
-        path.append(MainApplication.getCurrentApplication()?.applicationContext?.externalCacheDir?.absolutePath)
+        path.append(MainApplication.currentApplication?.applicationContext?.externalCacheDir?.absolutePath)
         path.append(File.separator)
         path.append(StringDecoder.decode(""))
         path.append(File.separator)
@@ -1065,6 +1065,15 @@ object WallPaperModuleHelper {
     }
 
     // endregion
+
+    /** The detail page that is showing now (its session id); an older page's callbacks see theirs is stale. */
+    private var currentSession: String = ""
+
+    fun registerSession(sessionId: String) {
+        currentSession = sessionId
+    }
+
+    fun sessionKey(): String = currentSession
 
     fun getPopupViewRef(): WeakReference<BasePopupView>? = popupViewRef
     fun setPopupViewRef(ref: WeakReference<BasePopupView>?) { popupViewRef = ref }

@@ -189,21 +189,21 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
         var changed = -1
         for (index in 0 until list.size) {
             val wallPaperBean = list[index]
-            if (wallPaperBean.id == wa.targetId()) {
+            if (wallPaperBean.id == wa.id) {
                 changed = index
-                if (wa.isCollected()) {
+                if (wa.isCollect()) {
                     wallPaperBean.collectNum += 1
                     wallPaperBean.collectStatus = true
 
-                } else if (wa.isLiked()) {
+                } else if (wa.isLike()) {
                     wallPaperBean.likeNum += 1
                     wallPaperBean.likeStatus = true
 
-                } else if (wa.isUncollected()) {
+                } else if (wa.isCancelCollect()) {
                     wallPaperBean.collectNum -= 1
                     wallPaperBean.collectStatus = false
 
-                } else if (wa.isUnliked()) {
+                } else if (wa.isCancelLike()) {
                     wallPaperBean.likeNum -= 1
                     wallPaperBean.likeStatus = false
                 }

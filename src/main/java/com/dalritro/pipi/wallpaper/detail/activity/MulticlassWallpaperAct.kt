@@ -211,10 +211,10 @@ class MulticlassWallpaperAct : BaseActivity() {
         } else {
             loadSingleWallpaper()
         }
+        bindData()
     }
 
-    override fun initViews() {
-        super.initViews()
+    private fun bindData() {
         multiclassAdapter.setList(wallpaperList)
     }
 

@@ -17,7 +17,7 @@ import com.dalritro.pipi.wallpaper.base.BaseBottomPopupView
 import com.dalritro.pipi.wallpaper.detail.activity.MulticlassWallpaperAct
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import kotlinx.android.synthetic.main.dialog_remommend_wallpaper.view.*
-import kotlinx.android.synthetic.main.layout_empty_for_wallpaper_list.view.*
+import kotlinx.android.synthetic.main.layout_empty_for_wallpaper_list.view.tvEmptyForWallpaperList
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import unnamed.AnalyticsReporter
@@ -34,7 +34,7 @@ import unnamed.WallPaperList
  */
 
 class RecommendWallpaperDialog : BaseBottomPopupView {
-    var mContext: Context
+    var mContext: Context = context
     var pageNo = 1
     var pageSize = 100
     val adapter: Adapter by lazy { Adapter() }
@@ -149,7 +149,7 @@ class RecommendWallpaperDialog : BaseBottomPopupView {
                         actType = StringDecoder.decode("")
                     )
                 )
-                val meetCondition = MulticlassWallpaperAct.canAddWallpaper(1)
+                val meetCondition = MulticlassWallpaperAct.canAddWallpapers(1)
                 if(meetCondition.not()){
                     return@setOnClickListener
                 }
@@ -158,7 +158,7 @@ class RecommendWallpaperDialog : BaseBottomPopupView {
 
                 Handler(Looper.getMainLooper()).postDelayed({
                     ToastUtils.showShort(StringDecoder.decode(""))
-                    UserSessionManager.cachedConfig()
+                    UserSessionManager.cachedConfig
                 }, 1000L)
             }
         }

@@ -37,11 +37,11 @@ class BaseDetailAdapterDownloadAdListener(
     }
 
     override fun onAdFailed(adShowController: AdShowController) {
-        UserSessionManager.cachedConfig()
+        UserSessionManager.cachedConfig
     }
 
     override fun onAdClosed(adShowController: AdShowController) {
-        UserSessionManager.cachedConfig()
+        UserSessionManager.cachedConfig
         // 关闭广告之后开始下载
         BaseDetailAdapter.downloadAfterAd(adapter, holder, bean)
     }

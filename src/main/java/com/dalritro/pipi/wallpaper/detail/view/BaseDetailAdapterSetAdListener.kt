@@ -36,11 +36,11 @@ class BaseDetailAdapterSetAdListener(
     }
 
     override fun onAdFailed(adShowController: AdShowController) {
-        UserSessionManager.cachedConfig()
+        UserSessionManager.cachedConfig
     }
 
     override fun onAdClosed(adShowController: AdShowController) {
-        UserSessionManager.cachedConfig()
+        UserSessionManager.cachedConfig
         // 关闭广告之后继续设置
         BaseDetailAdapter.setAfterAd(adapter, holder, bean)
     }

@@ -43,11 +43,11 @@ class BaseDetailAdapterShareAdListener(
     }
 
     override fun onAdFailed(adShowController: AdShowController) {
-        UserSessionManager.cachedConfig()
+        UserSessionManager.cachedConfig
     }
 
     override fun onAdClosed(adShowController: AdShowController) {
-        UserSessionManager.cachedConfig()
+        UserSessionManager.cachedConfig
         // 关闭广告之后开始分享
         BaseDetailAdapter.shareAfterAd(adapter, holder, bean)
     }

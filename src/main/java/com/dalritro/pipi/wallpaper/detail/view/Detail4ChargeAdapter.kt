@@ -58,22 +58,22 @@ class Detail4ChargeAdapter(
 
 
     private fun bindDetailInfo(holder: BaseViewHolder, data: WallPaperBean) {
-        context.loadImage(
-            holder.itemView.findViewById(R.id.imgAuthor),
+        loadImage(
+            context, holder.itemView.findViewById(R.id.imgAuthor),
             data.author?.headUrl
         )
-        holder.itemView.findViewById<ImageView>(R.id.ivCollect)
-            .setCollectIcon(data.collectStatus)
-        holder.itemView.findViewById<TextView>(R.id.tvCollect)
-            .setCountText(data.collectNum)
-        holder.itemView.findViewById<ImageView>(R.id.ivLike)
-            .setLikeIcon(data.likeStatus)
-        holder.itemView.findViewById<TextView>(R.id.tv_like_count)
-            .setCountLabel(data.likeNum)
+        setCollectIcon(holder.itemView.findViewById<ImageView>(R.id.ivCollect),
+            data.collectStatus)
+        setCountText(holder.itemView.findViewById<TextView>(R.id.tvCollect),
+            data.collectNum)
+        setLikeIcon(holder.itemView.findViewById<ImageView>(R.id.ivLike),
+            data.likeStatus)
+        setCountText(holder.itemView.findViewById<TextView>(R.id.tv_like_count),
+            data.likeNum)
         holder.itemView.findViewById<TextView>(R.id.tv_author).text = StringDecoder.decode("")+data.designer
         holder.itemView.findViewById<RecyclerView>(R.id.rcvDetailTag)
             .apply {
-                setTagList( data.tags)
+                setTagList(this, data.tags)
             }
 
 
@@ -102,13 +102,13 @@ class Detail4ChargeAdapter(
 
         holder.itemView.findViewById<LinearLayout>(R.id.btSetChargeAnim).setOnClickListener {
 
-            applyWallpaperWithAd(holder, data)
+            setChargeWallpaperWithAd(holder, data)
 
         }
 
 
         holder.itemView.findViewById<LinearLayout>(R.id.btSetWallPaper).setOnClickListener {
-            setWallpaper(holder,data)
+            setWallpaperFromList(holder,data)
 
         }
         holder.itemView.findViewById<FrameLayout>(R.id.flRoot).setOnClickListener {
@@ -127,7 +127,7 @@ class Detail4ChargeAdapter(
             ) {
                 return@setOnClickListener
             }
-            toggleCollect( data)
+            toggleLikeCollect( data)
 
         }
 

@@ -52,7 +52,7 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
         }
     }
 
-    override fun bindViewHolder(holder: BaseViewHolder, bean: WallPaperBean) {
+    override fun convert(holder: BaseViewHolder, bean: WallPaperBean) {
         bindPreview(holder, bean)
         bindClickListeners(holder, bean)
         bindIntegralEntrance(holder)
@@ -118,12 +118,12 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
         setCountText(holder.itemView.findViewById<TextView>(R.id.tvCollect), bean.collectNum)
         holder.itemView.findViewById<TextView>(R.id.tv_author).text =
             StringDecoder.decode("") + bean.designer
-        holder.itemView.findViewById<RecyclerView>(R.id.rcvDetailTag).setTagList(bean.tags)
+        setTagList(holder.itemView.findViewById<RecyclerView>(R.id.rcvDetailTag), bean.tags)
         holder.itemView.findViewById<TextView>(R.id.tvDesc).text = bean.wallpaperName
     }
 
     private fun bindIntegralEntrance(holder: BaseViewHolder) {
-        IntegralManager.animate(holder.itemView.findViewById<ImageView>(R.id.moveIntegralEntrance))
+        IntegralManager.moveEntrance(holder.itemView.findViewById<ImageView>(R.id.moveIntegralEntrance))
     }
 
     private fun bindClickListeners(holder: BaseViewHolder, bean: WallPaperBean) {
@@ -165,19 +165,19 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
     }
 
     private fun onDownloadClick(adapter: Detail4DynamicAdapter, holder: BaseViewHolder, bean: WallPaperBean, view: View) {
-        adapter.downloadWallpaper(holder, bean)
+        adapter.setWallpaperWithAdLogged(holder, bean)
     }
 
     private fun onDecorateClick(adapter: Detail4DynamicAdapter, holder: BaseViewHolder, bean: WallPaperBean, view: View) {
-        adapter.showDecorate(holder, bean)
+        adapter.openDecorate(holder, bean)
     }
 
     private fun onChargeClick(adapter: Detail4DynamicAdapter, holder: BaseViewHolder, bean: WallPaperBean, view: View) {
-        adapter.showCharge(holder, bean)
+        adapter.setChargeWallpaperWithAd(holder, bean)
     }
 
     private fun onSetWallpaperClick(adapter: Detail4DynamicAdapter, holder: BaseViewHolder, bean: WallPaperBean, view: View) {
-        adapter.setWallpaper(holder, bean)
+        adapter.setWallpaperFromList(holder, bean)
     }
 
     //itemView的tag记录浮层是否显示，点击时切换
@@ -193,7 +193,7 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
         if (!DebouncingUtils.isValid(holder.itemView.findViewById<ImageView>(R.id.ivCollect), 1000L)) {
             return
         }
-        adapter.toggleCollect(bean)
+        adapter.toggleLikeCollect(bean)
     }
 
     private fun onMulticlassClick(bean: WallPaperBean, adapter: Detail4DynamicAdapter, view: View) {
@@ -205,11 +205,11 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
                 elementName = StringDecoder.decode(""),
                 actionName = StringDecoder.decode(""),
                 contentId = bean.id.toString(),
-                sourcePage = adapter.pageName,
+                sourcePage = adapter.fromPageInfo,
                 contentType = StringDecoder.decode("")
             )
         )
-        MulticlassWallpaperAct.start(adapter.activity, bean)
+        MulticlassWallpaperAct.launchWithBean(adapter.activity, bean)
     }
 
     private fun onTextLockClick(bean: WallPaperBean, adapter: Detail4DynamicAdapter, view: View) {
@@ -221,7 +221,7 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
                 elementName = StringDecoder.decode(""),
                 actionName = StringDecoder.decode(""),
                 contentId = bean.id.toString(),
-                sourcePage = adapter.pageName,
+                sourcePage = adapter.fromPageInfo,
                 contentType = StringDecoder.decode("")
             )
         )

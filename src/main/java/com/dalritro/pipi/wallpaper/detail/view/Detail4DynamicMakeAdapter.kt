@@ -48,8 +48,8 @@ class Detail4DynamicMakeAdapter(activity: AppCompatActivity, title: String?, vie
 
     private fun bindClicks(helper: BaseViewHolder, item: WallPaperBean) {
         helper.itemView.findViewById<ConstraintLayout>(R.id.clDecorate).setOnClickListener { v: View? -> openDecorate(helper, item) }
-        helper.itemView.findViewById<ConstraintLayout>(R.id.clCharge).setOnClickListener { v: View? -> applyWallpaperWithAd(helper, item) }
-        helper.itemView.findViewById<BoomTextView>(R.id.setWallpaper).setOnClickListener { v: View? -> setWallpaperWithAd(helper, item) }
+        helper.itemView.findViewById<ConstraintLayout>(R.id.clCharge).setOnClickListener { v: View? -> setChargeWallpaperWithAd(helper, item) }
+        helper.itemView.findViewById<BoomTextView>(R.id.setWallpaper).setOnClickListener { v: View? -> setWallpaperFromList(helper, item) }
         // Tapping the page toggles the floating controls
         helper.itemView.findViewById<FrameLayout>(R.id.flRoot).setOnClickListener { v: View? ->
             if (helper.itemView.tag == true) {

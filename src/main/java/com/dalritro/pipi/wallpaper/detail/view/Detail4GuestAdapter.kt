@@ -36,7 +36,7 @@ class Detail4GuestAdapter(activity: AppCompatActivity, var viewCache: WallpaperV
     }
 
     private fun bindClicks(helper: BaseViewHolder, item: WallPaperBean) {
-        helper.itemView.findViewById<BoomTextView>(R.id.tvSetWallpaper).setOnClickListener { v: View? -> setWallpaperWithAd(helper, item) }
+        helper.itemView.findViewById<BoomTextView>(R.id.tvSetWallpaper).setOnClickListener { v: View? -> setWallpaperFromList(helper, item) }
         // Tapping the page toggles the overlay group
         helper.itemView.findViewById<FrameLayout>(R.id.flRoot).setOnClickListener { v: View? ->
             if (helper.itemView.tag == true) {
@@ -50,7 +50,7 @@ class Detail4GuestAdapter(activity: AppCompatActivity, var viewCache: WallpaperV
     /**
      * 游客模式无法设置
      */
-    override fun setWallpaperWithAd(helper: BaseViewHolder, item: WallPaperBean, showAd: Boolean) {
+    override fun setWallpaperFromList(helper: BaseViewHolder, item: WallPaperBean, showAd: Boolean) {
         UserSessionManager.finishAndOpenLauncher(activity)
     }
 

@@ -119,7 +119,7 @@ class Detail4StaticAdapter(
 
         ivDetail.visibility = View.VISIBLE
         ImageLoader2.with(context)
-            .asBitmap().load(item.getWallpaperImg())
+            .asBitmap().load(item.wallpaperImg)
             .into(object : ImageTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap,
@@ -179,27 +179,27 @@ class Detail4StaticAdapter(
         loadImage(
             context,
             helper.itemView.findViewById(R.id.imgAuthor),
-            item.getAuthor()?.headUrl
+            item.author?.headUrl
         )
 
         setCollectIcon(
             helper.itemView.findViewById(R.id.ivCollect),
-            item.getCollectStatus()
+            item.collectStatus
         )
         setCountText(
             helper.itemView.findViewById(R.id.tvCollect),
-            item.getCollectNum()
+            item.collectNum
         )
 
-        helper.itemView.findViewById<TextView>(R.id.tv_author).text = StringDecoder.decode("") + item.getDesigner()
+        helper.itemView.findViewById<TextView>(R.id.tv_author).text = StringDecoder.decode("") + item.designer
 
         setTagList(helper.itemView.findViewById<RecyclerView>(R.id.rcvDetailTag), item?.tags)
 
-        helper.itemView.findViewById<TextView>(R.id.tvDesc).text = item.getWallpaperName()
+        helper.itemView.findViewById<TextView>(R.id.tvDesc).text = item.wallpaperName
     }
     // ———— 桌面壁纸相关 end ————
 
-    public override fun bindDetail(helper: BaseViewHolder, item: WallPaperBean) {
+    public override fun convert(helper: BaseViewHolder, item: WallPaperBean) {
         // 桌面壁纸
         bindWallpaper(helper, item)
         // 点击事件
@@ -219,8 +219,8 @@ class Detail4StaticAdapter(
         adapter: Detail4StaticAdapter,
         view: View?
     ) {
-        if (item.getAuthor() == null) return
-        AuthorUserInfoActivity.start(adapter.activity, item.getAuthor()!!)
+        if (item.author == null) return
+        AuthorUserInfoActivity.start(adapter.activity, item.author!!)
 
     }
 
@@ -231,7 +231,7 @@ class Detail4StaticAdapter(
         view: View
     ) {
         if (!DebouncingUtils.isValid(view, 1000L)) return
-        adapter.setWallpaper(helper, item)
+        adapter.setWallpaperFromList(helper, item)
     }
 
     private fun onDownloadClick(
@@ -241,7 +241,7 @@ class Detail4StaticAdapter(
         view: View
     ) {
         if (!DebouncingUtils.isValid(helper.itemView.findViewById<ImageView>(R.id.ivDownload), 1000L)) return
-        adapter.downloadWallpaper(helper, item)
+        adapter.setWallpaperWithAdLogged(helper, item)
     }
 
     private fun onShareClick(
@@ -250,7 +250,7 @@ class Detail4StaticAdapter(
         item: WallPaperBean,
         view: View?
     ) {
-        adapter.shareWallpaper(helper, item)
+        adapter.logAndOpenWallpaperDetail(helper, item)
     }
 
     /**
@@ -276,7 +276,7 @@ class Detail4StaticAdapter(
         view: View?
     ) {
         if (!DebouncingUtils.isValid(helper.itemView.findViewById<ImageView>(R.id.ivCollect), 1000L)) return
-        adapter.collectWallpaper(item)
+        adapter.toggleLikeCollect(item)
     }
 
 

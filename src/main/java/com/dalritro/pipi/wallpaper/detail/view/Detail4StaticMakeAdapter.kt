@@ -47,7 +47,7 @@ class Detail4StaticMakeAdapter: BaseDetailAdapter {
 
         holder.itemView.findViewById<BoomTextView>(R.id.tvSetWallpaper).setOnClickListener{
             if (!DebouncingUtils.isValid(it, 1000)) return@setOnClickListener
-            this.setWallpaper(holder, item)
+            this.setWallpaperFromList(holder, item)
         }
 
         holder.itemView.findViewById<FrameLayout>(R.id.flRoot).setOnClickListener{

@@ -54,6 +54,7 @@ import unnamed.ReportSource
 import unnamed.PositionedWallPaper
 import unnamed.TextLockGuideEvent
 import unnamed.TokenValue
+import unnamed.UnitType
 import unnamed.UserSessionManager
 import unnamed.WallPaperHolder
 import unnamed.WallpaperStatusEvent
@@ -283,7 +284,7 @@ class DetailView : DetailContract {
         }
         postCheckCurrentItem()
         if (resumed) {
-            if (!ForegroundAdTracker.isAdEnabled() && !PreView4CouplingDialog.isCompleted()) dataStore.play()
+            if (!ForegroundAdTracker.isAdEnabled() && !PreView4CouplingDialog.isGlobalLock()) dataStore.play()
         } else {
             resumed = true
         }
@@ -388,6 +389,7 @@ class DetailView : DetailContract {
                 if (!GuideSetMultiWallpaperDialog.isShown() && !UserSessionManager.isLoggedIn()) {
                     GuideSetMultiWallpaperDialog.show(activity) {
                         refreshCurrentBean()
+                        UnitType
                     }
                 }
             }

@@ -157,7 +157,7 @@ class HotSubjectWallpaperListAct : BaseActivity(), WallpaperListView2 {
     override fun clearViewCache() {
     }
 
-    override fun isStatusBarLightMode(): Boolean {
+    override val isStatusBarLightMode: Boolean get() {
         return false
     }
 
@@ -205,11 +205,11 @@ class HotSubjectWallpaperListAct : BaseActivity(), WallpaperListView2 {
         (subjectAdapter.data as ArrayList<TagGroupBean>).forEach {
             it.list?.let { list ->
                 for (wb in list) {
-                    if (wb.id == event.wallpaperId) {
-                        if (event.isCollected) {
+                    if (wb.id == event.id) {
+                        if (event.isCollect) {
                             wb.collectNum+=1;
                             wb.collectStatus = true
-                        } else if (event.isLiked) {
+                        } else if (event.isLike) {
                             wb.likeNum+=1;
                             wb.likeStatus = true
                         } else if(event.isCancelCollect){

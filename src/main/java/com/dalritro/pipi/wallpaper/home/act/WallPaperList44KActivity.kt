@@ -49,7 +49,7 @@ class WallPaperList44KActivity : BaseActivity(), WallPaperLoadCallback {
         return R.layout.layout_act_wall_paper_list_for_4k
     }
 
-    override fun isStatusBarLightMode(): Boolean {
+    override val isStatusBarLightMode: Boolean get() {
         return false
     }
 
@@ -144,7 +144,7 @@ class WallPaperList44KActivity : BaseActivity(), WallPaperLoadCallback {
     fun onMessageEvent(event: WallpaperStatusEvent) {
         val mData = wallPaperAdapter.data as ArrayList<WallPaperBean>
         for (wallPaperBean in mData) {
-            if (wallPaperBean.id == event.getWallpaperId()) {
+            if (wallPaperBean.id == event.id) {
                 if (event.isCollect()) {//收藏
                     wallPaperBean.collectNum = wallPaperBean.collectNum + 1
                     wallPaperBean.collectStatus = true

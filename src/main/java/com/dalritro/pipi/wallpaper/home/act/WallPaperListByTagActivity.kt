@@ -244,17 +244,17 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestVi
     fun onMessageEvent(event: WallpaperStatusEvent) {
         val list = adapter.data as ArrayList<WallPaperBean>
         for (bean in list) {
-            if (bean.id == event.wallpaperId()) {
-                if (event.isCollected()) {
+            if (bean.id == event.id) {
+                if (event.isCollect()) {
                     bean.collectNum = bean.collectNum + 1
                     bean.collectStatus = true
-                } else if (event.isLiked()) {
+                } else if (event.isLike()) {
                     bean.likeNum = bean.likeNum + 1
                     bean.likeStatus = true
-                } else if (event.isUncollected()) {
+                } else if (event.isCancelCollect()) {
                     bean.collectNum = bean.collectNum - 1
                     bean.collectStatus = false
-                } else if (event.isUnliked()) {
+                } else if (event.isCancelLike()) {
                     bean.likeNum = bean.likeNum - 1
                     bean.likeStatus = false
                 }

@@ -60,7 +60,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
         return R.layout.activity_wallpaper4_charge
     }
 
-    override fun isStatusBarLightMode(): Boolean {
+    override val isStatusBarLightMode: Boolean get() {
         return false
     }
 
@@ -211,7 +211,7 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
     fun onMessageEvent(event: WallpaperStatusEvent) {
         val list = wallPaperAdapter.data as ArrayList<WallPaperBean>
         for (bean in list) {
-            if (bean.id == event.getWallPaperId()) {
+            if (bean.id == event.id) {
                 if (event.isCollect()) {
                     bean.collectNum += 1
                     bean.collectStatus = true

@@ -165,6 +165,10 @@ class WallPaperBean @JvmOverloads constructor(var type:Int=0): BaseBean(), Multi
     val bgUrl: String
         get() = imageGroup?.takeIf { it.size >= 2 }?.get(1)?.imgUrl ?: ""
 
+    /** 0 动态（有视频地址），1 静态 */
+    val wallpaperType: Int
+        get() = if (videoUrl.isNullOrEmpty()) 1 else 0
+
     override fun getExecVipFeatures(): Int {
         return vipFeatures
     }
