@@ -10,4 +10,11 @@ open class AdListener3 {
     open fun onAdShowFailed(controller: AdShowController) {}
     open fun onAdClosed(controller: AdShowController) {}
     open fun onAdFinished(controller: AdShowController) {}
+    open fun onAdClicked(controller: AdShowController) {}
+    open fun onAdRewarded(controller: AdShowController) {}
+    open fun onAdDismissed(controller: AdShowController) {}
+    open fun onAdError(controller: AdShowController) {}
+    open fun onAdCompleted(controller: AdShowController) {}
+    open fun onAdStarted(controller: AdShowController) {}
+    open fun onAdSkipped(controller: AdShowController) {}
 }

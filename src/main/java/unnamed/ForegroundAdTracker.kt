@@ -308,8 +308,8 @@ object ForegroundAdTracker : Application.ActivityLifecycleCallbacks {
 
                         val flAdRoot = adView?.findViewById<FrameLayout>(com.dalritro.pipi.wallpaper.R.id.flAdRoot)
                         val container = AdContainer()
-                        container.setContainer(flAdRoot)
-                        controller.show(activity, container)
+                        container.bindView(flAdRoot)
+                        controller.load(activity, container)
                     } catch (_: Exception) {
                         // 忽略展示过程中的异常
                     }
@@ -341,7 +341,7 @@ object ForegroundAdTracker : Application.ActivityLifecycleCallbacks {
                     AdClickRecorder.record()
                 }
 
-                override fun onAdLoadFailed(controller: AdShowController) {
+                override fun onAdFailed(controller: AdShowController) {
                     rootView?.removeView(adView)
                     if (!inBackground) {
                         EventBus.getDefault().post(AdClosedEvent())

@@ -25,8 +25,8 @@ object InterstitialAdHelper {
 
         interstitialAd =
             AdShowController.Builder(AdTag.AD_20002).withListener(object : AdListener3() {
-                override fun onAdOpened(builder: AdShowController) {
-                    super.onAdOpened(builder)
+                override fun onAdShown(builder: AdShowController) {
+                    super.onAdShown(builder)
                     var eventBus =
                         AdEvent(StringDecoder.decode(""), 0)
                     EventBus.getDefault().postSticky(eventBus)

@@ -69,9 +69,9 @@ object LandingActionHelper {
                         AdType.MOTIVATIONAL
                     )
                         .withForceShow()
-                        .withAdContainer(AdContainer().apply { setContainerView(container) })
+                        .withAdContainer(AdContainer().apply { bindView(container) })
                         .withListener(object : AdListener3() {
-                            override fun onStart(adShowController: AdShowController) {
+                            override fun onAdStarted(adShowController: AdShowController) {
                                 EventTracker.trackEvent(
                                     StringDecoder.decode(""),
                                     EventTracker.createEvent(
@@ -85,16 +85,16 @@ object LandingActionHelper {
                                 checkAndSetWallpaper(activity, landingBean, elementGroup)
                             }
 
-                            override fun onClosed(adShowController: AdShowController) {
+                            override fun onAdClosed(adShowController: AdShowController) {
                                 UserSessionManager.cachedConfig()
                             }
 
-                            override fun onReward(adShowController: AdShowController) {
+                            override fun onAdRewarded(adShowController: AdShowController) {
                                 UserSessionManager.cachedConfig()
                                 checkAndSetWallpaper(activity, landingBean, elementGroup)
                             }
 
-                            override fun onFailed(adShowController: AdShowController) {
+                            override fun onAdFailed(adShowController: AdShowController) {
                                 EventTracker.trackEvent(
                                     StringDecoder.decode(""),
                                     EventTracker.createEvent(

@@ -55,7 +55,7 @@ class WidgetDataManager {
                     dispatchCallback(type)
                 }
 
-                override fun onAdLoadFailed(adShowController: AdShowController) {
+                override fun onAdFailed(adShowController: AdShowController) {
                     UserSessionManager.removeProgress(activity)
                 }
 

@@ -228,7 +228,7 @@ class DecorateDetailActivity : BaseActivity() {
      * 是否展示广告
      */
     private fun canShowRewardAd(): Boolean {
-        return AdManager.isAdAllowShow && !UserSessionManager.hasVipLevel1() &&
+        return AdManager.shouldShowAd() && !UserSessionManager.hasVipLevel1() &&
                 !UserSessionManager.hasVipLevel2() && !UserSessionManager.hasVipLevel3()
                 && (UserSessionManager.isTypeEqual(288) || !WallPaperModuleHelper.hasTrialRemaining())
     }
@@ -331,7 +331,7 @@ class DecorateDetailActivity : BaseActivity() {
                     )
                         .withForceShow()
                         .withAdContainer(AdContainer().apply {
-                            setContainer(findViewById<FrameLayout>(R.id.flDetailDecorateAd))
+                            bindView(findViewById<FrameLayout>(R.id.flDetailDecorateAd))
                         })
                         .withListener(object : SimpleAdListener() {
 
@@ -362,7 +362,7 @@ class DecorateDetailActivity : BaseActivity() {
                                 setDecorateWallpaper()
                             }
 
-                            override fun onAdClick(ad: AdShowController) {
+                            override fun onAdClicked(ad: AdShowController) {
                                 super.onAdClick(ad)
                                 EventTracker.report(
                                     StringDecoder.decode(""),

@@ -55,7 +55,7 @@ class GravityAdapter : BaseMultiItemQuickAdapter<GravityBean, BaseViewHolder>(),
         holder.itemView.findViewById<FrameLayout>(R.id.flAd).removeAllViews()
         AdShowController.Builder(tag ?: return)
             .withPayload(holder.layoutPosition)
-            .withAdContainer(WidgetRegistry.wrap(holder.itemView.findViewById<FrameLayout>(R.id.flAd)))
+            .withAdContainer(unnamed.AdContainer.wrap(holder.itemView.findViewById<FrameLayout>(R.id.flAd)))
             .withForceShow()
             .build()
             .show(activity)

@@ -108,7 +108,7 @@ class GravityHeadView : FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(adEvent: AdEvent2) {
 
-        val adConfig = AdManager.Companion.getInnerAdConfig()
+        val adConfig = AdManager.getInnerAdConfig()
         val prob = if ((adConfig == null)) {
             30
         } else {
@@ -122,7 +122,7 @@ class GravityHeadView : FrameLayout {
                 AdShowController.Builder(StringDecoder.decode(""), StringDecoder.decode(""), AdType.INSERT).withForceShow()
 
             var adContainer = AdContainer()
-            adContainer.setContainer(container)
+            adContainer.bindView(container)
             builder = builder.withAdContainer(adContainer)
             builder.build().show(hostFragment.requireActivity())
         }

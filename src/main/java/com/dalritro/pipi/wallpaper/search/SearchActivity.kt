@@ -133,7 +133,7 @@ class SearchActivity : BaseActivity(), SearchGuessView {
             .withForceShow()
         val adContainer = AdContainer()
 
-        adContainer.setContainerLayout(flAd)
+        adContainer.bindView(flAd)
 
         adBuilder
             .withAdContainer(adContainer)

@@ -193,7 +193,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
         val builder = AdShowController.Builder(AdTag.AD_33023)
             .useDefaultStyle()
         val adContainer = AdContainer()
-        adContainer.setContainer(findViewById<FrameLayout>(R.id.imgAd))
+        adContainer.bindView(findViewById<FrameLayout>(R.id.imgAd))
         builder.setAdContainer(adContainer).build()
             .show(this)
     }
@@ -338,7 +338,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                 )
             )
             themeBean?.let { bean ->
-                if (AdManager.isAdEnabled().not()
+                if (AdManager.shouldShowAd().not()
                     || UserSessionManager.hasVipLevel1()
                     || isInstallFlagSet()
                     || openedFromExternal
@@ -621,7 +621,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                     .setAdContainer(AdContainer())
                     .setAdListener(object :
                         AdListener3() {
-                        override fun onReward(controller: AdShowController) {
+                        override fun onAdRewarded(controller: AdShowController) {
                             EventTracker.track(StringDecoder.decode(""),
                                 EventTracker.buildParams(
                                     StringDecoder.decode(""),
@@ -648,7 +648,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                             scheduleShowSetDialog(300L)
                         }
 
-                        override fun onAdShowed(controller: AdShowController) {
+                        override fun onAdShown(controller: AdShowController) {
                             EventTracker.track(StringDecoder.decode(""),
                                 EventTracker.buildParams(
                                     StringDecoder.decode(""),

@@ -269,7 +269,7 @@ object AdManager {
      * @return true-被推广特殊渠道，false-正常渠道
      */
     fun isSpecialChannelPromoted(): Boolean {
-        val defaultChannel = AppConfig.getChannel()
+        val defaultChannel = unnamed.AppConfig2.getChannel()
         val specialChannels = platformInfo?.specialChannelPromotionPlatform ?: return false
 
         // 空值校验

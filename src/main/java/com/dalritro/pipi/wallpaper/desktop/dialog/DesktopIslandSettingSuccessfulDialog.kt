@@ -48,7 +48,7 @@ class DesktopIslandSettingSuccessfulDialog constructor(
             .withForceShow()
 
         val adContainer = AdContainer().apply {
-            setContainer(flAd)
+            bindView(flAd)
         }
 
         builder.withAdContainer(adContainer).build().show(activity)

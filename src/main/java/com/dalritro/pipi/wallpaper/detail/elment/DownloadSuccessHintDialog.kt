@@ -50,7 +50,7 @@ class DownloadSuccessHintDialog(
             AdShowController.Builder(
                 StringDecoder.decode(if (belongType == 0) "" else ""),
                 StringDecoder.decode(""), AdType.FLOW
-            ).withForceShow().withAdContainer(AdContainer().apply { attachTo(findViewById<FrameLayout>(R.id.flDownloadAd)) })
+            ).withForceShow().withAdContainer(AdContainer().apply { bindView(findViewById<FrameLayout>(R.id.flDownloadAd)) })
                 .build()
                 .show(myContext)
         } catch (e: Exception) {

@@ -35,7 +35,7 @@ class ExitDialog(var activity: Activity, var isShowAd: Boolean = true) :
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 AdType.FLOW
-            ).withForceShow().withAdContainer(AdContainer().apply { attachTo(findViewById<FrameLayout>(R.id.flAd)) })
+            ).withForceShow().withAdContainer(AdContainer().apply { bindView(findViewById<FrameLayout>(R.id.flAd)) })
                 .build()
                 .show(activity)
         }

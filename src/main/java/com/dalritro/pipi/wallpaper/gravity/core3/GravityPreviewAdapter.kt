@@ -236,7 +236,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                     AdShowController.Builder(StringDecoder.decode(""), StringDecoder.decode(""), AdType.MOTIVATIONAL)
                         .withForceShow()
                         .withListener(object : AdListener3() {
-                            override fun onAdShow(ad: AdShowController) {
+                            override fun onAdShown(ad: AdShowController) {
                                 EventTracker.track(
                                     StringDecoder.decode(""),
                                     EventTracker.buildEvent(
@@ -250,7 +250,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                                 applyWallpaper()
                             }
 
-                            override fun onAdClick(adController: AdShowController) {
+                            override fun onAdClicked(adController: AdShowController) {
                                 UserSessionManager.cachedConfig()
                             }
 

@@ -53,7 +53,7 @@ class HotSubjectAdapter(var activity: Activity) :
         val builder = AdShowController.Builder(AdTag.AD_33017)
             .withForceShow()
         val container = AdContainer()
-        container.setContainerView(
+        container.bindView(
             holder.itemView.findViewById<FrameLayout>(R.id.flAd),
         )
         val controller = builder

@@ -238,7 +238,7 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
                     }
                 }
 
-                override fun onRewarded(adController: AdShowController) {
+                override fun onAdRewarded(adController: AdShowController) {
                     hadClick = true
                 }
 
@@ -247,8 +247,8 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
                     ToastUtils.showLong(StringDecoder.decode(""), *emptyArray<Any>())
                 }
 
-                override fun onAdShowed(adController: AdShowController) {
-                    if (AdManager.shouldShowExtraAds()) {
+                override fun onAdShown(adController: AdShowController) {
+                    if (AdManager.shouldShowAd()) {
                         val topActivity = ActivityUtils.getTopActivity()
                         AdShowController.Builder(AdTag.AD_22020)
                             .withAutoShow()

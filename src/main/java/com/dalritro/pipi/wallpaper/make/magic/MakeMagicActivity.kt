@@ -182,7 +182,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
             )
                 .withForceShow()
                 .withAdContainer(
-                    AdContainer().apply { setView(findViewById<RelativeLayout>(R.id.flLoadDetailAd2)) }
+                    AdContainer().apply { bindView(findViewById<RelativeLayout>(R.id.flLoadDetailAd2)) }
                 )
                 .build()
                 .show(this)

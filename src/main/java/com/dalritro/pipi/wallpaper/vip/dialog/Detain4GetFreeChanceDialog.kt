@@ -154,25 +154,25 @@ class Detain4GetFreeChanceDialog(
         AdShowController.Builder(AdTag.AD_44030)
             .withForceShow()
             .withListener(object : AdListener3() {
-                override fun onReward(adShowController: AdShowController) {
+                override fun onAdRewarded(adShowController: AdShowController) {
                     // 计算进度
                     curPercent++
                     saveProgress(curPercent)
                     refreshViews()
                 }
 
-                override fun onFailed(adShowController: AdShowController) {
-                    super.onFailed(adShowController)
+                override fun onAdFailed(adShowController: AdShowController) {
+                    super.onAdFailed(adShowController)
                     ToastUtils.showShort(StringDecoder.decode(""))
                 }
 
-                override fun onClosed(adShowController: AdShowController) {
-                    super.onClosed(adShowController)
+                override fun onAdClosed(adShowController: AdShowController) {
+                    super.onAdClosed(adShowController)
                     UserSessionManager.removeProgress()
                 }
 
-                override fun onError(adShowController: AdShowController) {
-                    super.onError(adShowController)
+                override fun onAdError(adShowController: AdShowController) {
+                    super.onAdError(adShowController)
                     UserSessionManager.removeProgress()
                     ToastUtils.showShort(StringDecoder.decode(""))
                 }
