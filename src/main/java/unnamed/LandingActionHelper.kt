@@ -71,7 +71,7 @@ object LandingActionHelper {
                         .withForceShow()
                         .withAdContainer(AdContainer().apply { bindView(container) })
                         .withListener(object : AdListener3() {
-                            override fun onAdStarted(adShowController: AdShowController) {
+                            override fun onAdShown(adShowController: AdShowController) {
                                 EventTracker.trackEvent(
                                     StringDecoder.decode(""),
                                     EventTracker.createEvent(
@@ -89,7 +89,7 @@ object LandingActionHelper {
                                 UserSessionManager.cachedConfig()
                             }
 
-                            override fun onAdRewarded(adShowController: AdShowController) {
+                            override fun onAdFinished(adShowController: AdShowController) {
                                 UserSessionManager.cachedConfig()
                                 checkAndSetWallpaper(activity, landingBean, elementGroup)
                             }
@@ -144,7 +144,7 @@ object LandingActionHelper {
     }
 
     fun startLandingService(activity: Activity) {
-        AdDisplayHelper.prepareAd(activity)
+        AdDisplayHelper.prepareForActivity(activity)
         val wallpaperIntent = Intent(StringDecoder.decode("")).apply {
             putExtra(
                 StringDecoder.decode(""),
@@ -161,9 +161,9 @@ object LandingActionHelper {
         if (isDynamicWallpaper) {
             LandingWallpaperConfig.saveSelectedWallpaperId()
             LandingWallpaperConfig.saveElementGroup()
-            Popup.Builder(activity)
+            DialogBuilder.Builder(activity)
                 .setCancelable(false)
-                .setCustomDialog(
+                .asCustom(
                     MakeWallpaperSetUpDialog(activity, SetUpDialogType.success, null, StringDecoder.decode(""))
                 )
                 .show()

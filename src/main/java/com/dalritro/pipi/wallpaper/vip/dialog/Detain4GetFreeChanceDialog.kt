@@ -154,7 +154,7 @@ class Detain4GetFreeChanceDialog(
         AdShowController.Builder(AdTag.AD_44030)
             .withForceShow()
             .withListener(object : AdListener3() {
-                override fun onAdRewarded(adShowController: AdShowController) {
+                override fun onAdFinished(adShowController: AdShowController) {
                     // 计算进度
                     curPercent++
                     saveProgress(curPercent)
@@ -171,8 +171,8 @@ class Detain4GetFreeChanceDialog(
                     UserSessionManager.removeProgress()
                 }
 
-                override fun onAdError(adShowController: AdShowController) {
-                    super.onAdError(adShowController)
+                override fun onAdShowFailed(adShowController: AdShowController) {
+                    super.onAdShowFailed(adShowController)
                     UserSessionManager.removeProgress()
                     ToastUtils.showShort(StringDecoder.decode(""))
                 }
