@@ -6,6 +6,11 @@ import org.json.JSONObject;
 
 public class AppConfig3 {
 
+    /** The SDK's server mode (0: its release server). */
+    public int getMode() {
+        return 0;
+    }
+
     public String getSdkVersionName() {
         return "0";
     }

@@ -26,7 +26,7 @@ public class AdStrategyReporter extends BaseApi {
         String url = buildSignature(StringDecoder.decode(""), StringDecoder.decode(""));
         ((JsonRequest) newRequest()
                 .setUrl(url)
-                .setBody(data)
+                .setJsonBody(data)
                 .setSuccessListener(callback)
                 .setErrorListener(errorCallback)
                 .setMethod(1)

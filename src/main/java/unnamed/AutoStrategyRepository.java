@@ -68,10 +68,10 @@ public class AutoStrategyRepository extends BaseApi {
         long startTime = System.currentTimeMillis();
         String url = this.resolveUrl(this.strategyKey(false));
         JSONObject body = new JSONObject();
-        ((JsonRequest) HttpClient.create(SdkCore.getApplication()).setUrl(url).setJsonBody(body)
+        ((JsonRequest) JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(body)
                 .setSuccessHandler(successHandler).setShouldCache(false)
                 .setErrorListener(errorListener).setMethod(1)
-                .setRetryPolicy(new RetryPolicy(30000, 3, 1.0F)).build())
+                .setRetryPolicy(new RequestRetryPolicy(30000, 3, 1.0F)).build())
                 .start();
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107384L) {
@@ -82,7 +82,7 @@ public class AutoStrategyRepository extends BaseApi {
     @Override
     public String resolveUrl(String urlPath) {
         long startTime = System.currentTimeMillis();
-        String url = ParamEncoder.buildSignature(this.getStrategyPrefix(), this.getRequestKey(), urlPath);
+        String url = buildSignature(this.getStrategyPrefix(), this.getRequestKey(), urlPath);
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107384L) {
             System.out.println(elapsed + "");
