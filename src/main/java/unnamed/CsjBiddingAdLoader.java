@@ -368,10 +368,10 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
                         .replace(StringDecoder.decode(""),declStr);
                 LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + this.lowerPriceCents + StringDecoder.decode("") + declStr + StringDecoder.decode("") + loopUrl);
                 // 执行上报动作 / Execute report action
-                RequestChain.create(SdkCore.getApplication())
-                        .url(loopUrl)
-                        .success(this::logReportSuccess)
-                        .error(this::onVolleyError)
+                JsonRequest.newBuilder(SdkCore.getApplication())
+                        .setUrl(loopUrl)
+                        .setSuccessListener(this::logReportSuccess)
+                        .setErrorListener(this::onVolleyError)
                         .build()
                         .start();
             }
@@ -390,10 +390,10 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
             for (String evtUrl : reportUrlList) {
                 // 执行上报动作 / Execute report action
                 LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + evtUrl);
-                RequestChain.create(SdkCore.getApplication())
-                        .url(evtUrl)
-                        .success(this::logLoadUrl)
-                        .error(this::logLoadError)
+                JsonRequest.newBuilder(SdkCore.getApplication())
+                        .setUrl(evtUrl)
+                        .setSuccessListener(this::logLoadUrl)
+                        .setErrorListener(this::logLoadError)
                         .build()
                         .start();
             }
@@ -412,10 +412,10 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
                 String loopUrl = evtUrl.replace(StringDecoder.decode(""), StringDecoder.decode(""));
                 LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + loopUrl);
                 // 执行上报动作 / Execute report action
-                RequestChain.create(SdkCore.getApplication())
-                        .url(loopUrl)
-                        .success(this::logRequestUrl)
-                        .error(this::logVolleyError)
+                JsonRequest.newBuilder(SdkCore.getApplication())
+                        .setUrl(loopUrl)
+                        .setSuccessListener(this::logRequestUrl)
+                        .setErrorListener(this::logVolleyError)
                         .build()
                         .start();
             }
