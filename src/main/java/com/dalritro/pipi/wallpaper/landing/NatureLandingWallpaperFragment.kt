@@ -76,6 +76,14 @@ class NatureLandingWallpaperFragment : BaseTabFragment(), HomeView {
     fun onTabPageChanged(position: Int) {
         updateTabState()
     }
+
+    /** Gives every tab the look of its state: the selected one marked, the others plain. */
+    private fun updateTabState() {
+        for (i in 0 until baseTabOptions.tabCount) {
+            val tab = baseTabOptions.getTabAt(i) ?: continue
+            if (tab.isSelected) onCustomTabSelected(tab) else onCustomTabUnselected(tab)
+        }
+    }
     override fun onCustomTabSelected(tab: TabLayout.Tab) {
         tab.customView?.findViewById<ImageView>(R.id.imgTabItem)?.let { it.visibility = View.VISIBLE } ?: return
         tab?.customView?.findViewById<TextView>(R.id.tvTabItem)?.setTextColor(

@@ -38,7 +38,7 @@ class EffectsFragment : BaseFragment() {
         fragments.add(MagicFragment())
         fragments.add(LandingWallpaperFragment())
         pagerAdapter = ViewPagerFragmentAdapter(this)
-            .withFragments(fragments)
+            .replaceFragments(fragments)
 
     }
 

@@ -40,7 +40,7 @@ class MagicFragment : BaseFragment(), HomeView {
         EventBus.getDefault().register(this)
         presenter = HomePresenter(this)
         pagerAdapter = ViewPagerFragmentAdapter(this)
-            .setFragmentList(fragments)
+            .replaceFragments(fragments)
 
     }
 
@@ -105,7 +105,7 @@ class MagicFragment : BaseFragment(), HomeView {
         list.forEach {
             fragments.add(MagicItemFragment(it))
         }
-        pagerAdapter.setFragmentList(fragments).notifyDataSetChanged()
+        pagerAdapter.replaceFragments(fragments).notifyDataSetChanged()
         tabMediator.attach()
 
         vpHome?.post {

@@ -142,7 +142,7 @@ class InteractFragment:BaseFragment(), HomeView {
                 }
             }
         }
-        adapter.setFragments(fragments).notifyDataSetChanged()
+        adapter.replaceFragments(fragments).notifyDataSetChanged()
         tabLayoutMediator.attach()
     }
 
