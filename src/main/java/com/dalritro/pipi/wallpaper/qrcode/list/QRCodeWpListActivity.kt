@@ -69,7 +69,7 @@ class QRCodeWpListActivity : BaseVBActivity<ActivityQrcodeWpListBinding, ViewMod
             setDivider(DensityUtil.dp2px(8, this@QRCodeWpListActivity))
         }.setup {
             addType<QRCodeWpBean>(R.layout.item_activity_qrcode_wp_list)
-            畅转畅畅转畅(R.id.iv_cover) {
+            onClick(R.id.iv_cover) {
                 val bean = getModel<QRCodeWpBean>()
                 sendRequest(
                     sourcePosition = StringDecoder.decode(""), released1 = StringDecoder.decode(""),
