@@ -1,5 +1,7 @@
 package unnamed
 
+import com.blankj.utilcode.util.GsonUtils
+import com.dalritro.pipi.wallpaper.vip.bean.VipProductBean
 import org.json.JSONObject
 
 /**
@@ -68,6 +70,9 @@ class AnalyticsReporter : BaseReporter() {
     fun requestSearchWallpapers(params: JSONObject, callback: ApiCallback.JsonCallback) = post("wallpaper/search", params, callback)
     fun requestTagGroupList(params: JSONObject, callback: ApiCallback.JsonCallback) = post("tag-group/list", params, callback)
     fun requestTagGroupsByType(params: JSONObject, callback: ApiCallback.JsonCallback) = post("tag-group/by-type", params, callback)
+    fun requestThemeDetail(params: JSONObject, callback: ApiCallback.JsonCallback) = post("theme/detail", params, callback)
+    fun requestThemeList(params: JSONObject, callback: ApiCallback.JsonCallback) = post("theme/list", params, callback)
+    fun requestThemeTabs(callback: ApiCallback.JsonCallback) = post("theme/tabs", null, callback)
     fun requestThemeWallpapers(params: JSONObject, callback: ApiCallback.JsonCallback) = post("wallpaper/theme", params, callback)
     fun requestTopicWallpaper(params: JSONObject, callback: ApiCallback.JsonCallback) = post("topic/wallpapers", params, callback)
     fun requestUserInfo(callback: ApiCallback.JsonCallback) = post("user/info", null, callback)
@@ -107,6 +112,20 @@ class AnalyticsReporter : BaseReporter() {
     fun reportPayOrder(params: JSONObject, onResult: (JSONObject?) -> Unit) = post("pay/report/order", params, onResult)
 
     fun reportPaySuccess(params: JSONObject, onResult: (JSONObject?) -> Unit) = post("pay/report/success", params, onResult)
+
+    /** The VIP products on sale; null when the server answers none. */
+    fun requestProductList(params: JSONObject, onResult: (ArrayList<VipProductBean>?) -> Unit) =
+        post("pay/products", params) { onResult(it?.let(::productsOf)) }
+
+    /** The VIP products of the group that [params] names; null when the server answers none. */
+    fun requestProductListByGroup(params: JSONObject, onResult: (ArrayList<VipProductBean>?) -> Unit) =
+        post("pay/products/group", params) { onResult(it?.let(::productsOf)) }
+
+    private fun productsOf(json: JSONObject): ArrayList<VipProductBean>? =
+        GsonUtils.fromJson<ArrayList<VipProductBean>>(
+            json.optString(StringDecoder.decode("")),
+            GsonUtils.getListType(VipProductBean::class.java)
+        )
 
     companion object {
         const val KEY_ORDER_TYPE = "orderType"

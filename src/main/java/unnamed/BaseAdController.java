@@ -134,7 +134,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
                                         .setAdBids(0, originResponse.getAdBids(0).toBuilder().setBidEcpm(realPrice)
                                                 .setWinNoticeUrl(winNoticeUrl).build())
                                         .build();
-                                bidResponse = JsonFormat.printToString(newValue);
+                                bidResponse = new JsonFormat().printToString(newValue);
                                 Double _bidPrice = (double) bid.getEcpm() / 100;
                                 BaseAdController.reportBidResult(BaseAdController.this, bidResponse, _bidPrice, winNoticeUrl, bid.getLossNoticeUrl());
                                 return;
@@ -224,7 +224,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
     public void fillAppInfo() {
         AdInfo adData;
         try {
-            adData = (AdInfo) this.getAdData();
+            adData = (AdInfo) this.fetchSdkAd();
         } catch (Throwable t) {
             t.printStackTrace();
             LogUtil.logErrorDefault(null, StringDecoder.decode(""));
