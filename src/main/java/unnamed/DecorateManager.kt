@@ -214,7 +214,7 @@ object DecorateManager {
 
     fun getScale(): Float = SPUtils.getInstance().getFloat(scaleKey, 0.5f)
 
-    fun requestPermission(context: Context, n: ResultCallback<Int>) {
+    fun requestPermission(context: Context, n: Callback2<Int>) {
 
         permissionCallback = object : PermissionCallback {
 

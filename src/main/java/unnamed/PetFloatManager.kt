@@ -186,7 +186,7 @@ object PetFloatManager {
         PetAnimLottie.RIGHT_ANIM -> StringDecoder.decode("")
     }
 
-    fun getPetDir(petBean: PetBean) = MainApplication.getApp()?.applicationContext?.externalCacheDir?.absolutePath +
+    fun getPetDir(petBean: PetBean) = MainApplication.currentApplication?.applicationContext?.externalCacheDir?.absolutePath +
             File.separator + StringDecoder.decode("") + File.separator + petBean.id + StringDecoder.decode("") + File.separator
 
     /**

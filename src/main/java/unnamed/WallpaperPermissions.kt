@@ -3,8 +3,8 @@ package unnamed
 /**
  * 壁纸权限 : 锁屏显示 ， 后台弹出界面
  */
-data class WallpaperPermissions(var backgroundPopPermission: Boolean = false, var lockShowPermission: Boolean = false) {
+data class WallpaperPermissions(var isBackgroundPopPermission: Boolean = false, var isLockShowPermission: Boolean = false) {
 
     override fun toString(): String =
-        StringDecoder.decode("") + backgroundPopPermission + StringDecoder.decode("") + lockShowPermission + ")"
+        StringDecoder.decode("") + isBackgroundPopPermission + StringDecoder.decode("") + isLockShowPermission + ")"
 }

@@ -24,12 +24,12 @@ object WallpaperScheduler {
 
     private fun createPendingIntent(type: OperationType): PendingIntent {
         val intent = Intent().apply {
-            action = AppConfig.application.packageName + StringDecoder.decode("")
+            action = AppConfig2.getApplication().packageName + StringDecoder.decode("")
             putExtra(StringDecoder.decode(""), type.id)
-            setClass(AppConfig.context, NotificationWidgetsBroadcast::class.java)
+            setClass(AppConfig2.getContext(), NotificationWidgetsBroadcast::class.java)
         }
         return PendingIntent.getBroadcast(
-            AppConfig.context,
+            AppConfig2.getContext(),
             type.requestCode,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT
@@ -106,7 +106,7 @@ object WallpaperScheduler {
 
     fun scheduleAlarm(type: OperationType) {
         val triggerTime = System.currentTimeMillis() + type.interval
-        val alarmManager = AppConfig.application.getSystemService(StringDecoder.decode("")) as AlarmManager
+        val alarmManager = AppConfig2.getApplication().getSystemService(StringDecoder.decode("")) as AlarmManager
 
         val pendingIntent = createPendingIntent(type)
         alarmManager.cancel(pendingIntent)

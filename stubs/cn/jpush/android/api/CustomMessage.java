@@ -2,4 +2,8 @@
 package cn.jpush.android.api;
 
 public class CustomMessage {
+    /** The message body the server sent. */
+    public String message;
+    /** The kind of message, as the server labels it. */
+    public String contentType;
 }

@@ -19,6 +19,10 @@ public abstract class BaseFragment extends Fragment {
     public void registerEventBus() {
     }
 
+    /** Forgets the views a subclass keeps found; called by subclasses when their view goes. */
+    public void clearViewCache() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,

@@ -8,7 +8,7 @@ import com.dalritro.pipi.wallpaper.base.constants.Tag
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import unnamed.FinishEvent
+import unnamed.ChargeEvent
 import unnamed.StringDecoder
 
 /**
@@ -51,7 +51,7 @@ class ChargeFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: FinishEvent) {
+    fun onMessageEvent(event: ChargeEvent) {
         Tag.logTag(StringDecoder.decode(""))
         requireActivity().finish()
     }

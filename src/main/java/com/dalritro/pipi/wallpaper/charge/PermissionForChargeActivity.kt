@@ -33,7 +33,7 @@ class PermissionForChargeActivity : BaseActivity() {
         )
     }
 
-    override fun layoutId(): Int = R.layout.activity_permission_for_charge
+    override fun getLayoutId(): Int = R.layout.activity_permission_for_charge
 
     override fun initViews() {
         super.initViews()
@@ -155,12 +155,12 @@ class PermissionForChargeActivity : BaseActivity() {
                 && config.isBackgroundPopPermission
                 && config.isLockShowPermission
             ) {
-                if (ChargeManager.getListener() != null) {
-                    ChargeManager.getListener()!!.onChargeUpdate()
+                if (ChargeManager.listener != null) {
+                    ChargeManager.listener!!.onChargeUpdate()
                 }
             }
         }
-        ChargeManager.setListener(null)
+        ChargeManager.listener = null
     }
 
     override fun clearViewCache() {

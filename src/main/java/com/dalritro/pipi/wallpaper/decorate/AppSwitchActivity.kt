@@ -21,7 +21,7 @@ import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 
 import unnamed.DecorateManager
 import unnamed.DialogBuilder
-import unnamed.ResultCallback
+import unnamed.Callback2
 import unnamed.StringDecoder
 
 class AppSwitchActivity : BaseActivity() {
@@ -144,8 +144,8 @@ class AppSwitchActivity : BaseActivity() {
 
         private fun onWxClick(ref: AppSwitchActivity, view: View) {
             if ((ref.findCachedView(R.id.cbWx) as SelectTextView).isChecked()) {
-                DialogBuilder.Builder(ref).asCustom(HintDialog(ref, 1, object : ResultCallback {
-                    override fun call(obj: Any) {
+                DialogBuilder.Builder(ref).asCustom(HintDialog(ref, 1, object : Callback2<Int> {
+                    override fun call(obj: Int) {
                         onWxHintResult((obj as Number).toInt())
                     }
                     fun onWxHintResult(code: Int) {
@@ -163,8 +163,8 @@ class AppSwitchActivity : BaseActivity() {
 
         private fun onQqClick(ref: AppSwitchActivity, view: View) {
             if ((ref.findCachedView(R.id.cbQq) as SelectTextView).isChecked()) {
-                DialogBuilder.Builder(ref).asCustom(HintDialog(ref, 2, object : ResultCallback {
-                    override fun call(obj: Any) {
+                DialogBuilder.Builder(ref).asCustom(HintDialog(ref, 2, object : Callback2<Int> {
+                    override fun call(obj: Int) {
                         onQqHintResult((obj as Number).toInt())
                     }
                     fun onQqHintResult(code: Int) {
@@ -207,8 +207,8 @@ class AppSwitchActivity : BaseActivity() {
 
         private fun onChargeClick(ref: AppSwitchActivity, view: View) {
             if ((ref.findCachedView(R.id.cbCharge) as SelectTextView).isChecked()) {
-                DialogBuilder.Builder(ref).asCustom(HintDialog(ref, 0, object : ResultCallback {
-                    override fun call(obj: Any) {
+                DialogBuilder.Builder(ref).asCustom(HintDialog(ref, 0, object : Callback2<Int> {
+                    override fun call(obj: Int) {
                         onChargeHintResult((obj as Number).toInt())
                     }
                     fun onChargeHintResult(code: Int) {

@@ -32,9 +32,9 @@ class DecorateAccessibilityService : AccessibilityService() {
                     lastPackageName = rootPackageName
                 }
                 Tag.logTag(StringDecoder.decode("") + rootPackageName)
-                DecorateManager.onForegroundPackageChanged(rootPackageName)
-                TextLockManager.onForegroundPackageChanged(rootPackageName)
-                DesktopIslandManager.onForegroundPackageChanged(rootPackageName)
+                DecorateManager.onSettingChanged(rootPackageName)
+                TextLockManager.handleAppLaunch(rootPackageName)
+                DesktopIslandManager.handlePackageChange(rootPackageName)
             }
         } catch (e: Exception) {
             Tag.logTag(StringDecoder.decode("") + e.message)

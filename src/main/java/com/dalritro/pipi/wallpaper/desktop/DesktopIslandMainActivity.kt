@@ -49,7 +49,7 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
     private val presenter: WidgetDataManager by lazy { WidgetDataManager().also { it.setPetCallbackNotNull(this) } }
 
     private fun refreshCloseButton() {
-        val show = DesktopIslandManager.isIslandEnabled
+        val show = DesktopIslandManager.isIslandEnabled()
         findViewById<TextView>(R.id.tvCloseIsland).visibility = if (show) View.VISIBLE else View.GONE
     }
 
@@ -85,9 +85,9 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
 
     private fun showSettingSucceedDialog() {
         DialogBuilder.Builder(this@DesktopIslandMainActivity)
-            .asCustom(DesktopIslandSettingSuccessfulDialog(this, statusTip = statusTip,
-                widgetCode = widgetCode,
-                vipTip = vipTip) {
+            .asCustom(DesktopIslandSettingSuccessfulDialog(this, activityEnter = statusTip,
+                orderId = widgetCode,
+                objectState = vipTip) {
                 val c = AdManager.getInnerAdConfig()
                 val per = c?.closedInsetScreensProbability ?: 30
                 val r = (Math.random() * 100).toInt()
@@ -113,7 +113,7 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
 
         findViewById<DragProgressBar>(R.id.islandSizeProgress).setProgress(DesktopIslandManager.getBrightness())
         findViewById<DragProgressBar>(R.id.islandMarginsProgress).setProgress(DesktopIslandManager.getScale())
-        findViewById<DragProgressBar>(R.id.islandTopProgress).setProgress(DesktopIslandManager.getIslandAlpha())
+        findViewById<DragProgressBar>(R.id.islandTopProgress).setProgress(DesktopIslandManager.getAlpha())
         refreshCloseButton()
     }
 
@@ -203,9 +203,9 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
             .setCancelable(false)
             .asCustom(DesktopIslandPermissionDialog(
                 this,
-                statusTip = statusTip,
-                widgetCode = widgetCode,
-                vipTip = vipTip
+                activityEnter = statusTip,
+                orderId = widgetCode,
+                objectState = vipTip
             ) {
                 DesktopIslandManager.setLastMessage(item.widgetInfoBean?.widgetCode ?: "")
                 DesktopIslandManager.initFromActivity(this)

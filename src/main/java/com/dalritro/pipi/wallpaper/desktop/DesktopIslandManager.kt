@@ -373,7 +373,7 @@ object DesktopIslandManager {
         view.findViewById<View>(R.id.islandTypeDate).findViewById<TextView>(R.id.tvDate).text =
             "$timeText $dateText"
 
-        val context = ChargeManager.getContextRef()?.get()
+        val context = ChargeManager.contextRef?.get()
         val batteryManager = context?.getSystemService(StringDecoder.decode("")) as BatteryManager?
         val level = batteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: 50
         view.findViewById<View>(R.id.islandTypeCharge)
@@ -392,7 +392,7 @@ object DesktopIslandManager {
 
     private fun onIslandClick(context: Context, view: View) {
         val session = getLastMessage()
-        DesktopIslandMainActivity.launcher.launch(context, session)
+        DesktopIslandMainActivity.launchWithContent(context, session)
     }
 
     fun setBatteryReceiver(receiver: BroadcastReceiver?) {

@@ -192,9 +192,9 @@ class LockView @JvmOverloads constructor(
             )
         )
         if (isChecked) {
-            TextLockManager.openVoice()
+            TextLockManager.markGuideShown()
         } else {
-            TextLockManager.closeVoice()
+            TextLockManager.clearGuideShown()
         }
     }
 
@@ -323,10 +323,10 @@ class LockView @JvmOverloads constructor(
     private fun loadAppIcons() {
         TextLockManager.getAppList()?.let {
             if (it.size > 3) {
-                appIconAdapter.setData(ArrayList<AppInfoBean>(it.slice(0 until 3)))
+                appIconAdapter.setList(ArrayList<AppInfoBean>(it.slice(0 until 3)))
                 findViewById<TextView>(R.id.tv1).visibility = View.VISIBLE
             } else {
-                appIconAdapter.setData(it)
+                appIconAdapter.setList(it)
                 findViewById<TextView>(R.id.tv1).visibility = View.INVISIBLE
             }
         }

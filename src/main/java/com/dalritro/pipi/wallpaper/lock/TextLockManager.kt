@@ -29,11 +29,14 @@ import unnamed.DialogBuilder
 import unnamed.DownloadCallback
 import unnamed.UserSessionManager
 import unnamed.PageTagHelper
-import unnamed.ResultCallback
+import unnamed.Callback2
 import unnamed.StringDecoder
 import unnamed.StringHelper
 
 object TextLockManager {
+
+    val instance: TextLockManager
+        get() = this
 
     private val wallPaperKey: String = StringDecoder.decode("")
     private val lockEnabledKey = StringDecoder.decode("")
@@ -115,7 +118,7 @@ object TextLockManager {
             call.invoke(200)
         } else {
             val dialog =
-                Permission4TextLockDialog(context, call = { code ->
+                Permission4TextLockDialog(context, callBack = { code ->
                     if (code == 200) {
                         call.invoke(200)
                     }
@@ -133,7 +136,7 @@ object TextLockManager {
         bean: WallPaperBean,
         call: (code: Int) -> Unit
     ) {
-        val path = WallPaperModuleHelper.getWallPaperPath(activity, bean)
+        val path = WallPaperModuleHelper.getWallpaperFilePath(activity, bean)
         if (File(path).exists()) {
             call.invoke(200)
         } else {
@@ -142,7 +145,7 @@ object TextLockManager {
                 override fun onSuccess(result: WallPaperBean) {
                     UserSessionManager.removeProgress(activity)
                     if (!activity.isDestroyed) {
-                        val downloadedPath = WallPaperModuleHelper.getWallPaperPath(activity, bean)
+                        val downloadedPath = WallPaperModuleHelper.getWallpaperFilePath(activity, bean)
                         if (File(downloadedPath).exists()) {
                             call.invoke(200)
                         }
@@ -197,7 +200,7 @@ object TextLockManager {
         successCall.invoke()
     }
 
-    fun requestOverlayPermission(context: Context, callback: ResultCallback<Int>) {
+    fun requestOverlayPermission(context: Context, callback: Callback2<Int>) {
         pendingCallback = object : TextLockCallback {
             override fun onGranted() {
                 callback.call(1)

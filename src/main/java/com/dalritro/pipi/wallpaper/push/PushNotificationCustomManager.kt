@@ -25,7 +25,7 @@ import com.dalritro.pipi.wallpaper.base.bean.PageTag
 import com.dalritro.pipi.wallpaper.launcher.MyLauncherActivity
 import com.dalritro.pipi.wallpaper.main.MainActivity
 
-import unnamed.AppConfig
+import unnamed.AppConfig2
 import unnamed.CircleCropTransform
 import unnamed.EventTracker
 import unnamed.ImageLoader
@@ -143,7 +143,7 @@ object PushNotificationCustomManager {
     }
 
     private fun showNotification(remoteViews: RemoteViews, extra: String) {
-        val context = AppConfig.getContext()
+        val context = AppConfig2.getContext()
         val manager = context.getSystemService(StringDecoder.decode("")) as NotificationManager
         val builder = NotificationCompat.Builder(context)
         builder.setSmallIcon(R.mipmap.icon)
@@ -184,13 +184,13 @@ object PushNotificationCustomManager {
         val intent = Intent()
         intent.putExtra(EXTRA_FROM_PUSH, true)
         intent.putExtra(StringDecoder.decode(""), extra)
-        intent.setClass(AppConfig.getAppContext(), MyLauncherActivity::class.java)
+        intent.setClass(AppConfig2.getContext(), MyLauncherActivity::class.java)
         if (requestCode > 10000) {
             requestCode = 1
         }
         requestCode += 1
         val pendingIntent = PendingIntent.getActivity(
-            AppConfig.getAppContext(),
+            AppConfig2.getContext(),
             requestCode,
             intent,
             PendingIntent.FLAG_UPDATE_CURRENT)
@@ -206,7 +206,7 @@ object PushNotificationCustomManager {
         remoteViews: RemoteViews,
         onLoadCallback : (()->Unit),
     ){
-        ImageLoader.with(MainApplication.getContext()).asBitmap().load(url)
+        ImageLoader.with(MainApplication.instance).asBitmap().load(url)
                 .apply(CircleCropTransform.bitmapTransform(RoundedCornerTransform(SizeUtils.dp2px(20.0f))))
                 .into(object : ImageTarget<Bitmap>(){
                     override fun onResourceReady(bitmap: Bitmap, transition: ImageTransition<in Bitmap>?) {

@@ -23,13 +23,13 @@ class AirpodsService : Service() {
             addAction(StringDecoder.decode(""))
             addAction(StringDecoder.decode(""))
         }
-        MainApplication.accessor.currentApplication.registerReceiver(bluetoothReceiver, filter)
+        MainApplication.instance.registerReceiver(bluetoothReceiver, filter)
         Tag.logTag(StringDecoder.decode(""))
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        MainApplication.accessor.currentApplication.unregisterReceiver(bluetoothReceiver)
+        MainApplication.instance.unregisterReceiver(bluetoothReceiver)
         Tag.logTag(StringDecoder.decode(""))
     }
 

@@ -31,7 +31,7 @@ class DesktopIslandPermissionDialog(
     private val activityEnter: String = "",
     private val orderId: String = "",
     private val objectState: String = "",
-    val listener: () -> UnitType
+    val listener: () -> Unit
 ) : BaseBottomPopupView(mContext) {
 
     override fun onCreate() {

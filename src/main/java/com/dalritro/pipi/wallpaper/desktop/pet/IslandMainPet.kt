@@ -45,7 +45,7 @@ class IslandMainPet (val activity: Activity, val petView: View) {
         }
     }
 
-    fun currentPet(): IslandPetBean? {
+    val currentPet: IslandPetBean? get() {
         if (currentIndex >= adapter.data.size) return null
         return adapter.data[currentIndex]
     }

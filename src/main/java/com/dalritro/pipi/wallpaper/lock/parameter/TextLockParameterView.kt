@@ -21,7 +21,7 @@ import com.dalritro.pipi.wallpaper.lock.TextLockManager
 import com.dalritro.pipi.wallpaper.lock.TextLockResetAct
 import unnamed.DecorateManager
 import unnamed.DialogBuilder
-import unnamed.EventReporter
+import unnamed.EventTracker
 import unnamed.StringDecoder
 import com.dalritro.pipi.wallpaper.lock.dialog.TextLockSelectAppDialog
 
@@ -213,7 +213,7 @@ class TextLockParameterView : RelativeLayout {
         }
 
         // 跳转到解锁设置页面
-        TextLockResetAct.launcher.start(context)
+        TextLockResetAct.start(context)
     }
 
     private fun showExemptDisturbDialog(view: View) {
@@ -229,7 +229,7 @@ class TextLockParameterView : RelativeLayout {
     }
 
     private fun reportEvent(buttonName: String, selectValue: String = StringDecoder.decode("")) {
-        val reporter = EventReporter.instance
+        val reporter = EventTracker.instance
         reporter.track(StringDecoder.decode(""), reporter.copy(StringDecoder.decode(""), StringDecoder.decode(""), buttonName, selectValue))
     }
 

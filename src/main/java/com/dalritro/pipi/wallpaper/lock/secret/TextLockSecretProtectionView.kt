@@ -136,8 +136,8 @@ class TextLockSecretProtectionView : RelativeLayout {
                 ToastUtils.showLong(StringDecoder.decode(""))
             } else {
                 showTip(StringDecoder.decode(""), link = StringDecoder.decode(""))
-                if (issuesEnum.key == TextLockManager.lockText &&
-                    answer == TextLockManager.lockPath
+                if (issuesEnum.key == TextLockManager.getLockText() &&
+                    answer == TextLockManager.getLockPath()
                 ) {
                     listener?.onSuccess()
                 } else {

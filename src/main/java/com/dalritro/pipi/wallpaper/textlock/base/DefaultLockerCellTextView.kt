@@ -9,11 +9,11 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.dalritro.pipi.wallpaper.textlock.widget.LockViewMode
 import com.dalritro.pipi.wallpaper.textlock.widget.TextLockStyle
 import unnamed.CellPoint
-import unnamed.CellRenderer
+import unnamed.LockViewRenderer
 import unnamed.CellStyle
 import unnamed.StringDecoder
 
-open class DefaultLockerCellTextView(val cell: CellStyle) : CellRenderer {
+open class DefaultLockerCellTextView(val cell: CellStyle) : LockViewRenderer {
     private val paint by lazy {
         Paint().apply {
             textSize = ConvertUtils.sp2px(18.0f).toFloat()

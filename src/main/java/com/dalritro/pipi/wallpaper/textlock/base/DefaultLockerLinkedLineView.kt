@@ -36,7 +36,7 @@ open class DefaultLockerLinkedLineView(val cell: CellStyle): LockViewDrawer {
     override fun draw(
         canvas: Canvas,
         indices: MutableList<Int>,
-        points: MutableList<CellPoint>,
+        points: List<CellPoint>,
         touchX: Float,
         touchY: Float,
         hit: Boolean,

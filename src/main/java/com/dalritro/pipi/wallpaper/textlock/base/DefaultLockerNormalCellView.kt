@@ -8,11 +8,11 @@ import com.dalritro.pipi.wallpaper.textlock.widget.LockViewMode
 import com.dalritro.pipi.wallpaper.textlock.widget.TextLockStyle
 import unnamed.CellPoint
 import unnamed.CellStyle
-import unnamed.NormalCellRenderer
+import unnamed.LockViewRenderer2
 import unnamed.StringDecoder
 
 open class DefaultLockerNormalCellView(val cell: CellStyle):
-    NormalCellRenderer {
+    LockViewRenderer2 {
     private val paint by lazy {
         Paint().apply {
             isDither = true

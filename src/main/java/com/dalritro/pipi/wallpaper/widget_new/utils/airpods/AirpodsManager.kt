@@ -54,20 +54,20 @@ class AirpodsManager private constructor() {
     }
 
     private fun stopAirpodsService() {
-        val context = MainApplication.getCurrentApplication()
+        val context = MainApplication.instance
         val intent = Intent(context, AirpodsService::class.java)
         context.stopService(intent)
     }
 
     private fun startAirpodsService() {
-        val context = MainApplication.getCurrentApplication()
+        val context = MainApplication.instance
         val intent = Intent(context, AirpodsService::class.java)
         context.startService(intent)
     }
 
     private fun showPopView(battery: Int, deviceName: String) {
         if (popViewRef?.get() != null) return
-        val context = MainApplication.getCurrentApplication()
+        val context = MainApplication.instance
         val windowManager = context.getSystemService(StringDecoder.decode("")) as WindowManager
         val layoutParams = createLayoutParams()
         val popView = AirpodsPopView(context.applicationContext)

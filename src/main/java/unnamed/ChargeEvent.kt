@@ -1,0 +1,4 @@
+package unnamed
+
+/** EventBus event: charging has stopped; the charging animation screen closes. */
+class ChargeEvent
