@@ -148,7 +148,7 @@ class XiXiThemeFragment : BaseFragment(), ThemeView {
         tabBeans.forEach {
             fragments.add(ThemeItemFragment().apply { setCurrentTab(it) })
         }
-        adapter.setFragments(fragments).notifyDataSetChanged()
+        adapter.replaceFragments(fragments).notifyDataSetChanged()
         tabMediator.attach()
     }
 

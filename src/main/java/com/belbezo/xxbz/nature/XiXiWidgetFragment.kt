@@ -125,7 +125,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
         if (categoryFragmentList.isNullOrEmpty() || strList.isNullOrEmpty()) {
             return
         }
-        pagerAdapter.setFragments(categoryFragmentList).notifyDataSetChanged()
+        pagerAdapter.replaceFragments(categoryFragmentList).notifyDataSetChanged()
         TabLayoutMediator(tbCategory, vpCategory) { tab: TabLayout.Tab, position: Int ->
             if (position < strList.size) {
                 tab.customView =

@@ -104,7 +104,7 @@ class AvatarFragment : BaseFragment(), HomeView {
             listFragment.setActionHandler(switchState)
             fragments.add(listFragment)
         }
-        viewPagerAdapter.setFragments(fragments)
+        viewPagerAdapter.replaceFragments(fragments)
             .notifyDataSetChanged()
     }
 

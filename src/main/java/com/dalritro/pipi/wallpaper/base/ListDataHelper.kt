@@ -4,6 +4,7 @@ import com.dalritro.pipi.wallpaper.home.bean.GravityBean
 import com.dalritro.pipi.wallpaper.home.bean.LandingBean
 import com.dalritro.pipi.wallpaper.home.bean.MagicBean
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+import com.dalritro.pipi.wallpaper.theme.ThemeBean
 
 /**
  * Places the feed ads of a paged list: every [AD_INTERVAL]-th item (counted over all pages since [reset])
@@ -46,6 +47,7 @@ class ListDataHelper {
             is MagicBean -> bean.type = type.itemType
             is GravityBean -> bean.type = type.itemType
             is LandingBean -> bean.type = type.itemType
+            is ThemeBean -> bean.itemType = type.itemType
         }
     }
 

@@ -63,7 +63,7 @@ class NatureAvatarFragment : BaseFragment(), HomeView {
                 setActionHandler(this@NatureAvatarFragment.selectionState)
             })
         }
-        viewPagerAdapter.setFragments(fragmentList).notifyDataSetChanged()
+        viewPagerAdapter.replaceFragments(fragmentList).notifyDataSetChanged()
     }
 
     override fun initData() {

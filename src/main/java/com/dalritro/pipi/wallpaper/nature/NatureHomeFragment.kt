@@ -80,7 +80,7 @@ class NatureHomeFragment : BaseFragment(), HomeView {
     override fun onVisible() {
         super.onVisible()
         presenter = HomePresenter(this)
-        pagerAdapter = ViewPagerFragmentAdapter(this).setFragments(fragments)
+        pagerAdapter = ViewPagerFragmentAdapter(this).replaceFragments(fragments)
     }
 
     override fun initFirstTime() {
@@ -122,7 +122,7 @@ class NatureHomeFragment : BaseFragment(), HomeView {
                 NatureHomeItemFragment().setType(categories[index]).setPageIndex(pageIndex)
             )
         }
-        pagerAdapter.setFragments(fragments)
+        pagerAdapter.replaceFragments(fragments)
             .notifyDataSetChanged()
         tabMediator.attach()
         vpHome?.post {

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 import unnamed.AdContainer
 import unnamed.AdListener3
 import unnamed.AdShowController
-import unnamed.Action
+import unnamed.OnActionCallback
 import unnamed.AppPrefs
 import unnamed.BeanCallback
 import unnamed.ChangeResult
@@ -70,10 +70,10 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                  .asCustom(
                      ThemeDetailsHintDialog(this){
                          findViewById<LottieAnimationView>(R.id.guideEndAnimation).visibility= View.VISIBLE
-                         findViewById<LottieAnimationView>(R.id.guideEndAnimation).想畅畅畅转 {
+                         findViewById<LottieAnimationView>(R.id.guideEndAnimation).addAnimatorUpdateListener {
 
                          }
-                         findViewById<LottieAnimationView>(R.id.guideEndAnimation).畅转玩想转畅转想玩玩()
+                         findViewById<LottieAnimationView>(R.id.guideEndAnimation).playAnimation()
                      }
                  )
                  .show()
@@ -191,10 +191,10 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
 
     private fun loadNativeAd() {
         val builder = AdShowController.Builder(AdTag.AD_33023)
-            .useDefaultStyle()
+            .withAutoShow()
         val adContainer = AdContainer()
-        adContainer.setContainer(findViewById<FrameLayout>(R.id.imgAd))
-        builder.setAdContainer(adContainer).build()
+        adContainer.bindView(findViewById<FrameLayout>(R.id.imgAd))
+        builder.withAdContainer(adContainer).build()
             .show(this)
     }
 
@@ -223,8 +223,8 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
         return true
     }
 
-    override fun initParams() {
-        super.initParams()
+    override fun initBundle() {
+        super.initBundle()
         EventBus.getDefault().register(this)
         // 动态快捷方式监听
         ShortcutsManager.registerReceiver(this)
@@ -255,7 +255,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(l: ChangeResult) {
-        if (l.isChangeSuccessful()) {
+        if (l.isChangeSuccessful) {
             ToastUtils.showShort(StringDecoder.decode(""))
             trackInstallSuccess()
             dismissSetDialog()
@@ -296,7 +296,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
         return R.layout.activity_theme_detail
     }
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return false
     }
 
@@ -352,7 +352,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                 if (bean.vipFeatures == 1) {
                     // 检测是否是会员
                     WallPaperModuleHelper
-                        .checkVipFeature(this@ThemeDetailAct, EventHelper().apply {
+                        .checkVipAndAdGate(this@ThemeDetailAct, EventHelper().apply {
                             this.bean = bean.apply {
                                 beanType = BeanType.THEME
                             }
@@ -540,7 +540,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
             }
 
             if (WallPaperModuleHelper
-                    .setImageWallpaper(this, wpBean.localPathBean?.path ?: "", 1)
+                    .setWallpaperFromPath(this, wpBean.localPathBean?.path ?: "", 1)
             ) {
                 onThemeInstalled()
             } else {
@@ -563,7 +563,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                                 localPathBean = LocalPathBean(data)
                             }
 
-                            if (WallPaperModuleHelper.setImageWallpaper(
+                            if (WallPaperModuleHelper.setWallpaperFromPath(
                                     this@ThemeDetailAct,
                                     wpBean.localPathBean?.path ?: ""
                                 )
@@ -601,7 +601,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
     }
 
     private fun dismissSetDialog() {
-        setDialog?.setInstallSuccess(true)
+        setDialog?.markWallpaperSet(true)
     }
 
     private fun updateHeader(model: ThemeWallpaperBean) {
@@ -609,17 +609,17 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
     }
 
     private fun showRewardAd() {
-        WallPaperModuleHelper.showRewardUnlock(this,EventHelper().apply {
+        WallPaperModuleHelper.showSupportAuthorDialog(this,EventHelper().apply {
             this.bean = themeBean
             this.actionType = 9
             this.fromPage = StringDecoder.decode("")
-            },object : Action {
-            override fun onConfirm() {
+            },object : OnActionCallback {
+            override fun onAction() {
                 UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                 AdShowController.Builder(AdTag.AD_44019)
-                    .useDefaultStyle()
-                    .setAdContainer(AdContainer())
-                    .setAdListener(object :
+                    .withAutoShow()
+                    .withAdContainer(AdContainer())
+                    .withListener(object :
                         AdListener3() {
                         override fun onReward(controller: AdShowController) {
                             EventTracker.track(StringDecoder.decode(""),
@@ -648,7 +648,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                             scheduleShowSetDialog(300L)
                         }
 
-                        override fun onAdShowed(controller: AdShowController) {
+                        override fun onAdShown(controller: AdShowController) {
                             EventTracker.track(StringDecoder.decode(""),
                                 EventTracker.buildParams(
                                     StringDecoder.decode(""),
@@ -665,7 +665,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
         })
     }
 
-    override fun onNetworkChanged(network: Int) {
+    fun onNetworkChanged(network: Int) {
 
     }
 

@@ -135,15 +135,15 @@ class ThemeDownloadAct : BaseActivity() {
         super.initData()
         // 图标
         val icon = ThemeDownloadIconItemFragment()
-        icon.setTheme(getThemeBean())
+        icon.themeBean = getThemeBean()
         fragments.add(icon)
 
         // 小组件
         val widget = ThemeDownloadWidgetItemFragment()
-        widget.setTheme(getThemeBean())
+        widget.theme = getThemeBean()
         fragments.add(widget)
 
-        getAdapter().setFragments(fragments)               // 加载碎片
+        getAdapter().replaceFragments(fragments)               // 加载碎片
         getAdapter().notifyDataSetChanged()             // 通知更新
         mediator.attach()
     }

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.BaseBottomPopupView
 import com.dalritro.pipi.wallpaper.main.adapter.ViewPagerFragmentAdapter
-import kotlinx.android.synthetic.main.dialog_theme_download.*
+import kotlinx.android.synthetic.main.dialog_theme_download.view.*
 import unnamed.DialogAction
 import unnamed.EventTracker
 import unnamed.PageTagHelper
@@ -30,12 +30,12 @@ class ThemeDownloadDialog(
         tabTitles.add("${themeBean.apps?.size ?: StringDecoder.decode("")}${StringDecoder.decode("")}")
         tabTitles.add("${(themeBean.widgets?.size ?: 0) + (themeBean.wps?.size ?: 0)}${StringDecoder.decode("")}")
         fragments.add(ThemeDownloadIconItemFragment().apply {
-            setThemeBean(this@ThemeDownloadDialog.themeBean)
+            themeBean = this@ThemeDownloadDialog.themeBean
         })
         fragments.add(ThemeDownloadWidgetItemFragment().apply {
-            setTheme(this@ThemeDownloadDialog.themeBean)
+            theme = this@ThemeDownloadDialog.themeBean
         })
-        adapter.setFragments(fragments)
+        adapter.replaceFragments(fragments)
     }
 
     val adapter: ViewPagerFragmentAdapter by lazy {

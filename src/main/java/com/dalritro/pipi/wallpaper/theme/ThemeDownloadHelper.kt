@@ -20,7 +20,7 @@ import unnamed.DownloadClient
 import unnamed.DownloadInfo
 import unnamed.DownloadLoader
 import unnamed.DownloadTask2
-import unnamed.ResultCallback
+import unnamed.Callback2 as ResultCallback
 import unnamed.StringDecoder
 import unnamed.UserSessionManager
 
@@ -37,8 +37,8 @@ class ThemeDownloadHelper(
             val file = File(task.targetFilePath)
             if (!file.exists()) {
                 requests.add(
-                    DownloadClient.getInstance().create(task.downloadUrl)
-                        .setPath(task.targetFilePath)
+                    DownloadClient.getInstance().newTask(task.downloadUrl)
+                        .setPath(task.targetFilePath, false)
                 )
             }
         }
@@ -53,7 +53,7 @@ class ThemeDownloadHelper(
             return
         }
         //显示Loading View
-        UserSessionManager.showLoading(StringDecoder.decode(""))
+        UserSessionManager.showProgress(StringDecoder.decode(""))
         remaining = requests.size
         val loader = DownloadLoader(createDownloadListener())
         loader.prepare()
@@ -63,9 +63,9 @@ class ThemeDownloadHelper(
     }
 
     private fun createDownloadListener(): DownloadCallback2 {
-        return object : DownloadCallback2 {
+        return object : DownloadCallback2() {
 
-            override fun onCompleted(task: DownloadTask2?) {
+            override fun onSuccess(task: DownloadTask2?) {
                 Tag.logTag(StringDecoder.decode("") + task?.getUrl())
                 remaining--
                 if (remaining == 0) {
@@ -75,7 +75,7 @@ class ThemeDownloadHelper(
             }
 
             override fun onError(task: DownloadTask2?, e: Throwable?) {
-                UserSessionManager.hideLoading()
+                UserSessionManager.removeProgress()
             }
 
             override fun onProgress(task: DownloadTask2?, current: Int, total: Int) {
@@ -84,10 +84,10 @@ class ThemeDownloadHelper(
             override fun onConnected(task: DownloadTask2?, current: Int, total: Int) {
             }
 
-            override fun onStarted(task: DownloadTask2?, current: Int, total: Int) {
+            override fun onWaiting(task: DownloadTask2?, current: Int, total: Int) {
             }
 
-            override fun onPaused(task: DownloadTask2?) {
+            override fun onCancel(task: DownloadTask2?) {
             }
         }
     }
@@ -101,7 +101,7 @@ class ThemeDownloadHelper(
                 if (remaining.element >= downloadTasks.size) {
                     executeOnMain {
                         //隐藏Loading
-                        UserSessionManager.hideLoading()
+                        UserSessionManager.removeProgress()
                         callback.call(200)
                     }
                 }
@@ -120,7 +120,7 @@ class ThemeDownloadHelper(
         callBack: ResultCallback<Int>
     ) {
         val context = Ref.ObjectRef<Context?>()
-        context.element = MainApplication.accessor.getApp()?.applicationContext
+        context.element = MainApplication.currentApplication?.applicationContext
         ThreadUtils.getIoPool().submit {
             if (context.element == null || inputStream == null || TextUtils.isEmpty(name)) {
                 callBack.call(500)
@@ -156,7 +156,7 @@ class ThemeDownloadHelper(
     }
 
     private fun insertImageUri(name: String): Uri? {
-        val context = MainApplication.accessor.getApp()?.applicationContext
+        val context = MainApplication.currentApplication?.applicationContext
         val values = ContentValues()
         values.put(StringDecoder.decode(""), name)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

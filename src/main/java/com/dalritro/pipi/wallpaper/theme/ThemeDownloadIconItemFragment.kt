@@ -69,8 +69,8 @@ class ThemeDownloadIconItemFragment : BaseFragment() {
                         val context = context
                         if (context != null) {
                             ThemeDownloadHelper(
-                                objHelper = ThemeDownloadHelper.create(context, selectedApps, it),
-                                stateChangeCallback2 = Callback2<Int> {
+                                downloadTasks = ThemeDownloadHelper.buildAppTasks(context, selectedApps, it),
+                                callback = Callback2<Int> {
                                     EventTracker.track(
                                         StringDecoder.decode(""),
                                         EventTracker.buildParams(

@@ -9,9 +9,9 @@ import kotlinx.android.synthetic.main.item_theme_download_widget_list.view.*
 import unnamed.ImageLoader2
 import unnamed.ImageTarget
 import unnamed.ImageTransition
-import unnamed.WidgetBean
+import unnamed.DownloadPreviewItem
 
-class ThemeDownloadWidgetAdapter : BaseQuickAdapter<WidgetBean, BaseViewHolder>(R.layout.item_theme_download_widget_list) {
+class ThemeDownloadWidgetAdapter : BaseQuickAdapter<DownloadPreviewItem, BaseViewHolder>(R.layout.item_theme_download_widget_list) {
     private val imgWidget by lazy {
         AppSpecProvider.screenWidthPx / 3
     }
@@ -20,7 +20,7 @@ class ThemeDownloadWidgetAdapter : BaseQuickAdapter<WidgetBean, BaseViewHolder>(
         return imgWidget
     }
 
-    override fun convert(holder: BaseViewHolder, item: WidgetBean) {
+    override fun convert(holder: BaseViewHolder, item: DownloadPreviewItem) {
         ImageLoader2.with(context)
             .asBitmap()
             .load(item.imageUrl)

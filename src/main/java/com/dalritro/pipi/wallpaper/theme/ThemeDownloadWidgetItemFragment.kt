@@ -29,9 +29,9 @@ class ThemeDownloadWidgetItemFragment : BaseFragment() {
                     theme?.let {
                         context?.let { ctx ->
                             ThemeDownloadHelper(
-                                ThemeDownloadHelper.buildTasks(ctx, it),
-                                object : Callback2 {
-                                    override fun call(res: Any?) = onDownloadDone((res as Number).toInt())
+                                ThemeDownloadHelper.buildThemeTasks(ctx, it),
+                                object : Callback2<Int> {
+                                    override fun call(res: Int) = onDownloadDone((res as Number).toInt())
                                     fun onDownloadDone(res: Int) {
                                         EventTracker.track(
                                             StringDecoder.decode(""),
@@ -69,7 +69,7 @@ class ThemeDownloadWidgetItemFragment : BaseFragment() {
         theme?.widgets?.forEach {
             list.add(DownloadPreviewItem(it.coverUrl ?: return@forEach))
         }
-        adapter.setPreviewItems(list)
+        adapter.setList(list)
     }
 
     override fun initListeners() {

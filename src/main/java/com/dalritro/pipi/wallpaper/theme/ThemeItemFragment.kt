@@ -16,7 +16,7 @@ import unnamed.EventTracker
 import unnamed.NewUserGiftProxy
 import unnamed.ThemeListPresenter
 import unnamed.ThemeListView
-import unnamed.UserManager
+import unnamed.UserSessionManager as UserManager
 
 class ThemeItemFragment : BaseFragment(), ThemeListView {
 
@@ -33,7 +33,7 @@ class ThemeItemFragment : BaseFragment(), ThemeListView {
         return R.layout.fragment_theme_item
     }
 
-    override fun onVisibilityChanged(visibility: Int) {
+    fun onVisibilityChanged(visibility: Int) {
     }
 
     override fun initViews() {
@@ -54,8 +54,8 @@ class ThemeItemFragment : BaseFragment(), ThemeListView {
     }
 
 
-    override fun initViewEvent() {
-        super.initViewEvent()
+    override fun initData() {
+        super.initData()
         srlTheme.setOnRefreshListener {
             resetPage()
         }
@@ -97,7 +97,7 @@ class ThemeItemFragment : BaseFragment(), ThemeListView {
                 0 -> {
                     startActivity(
                         Intent(requireContext(), ThemeDetailAct::class.java)
-                            .putExtra(ThemeDetailAct.launcher.extraKey, bean.id.toString())
+                            .putExtra(ThemeDetailAct.sourceKey, bean.id.toString())
                     )
                 }
             }
@@ -129,7 +129,7 @@ class ThemeItemFragment : BaseFragment(), ThemeListView {
         if (page == 1) {
             finishRefresh()
             listDataHelper.reset()
-            val newListData = listDataHelper.newListData(list) { listDataHelper.newAdBean(it) }
+            val newListData = listDataHelper.insertAds(list) { bean, type -> listDataHelper.applyAdType(bean, type) }
             adapter.replaceData(newListData)
             if (newListData.size == 0 && context != null) {
                 val view =
@@ -137,7 +137,7 @@ class ThemeItemFragment : BaseFragment(), ThemeListView {
                 adapter.setEmptyView(view)
             }
         } else {
-            val newListData = listDataHelper.newListData(list) { listDataHelper.newAdBean(it) }
+            val newListData = listDataHelper.insertAds(list) { bean, type -> listDataHelper.applyAdType(bean, type) }
             adapter.addData(newListData)
         }
         if (list.size >= pageSize) {
@@ -150,7 +150,7 @@ class ThemeItemFragment : BaseFragment(), ThemeListView {
 
     fun showHintIfNeeded() {
         if (adapter.data.size > 0 && UserManager.isLoggedIn()) {
-            DialogBuilder.Builder(activity)
+            DialogBuilder.Builder(requireActivity())
                 .setCancelable(false)
                 .asCustom(
                     ThemeListHintDialog(

@@ -49,12 +49,12 @@ class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), 
         when (aType) {
             1 -> AdShowController.Builder(AdTag.AD_33029)
                 // the payload carries the item's position so the item can be removed later
-                .setPayload(helper.layoutPosition)
-                .setContainer(
+                .withPayload(helper.layoutPosition)
+                .withAdContainer(
                     AdContainer.wrap(helper.itemView.findViewById<FrameLayout>(R.id.flAd))
                 )
-                .forceShow()
-                .setListener(object : AdListener3() {
+                .withForceShow()
+                .withListener(object : AdListener3() {
                     override fun onAdClosed(ad: AdShowController) {
                         try {
                             removeItem(this@ThemeListAdapter, (ad.payload as Int))
@@ -74,12 +74,12 @@ class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), 
                 .build()
                 .show(activity)
             2 -> AdShowController.Builder(AdTag.AD_33022)
-                .setPayload(helper.layoutPosition)
-                .setContainer(
+                .withPayload(helper.layoutPosition)
+                .withAdContainer(
                     AdContainer.wrap(helper.itemView.findViewById<FrameLayout>(R.id.flAd))
                 )
-                .forceShow()
-                .setListener(object : AdListener3() {
+                .withForceShow()
+                .withListener(object : AdListener3() {
                     override fun onAdClosed(ad: AdShowController) {
                         try {
                             removeItem(this@ThemeListAdapter, (ad.payload as Int))

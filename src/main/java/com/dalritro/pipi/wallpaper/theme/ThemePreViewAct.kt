@@ -87,7 +87,7 @@ class ThemePreViewAct : BaseActivity() {
         (intent.getSerializableExtra(EXTRA_WALLPAPER) as? ThemeWallpaperBean)?.apply {
             wallpaperBean = this
         }
-        (intent.getSerializableExtra(ThemeDetailAct.themeExtraKey) as? ThemeBean)?.apply {
+        (intent.getSerializableExtra(ThemeDetailAct.themeKey) as? ThemeBean)?.apply {
             themeBean = this
         }
     }

@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.assorted.theme.AssortedThemeSetIconItemFragment
 import com.dalritro.pipi.wallpaper.base.BaseActivity
 import com.dalritro.pipi.wallpaper.main.adapter.ViewPagerFragmentAdapter
 import org.greenrobot.eventbus.EventBus
@@ -111,16 +112,16 @@ class ThemeSetAct : BaseActivity() {
     override fun initData() {
         super.initData()
         fragments.add(ThemeSetImgWallpaperItemFragment().apply {
-            setThemeBean(this@ThemeSetAct.themeBean)
+            themeBean = this@ThemeSetAct.themeBean
         })
-        fragments.add(ThemeSetIconItemFragment().apply {
-            setThemeBean(this@ThemeSetAct.themeBean)
+        fragments.add(AssortedThemeSetIconItemFragment().apply {
+            setTheme(this@ThemeSetAct.themeBean)
         })
         fragments.add(ThemeSetWidgetItemFragment().apply {
-            setThemeBean(this@ThemeSetAct.themeBean)
+            themeBean = this@ThemeSetAct.themeBean
         })
         // 使用pagerAdapter更新方法
-        pagerAdapter.setFragmentList(fragments)
+        pagerAdapter.replaceFragments(fragments)
         pagerAdapter.notifyDataSetChanged()
         // 绑定TabLayout和ViewPager2
         tabLayoutMediator.attach()
@@ -130,7 +131,7 @@ class ThemeSetAct : BaseActivity() {
         super.initBundle()
         try {
             val bean =
-                intent.getSerializableExtra(ThemeDetailAct.themeExtraKey) as ThemeBean
+                intent.getSerializableExtra(ThemeDetailAct.themeKey) as ThemeBean
             themeBean = bean
             tabTitles.clear()
             tabTitles.add(
@@ -154,7 +155,7 @@ class ThemeSetAct : BaseActivity() {
         return R.layout.activity_theme_set
     }
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return false
     }
 

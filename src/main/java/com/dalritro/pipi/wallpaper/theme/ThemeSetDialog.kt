@@ -9,7 +9,7 @@ import com.dalritro.pipi.wallpaper.base.BaseBottomPopupView
 import unnamed.DialogAction
 import unnamed.DialogBuilder
 import unnamed.EventTracker
-import unnamed.ResultCallback
+import unnamed.Callback2 as ResultCallback
 import unnamed.StringDecoder
 
 /**
@@ -68,7 +68,7 @@ class ThemeSetDialog(var mContext: AppCompatActivity, var themeBean: ThemeBean, 
             )
             DialogBuilder.Builder(mContext)
                 .enableDrag(true)
-                .asCustom(ThemeSetIconAndWidgetDialog(mContext, themeBean))
+                .asCustom(ThemeSetIconAndWidgetDialog(mContext as AppCompatActivity, themeBean))
                 .show()
         }
         findViewById<TextView>(R.id.tvSetWidget).setOnClickListener {
@@ -84,7 +84,7 @@ class ThemeSetDialog(var mContext: AppCompatActivity, var themeBean: ThemeBean, 
             )
             DialogBuilder.Builder(mContext)
                 .enableDrag(true)
-                .asCustom(ThemeSetIconAndWidgetDialog(mContext, themeBean, 1))
+                .asCustom(ThemeSetIconAndWidgetDialog(mContext as AppCompatActivity, themeBean, 1))
                 .show()
         }
     }

@@ -11,6 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.assorted.theme.AssortedThemeSetIconItemFragment
 import com.dalritro.pipi.wallpaper.base.BaseBottomPopupView
 import com.dalritro.pipi.wallpaper.main.adapter.ViewPagerFragmentAdapter
 import unnamed.DialogAction
@@ -37,13 +38,13 @@ class ThemeSetIconAndWidgetDialog(
     override fun initData() {
         tabTitles.add("${themeBean.apps?.size ?: StringDecoder.decode("")}${StringDecoder.decode("")}")
         tabTitles.add("${themeBean.widgets?.size ?: StringDecoder.decode("")}${StringDecoder.decode("")}")
-        fragments.add(ThemeSetIconItemFragment().apply {
-            setThemeBean(this@ThemeSetIconAndWidgetDialog.themeBean)
+        fragments.add(AssortedThemeSetIconItemFragment().apply {
+            setTheme(this@ThemeSetIconAndWidgetDialog.themeBean)
         })
         fragments.add(ThemeSetWidgetItemFragment().apply {
-            setThemeBean(this@ThemeSetIconAndWidgetDialog.themeBean)
+            themeBean = this@ThemeSetIconAndWidgetDialog.themeBean
         })
-        adapter.setFragments(fragments)
+        adapter.replaceFragments(fragments)
     }
 
     override fun initView() {

@@ -18,7 +18,7 @@ import unnamed.StringDecoder
  */
 class ThemeSetWidgetItemFragment : BaseFragment() {
     var themeBean: ThemeBean? = null
-    val adapter: WidgetListAdapter by lazy { WidgetListAdapter(themeBean = themeBean) }
+    val adapter: WidgetListAdapter by lazy { WidgetListAdapter(theme = themeBean) }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_theme_set_widget_item
@@ -45,7 +45,7 @@ class ThemeSetWidgetItemFragment : BaseFragment() {
 
         if (themeBean != null) {
             if (themeBean!!.widgets != null) {
-                adapter.setData(themeBean!!.widgets!!)
+                adapter.setList(themeBean!!.widgets!!)
             }
         }
 

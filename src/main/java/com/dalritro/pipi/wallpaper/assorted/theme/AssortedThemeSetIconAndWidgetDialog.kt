@@ -48,7 +48,7 @@ class AssortedThemeSetIconAndWidgetDialog(
     }
 
     override fun initListener() {
-        imgClose.setOnClickListener { animateHide() }
+        imgClose.setOnClickListener { dismiss() }
 
         tbThemeSetIconAndWidgetDialog.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
@@ -83,7 +83,7 @@ class AssortedThemeSetIconAndWidgetDialog(
                 setTheme(themeBean)
             }
         )
-        adapter.setFragments(fragments)
+        adapter.replaceFragments(fragments)
     }
 
     fun setupViewPager() {

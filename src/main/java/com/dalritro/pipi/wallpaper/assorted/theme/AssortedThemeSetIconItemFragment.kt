@@ -26,7 +26,7 @@ import unnamed.StringDecoder
 class AssortedThemeSetIconItemFragment : BaseFragment() {
 
     private var theme: ThemeBean? = null
-    private val adapter by lazy {
+    private val iconAdapter by lazy {
         IconListAdapter()
     }
 
@@ -38,8 +38,8 @@ class AssortedThemeSetIconItemFragment : BaseFragment() {
 
     fun getTheme() = theme
 
-    override fun postData() {
-        super.postData()
+    override fun initViews() {
+        super.initViews()
         executeCached {
             val changeListState = sortApps(getTheme()?.apps)
             executeOnMain {
@@ -49,7 +49,7 @@ class AssortedThemeSetIconItemFragment : BaseFragment() {
         }
     }
 
-    fun getAdapter() = adapter
+    fun getAdapter() = iconAdapter
 
     override fun initListeners() {
         super.initListeners()

@@ -92,6 +92,6 @@ class MakeHistoryListActivity : BaseActivity() {
         if (!UserSessionManager.isRestrictedMode()) {
             fragments.add(MakeHistoryLandingFragment())
         }
-        adapter = ViewPagerFragmentAdapter(this).setFragments(fragments)
+        adapter = ViewPagerFragmentAdapter(this).replaceFragments(fragments)
     }
 }

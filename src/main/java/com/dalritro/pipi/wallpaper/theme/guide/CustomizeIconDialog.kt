@@ -11,7 +11,6 @@ import unnamed.CourseDialogHelper
 import unnamed.EventTracker
 import unnamed.GuideShowReporter
 import unnamed.StringDecoder
-import unnamed.UnitType
 
 /**
  * CustomizeIconDialog
@@ -23,7 +22,7 @@ import unnamed.UnitType
  */
 class CustomizeIconDialog(
     var mContext: Context,
-    var listener: (Boolean) -> UnitType
+    var listener: (Boolean) -> Unit
 ) : BaseBottomPopupView(mContext) {
 
     private fun setupClickListeners() {

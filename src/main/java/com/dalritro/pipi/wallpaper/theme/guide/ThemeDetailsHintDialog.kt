@@ -11,7 +11,6 @@ import unnamed.CourseDialogHelper
 import unnamed.EventTracker
 import unnamed.GuideShowReporter
 import unnamed.StringDecoder
-import unnamed.UnitType
 
 /**
  * ThemeDetailsHintDialog
@@ -23,7 +22,7 @@ import unnamed.UnitType
  */
 class ThemeDetailsHintDialog(
     var mContext: Context,
-    var listener: (Boolean) -> UnitType
+    var listener: (Boolean) -> Unit
 ) : BaseBottomPopupView(mContext) {
 
     private val viewCache183: MutableMap<Int, View> = mutableMapOf()

@@ -49,7 +49,7 @@ class ThemeListHintDialog(
             val intent = Intent(this@ThemeListHintDialog.mContext, ThemeDetailAct::class.java)
 
             // Pass the theme ID to the details page launcher
-            intent.putExtra(ThemeDetailAct.launcher.themeIdKey(), item.id.toString())
+            intent.putExtra(ThemeDetailAct.sourceKey, item.id.toString())
             this@ThemeListHintDialog.mContext.startActivity(intent)
             this@ThemeListHintDialog.dismiss()
         }

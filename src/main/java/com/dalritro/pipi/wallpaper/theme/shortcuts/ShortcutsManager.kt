@@ -123,7 +123,7 @@ object ShortcutsManager {
 
                 //添加完成后通过该广播回调
                 val shortcutCallbackIntent =
-                    PendingIntent.getBroadcast(context, 1000, Intent(action), PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.getBroadcast(context, 1000, Intent(action), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 shortcutManager.requestPinShortcut(shortcutInfo, shortcutCallbackIntent.intentSender)
             }
         } else {
@@ -144,7 +144,7 @@ object ShortcutsManager {
 
                 val info = builder.build()
 
-                val broadcast = PendingIntent.getBroadcast(context, 1000, Intent(action), PendingIntent.FLAG_UPDATE_CURRENT)
+                val broadcast = PendingIntent.getBroadcast(context, 1000, Intent(action), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
                 try {
                     ShortcutManagerCompat.requestPinShortcut(context, info, broadcast.intentSender)
                 } catch (e: Exception) {

@@ -16,7 +16,7 @@ import com.dalritro.pipi.wallpaper.theme.ThemeBean
 import com.dalritro.pipi.wallpaper.theme.ThemeBgItemFragment
 import com.dalritro.pipi.wallpaper.theme.ThemeWallpaperBean
 import unnamed.BaseThemeView
-import unnamed.ResultCallback
+import unnamed.Callback2 as ResultCallback
 import unnamed.StringDecoder
 
 /**
@@ -107,7 +107,7 @@ class ThemeBgView( var activity: AppCompatActivity,var rootView:View, var bean: 
     override fun initData() {
         fragmentList().add(createFirstFragment())
         fragmentList().add(createSecondFragment())
-        adapter.setFragments(fragmentList())
+        adapter.replaceFragments(fragmentList())
     }
 
     override fun initView() {

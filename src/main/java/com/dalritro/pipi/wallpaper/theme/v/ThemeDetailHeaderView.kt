@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.MediaItem as c3
 import com.google.android.exoplayer2.video.VideoSize as s10
 import com.google.android.exoplayer2.ExoPlayer as s2
 import com.bumptech.glide.Glide
-import unnamed.u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class ThemeDetailHeaderView(
     var context: AppCompatActivity,
@@ -38,7 +38,7 @@ class ThemeDetailHeaderView(
             }
     }
 
-    override fun addListeners() {
+    override fun initListener() {
         val rcvImgList =
             rootView.findViewById<RecyclerView>(R.id.rcvThemeDetailHeaderImgList)
         rcvImgList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -74,7 +74,7 @@ class ThemeDetailHeaderView(
         })
     }
 
-    override fun bindData() {
+    override fun initData() {
         themeBean.carousels?.let {
             adapter.setList(it)
             indexAdapter.setList(it)
@@ -84,7 +84,7 @@ class ThemeDetailHeaderView(
     /**
      * 播放视频或显示静态壁纸
      */
-    fun bindWallpaper(wallpaperBean: ThemeWallpaperBean) {
+    fun updateWallpaper(wallpaperBean: ThemeWallpaperBean) {
         if (wallpaperBean.wpType == 0) {
             /* -------播放视频------*/
             rootView.findViewById<TextureView>(R.id.playerView).setVisibility(View.VISIBLE)
@@ -115,7 +115,7 @@ class ThemeDetailHeaderView(
         }
     }
 
-    override fun initViews() {
+    override fun initView() {
         with(exoPlayer) {
             setVideoTextureView(rootView.findViewById<TextureView>(R.id.playerView))
         }
@@ -144,16 +144,16 @@ class ThemeDetailHeaderView(
         execute()
     }
 
-    override fun onDetach() {
+    override fun initEvent() {
     }
 
-    fun release3() {
+    fun release() {
         exoPlayer.release()
     }
 
     inner class Adapter :
         BaseQuickAdapter<PreImgBean, BaseViewHolder>(R.layout.item_theme_detail_pre_header_list),
-        u7545u7545u73a9u73a9u73a9u7545u8f6cu73a9 {
+        LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: PreImgBean) {
             Glide.with(context).load(item.url)
                 .into(holder.itemView.findViewById<ImageView>(R.id.imgPreView))
@@ -209,7 +209,7 @@ class ThemeDetailHeaderView(
                 matrix.postTranslate(0f, translateY)
             }
             //应用矩阵变换
-            textureView.transform = matrix
+            textureView.setTransform(matrix)
             textureView.postInvalidate()
         } catch (_: Exception) {
 

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.github.stuxuhai.jpinyin.PinyinFormat
+import com.github.stuxuhai.jpinyin.PinyinHelper
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.BaseBottomPopupView
 import com.dalritro.pipi.wallpaper.theme.shortcuts.ShortcutsManager
 import kotlinx.android.synthetic.main.dialog_customize_quick_choose_app.view.*
 import unnamed.EventTracker
-import unnamed.PinyinConverter
 import unnamed.StringDecoder
 import java.util.Collections
 import java.util.Locale
@@ -105,11 +105,11 @@ class CustomizeQuickAppChooseDlalog(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         })
 
-        adapter.畅转转转畅想想畅畅 { adapter, _, position ->
+        adapter.setOnItemClickListener { adapter, _, position ->
             val bean = adapter.data[position] as CustomizeQuickBean
             if (bean.beenSelected) {
                 ToastUtils.showShort(StringDecoder.decode(""))
-                return@畅转转转畅想想畅畅
+                return@setOnItemClickListener
             }
             //上报事件
             EventTracker.report(
@@ -125,9 +125,9 @@ class CustomizeQuickAppChooseDlalog(
 
         chooseAppFastIndexView.setListener { word ->
             for ((i, bean) in adapter.data.withIndex()) {
-                if (bean.pingYin.startsWith(
+                if (bean.pingYin?.startsWith(
                         word
-                    )
+                    ) == true
                 ) {
                     val scroller = object : LinearSmoothScroller(context) {
                         override fun getVerticalSnapPreference(): Int {
@@ -176,7 +176,7 @@ class CustomizeQuickAppChooseDlalog(
             }
 
             // 取名称首字的拼音首字母
-            val pinyinTemp = PinyinConverter.convert(
+            val pinyinTemp = PinyinHelper.convertToPinyinString(
                 i.label.substring(0, 1),
                 "",
                 PinyinFormat.WITHOUT_TONE
@@ -193,13 +193,13 @@ class CustomizeQuickAppChooseDlalog(
         //根据app名称首字母进行排序
         Collections.sort(allApps, object : Comparator<CustomizeQuickBean> {
             override fun compare(o1: CustomizeQuickBean, o2: CustomizeQuickBean): Int {
-                return o1.pingYin.compareTo(o2.pingYin)
+                return (o1.pingYin ?: "").compareTo(o2.pingYin ?: "")
             }
         })
 
         //将各个首字母开头的 第一个app item 加上表明字段，用来描述
         if (allApps.size > 1) {
-            for (i in 0..<allApps.size - 1) {
+            for (i in 0 until allApps.size - 1) {
                 if (i == 0) {
                     allApps[i].firstPingYin = true//第一个
                 }

@@ -103,7 +103,7 @@ class CustomizeQuickIconAdapter(
                         StringDecoder.decode(""),
                         StringDecoder.decode("")))
 
-                PictureHelper.instance.pickImages(activity!!, object : OnResultCallback<LocalMedia> {
+                PictureHelper.pickImages(activity!!, object : OnResultCallback<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>?) {
                         val item = getItem(position)
                         item.themeAppIcon = AppPrefs.instance.decodeBitmap(result!![0].想想玩想畅想想想玩(),
@@ -134,7 +134,7 @@ class CustomizeQuickIconAdapter(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                         StringDecoder.decode("")))
-                DialogBuilder.Builder(activity)
+                DialogBuilder.Builder(activity!!)
                     .setCancelable(false)
                     .dismissOnTouchOutside(true)
                     .enableDrag(false)
@@ -154,7 +154,7 @@ class CustomizeQuickIconAdapter(
                 ToastUtils.showShort(StringDecoder.decode(""))
                 return@setOnClickListener
             }
-            DialogBuilder.Builder(activity).setCancelable(false)
+            DialogBuilder.Builder(activity!!).setCancelable(false)
                 .asCustom(EditAppNameDialog(
                     activity!!,
                     holder.layoutPosition,

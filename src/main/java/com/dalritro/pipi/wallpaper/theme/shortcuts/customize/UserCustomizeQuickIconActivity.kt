@@ -36,7 +36,7 @@ import unnamed.TutorialState
 class UserCustomizeQuickIconActivity : BaseActivity(), QuickItemListener {
     override fun getLayoutId() = R.layout.activity_user_customize_quick_icon
 
-    override val isSwipeBackEnabled = false
+    override fun isSwipeBackEnabled() = false
 
     override fun initViews() {
         super.initViews()

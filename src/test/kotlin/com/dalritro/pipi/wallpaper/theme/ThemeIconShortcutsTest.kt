@@ -1,0 +1,77 @@
+package com.dalritro.pipi.wallpaper.theme
+
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ShortcutManager
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.assorted.theme.AssortedThemeSetIconItemFragment
+import com.dalritro.pipi.wallpaper.theme.shortcuts.ShortcutsManager
+import com.dalritro.pipi.wallpaper.theme.shortcuts.ShortcutsTransitAct
+import localserver.LocalApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.ThemeDetailPresenter
+import unnamed.ThemeDetailView
+
+@RunWith(RobolectricTestRunner::class)
+class ThemeIconShortcutsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Utils.init(app)
+        SPUtils.getInstance().clear()
+        LocalApiServer.start()
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assert(done()) { "timed out waiting for $what" }
+    }
+
+    @Test
+    fun theSelectedIconsOfAThemeArePinnedAsShortcutsOfItsInstalledApps() {
+        var theme: ThemeBean? = null
+        ThemeDetailPresenter().attachView(object : ThemeDetailView {
+            override fun onThemeDetailLoaded(themeBean: ThemeBean) {
+                theme = themeBean
+            }
+        }).loadThemeDetail("201")
+        waitFor("the theme") { theme != null }
+        // of the theme's two apps only the clock is on the phone
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.clock"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock" }
+        })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ShortcutsManager.registerReceiver(activity)
+        val fragment = AssortedThemeSetIconItemFragment().apply { setTheme(theme) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor("the icon list") { fragment.getAdapter().data.size == 2 }
+
+        fragment.requireView().findViewById<View>(R.id.tvInstallIcon).performClick()
+
+        val shortcuts = app.getSystemService(ShortcutManager::class.java)
+        waitFor("the pinned shortcut") { shortcuts.pinnedShortcuts.isNotEmpty() }
+        assertEquals(listOf("201com.example.clock"), shortcuts.pinnedShortcuts.map { it.id })
+        assertEquals("Clock", shortcuts.pinnedShortcuts[0].shortLabel.toString())
+        // the shortcut opens the transit page, which starts the app
+        assertEquals(ShortcutsTransitAct::class.java.name, shortcuts.pinnedShortcuts[0].intent!!.component!!.className)
+    }
+}
