@@ -71,11 +71,11 @@ class LandingSection(
         rootView.findViewById<RecyclerView>(R.id.magicLandingRecyclerView).layoutManager =
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rootView.findViewById<RecyclerView>(R.id.magicLandingRecyclerView).adapter = headAdapter
-        headAdapter.转转玩想玩转想(beanList)
+        headAdapter.setList(beanList)
         this.beanList.listData = beanList
     }
 
-    override fun showNoNetwork(isFullStatus: Int) {
+    override fun handleError() {
         rootView.findViewById<View>(R.id.noNetLayout).setVisibility(View.VISIBLE)
     }
 }

@@ -91,8 +91,8 @@ class PreView4CouplingDialog(
 
     private var dismissCallback: Callback2<Int>? = null
 
-    override fun initViews() {
-        super.initViews()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<FrameLayout>(R.id.playerView)?.post {
             setupPlayerView(this)
         }
@@ -121,8 +121,8 @@ class PreView4CouplingDialog(
         }
     }
 
-    override fun onShowPopup() {
-        super.onShowPopup()
+    override fun onShow() {
+        super.onShow()
         mediaPlayerHelper.pausePlayback()
         globalLock = true
         EventTracker.track(
@@ -135,15 +135,15 @@ class PreView4CouplingDialog(
         )
     }
 
-    override fun onDismissPopup() {
-        super.onDismissPopup()
+    override fun onDismiss() {
+        super.onDismiss()
         exoPlayer.stop()
         exoPlayer.release()
         findViewById<StyledPlayerView>(R.id.playerView).player = null
     }
 
-    override fun onHidePopup() {
-        super.onHidePopup()
+    override fun 玩想想想玩玩想想() {
+        super.玩想想想玩玩想想()
         mediaPlayerHelper.resumePlayback()
         globalLock = false
     }
