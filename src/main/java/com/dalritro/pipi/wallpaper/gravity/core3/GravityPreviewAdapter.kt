@@ -250,7 +250,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                                 applyWallpaper()
                             }
 
-                            override fun onAdClick(adController: AdShowController) {
+                            override fun onAdClicked(adController: AdShowController) {
                                 UserSessionManager.cachedConfig()
                             }
 
