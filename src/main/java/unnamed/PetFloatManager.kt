@@ -84,9 +84,10 @@ object PetFloatManager {
     class Dimens {
         val petSize = ConvertUtils.dp2px(80f)
         val navBarHeight = BarUtils.getNavBarHeight()
-        val dialogWidth = ConvertUtils.dp2px(130f)
-        val dialogHeight = ConvertUtils.dp2px(130f)
-        val gap = ConvertUtils.dp2px(50f)
+        val width = ConvertUtils.dp2px(130f)
+        val height = ConvertUtils.dp2px(130f)
+        val bottomMargin = ConvertUtils.dp2px(50f)
+        val minY = BarUtils.getStatusBarHeight()
     }
 
     /**

@@ -33,7 +33,7 @@ class AddPet4DoubleDialog(context: Context, var petBean: PetBean, var callBack: 
 
     override fun onCreate() {
         super.onCreate()
-        val petList = PetFloatManager.pets
+        val petList = PetFloatManager.getPets()
         if (petList.size >= 2) {
             pet1 = petList[0].petBean
             ImageLoader2.with(mContext).load(pet1?.previewImage).into(findViewById<ImageView>(R.id.imgPet1))

@@ -32,7 +32,7 @@ class AddPet4SingleDialog(context: Context, var petBean: PetBean, var callBack: 
 
     override fun onCreate() {
         super.onCreate()
-        PetFloatManager.pets.let { petList ->
+        PetFloatManager.getPets().let { petList ->
             if (petList.size == 1) {
                 pet1 = petList[0].petBean
             }

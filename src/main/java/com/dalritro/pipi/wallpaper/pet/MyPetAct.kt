@@ -78,7 +78,7 @@ class MyPetAct : BaseActivity() , MyPetView {
                     petBean.wallpaperName.toString()
                 )
             )
-            PetFloatManager.addPet(this@MyPetAct, petBean)
+            PetFloatManager.addPetChecked(this@MyPetAct, petBean)
 
         }
         clNoNetRoot.setOnClickListener {

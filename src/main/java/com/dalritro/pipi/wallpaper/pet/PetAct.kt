@@ -33,7 +33,7 @@ class PetAct : BaseActivity(), PetView2 {
         act.finish()
     }
     private fun onOpenPetClicked(act: PetAct, view: View) {
-        if (PetFloatManager.pets.isNotEmpty()) {
+        if (PetFloatManager.getPets().isNotEmpty()) {
             EventTracker.track(
                 StringDecoder.decode(""),
                 EventTracker.createEvent(
@@ -112,7 +112,7 @@ class PetAct : BaseActivity(), PetView2 {
         imgSinglePet.visibility = View.GONE
         imgDoublePet1.visibility = View.GONE
         imgDoublePet2.visibility = View.GONE
-        val pets = PetFloatManager.pets
+        val pets = PetFloatManager.getPets()
         when (pets.size) {
             1 -> {
                 imgSinglePet.visibility = View.VISIBLE

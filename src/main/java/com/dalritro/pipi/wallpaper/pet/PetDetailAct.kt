@@ -87,7 +87,7 @@ class PetDetailAct : BaseActivity() {
                         findViewById<PetView4Act>(R.id.petView)
                             .visibility=View.VISIBLE
                         findViewById<PetView4Act>(R.id.petView)
-                            .petBean=bean
+                            .setPetBean(bean)
                     }
                 }
 
@@ -212,9 +212,9 @@ class PetDetailAct : BaseActivity() {
     private fun unlockWithAd() {
         WallPaperModuleHelper.showSupportAuthorDialog(
             this, EventHelper().apply {
-                setBean(currentBean)
-                setActionType(10)
-                setFromPage(StringDecoder.decode(""))
+                bean = currentBean
+                actionType = 10
+                fromPage = StringDecoder.decode("")
             }, object : OnActionCallback {
             override fun onAction() {
                 UserSessionManager.showLoading(StringDecoder.decode(""), 1)

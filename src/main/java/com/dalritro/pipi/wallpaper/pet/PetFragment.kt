@@ -30,7 +30,7 @@ import java.io.FileInputStream
  */
 class PetFragment : BaseFragment(), PetView2 {
 
-    private val presenter by lazy { PetPresenter().attachView(this) }
+    private val presenter by lazy { PetPresenter().attach(this) }
     var editMode = false
     private val petAdapter = PetListAdapter()
     var pageSize = 10
@@ -48,7 +48,7 @@ class PetFragment : BaseFragment(), PetView2 {
         }
     }
 
-    override fun onPetListLoaded(list: ArrayList<PetBean>) {
+    override fun onPetsLoaded(list: ArrayList<PetBean>) {
         if (page == 1) {
             petAdapter.setList(list)
             if (list.isEmpty()) {
@@ -78,7 +78,7 @@ class PetFragment : BaseFragment(), PetView2 {
 
     override fun initData() {
         super.initData()
-        presenter.loadPetList(page, pageSize)
+        presenter.loadPets(page, pageSize)
     }
 
     override fun initListeners() {
@@ -201,17 +201,17 @@ class PetFragment : BaseFragment(), PetView2 {
             1 -> {
                 requireView().findViewById<LottieAnimationView>(R.id.imgSinglePet).visibility = View.VISIBLE
                 list[0].let {
-                    loadPetAnimation(requireView().findViewById<LottieAnimationView>(R.id.imgSinglePet), it.getPetBean())
+                    loadPetAnimation(requireView().findViewById<LottieAnimationView>(R.id.imgSinglePet), it.petBean)
                 }
             }
             2 -> {
                 requireView().findViewById<LottieAnimationView>(R.id.imgDoublePet1).visibility = View.VISIBLE
                 requireView().findViewById<LottieAnimationView>(R.id.imgDoublePet2).visibility = View.VISIBLE
                 list[0].let {
-                    loadPetAnimation(requireView().findViewById<LottieAnimationView>(R.id.imgDoublePet1), it.getPetBean())
+                    loadPetAnimation(requireView().findViewById<LottieAnimationView>(R.id.imgDoublePet1), it.petBean)
                 }
                 list[1].let {
-                    loadPetAnimation(requireView().findViewById<LottieAnimationView>(R.id.imgDoublePet2), it.getPetBean())
+                    loadPetAnimation(requireView().findViewById<LottieAnimationView>(R.id.imgDoublePet2), it.petBean)
                 }
             }
         }

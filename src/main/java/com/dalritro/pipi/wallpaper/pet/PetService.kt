@@ -74,7 +74,7 @@ class PetService : Service() {
             var targetView: PetView4Float? = null
             petViews.forEach {
                 //移除这个宠物
-                if (it.getPetBean().id == petBean.id) {
+                if (it.petBean.id == petBean.id) {
                     it.removeFromWindow()
                     targetView = it
                 }

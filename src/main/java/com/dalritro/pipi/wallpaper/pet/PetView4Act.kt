@@ -97,15 +97,15 @@ class PetView4Act @JvmOverloads constructor(
                     newX = ScreenUtils.getScreenWidth() - measuredWidth
 
                 //顶部边界裁剪
-                if (newY < PetFloatManager.getDimens().getTopLimit()) {
-                    newY = PetFloatManager.getDimens().getTopLimit()
+                if (newY < PetFloatManager.dimens.minY) {
+                    newY = PetFloatManager.dimens.minY
                 } else {
                     //底部边界裁剪
-                    if (newY > ScreenUtils.getScreenHeight() - PetFloatManager.getDimens()
-                            .getBottomBarHeight() - PetFloatManager.getDimens().getBottomMargin()
+                    if (newY > ScreenUtils.getScreenHeight() - PetFloatManager.dimens
+                            .navBarHeight - PetFloatManager.dimens.bottomMargin
                     )
-                        newY = ScreenUtils.getScreenHeight() - PetFloatManager.getDimens()
-                            .getBottomBarHeight() - PetFloatManager.getDimens().getBottomMargin()
+                        newY = ScreenUtils.getScreenHeight() - PetFloatManager.dimens
+                            .navBarHeight - PetFloatManager.dimens.bottomMargin
                 }
 
                 x = newX.toFloat()

@@ -54,7 +54,7 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
                     MotionEvent.ACTION_DOWN -> {
                         lastTouchTime = System.currentTimeMillis()
                         // 触摸时停止当前动画
-                        animationManager.getUTPetView()?.cancel()
+                        animationManager.getAnimator()?.cancel()
                         lastX = event.rawX
                         lastY = event.rawY
                     }
@@ -65,7 +65,7 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
                             notifyBinder()
                         } else {
                             // 松手后交由动画控制器处理
-                            animationManager.onTouchUp()
+                            animationManager.startAnim()
                         }
                     }
                     MotionEvent.ACTION_MOVE -> {
@@ -136,19 +136,19 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
 
     // --- PetView 接口实现 ---
 
-    override fun getCurX(): Int {
+    override val curX: Int get() {
         return wmParams.x
     }
 
-    override fun getCurY(): Int {
+    override val curY: Int get() {
         return wmParams.y
     }
 
-    override fun getBorderWidth(): Int {
+    override val borderWidth: Int get() {
         return ScreenUtils.getScreenWidth()
     }
 
-    override fun getBorderHeight(): Int {
+    override val borderHeight: Int get() {
         return ScreenUtils.getScreenHeight()
     }
 
@@ -166,7 +166,7 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
         windowManager.updateViewLayout(rootView, wmParams)
     }
 
-    override fun getAnimationKey(lottie: PetAnimLottie): String {
+    override fun getLottieText(lottie: PetAnimLottie): String {
         return PetFloatManager.getPetDir(petBean) + PetFloatManager.getAnimName(lottie)
     }
 
@@ -183,7 +183,7 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
         try {
             windowManager.addView(rootView, wmParams)
             // 添加到窗口后开始动画
-            animationManager.startAnimation()
+            animationManager.startAnim()
         } catch (e: Exception) {
         }
         return this
@@ -195,7 +195,7 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
     fun removeFromWindow() {
         try {
             // 停止动画
-            animationManager.getUTPetView()?.cancel()
+            animationManager.getAnimator()?.cancel()
             windowManager.removeView(rootView)
         } catch (e: Exception) {
         }
@@ -207,6 +207,6 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
     private fun notifyBinder() {
         // 停止所有宠物，并把当前宠物交给服务
         PetFloatManager.stopPets()
-        PetFloatManager.binderRef?.get()?.showDialog(petBean)
+        PetFloatManager.getBinderRef()?.get()?.showDialog(petBean)
     }
 }
