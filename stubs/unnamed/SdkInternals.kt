@@ -12,7 +12,6 @@ import android.os.Bundle
 import androidx.annotation.Keep
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.EncryptUtils
-import com.blankj.utilcode.util.ProcessUtils
 import com.dalritro.pipi.wallpaper.base.ad.AdType
 import com.yao.guang.base.beans.UserInfo
 import com.yao.guang.base.log.LogConfigE
@@ -51,7 +50,7 @@ object AdConfig3 {
     }
 }
 
-/** Network switches of the SDK's configuration. */
+/** Network switches of the SDK's configuration: no custom SSL setup in this build. */
 object NetworkFeatureFlags {
     private var flags: Any? = null
 
@@ -59,6 +58,9 @@ object NetworkFeatureFlags {
     fun init(context: Context, flags: Any?) {
         this.flags = flags
     }
+
+    @JvmStatic
+    fun isSslEnabled() = false
 }
 
 /** Start-up of the SDK's helpers: none in this build. */
@@ -276,8 +278,8 @@ object StartupFlags {
 
 /**
  * The SDK's feature switch and its screens: the consent (privacy) dialog is a plain AlertDialog whose
- * agreement answers [LauncherCallback.onSuccess] and whose refusal answers [LauncherCallback.onFailure]
- * with status 2; splash ads and the authorization page do not exist in this build.
+ * agreement answers [LauncherCallback.onSuccess] (and is remembered: later it answers at once) and whose
+ * refusal answers [LauncherCallback.onFailure] with status 2; splash ads and the authorization page do not exist in this build.
  */
 object FeatureController {
     private var featureEnabled = false
@@ -300,11 +302,19 @@ object FeatureController {
     fun openAuth(activity: Activity) {}
 
     fun showDialog(activity: Activity, callback: LauncherCallback) {
+        val prefs = activity.getSharedPreferences("sdk_consent", Context.MODE_PRIVATE)
+        if (prefs.getBoolean("agreed", false)) {
+            callback.onResult(200)
+            callback.onSuccess()
+            callback.onDismiss()
+            return
+        }
         AlertDialog.Builder(activity)
             .setTitle("Privacy")
             .setMessage("Agree to the user agreement and the privacy policy to go on.")
             .setCancelable(false)
             .setPositiveButton("Agree") { _, _ ->
+                prefs.edit().putBoolean("agreed", true).apply()
                 callback.onResult(200)
                 callback.onSuccess()
             }
@@ -548,7 +558,8 @@ object AppUtils {
         application.packageName + "/" + com.blankj.utilcode.util.AppUtils.getAppVersionName()
 
     @JvmStatic
-    fun getProcessName(context: Context?): String = ProcessUtils.getCurrentProcessName()
+    fun getProcessName(context: Context?): String? =
+        if (android.os.Build.VERSION.SDK_INT >= 28) Application.getProcessName() else context?.packageName
 }
 
 object Hasher {

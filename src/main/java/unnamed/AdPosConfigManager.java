@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.tencent.mmkv.MMKV;
+
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -79,7 +81,7 @@ public class AdPosConfigManager {
         loadCachedPosMap();
 
         if (SdkCore.getConfigObject().isPreloadEnabled()) {
-            if (!SdkCore.isInitialized() || SdkCore.getConfigObject().isPreloadBlocked()) {
+            if (!SdkCore.isInitDone() || SdkCore.getConfigObject().isPreloadBlocked()) {
                 refreshScheduled = true;
             } else {
                 BackgroundExecutor.schedule(this::fetchProdPosMap, 3000);
@@ -107,7 +109,7 @@ public class AdPosConfigManager {
         if (cache != null && !cache.isEmpty()) {
             localPosMap.putAll(cache);
         } else {
-            AsyncExecutor.execute(() -> loadLocalAssetMap());
+            BackgroundExecutor.execute(() -> loadLocalAssetMap());
         }
     }
 
@@ -290,7 +292,7 @@ public class AdPosConfigManager {
                 lastCheckTime = SystemClock.elapsedRealtime();
                 return;
             }
-            KeyValueStore store = KeyValueStore.getStore(StringDecoder.decode(""));
+            MMKV store = KeyValueStore.getStore(StringDecoder.decode(""));
             long lastTime = store.decodeLong(StringDecoder.decode(""));
             if (lastTime > 0 && (System.currentTimeMillis() - lastTime < 2 * 60 * 60 * 1000)) {
                 LogUtil.logDebug(null, StringDecoder.decode(""));
@@ -476,7 +478,7 @@ public class AdPosConfigManager {
     }
 
     private void onFetchError(VolleyError error) {
-        LogUtil.logError(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage(), 2);
+        LogUtil.logAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage(), 2);
         requesting.set(false);
         lastCheckTime = 0;
     }
@@ -505,7 +507,7 @@ public class AdPosConfigManager {
                 PositionConfigCache.saveAdSourceIds(sourceIDs);
                 SdkInitializer.start();
                 try {
-                    AdSourceManager.getInstance().loadAdSourceConfigs();
+                    AdSourceManager.getInstance().registerExtraPlatforms();
                     loadBidType();
                 } catch (Exception e) {
                 }

@@ -64,14 +64,14 @@ public class AutoStrategyRepository extends BaseApi {
         return key;
     }
 
-    public void reportStrategyLog(AsyncCallbacks.SuccessHandler<JSONObject> successHandler, AsyncCallbacks.ErrorListener errorListener) {
+    public void reportStrategyLog(AsyncCallbacks.SuccessHandler<JSONObject> successHandler, Callbacks.ErrorCallback errorListener) {
         long startTime = System.currentTimeMillis();
         String url = this.resolveUrl(this.strategyKey(false));
         JSONObject body = new JSONObject();
-        ((JsonRequest) HttpClient.create(SdkCore.getApplication()).setUrl(url).setJsonBody(body)
+        ((JsonRequest) JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(body)
                 .setSuccessHandler(successHandler).setShouldCache(false)
                 .setErrorListener(errorListener).setMethod(1)
-                .setRetryPolicy(new RetryPolicy(30000, 3, 1.0F)).build())
+                .setRetryPolicy(new RequestRetryPolicy(30000, 3, 1.0F)).build())
                 .start();
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107384L) {
@@ -82,7 +82,7 @@ public class AutoStrategyRepository extends BaseApi {
     @Override
     public String resolveUrl(String urlPath) {
         long startTime = System.currentTimeMillis();
-        String url = ParamEncoder.buildSignature(this.getStrategyPrefix(), this.getRequestKey(), urlPath);
+        String url = buildSignature(this.getStrategyPrefix(), this.getRequestKey(), urlPath);
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107384L) {
             System.out.println(elapsed + "");
@@ -91,7 +91,7 @@ public class AutoStrategyRepository extends BaseApi {
         return url;
     }
 
-    public void requestStrategy(AsyncCallbacks.SuccessHandler<AdAutoStrategyProto.AdAutoStrategyResponse> successHandler, AsyncCallbacks.ErrorListener errorListener) {
+    public void requestStrategy(AsyncCallbacks.SuccessHandler<AdAutoStrategyProto.AdAutoStrategyResponse> successHandler, Callbacks.ErrorCallback errorListener) {
         long startTime = System.currentTimeMillis();
         String url = this.resolveUrl(this.strategyFileKey(true));
         AdAutoStrategyProto.AdAutoStrategyRequest.Builder builder = AdAutoStrategyProto.AdAutoStrategyRequest.newBuilder();
@@ -107,7 +107,7 @@ public class AutoStrategyRepository extends BaseApi {
         }
     }
 
-    public void requestStrategyFile(AsyncCallbacks.SuccessHandler<AdAutoStrategyFileProto.AdAutoStrategyFileResponse> successHandler, AsyncCallbacks.ErrorListener errorListener) {
+    public void requestStrategyFile(AsyncCallbacks.SuccessHandler<AdAutoStrategyFileProto.AdAutoStrategyFileResponse> successHandler, Callbacks.ErrorCallback errorListener) {
         long startTime = System.currentTimeMillis();
         String url = this.resolveUrl(this.strategyKey(true));
         AdAutoStrategyFileProto.AdAutoStrategyFileRequest.Builder builder = AdAutoStrategyFileProto.AdAutoStrategyFileRequest.newBuilder();

@@ -21,11 +21,11 @@ public class BaiduInterstitialLoader extends BaseBiddingLoader {
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         // 创建SDK广告对象
 // 此处针对百度渠道使用appSid
         interstitialAd = new ExpressInterstitialAd(context, placementId);
-        interstitialAd.setAppSid(SdkCore.getConfigObject().getPlacementId());
+        interstitialAd.setAppSid(getSourceConfig().appId);
         interstitialAd.setLoadListener(new ExpressInterstitialListener() {
             @Override
             public void onAdCacheFailed() {
@@ -73,7 +73,7 @@ public class BaiduInterstitialLoader extends BaseBiddingLoader {
             public void onADExposed() {
                 LogUtil.logInfoDefault(getExposurePositionId(BaiduInterstitialLoader.this), StringDecoder.decode(""));
                 if (peekExposureListener(BaiduInterstitialLoader.this) != null) {
-                    getExposureListener(BaiduInterstitialLoader.this).onAdExposed();
+                    getExposureListener(BaiduInterstitialLoader.this).onAdShown();
                 }
             }
             @Override
@@ -91,7 +91,7 @@ public class BaiduInterstitialLoader extends BaseBiddingLoader {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void showAd(Activity activity) {
 // 展示广告
         if (interstitialAd == null || !interstitialAd.isReady()) {
             notifyListenerError(-100, StringDecoder.decode(""));

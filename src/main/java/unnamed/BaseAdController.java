@@ -134,7 +134,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
                                         .setAdBids(0, originResponse.getAdBids(0).toBuilder().setBidEcpm(realPrice)
                                                 .setWinNoticeUrl(winNoticeUrl).build())
                                         .build();
-                                bidResponse = JsonFormat.printToString(newValue);
+                                bidResponse = new JsonFormat().printToString(newValue);
                                 Double _bidPrice = (double) bid.getEcpm() / 100;
                                 BaseAdController.reportBidResult(BaseAdController.this, bidResponse, _bidPrice, winNoticeUrl, bid.getLossNoticeUrl());
                                 return;
@@ -184,7 +184,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
                     StringDecoder.decode("") + lowerPriceCents + StringDecoder.decode("") + resultCode + StringDecoder.decode("") + reason);
             LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + reportUrl);
 
-            ((JsonRequest) RequestChain.create(SdkCore.getApplication()).setUrl(reportUrl)
+            ((JsonRequest) JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(reportUrl)
                     .setSuccessListener(this::onFailureSuccess).setErrorListener(this::onFailureError).build()).start();
         }
     }
@@ -196,7 +196,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
             String _reportWinUrl = this.winUrlTemplate.replace(StringDecoder.decode(""), String.valueOf(_realPrice)).replace(StringDecoder.decode(""), String.valueOf(priceCents));
             LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + _realPrice + StringDecoder.decode("") + priceCents +  _reportWinUrl);
 
-            ((JsonRequest) RequestChain.create(SdkCore.getApplication())
+            ((JsonRequest) JsonRequest.newBuilder(SdkCore.getApplication())
                     .setUrl(_reportWinUrl)
                     .setSuccessListener(this::onReportSuccess)
                     .setErrorListener(this::onReportError)
@@ -224,7 +224,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
     public void fillAppInfo() {
         AdInfo adData;
         try {
-            adData = (AdInfo) this.getAdData();
+            adData = (AdInfo) this.fetchSdkAd();
         } catch (Throwable t) {
             t.printStackTrace();
             LogUtil.logErrorDefault(null, StringDecoder.decode(""));

@@ -19,7 +19,7 @@ public final class BiddingClient extends BaseApi {
                 .setToken(ProtoStringWrapper.wrap(token))
                 // 请求链路id
                 .setSessionId(ProtoStringWrapper.wrap(sessionId))
-                .addAdsLots(StringDecoder.decode("") + SdkCore.getChannelId() + StringDecoder.decode("") +
+                .addAdsLots(StringDecoder.decode("") + SdkCore.getChannel() + StringDecoder.decode("") +
                                  slotCode + StringDecoder.decode("") + slotName).build())
                 // 签名
                 .withSignature(DeviceInfoUtils.buildSignature(DeviceInfoUtils.getPlatformDeviceId(),
@@ -32,7 +32,7 @@ public final class BiddingClient extends BaseApi {
                     if (LogUtil.isLoggingEnabled()) {
                         LogUtil.logInfoDefault(StringDecoder.decode(""),
                             StringDecoder.decode("") +
-                                JsonFormat.printToString(response));
+                                new JsonFormat().printToString(response));
                     }
                     // 反馈结果
                     callback.onSuccess(response);
@@ -90,12 +90,12 @@ public final class BiddingClient extends BaseApi {
                              // 广告位，有最低出价时一并携带
                              .addAdslots(minimumCpm > 0L ?
                                          CSJS2SBiddingCustomBean.BidRequest.AdSlot.newBuilder()
-                                         .setId(StringDecoder.decode("") + SdkCore.getChannelId()
+                                         .setId(StringDecoder.decode("") + SdkCore.getChannel()
                                                  + StringDecoder.decode("") + slotCode
                                                  + StringDecoder.decode("") + slotName)
                                          .setMinimumCpm(minimumCpm).build()
                                : CSJS2SBiddingCustomBean.BidRequest.AdSlot.newBuilder()
-                                         .setId(StringDecoder.decode("") + SdkCore.getChannelId()
+                                         .setId(StringDecoder.decode("") + SdkCore.getChannel()
                                                  + StringDecoder.decode("") + slotCode
                                                  + StringDecoder.decode("") + slotName)
                                .build())
@@ -106,12 +106,12 @@ public final class BiddingClient extends BaseApi {
                 .withSignature(StringDecoder.decode(""))
                 .setPriority(1).setSuccessListener(response -> {
                 long callbackStart =  (System.currentTimeMillis());
-                        AsyncExecutor.execute(() -> {
+                        BackgroundExecutor.execute(() -> {
                 long taskStart =  (System.currentTimeMillis());
                     if (LogUtil.isLoggingEnabled()) {
                         LogUtil.logInfoDefault(StringDecoder.decode(""),
                             StringDecoder.decode("") +
-                                JsonFormat.printToString(response));
+                                new JsonFormat().printToString(response));
                     }
                     // 转换为通用竞价结果
                     CSJS2SBiddingBean.Resp.Builder builder = CSJS2SBiddingBean.Resp.newBuilder()
@@ -198,7 +198,7 @@ public final class BiddingClient extends BaseApi {
         }
 
         if (useNewBidPath){
-            AsyncExecutor.execute(() -> {
+            BackgroundExecutor.execute(() -> {
                 requestBiddingTimed(token, slotCode, slotName, ip, minimumCpm, callback);
             });
         }else{

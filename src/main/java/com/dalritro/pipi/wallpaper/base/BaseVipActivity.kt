@@ -3,10 +3,10 @@ package com.dalritro.pipi.wallpaper.base
 import com.dalritro.pipi.wallpaper.base.bean.PageTag
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import org.greenrobot.eventbus.EventBus
-import unnamed.BackEvent
 import unnamed.NewUserGiftProxy
 import unnamed.PageHost
 import unnamed.PageTagEvent
+import unnamed.RefreshEvent
 import unnamed.StringDecoder
 
 /**
@@ -39,9 +39,9 @@ abstract class BaseVipActivity: BaseActivity(),PageHost {
     override fun dismissAndFinish(succ: Int) {
         NewUserGiftProxy.clearGift()
 
-        WallPaperModuleHelper.popupViewRef?.get()?.想想想想畅想()
+        WallPaperModuleHelper.getPopupViewRef()?.get()?.想想想想畅想()
         if (eventHelper?.fromPage == StringDecoder.decode("")) {
-            EventBus.getDefault().post(BackEvent())
+            EventBus.getDefault().post(RefreshEvent())
         }
         finish()
     }
