@@ -41,8 +41,8 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import unnamed.OnActionCallback
 import unnamed.PageTagHelper
-import unnamed.ResultCallback
-import unnamed.SimpleAdListener
+import unnamed.BeanCallback
+import unnamed.AdListener3
 import unnamed.StringDecoder
 import unnamed.UserSessionManager
 
@@ -205,17 +205,17 @@ class DecorateDetailActivity : BaseActivity() {
             WallPaperModuleHelper.checkVipAndAdGate(this,
                 EventHelper().apply {
                     bean = wallPaperBean
-                    bean?.beanType = BeanType.WALLPAPER_DYNAMIC
+                    wallPaperBean?.beanType = BeanType.WALLPAPER_DYNAMIC
                     actionType = 5
                     beanType = StringDecoder.decode("")
                     fromPage = StringDecoder.decode("")
                 },
-                object : ResultCallback<Int> {
+                object : BeanCallback<Int, Int> {
                     override fun onSuccess(t: Int) {
                         setDecorateWallpaper()
                     }
 
-                    override fun onFail(t: Int) {
+                    override fun onFailure(t: Int) {
                         showRewardAd()
                     }
                 })
@@ -320,7 +320,7 @@ class DecorateDetailActivity : BaseActivity() {
                 bean = wallPaperBean
                 actionType = 5
                 fromPage = StringDecoder.decode("")
-            }, object : OnActionCallback() {
+            }, object : OnActionCallback {
                 override fun onAction() {
                     UserSessionManager.reportAction(StringDecoder.decode(""), 1)
                     // 显示激励广告
@@ -333,7 +333,7 @@ class DecorateDetailActivity : BaseActivity() {
                         .withAdContainer(AdContainer().apply {
                             bindView(findViewById<FrameLayout>(R.id.flDetailDecorateAd))
                         })
-                        .withListener(object : SimpleAdListener() {
+                        .withListener(object : AdListener3() {
 
                             override fun onAdRewarded(ad: AdShowController) {
                                 EventTracker.report(
@@ -363,7 +363,7 @@ class DecorateDetailActivity : BaseActivity() {
                             }
 
                             override fun onAdClicked(ad: AdShowController) {
-                                super.onAdClick(ad)
+                                super.onAdClicked(ad)
                                 EventTracker.report(
                                     StringDecoder.decode(""),
                                     EventTracker.buildParams(

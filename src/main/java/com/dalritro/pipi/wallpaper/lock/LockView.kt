@@ -390,7 +390,7 @@ class LockView @JvmOverloads constructor(
             AdShowController.Builder(AdTag.AD_44024)
                 .withForceShow()
                 .withListener(object : AdListener3() {
-                    override fun onAdCompleted(ctrl: AdShowController) {
+                    override fun onAdRewarded(ctrl: AdShowController) {
                         EventTracker.track(
                             StringDecoder.decode(""),
                             EventTracker.buildParams(

@@ -31,7 +31,7 @@ import unnamed.UserSessionManager
 import unnamed.PageTagHelper
 import unnamed.Callback2
 import unnamed.StringDecoder
-import unnamed.StringHelper
+import unnamed.StringUtils2
 
 object TextLockManager {
 
@@ -425,10 +425,10 @@ object TextLockManager {
                 StringDecoder.decode(""))
 
             if (value != null) {
-                splitter.string = value
+                splitter.setString(value)
                 while (splitter.hasNext()) {
                     val componentNameString: String = splitter.next()
-                    if (StringHelper.equals(componentNameString, service, true)) {
+                    if (StringUtils2.isSameText(componentNameString, service, true)) {
                         return true
                     }
                 }

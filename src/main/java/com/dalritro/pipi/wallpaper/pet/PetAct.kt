@@ -137,9 +137,9 @@ class PetAct : BaseActivity(), PetView2 {
     private fun loadPetAnimation(view: LottieAnimationView, petBean: PetBean) {
         val animFile = PetFloatManager.getAnimFile(petBean, PetAnimLottie.LEFT_ANIM)
         if (animFile.exists()) {
-            view.畅转想转()
+            view.cancelAnimation()
             view.setAnimation(animFile.inputStream(), animFile.absolutePath)
-            view.畅转玩想转畅转想玩玩()
+            view.playAnimation()
         } else {
             ImageLoader2.with(this).load(petBean.previewImage).into(view)
         }
@@ -148,9 +148,9 @@ class PetAct : BaseActivity(), PetView2 {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        imgSinglePet?.畅转想转()
-        imgDoublePet1?.畅转想转()
-        imgDoublePet2?.畅转想转()
+        imgSinglePet?.cancelAnimation()
+        imgDoublePet1?.cancelAnimation()
+        imgDoublePet2?.cancelAnimation()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -163,7 +163,7 @@ class PetDialog(var context: Context) {
     private fun updateViews() {
         rootView.findViewById<CheckBox>(R.id.cbWallpaperVoice).isChecked =
             !WallPaperModuleHelper.isSwitchOn()
-        savedProgress = DecorateManager.progress
+        savedProgress = DecorateManager.getProgress()
         rootView.findViewById<DragProgressBar>(R.id.dragProgress)
             .setProgress(savedProgress.toFloat() / 100)
     }
@@ -181,7 +181,7 @@ class PetDialog(var context: Context) {
                 ),
             )
         }
-        DecorateManager.progress = newProgress
+        DecorateManager.setProgress(newProgress)
         windowManager.removeView(rootView)
     }
 

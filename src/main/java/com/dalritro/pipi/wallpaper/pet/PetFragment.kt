@@ -231,9 +231,9 @@ class PetFragment : BaseFragment(), PetView2 {
     private fun loadPetAnimation(view: LottieAnimationView, bean: PetBean) {
         val file = PetFloatManager.getAnimFile(bean, PetAnimLottie.LEFT_ANIM)
         if (file.exists()) {
-            view.畅转想转()
+            view.cancelAnimation()
             view.setAnimation(FileInputStream(file), file.absolutePath)
-            view.畅转玩想转畅转想玩玩()
+            view.playAnimation()
         } else {
             ImageLoader2.with(this).load(bean.previewImage)
                 .into(view)
@@ -243,9 +243,9 @@ class PetFragment : BaseFragment(), PetView2 {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
-        view?.findViewById<LottieAnimationView>(R.id.imgSinglePet)?.畅转想转()
-        view?.findViewById<LottieAnimationView>(R.id.imgDoublePet1)?.畅转想转()
-        view?.findViewById<LottieAnimationView>(R.id.imgDoublePet2)?.畅转想转()
+        view?.findViewById<LottieAnimationView>(R.id.imgSinglePet)?.cancelAnimation()
+        view?.findViewById<LottieAnimationView>(R.id.imgDoublePet1)?.cancelAnimation()
+        view?.findViewById<LottieAnimationView>(R.id.imgDoublePet2)?.cancelAnimation()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
