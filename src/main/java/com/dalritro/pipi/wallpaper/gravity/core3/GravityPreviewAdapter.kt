@@ -120,13 +120,13 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
     private fun startPreview() {
         GravityDownloader(
             object : ElementLoadCallback {
-                override fun onLoadSuccess(id: Int) {
+                override fun onLoadFailed(id: Int) {
                     UserSessionManager.cachedConfig()
                     if (getItem(selectedPosition).id == id) {
                         Toast.makeText(context, StringDecoder.decode(""), Toast.LENGTH_SHORT).show()
                     }
                 }
-                override fun onLoadFailed(id: Int) {
+                override fun onLoadSuccess(id: Int) {
                     if (getItem(selectedPosition).id == id) {
                         UserSessionManager.cachedConfig()
                         val holder = viewHolders[selectedPosition]
