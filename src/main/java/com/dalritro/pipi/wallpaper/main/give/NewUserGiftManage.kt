@@ -246,7 +246,7 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
                 }
 
                 override fun onAdShown(adController: AdShowController) {
-                    if (AdManager.shouldShowExtraAds()) {
+                    if (AdManager.shouldShowAd()) {
                         val topActivity = ActivityUtils.getTopActivity()
                         AdShowController.Builder(AdTag.AD_22020)
                             .withAutoShow()
