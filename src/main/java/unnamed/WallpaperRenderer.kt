@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10
  * The 4-D (gravity) renderer: draws a theme's layers back to front, each moved against the phone's tilt
  * by its own gyro strength, so that the nearer layers move more and the picture gains depth.
  */
-class WallpaperRenderer(private val context: Context, private val callback: RenderHost.Callback) :
+class WallpaperRenderer(private val context: Context, private var callback: RenderHost.Callback) :
     GLSurfaceView.Renderer {
 
     /** Told when the layers are loaded and frames should be requested. */
@@ -47,6 +47,14 @@ class WallpaperRenderer(private val context: Context, private val callback: Rend
         sensorListener = listener
     }
 
+    @Volatile
+    private var pendingCallback: RenderHost.Callback? = null
+
+    /** Draws [callback]'s theme from the next frame on (the live wallpaper's theme was changed). */
+    fun setCallback(callback: RenderHost.Callback) {
+        pendingCallback = callback
+    }
+
     /** Frees the layer textures; the GL context is going away. */
     fun release() {
         released = true
@@ -64,6 +72,10 @@ class WallpaperRenderer(private val context: Context, private val callback: Rend
         offsetLocation = GLES20.glGetUniformLocation(program, "u_Offset")
         scaleLocation = GLES20.glGetUniformLocation(program, "u_Scale")
         textureLocation = GLES20.glGetUniformLocation(program, "u_Texture")
+        loadLayers()
+    }
+
+    private fun loadLayers() {
         val theme = callback.theme
         for (i in 0 until LAYERS) {
             textures[i] = if (theme.hasLayer(i)) TextureLoader.loadTexture(theme.layerPath(i)) else 0
@@ -82,6 +94,12 @@ class WallpaperRenderer(private val context: Context, private val callback: Rend
             GLES20.glDeleteTextures(LAYERS, textures, 0)
             textures.fill(0)
             return
+        }
+        pendingCallback?.let {
+            pendingCallback = null
+            GLES20.glDeleteTextures(LAYERS, textures, 0)
+            callback = it
+            loadLayers()
         }
         GLES20.glUseProgram(program)
         quad.position(0)

@@ -50,4 +50,19 @@ class GravitySetWallpaperTest {
         assertEquals("/cache/b/", engine.config!!.theme.rootPath)
         assertEquals(json.toDetailJson().toString(), WallpaperSetChecker.savedParams()!!.detailJson.toString())
     }
+
+    @Test
+    fun aRunningGravityWallpaperTakesTheThemeSavedSinceWhenItShowsAgain() {
+        val json = GravityJsonBuilder(GravityBean().apply { id = 8; depth = 2 })
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WallpaperSetChecker.checkSet(activity, 200, WallpaperSetChecker.CheckParams(json.toBaseJson(), json.toDetailJson(), "/cache/first/"))
+        val engine = Robolectric.setupService(GravityWallpaperService::class.java).onCreateEngine()
+            as GravityWallpaperService.GravityEngine
+
+        WallpaperSetChecker.checkSet(activity, 200, WallpaperSetChecker.CheckParams(json.toBaseJson(), json.toDetailJson(), "/cache/second/"))
+        assertEquals("/cache/first/", engine.config!!.theme.rootPath)
+        engine.onVisibilityChanged(true)
+
+        assertEquals("/cache/second/", engine.config!!.theme.rootPath)
+    }
 }

@@ -22,10 +22,10 @@ class GravityWallpaperService : WallpaperService() {
     override fun onCreateEngine(): Engine = GravityEngine()
 
     inner class GravityEngine : Engine() {
-        /** The theme this engine draws, read when it is created. */
-        val config: RenderHost.Callback? = WallpaperSetChecker.savedParams()?.let {
-            RenderFactory.create(RenderObject(it.detailJson), ThemesListObject(it.rootPath, it.baseJson))
-        }
+        /** The theme this engine draws: the one saved last, read when it is created and again whenever it shows. */
+        var config: RenderHost.Callback? = loadConfig()
+            private set
+        private var configKey = keyOf(WallpaperSetChecker.savedParams())
         private var glView: GravitySurfaceView? = null
         private var renderer: WallpaperRenderer? = null
         private var sensorListener: MySensorEventListener? = null
@@ -51,6 +51,12 @@ class GravityWallpaperService : WallpaperService() {
         override fun onVisibilityChanged(visible: Boolean) {
             super.onVisibilityChanged(visible)
             if (visible) {
+                val key = keyOf(WallpaperSetChecker.savedParams())
+                if (key != configKey) {
+                    configKey = key
+                    config = loadConfig()
+                    config?.let { renderer?.setCallback(it) }
+                }
                 sensorListener?.register()
                 glView?.onResume()
             } else {
@@ -64,6 +70,13 @@ class GravityWallpaperService : WallpaperService() {
             renderer?.release()
             super.onDestroy()
         }
+
+        private fun loadConfig(): RenderHost.Callback? = WallpaperSetChecker.savedParams()?.let {
+            RenderFactory.create(RenderObject(it.detailJson), ThemesListObject(it.rootPath, it.baseJson))
+        }
+
+        private fun keyOf(params: WallpaperSetChecker.CheckParams?): String? =
+            params?.let { it.baseJson.toString() + it.detailJson + it.rootPath }
 
         inner class GravitySurfaceView(context: Context) : GLSurfaceView(context) {
             // Renders into the wallpaper engine's surface instead of the view's own.
