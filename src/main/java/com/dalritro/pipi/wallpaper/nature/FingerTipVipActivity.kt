@@ -71,7 +71,7 @@ class FingerTipVipActivity : AppCompatActivity() {
     private fun updateUserInfo(user: Profile.ConnectionInfo?) {
         user?.let {
             ImageLoader.load(binding.avatar, it.user, DensityUtil.dp2px(100, this))
-            binding.nameView.text = it.token
+            binding.nameView.text = it.host
         }
     }
 

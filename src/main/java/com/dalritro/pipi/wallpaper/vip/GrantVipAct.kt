@@ -280,7 +280,7 @@ class GrantVipAct : BaseVipActivity() {
             )
         )
         if (PayManager.isRenewable(productBean)) {
-            aliPayHelper.setVipProductBean(productBean)
+            aliPayHelper.vipProductBean = productBean
         }
         val request = PayRequest(this, productBean)
         request.setCallback(object : BeanCallback<Int, Int> {

@@ -200,7 +200,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
 
             override fun onAdLoaded(adShowController: AdShowController) {
                 val adContainer = AdContainer()
-                adContainer.attachTo(findViewById<FrameLayout>(R.id.flLaunch4Ad))
+                adContainer.bindView(findViewById<FrameLayout>(R.id.flLaunch4Ad))
                 val llAd = findViewById<LinearLayout>(R.id.llLaunchAd)
                 llAd?.let {
                     it.visibility = View.VISIBLE

@@ -50,8 +50,8 @@ class MakeSureAgree4PayDialog(context: Context, var callback: Function1<Int, Uni
         ))
     }
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onDismiss() {
+        super.onDismiss()
         findViewById<TextView>(R.id.tvAgree).removeCallbacks(countdownRunnable)
     }
 

@@ -28,7 +28,7 @@ class AutoRenewalProxyDialog(private val payArg: PayRequest, private val resultC
         webView.loadUrl(Const.AutoRenewalTipUrl)
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             EventTracker.trackEvent(
-                payArg.eventHelper?.getEventName()?:"",EventTracker.copy(payArg.eventHelper?.getActivityType()?:"",StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),payArg.goodsInfo.showGoodsName?:"")
+                payArg.eventHelper?.eventName?:"",EventTracker.copy(payArg.eventHelper?.activityType?:"",StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),payArg.goodsInfo.showGoodsName?:"")
             )
             resultCallback.call(0)
             this.dismiss()
@@ -36,7 +36,7 @@ class AutoRenewalProxyDialog(private val payArg: PayRequest, private val resultC
         findViewById<TextView>(R.id.btnAgree).setOnClickListener {
 
             EventTracker.trackEvent(
-                payArg.eventHelper?.getEventName()?:"",EventTracker.copy(payArg.eventHelper?.getActivityType()?:"",StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),payArg.goodsInfo.showGoodsName?:"")
+                payArg.eventHelper?.eventName?:"",EventTracker.copy(payArg.eventHelper?.activityType?:"",StringDecoder.decode(""),StringDecoder.decode(""),StringDecoder.decode(""),payArg.goodsInfo.showGoodsName?:"")
             )
 
             resultCallback.call(1)
@@ -49,7 +49,7 @@ class AutoRenewalProxyDialog(private val payArg: PayRequest, private val resultC
         AnalyticsTracker.track(AppConfig2.userId, payArg.goodsInfo.showGoodsId, StringDecoder.decode(""), StringDecoder.decode(""))
         // the third tracking parameter keeps its default value
         EventTracker.trackEvent(
-            payArg.eventHelper?.getEventName()?:"",EventTracker.copy(payArg.eventHelper?.getActivityType()?:"",StringDecoder.decode(""),actionType = StringDecoder.decode(""),contentTitle = payArg.goodsInfo.showGoodsName?:"")
+            payArg.eventHelper?.eventName?:"",EventTracker.copy(payArg.eventHelper?.activityType?:"",StringDecoder.decode(""),actionType = StringDecoder.decode(""),contentTitle = payArg.goodsInfo.showGoodsName?:"")
         )
     }
 

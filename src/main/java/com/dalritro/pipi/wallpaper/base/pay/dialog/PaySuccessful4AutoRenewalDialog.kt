@@ -55,8 +55,8 @@ class PaySuccessful4AutoRenewalDialog(
         initView()
     }
 
-    override fun reportExposure() {
-        super.reportExposure()
+    override fun onShow() {
+        super.onShow()
         EventTracker.report(
             StringDecoder.decode(""),
             EventTracker.buildParams(
