@@ -39,6 +39,7 @@ class AnalyticsReporter : BaseReporter() {
     fun sendReportRingtone(callback: ApiCallback.JsonCallback) = post("config/video-ringtone", null, callback)
     fun sendReportT(params: JSONObject, callback: ApiCallback.JsonCallback) = post("widget/detail", params, callback)
     fun sendReport(params: JSONObject, callback: ApiCallback.JsonCallback) = post("widget/list", params, callback)
+    fun requestWidgetStyles(params: JSONObject, callback: ApiCallback.JsonCallback) = post("widget/styles", params, callback)
     fun report(params: JSONObject, callback: ApiCallback.JsonCallback) = post("make/upload", params, callback)
     fun fetchBannerItems(callback: ApiCallback.JsonCallback) = post("vip/banners", null, callback)
     fun fetchDetail(params: JSONObject, callback: ApiCallback.JsonCallback) = post("community/detail", params, callback)

@@ -85,7 +85,7 @@ class CalendarClockRemoteViews(context: Context, widget: WidgetBean) : BaseRemot
     }
 
     override fun onUpdate() {
-        val pendingIntent: PendingIntent? = createPendingIntent(updateInterval, widgetWidth)
+        val pendingIntent: PendingIntent? = createPendingIntent(getUpdateInterval(), getWidgetWidth())
         remoteViews.setOnClickPendingIntent(R.id.imgSet, pendingIntent)
     }
 

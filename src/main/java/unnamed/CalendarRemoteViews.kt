@@ -16,14 +16,14 @@ class CalendarRemoteViews(
         nh.refresh()
         
         // 设置年份
-        remoteViews.setTextViewText(R.id.years, nh.getYear())
+        remoteViews.setTextViewText(R.id.years, nh.year)
         
         // 设置月日
-        val monthDay = "${nh.getMonth()}.${nh.getDayOfMonth()}"
+        val monthDay = "${nh.month}.${nh.day}"
         remoteViews.setTextViewText(R.id.month, monthDay)
         
         // 设置时间
-        val time = "${nh.getHour()}:${nh.getMinute()}:${nh.getSecond()}"
+        val time = "${nh.hour}:${nh.minute}:${nh.second}"
         remoteViews.setTextViewText(R.id.hms, time)
         
         // 设置星期
@@ -42,7 +42,7 @@ class CalendarRemoteViews(
     
     override fun getUpdateInterval(): Int = 2
     
-    override fun getWidgetHeight(): Int = getMinuteUnit()
+    override fun getWidgetHeight(): Int = minuteUnit
     
     override fun getWidgetWidth(): Int = 4
 }

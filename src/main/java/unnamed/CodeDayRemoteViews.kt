@@ -16,7 +16,7 @@ class CodeDayRemoteViews(
         nh.refresh()
         
         // 设置天数
-        remoteViews.setTextViewText(R.id.day, nh.getDay())
+        remoteViews.setTextViewText(R.id.day, nh.day)
     }
     
     override fun onUpdate() {
@@ -26,7 +26,7 @@ class CodeDayRemoteViews(
         setTextColorSafe(R.id.day, widget.textColor)
         
         // 加载封面图片
-        loadBitmapOrFallback(widget.coverUrl, R.id.imgSet)
+        loadBitmapOrFallback(widget.coverUrl, R.id.imgSet) {}
         
         // 设置点击事件
         val intent = createPendingIntent(getUpdateInterval(), getWidgetWidth())
@@ -39,7 +39,7 @@ class CodeDayRemoteViews(
     
     override fun getUpdateInterval(): Int = 2
     
-    override fun getWidgetHeight(): Int = getDayUnit()
+    override fun getWidgetHeight(): Int = dayUnit
     
     override fun getWidgetWidth(): Int = 2
 }

@@ -27,9 +27,9 @@ class CodeRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteViews(co
         setTextColorSafe(R.id.tv1, widget.textColor)
         setTextColorSafe(R.id.tv2, widget.textColor)
 
-        loadCoverInto(widget.coverUrl, R.id.imgSet)
+        loadBitmapIntoImageView(widget.coverUrl, R.id.imgSet)
 
-        val pendingIntent: PendingIntent? = createPendingIntent(updateInterval, widgetWidth)
+        val pendingIntent: PendingIntent? = createPendingIntent(getUpdateInterval(), getWidgetWidth())
         remoteViews.setOnClickPendingIntent(R.id.imgSet, pendingIntent)
     }
 

@@ -17,18 +17,18 @@ class DayWidgetRemoteViews(context: Context,widgetBean: WidgetBean): BaseRemoteV
         setTextColorSafe(R.id.day, widget.textColor)
         setTextColorSafe(R.id.tv1, widget.textColor)
         setTextColorSafe(R.id.tv2, widget.textColor)
-        setCoverImage(widget.coverUrl, R.id.imgSet)
+        loadBitmapIntoImageView(widget.coverUrl, R.id.imgSet)
         val intent = createPendingIntent(getUpdateInterval(), getWidgetWidth())
         remoteViews.setOnClickPendingIntent(R.id.imgSet,intent)
     }
 
     override fun prepareData() {
-        DateTimeHelper.refresh()
-        remoteViews.setTextViewText(R.id.day, DateTimeHelper.dayNumber)
+        CalendarState.refresh()
+        remoteViews.setTextViewText(R.id.day, CalendarState.dayNumber)
     }
 
     override fun getWidgetHeight(): Int {
-        return getDayUnit()
+        return dayUnit
     }
 
     override fun getWidgetWidth(): Int {

@@ -6,7 +6,7 @@ import com.belbezo.xxbz.R
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetBean
 import com.dalritro.pipi.wallpaper.widget.rv.BaseRemoteViews
 
-class DefaultWidgetRemoteViews(context: Context, widgetBean: WidgetBean = WidgetBean()) :
+open class DefaultWidgetRemoteViews(context: Context, widgetBean: WidgetBean = WidgetBean()) :
     BaseRemoteViews(context, widgetBean) {
 
     override fun createRemoteViews(): RemoteViews {

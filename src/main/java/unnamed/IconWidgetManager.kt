@@ -9,4 +9,6 @@ object IconWidgetManager {
     fun setInfo(info: TimeWidgetsInfo) {
         this.info = info
     }
+
+    fun getInfo(): TimeWidgetsInfo? = info
 }

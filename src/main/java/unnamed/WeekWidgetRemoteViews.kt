@@ -19,7 +19,7 @@ class WeekWidgetRemoteViews(context: Context,widgetBean: WidgetBean): BaseRemote
     }
 
     override fun onUpdate() {
-        setCoverImage(widget.coverUrl, R.id.imgSet)
+        loadBitmapIntoImageView(widget.coverUrl, R.id.imgSet)
         val intent = createPendingIntent(getUpdateInterval(), getWidgetWidth())
         remoteViews.setOnClickPendingIntent(R.id.imgSet,intent)
     }
@@ -30,10 +30,10 @@ class WeekWidgetRemoteViews(context: Context,widgetBean: WidgetBean): BaseRemote
     override fun prepareData() {
 
         //更新小组件日期时间显示
-        DateTimeHelper.refresh()
-        remoteViews.setTextViewText(R.id.years, DateTimeHelper.year)
-        remoteViews.setTextViewText(R.id.month, DateTimeHelper.month + "." + DateTimeHelper.day)
-        remoteViews.setTextViewText(R.id.hms, DateTimeHelper.hour + ":" + DateTimeHelper.minute + ":" + DateTimeHelper.second)
+        CalendarState.refresh()
+        remoteViews.setTextViewText(R.id.years, CalendarState.year)
+        remoteViews.setTextViewText(R.id.month, CalendarState.month + "." + CalendarState.day)
+        remoteViews.setTextViewText(R.id.hms, CalendarState.hour + ":" + CalendarState.minute + ":" + CalendarState.second)
 
             //重置所有星期的样式
             remoteViews.setTextColor(R.id.monday, Color.parseColor(StringDecoder.decode("")))
@@ -52,7 +52,7 @@ class WeekWidgetRemoteViews(context: Context,widgetBean: WidgetBean): BaseRemote
             remoteViews.setInt(R.id.sunday, StringDecoder.decode(""), Color.parseColor(StringDecoder.decode("")))
 
             //高亮当天（1为周日，7为周六）
-            when (DateTimeHelper.dayOfWeek) {
+            when (CalendarState.dayOfWeek) {
                 1 -> {
                     remoteViews.setTextColor(R.id.sunday, Color.parseColor(StringDecoder.decode("")))
                     remoteViews.setInt(R.id.sunday, StringDecoder.decode(""), R.drawable.bg_ff222222_c7)
@@ -86,7 +86,7 @@ class WeekWidgetRemoteViews(context: Context,widgetBean: WidgetBean): BaseRemote
     }
 
     override fun getWidgetHeight(): Int {
-        return getMinuteUnit()
+        return minuteUnit
     }
 
     /**

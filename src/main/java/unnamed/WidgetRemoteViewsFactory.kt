@@ -38,7 +38,7 @@ object WidgetRemoteViewsFactory {
             StringDecoder.decode("") -> return Widget1540596RemoteViews(context, bean)
             StringDecoder.decode("") -> return Widget1540597RemoteViews(context, bean)
             StringDecoder.decode("") -> return Widget1540598RemoteViews(context, bean)
-            StringDecoder.decode("") -> return Widget1540599RemoteViews(context, bean)
+            StringDecoder.decode("") -> return CodeDayRemoteViews(context, bean)
             StringDecoder.decode("") -> return Widget1540600RemoteViews(context, bean)
             StringDecoder.decode("") -> return Widget1540601RemoteViews(context, bean)
             StringDecoder.decode("") -> return Widget1540602RemoteViews(context, bean)
@@ -53,8 +53,8 @@ object WidgetRemoteViewsFactory {
             StringDecoder.decode("") -> return Widget1600183RemoteViews(context, bean)
             StringDecoder.decode("") -> return Widget1600184RemoteViews(context, bean)
 
-            StringDecoder.decode("") -> return Widget47758462RemoteViews(context, bean)
-            StringDecoder.decode("") -> return Widget47758463RemoteViews(context, bean)
+            StringDecoder.decode("") -> return CodeRemoteViews(context, bean)
+            StringDecoder.decode("") -> return DayWidgetRemoteViews(context, bean)
 
             StringDecoder.decode("") -> return Widget49605504RemoteViews(context, bean)
             StringDecoder.decode("") -> return Widget49605505RemoteViews(context, bean)

@@ -216,7 +216,7 @@ object WidgetUtils {
      */
     fun launchWxMiniProgram() {
         val iwxapi: IWXAPI =
-            WXAPIFactory.createWXAPI(MainApplication.accessor.currentApplication.applicationContext,
+            WXAPIFactory.createWXAPI(MainApplication.currentApplication!!.applicationContext,
                 StringDecoder.decode(""))
         val req = WXLaunchMiniProgram.Req()
         req.userName = StringDecoder.decode("") // 填小程序原始id
@@ -538,7 +538,7 @@ object WidgetUtils {
 
     fun isSupportPinWidget(): Boolean {
         val appWidgetManager =
-            AppWidgetManager.getInstance(MainApplication.accessor.currentApplication)
+            AppWidgetManager.getInstance(MainApplication.currentApplication!!)
 
         return if (Build.VERSION.SDK_INT >= 26 && (RomUtils.isHuawei() || RomUtils.isOppo() || StringDecoder.decode(
                 ""
@@ -561,7 +561,7 @@ object WidgetUtils {
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             launchIntent.putExtra(StringDecoder.decode(""), WidgetFragment::class.java.getName())
             val napp = ComponentName(
-                MainApplication.accessor.currentApplication.applicationContext.packageName,
+                MainApplication.currentApplication!!.applicationContext.packageName,
                 MyLauncherActivity::class.java.getName()
             )
             launchIntent.component = napp
@@ -747,7 +747,7 @@ object WidgetUtils {
      * @return 包名，解析不到时为空串
      */
     fun resolvePackageName(intent: Intent): String {
-        val resolveInfo = MainApplication.accessor.currentApplication.applicationContext
+        val resolveInfo = MainApplication.currentApplication!!.applicationContext
             .packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY)
         val packageName: String? = resolveInfo?.activityInfo?.packageName
         if (packageName == null) {
@@ -826,7 +826,7 @@ object WidgetUtils {
     fun buildIntentForPackage(packageName: String): Intent? {
         val packName = packageName
         val launcherClassName = ShortcutsManager.findLauncherActivity(
-            MainApplication.accessor.currentApplication.applicationContext,
+            MainApplication.currentApplication!!.applicationContext,
             packName)
         if (launcherClassName.isNotEmpty()) {
             val intent = Intent(StringDecoder.decode(""))

@@ -24,8 +24,8 @@ class AddDynamicWidgetDialog constructor(context: Context) : BaseCenterPopupView
         return ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(32f)
     }
 
-    override fun setupListeners() {
-        super.setupListeners()
+    override fun onCreate() {
+        super.onCreate()
         imgClose.setOnClickListener {
             EventTracker.report(StringDecoder.decode(""), EventTracker.copy(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
                 StringDecoder.decode("")))

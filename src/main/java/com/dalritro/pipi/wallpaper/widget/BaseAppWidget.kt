@@ -5,7 +5,7 @@ import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetBean
-import unnamed.WidgetUpdater
+import unnamed.WidgetManager
 
 abstract class BaseAppWidget: AppWidgetProvider() {
     abstract fun getWidgetBean(appWidgetID: Int):WidgetBean
@@ -15,19 +15,19 @@ abstract class BaseAppWidget: AppWidgetProvider() {
     }
 
     override fun onEnabled(context: Context) {
-        WidgetUpdater.onWidgetEnabled(context)
+        WidgetManager.onWidgetEnabled(context)
     }
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
         for (appWidgetId in appWidgetIds) {
             val bean = getWidgetBean(appWidgetId)
-            WidgetUpdater.updateWidget(context, bean)
+            WidgetManager.updateWidget(context, bean)
        }
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
         for (appWidgetId in appWidgetIds) {
-            WidgetUpdater.onWidgetDeleted(context, appWidgetId)
+            WidgetManager.onWidgetDeleted(context, appWidgetId)
         }
 
     }

@@ -24,7 +24,7 @@ import java.util.Calendar
 import java.util.TimeZone
 import unnamed.DateFormatter
 import unnamed.StringDecoder
-import unnamed.WidgetIdStore
+import com.dalritro.pipi.wallpaper.widget.bean.WidgetBean
 
 object MyAppWidgetHelper{
 
@@ -38,9 +38,9 @@ object MyAppWidgetHelper{
     fun onContextReady() {
         val ref = contextRef
     }
-    private fun loadBean(): WidgetIdStore {
+    private fun loadBean(): WidgetBean {
         val json = SPUtils.getInstance().getString(storageKey)
-        return if (TextUtils.isEmpty(json)) WidgetIdStore() else GsonUtils.fromJson(json, WidgetIdStore::class.java)
+        return if (TextUtils.isEmpty(json)) WidgetBean() else GsonUtils.fromJson(json, WidgetBean::class.java)
     }
 
     fun addWidgetId(id: Int) {
@@ -173,28 +173,28 @@ object MyAppWidgetHelper{
     fun updateAppWidget(context: Context, appWidgetId: Int) {
         when (appWidgetId) {
             1 -> {
-                AppWidget1.update(context)
+                AppWidget1.updateWidget(context)
             }
             2 -> {
-                AppWidget2.update(context)
+                AppWidget2.updateWidget(context)
             }
             3 -> {
-                AppWidget3.update(context)
+                AppWidget3.updateWidget(context)
             }
             4 -> {
-                AppWidget4.update(context)
+                AppWidget4.updateWidget(context)
             }
             5 -> {
-                AppWidget5.update(context)
+                AppWidget5.updateWidget(context)
             }
             6 -> {
-                AppWidget6.update(context)
+                AppWidget6.updateWidget(context)
             }
             7 -> {
-                AppWidget7.update(context)
+                AppWidget7.updateWidget(context)
             }
             8 -> {
-                AppWidget8.update(context)
+                AppWidget8.updateWidget(context)
             }
         }
     }

@@ -21,7 +21,6 @@ import unnamed.LoadMoreFooter
 import unnamed.PageTracker
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.StringDecoder
-import unnamed.WidgetHelper
 import unnamed.WidgetListView
 
 class MyWidgetAct:BaseActivity(), WidgetListView {
@@ -29,19 +28,19 @@ class MyWidgetAct:BaseActivity(), WidgetListView {
     var pageSize:Int = 20 //页长
     val adapter:WidgetListAdapter by lazy { WidgetListAdapter() }
     private val exposureListener = object:ItemExposureOnScrollListener<Int>() {//曝光监听
-        override fun getExposureItem(position: Int): Pair<Boolean, Int?> {
-            return if(position in 0..<adapter.data.size) Pair(first = true, second = position)
+        override fun checkItemAt(position: Int): Pair<Boolean, Int?> {
+            return if(position in 0 until adapter.data.size) Pair(first = true, second = position)
             else Pair(first = false, second = null)
         }
         override fun onItemExposed(position: Int, item: Int) {
-            if(position in 0..<adapter.data.size) {
+            if(position in 0 until adapter.data.size) {
                 val obj = adapter.data[position]
                 EventTracker.track(StringDecoder.decode(""), EventTracker.createParams(
                     StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""),
                     cols = "${obj.colNum}*${obj.rowNum}", itemId = obj.code?:""))
             }
         }
-        override fun getItemCount(): Int {
+        override fun getExposureLimit(): Int {
             return adapter.data.size
         }
     }
@@ -54,7 +53,7 @@ class MyWidgetAct:BaseActivity(), WidgetListView {
         mode = intent?.getIntExtra(StringDecoder.decode(""), 2)?:2
         source = intent?.getIntExtra(StringDecoder.decode(""), 2)?:2
         Tag.log(StringDecoder.decode("") + mode + StringDecoder.decode("") + source + StringDecoder.decode("") + widgetId)
-        this.adapter.setPosition(widgetId)
+        this.adapter.position = widgetId
         EventTracker.track(StringDecoder.decode(""), EventTracker.createParams(
             StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
         exposureListener.scheduleExposureRefresh(findCachedViewById(R.id.rcvList) as RecyclerView)
@@ -116,17 +115,17 @@ class MyWidgetAct:BaseActivity(), WidgetListView {
         super.setupBackButton()
         (findCachedViewById(R.id.srlMyWidget) as SmartRefreshLayout).setOnRefreshListener(::onRefresh)
         this.adapter.loadMoreModule.setOnLoadMoreListener(::reloadData)
-        this.adapter.setResultCallback(object : Callback2<Int> {
+        this.adapter.callback = object : Callback2<Int> {
             override fun call(code: Int) {
                 handleCode(code)
             }
-        })
+        }
         (findCachedViewById(R.id.llBackTitle) as LinearLayout).setOnClickListener{ onBackClick(it) }
         (findCachedViewById(R.id.rcvList) as RecyclerView).addOnScrollListener(exposureListener)
     }
     override fun initBundle() {
         super.initBundle()
-        WidgetHelper.register(this)
+        MyAppWidgetHelper.init(application)
         readIntent(intent)
         tracker.attachView(this)
     }
@@ -159,11 +158,11 @@ class MyWidgetAct:BaseActivity(), WidgetListView {
         }
     }
 
-    override fun clearFindViewByIdCache() {
+    fun clearFindViewByIdCache() {
         viewCache.clear()
     }
 
-    override fun findCachedViewById(id: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         val map = viewCache
         var view = map[id]
         if (view == null) {

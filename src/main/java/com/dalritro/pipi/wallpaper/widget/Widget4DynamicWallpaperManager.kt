@@ -17,7 +17,7 @@ import java.util.Collections
 import unnamed.EventTracker
 import unnamed.StringDecoder
 import unnamed.WidgetRemoteViewsFactory
-import unnamed.WidgetUpdater
+import unnamed.WidgetManager
 
 object Widget4DynamicWallpaperManager {
 
@@ -139,7 +139,7 @@ object Widget4DynamicWallpaperManager {
     }
 
     private fun requestUpdate(context: Context) {
-        WidgetUpdater.requestUpdate(context)
+        WidgetManager.requestUpdate(context)
     }
 
     /**

@@ -338,7 +338,7 @@ object NewAppWidgetManager {
      */
     fun requestPinAppWidget(context: Context, itemId: WidgetItem): Boolean {
         // 获得挂件管理器。
-        val manager = AppWidgetManager.getInstance(MainApplication.accessor.currentApplication)
+        val manager = AppWidgetManager.getInstance(MainApplication.currentApplication!!)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !manager.isRequestPinAppWidgetSupported) {
             return false
         }

@@ -21,6 +21,8 @@ fun getDimenPx(context: Context, resId: Int): Int {
     return context.resources.getDimensionPixelSize(resId)
 }
 
+fun Context.getDimenPx(resId: Int): Int = getDimenPx(this, resId)
+
 inline fun <reified T> parseList(obj: JSONObject): ArrayList<T> =
     GsonUtils.fromJson<ArrayList<T>>(obj.optString(StringDecoder.decode("")), GsonUtils.getListType(T::class.java))
 

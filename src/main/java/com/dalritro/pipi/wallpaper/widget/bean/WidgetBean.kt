@@ -17,6 +17,7 @@ class WidgetBean(var appWidgetId: Int = 0) : MultiItemEntity, Serializable {
     var previewUrl: String = ""
     var imageUrl: String = ""
     var coverUrl: String = ""
+    var textColor: String = ""
     var copywritingImage: String = ""
     var rowNum: Int = 0
     var colNum: Int = 0

@@ -38,7 +38,14 @@ abstract class BaseRemoteViews(
         var minuteUnit: Int = secondUnit * 60
         var hourUnit: Int = minuteUnit * 60
         var dayUnit: Int = hourUnit * 24
+
+        // 小组件类型：默认、时钟
+        const val defaultType = 0
+        const val clockType = 1
     }
+
+    /** 小组件类型，时钟类小组件返回 clockType */
+    open fun getWidgetType(): Int = defaultType
 
     fun renderToBitmap(view: View, width: Int, height: Int): Bitmap {
         view.measure(
@@ -79,7 +86,7 @@ abstract class BaseRemoteViews(
      */
     abstract fun prepareData()
 
-    abstract fun getLayoutId(): Int
+    abstract fun getUpdateInterval(): Int
 
     abstract fun getWidgetWidth(): Int
 

@@ -29,7 +29,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
     }
 
     override fun getWidgetHeight(): Int {
-        return getDayUnit() / 2
+        return dayUnit / 2
     }
 
     override fun getUpdateInterval(): Int {
@@ -43,7 +43,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
     override fun onUpdate() {
         remoteViews.setOnClickPendingIntent(
             R.id.llSubject, PendingIntent.getBroadcast(
-                context, widget.getAppWidgetId() + 1000, Intent(StringDecoder.decode("")).apply {
+                context, widget.appWidgetId + 1000, Intent(StringDecoder.decode("")).apply {
                     setPackage(context.packageName)
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_SUBJECT.code)
                 },
@@ -52,7 +52,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
         )
         remoteViews.setOnClickPendingIntent(
             R.id.llHistory, PendingIntent.getBroadcast(
-                context, widget.getAppWidgetId() + 1001, Intent(StringDecoder.decode("")).apply {
+                context, widget.appWidgetId + 1001, Intent(StringDecoder.decode("")).apply {
                     setPackage(context.packageName)
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_RECORDING.code)
                 },
@@ -61,7 +61,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
         )
         remoteViews.setOnClickPendingIntent(
             R.id.llSearch, PendingIntent.getBroadcast(
-                context, widget.getAppWidgetId() + 1002, Intent(StringDecoder.decode("")).apply {
+                context, widget.appWidgetId + 1002, Intent(StringDecoder.decode("")).apply {
                     setPackage(context.packageName)
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_SEARCH.code)
                 },
@@ -70,7 +70,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
         )
         remoteViews.setOnClickPendingIntent(
             R.id.llCol, PendingIntent.getBroadcast(
-                context, widget.getAppWidgetId() + 1003, Intent(StringDecoder.decode("")).apply {
+                context, widget.appWidgetId + 1003, Intent(StringDecoder.decode("")).apply {
                     setPackage(context.packageName)
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_COLLECTION.code)
                 },
@@ -80,10 +80,10 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
         //更换
         remoteViews.setOnClickPendingIntent(
             com.belbezo.xxbz.R.id.tvChange, PendingIntent.getBroadcast(
-                context, widget.getAppWidgetId() + 1004, Intent(StringDecoder.decode("")).apply {
+                context, widget.appWidgetId + 1004, Intent(StringDecoder.decode("")).apply {
                     setPackage(context.packageName)
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_CHANGE.code) //事件类型
-                    putExtra(StringDecoder.decode(""), widget.getAppWidgetId()) //桌面小部件id
+                    putExtra(StringDecoder.decode(""), widget.appWidgetId) //桌面小部件id
                 },
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -91,10 +91,10 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
         //图片模块
         remoteViews.setOnClickPendingIntent(
             R.id.imgLinearLayout, PendingIntent.getBroadcast(
-                context, widget.getAppWidgetId() + 1005, Intent(StringDecoder.decode("")).apply {
+                context, widget.appWidgetId + 1005, Intent(StringDecoder.decode("")).apply {
                     setPackage(context.packageName)
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_IMG_LAYOUT.code)
-                    putExtra(StringDecoder.decode(""), widget.getAppWidgetId())
+                    putExtra(StringDecoder.decode(""), widget.appWidgetId)
                 },
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -151,7 +151,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
 
         val wallpaper = models[index]
         if (!TextUtils.isEmpty(wallpaper.imgUrl)) {
-            ImageLoader2.with(MainApplication.accessor.getCurrentApplication())
+            ImageLoader2.with(MainApplication.currentApplication!!)
                 .asBitmap()
                 .load(wallpaper.imgUrl)
                 .into(object : ImageTarget<Bitmap>() {

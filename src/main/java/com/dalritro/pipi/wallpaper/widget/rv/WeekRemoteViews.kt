@@ -14,7 +14,7 @@ import com.dalritro.pipi.wallpaper.widget.bean.WidgetBean
 import unnamed.ImageLoader2
 import unnamed.ImageTarget
 import unnamed.ImageTransition
-import unnamed.IntentFactory
+import unnamed.PageIntentFactory
 import unnamed.StringDecoder
 import unnamed.TimeWidgetManager
 
@@ -67,8 +67,8 @@ class WeekRemoteViews(context: Context, widget: WidgetBean) :
             com.belbezo.xxbz.R.id.rootView,
             PendingIntent.getActivity(
                 context,
-                widget.getAppWidgetId() + 4000,
-                IntentFactory.createIntent(context).apply {
+                widget.appWidgetId + 4000,
+                PageIntentFactory.createIntent(context, PageTag.LAUNCH.id).apply {
                     putExtra(StringDecoder.decode(""), true)
                     putExtra(StringDecoder.decode(""), PageTag.DAY_RECOMMEND.id)
                 },
@@ -96,7 +96,7 @@ class WeekRemoteViews(context: Context, widget: WidgetBean) :
 
         val bannerUrl = widget.copywritingImage
         if (!TextUtils.isEmpty(bannerUrl)) {
-            ImageLoader2.with(MainApplication.accessor.getCurrentApplication())
+            ImageLoader2.with(MainApplication.currentApplication!!)
                 .asBitmap()
                 .load(bannerUrl)
                 .into(object : ImageTarget<Bitmap>() {

@@ -47,7 +47,7 @@ data class QuickStartApp4DbBean(
     //获取这个应用对应的文件路径
     fun getPath(): String{
         return FilePathHelper.getFilePath(
-            MainApplication.accessor.getCurrentApplication(),
+            MainApplication.currentApplication!!,
             appPackName.replace(StringDecoder.decode(""), StringDecoder.decode(""))
         )
     }

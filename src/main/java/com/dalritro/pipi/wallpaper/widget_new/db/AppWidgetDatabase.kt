@@ -22,7 +22,7 @@ abstract class AppWidgetDatabase : RoomDatabase() {
     companion object {
         private val lazyInstance: Lazy<AppWidgetDatabase> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Room.databaseBuilder(
-                MainApplication.accessor.getCurrentApplication(),
+                MainApplication.currentApplication!!,
                 AppWidgetDatabase::class.java,
                 StringDecoder.decode("")
             ).fallbackToDestructiveMigration().allowMainThreadQueries().build()

@@ -93,7 +93,7 @@ class AirpodsPermissionDialog(
         }
     }
 
-    override fun onAttachPopup() {
+    override fun onCreate() {
         (context as? AppCompatActivity)?.lifecycle?.addObserver(lifecycleObserver)
         // 关闭弹窗
         (findCachedView(R.id.close) as ImageView).setOnClickListener { dialog ->
@@ -137,8 +137,8 @@ class AirpodsPermissionDialog(
         }
     }
 
-    override fun onShowPopup() {
-        super.onShowPopup()
+    override fun onShow() {
+        super.onShow()
         setDialogContent(
             type = "",
             page = StringDecoder.decode(""),
@@ -147,9 +147,9 @@ class AirpodsPermissionDialog(
         )
     }
 
-    override fun onDetachPopup() {
+    override fun onDismiss() {
         (context as? AppCompatActivity)?.lifecycle?.removeObserver(lifecycleObserver)
-        super.onDetachPopup()
+        super.onDismiss()
         setDialogContent(
             type = StringDecoder.decode(""),
             page = StringDecoder.decode(""),

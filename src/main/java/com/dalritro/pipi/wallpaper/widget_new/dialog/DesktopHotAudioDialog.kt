@@ -87,8 +87,8 @@ class DesktopHotAudioDialog(
         }
     }
 
-    override fun initRecyclerView() {
-        super.initRecyclerView()
+    override fun onCreate() {
+        super.onCreate()
         rvList.layoutManager = LinearLayoutManager(context)
         rvList.adapter = adapter
     }

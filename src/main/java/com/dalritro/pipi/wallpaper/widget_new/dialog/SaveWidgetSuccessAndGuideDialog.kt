@@ -34,8 +34,8 @@ class SaveWidgetSuccessAndGuideDialog(
         }
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<TextView>(R.id.tvMessage).apply {
             SpanUtils.with(this)
                 .append(StringDecoder.decode(""))

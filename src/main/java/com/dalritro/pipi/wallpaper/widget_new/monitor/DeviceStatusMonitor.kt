@@ -84,7 +84,7 @@ class DeviceStatusMonitor {
 
         private val brightnessObserver = object : ContentObserver(Handler(Looper.getMainLooper())) {
         val maxBrightness: Int = run {
-            val context = MainApplication.accessor.getCurrentApplication().applicationContext
+            val context = MainApplication.currentApplication!!.applicationContext
             val id =
                 context.resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
             context.resources.getInteger(id)
@@ -94,7 +94,7 @@ class DeviceStatusMonitor {
         private fun readBrightness(): Int {
             val value = try {
                 Settings.System.getInt(
-                    MainApplication.accessor.getCurrentApplication().contentResolver,
+                    MainApplication.currentApplication!!.contentResolver,
                     StringDecoder.decode("")
                 )
             } catch (e: Exception) {

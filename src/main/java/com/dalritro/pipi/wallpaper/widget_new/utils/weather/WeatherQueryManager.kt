@@ -82,7 +82,7 @@ class WeatherQueryManager private constructor() {
     private fun requestLocation(taskId: Int) {
         LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
         queryTasks[taskId] ?: return removeResult(taskId)
-        val locationFetcher = LocationFetcher(MainApplication.accessor.getCurrentApplication().applicationContext)
+        val locationFetcher = LocationFetcher(MainApplication.currentApplication!!.applicationContext)
 
         locationFetcher.requestLocation { result ->
             val locationBean: LocationBean? = result.getOrNull()
@@ -99,7 +99,7 @@ class WeatherQueryManager private constructor() {
     private fun fetchWeather(taskId: Int, locationBean: LocationBean? = null) {
         LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
         val task = queryTasks[taskId] ?: return removeResult(taskId)
-        val weatherFetcher = WeatherFetcher(MainApplication.accessor.getCurrentApplication().applicationContext)
+        val weatherFetcher = WeatherFetcher(MainApplication.currentApplication!!.applicationContext)
 
         val locationBeanTemp: LocationBean = locationBean ?: task.location ?: return run {
             LogUtil.logDebug(TAG, StringDecoder.decode("") + taskId + StringDecoder.decode(""))
