@@ -24,7 +24,10 @@ class MinePresenter(var view: BaseCallback){
                     GsonUtils.fromJson<ArrayList<WallPaperBean>>(it.optString(StringDecoder.decode("")),
                         GsonUtils.getListType(WallPaperBean::class.java))!!
                 }
-                (view as WallPaperView).showWallPapers(wallPapers!!)
+                when (val v = view) {
+                    is MineWallPaperView -> v.onDataLoaded(wallPapers!!)
+                    is MineView -> v.onListLoaded(wallPapers!!)
+                }
             }
         })
     }
@@ -45,7 +48,10 @@ class MinePresenter(var view: BaseCallback){
                     GsonUtils.fromJson<ArrayList<GravityBean>>(it.optString(StringDecoder.decode("")),
                         GsonUtils.getListType(GravityBean::class.java))!!
                 }
-                (view as GravityView).showGravities(gravityBean!!)
+                when (val v = view) {
+                    is GravityWallpaperView -> v.onWallpapersLoaded(gravityBean!!)
+                    is MineHasSet3DView -> v.onGravityListLoaded(gravityBean!!)
+                }
             }
         })
     }
@@ -95,8 +101,8 @@ class MinePresenter(var view: BaseCallback){
                     GsonUtils.fromJson<ArrayList<TagGroupBean>>(it.optString(StringDecoder.decode("")),
                         GsonUtils.getListType(TagGroupBean::class.java))!!
                 }
-                if(view is TagGroupView)
-                    (view as TagGroupView).showTagGroups(tags)
+                if(view is MineSubjectView)
+                    (view as MineSubjectView).onTagGroupsLoaded(tags)
             }
         })
     }

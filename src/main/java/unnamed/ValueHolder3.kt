@@ -1,5 +1,5 @@
 package unnamed
 
 data class ValueHolder3(
-      var value: ExecutionInfo? = null,
+      var value: ExecInfo? = null,
 )

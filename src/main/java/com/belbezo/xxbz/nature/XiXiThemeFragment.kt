@@ -146,7 +146,7 @@ class XiXiThemeFragment : BaseFragment(), ThemeView {
         tabBeans.addAll(list)
         fragments.clear()
         tabBeans.forEach {
-            fragments.add(ThemeItemFragment().apply { setCurrentTab(it) })
+            fragments.add(ThemeItemFragment().apply { currentTab = it })
         }
         adapter.replaceFragments(fragments).notifyDataSetChanged()
         tabMediator.attach()

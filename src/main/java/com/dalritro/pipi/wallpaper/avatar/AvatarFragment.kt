@@ -100,15 +100,15 @@ class AvatarFragment : BaseFragment(), HomeView {
         val fragments = ArrayList<Fragment>()
         for (bean in data) {
             val listFragment = AvatarListFragment()
-            listFragment.setCategory(bean)
-            listFragment.setActionHandler(switchState)
+            listFragment.category = bean
+            listFragment.actionHandler = switchState
             fragments.add(listFragment)
         }
         viewPagerAdapter.replaceFragments(fragments)
             .notifyDataSetChanged()
     }
 
-    override fun onPageSelected(position: Int) {
+    fun onPageSelected(position: Int) {
     }
 
     override fun initData() {

@@ -27,8 +27,8 @@ class AvatarListAdapter : BaseQuickAdapter<AvatarBean, BaseViewHolder>(
 
     override fun convert(helper: BaseViewHolder, item: AvatarBean) {
         helper.itemView.findViewById<CardView>(R.id.cdAvatar).radius = if (radiusMode == 0)
-            context.getDimenPx(R.dimen.pipi_dp_12)
-        else context.getDimenPx(R.dimen.pipi_dp_178)
+            getDimenPx(context, R.dimen.pipi_dp_12).toFloat()
+        else getDimenPx(context, R.dimen.pipi_dp_178).toFloat()
         ImageLoader2.with(context)
             .asBitmap()
             .load(item.previewImage ?: "")

@@ -21,7 +21,7 @@ import unnamed.AvatarSelectionState
 import unnamed.EventReporter
 import unnamed.RadiusChangeListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import unnamed.ResultCallback
+import unnamed.Callback2 as ResultCallback
 import unnamed.StringDecoder
 
 /**
@@ -55,7 +55,7 @@ class AvatarListFragment : BaseFragment(), RadiusChangeListener {
         }
 
         override fun onProgressChanged(progress: Int) {
-            adapter.radiusMode = progress
+            adapter.setRadiusMode(progress)
         }
 
         override fun onInvisible() {
@@ -117,7 +117,7 @@ class AvatarListFragment : BaseFragment(), RadiusChangeListener {
                     }
                 }
             })
-            adapter.radiusMode = actionHandler?.radius ?: 0
+            adapter.setRadiusMode(actionHandler?.radius ?: 0)
         }
 
         override fun initData() {
@@ -157,7 +157,7 @@ class AvatarListFragment : BaseFragment(), RadiusChangeListener {
                 context = requireContext(),
                 item,
                 eventHelper,
-                this.adapter.radiusMode,
+                this.adapter.getRadiusMode(),
                 ResultCallback {
                     actionHandler?.handleSelection(
                         requireActivity(),
@@ -170,7 +170,7 @@ class AvatarListFragment : BaseFragment(), RadiusChangeListener {
         private fun fetchData() {
             category ?: return
 
-            homePresenter.loadFilteredWallpapers(
+            homePresenter.loadBaseBeanList(
                 page,
                 pageSize,
                 StringDecoder.decode(""),

@@ -56,7 +56,7 @@ class Item4MineHasSet3DFragment : BaseFragment(),
 
     override fun initViews() {
         super.initViews()
-        minePresenter.loadGravityPage(1, 3)
+        minePresenter.loadGravities(1, 3)
     }
 
     override fun initListeners() {

@@ -45,7 +45,7 @@ class Item4MineHasSetFragment : BaseFragment(), MineView {
 
     override fun initViews() {
         super.initViews()
-        presenter.loadHasSetList(1, 3, position)
+        presenter.loadWallPapers(1, 3, position)
     }
 
     override fun initListeners() {

@@ -32,7 +32,7 @@ import unnamed.ItemNavigator
 import unnamed.LogoutEvent
 import unnamed.PageStateListener
 import unnamed.Profile
-import unnamed.RefreshEvent2
+import unnamed.RefreshEvent as RefreshEvent2
 import unnamed.StringDecoder
 import unnamed.UserInfoEvent
 import unnamed.UserSessionManager
@@ -248,7 +248,7 @@ class MineFragment : BaseFragment(), PageStateListener {
                 StringDecoder.decode("")
             )
         )
-        GroupJumper.jump(requireActivity(), LinkType.QQ_GROUP)
+        GroupJumper.joinGroup(requireActivity(), LinkType.QQ_GROUP)
     }
 
 
@@ -285,11 +285,11 @@ class MineFragment : BaseFragment(), PageStateListener {
                 StringDecoder.decode("")
             )
         )
-        GroupJumper.jump(requireActivity(), LinkType.DOU_YIN)
+        GroupJumper.joinGroup(requireActivity(), LinkType.DOU_YIN)
     }
 
     private fun openKuaiShou(v: View?) {
-        GroupJumper.jump(requireActivity(), LinkType.KUAI_SHOU)
+        GroupJumper.joinGroup(requireActivity(), LinkType.KUAI_SHOU)
     }
 
     private fun createListIntent(type: Int): Intent {

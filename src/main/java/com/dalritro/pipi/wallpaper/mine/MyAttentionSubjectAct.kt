@@ -29,8 +29,8 @@ class MyAttentionSubjectAct : BaseActivity(), MineSubjectView  {
         rcvList.adapter = hotSubjectAdapter
         hotSubjectAdapter.loadMoreModule.loadMoreView = LoadMoreFooter(this@MyAttentionSubjectAct, StringDecoder.decode(""))
     }
-    override fun initEvent() {
-        super.initEvent()
+    override fun setupBackButton() {
+        super.setupBackButton()
         imgBack.setOnClickListener { finish() }
         srl.setOnRefreshListener{
             refreshData()

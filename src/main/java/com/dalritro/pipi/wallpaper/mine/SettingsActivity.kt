@@ -28,8 +28,8 @@ class SettingsActivity : BaseActivity() {
         tvTitle.text = StringDecoder.decode("")
     }
 
-    override fun initEvent() {
-        super.initEvent()
+    override fun setupBackButton() {
+        super.setupBackButton()
         rlSettingAbout.setOnClickListener {
             startActivity(Intent(this@SettingsActivity, AboutAct::class.java))
         }

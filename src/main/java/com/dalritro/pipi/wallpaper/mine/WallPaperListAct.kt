@@ -80,7 +80,7 @@ class WallPaperListAct : BaseActivity(), WallPaperListView {
         loader.loadWallPaperList(page, keyword, pageSize)
     }
 
-    override fun onListLoaded(list: ArrayList<com.dalritro.pipi.wallpaper.home.bean.WallPaperBean>) {
+    override fun onWallPapersLoaded(list: ArrayList<com.dalritro.pipi.wallpaper.home.bean.WallPaperBean>) {
         if (page == 1) {
             finishRefreshLayout()
             adapter.setList(list)
@@ -100,7 +100,7 @@ class WallPaperListAct : BaseActivity(), WallPaperListView {
         }
     }
 
-    override fun onLoadFailed(code: Int) {
+    override fun showDefault() {
         try {
             finishRefreshLayout()
             adapter.loadMoreModule.loadMoreComplete()

@@ -111,7 +111,7 @@ class WallpaperList4MineFragment : BaseFragment(), WallPaperListView {
         initViews()
     }
 
-    override fun onLoadError(pageIndex: Int) {
+    override fun showDefault() {
         try {
             hideRefresh()
             adapter.loadMoreModule.loadMoreComplete()
@@ -124,7 +124,7 @@ class WallpaperList4MineFragment : BaseFragment(), WallPaperListView {
         }
     }
 
-    override fun onDataLoaded(result: ArrayList<WallPaperBean>) {
+    override fun onWallPapersLoaded(result: ArrayList<WallPaperBean>) {
         if (pageIndex == 1) {
             hideRefresh()
             adapter.setList(result)

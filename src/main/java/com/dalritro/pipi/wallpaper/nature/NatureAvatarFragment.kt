@@ -34,7 +34,7 @@ class NatureAvatarFragment : BaseFragment(), HomeView {
 
     override fun initViews() {
         super.initViews()
-        homePresenter.loadCategoryTabs(7)
+        homePresenter.loadCategories(7)
     }
 
     override fun initListeners() {
@@ -59,8 +59,8 @@ class NatureAvatarFragment : BaseFragment(), HomeView {
         val fragmentList = arrayListOf<Fragment>()
         for (category in categories) {
             fragmentList.add(AvatarListFragment().apply {
-                setCategory(category)
-                setActionHandler(this@NatureAvatarFragment.selectionState)
+                this.category = category
+                actionHandler = this@NatureAvatarFragment.selectionState
             })
         }
         viewPagerAdapter.replaceFragments(fragmentList).notifyDataSetChanged()
@@ -73,7 +73,7 @@ class NatureAvatarFragment : BaseFragment(), HomeView {
                 isSelected = !isSelected
                 text = StringDecoder.decode(if (isSelected) "" else "")
             }
-            selectionState.setSwitchState(if (this@NatureAvatarFragment.tvSwitch.isSelected) 1 else 0)
+            selectionState.updateState(if (this@NatureAvatarFragment.tvSwitch.isSelected) 1 else 0)
         }
         this@NatureAvatarFragment.tbCategory.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -140,7 +140,7 @@ class NatureAvatarFragment : BaseFragment(), HomeView {
         }
     }
 
-    override fun onPageSelected(position: Int) {
+    fun onPageSelected(position: Int) {
 
     }
 

@@ -32,7 +32,7 @@ class NatureThemeFragment : BaseFragment() {
         val tabBean = ThemeTabBean().apply {
             code = StringDecoder.decode("")
         }
-        themeFragment.setCurrentTab(tabBean)
+        themeFragment.currentTab = tabBean
         val fragmentId = R.id.flContainer
         val commitResult = transaction.replace(fragmentId, themeFragment).commit()
     }

@@ -1,14 +1,13 @@
 package com.dalritro.pipi.wallpaper.video_community
 
 import androidx.annotation.Keep
-import java.io.Serializable
 
 /**
  * A video of the video community: the showcase video and the features it links to
  * ([sourceVideoConfigList]); [startTime] is when it began to play on screen.
  */
 @Keep
-class VideoCommunityBean : Serializable {
+class VideoCommunityBean {
     var videoId: String? = ""
     var videoUrl: String? = ""
     var thumbUrl: String? = ""

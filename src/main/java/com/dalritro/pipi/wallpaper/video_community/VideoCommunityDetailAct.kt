@@ -33,7 +33,7 @@ class VideoCommunityDetailAct : BaseActivity() {
         }
         rcvList.adapter = adapter
         PagerSnapHelper().attachToRecyclerView(rcvList)
-        adapter.setPlayItems(videoList)
+        adapter.setList(videoList)
         ImageLoader2.with(this@VideoCommunityDetailAct).load(videoList[mCurrentPosition].thumbUrl).into(imgPreView)
         rcvList?.scrollToPosition(mCurrentPosition)
         // Keep the cover visible briefly, then start playback of the current item
@@ -45,24 +45,24 @@ class VideoCommunityDetailAct : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        adapter.play2()
+        adapter.play()
     }
 
     override fun onStop() {
         super.onStop()
-        adapter.pause2()
+        adapter.pause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        adapter.release2()
+        adapter.release()
     }
 
     override fun setupBackButton() {
         super.setupBackButton()
         imgClose.let { iv ->
             iv.setOnClickListener {
-                adapter.getCurrentItem()?.let {
+                adapter.currentBean()?.let {
                     EventTracker.track(
                         StringDecoder.decode(""),
                         EventTracker.buildParams(
@@ -104,7 +104,7 @@ class VideoCommunityDetailAct : BaseActivity() {
     }
 
     private fun reportPlayStatus() {
-        adapter.getCurrentItem()?.let {
+        adapter.currentBean()?.let {
             EventTracker.track(
                 StringDecoder.decode(""),
                 EventTracker.buildParams(
@@ -119,7 +119,7 @@ class VideoCommunityDetailAct : BaseActivity() {
         }
 
 
-        adapter.getPlayedItem()?.let {
+        adapter.selectedBean?.let {
             val second = it.startTime
             val end = System.currentTimeMillis()
             Tag.logTag(

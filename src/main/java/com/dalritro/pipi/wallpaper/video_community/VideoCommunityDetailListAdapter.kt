@@ -52,10 +52,10 @@ class VideoCommunityDetailListAdapter(mContext: Context): BasePlayListAdapter<Vi
             currentBean()?.let {
                 EventTracker.track(StringDecoder.decode(""), EventTracker.buildEvent(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), it.videoId ?: "", sourceTypes = joinSourceTypeCodes(it), configIds = joinConfigIds(it)))
             }
-            if (exoPlayer.isPlaying) {
-                pause2()
+            if (get().isPlaying) {
+                pause()
             } else {
-                play2()
+                play()
             }
         }
 
@@ -245,6 +245,13 @@ class VideoCommunityDetailListAdapter(mContext: Context): BasePlayListAdapter<Vi
         return result
     }
 
+    /** The titles of the features the video shows, for the play reports. */
+    fun getVideoTitle(item: VideoCommunityBean): String =
+        item.sourceVideoConfigList?.joinToString(StringDecoder.decode("")) { it.title ?: "" } ?: ""
+
+    /** The video's cover, for the play reports. */
+    fun getVideoCover(item: VideoCommunityBean): String = item.thumbUrl ?: ""
+
     fun currentBean(): VideoCommunityBean? {
         val index = getCurrentPosition()
         return if (index >= 0 && index < data.size) data[index] else null
@@ -260,14 +267,14 @@ class VideoCommunityDetailListAdapter(mContext: Context): BasePlayListAdapter<Vi
     }
 
     override fun createPlayItem(holder: BaseViewHolder, item: VideoCommunityBean): PlayItem {
-        val cachePath = WallPaperModuleHelper.getVideoCachePath(viewContext, item)
+        val cachePath = WallPaperModuleHelper.getVideoCommunityPath(viewContext, item)
         return PlayItem(holder, item.videoUrl ?: "", cachePath)
     }
 
     override fun showCurrentCover() {
         val position = getCurrentPosition()
-        if (playItems.containsKey(position)) {
-            val playItem = playItems[position]
+        if (getPlayItems().containsKey(position)) {
+            val playItem = getPlayItems()[position]
             if (playItem != null) {
                 playItem.holder.itemView.findViewById<ImageView>(R.id.imgCover)?.visibility = View.GONE
                 currentBean()?.let {
@@ -283,12 +290,12 @@ class VideoCommunityDetailListAdapter(mContext: Context): BasePlayListAdapter<Vi
     override fun showNeighborCovers() {
         val position = getCurrentPosition()
         //加载前一个封面
-        if (playItems.containsKey(position - 1)) {
-            playItems[position - 1]?.holder?.itemView?.findViewById<ImageView>(R.id.imgCover)?.visibility = View.VISIBLE
+        if (getPlayItems().containsKey(position - 1)) {
+            getPlayItems()[position - 1]?.holder?.itemView?.findViewById<ImageView>(R.id.imgCover)?.visibility = View.VISIBLE
         }
         //加载后一个封面
-        if (playItems.containsKey(position + 1)) {
-            playItems[position + 1]?.holder?.itemView?.findViewById<ImageView>(R.id.imgCover)?.visibility = View.VISIBLE
+        if (getPlayItems().containsKey(position + 1)) {
+            getPlayItems()[position + 1]?.holder?.itemView?.findViewById<ImageView>(R.id.imgCover)?.visibility = View.VISIBLE
         }
         //埋点
         currentBean()?.let {

@@ -45,11 +45,11 @@ class VideoCommunityListAct : BaseActivity() {
         findViewById<RecyclerView>(R.id.rcvList).layoutManager = GridLayoutManager(this, 2)
         findViewById<RecyclerView>(R.id.rcvList).adapter = adapter
 
-        adapter.loadMoreModule.setOnLoadMoreListener { postData() }
+        adapter.loadMoreModule.setOnLoadMoreListener { initData() }
     }
 
-    override fun initEvent() {
-        super.initEvent()
+    override fun setupBackButton() {
+        super.setupBackButton()
 
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             EventTracker.track(
@@ -103,11 +103,11 @@ class VideoCommunityListAct : BaseActivity() {
                 )
             }
 
-            VideoCommunityDetailAct.LAUNCHER.start(
+            VideoCommunityDetailAct.start(
                 context = this,
-                bean = VideoCommunityDetailAct.DataBean(
-                    selectIndex = i,
-                    dataList = ArrayList(adapter.data)
+                data = VideoCommunityDetailAct.DataBean(
+                    pos = i,
+                    list = ArrayList(adapter.data)
                 )
             )
         }
@@ -117,8 +117,8 @@ class VideoCommunityListAct : BaseActivity() {
         }
     }
 
-    override fun postData() {
-        super.postData()
+    override fun initData() {
+        super.initData()
 
         VideoCommunityPresenter.fetchVideoList(page, pageSize) {
             if (it == null) {
@@ -163,9 +163,9 @@ class VideoCommunityListAct : BaseActivity() {
     private fun onEmptyData() {}
 
     private fun resetAndLoad() {
-        eventHelper.clear()
+        eventHelper.clearExposedIds()
         page = 1
-        postData()
+        initData()
     }
 
     fun trackEvent(vid: String) {

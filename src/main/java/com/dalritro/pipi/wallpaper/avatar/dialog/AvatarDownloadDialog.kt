@@ -81,7 +81,7 @@ class AvatarDownloadDialog(
         ImageLoader2.with(context).load(bean.previewImage ?: "")
             .into(findViewById<ImageView>(R.id.ivAvatar))
         findViewById<CardView>(R.id.cdAvatar).setRadius(
-            if (mode == 0) context.getDimenPx(R.dimen.pipi_dp_12).toFloat() else context.getDimenPx(R.dimen.pipi_dp_178).toFloat()
+            if (mode == 0) getDimenPx(context, R.dimen.pipi_dp_12).toFloat() else getDimenPx(context, R.dimen.pipi_dp_178).toFloat()
         )
         findViewById<AddWidgetButton>(R.id.btnDownload).setIcon(
             if (bean.execVipFeatures == 1) {

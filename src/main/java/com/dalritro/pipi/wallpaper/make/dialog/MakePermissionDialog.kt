@@ -22,8 +22,8 @@ class MakePermissionDialog(
         val callback: PermissionDialogCallback?
 ) : BaseCenterPopupView(activity) {
 
-    override fun bindViews() {
-        super.bindViews()
+    override fun onCreate() {
+        super.onCreate()
         if (dialogType == PermissionDialogType.reject) {
             val string = StringDecoder.decode(
                     ""

@@ -24,8 +24,8 @@ class MakeWallpaperSetUpDialog(
 
     override fun getImplLayoutId(): Int = R.layout.layout_dialog_make_setup
 
-    override fun showResult() {
-        super.showResult()
+    override fun onCreate() {
+        super.onCreate()
         if (setUpType == SetUpDialogType.success) {
             detailText = detailText + StringDecoder.decode("")
             EventTracker.track(

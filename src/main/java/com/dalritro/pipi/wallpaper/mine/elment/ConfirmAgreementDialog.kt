@@ -29,16 +29,16 @@ class ConfirmAgreementDialog(context: Context,callBack: Callback2<Int>) : BaseCe
         return ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(48f)
     }
 
-    override fun initView(): Unit {
-        super.initView()
+    override fun onCreate(): Unit {
+        super.onCreate()
         (findCachedView(R.id.tv1) as TextView).text = StringDecoder.decode("") + StringUtils.getString(R.string.app_name) + StringDecoder.decode("")
         (findCachedView(R.id.tvAgree) as TextView).setOnClickListener {
             customCallBack.call(200)
-            dismissDialog()
+            dismiss()
         }
 
         (findCachedView(R.id.tvCancel) as TextView).setOnClickListener {
-            dismissDialog()
+            dismiss()
         }
 
     }

@@ -172,7 +172,7 @@ class UserInfoActivity : BaseActivity(), UserInfoListener {
     override fun initBundle() {
         super.initBundle()
         EventBus.getDefault().register(this)
-        presenter.setUserInfoListener(this)
+        presenter.setUserInfoListenerChecked(this)
         EventTracker.track(
             StringDecoder.decode(""),
             EventTracker.buildParams(

@@ -1,0 +1,6 @@
+package unnamed
+
+/** An avatar list told that the pictures' corners changed (0 square-ish, 1 round). */
+interface RadiusChangeListener {
+    fun onProgressChanged(progress: Int)
+}
