@@ -700,13 +700,3 @@ object LogConfigManager {
     }
 }
 
-/** The SDK's page tracking: nothing is tracked in this build. */
-class PageTracker {
-    companion object {
-        @JvmStatic
-        fun init() {}
-
-        @JvmStatic
-        fun start() {}
-    }
-}

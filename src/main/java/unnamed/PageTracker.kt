@@ -9,6 +9,15 @@ import org.json.JSONObject
  */
 class PageTracker {
 
+    companion object {
+        /** SdkCore starts the SDK's page tracking here: nothing is tracked in this build. */
+        @JvmStatic
+        fun init() {}
+
+        @JvmStatic
+        fun start() {}
+    }
+
     private var view: WidgetListView? = null
 
     fun attachView(view: WidgetListView) {

@@ -21,6 +21,7 @@ fun getDimenPx(context: Context, resId: Int): Int {
     return context.resources.getDimensionPixelSize(resId)
 }
 
+@JvmName("getContextDimenPx")
 fun Context.getDimenPx(resId: Int): Int = getDimenPx(this, resId)
 
 inline fun <reified T> parseList(obj: JSONObject): ArrayList<T> =
