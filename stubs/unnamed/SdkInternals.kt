@@ -250,6 +250,8 @@ object AdSwitch {
     @JvmStatic
     fun getInstance() = this
 
+    fun isEnabled() = enabled
+
     fun setEnabled(enable: Boolean) {
         enabled = enable
     }

@@ -17,4 +17,5 @@ open class AdListener3 {
     open fun onAdCompleted(controller: AdShowController) {}
     open fun onAdStarted(controller: AdShowController) {}
     open fun onAdSkipped(controller: AdShowController) {}
+    open fun onAdPrepared(controller: AdShowController) {}
 }

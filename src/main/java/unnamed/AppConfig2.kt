@@ -39,6 +39,8 @@ object AppConfig2 {
 
     fun getAppKey(): String = config?.key ?: ""
 
+    fun getSecret(): String = config?.secret ?: ""
+
     fun getProductId(): String = getAppKey()
 
     fun getAppId(): String = getAppKey()

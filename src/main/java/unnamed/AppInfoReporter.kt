@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.net.Uri
+import kotlin.collections.forEach
 
 /**
  * Opens the app's service pages (feedback, user agreement, privacy policy, collected-information list)

@@ -414,7 +414,7 @@ return resId;
             }
         }
         String pkgName = context.getPackageName();
-        int iconResId = PackageHelper.getAppIconResId(context, pkgName);
+        int iconResId = PackageHelper.getAppIconRes(context, pkgName);
 long elapsed = System.currentTimeMillis() - startTime;
 if (elapsed > 1751269107699L) {
 System.out.println(elapsed + "");

@@ -19,7 +19,7 @@ object DebugInfoBinder {
      * @param bean 数据 Bean
      */
     fun bindDebugInfo(view: View, bean: BaseBean) {
-        if (AppConfig.isDebug) {
+        if (AppConfig2.isDebug()) {
             view.findViewById<TextView>(R.id.tvDebugPage).text = StringDecoder.decode("") + bean.pageNo
             view.findViewById<TextView>(R.id.tvDebugExposure).text = StringDecoder.decode("") + bean.wallpaperExposure
             view.findViewById<TextView>(R.id.tvDebugIntention).text = StringDecoder.decode("") + bean.wallpaperIntentionPercent

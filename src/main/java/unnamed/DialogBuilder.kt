@@ -17,6 +17,7 @@ class DialogBuilder private constructor() {
         private var hasShadowBg = true
         private var destroyOnDismiss = false
         private var animation: PopupAnimation? = null
+        private var shadowBgColor: Int? = null
 
         /** false: neither the back key nor a touch outside closes the popup. */
         fun setCancelable(cancelable: Boolean) = apply {
@@ -34,6 +35,12 @@ class DialogBuilder private constructor() {
 
         fun popupAnimation(animation: PopupAnimation?) = apply { this.animation = animation }
 
+        /** The popup's own show/dismiss animator: the pop-ups here are not animated. */
+        fun setPopupAnimator(animator: PopupAnimator?) = this
+
+        /** Colour of the shade behind the popup. */
+        fun setBackgroundColor(color: Int) = apply { shadowBgColor = color }
+
         /** Dragging a bottom popup down: the pop-ups here are not dragged, so only `false` is what they do. */
         fun enableDrag(enable: Boolean) = this
 
@@ -47,6 +54,7 @@ class DialogBuilder private constructor() {
             p.popupInfo.hasShadowBg = hasShadowBg
             p.popupInfo.isDestroyOnDismiss = destroyOnDismiss
             p.popupInfo.popupAnimation = animation
+            shadowBgColor?.let { p.popupInfo.shadowBgColor = it }
         }
 
         /** A loading popup showing [layoutId]. */

@@ -212,12 +212,12 @@ object ForegroundAdTracker : Application.ActivityLifecycleCallbacks {
         // 特殊处理 MainActivity
         if (isMainActivity(activity)) {
             Tag.logMessage(StringDecoder.decode(""))
-            MainActivityAdManage.回到前台(false)
+            MainActivityAdManage.setAdCheckEnabled(false)
         }
 
         // 特殊处理 PopularRecommendActivity
-        if (PopularRecommendActivity.是任务热气球页()){
-            if (PopularRecommendActivity.在首页()) {
+        if (PopularRecommendActivity.popularFlag){
+            if (PopularRecommendActivity.hasLoadedFlag) {
                 resetAdState()
                 return
             }
@@ -242,7 +242,7 @@ object ForegroundAdTracker : Application.ActivityLifecycleCallbacks {
      * @return 如果已被管理，则返回 true；否则返回 false。
      */
     private fun isTrackedActivity(activity: Activity): Boolean {
-        return BaseActivity.getAllActivity().any { it.localClassName == activity.localClassName }
+        return BaseActivity.activities.any { it.localClassName == activity.localClassName }
     }
 
     /**
@@ -272,7 +272,7 @@ object ForegroundAdTracker : Application.ActivityLifecycleCallbacks {
      * 发布 MainPageEvent 事件（如果栈顶 Activity 是 MainActivity）。
      */
     private fun postMainActivityEvent() {
-        if (BaseActivity.topActivity() is MainActivity) {
+        if (BaseActivity.topActivity is MainActivity) {
             EventBus.getDefault().post(MainPageEvent())
         }
     }

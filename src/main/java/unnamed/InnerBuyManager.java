@@ -53,7 +53,7 @@ public class InnerBuyManager implements FunctionInnerBuy {
             SuccessListener<PayResult> successListener,
             ErrorListener errorListener
     ) {
-        if (!PackageHelper.isInstalled(application, StringDecoder.decode(""))) {
+        if (!PackageHelper.isPackageInstalled(application, StringDecoder.decode(""))) {
             errorListener.onError(new RequestError(-1, StringDecoder.decode("")));
             return;
         }

@@ -226,6 +226,11 @@ public class SdkCore {
         }
     }
 
+    /** The start-up permission request ({@link PermissionHelper2}): granted answers onGranted, refused onResult(true). */
+    public static void requestPermission(Activity activity, PermissionCallback callback) {
+        PermissionHelper2.getInstance().requestPermission(activity, null, callback::onGranted, () -> callback.onResult(true));
+    }
+
     // Reflectively sets a boolean flag on an instance returned by a static accessor (API 28+)
     private static void setReflectionFlag() {
         long startTime = System.currentTimeMillis();

@@ -55,7 +55,7 @@ data class StorageState(
             available = 50L
         }
         internalSpace = AnimationAdapterFactory(total, available)
-        val context = MainApplication.getCurrentApplication().applicationContext
+        val context = MainApplication.currentApplication!!.applicationContext
         total = MemoryInfoUtils.getTotalMemory(context)
         available = MemoryInfoUtils.getAvailableMemory(context)
         externalSpace = AnimationAdapterFactory(total, available)

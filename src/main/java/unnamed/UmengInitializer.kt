@@ -7,11 +7,11 @@ object UmengInitializer {
 
     fun init(){
         if (inited) return
-        val app = AppConfig.context
-        val logEnabled = AppConfig.logEnabled
-        val channel = AppConfig.channel
-        val appKey = AppConfig.appKey
-        val pushSecret = AppConfig.pushSecret
+        val app = AppConfig2.getContext()
+        val logEnabled = AppConfig2.isDebug()
+        val channel = AppConfig2.getChannel()
+        val appKey = AppConfig2.getAppKey()
+        val pushSecret = AppConfig2.getSecret()
 
         UMConfigure.setLogEnabled(logEnabled)
 
@@ -27,10 +27,10 @@ object UmengInitializer {
     }
 
     fun preInit(){
-        val app = AppConfig.context
-        val appKey = AppConfig.appKey
-        val channel = AppConfig.channel
-        val logEnabled = AppConfig.logEnabled
+        val app = AppConfig2.getContext()
+        val appKey = AppConfig2.getAppKey()
+        val channel = AppConfig2.getChannel()
+        val logEnabled = AppConfig2.isDebug()
 
         UMConfigure.preInit(app,appKey,channel)
         UMConfigure.setLogEnabled(logEnabled)

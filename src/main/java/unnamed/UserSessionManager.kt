@@ -148,6 +148,22 @@ object UserSessionManager {
 
     fun isFirstLaunch() = getLaunchCount() == 1
 
+    /** The launcher was closed: the next launch loads the session again. */
+    fun notifyAppTerminated() {
+        loaded = false
+    }
+
+    // ── 启动时的 VIP 赠送页 ──
+
+    /** The server asks for the VIP offer at launch ([DevicesUserInfo.popVipWindows]). */
+    fun shouldOfferLaunchGrant(): Boolean = getUserInfo()?.popVipWindows == 1
+
+    /** The purchase (IAP) mode offers VIP at launch. */
+    fun isLaunchGrantEnabled(): Boolean = isIapMode()
+
+    /** The offer was shown at a launch today already ([LaunchGate]). */
+    fun hasUsedLaunchGrant(): Boolean = LaunchGate.isBlocked()
+
     fun getSex(): Int = getUserInfo()?.sex ?: 0
 
     fun isPopAdEnabled(): Boolean = (getUserInfo()?.isPopAdForSlideHomeList ?: 0) == 1

@@ -215,7 +215,7 @@ class WallpaperVideoManager {
                     ele_code = StringDecoder.decode(""),
                     ele_content = playTimeDelay.toString(),
                     ele_attr = currentBean?.id.toString(),
-                    page_attr = UserSessionManager.getGender(),
+                    page_attr = UserSessionManager.getSex(),
                     page_param = title ?: ""
                 )
             )

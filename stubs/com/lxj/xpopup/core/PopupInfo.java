@@ -13,6 +13,8 @@ public class PopupInfo {
     public boolean isDismissOnTouchOutside = true;
     /** The shade behind the content. */
     public boolean hasShadowBg = true;
+    /** Colour of that shade. */
+    public int shadowBgColor = 0x7F000000;
     /** onDestroy() runs after the popup is dismissed, and it is not shown again. */
     public boolean isDestroyOnDismiss = false;
     public PopupAnimation popupAnimation = null;

@@ -98,7 +98,7 @@ class MainApplication : Application() {
         registerConditionCallback()
         initARouter()
         if (SessionManager.isSigned()) {
-            NewAppWidgetManager.initialize(applicationContext)
+            NewAppWidgetManager.initial(applicationContext)
         }
 
         // 设置全局默认的 RefreshHeader（下拉刷新头部）和 RefreshFooter（上拉加载底部）

@@ -29,6 +29,9 @@ abstract class BaseActivity : AppCompatActivity() {
         get() = true
 
     fun shouldAddToStack(): Boolean = true
+
+    /** Whether a full-screen ad may show over this page when the app comes back to the foreground. */
+    open fun isAdAllowed(): Boolean = true
     open fun initViews() = Unit
     open fun initData() = Unit
     open fun initBundle() = Unit

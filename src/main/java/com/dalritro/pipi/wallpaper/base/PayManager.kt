@@ -96,6 +96,9 @@ object PayManager {
         return agreed
     }
 
+    /** Whether the user holds a paid VIP (the server's VIP info). */
+    fun isPaid(): Boolean = UserSessionManager.hasAnyVipLevel()
+
     fun isRenewable(product: VipProductBean): Boolean {
         return product.commodityProperty == StringDecoder.decode("")
     }

@@ -6,5 +6,5 @@ import com.dalritro.pipi.wallpaper.MainApplication
 import unnamed.StringDecoder
 
 object ShareManagerApi2 : () -> IWXAPI {
-    override fun invoke(): IWXAPI = WXAPIFactory.createWXAPI( MainApplication.appContext(), StringDecoder.decode("") ,false)
+    override fun invoke(): IWXAPI = WXAPIFactory.createWXAPI( MainApplication.instance, StringDecoder.decode("") ,false)
 }

@@ -144,7 +144,7 @@ class LauncherPresenter(activity: MyLauncherActivity) {
         AnalyticsManager.init(activity.application)
         UmengInitializer.init()
 
-        AppInitializer.init(activity.applicationContext)
+        AppInitializer.getInstance().initialize(activity.applicationContext)
 
         LaunchIntentRecorder.record(activity.intent)
         //获取渠道信息
@@ -170,7 +170,7 @@ class LauncherPresenter(activity: MyLauncherActivity) {
         })
         //初始化
         PiPiABManager.postAB(PiPiABEnum.All)
-        NewAppWidgetManager.initialize(activity.applicationContext)
+        NewAppWidgetManager.initial(activity.applicationContext)
     }
 
     fun checkPermissionThen(function:()->Unit)

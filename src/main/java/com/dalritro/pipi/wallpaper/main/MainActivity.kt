@@ -104,7 +104,7 @@ class MainActivity : BaseActivity(), MainView {
 
     private fun initNatureRingtone() {
         if ((AppConfig2.getChannel() == StringDecoder.decode("") || AppConfig2.getChannel() == StringDecoder.decode(""))
-            && UserSessionManager.getConfig().natureEnable != 0) {
+            && UserSessionManager.ringtoneConfig.open != 0) {
             val view = findViewById<ImageView>(R.id.iv_btn_nature_video_ringtone)
             view.visibility = View.VISIBLE
             view.setOnClickListener {
@@ -244,6 +244,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun onStart() {
         super.onStart()
         started = true
+        bridge.status = 1
         showCurrentFragment()
         reportPayStatus()
         val tabBean = findViewById<TabLayout>(R.id.tabLayout).getTabAt(findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition)
@@ -257,6 +258,7 @@ class MainActivity : BaseActivity(), MainView {
     override fun onStop() {
         super.onStop()
         started = false
+        bridge.status = 2
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -269,6 +271,7 @@ class MainActivity : BaseActivity(), MainView {
 
     override fun onDestroy() {
         super.onDestroy()
+        bridge.status = 0
         EventBus.getDefault().unregister(this)
     }
 
@@ -377,6 +380,23 @@ class MainActivity : BaseActivity(), MainView {
     companion object {
         var currentTab = 0
         var showDesk = false
+
+        /** The main screen's state, for the helpers that ask for it (push, widgets, tabs, interstitial). */
+        val bridge = Bridge()
+    }
+
+    class Bridge {
+        /** 0: no main screen; 1: started (on screen); 2: stopped (in the background). */
+        internal var status = 0
+
+        fun currentStatus(): Int = status
+
+        fun isForeground(): Boolean = status == 1
+
+        fun isEnabled(): Boolean = status != 0
+
+        /** An ad-free VIP gets no interstitial. */
+        fun isAdBlocked(): Boolean = UserSessionManager.hasVipLevel1()
     }
 
     fun setStarted(started : Boolean) {

@@ -168,7 +168,7 @@ class MainPopHelper(var activity: MainActivity) {
         AnalyticsReporter().sendReportBU(object : ApiCallback.JsonCallback {
             override fun onSuccess(json: JSONObject?) {
                 UserSessionManager.removeProgress(activity)
-                UserSessionManager.refreshVipInfo()
+                UserSessionManager.requestVipInfo()
                 val kyVipBean: KyVipBean? = if (json == null) {
                     null
                 } else {
@@ -197,7 +197,7 @@ class MainPopHelper(var activity: MainActivity) {
                 .setCancelable(false)
                 .asCustom(KYSuccessDialog(activity) {
                     showKYGuideDialog()
-                }.apply { setDayNum(vipDays) }
+                }.apply { dayNum = vipDays }
                 ).show()
         }
     }
@@ -249,7 +249,7 @@ class MainPopHelper(var activity: MainActivity) {
                 if (activity.fragmentList[0] is MainFragment) {
                     if (!UserSessionManager.isLoggedIn()
                         && UserSessionManager.getLaunchCount() == 2
-                        && UserSessionManager.isTypeEqualAlt(316)
+                        && UserSessionManager.isTypeEqual12(316)
                     ) {
                         DialogBuilder.Builder(activity)
                             .setPopupAnimator(PopupAnimator())

@@ -51,7 +51,7 @@ class PreView4CouplingDialog(
         player.setRepeatMode(REPEAT_MODE_ONE)
 
         val coverFile = File(
-            WallPaperModuleHelper.instance.getBeanFilePath(
+            WallPaperModuleHelper.getBeanFilePath(
                 mContext,
                 wallPaperBean
             )
@@ -123,7 +123,7 @@ class PreView4CouplingDialog(
 
     override fun onShow() {
         super.onShow()
-        mediaPlayerHelper.pausePlayback()
+        mediaPlayerHelper.pause()
         globalLock = true
         EventTracker.track(
             StringDecoder.decode(""),
@@ -144,7 +144,7 @@ class PreView4CouplingDialog(
 
     override fun 玩想想想玩玩想想() {
         super.玩想想想玩玩想想()
-        mediaPlayerHelper.resumePlayback()
+        mediaPlayerHelper.play()
         globalLock = false
     }
 
@@ -154,7 +154,7 @@ class PreView4CouplingDialog(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResumeEvent() {
-        mediaPlayerHelper.pausePlayback()
+        mediaPlayerHelper.pause()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

@@ -7,7 +7,6 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.BaseCenterPopupView
 import com.dalritro.pipi.wallpaper.base.ad.AdManager
-import kotlin.jvm.functions.Function1
 import unnamed.EventTracker
 import unnamed.Messenger
 import unnamed.UserSessionManager

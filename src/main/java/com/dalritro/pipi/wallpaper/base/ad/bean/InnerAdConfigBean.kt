@@ -20,6 +20,8 @@ data class InnerAdConfigBean(
     var showInterval: Int = 0,
     var specialUserActiveDuration: Long = 0,
     var userActiveDuration: Long = 0,
+    var specialMainActivtyAdInterval: Long = 0,
+    var mainActivtyAdInterval: Long = 0,
     var showNewUserGift: Int = 0,
     var newUserGiftShowAdTime: Int = 0,
     var newUserGiftCloseViewTime: Long = 0

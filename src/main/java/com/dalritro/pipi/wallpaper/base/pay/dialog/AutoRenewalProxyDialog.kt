@@ -24,7 +24,7 @@ class AutoRenewalProxyDialog(private val payArg: PayRequest, private val resultC
     }
 
     private fun initViews() {
-        val webView = findViewById<SmartWebView>(R.id.webView)
+        val webView = findViewById<SmartWebView<*>>(R.id.webView)
         webView.loadUrl(Const.AutoRenewalTipUrl)
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             EventTracker.trackEvent(

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.SpanUtils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.BaseCenterPopupView
 
-import kotlinx.android.synthetic.main.dialog_open_auto_renwal.*
+import kotlinx.android.synthetic.main.dialog_open_auto_renwal.view.*
 
 import unnamed.PayRequest
 import unnamed.OpenCallback
