@@ -103,7 +103,7 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
         if (bean.vipFeatures == 1) {
             tvVipTag4Wallpaper.visibility = View.VISIBLE
             if (UserSessionManager.isIaaMode()) {
-                PayManager.cachedProduct?.let {
+                PayManager.getCachedProduct()?.let {
                     tvVipTag4Wallpaper.text = StringDecoder.decode("") + it.showAmount
                 }
             }

@@ -575,7 +575,7 @@ class DetailView : DetailContract {
 
     private fun isSessionValid(): Boolean = sessionId == WallPaperModuleHelper.sessionKey()
 
-    private fun isForegroundActivity(): Boolean = (isSessionValid() && activity == BaseActivity.current())
+    private fun isForegroundActivity(): Boolean = (isSessionValid() && activity == BaseActivity.topActivity)
 
     private fun bindViews() {
         activity.findViewById<ImageView>(R.id.ivClose).setOnClickListener { onCloseClick(it) }

@@ -42,7 +42,7 @@ class WidgetTransitAct : Activity() {
             return
         }
          window.decorView.post {
-           if(MainActivity.getAppMode()){
+           if(MainActivity.bridge.isEnabled()){
             val widgetId = intent.getIntExtra(StringDecoder.decode(""), -1)
             val appWidgetId = intent.getIntExtra(StringDecoder.decode(""), -1)
 

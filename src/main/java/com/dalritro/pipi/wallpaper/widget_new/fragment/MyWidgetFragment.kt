@@ -262,7 +262,7 @@ class MyWidgetFragment: BaseFragment(), WidgetView {
                                 StringDecoder.decode(""),
                                 StringDecoder.decode("")
                             ))
-                        if(MainActivity.isRunning()) {
+                        if(MainActivity.bridge.isEnabled()) {
                             val intent = Intent(requireContext(), MainActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                             startActivity(intent)
