@@ -46,13 +46,13 @@ object AppPrefs {
         }
     }
 
-    /** Copies the file at [path] into [dir] under its own name; true when it was copied. */
-    fun copyFile(path: String?, dir: File): Boolean {
+    /** Copies the file at [path] to the file [target]; true when it was copied. */
+    fun copyFile(path: String?, target: String): Boolean {
         if (path.isNullOrEmpty()) return false
         val source = File(path)
         if (!source.isFile) return false
         return try {
-            source.copyTo(File(dir, source.name), overwrite = true)
+            source.copyTo(File(target), overwrite = true)
             true
         } catch (e: Exception) {
             false

@@ -9,14 +9,14 @@ import java.io.File
  */
 abstract class DownloadBatch(
     callback: ElementLoadCallback
-) : DownloadListener() {
+) : DownloadCallback2() {
     
     // 待完成任务数，外部可以动态增减
     var pendingCount: Int = 0
     
     val elementLoadCallback = callback
     
-    private val downloadTaskList = ArrayList<DownloadTask>()
+    private val downloadTaskList = ArrayList<DownloadTask2>()
 
     private val loader: DownloadLoader = DownloadLoader(this)
 
@@ -42,13 +42,13 @@ abstract class DownloadBatch(
         loader.start()
     }
 
-    override fun onTaskStart(task: DownloadTask?) {
+    override fun onCancel(task: DownloadTask2?) {
     }
 
-    override fun onProgress(task: DownloadTask?, soFarBytes: Int, totalBytes: Int) {
+    override fun onProgress(task: DownloadTask2?, soFarBytes: Int, totalBytes: Int) {
     }
 
-    override fun onTaskFinished(task: DownloadTask?) {
+    override fun onSuccess(task: DownloadTask2?) {
         pendingCount--
         // 所有任务都完成了，通知成功
         if (pendingCount == 0) {
@@ -56,14 +56,14 @@ abstract class DownloadBatch(
         }
     }
 
-    override fun onError(task: DownloadTask?, e: Throwable?) {
+    override fun onError(task: DownloadTask2?, e: Throwable?) {
         elementLoadCallback.onLoadFailed(getGroupId())
     }
 
-    override fun onTaskRetry(task: DownloadTask?, times: Int, meth: Int) {
+    override fun onRetry(task: DownloadTask2?, times: Int, meth: Int) {
     }
 
-    override fun onTaskChunk(task: DownloadTask?, downloadId: Int, index: Int) {
+    override fun onWaiting(task: DownloadTask2?, downloadId: Int, index: Int) {
     }
 
     /**
@@ -76,9 +76,9 @@ abstract class DownloadBatch(
         // 检查文件是否存在，不存在则添加下载任务
         if (!File(savePath).exists()) {
             pendingCount++
-            downloadTaskList.add(DownloadClient.getInstance().create(url)
+            downloadTaskList.add(DownloadClient.getInstance().newTask(url)
                 .setTag(callbackProgressTimes)
-                .setPath(savePath))
+                .setPath(savePath, false))
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.ConvertUtils
 import com.luck.picture.lib.entity.LocalMedia
+import unnamed.UCrop.ImageLoader
 
 /**
  * Picture-selection helpers.
@@ -20,7 +21,7 @@ object PictureHelper {
     private val cropCallback: CropLauncher
         get() = { fragment: Fragment, source: Uri?,
                   destination: Uri?, dataSource: ArrayList<LocalMedia?>?, requestCode: Int ->
-            val options: UCropBuilder = UCropBuilder.of(source!!, destination!!, dataSource)
+            val options: UCrop = UCrop.of(source!!, destination!!, dataSource)
             options.withAspectRatio(1f, 1f)
             options.withMaxResultSize(ConvertUtils.dp2px(156f), ConvertUtils.dp2px(156f))
             options.setImageEngine(object : ImageLoader {
@@ -50,11 +51,11 @@ object PictureHelper {
      * Opens the all-media gallery with cropping through [cropCallback].
      *
      * @param activity caller activity.
-     * @param callback receives the media selected from PictureSelector.
+     * @param callback receives the media selected from [PictureSelector].
      */
-    fun pickImages(activity: Activity, callback: OnResultListener<LocalMedia?>) {
+    fun pickImages(activity: Activity, callback: OnResultCallback<LocalMedia>) {
         PictureSelector.create(activity)
-            .openGallery(PictureMimeType.ofAll())
+            .openGallery(MediaTypes.ofAll())
             .selectionMode(1)
             .isCamera(false)
             .selectionConfig(SelectionConfig.createDefault())
@@ -67,7 +68,7 @@ object PictureHelper {
     }
 
     /**
-     * Sends an analytics event for the page, then opens the all-media gallery.
+     * Sends an analytics event for the page, then opens the video gallery.
      *
      * @param pageName page name passed to the analytics event.
      * @param activity caller activity.
@@ -78,7 +79,7 @@ object PictureHelper {
         pageName: String,
         activity: Activity,
         cls: Class<*>,
-        callback: ResultCallback<MediaSelection>
+        callback: Callback2<MediaSelection>
     ) {
         EventTracker.track(
             StringDecoder.decode(""),
@@ -90,7 +91,7 @@ object PictureHelper {
                 pageName = pageName
             )
         )
-        val mimeType = PictureMimeType.ofAll()
+        val mimeType = MediaTypes.ofVideo()
 
         PictureSelector.create(activity)
             .openGallery(mimeType)
@@ -100,7 +101,7 @@ object PictureHelper {
             .isPreview(false)
             .enableCrop(true)
             .minSelectNum(1)
-            .forResult(object : OnResultListener<LocalMedia> {
+            .forResult(object : OnResultCallback<LocalMedia> {
                 /**
                  * Called back when the data is returned
                  */
@@ -130,7 +131,7 @@ object PictureHelper {
         pageName: String,
         activity: Activity,
         cls: Class<*>,
-        callback: ResultCallback<MediaSelection>
+        callback: Callback2<MediaSelection>
     ) {
         EventTracker.track(
             StringDecoder.decode(""),
@@ -142,7 +143,7 @@ object PictureHelper {
                 pageName = pageName
             )
         )
-        val mimeType = PictureMimeType.ofImage()
+        val mimeType = MediaTypes.ofImage()
 
         PictureSelector.create(activity)
             .openGallery(mimeType)
@@ -153,7 +154,7 @@ object PictureHelper {
             .isPreview(false)
             .enableCrop(true)
             .minSelectNum(1)
-            .forResult(object : OnResultListener<LocalMedia> {
+            .forResult(object : OnResultCallback<LocalMedia> {
                 /**
                  * Called back when the data is returned
                  */
@@ -172,7 +173,7 @@ object PictureHelper {
     }
 
     /**
-     * Result holder dispatched to [ResultCallback].
+     * Result holder dispatched to [Callback2].
      *
      * @property type selected PictureMimeType value.
      * @property targetClass class hint associated with the selection request.

@@ -36,7 +36,7 @@ class WallpaperUploader(
     // 上传壁纸信息
     fun uploadWallpaper(parameters: MakeWallpaperParameters) {
         if (uploaded) {
-            listener.onSuccess()
+            listener.onDataLoaded()
             return
         }
 
@@ -55,13 +55,13 @@ class WallpaperUploader(
         AnalyticsReporter().report(jsonData, object : ApiCallback.JsonCallback {
             override fun onFailure(response: JSONObject?) {
                 Tag.logMessage(StringDecoder.decode(""))
-                listener.onFail()
+                listener.onError()
             }
 
             override fun onSuccess(response: JSONObject?) {
                 uploaded = true
                 Tag.logMessage(StringDecoder.decode(""))
-                listener.onSuccess()
+                listener.onDataLoaded()
 
                 // 根据类型更新相应的计数值
                 when (wallpaperType) {
@@ -83,7 +83,7 @@ class WallpaperUploader(
     fun uploadFromUrl(url: String?, parameters: MakeWallpaperParameters?) {
         // 检查URL和路径是否为空
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(parameters?.path)) {
-            listener.onFail()
+            listener.onError()
             return
         }
 
@@ -105,7 +105,7 @@ class WallpaperUploader(
             override fun onFailure(call: Call, e: IOException) {
                 // 上传失败
                 Tag.logMessage(StringDecoder.decode("") + e.message)
-                listener.onFail()
+                listener.onError()
             }
 
             override fun onResponse(call: Call, response: Response) {

@@ -24,7 +24,7 @@ import unnamed.LoadMoreFooter
 import unnamed.NewUserGiftProxy
 import unnamed.StringDecoder
 
-class LandingItemFragment() : BaseFragment(), LandingCallback2{
+open class LandingItemFragment() : BaseFragment(), LandingCallback2{
     fun getPresenter(): HomePresenter {
         return presenter
     }

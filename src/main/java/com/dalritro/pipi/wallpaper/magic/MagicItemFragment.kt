@@ -18,7 +18,7 @@ import unnamed.MagicCallback
 import unnamed.NewUserGiftProxy
 import unnamed.StringDecoder
 
-class MagicItemFragment() : BaseFragment(), MagicCallback {
+open class MagicItemFragment() : BaseFragment(), MagicCallback {
 
     var presenter = HomePresenter()
     var page = 1

@@ -24,17 +24,17 @@ abstract class MakeBaseActivity : BaseActivity(),MakeCallback {
 
 
     abstract fun getSizeLimit(): Long
-    abstract fun getWallpaperType(): String
+    abstract fun getPageName(): String
     abstract fun getSource(): String
-    abstract fun getUnlockType(): Int
-    abstract fun getTaskId() : String
+    abstract fun getWallpaperType(): Int
+    abstract fun getEventParam() : String
     @Throws(IOException::class)
     abstract fun refreshContent()
     abstract fun getSavePath(): String
-    abstract fun getFilePrefix(): String
+    abstract fun getFileNamePrefix(): String
 
     private var wallpaperParameters: MakeWallpaperParameters? = null
-    private val presenter = WallpaperUploader(getUnlockType(), getSavePath(), this)
+    private val presenter = WallpaperUploader(getWallpaperType(), getSavePath(), this)
 
 
     val usageCount = AppPrefs.getPrefs().getInt(StringDecoder.decode(""), 0)
@@ -59,13 +59,13 @@ abstract class MakeBaseActivity : BaseActivity(),MakeCallback {
                 return@setOnClickListener
             }
 
-            if(getUnlockType() == 0 && limitCount >= 50) {
+            if(getWallpaperType() == 0 && limitCount >= 50) {
                 ToastUtils.showShort(StringDecoder.decode(""))
                 return@setOnClickListener
             }
 
 
-            EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), getTaskId(), StringDecoder.decode(""), StringDecoder.decode(""), pageSource =  getSource()))
+            EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), getEventParam(), StringDecoder.decode(""), StringDecoder.decode(""), pageSource =  getSource()))
             if(wallpaperParameters?.size!! > getSizeLimit()){
                 Toast.makeText(this,StringDecoder.decode(""),Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
@@ -75,14 +75,14 @@ abstract class MakeBaseActivity : BaseActivity(),MakeCallback {
         }
 
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
-            EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), getTaskId(), StringDecoder.decode(""), StringDecoder.decode("")))
+            EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), getEventParam(), StringDecoder.decode(""), StringDecoder.decode("")))
            finish()
         }
     }
 
     @Throws(IOException::class)
     override fun onDataLoaded() {
-        EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), getTaskId(), StringDecoder.decode(""), StringDecoder.decode(""), pageSource =  getSource()))
+        EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), getEventParam(), StringDecoder.decode(""), StringDecoder.decode(""), pageSource =  getSource()))
         findViewById<View>(R.id.loadingView).visibility = View.GONE
         refreshContent()
     }
@@ -102,14 +102,14 @@ abstract class MakeBaseActivity : BaseActivity(),MakeCallback {
 
     override fun onStart() {
         super.onStart()
-        EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), getTaskId(), status = StringDecoder.decode(""), pageSource =  getSource()))
+        EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), getEventParam(), status = StringDecoder.decode(""), pageSource =  getSource()))
     }
 
     open fun startSetWallpaper(){
         findViewById<View>(R.id.loadingView).visibility = View.VISIBLE
-        val savePath = StringBuilder().append(getFilePrefix()).append(wallpaperParameters?.name).toString()
+        val savePath = StringBuilder().append(getFileNamePrefix()).append(wallpaperParameters?.name).toString()
         val photoOutputFile = MakeRepository.getOutputPath(getSavePath(), this, savePath)
-        presenter.make(photoOutputFile, wallpaperParameters)
+        presenter.uploadFromUrl(photoOutputFile, wallpaperParameters)
     }
 
 
@@ -122,7 +122,7 @@ abstract class MakeBaseActivity : BaseActivity(),MakeCallback {
     }
 
     private fun isLimitReached(): Boolean {
-        return getUnlockType() == 1 || getUnlockType() == 3 || getUnlockType() == 4
+        return getWallpaperType() == 1 || getWallpaperType() == 3 || getWallpaperType() == 4
     }
 
 }

@@ -23,7 +23,7 @@ import unnamed.EventTracker
 import unnamed.MediaTypes
 import com.dalritro.pipi.wallpaper.base.utils.permission.PermissionHelper
 import unnamed.PictureHelper
-import unnamed.ResultCallback
+import unnamed.Callback2
 import unnamed.StringDecoder
 
 /**
@@ -75,7 +75,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         makeVideo.setOnClickListener {
             PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
-                    PictureHelper.pickVideo(
+                    PictureHelper.pickMediaWithType(
                         StringDecoder.decode(""),
                         this@MakeSelectorActivity,
                         MakeVideoActivity::class.java,
@@ -91,7 +91,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         makePicture.setOnClickListener {
             PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
-                    PictureHelper.pickImage(
+                    PictureHelper.pickAndReturn(
                         StringDecoder.decode(""),
                         this@MakeSelectorActivity,
                         MakePictureActivity::class.java,
@@ -107,7 +107,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         makeCharge.setOnClickListener {
             PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
-                    PictureHelper.pickVideo(
+                    PictureHelper.pickMediaWithType(
                         StringDecoder.decode(""),
                         this@MakeSelectorActivity,
                         MakeChargeoActivity::class.java,
@@ -123,7 +123,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         makeWeChat.setOnClickListener {
             PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
-                    PictureHelper.pickVideo(
+                    PictureHelper.pickMediaWithType(
                         StringDecoder.decode(""),
                         this@MakeSelectorActivity,
                         MakeWeChatActivity::class.java,
@@ -139,7 +139,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         makeMagic.setOnClickListener {
             PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
-                    PictureHelper.pickImage(
+                    PictureHelper.pickAndReturn(
                         StringDecoder.decode(""),
                         this@MakeSelectorActivity,
                         MakeMagicActivity::class.java,
@@ -155,7 +155,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         makeLanding.setOnClickListener {
             PermissionHelper.requestPermission4RW(this, object : PermissionHelper.PermissionResultCallback {
                 override fun onGranted() {
-                    PictureHelper.pickImage(
+                    PictureHelper.pickAndReturn(
                         StringDecoder.decode(""),
                         this@MakeSelectorActivity,
                         MakeLandingActivity::class.java,
@@ -185,7 +185,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
 
     override fun onMediaSelected(type: Int, clazz: Class<*>, results: ArrayList<LocalMedia>) {
         val iterator = results.iterator()
-        if (type == MediaTypes.getImageType()) {
+        if (type == MediaTypes.ofImage()) {
             // 图片
             for (localMedia in iterator) {
                 val wallpaperParameters = MakeWallpaperParameters()
@@ -199,7 +199,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
                 intent.putExtra(StringDecoder.decode(""), wallpaperParameters)
                 startActivity(intent)
             }
-        } else if (type == MediaTypes.getVideoType()) {
+        } else if (type == MediaTypes.ofVideo()) {
             // 视频
             for (localMedia in iterator) {
                 val wallpaperParameters = MakeWallpaperParameters()
@@ -236,7 +236,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
         return name
     }
 
-    inner class ResultForwarder : ResultCallback<PictureHelper.MediaSelection> {
+    inner class ResultForwarder : Callback2<PictureHelper.MediaSelection> {
         override fun call(result: PictureHelper.MediaSelection) {
             onMediaSelected(result.type, result.targetClass, result.items)
         }

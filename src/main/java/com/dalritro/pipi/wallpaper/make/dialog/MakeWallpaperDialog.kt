@@ -49,7 +49,7 @@ class MakeWallpaperDialog(var activity: Activity) : BaseBottomPopupView(activity
         super.onCreate()
 
         findViewById<ImageView>(R.id.imgClose).setOnClickListener { _ ->
-            dismissDialog()
+            dismiss()
         }
 
         val list = findViewById<RecyclerView>(R.id.rcvList)
@@ -77,22 +77,22 @@ class MakeWallpaperDialog(var activity: Activity) : BaseBottomPopupView(activity
     // Opens the media picker that fits the chosen entry; the selection is handled by MediaSelectedCallback
     private fun startMake(item: Adapter.MakeItem) {
         when (item.name) {
-            StringDecoder.decode("") -> PictureHelper.selectVideo(
+            StringDecoder.decode("") -> PictureHelper.pickMediaWithType(
                 StringDecoder.decode(""), activity, MakeChargeoActivity::class.java, MediaSelectedCallback()
             )
-            StringDecoder.decode("") -> PictureHelper.selectVideo(
+            StringDecoder.decode("") -> PictureHelper.pickMediaWithType(
                 StringDecoder.decode(""), activity, MakeVideoActivity::class.java, MediaSelectedCallback()
             )
-            StringDecoder.decode("") -> PictureHelper.selectImage(
+            StringDecoder.decode("") -> PictureHelper.pickAndReturn(
                 StringDecoder.decode(""), activity, MakeMagicActivity::class.java, MediaSelectedCallback()
             )
-            StringDecoder.decode("") -> PictureHelper.selectImage(
+            StringDecoder.decode("") -> PictureHelper.pickAndReturn(
                 StringDecoder.decode(""), activity, MakeLandingActivity::class.java, MediaSelectedCallback()
             )
-            StringDecoder.decode("") -> PictureHelper.selectImage(
+            StringDecoder.decode("") -> PictureHelper.pickAndReturn(
                 StringDecoder.decode(""), activity, MakePictureActivity::class.java, MediaSelectedCallback()
             )
-            StringDecoder.decode("") -> PictureHelper.selectVideo(
+            StringDecoder.decode("") -> PictureHelper.pickMediaWithType(
                 StringDecoder.decode(""), activity, MakeWeChatActivity::class.java, MediaSelectedCallback()
             )
         }
@@ -125,7 +125,7 @@ class MakeWallpaperDialog(var activity: Activity) : BaseBottomPopupView(activity
                 activity.startActivity(intent)
             }
         }
-        dismissDialog()
+        dismiss()
     }
 
     private fun buildFileName(id: Long, mimeType: String): String {
@@ -148,9 +148,9 @@ class MakeWallpaperDialog(var activity: Activity) : BaseBottomPopupView(activity
         }
     }
 
-    inner class MediaSelectedCallback : Callback2<PictureHelper.Result> {
-        override fun call(result: PictureHelper.Result) {
-            launchMake(result.type, result.targetClass, result.mediaList)
+    inner class MediaSelectedCallback : Callback2<PictureHelper.MediaSelection> {
+        override fun call(result: PictureHelper.MediaSelection) {
+            launchMake(result.type, result.targetClass, result.items)
         }
     }
 }

@@ -14,7 +14,7 @@ class MakeHistoryLandingFragment : LandingItemFragment(), LandingCallback {
 
     override fun onVisible() {
         super.onVisible()
-        presenter.attachCallback(this)
+        getPresenter().landingListener = this
     }
 
     override fun onLandingsLoaded(landings: ArrayList<LandingBean>) {
@@ -30,14 +30,14 @@ class MakeHistoryLandingFragment : LandingItemFragment(), LandingCallback {
 
     override fun onLandingResult(bean: LandingBean) {
         selectedBean = bean
-        presenter.loadPage(page)
+        getPresenter().loadLandingPage(getPage())
     }
 
     override fun initViews() {
         if (selectedBean != null) {
-            presenter.loadPage(page)
+            getPresenter().loadLandingPage(getPage())
         } else {
-            presenter.loadLanding()
+            getPresenter().loadLandingDetail()
         }
     }
 }

@@ -34,7 +34,7 @@ class MakeHistoryListActivity : BaseActivity() {
 
     override fun initViews() {
         super.initViews()
-        if (UserSessionManager.isRestrictedMode()) {
+        if (UserSessionManager.isRestricted()) {
             tabTitles.remove(StringDecoder.decode(""))
         }
         vpMine.adapter = adapter
@@ -89,7 +89,7 @@ class MakeHistoryListActivity : BaseActivity() {
         super.initBundle()
         fragments.add(MakeHistoryVideoFragment())
         fragments.add(MakeHistoryPictureFragment())
-        if (!UserSessionManager.isRestrictedMode()) {
+        if (!UserSessionManager.isRestricted()) {
             fragments.add(MakeHistoryLandingFragment())
         }
         adapter = ViewPagerFragmentAdapter(this).replaceFragments(fragments)

@@ -12,18 +12,18 @@ class MakeHistoryMagicFragment : MagicItemFragment(), MagicCallback2 {
 
     override fun onVisible() {
         super.onVisible()
-        presenter2.setMagicDetailListener(this)
+        presenter2.magicDetailListener = this
     }
 
     private var magicBean: MagicBean? = null
     override fun showMagicDetail(bean: MagicBean?) {
         magicBean = bean // 保存 MagicBean
-        getPresenter().loadMagicList(getPage())
+        presenter.loadMagicList(page)
     }
 
     override fun initViews() {
         if (magicBean != null) {
-            getPresenter().loadMagicList(getPage())
+            presenter.loadMagicList(page)
         } else {
             presenter2.loadMagicDetail()
         }

@@ -65,7 +65,7 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
     }
 
     override fun onVisible() {
-        getPresenter().setWallpaperListListener(this)
+        getPresenter().wallpaperListListener = this
 
         adapter.loadMoreModule.apply {
             loadMoreView = LoadMoreFooter(requireContext(), getCategoryName())

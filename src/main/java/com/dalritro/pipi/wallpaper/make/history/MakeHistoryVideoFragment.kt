@@ -25,7 +25,7 @@ class MakeHistoryVideoFragment : MakeHistoryPictureFragment() {
     }
 
     override fun initViews() {
-        presenter.loadHistory(page)
+        getPresenter().loadWallpaperListDefault(getPage())
     }
 
     override fun onDestroyView() {

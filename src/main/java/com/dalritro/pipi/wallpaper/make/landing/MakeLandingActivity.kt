@@ -20,7 +20,7 @@ import com.dalritro.pipi.wallpaper.landing.preview.ElementGroupAdapter
 import com.dalritro.pipi.wallpaper.make.MakeBaseActivity
 import com.dalritro.pipi.wallpaper.make.dialog.MakeWallpaperSetUpDialog
 import com.dalritro.pipi.wallpaper.make.dialog.SetUpDialogType
-import unnamed.BitmapFileUtils
+import unnamed.AppPrefs
 import unnamed.DialogBuilder
 import unnamed.ElementLoadCallback
 import unnamed.ElementLoader
@@ -53,12 +53,12 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
 
     override fun initBundle() {
         super.initBundle()
-        background = BitmapFileUtils.getBitmapFromFile(this, wallpaperParameters?.path)
+        background = AppPrefs.loadBitmap(this, getWallpaperParameters()?.path)
         background ?: ToastUtils.showShort(StringDecoder.decode(""))
-        homePresenter.setLandingListenerChecked(this)
+        homePresenter.landingListener = this
     }
 
-    override fun handleLandingResult(landing: LandingBean) {
+    override fun onLandingResult(landing: LandingBean) {
         landingBean = landing
         landingBean?.userMake = true
         elementAdapter.selectedPosition = 0
@@ -151,24 +151,24 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 400) {
             // 壁纸已生效时保存并弹出设置成功弹窗
-            if (LandingWallpaperConfig.isWallpaperActive(this)) {
-                LandingWallpaperConfig.saveSelection()
-                LandingWallpaperConfig.refreshWallpaper()
+            if (LandingWallpaperConfig.isLiveWallpaperActive(this)) {
+                LandingWallpaperConfig.saveSelectedWallpaperId()
+                LandingWallpaperConfig.saveElementGroup()
                 DialogBuilder.Builder(this).setCancelable(false)
-                    .asCustom(MakeWallpaperSetUpDialog(this, SetUpDialogType.success, null, pageName))
+                    .asCustom(MakeWallpaperSetUpDialog(this, SetUpDialogType.success, null, getPageName()))
                     .show()
             }
         }
     }
 
 
-    override fun handleLandingError(code: Int) {
+    override fun handleError() {
         LoadingDialogHelper.dismissLoading()
 
         ToastUtils.showShort(StringDecoder.decode(""))
     }
 
-    override fun wallpaperType(): Int = 4
+    override fun getWallpaperType(): Int = 4
 
     override fun refreshContent() {
         LandingWallpaperConfig.resetWallpaperState(this)
@@ -180,44 +180,44 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
         if (background == null || landingBean == null)
             return
         // 覆盖封面路径
-        wallpaperParameters?.path = moduleKey + wallpaperParameters?.id + StringDecoder.decode("")
+        getWallpaperParameters()?.path = moduleKey + getWallpaperParameters()?.id + StringDecoder.decode("")
         super.startSetWallpaper()
     }
 
 
     // 保存封面后请求落地页数据
-    override fun startMake() {
+    override fun initData() {
         background ?: return
-        if (BitmapFileUtils.saveBitmapToFile(
+        if (AppPrefs.saveBitmap(
                 background!!,
                 moduleKey,
-                "${wallpaperParameters?.id}${StringDecoder.decode("")}"
+                "${getWallpaperParameters()?.id}${StringDecoder.decode("")}"
             )
         ) {
             LoadingDialogHelper.showLoading(StringDecoder.decode(""), 1)
-            homePresenter.requestLanding()
+            homePresenter.loadLandingDetail()
         } else {
             ToastUtils.showShort(StringDecoder.decode(""))
         }
     }
 
 
-    override val eventParam: String
-        get() = StringDecoder.decode("")
+    override fun getEventParam(): String =
+        StringDecoder.decode("")
 
-    override val savePath: String
-        get() = StringDecoder.decode("")
-    override val fileNamePrefix: String
-        get() = StringDecoder.decode("")
+    override fun getSavePath(): String =
+        StringDecoder.decode("")
+    override fun getFileNamePrefix(): String =
+        StringDecoder.decode("")
 
-    override val pageName: String
-        get() = StringDecoder.decode("")
+    override fun getPageName(): String =
+        StringDecoder.decode("")
 
-    override val sizeLimit: Long
-        get() = 10L * 1024 * 1024
+    override fun getSizeLimit(): Long =
+        10L * 1024 * 1024
 
-    override val source: String
-        get() = StringDecoder.decode("")
+    override fun getSource(): String =
+        StringDecoder.decode("")
 
     val viewCache129: MutableMap<Int, View> = mutableMapOf()
 
@@ -235,7 +235,7 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
 
         private fun revealLayout(activity: MakeLandingActivity, revealAfter: Boolean) {
 
-            val wallpaperId = "" + activity.wallpaperParameters?.id + StringDecoder.decode("")
+            val wallpaperId = "" + activity.getWallpaperParameters()?.id + StringDecoder.decode("")
             LandingWallpaperConfig.setSelectedWallpaperId(wallpaperId)
             LandingWallpaperConfig.setLandingElementGroup(activity.landingBean!!.elementGroup[activity.elementAdapter.selectedPosition])
             activity.setupRenderer()

@@ -38,7 +38,7 @@ import unnamed.MagicRenderer
 import unnamed.MagicSetupChecker
 import unnamed.MagicWallpaperHelper
 import unnamed.StringDecoder
-import unnamed.UserSessionManager
+import unnamed.LoadingDialogHelper
 
 class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallback {
 
@@ -62,9 +62,9 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
 
     override fun getSavePath() = StringDecoder.decode("")
 
-    override fun getSource() = 3
+    override fun getSource() = StringDecoder.decode("")
 
-    override fun getWallpaperType() = StringDecoder.decode("")
+    override fun getWallpaperType() = 3
 
     override fun getEventParam() = StringDecoder.decode("")
 
@@ -86,7 +86,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupGlView() {
-        UserSessionManager.reportEvent()
+        LoadingDialogHelper.dismissLoading()
         val bean = getWallpaperParameters()
         MagicSetupChecker.saveRecord("${bean?.id}" + StringDecoder.decode(""), magicBean!!.elementGroup[0].materialNo!!)
         glSurfaceView = GLSurfaceView(this)
@@ -101,7 +101,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
         glSurfaceView?.setOnTouchListener { _, event ->
             when {
                 event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE -> {
-                    glSurfaceView!!.queueEvent { renderer?.onTouchMove(event.x, event.y) }
+                    glSurfaceView!!.queueEvent { renderer?.onTouch(event.x, event.y) }
                     true
                 }
                 event.action == MotionEvent.ACTION_UP -> {
@@ -148,7 +148,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
         sourceBitmap?.let {
             val isSave = AppPrefs.saveBitmap(it, savePath, "${getWallpaperParameters()?.id}" + StringDecoder.decode(""))
             if (isSave) {
-                UserSessionManager.reportUsage(StringDecoder.decode(""), 1)
+                LoadingDialogHelper.showLoading(StringDecoder.decode(""), 1)
                 homePresenter.loadMagicDetail()
             } else {
                 ToastUtils.showShort(StringDecoder.decode(""))
@@ -164,7 +164,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
         }
         EventBus.getDefault().register(this)
 
-        homePresenter.setMagicDetailListener(this)
+        homePresenter.magicDetailListener = this
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -195,9 +195,9 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
         magicPresenter.bindBean(magicBean!!)
     }
 
-    override fun onSaveError(errorCode: Int) {
+    override fun onLoadFailed(id: Int) {
         runOnUiThread {
-            UserSessionManager.reportEvent()
+            LoadingDialogHelper.dismissLoading()
             Toast.makeText(this, StringDecoder.decode(""), 5.toInt() - 5).show()
         }
     }
@@ -211,7 +211,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
         }
     }
 
-    override fun onSetupFailed(errorCode: Int) {
+    override fun onLoadSuccess(id: Int) {
         runOnUiThread {
             setupGlView()
         }
@@ -222,8 +222,8 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
         MagicWallpaperHelper.showSuccessDialog(this, magicBean!!)
     }
 
-    override fun onError(errorCode: Int) {
-        UserSessionManager.reportEvent()
+    override fun handleError() {
+        LoadingDialogHelper.dismissLoading()
         ToastUtils.showShort(StringDecoder.decode(""))
     }
 }

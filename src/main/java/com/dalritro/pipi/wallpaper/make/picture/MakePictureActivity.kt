@@ -63,7 +63,7 @@ class MakePictureActivity : MakeBaseActivity() {
      */
     @Throws(IOException::class)
     override fun refreshContent() {
-        WallPaperModuleHelper.setStaticWallpaperFromPath(this, getWallpaperParameters()?.path)
+        WallPaperModuleHelper.setWallpaperFromPath(this, getWallpaperParameters()?.path!!)
     }
 
 }

@@ -38,7 +38,7 @@ class MakeWeChatActivity : MakeVideoActivity() {
         return R.layout.activity_make_wechat;
     }
 
-    override fun getPlayerReady(): Boolean {
+    override fun isPlayerReady(): Boolean {
         return playerReady
     }
 
@@ -58,7 +58,7 @@ class MakeWeChatActivity : MakeVideoActivity() {
     override fun initData() {
         super.initData()
         val mainVideoView: TextureView = findViewById(R.id.makeWeChatPlayerView)
-        getPlayer().setVideoTextureView(mainVideoView)
+        player.setVideoTextureView(mainVideoView)
 
     }
 
@@ -68,7 +68,7 @@ class MakeWeChatActivity : MakeVideoActivity() {
                 StringDecoder.decode(""),
                 EventTracker.buildEvent(
                     StringDecoder.decode(""),
-                    pageName,
+                    getPageName(),
                     StringDecoder.decode(""),
                     StringDecoder.decode("")
                 )
@@ -169,9 +169,9 @@ class MakeWeChatActivity : MakeVideoActivity() {
     }
 
     override fun refreshContent() {
-        DecorateManager.isLockScreen = findViewById<CheckBox>(R.id.cbWxChoose).isChecked
-        DecorateManager.isDesktop = findViewById<CheckBox>(R.id.cbQqChoose).isChecked
-        DecorateManager.progress = progress;
+        DecorateManager.setLockScreen(findViewById<CheckBox>(R.id.cbWxChoose).isChecked)
+        DecorateManager.setDesktop(findViewById<CheckBox>(R.id.cbQqChoose).isChecked)
+        DecorateManager.setProgress(progress);
         val wallPaperBean = WallPaperBean().apply {
             userMakeWallpaper = true
             this.userMakeWallpaperId = buildFileName()
@@ -182,7 +182,7 @@ class MakeWeChatActivity : MakeVideoActivity() {
             .asCustom(
                 MakeWallpaperSetUpDialog(
                     this,
-                    SetUpDialogType.success, null, eventParam
+                    SetUpDialogType.success, null, getEventParam()
                 )
             )
         setUpBuilder.show()
