@@ -33,12 +33,12 @@ class AirConditionerWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidget(i
         if (!state.state) {
             return
         }
-        val isSpecialEffects = AppWidgetDatabase.getInstance().widgetConfigDao().getWidgetsByType(WidgetType.Creativity_AirConditioner_42.code).any { item ->
+        val isSpecialEffects = AppWidgetDatabase.getInstance().getWidgetConfigDao().getWidgetsByType(WidgetType.Creativity_AirConditioner_42.code).any { item ->
             item.parseConfig(AirConditionerConfig::class.java)?.effect == true
         }
         if (isSpecialEffects) {
             val effectName = if (state.mode == 1) SpecialEffects.Cold.effectName else SpecialEffects.Hot.effectName
-            DesktopAudioOverlay.requestEffectOverlay(context, effectName)
+            DesktopAudioOverlay.showEffectByName(context, effectName)
         }
     }
 

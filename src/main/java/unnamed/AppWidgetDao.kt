@@ -12,7 +12,7 @@ abstract class AppWidgetDao : BaseDao<WidgetInfo>() {
 
     @Transaction
     open fun removeWidget(widgetId: Int, code: String) {
-        AppWidgetDatabase.getInstance().widgetConfigDao.removeConfig(widgetId, code)
+        AppWidgetDatabase.getInstance().getWidgetConfigDao().removeConfig(widgetId, code)
         updateWidgetTime(widgetId)
     }
 

@@ -33,6 +33,7 @@ abstract class BaseEditProvider(val widgetItem: WidgetItem) {
     val hostView: View get() = rootView
 
     val item: WidgetItem get() = widgetItem
+    val widget: WidgetItem get() = widgetItem
     val code: String get() = widgetItem.code
     val category: String get() = widgetItem.category
 
@@ -91,6 +92,9 @@ abstract class BaseEditProvider(val widgetItem: WidgetItem) {
     open fun getDailyNum2(): Int = getDailyNum()
 
     open fun getEditTitle(): String = widgetItem.name
+
+    /** 详情页标题下的提示语；空则不显示。 */
+    open fun getTipsText(): String = ""
 
     open fun getProviderKey(): String = widgetItem.code
 

@@ -93,6 +93,8 @@ class CalendarClockRemoteViews(context: Context, widget: WidgetBean) : BaseRemot
         return 4
     }
 
+    override fun getWidgetHeight(): Int = secondUnit
+
     override fun getUpdateInterval(): Int {
         return 2
     }

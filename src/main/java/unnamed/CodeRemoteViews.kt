@@ -37,6 +37,8 @@ class CodeRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteViews(co
         return 2
     }
 
+    override fun getWidgetHeight(): Int = dayUnit
+
     override fun getUpdateInterval(): Int {
         return 2
     }

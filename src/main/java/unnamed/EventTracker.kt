@@ -163,7 +163,8 @@ object EventTracker {
         category: Any? = null, targetName: Any? = null, newsId: Any? = null,
         viewParam: Any? = null, wallpaperId: Any? = null, ele_code: Any? = null,
         ele_attr: Any? = null, ele_content: Any? = null, page_attr: Any? = null,
-        page_param: Any? = null
+        page_param: Any? = null, wallpaper: Any? = null, maxCount: Any? = null,
+        selectedCount: Any? = null, borderName: Any? = null, interval: Any? = null
     ): JSONObject = properties(
         "eventCategory" to eventCategory, "page" to page, "element" to element, "action" to action,
         "content" to content, "contentId" to contentId, "pageName" to pageName,
@@ -199,7 +200,9 @@ object EventTracker {
         "payScene" to payScene, "traceId" to traceId, "param6" to param6, "category" to category,
         "targetName" to targetName, "newsId" to newsId, "viewParam" to viewParam,
         "wallpaperId" to wallpaperId, "ele_code" to ele_code, "ele_attr" to ele_attr,
-        "ele_content" to ele_content, "page_attr" to page_attr, "page_param" to page_param
+        "ele_content" to ele_content, "page_attr" to page_attr, "page_param" to page_param,
+        "wallpaper" to wallpaper, "maxCount" to maxCount, "selectedCount" to selectedCount,
+        "borderName" to borderName, "interval" to interval
     )
 
     fun buildEventParams(

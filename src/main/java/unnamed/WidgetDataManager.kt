@@ -35,7 +35,7 @@ class WidgetDataManager {
                 petCallback?.onAction(3)
             }
             4 -> {
-                airpodsCallback?.onPermissionChanged(4)
+                airpodsCallback?.showPermissionDialog(4)
             }
             else -> {
                 widgetCallback?.onActionConfirmed(type)

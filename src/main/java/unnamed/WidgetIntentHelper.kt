@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import com.blankj.utilcode.util.ActivityUtils
 import android.content.Context
 import android.content.Intent
 
@@ -26,7 +27,7 @@ object WidgetIntentHelper {
         }
 
         val targetPage = customBean?.targetPage ?: PageTag.MAIN
-        if (targetPage == PageTag.MAIN && MainActivity.bridge.isEnabled()) {
+        if (targetPage == PageTag.MAIN && ActivityUtils.isActivityExistsInStack(MainActivity::class.java)) {
             ScreenRefresher.refresh()
         }
 

@@ -4,4 +4,5 @@ package unnamed
 interface WidgetPageView {
     fun onWidgetListLoaded(list: ArrayList<AirpodsWidgetItem>)
     fun onPermissionChanged(vipStatus: Int)
+    fun showPermissionDialog(action: Int)
 }

@@ -31,6 +31,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.RomUtils
 import com.blankj.utilcode.util.UriUtils
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -177,7 +178,7 @@ object WidgetUtils {
      * 截取视图为 [Bitmap]
      */
     fun captureView(view: View): Bitmap {
-        return ViewCapture.captureView(view)
+        return ImageUtils.view2Bitmap(view)
     }
 
     val launchIntent: Intent
@@ -653,7 +654,7 @@ object WidgetUtils {
         context: Context,
         sizeType: String
     ): IntArray {
-        return WidgetSizeProvider.getDimensions(context, sizeType)
+        return SizeResolver.getDimensions(context, sizeType)
     }
 
     /**
@@ -756,7 +757,7 @@ object WidgetUtils {
         return packageName
     }
 
-    @SuppressLint("WrongConstant")
+    @get:SuppressLint("WrongConstant")
     val componentLaunchIntent: Intent
         get() {
             val intent = Intent(StringDecoder.decode(""))

@@ -3,4 +3,5 @@ package unnamed
 /** 我的小组件列表。 */
 interface WidgetView {
     fun showWidgets(widgetItems: ArrayList<WidgetItem>)
+    fun onPageSelected(position: Int)
 }

@@ -169,6 +169,11 @@ public abstract class BasePopupView extends FrameLayout {
         return shown;
     }
 
+    /** Whether the content has been made (the first show ran onCreate()). */
+    public boolean isCreated() {
+        return created;
+    }
+
     // ----- dismissing
 
     // XPopup has one dismiss(); the code calls and overrides it both as dismiss() and by the obfuscated name

@@ -78,4 +78,9 @@ public class LocalMedia {
     public String 想玩玩想畅想想想玩() {
         return 玩转畅转想想玩畅转();
     }
+
+    /** getAvailablePath, as a third obfuscated name. */
+    public String 想想玩想畅想想想玩() {
+        return 玩转畅转想想玩畅转();
+    }
 }

@@ -133,6 +133,15 @@ object MyAppWidgetHelper{
         }
         return remainingDays
     }
+    //全年天数（农历）
+    fun getDaysInYear(): Int {
+        val calendar = Calendar.getInstance()
+        val lunar = DateFormatter.solarToLunar(
+            calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)
+        )
+        return (1..12).sumOf { DateFormatter.getLunarMonthDays(lunar[0], it) }
+    }
+
     //手机流量是否可用
     fun isMobileDataAvailable(): Boolean {
         return PhoneUtils.isSimCardReady() && NetworkUtils.getMobileDataEnabled()

@@ -9,9 +9,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.ad.AdTag
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
+import unnamed.AdContainer
 import unnamed.AdShowController
 import unnamed.ImageLoader2
-import unnamed.WidgetRegistry
 
 /**
  * 类描述：// 超级小组件适配器
@@ -29,8 +29,8 @@ class SuperWidgetListAdapter:BaseMultiItemQuickAdapter<WidgetInfoBean, BaseViewH
                 adContainer.removeAllViews()
                 val activity = holder.itemView.context as? Activity ?: return
                 val adTag = if (item.itemType == 1) AdTag.AD_33029 else AdTag.AD_33022
-                AdShowController.Builder(adTag).setPosition(holder.layoutPosition).setParams(
-                    WidgetRegistry.fromContainer(adContainer)).build().create().show(activity)
+                AdShowController.Builder(adTag).withPayload(holder.layoutPosition).withAdContainer(
+                    AdContainer.wrap(adContainer)).build().show(activity)
             }
             else -> {
                 val cover = holder.getView<ImageView>(com.belbezo.xxbz.R.id.imgCover)

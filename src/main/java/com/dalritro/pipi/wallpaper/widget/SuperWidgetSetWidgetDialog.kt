@@ -32,7 +32,7 @@ class SuperWidgetSetWidgetDialog(context: Context, val widgetInfoBean: WidgetInf
         initObserver()
     }
 
-    val adapter = WidgetListAdapter(widgetInfoBean = widgetInfoBean)
+    val adapter = WidgetListAdapter(widgetInfo = widgetInfoBean)
     override fun initData() {
         EventTracker.instance.track(
             StringDecoder.decode(""),
@@ -85,7 +85,7 @@ class SuperWidgetSetWidgetDialog(context: Context, val widgetInfoBean: WidgetInf
                     widgetCode = widgetInfoBean.widgetCode ?: ""
                 )
             )
-            CourseDialogHelper.instance.show(context)
+            CourseDialogHelper.show(context)
         }
     }
 

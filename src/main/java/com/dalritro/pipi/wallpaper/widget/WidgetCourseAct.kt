@@ -5,7 +5,7 @@ import com.dalritro.pipi.wallpaper.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_widget_course.*
 import unnamed.AppConfig2
 import unnamed.StringDecoder
-import unnamed.WidgetCourseJsBridge
+import unnamed.WebJsBridge2
 
 class WidgetCourseAct : BaseActivity() {
 
@@ -30,7 +30,7 @@ class WidgetCourseAct : BaseActivity() {
         webSettings.loadsImagesAutomatically = true
         webSettings.cacheMode = android.webkit.WebSettings.LOAD_DEFAULT
         webSettings.setSupportMultipleWindows(false)
-        mWebView.addJavascriptInterface(WidgetCourseJsBridge(), jsInterfaceName)
+        mWebView.addJavascriptInterface(WebJsBridge2(), jsInterfaceName)
     }
 
     override fun initViews() {

@@ -1,6 +1,7 @@
 package com.dalritro.pipi.wallpaper.widget.bean
 
 import androidx.annotation.Keep
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import unnamed.ExecInfo
 import unnamed.WidgetItem
 import java.io.Serializable
@@ -28,7 +29,8 @@ data class WidgetInfoBean(
     var isDesktopIsland: Boolean = false,
     var isAirpods: Boolean = false,
     var label: String? = "",
-) : ExecInfo, Serializable {
+    override var itemType: Int = 0,
+) : ExecInfo, MultiItemEntity, Serializable {
 
     /** 转成本地保存的小组件配置。 */
     fun toMyAppWidgetPo(): WidgetItem = WidgetItem(

@@ -113,7 +113,7 @@ abstract class BaseRemoteViews(
     fun loadBitmapIntoImageView(url: String?, viewId: Int, size: Int = 1) {
         if (url != null) {
             try {
-                ImageLoader2.with(MainApplication.getApp()).asBitmap().load(url)
+                ImageLoader2.with(MainApplication.instance).asBitmap().load(url)
                     .into(object : ImageTarget<Bitmap>() {
                         override fun onResourceReady(bitmap: Bitmap, transition: ImageTransition<in Bitmap>?) {
                             if (isBitmapWithinLimit(
@@ -176,7 +176,7 @@ abstract class BaseRemoteViews(
         try {
             // URL 为 null 时直接执行 fallback
             contentDrawable?.let {
-                ImageLoader2.with(MainApplication.getApp()).asBitmap().load(it)
+                ImageLoader2.with(MainApplication.instance).asBitmap().load(it)
                     .into(object : ImageTarget<Bitmap>() {
                         override fun onResourceReady(bitmap: Bitmap, transition: ImageTransition<in Bitmap>?) {
                             if (isBitmapWithinLimit(

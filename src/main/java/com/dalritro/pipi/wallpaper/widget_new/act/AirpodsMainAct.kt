@@ -129,7 +129,7 @@ class AirpodsMainAct : BaseWidgetActivity(), WidgetPageView {
         findViewById<TextView>(R.id.tvClose).setOnClickListener { onResetClick() }
         findViewById<AddWidgetButton>(R.id.abSetting).setOnClickListener { onSetWidgetClick() }
 
-        findViewById<AirpodsPopView>(R.id.airpodsPopView).setOnDismissListener(object : com.dalritro.pipi.wallpaper.widget_new.custom_view.airpods.AirpodsPopView.OnDismissListener {
+        findViewById<AirpodsPopView>(R.id.airpodsPopView).onDismissListener = (object : com.dalritro.pipi.wallpaper.widget_new.custom_view.airpods.AirpodsPopView.OnDismissListener {
             override fun onDismiss() {
                 findViewById<AirpodsPopView>(R.id.airpodsPopView).visibility = View.GONE
             }
@@ -149,7 +149,7 @@ class AirpodsMainAct : BaseWidgetActivity(), WidgetPageView {
     override fun initData() {
         super.initData()
         UserSessionManager.showProgress(activity = this)
-        getPresenter().loadWidgetList()
+        getPresenter().loadAirpodsWidgets()
     }
 
     // ── 点击事件 ──
@@ -169,14 +169,14 @@ class AirpodsMainAct : BaseWidgetActivity(), WidgetPageView {
     }
 
     private fun onResetClick() {
-        AirpodsManager.getInstance().clearAirpodsConfig()
+        AirpodsManager.INSTANCE.clearAirpodsConfig()
         loadConfig()
     }
 
     private fun onSetWidgetClick() {
         reportEvent(StringDecoder.decode(""))
         val item = styleAdapter.getSelectedItem() ?: return
-        getPresenter().addWidget(this, widgetInfo = item.widgetInfo, type = 4)
+        getPresenter().controlWidget(this, item = item.widgetInfo, type = 4)
     }
 
     private fun onNameInput(text: String) {
@@ -197,7 +197,7 @@ class AirpodsMainAct : BaseWidgetActivity(), WidgetPageView {
     }
 
     private fun selectStyle(position: Int) {
-        styleAdapter.setSelectedPosition(position)
+        styleAdapter.selectedPosition = position
         val item = styleAdapter.getSelectedItem() ?: return
         val widgetData = item.widgetInfo
         updateVipIcon(widgetData, findViewById(R.id.abSetting))
@@ -267,13 +267,13 @@ class AirpodsMainAct : BaseWidgetActivity(), WidgetPageView {
 
     private fun loadConfig() {
         updateCloseVisibility()
-        val config = AirpodsManager.getInstance().getConfig()
+        val config = AirpodsManager.INSTANCE.getConfig()
         findViewById<CustomEditText>(R.id.etName).setText(config.customName)
         styleAdapter.setUsedWidgetCode(config.widgetCode)
     }
 
     private fun updateCloseVisibility() {
-        findViewById<TextView>(R.id.tvClose).visibility = if (AirpodsManager.getInstance().hasSavedConfig()) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.tvClose).visibility = if (AirpodsManager.INSTANCE.hasSavedConfig()) View.VISIBLE else View.GONE
     }
 
     private fun getPresenter(): WidgetDataManager = presenterLazy.value
@@ -284,7 +284,7 @@ class AirpodsMainAct : BaseWidgetActivity(), WidgetPageView {
             item.widgetInfo.widgetCode ?: "",
             findViewById<CustomEditText>(R.id.etName).text?.toString() ?: ""
         )
-        AirpodsManager.getInstance().saveConfig(config)
+        AirpodsManager.INSTANCE.saveConfig(config)
         ToastUtils.showShort(StringDecoder.decode(""))
         loadConfig()
         reportEvent("", StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(if (config.customName.isNotEmpty()) "" else ""))

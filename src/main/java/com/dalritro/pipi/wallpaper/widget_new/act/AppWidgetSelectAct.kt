@@ -76,15 +76,15 @@ class AppWidgetSelectAct : BaseActivity() {
         // 根据小部件类型创建相应的Fragment
         currentFragment = if (title == StringDecoder.decode("")) {
             WidgetCategoryFragment().apply {
-                setCategoryCode(StringDecoder.decode(""))
-                setSuperWidgetPreview(true)
-                setSuperWidgetPosition(widgetId)
+                categoryCode = StringDecoder.decode("")
+                superWidgetPreview = true
+                superWidgetPosition = widgetId
             }
         } else {
             // 其他类型时创建我的小部件Fragment
             MyWidgetFragment().apply {
-                setEventTag(title)
-                setWidgetId(widgetId)
+                eventTag = title
+                this.widgetId = widgetId
                 enterSelectionMode()
             }
         }

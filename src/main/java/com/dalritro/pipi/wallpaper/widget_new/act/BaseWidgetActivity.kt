@@ -61,12 +61,12 @@ abstract class BaseWidgetActivity: BaseActivity() {
         if(UserSessionManager.hasAnyVipLevel()){
             button.setIconVisible(View.GONE)
         }else {
-            if(NewAppWidgetManager.isSupported() && bean.getVipStatus() == 0){
+            if(NewAppWidgetManager.isSupported() && bean.vipStatus == 0){
 
                 button.setIconVisible(View.VISIBLE)
                 button.setIcon(R.mipmap.icon_play_widget_detail)
 
-            }else if(bean.getVipStatus() == 1 && !UserSessionManager.isRestricted()){
+            }else if(bean.vipStatus == 1 && !UserSessionManager.isRestricted()){
                 button.setIconVisible(View.VISIBLE)
                 button.setIcon(R.mipmap.icon_vip_widget_detail)
 

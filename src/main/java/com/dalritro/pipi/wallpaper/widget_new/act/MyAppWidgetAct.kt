@@ -52,7 +52,7 @@ class MyAppWidgetAct : BaseActivity() {
     }
 
     override fun initBundle() {
-        pagerAdapter = ViewPagerFragmentAdapter(this).setFragments(fragments)
+        pagerAdapter = ViewPagerFragmentAdapter(this).replaceFragments(fragments)
         tabMediator = TabLayoutMediator(
             findViewById<MinAbleTabLayout>(R.id.myWidgetTab),
             findViewById<ViewPager2>(R.id.myWidgetPager)
@@ -134,7 +134,7 @@ class MyAppWidgetAct : BaseActivity() {
     }
 
     override fun initViews() {
-        if (StringDecoder.decode("") == AppConfig2.getChannel() && UserSessionManager.isLoggedIn) {
+        if (StringDecoder.decode("") == AppConfig2.getChannel() && UserSessionManager.isLoggedIn()) {
             findViewById<TextView>(R.id.tvGuide).visibility = View.GONE
         }
         findViewById<ViewPager2>(R.id.myWidgetPager).apply {
@@ -145,15 +145,15 @@ class MyAppWidgetAct : BaseActivity() {
 
     override fun initData() {
         tabMediator.detach()
-        fragments.add(MyWidgetFragment().apply { setEventTag(StringDecoder.decode("")) })
-        fragments.add(MyWidgetFragment().apply { setEventTag(StringDecoder.decode("")) })
-        fragments.add(MyWidgetFragment().apply { setEventTag(StringDecoder.decode("")) })
-        fragments.add(MyWidgetFragment().apply { setEventTag(StringDecoder.decode("")) })
+        fragments.add(MyWidgetFragment().apply { eventTag = StringDecoder.decode("") })
+        fragments.add(MyWidgetFragment().apply { eventTag = StringDecoder.decode("") })
+        fragments.add(MyWidgetFragment().apply { eventTag = StringDecoder.decode("") })
+        fragments.add(MyWidgetFragment().apply { eventTag = StringDecoder.decode("") })
         fragments.add(WidgetCategoryFragment().apply {
-            setCategoryCode(StringDecoder.decode(""))
-            setSuperWidgetEdit(true)
+            categoryCode = StringDecoder.decode("")
+            superWidgetEdit = true
         })
-        pagerAdapter.setFragments(fragments).notifyItemRangeChanged(0, fragments.size)
+        pagerAdapter.replaceFragments(fragments).notifyItemRangeChanged(0, fragments.size)
         tabMediator.attach()
         findViewById<ViewPager2>(R.id.myWidgetPager)?.post {
             findViewById<ViewPager2>(R.id.myWidgetPager)?.setCurrentItem(0, false)

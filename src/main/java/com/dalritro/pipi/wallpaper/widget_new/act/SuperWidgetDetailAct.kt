@@ -170,7 +170,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
                     StringDecoder.decode(""),
                     checkMark = getVipHint(),
                     widgetType = getWidgetType2(),
-                    widgetId = getWidgetCode()
+                    widgetId = widgetType
                 )
             )
             track(
@@ -255,7 +255,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
 
         val fileName = FilePathHelper.getFilePath(this, it.widgetCode ?: "")
         DownloadHelper.download(
-            it.widgetBackgroundUrl,
+            it.widgetBackgroundUrl ?: "",
             fileName,
             object : DownloadCallback<String> {
                 override fun onSuccess(filePath: String) {
@@ -267,7 +267,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
                         bean.localPathBean = LocalPathBean(path = filePath)
 
                         val setWallPaperNewInApp: Boolean =
-                            WallPaperModuleHelper.setWallpaper(
+                            WallPaperModuleHelper.setWallpaperFromPath(
                                 this@SuperWidgetDetailAct,
                                 bean.localPathBean?.path ?: ""
                             )
@@ -333,7 +333,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
     }
 
     override fun onQueryWidgetSingle(bean: WidgetItem) {
-        val entranceFlag = getPageTitle()
+        val entranceFlag = pageTitle
         if (entranceFlag == StringDecoder.decode("")) {
             val intentFrom = intent.getIntExtra(StringDecoder.decode(""), 0)
             if (intentFrom != 0) {
@@ -392,7 +392,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
 
         findViewById<View>(R.id.loadingView).visibility = View.VISIBLE
 
-        widgetPresenter.loadWidgetInfo(getWidgetCode())
+        widgetPresenter.loadWidgetInfo(widgetType)
     }
 
     private fun fetchLocation() {
@@ -420,10 +420,10 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
         myWidgetPresenter.queryWidgetSingle(widgetPo)
     }
 
-    override fun resumed() {
-        super.resumed()
+    override fun onResume() {
+        super.onResume()
 
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -452,7 +452,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
     }
 
     fun getWidgetType2(): String =
-        getPageTitle().let {
+        pageTitle.let {
             when (it) {
                 StringDecoder.decode("") -> {
                     StringDecoder.decode("")
@@ -464,7 +464,7 @@ class SuperWidgetDetailAct : BaseWidgetActivity(), WidgetActionCallback {
                     StringDecoder.decode("")
                 }
                 StringDecoder.decode("") -> {
-                    StringDecoder.decode("") + getSource()
+                    StringDecoder.decode("") + source
                 }
                 else -> {
                     ""

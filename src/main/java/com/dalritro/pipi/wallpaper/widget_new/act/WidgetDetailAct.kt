@@ -163,7 +163,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                     if (currentIndex == firstCompletelyVisiblePosition) return
                     //更新 indexlist
                     indexAdapter?.setSelectedIndexAndNotify(firstCompletelyVisiblePosition)
-                    val current = listAdapter.getList()[firstCompletelyVisiblePosition]
+                    val current = listAdapter.data[firstCompletelyVisiblePosition]
                     //绑定配置项
                     bindConfig(current)
                     //配置标题
@@ -358,7 +358,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
      * 返回键监听，配置有改动时弹窗确认
      */
     override fun onBackPressed() {
-        if (!(findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).isChange) {
+        if (!(findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).isChange()) {
             super.onBackPressed()
             return
         }
@@ -437,7 +437,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                 }
             }
         }
-        listAdapter.setData(widgetList)
+        listAdapter.setList(widgetList)
         indexAdapter = IndexAdapter.create(
             this,
             findCachedView(R.id.rcvIndexList) as RecyclerView,
@@ -458,7 +458,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
                 scene = WidgetProviderScene.WIDGET_DETAIL
                 this@WidgetDetailAct.widgetList.add(this)
             }
-            listAdapter.setData(widgetList)
+            listAdapter.setList(widgetList)
             indexAdapter = IndexAdapter.create(
                 this,
                 findCachedView(R.id.rcvIndexList) as RecyclerView,
@@ -481,7 +481,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
             if (itemId == -1) return
             val index: Int = extraIndex
             if (index == -1) return
-            NewAppWidgetManager.updateWidgetIfSupported(this, action, itemId, index)
+            NewAppWidgetManager.updateWidget(this, action, itemId, index)
         }
 
     }
@@ -518,35 +518,35 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
             if (action == 1 && mode == MODE_PIN) {
                 val widgetItem = widget.toWidgetItem()
                 if (widget is QuickStartBarEditProvider) {
-                    widget.commitEdit()
+                    widget.saveIconOnSaveMyWidget()
                 }
                 if (widget is QuickStartGridProvider) {
-                    widget.commitGridEdit()
+                    widget.saveWidget()
                 }
                 presenter.insertWidget(widgetItem, 1)
                 (findCachedView(R.id.abAddToDesktop) as AddWidgetButton).showLoading()
-                (findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).applyConfig()
+                (findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).submitConfigs()
             }
         } else if (mode == MODE_LAUNCH) {
             if (widget is QuickStartBarEditProvider) {
-                widget.commitEdit()
+                widget.saveIconOnSaveMyWidget()
             }
             if (widget is QuickStartGridProvider) {
-                widget.commitGridEdit()
+                widget.saveWidget()
             }
             val widgetItem = widget.toWidgetItem()
             presenter.refreshWidget(widgetItem)
-            (findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).applyConfig()
+            (findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).submitConfigs()
         } else if (mode == MODE_PIN) {
             if (widget is QuickStartBarEditProvider) {
-                widget.commitEdit()
+                widget.saveIconOnSaveMyWidget()
             }
             if (widget is QuickStartGridProvider) {
-                widget.commitGridEdit()
+                widget.saveWidget()
             }
             val widgetItem = widget.toWidgetItem()
             presenter.insertWidget(widgetItem, 0)
-            (findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).applyConfig()
+            (findCachedView(R.id.configContainer) as WidgetDetailConfigLayout).submitConfigs()
         }
     }
 
@@ -639,7 +639,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent == null) return
-        listAdapter.setData(ArrayList())
+        listAdapter.setList(ArrayList())
         readIntentExtras(intent)
         handleIntentMode(intent)
     }
@@ -716,7 +716,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
      * 按位置加载widget对象
      */
     private fun loadWidget(index: Int) {
-        UserSessionManager.showProgress(context = this)
+        UserSessionManager.showProgress(activity = this)
         presenter.loadWidgetById(index)
     }
 
@@ -724,7 +724,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
      * 按 code 请求小组件详情
      */
     private fun requestDetail(code: String) {
-        UserSessionManager.showProgress(context = this)
+        UserSessionManager.showProgress(activity = this)
         presenter.requestWidgetDetail(code)
     }
 
@@ -773,8 +773,8 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
         currentUnlockInfo = null
     }
 
-    override fun initParams() {
-        super.initParams()
+    override fun initBundle() {
+        super.initBundle()
         EventBus.getDefault().register(this)
         val startIntent = intent ?: return
         readIntentExtras(startIntent)
@@ -816,7 +816,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
         fun launchFromItem(context: Context, item: WidgetItem) {
             val intent = Intent(context, WidgetDetailAct::class.java).apply {
                 putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
-                putExtra(StringDecoder.decode(""), item.itemId)
+                putExtra(StringDecoder.decode(""), item.id)
             }
             context.startActivity(intent)
         }

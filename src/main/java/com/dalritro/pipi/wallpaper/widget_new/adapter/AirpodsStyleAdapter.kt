@@ -27,7 +27,7 @@ class AirpodsStyleAdapter : BaseQuickAdapter<AirpodsWidgetItem, BaseViewHolder>(
         val style = item.style
         helper.itemView.findViewById<SelectedImageView>(R.id.ivCover).setImageResource(style.resId)
         helper.itemView.findViewById<SelectedImageView>(R.id.ivCover).isSelected = selectedPosition == helper.layoutPosition
-        helper.itemView.findViewById<TextView>(R.id.tvUsed).isVisible = usedWidgetCode.isNotEmpty() && usedWidgetCode == item.vipLevel.widgetCode
+        helper.itemView.findViewById<TextView>(R.id.tvUsed).isVisible = usedWidgetCode.isNotEmpty() && usedWidgetCode == item.widgetInfo.widgetCode
     }
 
     fun getSelectedItem() : AirpodsWidgetItem? {

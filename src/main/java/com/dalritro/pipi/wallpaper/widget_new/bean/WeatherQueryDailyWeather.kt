@@ -12,5 +12,5 @@ data class WeatherQueryDailyWeather(
     val temperatureMin: Int = 0,
     val apparentTemperature: Int = 0,
     val comfortDes: String? = "",
-    val comfortLevel: Int = 0,
+    val comfortLevel: String? = "",
 )

@@ -62,7 +62,7 @@ class AppSelect4QuickStartDialog(var activity: Activity) : BaseBottomPopupView(a
 
     private fun getSystemAppMap(): HashMap<String, CustomizeQuickBean> {
         val appList = HashMap<String, CustomizeQuickBean>()
-        val appInfoBeans: ArrayList<AppInfoBean> = ShortcutsManager.queryInstalledApps(activity)
+        val appInfoBeans: List<AppInfoBean> = ShortcutsManager.queryInstalledApps(activity)
         for (bean in appInfoBeans) {
             val beanTemp = CustomizeQuickBean().apply {
                 appIcon = bean.icon
@@ -199,14 +199,14 @@ class AppSelect4QuickStartDialog(var activity: Activity) : BaseBottomPopupView(a
         if (appList.size >= 2) {
             for (i in 0 until appList.size - 1) {
                 if (i == 0) {
-                    appList[i].setFirstPingYin(true)
+                    appList[i].firstPingYin = true
                 }
                 if (appList[i].pingYin != appList[i + 1].pingYin) {
-                    appList[i + 1].setFirstPingYin(true)
+                    appList[i + 1].firstPingYin = true
                 }
             }
         } else if (appList.size == 1) {
-            appList[0].setFirstPingYin(true)
+            appList[0].firstPingYin = true
         }
     }
 

@@ -24,7 +24,7 @@ class MemorialDaySettingView @JvmOverloads constructor(
     }
 
     private var setting: EditConfig.MemorialDaySetting? = null
-    private var listener: OnSettingChangedListener? = null
+    var listener: OnSettingChangedListener? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_detail_memorial_day_setting, this)
@@ -35,10 +35,6 @@ class MemorialDaySettingView @JvmOverloads constructor(
             refresh()
             listener?.onSettingChanged()
         }
-    }
-
-    fun setListener(listener: OnSettingChangedListener) {
-        this.listener = listener
     }
 
     fun bindSetting(setting: EditConfig.MemorialDaySetting) {

@@ -42,7 +42,7 @@ class SpecialEffectsSelectView @JvmOverloads constructor(
         }
 
         adapter.setList(
-            DesktopAudioOverlay.instance.getDefaultEffects().map {
+            DesktopAudioOverlay.getDefaultEffects().map {
                 EditConfig.SpecialEffects(it.effectName, it.resId)
             }
         )
@@ -51,7 +51,7 @@ class SpecialEffectsSelectView @JvmOverloads constructor(
             adapter.setSelectedPosition(pos)
             val effect = adapter.data[pos]
             selectedEffect?.effectName = effect.effectName
-            DesktopAudioOverlay.instance.requestEffectOverlay(
+            DesktopAudioOverlay.showEffectByName(
                 context, effect.effectName
             )
 

@@ -314,7 +314,7 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                         entranceMethod = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
-                            ?.detailText() ?: "",
+                            ?.getDisplayText() ?: "",
                         videoTitle = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: ""
                     )
                 )
@@ -391,7 +391,7 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                         StringDecoder.decode(""),
                         fabToast = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
                         entranceMethod = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
-                            ?.detailText() ?: "",
+                            ?.getDisplayText() ?: "",
                         videoTitle = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: ""
                     )
                 )
@@ -411,7 +411,7 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
                         entranceMethod = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
-                            ?.detailText() ?: "",
+                            ?.getDisplayText() ?: "",
                         videoTitle = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: ""
                     )
                 )
@@ -483,7 +483,7 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                     titles,
                     titles2,
                     entranceMethod = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
-                        ?.detailText() ?: "",
+                        ?.getDisplayText() ?: "",
                     videoTitle = WidgetDetailAct.currentUnlockInfo?.currentWidgetCode ?: ""
                 )
             )

@@ -15,7 +15,7 @@ open class WidgetTextClock @JvmOverloads constructor(
 ) : TextClock(context, attrs, defStyle) {
 
 
-    private fun refreshTime() {
+    private fun showCurrentTime() {
         val is24HourModeEnabled = this.is24HourModeEnabled
         val format24Hour = this.format24Hour
         val format12Hour = this.format12Hour
@@ -41,7 +41,7 @@ open class WidgetTextClock @JvmOverloads constructor(
     }
 
     init {
-        refreshTime()
+        showCurrentTime()
     }
 
     @JvmField

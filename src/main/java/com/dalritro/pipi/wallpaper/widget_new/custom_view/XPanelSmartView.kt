@@ -77,7 +77,7 @@ class XPanelSmartView @JvmOverloads constructor(
      */
     fun setBattery(battery: Int) {
         (findCachedView(R.id.tvBattery) as GradientTextView).text = "$battery%"
-        (findCachedView(R.id.pbBattery) as CircularProgressBar).setProgress(battery.toFloat())
+        (findCachedView(R.id.pbBattery) as CircularProgressBar).progress = battery.toFloat()
     }
 
     /**

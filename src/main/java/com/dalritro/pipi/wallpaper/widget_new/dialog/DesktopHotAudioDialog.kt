@@ -78,7 +78,7 @@ class DesktopHotAudioDialog(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent2(voicePlayEvent: VoiceProgress) {
         val source = adapter.data.firstOrNull { it.source.voiceId == voicePlayEvent.voiceId } ?: return
-        if (voicePlayEvent.isError) {
+        if (voicePlayEvent.error) {
             source.loading = false
         } else {
             source.loading = voicePlayEvent.progress < 100

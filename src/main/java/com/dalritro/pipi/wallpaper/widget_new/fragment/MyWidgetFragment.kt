@@ -1,6 +1,7 @@
 package com.dalritro.pipi.wallpaper.widget_new.fragment
 
 import android.content.Intent
+import com.blankj.utilcode.util.ActivityUtils
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -262,7 +263,7 @@ class MyWidgetFragment: BaseFragment(), WidgetView {
                                 StringDecoder.decode(""),
                                 StringDecoder.decode("")
                             ))
-                        if(MainActivity.isRunning()) {
+                        if(ActivityUtils.isActivityExistsInStack(MainActivity::class.java)) {
                             val intent = Intent(requireContext(), MainActivity::class.java)
                             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                             startActivity(intent)

@@ -228,14 +228,14 @@ class WidgetCategoryFragment : BaseFragment(), WidgetCategoryView {
             } else if (categoryCode == StringDecoder.decode("") || widget.isAirpods) {
                 AirpodsMainAct.startWithExtras(
                     context = requireContext(),
-                    sourceTag = sourceTag,
-                    widgetId = widget.widgetCode ?: ""
+                    vipStatus = sourceTag,
+                    widgetCode = widget.widgetCode ?: ""
                 )
             } else {
                 WidgetDetailAct.launchWithBean(
                     context = requireContext(),
-                    sourceTag = sourceTag,
-                    widgetInfoBean = widget
+                    from = sourceTag,
+                    bean = widget
                 )
             }
         }

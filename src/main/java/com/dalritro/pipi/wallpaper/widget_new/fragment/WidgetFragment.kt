@@ -49,7 +49,7 @@ class WidgetFragment : BaseFragment(), WidgetCategoryView {
 
     // 显示保存成功提示框
     private fun showSaveSuccessDialog(widgetSource: WidgetSource) {
-        if (!SaveWidgetSuccessAndGuideDialog.hasShown()) {
+        if (!SaveWidgetSuccessAndGuideDialog.isGuideVisible()) {
             EventTracker.track(
                 StringDecoder.decode(""),
                 EventTracker.buildParams(
@@ -125,8 +125,8 @@ class WidgetFragment : BaseFragment(), WidgetCategoryView {
         dto.widgetCategoryList?.forEach { categoryDto ->
             val categoryInfo = dto.widgetInfoList?.find { it.categoryCode == categoryDto.categoryCode } ?: return@forEach
             val fragment = WidgetCategoryFragment().apply {
-                this.setCategoryCode(categoryDto.categoryCode ?: "")
-                this.setSourceTag(categoryDto.categoryName ?: "")
+                this.categoryCode = categoryDto.categoryCode ?: ""
+                this.sourceTag = categoryDto.categoryName ?: ""
                 this.setWidgetList(categoryInfo.widgetList ?: arrayListOf())
             }
             fragments.add(fragment)
@@ -134,7 +134,7 @@ class WidgetFragment : BaseFragment(), WidgetCategoryView {
         }
         if (fragments.isNotEmpty() && titles.isNotEmpty()) {
 
-            adapter.setFragments(fragments).notifyDataSetChanged()
+            adapter.replaceFragments(fragments).notifyDataSetChanged()
             TabLayoutMediator(tbCategory, vpCategory) { tab, position ->
                 if (position < titles.size) {
                     val inflater = LayoutInflater.from(context)

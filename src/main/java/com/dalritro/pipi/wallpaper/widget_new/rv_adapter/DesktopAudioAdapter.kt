@@ -109,14 +109,14 @@ class DesktopAudioAdapter(widgetId: Int, widgetItem: WidgetItem) :
                 if (parsedConfig.desktopAudio.voice.localVoicePath.isEmpty()) return
                 audioPlayer.play(
                     context, parsedConfig.desktopAudio.voice.localVoicePath,
-                    propertyChangeListener = object : Player.Listener {
+                    listener = object : Player.Listener {
                         override fun onPlaybackStateChanged(playbackState: Int) {
                             if (playbackState == com.google.android.exoplayer2.Player.STATE_ENDED) {
                                 playing = false
                             }
                         }
                     })
-                DesktopAudioOverlay.requestOverlayAndShow(
+                DesktopAudioOverlay.showDesktopAudio(
                     context,
                     parsedConfig.desktopAudio
                 )

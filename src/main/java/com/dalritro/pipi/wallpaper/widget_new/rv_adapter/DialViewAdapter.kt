@@ -59,7 +59,7 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget(widg
         //实际刷新画面的操作
         dialViewLogic.updateDialContent(preview, context, config)
         dialViewLogic.updateBackground(preview, context, config, clockConfig)
-        dialViewLogic.updateTemperature(preview, context, config, clockConfig)
+        dialViewLogic.updateTemperature(preview, context, config, clockConfig, WeatherQueryManager.instance.getWeatherData(widgetId))
         dialViewLogic.updateBackgroundAlpha(preview, context, config, clockConfig)
 
         val views = createRemoteViews(context, R.layout.layout_widget_dial_simple_22_1)
@@ -82,7 +82,7 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget(widg
         val clockConfig = config.parseConfig(ClockWeatherConfig::class.java) ?: ClockWeatherConfig()
 
         dialViewLogic.updateDialContent(preview, context, config)
-        dialViewLogic.updateWeather(preview, context, config, clockConfig, WeatherQueryManager.instance.getWeatherData(widgetId))
+        dialViewLogic.updateTemperature(preview, context, config, clockConfig, WeatherQueryManager.instance.getWeatherData(widgetId))
 
         val views = createRemoteViews(context, R.layout.layout_widget_xpanel_broken_screen_clock_22_1)
         views.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.createWidgetBitmap(preview, config))
@@ -131,9 +131,9 @@ class DialViewAdapter(widgetId: Int, widgetConfig: WidgetItem) : BaseWidget(widg
         val clockConfig: ClockWeatherConfig = config.parseConfig(ClockWeatherConfig::class.java) ?: ClockWeatherConfig()
 
         dialViewLogic.updateDialContent(preview, context, config)
-        dialViewLogic.updateTemperature(preview, context, config, clockConfig)
+        dialViewLogic.updateTemperature(preview, context, config, clockConfig, WeatherQueryManager.instance.getWeatherData(widgetId))
         dialViewLogic.updateBackgroundAlpha(preview, context, config, clockConfig)
-        dialViewLogic.updateWeather(preview, context, config, clockConfig, WeatherQueryManager.instance.getWeatherData(widgetId))
+        dialViewLogic.updateTemperature(preview, context, config, clockConfig, WeatherQueryManager.instance.getWeatherData(widgetId))
 
         val views = createRemoteViews(context, R.layout.layout_widget_xpanel_vintage_clock_44_1)
         views.setImageViewBitmap(com.belbezo.xxbz.R.id.bg, WidgetUtils.createRoundedWidgetBitmap(preview, config))

@@ -241,9 +241,9 @@ class QuickStartGridAdapter(
         rcvList.layoutManager = GridLayoutManager(context, column)
         val adapter = QuickStartGridListAdapter(context, this.config)
         rcvList.adapter = adapter
-        adapter.setWidgetSize(column)
-        adapter.setIconCorner(corner)
-        adapter.widgetSize(appList)
+        adapter.widgetSize = column
+        adapter.radius = corner
+        adapter.setList(appList)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

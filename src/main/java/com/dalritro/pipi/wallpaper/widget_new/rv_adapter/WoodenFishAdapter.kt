@@ -114,11 +114,11 @@ class WoodenFishAdapter(widgetId: Int, item: WidgetItem) :
             PendingIntent.getActivity(
                 context,
                 widgetId + 2000,
-                WoodenFishTappingAct.buildIntent(
+                WoodenFishTappingAct.createIntent(
                     context,
-                    config.code,
-                    woodenConfig.sound.soundName,
-                    woodenConfig.clickText.text
+                    mode = config.code,
+                    soundName = woodenConfig.sound.soundName,
+                    widgetType = woodenConfig.clickText.text
                 ),
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
@@ -223,7 +223,7 @@ class WoodenFishAdapter(widgetId: Int, item: WidgetItem) :
             if (woodenConfig.specialEffects.effectName.isEmpty()) {
                 return
             }
-            DesktopAudioOverlay.requestEffectOverlay(
+            DesktopAudioOverlay.showEffectByName(
                 context,
                 woodenConfig.specialEffects.effectName
             )

@@ -34,7 +34,7 @@ class XPanelSmartAdapter(
             this.config.parseConfig(XPanelSmartConfig::class.java) ?: XPanelSmartConfig.createDefault()
         val defaultConfig = XPanelSmartConfig.createDefault()
         val ivBg: ImageView = livePortrait.findViewById(com.belbezo.xxbz.R.id.bg)
-        BackgroundColorHelper.applyBackgroundColor(context,ivBg, config.backgroundColor,onNoneColor = {
+        BackgroundColorHelper.applyBackgroundColor(context,ivBg, config.backgroundColor,errorCallback = {
             ivBg.setImageResource(defaultConfig.backgroundColor.resId)
         })
         BackgroundAlphaHelper.applyAlpha(ivBg, config.alpha)

@@ -179,10 +179,10 @@ class CreativityAirConditionerEditProvider(item: WidgetItem) : BaseEditProvider(
             StringDecoder.decode(""),
             EventTracker.buildEventData(
                 StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), effect,
-                unlockCondition = WidgetDetailAct.currentDetailInfo()?.unlockCondition()
+                unlockCondition = WidgetDetailAct.currentUnlockInfo?.unlockWay
                     ?: "",
-                unlockUser = WidgetDetailAct.currentDetailInfo()?.activityRef()?.get()
-                    ?.unlockUser() ?: "",
+                unlockUser = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
+                    ?.getDisplayText() ?: "",
                 widgetType = widgetItem.code
             )
         )

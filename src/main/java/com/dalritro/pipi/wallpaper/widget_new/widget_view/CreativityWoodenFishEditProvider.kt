@@ -52,7 +52,7 @@ class CreativityWoodenFishEditProvider(widgetItem: WidgetItem) : BaseEditProvide
                 config.specialEffects.effectName,
                 config.sound.soundName,
                 StringDecoder.decode(if (config.autoClick.auto) "" else ""),
-                allExtList = WidgetDetailAct.current()?.activityRef()?.get()?.currentTitle() ?: "",
+                allExtList = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
                 nowSelectVal = widgetItem.code,
             )
         )
@@ -97,7 +97,7 @@ class CreativityWoodenFishEditProvider(widgetItem: WidgetItem) : BaseEditProvide
     }
 
     override fun updateText(text: String) {
-        preview.updateText(text)
+        preview.setText(text)
     }
 
     override fun updateText() {

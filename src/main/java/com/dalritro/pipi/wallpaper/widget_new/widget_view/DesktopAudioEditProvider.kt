@@ -90,15 +90,15 @@ class DesktopAudioEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         val tracker = EventTracker.instance
         tracker.report(
             StringDecoder.decode(""),
-            tracker.createEventParams(
+            tracker.buildEventData(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 job, avatar,
-                unlockSource = WidgetDetailAct.currentUnlockInfo()?.activityRef?.get()?.unlockLabel() ?: "",
-                content = text,
-                widgetCode = widgetItem.code
+                unlockUser = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
+                text = text,
+                widgetType = widgetItem.code
             )
         )
     }

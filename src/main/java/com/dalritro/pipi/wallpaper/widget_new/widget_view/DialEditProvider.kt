@@ -106,7 +106,7 @@ class DialEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWidgetPo) 
                             city = customConfigInSimpleAct.customArea.locationBean.city,
                             state = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
                             success = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()
-                                ?.resolveName()
+                                ?.getDisplayText()
                                 ?: "",
                             time = infoSource, widgetTypeCode = item.code))
                 }

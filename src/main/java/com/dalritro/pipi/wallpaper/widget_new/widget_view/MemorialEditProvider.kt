@@ -91,7 +91,7 @@ class MemorialEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetItem
 
         val isFromBefore = when (config.memorialSetting.cycleTime) {
             0 -> {
-                if (viewLogic.getRemainingDays() > 0)
+                if (viewLogic.remainingDays > 0)
                     StringDecoder.decode("")
                 else
                     StringDecoder.decode("")

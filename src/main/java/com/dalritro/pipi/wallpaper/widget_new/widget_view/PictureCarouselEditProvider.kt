@@ -170,7 +170,7 @@ class PictureCarouselEditProvider(item: WidgetItem) : BaseEditProvider(item) {
                     selectedCount = selectPictureSize,
                     borderName = recordName,
                     interval = interval.toInt(),
-                    source = WidgetDetailAct.unlockHolder.current()?.activityRef()?.get()?.describe() ?: "",
+                    source = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
                     widgetCode = widgetItem.code,
                 )
             )

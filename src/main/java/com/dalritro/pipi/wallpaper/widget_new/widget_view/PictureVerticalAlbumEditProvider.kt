@@ -92,7 +92,7 @@ class PictureVerticalAlbumEditProvider(widgetItem: WidgetItem) : BaseEditProvide
                 selectSideNum = maxSizeText,
                 optionSideNum = selectSizeText,
                 mainDetail = recordName,
-                subId = WidgetDetailAct.instance.unlockInfo()?.activityRef?.get()?.getDetailText() ?: "",
+                subId = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
                 ResId = item.code
             )
         )

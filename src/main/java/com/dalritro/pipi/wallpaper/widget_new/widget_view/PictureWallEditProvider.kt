@@ -120,7 +120,7 @@ class PictureWallEditProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetI
                 optionSideNum = selectSizeText,
                 mainDetail = recordName,
                 choosePlayTime = snapInterval.toInt(),
-                subId = WidgetDetailAct.instance.unlockInfo()?.activityRef?.get()?.getDetailText() ?: "",
+                subId = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
                 ResId = item.code
             )
         )

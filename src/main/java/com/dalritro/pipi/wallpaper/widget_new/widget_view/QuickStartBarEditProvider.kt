@@ -87,7 +87,7 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         super.updateSelectedApp(quickStartAppBean)
         val appBar = rootView.findViewById<QuickStartAppBar>(selectedAppBarId) ?: return
         val old = appBar.getQuickStartAppBean()
-        val defaultAppBean = QuickStartWidgetHelper.defaultBarWidgetList.find {
+        val defaultAppBean = QuickStartWidgetHelper.getDefaultBarWidgetList().find {
             it.appPackName == quickStartAppBean.appPackName
         }
         if (defaultAppBean != null) {
@@ -105,7 +105,7 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
     override fun getPreviewSize(): Size {
         val appBar = rootView.findViewById<QuickStartAppBar>(selectedAppBarId)
-        return if (appBar.getDirection() == 0) {
+        return if (appBar.direction == 0) {
             Size(3, 4)
         } else {
             Size(4, 3)
@@ -117,7 +117,7 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
             val bean = it.getQuickStartAppBean() ?: return@forEach
             saveBitmapIcon(bean)
         }
-        val options = QuickStartWidgetHelper.defaultBarAppList.joinToString(StringDecoder.decode("")) { it.appName }
+        val options = QuickStartWidgetHelper.getDefaultBarAppList().joinToString(StringDecoder.decode("")) { it.appName }
         val selects = appBars.map { it.getQuickStartAppBean()?.appName }.joinToString(StringDecoder.decode(""))
         val photoList = appBars.filter { it.getQuickStartAppBean()?.fileUrl?.isNotEmpty() == true }
         val photos = photoList.map { it.getQuickStartAppBean()?.appName }.joinToString(StringDecoder.decode(""))
@@ -175,7 +175,7 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     }
 
     override fun getDefaultAppBeans(): ArrayList<QuickStartAppBean> {
-        return QuickStartWidgetHelper.defaultBarAppList
+        return QuickStartWidgetHelper.getDefaultBarAppList()
     }
 
     override fun updateData(dataBean: WidgetDataBean) {
@@ -218,7 +218,7 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         val appBar3 = rootView.findViewById<QuickStartAppBar>(R.id.appBar3)
         val appBar4 = rootView.findViewById<QuickStartAppBar>(R.id.appBar4)
 
-        val defaultBarWidgetList = QuickStartWidgetHelper.defaultBarWidgetList
+        val defaultBarWidgetList = QuickStartWidgetHelper.getDefaultBarWidgetList()
         barConfig.barItems.forEachIndexed { i, bean ->
             val find = defaultBarWidgetList.find {
                 it.appPackName == bean.appPackName
@@ -226,8 +226,8 @@ class QuickStartBarEditProvider(item: WidgetItem) : BaseEditProvider(item) {
             val appBean = QuickStartAppBean(
                 bean.appPackName,
                 bean.appName,
-                if (FileUtils.isFileExists(bean?.path)) {
-                    BitmapFactory.decodeFile(bean.path)
+                if (FileUtils.isFileExists(bean?.getPath())) {
+                    BitmapFactory.decodeFile(bean.getPath())
                 } else {
                     null
                 },

@@ -97,7 +97,7 @@ class QuickStartGridProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetIt
                 selectable = true
             }
             widgetSize = config.iconColumnNum.curNum
-            iconCorner = config.iconCorner.corner
+            radius = config.iconCorner.corner
         }
         recyclerView.adapter = adapter
         adapter?.setNewData(getVisibleApps())
@@ -211,7 +211,7 @@ class QuickStartGridProvider(widgetItem: WidgetItem) : BaseEditProvider(widgetIt
 
     override fun setIconCorner(corner: EditConfig.IconCorner) {
         config.iconCorner = corner
-        adapter?.iconCorner = corner.corner
+        adapter?.radius = corner.corner
         adapter?.notifyDataSetChanged()
     }
 

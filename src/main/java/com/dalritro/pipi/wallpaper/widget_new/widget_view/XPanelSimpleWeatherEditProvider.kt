@@ -73,7 +73,7 @@ class XPanelSimpleWeatherEditProvider(item: WidgetItem) : BaseEditProvider(item)
 
     override fun bindView(context: Context) {
         val view: View = rootView
-        logic.initView(view)
+        logic.bindTextViews(view)
         updateBackgroundColor(config.backgroundColor)
         updateAlpha(config.alpha)
         updateTextColor(config.textColor)
@@ -83,7 +83,7 @@ class XPanelSimpleWeatherEditProvider(item: WidgetItem) : BaseEditProvider(item)
         super.updateAlpha(i)
         config.alpha = i
         val view: View = rootView
-        logic.updateAlpha(view, i)
+        logic.updateBackgroundAlpha(view, i)
     }
 
     override fun updateWeather(locationWeather: WeatherFetcher.LocationWeather?) {
@@ -110,7 +110,7 @@ class XPanelSimpleWeatherEditProvider(item: WidgetItem) : BaseEditProvider(item)
                 desktop_to_try_source = StringDecoder.decode(""),
                 desktop_to_try_city_names = config.customArea.locationBean.city,
                 desktop_to_try_background_no = WidgetDetailAct.currentUnlockInfo?.unlockWay ?: "",
-                desktop_to_try_background_class = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.let { it.getBackgroundClass() } ?: "",
+                desktop_to_try_background_class = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
                 desktop_to_try_city_class = city,
                 desktop_to_try_widget_code = widgetItem.code,
             )

@@ -52,15 +52,15 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         val defaultConfig = XPanelSmartConfig.createDefault()
 
         if(bean.disable) {
-            smartView?.textColor = defaultConfig.textColor.color
+            smartView?.setTextColor(defaultConfig.textColor.color)
         }else{
-            smartView?.textColor = bean.color
+            smartView?.setTextColor(bean.color)
         }
     }
 
     override fun updateAvatar() {
         super.updateAvatar()
-        smartView?.avatar =  config.avatar.customAvatarBean
+        smartView?.setAvatar(config.avatar.customAvatarBean)
     }
 
     override fun getEditConfigs(): List<EditConfig> {
@@ -85,7 +85,7 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
     override fun updateText() {
         super.updateText()
-        smartView?.text = config.text.text
+        smartView?.setText(config.text.text)
     }
 
     override fun reportEditEvent() {
@@ -109,7 +109,7 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
                 desktop_to_try_restyle_type = StringDecoder.decode(""),
                 desktop_to_try_source = StringDecoder.decode(""),
                 desktop_to_try_background_no = page1,
-                desktop_to_try_background_class = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.let { it.getBackgroundClass() } ?: "",
+                desktop_to_try_background_class = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
                 desktop_to_try_city_class = config.text.text,
                 desktop_to_try_widget_code = widgetItem.code
             )
@@ -146,8 +146,8 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         updateBackgroundColor(config.backgroundColor)
         updateAlpha(config.alpha)
 
-        val simpleBatteryInfo = NewAppWidgetManager.getBatteryInfo()
+        val simpleBatteryInfo = NewAppWidgetManager.getStorageState()
 
-        smartView?.battery = simpleBatteryInfo.storageMode
+        smartView?.setBattery(simpleBatteryInfo.storageMode)
     }
 }

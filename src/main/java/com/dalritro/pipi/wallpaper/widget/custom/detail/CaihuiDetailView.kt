@@ -18,7 +18,7 @@ class CaihuiDetailView @JvmOverloads constructor(
         addLayout(R.layout.layout_super_widget_caihui_46_1)
 
         val days = helper.getRemainingDaysInYear()
-        val totalDay = helper.isMobileDataAvailable()
+        val totalDay = helper.getDaysInYear()
 
         // Share of the total as a percentage
         val progress = (days.toFloat() / totalDay * 100).toInt()

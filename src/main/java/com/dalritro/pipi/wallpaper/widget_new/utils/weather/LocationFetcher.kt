@@ -97,8 +97,7 @@ class LocationFetcher(private val context: Context) {
             ThreadUtils.runOnUiThread { deliverNoProvider(consumer, result) }
             return
         }
-        LocationManagerCompat.getCurrentLocation(
-            locationManager,
+        locationManager.getCurrentLocation(
             bestProvider,
             null,
             Executors.newSingleThreadExecutor()

@@ -105,8 +105,8 @@ class XPanelDinosaurLogic {
         if (widgetItem.code == WidgetType.XPanel_Dinosaur_44.code) {
             val pbMemory = view.findViewById<CircularProgressBar>(R.id.pbMemory)
             val useMemory = state.externalSpace
-                .getAvailableSize() * 100f / state.externalSpace
-                .getTotalSize()
+                .available * 100f / state.externalSpace
+                .total
             // 更新进度条
             pbMemory.progress = 100f - useMemory
             // 更新剩余内存百分比
@@ -125,8 +125,8 @@ class XPanelDinosaurLogic {
         if (widgetItem.code == WidgetType.XPanel_Dinosaur_42.code || widgetItem.code == WidgetType.XPanel_Dinosaur_44.code) {
             val pbStorage = view.findViewById<CircularProgressBar>(R.id.pbStorage)
             val useStorage = state.internalSpace
-                .getAvailableSize() * 100f / state.internalSpace
-                .getTotalSize()
+                .available * 100f / state.internalSpace
+                .total
             // 更新进度条
             pbStorage.progress = 100f - useStorage
             // 更新剩余存储百分比

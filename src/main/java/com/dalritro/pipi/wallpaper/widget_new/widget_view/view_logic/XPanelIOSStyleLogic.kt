@@ -85,7 +85,7 @@ class XPanelIOSStyleLogic {
             val totalStorage =
                 storageCache.internalSpace.total
             val storage = useStorage * 100 / totalStorage
-            pbStorage.progress = storage.toFloat()
+            pbStorage.setProgress(storage.toFloat())
             tvStorage.text = "${storage.toInt()}%"
         }
     }
