@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ImageLoader2
 import unnamed.MainEvent
-import unnamed.WallPaperItem
+import unnamed.WallPaperHolder
 import unnamed.WallpaperVideoManager
 
 /**
@@ -44,7 +44,7 @@ class XiXiDetail4DynamicAdapter
         bindClickListeners(holder, item)
 
 
-        holderManager.holders[holder.layoutPosition] = WallPaperItem(holder, item)
+        holderManager.holders[holder.layoutPosition] = WallPaperHolder(holder, item)
 
     }
 
@@ -79,11 +79,11 @@ class XiXiDetail4DynamicAdapter
     private fun bindClickListeners(holder: BaseViewHolder, item: WallPaperBean) {
         holder.itemView.findViewById<ImageView>(R.id.ivCharge).setOnClickListener {
             //收费
-            applyWallpaperWithAd(holder, item)
+            setChargeWallpaperWithAd(holder, item)
         }
         holder.itemView.findViewById<BLTextView>(R.id.setWallpaper).setOnClickListener {
             //设置壁纸
-            setWallpaper(holder, item)
+            setWallpaperFromList(holder, item)
         }
 
         holder.itemView.findViewById<FrameLayout>(R.id.flRoot).setOnClickListener {
@@ -104,7 +104,7 @@ class XiXiDetail4DynamicAdapter
      * 跳转到切换分类
      */
     private fun openMulticlass(bean: WallPaperBean) {
-        MulticlassWallpaperAct.start(activity, bean)
+        MulticlassWallpaperAct.launchWithBean(activity, bean)
     }
 
     //绑定锁

@@ -123,7 +123,7 @@ class XiXiMineFragment : BaseVBFragment<XixiFragmentMineBinding, ViewModel>() {
     }
 
     private fun onSettingsClick(spaceActivity: XiXiMineFragment, spaceActivity1: View) {
-        ItemNavigator.navigate(spaceActivity.requireContext(), EventHelper().apply { setFromPage(StringDecoder.decode("")) })
+        ItemNavigator.navigate(spaceActivity.requireContext(), EventHelper().apply { fromPage = StringDecoder.decode("") })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -134,7 +134,7 @@ class XiXiMineFragment : BaseVBFragment<XixiFragmentMineBinding, ViewModel>() {
             Tag.logTag(StringDecoder.decode("") + json)
             SPUtils.getInstance().put(StringDecoder.decode(""), json)
         } else {
-            UserSessionManager.setCachedConfig(null)
+            UserSessionManager.cachedConfig = null
             SPUtils.getInstance().remove(StringDecoder.decode(""))
             resetUserCard()
             ToastUtils.showShort(StringDecoder.decode(""))

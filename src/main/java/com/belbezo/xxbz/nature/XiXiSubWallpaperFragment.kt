@@ -36,12 +36,12 @@ class XiXiSubWallpaperFragment : BaseFragment(), HomeView {
     override fun initData() {
         super.initData()
         presenter = HomePresenter(this)
-        pagerAdapter = ViewPagerFragmentAdapter(this).withFragments(fragments)
+        pagerAdapter = ViewPagerFragmentAdapter(this).replaceFragments(fragments)
     }
 
     override fun initViews() {
         super.initViews()
-        presenter.requestCategories(pageType)
+        presenter.loadCategories(pageType)
     }
 
     override fun initListeners() {
@@ -102,7 +102,7 @@ class XiXiSubWallpaperFragment : BaseFragment(), HomeView {
             shapeBgBuilder.setSolidColor(Color.WHITE)
         }
 
-        shapeBgBuilder.setCornersRadius(DensityUtil.dp2px(25, view.context))
+        shapeBgBuilder.setCornersRadius(DensityUtil.dp2px(25, view.context).toFloat())
         cslTab.background = shapeBgBuilder.build()
         val tvTab: TextView = view.findViewById(com.belbezo.xxbz.R.id.tvTab)
         tvTab.setTextColor(if (!isSelected) Color.parseColor(StringDecoder.decode("")) else Color.WHITE)
@@ -132,16 +132,16 @@ class XiXiSubWallpaperFragment : BaseFragment(), HomeView {
             fragments.add(
                 NatureHomeItemFragment()
                     .withCategory(tabs[index])
-                    .withPageType(pageType)
+                    .withMediaType(pageType)
             )
         }
 
-        pagerAdapter.withFragments(fragments).notifyDataSetChanged()
+        pagerAdapter.replaceFragments(fragments).notifyDataSetChanged()
         tabMediator.attach()
         vpHome?.post { scrollToPage(checkItemPosition) }
     }
 
-    override fun onPageChanged(pageId: Int) {}
+    fun onPageChanged(pageId: Int) {}
 
     private fun scrollToPage(page: Int) {
         vpHome?.setCurrentItem(page, false)

@@ -59,8 +59,8 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
     /**
      * 加载接口数据
      */
-    override fun loadData() {
-        super.loadData()
+    override fun onLazyLoad() {
+        super.onLazyLoad()
         this.presenter.requestWidgetList()
     }
 
@@ -74,7 +74,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
     }
 
     private fun showSaveSuccessDialog(event: WidgetSource) {
-        if (SaveWidgetSuccessAndGuideDialog.isShown()) {
+        if (SaveWidgetSuccessAndGuideDialog.isGuideVisible()) {
             return
         }
         /** 埋点：小组件添加成功   */
@@ -114,8 +114,8 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
             if (widgetInfoDto != null) {
                 categoryFragmentList.add(
                     WidgetCategoryFragment().apply {
-                        setCategoryCode(widgetCategoryDto.categoryCode ?: "")
-                        setSourceTag(widgetCategoryDto.categoryName ?: "")
+                        categoryCode = widgetCategoryDto.categoryCode ?: ""
+                        sourceTag = widgetCategoryDto.categoryName ?: ""
                         setWidgetList(widgetInfoDto.widgetList ?: arrayListOf())
                     }
                 )
@@ -256,7 +256,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
                 } else {
                     setSolidColor(Color.WHITE)
                 }
-                setCornersRadius(DensityUtil.dp2px(25, customView.context))
+                setCornersRadius(DensityUtil.dp2px(25, customView.context).toFloat())
             }
         cslTab.background = creator.build()
         val tvTab = customView.findViewById<TextView>(R.id.tvTab)

@@ -18,7 +18,8 @@ import com.dalritro.pipi.wallpaper.base.constants.Tag
 import com.dalritro.pipi.wallpaper.home.HomePresenter
 import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
 import unnamed.AvatarSelectionState
-import unnamed.EventReporter
+import unnamed.EventTracker
+import unnamed.UnitType
 import unnamed.RadiusChangeListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import unnamed.Callback2 as ResultCallback
@@ -60,7 +61,7 @@ class AvatarListFragment : BaseFragment(), RadiusChangeListener {
 
         override fun onInvisible() {
             super.onInvisible()
-            val helper = EventReporter
+            val helper = EventTracker
             helper.report(
                 StringDecoder.decode(""), helper.buildEvent(
                     StringDecoder.decode(""),
@@ -86,7 +87,7 @@ class AvatarListFragment : BaseFragment(), RadiusChangeListener {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        val helper = EventReporter
+                        val helper = EventTracker
                         helper.report(
                             StringDecoder.decode(""), helper.buildEvent(
                                 StringDecoder.decode(""),
@@ -176,7 +177,7 @@ class AvatarListFragment : BaseFragment(), RadiusChangeListener {
                 StringDecoder.decode(""),
                 category?.code ?: "",
                 {
-
+                    UnitType
                 }, {
                     val dataList = ArrayList<AvatarBean>()
                     dataList.addAll(it.filterIsInstance<AvatarBean>())
@@ -193,6 +194,7 @@ class AvatarListFragment : BaseFragment(), RadiusChangeListener {
                         adapter.loadMoreModule.loadMoreComplete()
                         page++
                     }
+                    UnitType
                 })
         }
 

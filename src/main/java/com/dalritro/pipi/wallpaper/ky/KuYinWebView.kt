@@ -55,7 +55,7 @@ class KuYinWebView<E> @JvmOverloads constructor(
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         settings.domStorageEnabled = true
-        settings.supportMultipleWindows = true
+        settings.setSupportMultipleWindows(true)
     }
 
     private fun createWebViewClient(): WebViewClient {

@@ -32,7 +32,7 @@ class AboutAct : com.dalritro.pipi.wallpaper.base.BaseActivity() {
 
             val packageName = StringDecoder.decode("")
             val subTitleText = unnamed.UserSessionManager.getSubtitleText()
-            Messenger.shareText(
+            Messenger.openPage(
                 this,
                 StringDecoder.decode("") + subTitleText + StringDecoder.decode("") + packageName + StringDecoder.decode("")
             )
@@ -54,7 +54,7 @@ class AboutAct : com.dalritro.pipi.wallpaper.base.BaseActivity() {
 
         findViewById<ImageView>(R.id.imgAboutLogo).setOnClickListener {
             // 未开启时不响应点击
-            if (!unnamed.AppConfig2.isEnabled()) return@setOnClickListener
+            if (!unnamed.SessionManager.isEnabled()) return@setOnClickListener
 
             //如果用户身份号已经展示则不进行连续点击操作
             if (findViewById<TextView>(R.id.tvDevicesId).visibility == View.VISIBLE) {

@@ -47,7 +47,7 @@ class HasSetHistoryActivity :BaseActivity(){
         fragments.add(HasSetWallpaperFragment().withListPosition(0))
         fragments.add(HasSetWallpaperFragment().withListPosition(1))
         fragments.add(HasSetGravityWallpaperFragment())
-        pagerAdapter = ViewPagerFragmentAdapter(this).withFragments(fragments)
+        pagerAdapter = ViewPagerFragmentAdapter(this).replaceFragments(fragments)
         findViewById<ViewPager2>(R.id.vpHasSet).adapter = pagerAdapter
         findViewById<ViewPager2>(R.id.vpHasSet).offscreenPageLimit = 3
 

@@ -62,7 +62,7 @@ class HasSetWallpaperFragment : BaseFragment(), MineWallPaperView {
         val list = adapter.data as ArrayList<WallPaperBean>
         for (i in 0 until list.size) {
             val bean = list[i]
-            if (bean.id == event.getWallpaperId()) {
+            if (bean.id == event.id) {
                 if (event.isCollect()) {
                     bean.collectNum = bean.collectNum + 1
                     bean.collectStatus = true

@@ -354,7 +354,7 @@ class MineFragment : BaseFragment(), PageStateListener {
             Tag.logTag(StringDecoder.decode("") + userJson)
             SPUtils.getInstance().put(StringDecoder.decode(""), userJson)
         } else {
-            UserSessionManager.setCachedConfig(null)
+            UserSessionManager.cachedConfig = null
             SPUtils.getInstance().remove(StringDecoder.decode(""))
             resetUserInfo()
             ToastUtils.showShort(StringDecoder.decode(""))

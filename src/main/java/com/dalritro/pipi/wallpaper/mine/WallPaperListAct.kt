@@ -133,17 +133,17 @@ class WallPaperListAct : BaseActivity(), WallPaperListView {
     fun onMessageEvent(wa: WallpaperStatusEvent) {
         val wallPapers = adapter.data as ArrayList<WallPaperBean>
         wallPapers.forEach {
-            if (it.id == wa.wallpaperId()) {
-                if (wa.isCollected()) {
+            if (it.id == wa.id) {
+                if (wa.isCollect()) {
                     it.collectNum++
                     it.collectStatus = true
-                } else if (wa.isLiked()) {
+                } else if (wa.isLike()) {
                     it.likeNum++
                     it.likeStatus = true
-                } else if (wa.isUncollected()) {
+                } else if (wa.isCancelCollect()) {
                     it.collectNum--
                     it.collectStatus = false
-                } else if (wa.isUnliked()) {
+                } else if (wa.isCancelLike()) {
                     it.likeNum--
                     it.likeStatus = false
                 }

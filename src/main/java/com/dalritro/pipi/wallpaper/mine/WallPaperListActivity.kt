@@ -68,8 +68,8 @@ class WallPaperListActivity : BaseActivity() {
 
     private val tabTitles = arrayOf(StringDecoder.decode(""),
                                     StringDecoder.decode(""))
-    override fun initListeners() {
-        super.initListeners()
+    override fun initData() {
+        super.initData()
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             onBackPressed()
         }
@@ -119,7 +119,7 @@ class WallPaperListActivity : BaseActivity() {
                 .withChannelId(1)
         )
         pagerAdapter = ViewPagerFragmentAdapter(this)
-            .withFragments(fragments)
+            .replaceFragments(fragments)
     }
 
     override fun getLayoutId(): Int {

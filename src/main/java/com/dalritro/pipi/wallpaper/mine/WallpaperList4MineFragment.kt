@@ -180,7 +180,7 @@ class WallpaperList4MineFragment : BaseFragment(), WallPaperListView {
                 when {
                     event.isCollect() -> {
                         collectNum += 1
-                        isCollectStatus = true
+                        collectStatus = true
                     }
                     event.isLike() -> {
                         likeNum += 1
@@ -189,7 +189,7 @@ class WallpaperList4MineFragment : BaseFragment(), WallPaperListView {
                     }
                     event.isCancelCollect() -> {
                         collectNum -= 1
-                        isCollectStatus = false
+                        collectStatus = false
                     }
                     event.isCancelLike() -> {
                         likeNum -= 1

@@ -22,9 +22,9 @@ class FingerTipDetail4StaticAdapter constructor(
     callback: WallpaperVideoManager,
 ) : BaseDetailAdapter(
     activity = activity,
-    pagerType = 1,
-    sourcePage = sourcePage,
-    itemLayoutId = R.layout.fingertip_layout_wallpaper_detail_4_static
+    wallpaperType = 1,
+    fromPage = sourcePage,
+    layoutResId = R.layout.fingertip_layout_wallpaper_detail_4_static
 ) {
 
     var callback: WallpaperVideoManager = callback
@@ -44,7 +44,7 @@ class FingerTipDetail4StaticAdapter constructor(
         holder.itemView.surfaceView.useController = false
         holder.itemView.ivDetail.visibility = View.VISIBLE
 
-        ImageLoader2.with(context = getHostRealContext()).asBitmap()
+        ImageLoader2.with(context).asBitmap()
             .load(item.wallpaperImg)
             .into(object : ImageTarget<Bitmap?>(){
                 override fun onResourceReady(
@@ -52,7 +52,7 @@ class FingerTipDetail4StaticAdapter constructor(
                     transition: ImageTransition<in Bitmap?>?,
                 ) {
                     holder.itemView.ivDetail.setImageBitmap(resource)
-                    onImageLoaded(holder.itemView.ivDetail, item)
+                    loadFirstBigImage(holder.itemView.ivDetail, item)
                 }
                 override fun onLoadCleared(placeholder: Drawable?) { }
             })
@@ -60,7 +60,7 @@ class FingerTipDetail4StaticAdapter constructor(
 
     private fun bindCollectInfo(holder: BaseViewHolder, item: WallPaperBean) {
         setCollectIcon(holder.itemView.ivCollect, item.collectStatus)
-        setCountText(view = holder.itemView.tvCollect, count = item.collectNum)
+        setCountText(textView = holder.itemView.tvCollect, textText = item.collectNum)
         holder.itemView.tvDesc.text = item.wallpaperName
     }
 
@@ -74,14 +74,14 @@ class FingerTipDetail4StaticAdapter constructor(
             if (!DebouncingUtils.isValid(it, 1000)) {
                 return@setOnClickListener
             }
-            applyWallpaper(holder, item)
+            setWallpaperFromList(holder, item)
         }
 
         holder.itemView.ivDownload.setOnClickListener {
             if (!DebouncingUtils.isValid(holder.itemView.ivDownload, 1000)) {
                 return@setOnClickListener
             }
-            setWallpaperFromList(holder, item)
+            setWallpaperWithAdLogged(holder, item)
         }
 
         holder.itemView.flRoot.setOnClickListener { view ->
@@ -95,7 +95,7 @@ class FingerTipDetail4StaticAdapter constructor(
             if (!DebouncingUtils.isValid(holder.itemView.ivCollect, 1000)) {
                 return@setOnClickListener
             }
-            toggleCollect(item)
+            toggleLikeCollect(item)
         }
     }
 

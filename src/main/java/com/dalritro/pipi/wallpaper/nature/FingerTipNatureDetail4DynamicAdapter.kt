@@ -36,7 +36,7 @@ class FingerTipNatureDetail4DynamicAdapter(activity: AppCompatActivity, fromPage
         EventBus.getDefault().register(this)
     }
 
-    override fun bindItem(helper: BaseViewHolder, bean: WallPaperBean) {
+    override fun convert(helper: BaseViewHolder, bean: WallPaperBean) {
         bindContent(helper, bean)
         bindClickListeners(helper, bean)
 
@@ -146,15 +146,15 @@ class FingerTipNatureDetail4DynamicAdapter(activity: AppCompatActivity, fromPage
         helper.itemView.findViewById<StyledPlayerView>(R.id.surfaceView).resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
         helper.itemView.findViewById<StyledPlayerView>(R.id.surfaceView).useController = false
         helper.itemView.findViewById<ImageView>(R.id.ivDetail).visibility = View.VISIBLE
-        ImageLoader2.with(imageContext)
+        ImageLoader2.with(context)
             .load(bean.wallpaperImg).into(helper.itemView.findViewById<ImageView>(R.id.ivDetail))
     }
 
     private fun bindLockView(helper: BaseViewHolder, bean: WallPaperBean) {
         helper.itemView.findViewById<LockView>(R.id.lockView)
-            .setActivity(getActivity())
+            .setActivity(activity)
             .setWallPaperBean(bean)
-            .setLockKey(getFromPage())
+            .setLockKey(fromPage)
             .resetLockState()
     }
 
@@ -181,11 +181,11 @@ private fun openMulticlass(bean: WallPaperBean, adapter: FingerTipNatureDetail4D
             eleCode = StringDecoder.decode(""),
             eleContent = StringDecoder.decode(""),
             eleValue = bean.id.toString(),
-            fromPage = adapter.getFromPageInfo(),
+            fromPage = adapter.fromPageInfo,
             extra = StringDecoder.decode("")
         )
     )
-    MulticlassWallpaperAct.launchWallpaper(adapter.getActivity(), bean)
+    MulticlassWallpaperAct.launchWithBean(adapter.activity, bean)
 }
 
 /**
@@ -195,7 +195,7 @@ private fun onCollectClick(helper: BaseViewHolder, adapter: FingerTipNatureDetai
     if (!DebouncingUtils.isValid(helper.itemView.findViewById<ImageView>(R.id.ivCollect), 1000)) {
         return
     }
-    adapter.toggleCollect(bean)
+    adapter.toggleLikeCollect(bean)
 
 }
 
@@ -214,7 +214,7 @@ private fun onRootClick(helper: BaseViewHolder, adapter: FingerTipNatureDetail4D
  * 设置壁纸
  */
 private fun onSetWallpaperClick(adapter: FingerTipNatureDetail4DynamicAdapter, helper: BaseViewHolder, bean: WallPaperBean, v: View) {
-    adapter.setWallpaper(helper, bean)
+    adapter.setWallpaperFromList(helper, bean)
 }
 
 /**
@@ -228,14 +228,14 @@ private fun onDecorateClick(adapter: FingerTipNatureDetail4DynamicAdapter, helpe
  * 充电点击事件
  */
 private fun onChargeClick(adapter: FingerTipNatureDetail4DynamicAdapter, helper: BaseViewHolder, bean: WallPaperBean, v: View) {
-    adapter.applyWallpaperWithAd(helper, bean)
+    adapter.setChargeWallpaperWithAd(helper, bean)
 }
 
 /**
  * 下载点击事件
  */
 private fun onDownloadClick(adapter: FingerTipNatureDetail4DynamicAdapter, helper: BaseViewHolder, bean: WallPaperBean, v: View) {
-    adapter.setWallpaperFromList(helper, bean)
+    adapter.setWallpaperWithAdLogged(helper, bean)
 }
 
 /**

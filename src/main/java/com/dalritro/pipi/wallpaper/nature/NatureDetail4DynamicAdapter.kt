@@ -32,7 +32,7 @@ class NatureDetail4DynamicAdapter constructor(
     var dataSource: WallpaperVideoManager
 ) : BaseDetailAdapter(activity, 0, wallpaperType, R.layout.layout_wallpaper_detail_4_dynamic_nature) {
 
-    override fun bindItem(holder: BaseViewHolder, bean: WallPaperBean) {
+    override fun convert(holder: BaseViewHolder, bean: WallPaperBean) {
         bindContent(holder, bean)
         bindClickListeners(holder, bean)
         dataSource.holders.put(holder.layoutPosition, WallPaperHolder(holder, bean))
@@ -62,7 +62,7 @@ class NatureDetail4DynamicAdapter constructor(
                 findViewById<StyledPlayerView>(R.id.surfaceView).useController = false
                 findViewById<ImageView>(R.id.ivDetail).run {
                     visibility = View.VISIBLE
-                    ImageLoader2.with(this@NatureDetail4DynamicAdapter.detailContext)
+                    ImageLoader2.with(this@NatureDetail4DynamicAdapter.context)
                         .load(bean.wallpaperImg)
                         .into(this)
                 }
@@ -96,7 +96,7 @@ class NatureDetail4DynamicAdapter constructor(
                 }
             }
             itemView.findViewById<TextView>(R.id.tvApplySkin).setOnClickListener {
-                this@NatureDetail4DynamicAdapter.applySkin(this, bean)
+                this@NatureDetail4DynamicAdapter.setWallpaperFromList(this, bean)
             }
         }
     }

@@ -27,7 +27,7 @@ class NatureDetail4StaticAdapter(
     var itemHolders: WallpaperVideoManager
 ) : BaseDetailAdapter(activity, 1, from, R.layout.layout_wallpaper_detail_4_static_nature) {
 
-    override fun convertItem(holder: BaseViewHolder, bean: WallPaperBean) {
+    override fun convert(holder: BaseViewHolder, bean: WallPaperBean) {
         bindMedia(holder, bean)
         bindClickListeners(holder, bean)
         itemHolders.holders[holder.layoutPosition] = WallPaperHolder(holder, bean)
@@ -47,7 +47,7 @@ class NatureDetail4StaticAdapter(
                 transition: ImageTransition<in Bitmap>?
             ) {
                 holder.itemView.findViewById<ImageView>(R.id.ivDetail).setImageBitmap(resource)
-                loadBigImage(holder.itemView.findViewById<ImageView>(R.id.ivDetail), bean)
+                loadFirstBigImage(holder.itemView.findViewById<ImageView>(R.id.ivDetail), bean)
             }
 
             override fun onLoadCleared(placeholder: Drawable?) {
@@ -62,7 +62,7 @@ class NatureDetail4StaticAdapter(
                     1000L
                 )
             ) {
-                setWallpaper(holder, bean)
+                setWallpaperFromList(holder, bean)
             }
         }
         // 点击背景切换浮层显隐

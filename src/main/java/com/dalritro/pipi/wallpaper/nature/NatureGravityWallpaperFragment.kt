@@ -29,7 +29,7 @@ class NatureGravityWallpaperFragment : BaseFragment(), GravityCallback {
     override fun getLayoutId(): Int = R.layout.fragment_gravity_wallpaper_nature
 
     override fun initViews() {
-        presenter.setRecommendListenerChecked(this)
+        presenter.setRecommendListenerAlt(this)
         recyclerView4D.layoutManager = GridLayoutManager(context, 2)
 
         NewUserGiftProxy.attachRecyclerView(recyclerView4D)

@@ -28,7 +28,7 @@ class NatureHomeFragment : BaseFragment(), HomeView {
     private val fragments: MutableList<Fragment> = mutableListOf()
     lateinit var tabMediator: TabLayoutMediator
 
-    override fun onPageChanged(pageIndex: Int) {
+    fun onPageChanged(pageIndex: Int) {
     }
 
     private fun isFirstPage(): Boolean {
@@ -119,7 +119,7 @@ class NatureHomeFragment : BaseFragment(), HomeView {
         tabMediator.detach()
         for (index in categories.indices) {
             fragments.add(
-                NatureHomeItemFragment().setType(categories[index]).setPageIndex(pageIndex)
+                NatureHomeItemFragment().withCategory(categories[index]).withMediaType(pageIndex)
             )
         }
         pagerAdapter.replaceFragments(fragments)

@@ -30,6 +30,7 @@ import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import com.dalritro.pipi.wallpaper.detail.presenter.DetailPresenter
 import com.dalritro.pipi.wallpaper.home.HomePresenter
 import com.dalritro.pipi.wallpaper.home.act.WallPaperListByTagActivity
+import com.dalritro.pipi.wallpaper.home.adapter.WallPaperListAdapter
 import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
 import com.dalritro.pipi.wallpaper.home.bean.HomeDayRecommendInfo
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
@@ -43,11 +44,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.AppChannel
 import unnamed.AppConfig2
 import unnamed.Callback2
 import unnamed.EventTracker
-import unnamed.HomeView
+import unnamed.WallpaperListView
 import unnamed.LoadMoreFooterAdapter
 import unnamed.MediaTypes
 import unnamed.NewUserGiftProxy
@@ -57,7 +57,7 @@ import unnamed.WallpaperStatusEvent
 import unnamed.BeanListHolder
 
 class NatureHomeItemFragment : BaseFragment(),
-    HomeView{
+    WallpaperListView{
     lateinit var adapter: BaseQuickAdapter<WallPaperBean, BaseViewHolder>
 
     //0视频  1图片
@@ -89,11 +89,11 @@ class NatureHomeItemFragment : BaseFragment(),
 
     override fun initViews() {
         super.initViews()
-        adapter = NatureWallPaperListC2Adapter(requireActivity(), wallPaperList)
+        adapter = WallPaperListAdapter(requireActivity(), wallPaperList)
         adapter.loadMoreModule.loadMoreView = LoadMoreFooterAdapter(requireContext())
         adapter.loadMoreModule.preLoadNumber = pageSize
 
-        presenter = HomePresenter(this)
+        presenter = HomePresenter(this).apply { setHotListenerAlt(this@NatureHomeItemFragment) }
         val root = requireView().findViewById<ConstraintLayout>(R.id.rootView)
         root?.let { rv ->
             rv.post {
@@ -128,7 +128,7 @@ class NatureHomeItemFragment : BaseFragment(),
 
     // Two columns for the listed channels, three otherwise
     private fun getSpanCount(): Int {
-        return when (AppChannel.mode()) {
+        return when (AppConfig2.getChannel()) {
             StringDecoder.decode(""),
             StringDecoder.decode(""),
             StringDecoder.decode(""),
@@ -181,16 +181,16 @@ class NatureHomeItemFragment : BaseFragment(),
         val wallPapers = adapter.data as ArrayList<WallPaperBean>
         wallPapers.forEach { wp ->
             if (wp.id == wa.id) {
-                if (wa.isCollected) {
+                if (wa.isCollect) {
                     wp.collectNum = wp.collectNum + 1
                     wp.collectStatus = true
-                } else if (wa.isLiked) {
+                } else if (wa.isLike) {
                     wp.likeNum = wp.likeNum + 1
                     wp.likeStatus = true
-                } else if (wa.isUncollected) {
+                } else if (wa.isCancelCollect) {
                     wp.collectNum = wp.collectNum - 1
                     wp.collectStatus = false
-                } else if (wa.isUnliked) {
+                } else if (wa.isCancelLike) {
                     wp.likeNum = wp.likeNum - 1
                     wp.likeStatus = false
                 }
@@ -249,7 +249,7 @@ class NatureHomeItemFragment : BaseFragment(),
         }
     }
 
-    override fun performHomeTabListData(wallPapers: ArrayList<WallPaperBean>) {
+    override fun onWallPapersLoaded(wallPapers: ArrayList<WallPaperBean>) {
         if (page == 1) {
             finishRefreshing()
             listDataHelper.reset()
@@ -288,7 +288,7 @@ class NatureHomeItemFragment : BaseFragment(),
         }
     }
 
-    override fun onLoadError(code: Int) {
+    override fun handleError() {
         try {
             finishRefreshing()
             adapter.loadMoreModule.loadMoreComplete()
@@ -383,7 +383,7 @@ class NatureHomeItemFragment : BaseFragment(),
         items: ArrayList<LocalMedia>
     ) {
         val currentActivity = activity
-        if (type == MediaTypes.videoType()) {
+        if (type == MediaTypes.ofVideo()) {
             items.forEach { localMedia ->
                 val parameters = MakeWallpaperParameters()
                 parameters.id = localMedia.id.toString()
@@ -396,7 +396,7 @@ class NatureHomeItemFragment : BaseFragment(),
                 intent.putExtra(StringDecoder.decode(""), parameters)
                 startActivity(intent)
             }
-        } else if (type == MediaTypes.pictureType()) {
+        } else if (type == MediaTypes.ofImage()) {
             items.forEach { localMedia ->
                 val parameters = MakeWallpaperParameters()
                 parameters.id = localMedia.id.toString()
@@ -420,6 +420,6 @@ class NatureHomeItemFragment : BaseFragment(),
         return name
     }
 
-    override fun showDayRecommendInfo(dayRecommendInfo: HomeDayRecommendInfo) {
+    fun showDayRecommendInfo(dayRecommendInfo: HomeDayRecommendInfo) {
     }
 }

@@ -116,7 +116,7 @@ class NatureMagicItemFragment : BaseFragment(), MagicCallback {
     override fun initFirstTime() {
         super.initFirstTime()
         adapter.setOnItemClickListener { adapter, view, position ->
-            val magic = adapter.getData().get(position) as MagicBean
+            val magic = adapter.data.get(position) as MagicBean
             startActivity(Intent(requireContext(), MagicPreviewActicity::class.java).apply {
                 putExtra(StringDecoder.decode(""), magic)
             })

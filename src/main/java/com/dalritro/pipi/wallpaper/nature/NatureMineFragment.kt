@@ -42,9 +42,9 @@ import unnamed.Profile
 import unnamed.StringDecoder
 import unnamed.UserInfoEvent
 import unnamed.UserSessionManager
-import unnamed.ViewHost
+import unnamed.MainView
 
-class NatureMineFragment : BaseFragment(), ViewHost {
+class NatureMineFragment : BaseFragment(), MainView {
 
     override fun onDestroy() {
         super.onDestroy()
@@ -71,7 +71,7 @@ class NatureMineFragment : BaseFragment(), ViewHost {
         val user = GsonUtils.fromJson(userJson, Profile::class.java)
         Tag.logTag(StringDecoder.decode("") + user)
         val manager = UserSessionManager
-        manager.setCachedConfig(user)
+        manager.cachedConfig = user
         showUserInfo(user)
     }
 
@@ -114,7 +114,7 @@ class NatureMineFragment : BaseFragment(), ViewHost {
             Tag.logTag(StringDecoder.decode("") + json)
             SPUtils.getInstance().put(StringDecoder.decode(""), json)
         } else {
-            UserSessionManager.setCachedConfig(null as Profile?)
+            UserSessionManager.cachedConfig = null
             SPUtils.getInstance().remove(StringDecoder.decode(""))
             resetUserInfo()
             ToastUtils.showShort(StringDecoder.decode(""))
@@ -238,7 +238,7 @@ class NatureMineFragment : BaseFragment(), ViewHost {
             val helper = GroupJumper
             val activity = requireActivity()
             val linkType = LinkType.QQ_CUSTOMER_SERVICES
-            val result = helper.jump(activity, linkType)
+            val result = helper.joinGroup(activity, linkType)
         }
         qqView.setOnClickListener(qqListener)
     }

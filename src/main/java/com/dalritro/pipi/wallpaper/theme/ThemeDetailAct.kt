@@ -338,7 +338,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                 )
             )
             themeBean?.let { bean ->
-                if (AdManager.isAdEnabled().not()
+                if (AdManager.shouldShowAd().not()
                     || UserSessionManager.hasVipLevel1()
                     || isInstallFlagSet()
                     || openedFromExternal
@@ -365,7 +365,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                             }
 
                             override fun onFailure(data: Int) {
-                                if (UserSessionManager.canShowRewardAd()) {
+                                if (AdManager.shouldShowAd()) {
                                     showRewardAd()
                                 }
                             }
@@ -485,7 +485,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
             }
             WallPaperModuleHelper.setLiveWallpaper(wpBean,this,200)
         } else {
-            UserSessionManager.showProgress(StringDecoder.decode(""), context = this)
+            UserSessionManager.showProgress(StringDecoder.decode(""), activity = this)
             val path = FilePathHelper.getLiveWallpaperPath(
                 this,
                 (themeBean?.id ?: StringDecoder.decode("")).toString(),
@@ -640,11 +640,11 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                         }
 
                         override fun onAdLoaded(controller: AdShowController) {
-                            UserSessionManager.dismissProgress()
+                            UserSessionManager.removeProgress()
                         }
 
                         override fun onAdFailed(controller: AdShowController) {
-                            UserSessionManager.dismissProgress()
+                            UserSessionManager.removeProgress()
                             scheduleShowSetDialog(300L)
                         }
 

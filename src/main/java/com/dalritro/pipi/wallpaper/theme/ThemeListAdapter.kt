@@ -21,7 +21,6 @@ import unnamed.AdViewHolderBase
 import unnamed.AnimationProvider
 import unnamed.BaseNativeAd
 import unnamed.ImageLoader2
-import unnamed.WidgetRegistry
 
 class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), AnimationProvider {
     init {
@@ -34,12 +33,12 @@ class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), 
         ActivityUtils.getTopActivity()
     }
 
-    private fun createAdLoader(container: ViewGroup): WidgetRegistry {
-        val registry = WidgetRegistry()
-        registry.setShowAdFactory { aType, context, parent, adData ->
+    private fun createAdLoader(container: ViewGroup): AdContainer {
+        val registry = AdContainer()
+        registry.setFactory { aType, context, parent, adData ->
             loadAdHolder(aType, context, parent, adData)
         }
-        registry.attachTo(container)
+        registry.bindView(container)
         return registry
     }
 
@@ -133,7 +132,7 @@ class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), 
     }
 
     companion object {
-        private fun loadAdHolder(adType: Int, context: Context, parent: ViewGroup, adData: BaseNativeAd?): AdViewHolderBase? {
+        private fun loadAdHolder(adType: Int, context: Context, parent: ViewGroup, adData: BaseNativeAd<*>?): AdViewHolderBase? {
             return when (adType) {
                 51 -> AdItemView(context, parent)
                 else -> null

@@ -21,13 +21,13 @@ import com.dalritro.pipi.wallpaper.pet.PetDetailAct
 import com.dalritro.pipi.wallpaper.theme.ThemeDetailAct
 import com.dalritro.pipi.wallpaper.transparent.TransparentActivity
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
+import com.dalritro.pipi.wallpaper.widget_new.act.WidgetDetailAct
 import org.json.JSONObject
 import unnamed.AnalyticsHelper
 import unnamed.ApiCallback
 import unnamed.BeanListHolder
 import unnamed.UserSessionManager
 import unnamed.StringDecoder
-import unnamed.WidgetLauncher
 
 object VideoCommunityPresenter {
 
@@ -173,7 +173,7 @@ object VideoCommunityPresenter {
                 }
             }
             StringDecoder.decode("") -> {
-                TransparentActivity.launch(context, PageTag.VIDEO_COMMUNITY)
+                TransparentActivity.start(context, PageTag.VIDEO_COMMUNITY)
             }
             StringDecoder.decode("") -> {
                 ThemeDetailAct.start(context, bean.configId, pageTag = PageTag.VIDEO_COMMUNITY)
@@ -184,7 +184,7 @@ object VideoCommunityPresenter {
                         val widgetCode = widgetInfoBean.widgetCode
                         val widgetCategory = widgetInfoBean.widgetCategory
                         if (!TextUtils.isEmpty(widgetCode) && !TextUtils.isEmpty(widgetCategory)) {
-                            WidgetLauncher.launch(context, widgetCode!!, widgetCategory!!)
+                            WidgetDetailAct.launch(context, widgetCode!!, widgetCategory!!)
                         }
                     }
                 }
@@ -234,7 +234,7 @@ object VideoCommunityPresenter {
                         it.optString(StringDecoder.decode("")),
                         GsonUtils.getListType(WallPaperBean::class.java)
                     )
-                    MulticlassWallpaperAct.start(
+                    MulticlassWallpaperAct.launchWithList(
                         context,
                         list,
                         pageTag = PageTag.VIDEO_COMMUNITY

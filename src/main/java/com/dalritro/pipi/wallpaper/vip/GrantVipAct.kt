@@ -380,8 +380,8 @@ class GrantVipAct : BaseVipActivity() {
     }
 
     private fun initBanner() {
-        findViewById<Banner>(R.id.openVipBanner).visibility = View.VISIBLE
-        findViewById<Banner>(R.id.openVipBanner).addBannerLifecycleObserver(this)
+        findViewById<Banner<*, *>>(R.id.openVipBanner).visibility = View.VISIBLE
+        findViewById<Banner<OpenVipBannerItemBean, VipBannerAdapter>>(R.id.openVipBanner).addBannerLifecycleObserver(this)
             .setAdapter(vipBannerAdapter)
             .setOrientation(Banner.VERTICAL)
             .setIndicator(CircleIndicator(this), false)

@@ -15,7 +15,7 @@ import unnamed.VipManager
 class GainNewBoyVipDialog(context: Context, var callBack: OnCloseListener? = null) :
     BaseCenterPopupView(context) {
 
-    var mContext: Context
+    var mContext: Context = context
 
     init {
         mContext = context

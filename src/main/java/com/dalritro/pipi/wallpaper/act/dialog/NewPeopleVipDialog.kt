@@ -20,7 +20,7 @@ class NewPeopleVipDialog(
     var callback: OnCloseListener? = null
 ) : BaseCenterPopupView(context) {
 
-    var mContext: Context
+    var mContext: Context = context
 
     init {
         mContext = context

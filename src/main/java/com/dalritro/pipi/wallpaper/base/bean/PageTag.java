@@ -31,6 +31,9 @@ public enum PageTag {
 
     private final int id;
 
+    /** An extra mark a caller puts on the page it opens (1: the text-lock entrance of the video community). */
+    public int ext;
+
     PageTag(int id) {
         this.id = id;
     }

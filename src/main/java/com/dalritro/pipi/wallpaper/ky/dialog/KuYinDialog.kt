@@ -37,7 +37,7 @@ class KuYinDialog(var activity: Activity, var kuYinCallback: KuYinCallback) :
         super.onCreate()
         Tag.logTag(StringDecoder.decode("") + url)
         kyWb.loadUrl(url)
-        kyWb.addJsInterface(KuYinJsInject().apply {
+        kyWb.addJsInterface<Any>(KuYinJsInject().apply {
             this.listener = object : KuYinJsListener {
                 override fun subscribeResult(json: String) {
                     Tag.logTag(StringDecoder.decode("") + json)

@@ -275,7 +275,7 @@ object NewUserGiftManage : RecyclerView.OnScrollListener() {
                 override fun onAdLoaded(adController: AdShowController) {}
             })
             .build()
-            .show(activity)
+            .show(mContext)
     }
 
     /**

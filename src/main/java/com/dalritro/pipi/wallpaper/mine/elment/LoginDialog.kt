@@ -21,7 +21,7 @@ import unnamed.AppInfoReporter
 import unnamed.Callback2
 import unnamed.CommonCallBack
 import unnamed.DialogBuilder
-import unnamed.DimensUtils
+import unnamed.DensityUtil
 import unnamed.EventTracker
 import unnamed.ForegroundAdTracker
 import unnamed.LogoutEvent
@@ -61,7 +61,7 @@ class LoginDialog(
         if (UserSessionManager.isLoggedIn()) {
             findViewById<View>(R.id.vLogin)
                 .background = DrawableCreator.Builder()
-                .setCornersRadius(DimensUtils.dp(24, context))
+                .setCornersRadius(DensityUtil.dp2px(24, context).toFloat())
                 .setSolidColor(ColorUtils.getColor(R.color.theme_color_nature))
                 .build()
         }
@@ -135,7 +135,7 @@ class LoginDialog(
                 bo?.run {
                     if (this.code == 0) {
                         Tag.logTag("${StringDecoder.decode("")}${bo}")
-                        UserSessionManager.setCachedConfig(bo)
+                        UserSessionManager.cachedConfig = bo
                         Toast.makeText(
                             mContext,
                             StringDecoder.decode(""),

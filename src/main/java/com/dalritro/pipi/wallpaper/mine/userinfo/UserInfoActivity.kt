@@ -60,8 +60,8 @@ class UserInfoActivity : BaseActivity(), UserInfoListener {
         findViewById<View>(R.id.userInfoNameInclude).findViewById<TextView>(R.id.title).text = StringDecoder.decode("")
         if (UserSessionManager.hasCachedConfig()){
             findViewById<View>(R.id.userInfoNameInclude).isClickable = false
-            findViewById<View>(R.id.userInfoNameInclude).findViewById<TextView>(R.id.info).text = UserSessionManager.getCachedConfig()?.options?.host
-            ImageLoader2.with(this).load(UserSessionManager.getCachedConfig()?.options?.user).into( findViewById<View>(R.id.userInfoAvatarInclude).findViewById(R.id.userInfoAvatar))
+            findViewById<View>(R.id.userInfoNameInclude).findViewById<TextView>(R.id.info).text = UserSessionManager.cachedConfig?.options?.host
+            ImageLoader2.with(this).load(UserSessionManager.cachedConfig?.options?.user).into( findViewById<View>(R.id.userInfoAvatarInclude).findViewById(R.id.userInfoAvatar))
         }else{
             findViewById<View>(R.id.userInfoNameInclude).findViewById<TextView>(R.id.info).text = StringDecoder.decode("")
             findViewById<View>(R.id.userInfoNameInclude).isClickable = true
@@ -72,8 +72,8 @@ class UserInfoActivity : BaseActivity(), UserInfoListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(w: LogoutEvent) {
         if (w.isLogin){
-            findViewById<View>(R.id.userInfoNameInclude).findViewById<TextView>(R.id.info).text = UserSessionManager.getCachedConfig()?.options?.host
-            ImageLoader2.with(this).load(UserSessionManager.getCachedConfig()?.options?.user).into(
+            findViewById<View>(R.id.userInfoNameInclude).findViewById<TextView>(R.id.info).text = UserSessionManager.cachedConfig?.options?.host
+            ImageLoader2.with(this).load(UserSessionManager.cachedConfig?.options?.user).into(
                 findViewById<View>(R.id.userInfoAvatarInclude).findViewById(R.id.userInfoAvatar)
             )
             findViewById<View>(R.id.userInfoNameInclude).isClickable = false
@@ -97,7 +97,7 @@ class UserInfoActivity : BaseActivity(), UserInfoListener {
 
 
 
-    override fun resetInfo(code: Int) {
+    override fun handleError() {
         findViewById<View>(R.id.userInfoGenderInclude).findViewById<TextView>(R.id.info).text = StringDecoder.decode("")
         findViewById<View>(R.id.userInfoAgeInclude).findViewById<TextView>(R.id.info).text = StringDecoder.decode("")
     }

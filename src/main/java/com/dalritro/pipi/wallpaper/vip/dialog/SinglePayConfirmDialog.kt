@@ -83,6 +83,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
                 BeanType.THEME -> {
                     return StringDecoder.decode("")
                 }
+                else -> {}
             }
         }
         return beanTypeStr
@@ -200,7 +201,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
 
     // -----------------------------------------------------------------------
     // findViewById helpers
-    protected open fun findCachedView(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         val viewCache: MutableMap<Int, View?> = viewCache
         var view = viewCache.get(id)
         if (view == null) {
@@ -212,7 +213,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         return view
     }
 
-    protected open fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

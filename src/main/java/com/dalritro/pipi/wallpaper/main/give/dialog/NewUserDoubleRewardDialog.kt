@@ -39,16 +39,16 @@ class NewUserDoubleRewardDialog(
     private fun onOnceMoreClick(view: View) {
         reportEvent(StringDecoder.decode(""))
         NewUserGiftManage.showMotivationalAd(
-            mContext = mContext,
+            mContext = mContext as Activity,
             ftPosition = StringDecoder.decode(""),
             btPosition = StringDecoder.decode(""),
             showLoad = loadAdMasks,
             isVip = true,
             adListener = { isCompleted ->
                 if (isCompleted) {
-                    NewUserGiftManage.showRewardDialog(mContext, RewardType.weekVip)
+                    NewUserGiftManage.showRewardDialog(mContext as Activity, RewardType.weekVip)
                 } else {
-                    NewUserGiftManage.showRewardDialog(mContext, RewardType.freeSetup)
+                    NewUserGiftManage.showRewardDialog(mContext as Activity, RewardType.freeSetup)
                 }
                 WallPaperModuleHelper.addSavedCount(1)
                 dismiss()
@@ -60,12 +60,12 @@ class NewUserDoubleRewardDialog(
 
         reportEvent(StringDecoder.decode(""))
         NewUserGiftManage.showMotivationalAd(
-            mContext = mContext,
+            mContext = mContext as Activity,
             ftPosition = StringDecoder.decode(""),
             btPosition = StringDecoder.decode(""),
             showLoad = loadAdMasks,
             adListener = { isCompleted ->
-                NewUserGiftManage.showRewardDialog(mContext, RewardType.freeDoubleSetup)
+                NewUserGiftManage.showRewardDialog(mContext as Activity, RewardType.freeDoubleSetup)
                 dismiss()
             }
         )

@@ -37,7 +37,7 @@ class NewUserGiftDialog(var mContext: Activity,
         }
 
         NewUserGiftManage.showMotivationalAd(
-            mContext = mContext,
+            mContext = mContext as Activity,
             ftPosition = adPosId, // 第一个激励视频广告位id
             btPosition = StringDecoder.decode(""), // 第二个激励视频广告位id
             showLoad = loadAdMasks,
@@ -53,15 +53,15 @@ class NewUserGiftDialog(var mContext: Activity,
     private fun grantReward(isVip: Boolean) {
         if (isVip) {
             // 对于7天VIP，直接显示奖励弹框
-            NewUserGiftManage.showRewardDialog(mContext, RewardType.weekVip)
+            NewUserGiftManage.showRewardDialog(mContext as Activity, RewardType.weekVip)
         } else {
             // 否则检查是否需要显示双倍奖励弹框
             if (NewUserGiftManage.isGiftShown()) {
                 // 已显示过礼包，显示双倍奖励弹框
-                NewUserGiftManage.showDoubleRewardDialog(mContext)
+                NewUserGiftManage.showDoubleRewardDialog(mContext as Activity)
             } else {
                 // 第一次触发，正常显示奖励弹框
-                NewUserGiftManage.showRewardDialog(mContext, RewardType.firstReward)
+                NewUserGiftManage.showRewardDialog(mContext as Activity, RewardType.firstReward)
             }
         }
     }

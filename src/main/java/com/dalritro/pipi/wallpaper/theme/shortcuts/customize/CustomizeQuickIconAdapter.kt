@@ -106,7 +106,7 @@ class CustomizeQuickIconAdapter(
                 PictureHelper.pickImages(activity!!, object : OnResultCallback<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>?) {
                         val item = getItem(position)
-                        item.themeAppIcon = AppPrefs.instance.decodeBitmap(result!![0].想想玩想畅想想想玩(),
+                        item.themeAppIcon = AppPrefs.instance.decodeBitmap(result!![0].玩转畅转想想玩畅转(),
                             ConvertUtils.dp2px(16f))
                         callback2.onQuickItemUpdated(position, item)
                     }

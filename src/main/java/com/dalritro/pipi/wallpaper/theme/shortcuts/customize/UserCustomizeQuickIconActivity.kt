@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.CourseDialogHelper
 import unnamed.DialogBuilder
-import unnamed.EventReporter
+import unnamed.EventTracker
 import unnamed.QuickItemListener
 import unnamed.StatusEvent
 import unnamed.StringDecoder
@@ -78,24 +78,24 @@ class UserCustomizeQuickIconActivity : BaseActivity(), QuickItemListener {
             finish()
         }
         findViewById<TextView>(R.id.customizeQuickIconConfirm).setOnClickListener {
-            EventReporter.track(StringDecoder.decode(""), EventReporter.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
+            EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
             saveShortcuts()
         }
 
         loadMoreView!!.findViewById<ImageView>(R.id.addAppIconView).setOnClickListener {
-            EventReporter.track(StringDecoder.decode(""), EventReporter.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
+            EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
             initData()
         }
 
         findViewById<TextView>(R.id.hintTextView).setOnClickListener {
-            EventReporter.track(StringDecoder.decode(""), EventReporter.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
+            EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
             DialogBuilder.Builder(this)
                 .asCustom(RequestShortcutPermissionDialog(this))
                 .show()
         }
 
         findViewById<FrameLayout>(R.id.customizeQuickIconTutorial).setOnClickListener {
-            EventReporter.track(StringDecoder.decode(""), EventReporter.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
+            EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
             CourseDialogHelper.show(this@UserCustomizeQuickIconActivity)
         }
     }
@@ -103,7 +103,7 @@ class UserCustomizeQuickIconActivity : BaseActivity(), QuickItemListener {
 
     override fun onStart() {
         super.onStart()
-        EventReporter.track(StringDecoder.decode(""), EventReporter.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), state = StringDecoder.decode("")))
+        EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), state = StringDecoder.decode("")))
     }
 
     override fun onDestroy() {
@@ -172,7 +172,7 @@ class UserCustomizeQuickIconActivity : BaseActivity(), QuickItemListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: StatusEvent) {
-        EventReporter.track(StringDecoder.decode(""), EventReporter.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
+        EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
     }
 
     private fun saveShortcuts() {
