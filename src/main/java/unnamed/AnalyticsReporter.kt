@@ -77,6 +77,7 @@ class AnalyticsReporter : BaseReporter() {
     fun requestThemeList(params: JSONObject, callback: ApiCallback.JsonCallback) = post("theme/list", params, callback)
     fun requestThemeTabs(callback: ApiCallback.JsonCallback) = post("theme/tabs", null, callback)
     fun requestThemeWallpapers(params: JSONObject, callback: ApiCallback.JsonCallback) = post("wallpaper/theme", params, callback)
+    fun requestConcernTopic(params: JSONObject, callback: ApiCallback.JsonCallback) = post("topic/concern", params, callback)
     fun requestTopicWallpaper(params: JSONObject, callback: ApiCallback.JsonCallback) = post("topic/wallpapers", params, callback)
     fun requestUserInfo(callback: ApiCallback.JsonCallback) = post("user/info", null, callback)
     fun requestWallpaperListByCategory(params: JSONObject, callback: ApiCallback.JsonCallback) = post("wallpaper/category", params, callback)

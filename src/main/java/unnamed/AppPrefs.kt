@@ -75,9 +75,9 @@ object AppPrefs {
     }
 
     /** Sizes [view] to show a [videoWidth] x [videoHeight] video whole inside the container. */
-    fun adjustAspect(view: View, containerWidth: Int, containerHeight: Int, videoWidth: Int, videoHeight: Int) {
+    fun adjustAspect(view: View, containerWidth: Float, containerHeight: Float, videoWidth: Int, videoHeight: Int) {
         if (containerWidth <= 0 || containerHeight <= 0 || videoWidth <= 0 || videoHeight <= 0) return
-        val scale = minOf(containerWidth.toFloat() / videoWidth, containerHeight.toFloat() / videoHeight)
+        val scale = minOf(containerWidth / videoWidth, containerHeight / videoHeight)
         val params = view.layoutParams ?: return
         params.width = (videoWidth * scale).toInt()
         params.height = (videoHeight * scale).toInt()

@@ -24,13 +24,13 @@ class AssortedSettingSuccessfulDialog(
     }
 
     private fun setupTextViews() = run {
-        findCachedView<TextView>(R.id.tv2)!!.post { applySpanStyles(this@AssortedSettingSuccessfulDialog) }
-        findCachedView<TextView>(R.id.tv3)!!.setVisibility(View.GONE)
+        (findCachedView(R.id.tv2) as TextView).post { applySpanStyles(this@AssortedSettingSuccessfulDialog) }
+        (findCachedView(R.id.tv3) as TextView).setVisibility(View.GONE)
     }
 
     private fun bindListeners() {
-        findCachedView<TextView>(R.id.tvSure)!!.setOnClickListener { handleSureClick(this@AssortedSettingSuccessfulDialog, it) }
-        findCachedView<ImageView>(R.id.imgSettingClose)!!.setOnClickListener { handleCloseClick(this@AssortedSettingSuccessfulDialog, it) }
+        (findCachedView(R.id.tvSure) as TextView).setOnClickListener { handleSureClick(this@AssortedSettingSuccessfulDialog, it) }
+        (findCachedView(R.id.imgSettingClose) as ImageView).setOnClickListener { handleCloseClick(this@AssortedSettingSuccessfulDialog, it) }
         EventTracker.instance.trackEvent(StringDecoder.decode(""), EventTracker.instance.buildEvent(pageId = StringDecoder.decode(""), originId = StringDecoder.decode(""), type = StringDecoder.decode(""), eventType = object_id))
     }
 
@@ -40,13 +40,13 @@ class AssortedSettingSuccessfulDialog(
 
     override fun clearViewCache() = viewCache.clear()
 
-    override fun <T: View> findCachedView(viewId: Int): T? = viewCache.getOrPut(viewId) {
-        findViewById<T>(viewId) ?: return null
-    } as? T
+    override fun findCachedView(viewId: Int): View? = viewCache.getOrPut(viewId) {
+        findViewById<View>(viewId) ?: return null
+    }
 
     companion object {
 
-        private fun applySpanStyles(dialog: AssortedSettingSuccessfulDialog) = with(SpanUtils.with(dialog.findCachedView<TextView>(R.id.tv2)!!)) {
+        private fun applySpanStyles(dialog: AssortedSettingSuccessfulDialog) = with(SpanUtils.with((dialog.findCachedView(R.id.tv2) as TextView))) {
             append(StringDecoder.decode(""))
                 .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
                 .append(StringDecoder.decode(""))

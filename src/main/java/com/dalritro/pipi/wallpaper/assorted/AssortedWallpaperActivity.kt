@@ -115,8 +115,8 @@ class AssortedWallpaperActivity : BaseActivity() {
             assortedWallpaperBeans.add(this@apply)
         }
 
-        videoAdapter.setData(assortedWallpaperBeans)
-        indexAdapter.setData(assortedWallpaperBeans)
+        videoAdapter.setList(assortedWallpaperBeans)
+        indexAdapter.setList(assortedWallpaperBeans)
         wallpaperManage.showTypeOnUi(findViewById(R.id.setup), findViewById(R.id.swipeRightGroup), assortedWallpaperBeans[0])
         wallpaperManage.resumeThemeWallpaper()
         reportWallpaperType(assortedWallpaperBeans[0])
@@ -126,7 +126,7 @@ class AssortedWallpaperActivity : BaseActivity() {
         PagerSnapHelper().attachToRecyclerView(findViewById<RecyclerView>(R.id.videoRecyclerView))
         findViewById<RecyclerView>(R.id.videoRecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.videoRecyclerView).adapter = videoAdapter
-        videoAdapter.preloadHelper.setPreloadCount(3)
+        videoAdapter.loadMoreModule.preLoadNumber = 3
         findViewById<RecyclerView>(R.id.rcvIndex).layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         findViewById<RecyclerView>(R.id.rcvIndex).adapter = indexAdapter
     }
@@ -159,9 +159,9 @@ class AssortedWallpaperActivity : BaseActivity() {
                     wallpaperManage.showTypeOnUi(findViewById(R.id.setup), findViewById(R.id.swipeRightGroup), videoAdapter.data[pos] as AssortedWallpaperBean)
                     reportWallpaperType(videoAdapter.data[pos] as AssortedWallpaperBean)
                     // 更新指示器选中状态
-                    indexAdapter.setSelectedIndex(pos)
+                    indexAdapter.selectIndex(pos)
                     indexAdapter.notifyDataSetChanged()
-                    videoAdapter.setCurrentPosition(pos)
+                    videoAdapter.playVideoAt(pos)
                 }
             }
         })

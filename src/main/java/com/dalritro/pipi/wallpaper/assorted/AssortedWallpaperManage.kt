@@ -19,7 +19,7 @@ import unnamed.AdShowController
 import unnamed.ChargeWallpaperHelper
 import unnamed.StringDecoder
 import unnamed.ThemeWallpaperHelper
-import unnamed.VipHelper
+import unnamed.UserSessionManager
 
 class AssortedWallpaperManage(val activity: BaseActivity, val wallpaper: WallPaperBean?) {
     private val chargeWallpaperHelper: ChargeWallpaperHelper = ChargeWallpaperHelper(activity)
@@ -76,7 +76,7 @@ class AssortedWallpaperManage(val activity: BaseActivity, val wallpaper: WallPap
     }
 
     fun applyOrLoadAd(bean: AssortedWallpaperBean) {
-        if (VipHelper.hasVipLevel1()) {
+        if (UserSessionManager.hasVipLevel1()) {
             applyWallpaper(bean)
         } else {
             loadAdThen(bean.ad!!) { applyWallpaper(bean) }

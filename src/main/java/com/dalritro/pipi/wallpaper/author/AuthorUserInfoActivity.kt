@@ -97,7 +97,7 @@ class AuthorUserInfoActivity : BaseActivity() {
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 tab.customView ?: return
-                tab.customView?.findViewById<TextView>(R.id.tvSelectView).visibility =
+                tab.customView?.findViewById<TextView>(R.id.tvSelectView)?.visibility =
                     View.VISIBLE
                 val textColor = Color.parseColor(StringDecoder.decode(""))
                 tab.customView?.findViewById<TextView>(R.id.tvTabItem)?.setTextColor(textColor)
@@ -107,7 +107,7 @@ class AuthorUserInfoActivity : BaseActivity() {
 
             override fun onTabUnselected(tab: TabLayout.Tab) {
                 tab.customView ?: return
-                tab.customView?.findViewById<TextView>(R.id.tvSelectView).visibility =
+                tab.customView?.findViewById<TextView>(R.id.tvSelectView)?.visibility =
                     View.INVISIBLE
 
                 val textColor = Color.parseColor(StringDecoder.decode(""))
@@ -168,6 +168,6 @@ class AuthorUserInfoActivity : BaseActivity() {
         }
         fragments.add(AuthorVideoFragment(author?.name ?: ""))
         fragments.add(AuthorPictureFragment(author?.name ?: ""))
-        adapter = ViewPagerFragmentAdapter(this).withFragments(fragments)
+        adapter = ViewPagerFragmentAdapter(this).replaceFragments(fragments)
     }
 }

@@ -209,6 +209,9 @@ object PayManager {
         return cachedProduct
     }
 
+    /** The VIP offer's line for the unlock dialogs: the display text of the cached single-pay product, or "". */
+    fun getVipHintText(): String = cachedProduct?.showDoc ?: ""
+
     fun setCachedProduct(product: VipProductBean?) {
         cachedProduct = product
     }

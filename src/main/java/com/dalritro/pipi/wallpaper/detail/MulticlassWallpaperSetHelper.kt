@@ -151,7 +151,7 @@ object MulticlassWallpaperSetHelper {
         var allFinished = true
         multiWallpaperBean.wallPapers.forEach {
             val localPath = LocalPathBean(WallPaperModuleHelper.getWallpaperFilePath
-                (MainApplication.currentApplication, it))
+                (MainApplication.currentApplication!!, it))
             val localFile = File(localPath.path)
             if (!localFile.exists()) {
                 allFinished = false

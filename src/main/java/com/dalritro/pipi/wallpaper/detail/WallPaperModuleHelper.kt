@@ -108,7 +108,7 @@ object WallPaperModuleHelper {
         }
 
         // 限免内容直接通过
-        if (bean != null && bean is BaseBean && FreeVipHelper.isLimitedFree(bean)) {
+        if (bean != null && bean is BaseBean && FreeVipHelper.isUnlockedBean(bean)) {
             callBackListener.onSuccess(0)
             return
         }
@@ -203,7 +203,7 @@ object WallPaperModuleHelper {
      * 递减试用次数
      */
     fun decrementTrialCount() {
-        if (UserSessionManager.isTrialCountExempt()) {
+        if (UserSessionManager.isVip()) {
             return
         }
         val remaining = SPUtils.getInstance().getInt(StringDecoder.decode(""), 1)
@@ -1077,6 +1077,12 @@ object WallPaperModuleHelper {
 
     fun getPopupViewRef(): WeakReference<BasePopupView>? = popupViewRef
     fun setPopupViewRef(ref: WeakReference<BasePopupView>?) { popupViewRef = ref }
+
+    /** The trial popup shown for the wallpaper the user has scrolled away from goes. */
+    fun clearTrial() {
+        popupViewRef?.get()?.dismiss()
+        popupViewRef = null
+    }
 
     fun startDownload(activity: Activity, bean: WallPaperBean, scene: Int = 0, holder: BaseViewHolder? = null) {
         holder?.itemView?.findViewById<RelativeLayout>(R.id.rlProgress)?.visibility = View.VISIBLE

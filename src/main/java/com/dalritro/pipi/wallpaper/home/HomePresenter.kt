@@ -42,7 +42,6 @@ import unnamed.RecommendInfoView
 import unnamed.StringDecoder
 import unnamed.TopicView
 import unnamed.TopicWallpaperView
-import unnamed.UnitType
 import unnamed.UserInfoListener
 import unnamed.UserSessionManager
 import unnamed.WallPaperLoadCallback
@@ -132,6 +131,24 @@ class HomePresenter(var view: BaseCallback? = null) {
 
     fun setTopicListenerAlt(topicListener: TopicView?) {
         this.topicListener = topicListener
+    }
+
+    /** Follows (opType 1) or unfollows (2) the subject [topicId]; the topic view then shows the new state. */
+    fun concernTag(topicId: Int, opType: Int) {
+        val fields = JSONObject()
+        fields.put(StringDecoder.decode(""), topicId)
+        fields.put(StringDecoder.decode(""), opType)
+        AnalyticsReporter().requestConcernTopic(fields, object : ApiCallback.JsonCallback {
+            override fun onFailure(json: JSONObject?) {
+                topicListener?.handleError()
+            }
+
+            override fun onSuccess(json: JSONObject?) {
+                executeOnMain {
+                    topicListener?.refreshFollowState()
+                }
+            }
+        })
     }
 
     fun setTagGroupListenerAlt(listener: WallpaperListView2?) {
@@ -747,8 +764,8 @@ class HomePresenter(var view: BaseCallback? = null) {
         pageSize: Int = 20,
         code: String,
         extra: String,
-        onError: () -> UnitType,
-        onResult: (ArrayList<BaseBean>) -> UnitType
+        onError: () -> Unit,
+        onResult: (ArrayList<BaseBean>) -> Unit
     ) {
         val fields = JSONObject()
         fields.put(StringDecoder.decode(""), page)

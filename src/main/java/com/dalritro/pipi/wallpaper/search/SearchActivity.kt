@@ -415,7 +415,7 @@ class SearchActivity : BaseActivity(), SearchGuessView {
         }
     }
 
-    override fun onLoadFailed(code: Int) {
+    override fun handleError() {
 
     }
 
@@ -438,7 +438,7 @@ class SearchActivity : BaseActivity(), SearchGuessView {
 
     override fun initData() {
         super.initData()
-        wallPaperApi.requestSearchGuess()
+        wallPaperApi.loadSearchGuess()
         loadHistory()
         loadPlaceholder()
         loadAd()
@@ -459,7 +459,7 @@ class SearchActivity : BaseActivity(), SearchGuessView {
 
         fragments.add(WallpaperList4SearchFragment().withListType(0))
         fragments.add(WallpaperList4SearchFragment().withListType(1))
-        viewPagerAdapter.updateFragments(fragments)
+        viewPagerAdapter.replaceFragments(fragments)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_search

@@ -58,11 +58,11 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
     override fun initViews() {
         super.initViews()
         if (!TextUtils.isEmpty(searchKeyword)) {
-            presenter?.searchWallpapers(searchKeyword, page, pageSize, listType)
+            presenter?.searchWallPapers(searchKeyword, page, pageSize, listType)
         }
     }
 
-    override fun onLoadFailed(errorCode: Int) {
+    override fun showNoMoreData() {
         try {
             adapter?.loadMoreModule?.loadMoreComplete()
             if (page == 1) {
@@ -77,7 +77,7 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
         }
     }
 
-    override fun onLoadResult(list: ArrayList<WallPaperBean>,type: String) {
+    override fun showWallPapers(list: ArrayList<WallPaperBean>,type: String) {
         if (page == 1) {
             requireView().findViewById<RecyclerView>(R.id.rcvWallpaperListFrag).scrollToPosition(0)
             // 第一页
@@ -153,10 +153,10 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
         }
     }
 
-    override fun initFirstFragment() {
-        super.initFirstFragment()
+    override fun onVisible() {
+        super.onVisible()
         presenter = WallPaperApi()
-        presenter?.bindView(this)
+        presenter?.setWallPaperListener(this)
         adapter = WallPaperListAdapter(
             requireActivity(),
             wallpapers,
@@ -164,7 +164,7 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
             listType
         ).apply {
             setAdTag(AdTag.AD_33024)
-            setExtraAdTag(AdTag.AD_33016)
+            setSecondaryAdTag(AdTag.AD_33016)
         }
 
         adapter?.loadMoreModule?.apply {

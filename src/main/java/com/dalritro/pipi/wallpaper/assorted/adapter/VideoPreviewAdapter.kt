@@ -30,7 +30,7 @@ class VideoPreviewAdapter(val activity: Activity) : BaseQuickAdapter<AssortedWal
             addListener(object : Player.Listener {
                 override fun onVideoSizeChanged(videoSize: s10) {
                     super.onVideoSizeChanged(videoSize)
-                    this@VideoPreviewAdapter.recyclerViewOrNull?.findViewHolderForLayoutPosition(currentPosition)?.let {
+                    this@VideoPreviewAdapter.recyclerViewOrNull?.findViewHolderForLayoutPosition(this@VideoPreviewAdapter.currentPosition)?.let {
                         val containerHeight = it.itemView.findViewById<TextureView>(R.id.surfaceView).measuredHeight.toFloat()
                         val containerWidth = it.itemView.findViewById<TextureView>(R.id.surfaceView).measuredWidth.toFloat()
                         AppPrefs.adjustAspect(it.itemView.findViewById(R.id.surfaceView), containerWidth, containerHeight, videoSize.width, videoSize.height)

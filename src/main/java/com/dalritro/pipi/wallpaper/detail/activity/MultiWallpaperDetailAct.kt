@@ -114,7 +114,7 @@ class MultiWallpaperDetailAct : BaseActivity() {
                 }
                 val list = arrayListOf<WallPaperBean>().apply { add(it) }
                 EventBus.getDefault().post(WallPaperList(list))
-                UserSessionManager.showInterstitial(StringDecoder.decode(""), activity = this)
+                UserSessionManager.showProgress(StringDecoder.decode(""), activity = this)
                 // 延迟处理
                 Handler(Looper.getMainLooper()).postDelayed({
                     finishAfterAdd()

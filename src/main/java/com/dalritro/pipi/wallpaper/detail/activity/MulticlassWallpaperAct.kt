@@ -104,13 +104,13 @@ class MulticlassWallpaperAct : BaseActivity() {
         WallPaperModuleHelper.showSupportAuthorDialog(
             this,
             EventHelper().apply {
-                bean = PetDetailAct.currentBean
+                bean = PetDetailAct.getCurrentBean()
                 actionType = FunctionScene.SET_MULTICLASS_WALLPAPER.code
                 fromPage = StringDecoder.decode("")
             },
             object : OnActionCallback {
                 override fun onAction() {
-                    UserSessionManager.recordEvent(StringDecoder.decode(""), 1)
+                    UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                     AdShowController.Builder(AdTag.AD_44027)
                         .withForceShow()
                         .withAdContainer(AdContainer())
@@ -124,11 +124,11 @@ class MulticlassWallpaperAct : BaseActivity() {
                             }
 
                             override fun onAdFailed(show: AdShowController) {
-                                UserSessionManager.clearEvent()
+                                UserSessionManager.removeProgress()
                             }
 
                             override fun onAdShowFailed(show: AdShowController) {
-                                UserSessionManager.clearEvent()
+                                UserSessionManager.removeProgress()
                                 callback()
                             }
                         })

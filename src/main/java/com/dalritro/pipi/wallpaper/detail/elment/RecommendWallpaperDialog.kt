@@ -153,12 +153,12 @@ class RecommendWallpaperDialog : BaseBottomPopupView {
                 if(meetCondition.not()){
                     return@setOnClickListener
                 }
-                UserSessionManager.sendTrack(StringDecoder.decode(""))
+                UserSessionManager.showProgress(StringDecoder.decode(""))
                 EventBus.getDefault().post(WallPaperList(ArrayList<WallPaperBean>().apply { add(item) }))
 
                 Handler(Looper.getMainLooper()).postDelayed({
                     ToastUtils.showShort(StringDecoder.decode(""))
-                    UserSessionManager.cachedConfig
+                    UserSessionManager.removeProgress()
                 }, 1000L)
             }
         }

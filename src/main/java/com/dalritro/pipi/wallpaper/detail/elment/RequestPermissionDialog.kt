@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.BaseCenterPopupView
 import unnamed.StringDecoder
-import unnamed.ResultCallback
+import unnamed.ResultCallback2 as ResultCallback
 
 class RequestPermissionDialog(
     var myContext: Context

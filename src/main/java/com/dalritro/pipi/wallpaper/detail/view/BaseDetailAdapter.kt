@@ -305,7 +305,7 @@ abstract class BaseDetailAdapter(
         if (UserSessionManager.hasVipLevel1() || UserSessionManager.hasVipLevel2() || UserSessionManager.hasVipLevel3()) {
             return false
         }
-        return UserSessionManager.isSwitchOn(288) || !WallPaperModuleHelper.hasTrialRemaining()
+        return UserSessionManager.isTypeEqual(288) || !WallPaperModuleHelper.hasTrialRemaining()
     }
 
     fun loadImage(context: Context, imageView: ImageView, imageUrl: String?) {
@@ -695,14 +695,14 @@ abstract class BaseDetailAdapter(
                 PermissionUtils.permission(StringDecoder.decode(""), StringDecoder.decode(""))
             permissionUtils.callback(object : PermissionUtils.SimpleCallback {
                 override fun onGranted() {
-                    PermissionHintDialog.dismiss()
+                    PermissionHintDialog.dismissInstance()
                     executeDownload(bean, viewHolder)
                 }
 
                 override fun onDenied() {
-                    PermissionHintDialog.dismiss()
+                    PermissionHintDialog.dismissInstance()
                     DialogBuilder.Builder(activity)
-                        .asCustom(RequestPermissionDialog(activity).setOnConfirm {
+                        .asCustom(RequestPermissionDialog(activity).withCallback {
                             PermissionUtils.launchAppDetailsSettings()
                         })
                         .show()
@@ -723,9 +723,9 @@ abstract class BaseDetailAdapter(
                     .asCustom(
                         RequestFloatPermissionDialog(
                             activity,
-                            object : RequestFloatPermissionDialog.OnConfirmListener {
+                            object : RequestFloatPermissionDialog.Callback2 {
                                 override fun onConfirm() {
-                                    ForegroundAdTracker.markLeaveApp()
+                                    ForegroundAdTracker.enableAds()
                                     PermissionUtils.requestDrawOverlays(object :
                                         PermissionUtils.SimpleCallback {
                                         override fun onGranted() {
@@ -758,7 +758,7 @@ abstract class BaseDetailAdapter(
             },
             object : OnActionCallback {
                 override fun onAction() {
-                    UserSessionManager.reportVipEvent(StringDecoder.decode(""), 1)
+                    UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                     val builder = AdShowController.Builder(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
@@ -862,7 +862,7 @@ abstract class BaseDetailAdapter(
             },
             object : OnActionCallback {
                 override fun onAction() {
-                    UserSessionManager.reportVipEvent(StringDecoder.decode(""), 1)
+                    UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                     val builder = AdShowController.Builder(
                         StringDecoder.decode(if (wallpaperType == 0) "" else ""),
                         StringDecoder.decode(""),
@@ -903,7 +903,7 @@ abstract class BaseDetailAdapter(
             },
             object : OnActionCallback {
                 override fun onAction() {
-                    UserSessionManager.reportVipEvent(StringDecoder.decode(""), 1)
+                    UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                     val builder = AdShowController.Builder(
                         StringDecoder.decode(if (wallpaperType == 0) "" else ""),
                         StringDecoder.decode(""),

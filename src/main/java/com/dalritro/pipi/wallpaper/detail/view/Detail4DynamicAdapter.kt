@@ -103,7 +103,7 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
         if (bean.vipFeatures == 1) {
             tvVipTag4Wallpaper.visibility = View.VISIBLE
             if (UserSessionManager.isIaaMode()) {
-                PayManager.cachedProduct?.let {
+                PayManager.getCachedProduct()?.let {
                     tvVipTag4Wallpaper.text = StringDecoder.decode("") + it.showAmount
                 }
             }
@@ -232,7 +232,7 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
                 moduleName = StringDecoder.decode(""),
                 actionName = StringDecoder.decode(""),
                 contentId = bean.id.toString(),
-                sourcePage = TextLockManager.getLockName(adapter.fromPage)
+                sourcePage = TextLockManager.resolvePageLabel(adapter.fromPage)
             )
         )
         adapter.updateAdapterMode(AdapterMode.TEXT_LOCK)

@@ -37,6 +37,7 @@ import com.dalritro.pipi.wallpaper.nature.NatureDetail4StaticAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import unnamed.DetailListener
 import unnamed.AdClosedEvent
 import unnamed.AdEvent2
 import unnamed.AdShowController
@@ -63,7 +64,7 @@ import unnamed.BasePresenter
 import unnamed.DetailContract
 import unnamed.ForegroundAdTracker
 import unnamed.PageTagHelper
-import unnamed.StringDecoder
+import unnamed.NatureHelper
 import unnamed.StringDecoder as StringCodec
 import java.util.ArrayList
 
@@ -160,6 +161,7 @@ class DetailView : DetailContract {
             activity.findViewById<RecyclerView>(R.id.detailRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
+                    (adapter as? DetailListener)?.onScrollStateChanged(recyclerView, newState)
                     when (newState) {
                         RecyclerView.SCROLL_STATE_IDLE -> {
                             val layoutManager = activity.findViewById<RecyclerView>(R.id.detailRecyclerView).layoutManager as LinearLayoutManager
@@ -231,7 +233,7 @@ class DetailView : DetailContract {
     fun onMessageEvent(o: AdEvent2) {
         if (!isForegroundActivity()) return
         val adPlaceIds = if (o.type() == 1) StringCodec.decode("") else if (o.type() == 2) AdTag.AD_22017.getAdCode() else StringCodec.decode("")
-        val builder = AdShowController.Builder(adPlaceIds, StringCodec.decode(""), AdType.INSERT).applyDefaults()
+        val builder = AdShowController.Builder(adPlaceIds, StringCodec.decode(""), AdType.INSERT).withAutoShow()
         val ah = AdContainer.wrap(activity.findViewById<FrameLayout>(R.id.flCloseSetCallDialogAd))
         builder.withAdContainer(ah).build().show(activity)
     }
@@ -520,7 +522,7 @@ class DetailView : DetailContract {
                         StringCodec.decode(""),
                         StringCodec.decode(""),
                         StringCodec.decode("") ->
-                            StringDecoder.natureHelper()?.getDynamicAdapter(activity, pageTag.info, dataStore)
+                            NatureHelper.natureHelper()?.getDynamicAdapter(activity, pageTag.info, dataStore)
                                 ?: NatureDetail4DynamicAdapter(activity, pageTag.info, dataStore)
 
                         StringCodec.decode("") -> FingerTipNatureDetail4DynamicAdapter(activity, pageTag.info, dataStore)
@@ -575,7 +577,7 @@ class DetailView : DetailContract {
 
     private fun isSessionValid(): Boolean = sessionId == WallPaperModuleHelper.sessionKey()
 
-    private fun isForegroundActivity(): Boolean = (isSessionValid() && activity == BaseActivity.current())
+    private fun isForegroundActivity(): Boolean = (isSessionValid() && activity == BaseActivity.topActivity)
 
     private fun bindViews() {
         activity.findViewById<ImageView>(R.id.ivClose).setOnClickListener { onCloseClick(it) }
@@ -654,7 +656,7 @@ class DetailView : DetailContract {
                             StringCodec.decode(""),
                             action = StringCodec.decode(""),
                             contentId = bean.id.toString(),
-                            pageTag = TextLockManager.wallPaperInfo(PageTagHelper.getPageTag(activity).info)
+                            pageTag = TextLockManager.resolvePageLabel(PageTagHelper.getPageTag(activity).info)
                         )
                     )
                 }

@@ -64,8 +64,8 @@ class HotSubjectWallpaperListAct : BaseActivity(), WallpaperListView2 {
         }
     }
 
-    override fun initEvent() {
-        super.initEvent()
+    override fun setupBackButton() {
+        super.setupBackButton()
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { onBackPressed() }
 
         //刷新

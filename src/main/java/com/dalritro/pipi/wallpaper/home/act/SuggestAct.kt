@@ -34,8 +34,8 @@ class SuggestAct : BaseActivity(), HomeSuggestView {
         findViewById<TextView>(R.id.tvTitle).run { text = StringDecoder.decode("") }
     }
 
-    override fun initEvent() {
-        super.initEvent()
+    override fun setupBackButton() {
+        super.setupBackButton()
         findViewById<EditText>(R.id.edtSuggestInput).addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 

@@ -107,7 +107,7 @@ class WallPaperList44KActivity : BaseActivity(), WallPaperLoadCallback {
     override fun initData() {
         super.initData()
         if (page == 1 && needShowAd) {
-            UserSessionManager.showProgress(context = this)
+            UserSessionManager.showProgress(activity = this)
             needShowAd = false
         }
         homePresenter.loadThemeWallpapers(page, pageSize, 0)

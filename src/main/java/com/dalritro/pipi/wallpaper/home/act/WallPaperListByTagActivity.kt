@@ -38,18 +38,17 @@ import unnamed.BeanListHolder
 import unnamed.BlurTransformation
 import unnamed.CircleCropTransform
 import unnamed.EventTracker
-import unnamed.HomeSuggestView
 import unnamed.ImageLoader2
 import unnamed.LoadMoreFooter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import unnamed.SheetHelper
+import unnamed.HeaderDragHelper
 import unnamed.StringDecoder
 import unnamed.TopicListener
 import unnamed.UserSessionManager
 import unnamed.WallpaperStatusEvent
 import kotlin.math.abs
 
-class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestView{
+class WallPaperListByTagActivity : BaseActivity() , TopicListener {
 
     lateinit var presenter: HomePresenter
     var tagId = 0
@@ -181,19 +180,19 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestVi
             }
         })
 
-        headerBehavior.setSheetListener(object : SheetHelper.SheetListener {
-            override fun onOpen() {}
+        headerBehavior.setSheetListener(object : HeaderDragHelper.ScrollListener {
+            override fun onOpened() {}
 
-            override fun onDrag(state: View?, headStr: View?, slideOffset: Float, dy: Float) {
+            override fun onScrollStarted(state: View?, headStr: View?, slideOffset: Float, dy: Float) {
                 if (dy < 0) {
                     findViewById<RecyclerView>(R.id.listWallPaperListAct)
                         .smoothScrollBy(0, abs(dy).toInt(), AccelerateDecelerateInterpolator())
                 }
             }
 
-            override fun onSettle() {}
+            override fun onScrollFinished() {}
 
-            override fun onClose() {}
+            override fun onClosed() {}
         })
     }
 
@@ -376,10 +375,10 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestVi
             UserSessionManager.showProgress(activity = this)
             firstLoad = false
         }
-        presenter.getTagWallpapers(tagId, page, pageSize, 0)
+        presenter.loadTopicWallpaper(tagId, page, pageSize, 0)
     }
 
-    override fun onLoadFailed(code: Int) {
+    override fun handleError() {
         try {
             finishRefreshing()
             adapter.loadMoreModule.loadMoreComplete()
@@ -409,15 +408,15 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestVi
             )
         )
         adapter = WallPaperListAdapter(
-            this, wallPaperList, true, showAd = true
+            this, wallPaperList, true
         ).apply {
-            listAdTag = AdTag.AD_33025
-            insertAdTag = AdTag.AD_33018
+            setAdTag(AdTag.AD_33025)
+            setSecondaryAdTag(AdTag.AD_33018)
         }
         adapter.loadMoreModule.loadMoreView = LoadMoreFooter(this, emptyTip)
         adapter.loadMoreModule.preLoadNumber = pageSize
         presenter = HomePresenter(this)
-        presenter.setTagListener(this)
+        presenter.setTopicListenerAlt(this)
         EventBus.getDefault().register(this)
     }
 

@@ -150,7 +150,7 @@ class HotSubjectAdapter(var activity: Activity) :
         position: Int
     ): BeanListHolder {
         val bean = data[position]
-        val normalData: MutableList<WallPaperBean> = ArrayList()
+        val normalData: ArrayList<WallPaperBean> = ArrayList()
         for (item in data) {
             if (item.type == 0) {
                 normalData.add(item)

@@ -63,7 +63,7 @@ class InteractSelectionFragment : BaseFragment {
     }
 
     fun postData() {
-        presenter.loadFilteredWallpapers(
+        presenter.loadBaseBeanList(
             pageIndex,
             20,
             StringDecoder.decode(""),

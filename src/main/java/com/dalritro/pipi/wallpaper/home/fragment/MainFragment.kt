@@ -126,7 +126,7 @@ class MainFragment : BaseFragment() {
         fragments.add(HomeFragment().withMode(0))
 
         fragments.add(HomeFragment().withMode(1))
-        pagerAdapter = ViewPagerFragmentAdapter(this).submitList(fragments)
+        pagerAdapter = ViewPagerFragmentAdapter(this).replaceFragments(fragments)
     }
 
     override fun onLazyLoad() {
@@ -163,7 +163,7 @@ class MainFragment : BaseFragment() {
     fun selectFirstPage() {
         vpHome.setCurrentItem(0, false)
         (fragments[0] as HomeFragment?)?.let {
-            if (it.getmode() == 0) {
+            if (it.mode == 0) {
                 it.scrollToCategory()
             }
         }

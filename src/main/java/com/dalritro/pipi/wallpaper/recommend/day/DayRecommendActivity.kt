@@ -41,7 +41,7 @@ class DayRecommendActivity : BaseActivity(), DayRecommendListener {
         super.initViews()
         findViewById<RecyclerView>(R.id.timeRecyclerView).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
-        UserSessionManager.syncUserSession(activity = this)
+        UserSessionManager.showProgress(activity = this)
         findViewById<SmartRefreshLayout>(R.id.refreshDayRecommend).setRefreshHeader(ClassicsHeader(this))
         findViewById<SmartRefreshLayout>(R.id.refreshDayRecommend).setOnRefreshListener {
             page = 1

@@ -84,7 +84,7 @@ class PopularRecommendActivity : BaseActivity(), PopularRecommendView {
 
     public override fun onDestroy() {
         super.onDestroy()
-        popularAdapter.release()
+        popularAdapter.releasePlayer()
     }
 
     override fun getLayoutId(): Int {
@@ -99,7 +99,7 @@ class PopularRecommendActivity : BaseActivity(), PopularRecommendView {
         findViewById<RecyclerView>(R.id.popularRecyclerView).setLayoutManager(
             linearLayoutManager
         )
-        UserSessionManager.requestUserInfo(activity = activity)
+        UserSessionManager.showProgress(activity = activity)
         val pagerSnapHelper = PagerSnapHelper()
         pagerSnapHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.popularRecyclerView))
         findViewById<ImageView>(R.id.popularRecommendClose).setOnClickListener(View.OnClickListener {
@@ -139,7 +139,7 @@ class PopularRecommendActivity : BaseActivity(), PopularRecommendView {
         presenter.loadPopularRecommend()
     }
 
-    override fun showPopularList() {
+    override fun initBundle() {
         EventTracker.track(
             StringDecoder.decode(""),
             EventTracker.copy(
@@ -170,7 +170,7 @@ class PopularRecommendActivity : BaseActivity(), PopularRecommendView {
         }
     }
 
-    override fun showEmptyState(i: Int) {
+    override fun handleError() {
         UserSessionManager.removeProgress(this)
         val emptyView: View =
             LayoutInflater.from(this).inflate(R.layout.layout_empty_for_wallpaper_list, null)

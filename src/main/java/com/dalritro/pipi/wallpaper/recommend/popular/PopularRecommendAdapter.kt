@@ -15,9 +15,9 @@ import com.dalritro.pipi.wallpaper.base.constants.Tag
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import unnamed.ImageLoader2
-import unnamed.MediaEntry
+import com.google.android.exoplayer2.MediaItem as MediaEntry
 import unnamed.StringDecoder
-import unnamed.VideoPlayer
+import com.google.android.exoplayer2.ExoPlayer as VideoPlayer
 
 class PopularRecommendAdapter  : BaseQuickAdapter<WallPaperBean, BaseViewHolder>(R.layout.item_popular_recommend) {
 
@@ -82,12 +82,12 @@ class PopularRecommendAdapter  : BaseQuickAdapter<WallPaperBean, BaseViewHolder>
         val mediaItem = MediaEntry.fromUri((item.videoUrl!!))
         Tag.logMessage(StringDecoder.decode("") + item.videoUrl!!)
         player?.setMediaItem(mediaItem)
-        player?.setMode(2)
+        player?.setVideoScalingMode(2)
 
 
 
         // 获取开关状态
-        val state: Boolean = WallPaperModuleHelper.isSwitchOn
+        val state: Boolean = WallPaperModuleHelper.isSwitchOn()
         Log.d(tagName,StringDecoder.decode("")+state)
         if (state){
             // 关闭声音

@@ -1,0 +1,18 @@
+package unnamed
+
+import androidx.appcompat.app.AppCompatActivity
+import com.dalritro.pipi.wallpaper.detail.view.BaseDetailAdapter
+
+/**
+ * Hook of the app's second flavour into the detail pages of the nature look: a flavour that has its own
+ * dynamic-wallpaper detail adapter hands it out here. This build installs no such flavour, so
+ * [natureHelper] gives none and the nature adapter of the app serves.
+ */
+object NatureHelper {
+
+    interface DetailAdapterFactory {
+        fun getDynamicAdapter(activity: AppCompatActivity, fromPage: String?, dataStore: WallpaperVideoManager): BaseDetailAdapter
+    }
+
+    fun natureHelper(): DetailAdapterFactory? = null
+}
