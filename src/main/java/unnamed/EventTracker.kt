@@ -250,7 +250,7 @@ object EventTracker {
         popupButtonName: Any? = null, popupTitle: Any? = null, popupContent: Any? = null,
         activityType: Any? = null, operationButton: Any? = null, operationType: Any? = null,
         descType: Any? = null, goodsName: Any? = null, actionType: Any? = null,
-        contentTitle: Any? = null
+        contentTitle: Any? = null, info: Any? = null
     ): JSONObject = properties(
         "page" to page, "module" to module, "element" to element, "action" to action,
         "content" to content, "contentId" to contentId, "type" to type, "execId" to execId,
@@ -261,7 +261,7 @@ object EventTracker {
         "popupContent" to popupContent, "activityType" to activityType,
         "operationButton" to operationButton, "operationType" to operationType,
         "descType" to descType, "goodsName" to goodsName, "actionType" to actionType,
-        "contentTitle" to contentTitle
+        "contentTitle" to contentTitle, "info" to info
     )
 
     fun buildEventData(
@@ -347,12 +347,12 @@ object EventTracker {
 
     fun newEvent(
         page: Any? = null, module: Any? = null, element: Any? = null, action: Any? = null,
-        content: Any? = null, contentId: Any? = null, param7: Any? = null, param8: Any? = null,
-        param9: Any? = null
+        content: Any? = null, contentId: Any? = null, actionType: Any? = null, contentName: Any? = null,
+        fromPage: Any? = null
     ): JSONObject = properties(
         "page" to page, "module" to module, "element" to element, "action" to action,
-        "content" to content, "contentId" to contentId, "param7" to param7, "param8" to param8,
-        "param9" to param9
+        "content" to content, "contentId" to contentId, "actionType" to actionType, "contentName" to contentName,
+        "fromPage" to fromPage
     )
 
     fun getAdClickProperties(

@@ -62,7 +62,7 @@ object LandingActionHelper {
             },
             object : OnActionCallback {
                 override fun onAction() {
-                    UserSessionManager.recordEvent(StringDecoder.decode(""), 1)
+                    UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                     AdShowController.Builder(
                         StringDecoder.decode(""),
                         StringDecoder.decode(""),
@@ -86,11 +86,11 @@ object LandingActionHelper {
                             }
 
                             override fun onAdClosed(adShowController: AdShowController) {
-                                UserSessionManager.cachedConfig()
+                                UserSessionManager.removeProgress()
                             }
 
                             override fun onAdFinished(adShowController: AdShowController) {
-                                UserSessionManager.cachedConfig()
+                                UserSessionManager.removeProgress()
                                 checkAndSetWallpaper(activity, landingBean, elementGroup)
                             }
 

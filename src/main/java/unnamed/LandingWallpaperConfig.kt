@@ -14,7 +14,7 @@ object LandingWallpaperConfig {
     private var selectedWallpaperId:String? = null
     private var previewUrl:String? = null
     private var landingElementGroup:LandingElementGroupBean? = null
-    private val baseUrl: String = "${WallPaperModuleHelper.getResBaseUrl()}"
+    private val baseUrl: String = WallpaperApiConfig.getBaseUrl()
 
     fun isLiveWallpaperActive(context: Context):Boolean{
         val wallpaperManager = context.getSystemService(StringDecoder.decode("")) as WallpaperManager

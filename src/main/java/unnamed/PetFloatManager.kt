@@ -239,7 +239,7 @@ object PetFloatManager {
      * 悬浮窗权限申请弹框的确认回调
      */
     class PetPermissionCallback(val context: Context, val bean: PetBean, val callback: Callback2<Int>?) :
-        RequestFloatPermissionDialog.OnConfirmListener {
+        RequestFloatPermissionDialog.Callback2 {
 
         override fun onConfirm() {
             ForegroundAdTracker.enableAds()

@@ -63,7 +63,7 @@ object TouchWallpaperManager {
 
     fun buildExternalCachePath(fileName: String): String {
         return StringBuilder()
-            .append(MainApplication.getCurrentApplication()?.applicationContext?.externalCacheDir?.absolutePath)
+            .append(MainApplication.currentApplication?.applicationContext?.externalCacheDir?.absolutePath)
             .append(File.separator)
             .append(StringDecoder.decode(""))
             .append(File.separator)
@@ -75,7 +75,7 @@ object TouchWallpaperManager {
 
     fun buildCacheFilePath(fileName: String): String {
         return StringBuilder()
-            .append(MainApplication.getCurrentApplication()?.applicationContext?.externalCacheDir?.absolutePath)
+            .append(MainApplication.currentApplication?.applicationContext?.externalCacheDir?.absolutePath)
             .append(File.separator)
             .append(StringDecoder.decode(""))
             .append(File.separator)

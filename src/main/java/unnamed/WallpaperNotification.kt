@@ -60,7 +60,7 @@ class WallpaperNotification(private val context: Context) {
         if (RomUtils.isVivo()) {
             builder?.setCustomBigContentView(remoteViews)
         }
-        updateSound(!WallPaperModuleHelper.isSwitchOn)
+        updateSound(!WallPaperModuleHelper.isSwitchOn())
         // 更新
         remoteViews?.setOnClickPendingIntent(R.id.switchPreview, createSwitchPreviewIntent())
         // 切换背景

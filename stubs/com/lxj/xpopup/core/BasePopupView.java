@@ -3,7 +3,8 @@
 // getImplLayoutId() the first time and calls the hooks the dialogs override: initPopupContent, onCreate,
 // doAfterShow/onShow; dismiss() removes it and calls doAfterDismiss/onDismiss (and onDestroy when the popup
 // is destroyed on dismiss). No animation. The XPopup methods the code calls by obfuscated names are declared
-// with those names; what each one is in XPopup is noted at it.
+// with those names; what each one is in XPopup is noted at it. Like XPopup's, the popup is a LifecycleOwner:
+// created with its content, resumed while shown, destroyed when it is destroyed.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -17,10 +18,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class BasePopupView extends FrameLayout {
+public abstract class BasePopupView extends FrameLayout implements LifecycleOwner {
+    private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
     public PopupInfo popupInfo = new PopupInfo();
 
     private final Map<Integer, View> viewCache = new HashMap<>();
@@ -126,8 +133,10 @@ public abstract class BasePopupView extends FrameLayout {
         if (!created) {
             created = true;
             想玩玩转转想畅转();
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             onCreate();
         }
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
         requestFocus();
         想玩转畅畅玩转畅转畅();
         return this;
@@ -202,6 +211,14 @@ public abstract class BasePopupView extends FrameLayout {
         }
     }
 
+    /** XPopup's dismissWith(): dismisses, then runs the given task (no animation to wait for here). */
+    public void dismissWith(Runnable afterDismiss) {
+        dismiss();
+        if (afterDismiss != null) {
+            afterDismiss.run();
+        }
+    }
+
     private void dismissNow() {
         if (!shown) {
             return;
@@ -216,11 +233,21 @@ public abstract class BasePopupView extends FrameLayout {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }
+        if (lifecycleRegistry.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
+        }
         onDismiss();
         if (popupInfo.isDestroyOnDismiss) {
             destroyed = true;
+            lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
             onDestroy();
         }
+    }
+
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycleRegistry;
     }
 
     // ----- views

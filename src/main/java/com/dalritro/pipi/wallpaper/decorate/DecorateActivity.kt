@@ -1,5 +1,6 @@
 package com.dalritro.pipi.wallpaper.decorate
 
+import com.dalritro.pipi.wallpaper.detail.view.AdapterMode
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -69,10 +70,10 @@ class DecorateActivity: BaseActivity(), PageContract {
                 } else if (wa.isLike) {
                     item.likeNum++
                     item.likeStatus = true
-                } else if (wa.isUncollect) {
+                } else if (wa.isCancelCollect) {
                     item.collectNum--
                     item.collectStatus = false
-                } else if (wa.isUnlike) {
+                } else if (wa.isCancelLike) {
                     item.likeNum--
                     item.likeStatus = false
                 }
@@ -133,7 +134,7 @@ class DecorateActivity: BaseActivity(), PageContract {
     override fun initBundle() {
         super.initBundle()
         adapter = WallPaperListAdapter(this, wallPaperList, false)
-        adapter.setAdapterMode(WallPaperListAdapter.AdapterMode.DECORATE)
+        adapter.setAdapterMode(AdapterMode.DECORATE)
         adapter.loadMoreModule.loadMoreView = LoadMoreFooterAdapter(this)
         adapter.loadMoreModule.preLoadNumber = pageSize
         presenter = HomePresenter()
@@ -152,7 +153,7 @@ class DecorateActivity: BaseActivity(), PageContract {
         loadPage()
     }
 
-    override fun onDataLoaded(list: ArrayList<WallPaperBean>) {
+    override fun onWallPapersLoaded(list: ArrayList<WallPaperBean>) {
         if (page == 1) {
             finishRefreshing()
             loadedCount = 0
@@ -181,7 +182,7 @@ class DecorateActivity: BaseActivity(), PageContract {
         }
     }
 
-    override fun onLoadError(code: Int) {
+    override fun handleError() {
         try {
             finishRefreshing()
             adapter.loadMoreModule.loadMoreComplete()

@@ -322,7 +322,7 @@ class DecorateDetailActivity : BaseActivity() {
                 fromPage = StringDecoder.decode("")
             }, object : OnActionCallback {
                 override fun onAction() {
-                    UserSessionManager.reportAction(StringDecoder.decode(""), 1)
+                    UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                     // 显示激励广告
                     AdShowController.Builder(
                         StringDecoder.decode(""),
@@ -350,11 +350,11 @@ class DecorateDetailActivity : BaseActivity() {
                             }
 
                             override fun onAdShown(ad: AdShowController) {
-                                UserSessionManager.reportStat()
+                                UserSessionManager.removeProgress()
                             }
 
                             override fun onAdClosed(ad: AdShowController) {
-                                UserSessionManager.reportStat()
+                                UserSessionManager.removeProgress()
                                 setDecorateWallpaper()
                             }
 

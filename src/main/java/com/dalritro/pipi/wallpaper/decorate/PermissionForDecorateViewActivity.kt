@@ -53,7 +53,7 @@ class PermissionForDecorateViewActivity : BaseActivity() {
      * 点击QQ群按钮
      */
     private fun onQqGroupClick(activity: PermissionForDecorateViewActivity, view: View) {
-        GroupJumper.跳转群聊(activity, LinkType.QQ_GROUP)
+        GroupJumper.joinGroup(activity, LinkType.QQ_GROUP)
     }
 
     /**

@@ -28,7 +28,7 @@ import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
 import com.dalritro.pipi.wallpaper.widget_new.NewAppWidgetManager
 import com.dalritro.pipi.wallpaper.widget_new.act.BaseWidgetActivity
 import com.dalritro.pipi.wallpaper.widget_new.custom_view.AddWidgetButton
-import unnamed.AdRequest
+import unnamed.AdShowController
 import unnamed.AdContainer
 import unnamed.DialogBuilder
 import unnamed.EventTracker
@@ -93,7 +93,7 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
                 val r = (Math.random() * 100).toInt()
                 Tag.log(StringDecoder.decode("") + r + StringDecoder.decode("") + per)
                 if (r < per) {
-                    AdRequest.Builder(AdTag.AD_22018)
+                    AdShowController.Builder(AdTag.AD_22018)
                         .withForceShow()
                         .withAdContainer(AdContainer())
                         .build()
@@ -124,7 +124,7 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
             if (widgetCode != widgetType) {
                 StringDecoder.decode("") + widgetType
             } else {
-                StringDecoder.decode("") + widgetTitle
+                StringDecoder.decode("") + pageTitle
             }
         } else if (source == StringDecoder.decode("")) {
             StringDecoder.decode("")
@@ -139,7 +139,7 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
         vipTip = if (UserSessionManager.isVip() || vipStatus == 2) {
             StringDecoder.decode("")
         } else if (vipStatus == 0) {
-            if (!NewAppWidgetManager.isAvailable) StringDecoder.decode("") else StringDecoder.decode("")
+            if (!NewAppWidgetManager.isSupported()) StringDecoder.decode("") else StringDecoder.decode("")
         } else if (vipStatus == 1) {
             StringDecoder.decode("")
         } else {
@@ -151,13 +151,13 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
         if (flag != 3) return
         val item = pet.currentPet ?: return
         DesktopIslandManager.setScale(
-            findViewById<DragProgressBar>(R.id.islandSizeProgress).progress
+            findViewById<DragProgressBar>(R.id.islandSizeProgress).getProgress()
         )
         DesktopIslandManager.setBrightness(
-            findViewById<DragProgressBar>(R.id.islandMarginsProgress).progress
+            findViewById<DragProgressBar>(R.id.islandMarginsProgress).getProgress()
         )
         DesktopIslandManager.setAlpha(
-            findViewById<DragProgressBar>(R.id.islandTopProgress).progress
+            findViewById<DragProgressBar>(R.id.islandTopProgress).getProgress()
         )
 
         val types = ArrayList<String>()
@@ -222,13 +222,13 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
 
     override fun getLayoutId(): Int = R.layout.activity_desktop_island_main
 
-    override fun initLayout() {
+    override fun initViews() {
         val petLayout = findViewById<View>(R.id.petLayout)
         pet = IslandMainPet(this, petLayout)
         syncSettingsUi()
     }
 
-    override fun initViews() {
+    override fun setupBackButton() {
         findViewById<ImageView>(R.id.imgClose).setOnClickListener {
             onBackPressed()
         }
@@ -298,7 +298,7 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
         findViewById<AddWidgetButton>(R.id.abIsland).setOnClickListener {
             val bean = pet.currentPet ?: return@setOnClickListener
             reportIslandEvent(StringDecoder.decode(""))
-            presenter.runRewardAd(this, widgetInfoBean = bean.widgetInfoBean, mode = 3)
+            presenter.controlWidget(this, item = bean.widgetInfoBean, type = 3)
         }
 
         findViewById<TextView>(R.id.goRepair).setOnClickListener {
@@ -320,8 +320,8 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
             refreshCloseButton()
         }
 
-        pet.setListener { _, isManual ->
-            val bean = pet.currentPet ?: return@setListener
+        pet.listener = listener@{ _, isManual ->
+            val bean = pet.currentPet ?: return@listener
             refreshWidgetState()
             bindWidgetInfo(bean.widgetInfoBean)
             if (isManual) {
@@ -357,7 +357,7 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
 
     override fun initData() {
         super.initData()
-        UserSessionManager.requestSession(activity = this)
+        UserSessionManager.showProgress(activity = this)
         presenter.loadIslandPets()
     }
 

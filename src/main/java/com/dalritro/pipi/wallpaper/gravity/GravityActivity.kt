@@ -72,7 +72,7 @@ class GravityActivity : BaseActivity(), GravityCallback {
     }
 
     override fun initBundle() {
-        presenter.attach(this)
+        presenter.setRecommendListenerAlt(this)
         findViewById<RecyclerView>(R.id.recyclerView4D).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.recyclerView4D).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -13,7 +13,6 @@ import unnamed.AdShowController
 import unnamed.AnimationProvider
 import unnamed.DebugInfoBinder
 import unnamed.ImageLoader2
-import unnamed.UnitType
 import unnamed.WidgetRegistry
 
 class GravityAdapter : BaseMultiItemQuickAdapter<GravityBean, BaseViewHolder>(),
@@ -62,7 +61,7 @@ class GravityAdapter : BaseMultiItemQuickAdapter<GravityBean, BaseViewHolder>(),
     }
 
     private val activityHolder: Lazy<Activity> = lazy {
-        UnitType.getContext() as Activity
+        context as Activity
     }
 
     private val activity: Activity

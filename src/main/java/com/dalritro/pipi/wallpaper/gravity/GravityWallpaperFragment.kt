@@ -61,7 +61,7 @@ class GravityWallpaperFragment : BaseFragment(), GravityCallback {
     }
 
     override fun initViews() {
-        presenter.getGravityList(currentPage)
+        presenter.loadGravityList(currentPage)
     }
 
     override fun initFirstTime() {
@@ -126,7 +126,7 @@ class GravityWallpaperFragment : BaseFragment(), GravityCallback {
     }
 
     override fun onVisible() {
-        presenter.setRecommendListenerChecked(this)
+        presenter.setRecommendListenerAlt(this)
         requireView().findViewById<RecyclerView>(R.id.recyclerView4D).layoutManager = GridLayoutManager(context, 2)
         adapter.loadMoreModule.loadMoreView = LoadMoreFooter(requireContext().applicationContext, getAdPlacementKey())
         adapter.loadMoreModule.preLoadNumber = 3

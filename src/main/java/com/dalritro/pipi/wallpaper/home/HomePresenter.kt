@@ -42,7 +42,6 @@ import unnamed.RecommendInfoView
 import unnamed.StringDecoder
 import unnamed.TopicView
 import unnamed.TopicWallpaperView
-import unnamed.UnitType
 import unnamed.UserInfoListener
 import unnamed.UserSessionManager
 import unnamed.WallPaperLoadCallback
@@ -747,8 +746,8 @@ class HomePresenter(var view: BaseCallback? = null) {
         pageSize: Int = 20,
         code: String,
         extra: String,
-        onError: () -> UnitType,
-        onResult: (ArrayList<BaseBean>) -> UnitType
+        onError: () -> Unit,
+        onResult: (ArrayList<BaseBean>) -> Unit
     ) {
         val fields = JSONObject()
         fields.put(StringDecoder.decode(""), page)

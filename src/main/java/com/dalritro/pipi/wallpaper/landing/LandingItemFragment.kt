@@ -64,8 +64,7 @@ class LandingItemFragment() : BaseFragment(), LandingCallback2{
             .setOnLoadMoreListener {
                 this.initViews()
             }
-        adapter.setOnItemClickListener
-        { adapter, clickedView, clickPosition ->
+        adapter.setOnItemClickListener { adapter, clickedView, clickPosition ->
             val list = adapter.data as ArrayList<LandingBean>
             beanList.position = clickPosition
             beanList.listData = list

@@ -59,7 +59,7 @@ class LandingWallpaperFragment : BaseTabFragment(),HomeView {
     }
 
     override fun initViews() {
-        homePresenter.loadCategories(type = 4)
+        homePresenter.loadCategories(orderType2 = 4)
     }
 
     override fun handleError() {

@@ -384,8 +384,8 @@ class LockView @JvmOverloads constructor(
 
     private fun showAd(callback: () -> Unit) {
         activity?.let {
-            UserSessionManager.recordAction(
-                StringDecoder.decode(""), rewardCount = 1
+            UserSessionManager.showProgress(
+                StringDecoder.decode(""), progressTag = 1
             )
             AdShowController.Builder(AdTag.AD_44024)
                 .withForceShow()
@@ -407,11 +407,11 @@ class LockView @JvmOverloads constructor(
                     }
 
                     override fun onAdFailed(ctrl: AdShowController) {
-                        UserSessionManager.reloadConfig()
+                        UserSessionManager.removeProgress()
                     }
 
                     override fun onAdClosed(ctrl: AdShowController) {
-                        UserSessionManager.reloadConfig()
+                        UserSessionManager.removeProgress()
                         callback()
                     }
 

@@ -1,5 +1,6 @@
 package com.dalritro.pipi.wallpaper.lock
 
+import com.dalritro.pipi.wallpaper.detail.view.AdapterMode
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.Group
@@ -98,10 +99,10 @@ class TextLockMainActivity : BaseActivity(), WallPaperListView {
     }
 
     override fun initData() {
-        HomePresenter(this).loadTextLockList(page)
+        HomePresenter(this).apply { setWallpaperListenerAlt(this@TextLockMainActivity) }.loadWallpaperPage(page, 20)
     }
 
-    override fun showWallPapers(wallPapers: ArrayList<WallPaperBean>) {
+    override fun onWallPapersLoaded(wallPapers: ArrayList<WallPaperBean>) {
         finishRefreshing()
         if (page == 1) {
             listDataHelper.reset()
@@ -121,7 +122,7 @@ class TextLockMainActivity : BaseActivity(), WallPaperListView {
         findViewById<View>(R.id.clNoNetRoot).visibility = View.GONE
     }
 
-    override fun showLoadError(code: Int) {
+    override fun handleError() {
         finishRefreshing()
         if (page == 1) {
             findViewById<View>(R.id.clNoNetRoot).visibility = View.VISIBLE
@@ -134,7 +135,7 @@ class TextLockMainActivity : BaseActivity(), WallPaperListView {
         adapter = WallPaperListAdapter(this, wallPapers, listType = 0)
         adapter.setAdTag(AdTag.AD_33030)
         adapter.setSecondaryAdTag(AdTag.AD_33031)
-        adapter.setAdapterMode(WallPaperListAdapter.AdapterMode.TEXT_LOCK)
+        adapter.setAdapterMode(AdapterMode.TEXT_LOCK)
         adapter.loadMoreModule.loadMoreView =
             LoadMoreFooter(
                 applicationContext,

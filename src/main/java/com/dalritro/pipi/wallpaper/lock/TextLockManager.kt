@@ -189,7 +189,7 @@ object TextLockManager {
         val s = GsonUtils.toJson(bean)
         SPUtils.getInstance().put(wallPaperKey, s)
         bindLockService(activity)
-        WallPaperModuleHelper.openDetail(
+        WallPaperModuleHelper.callBySetSuccessful(
             activity,
             SetSuccessScene.TEXT_LOCK,
             bean,

@@ -34,8 +34,8 @@ class TextLockResetAct : BaseActivity() {
         textLockView.setMode(LockViewMode.INPUT_TEXT)
     }
 
-    override fun initEvent() {
-        super.initEvent()
+    override fun setupBackButton() {
+        super.setupBackButton()
         imgClose.setOnClickListener { onBackPressed() }
         tvNextSet.setOnClickListener {
             popPwdForgetDialog {

@@ -34,7 +34,7 @@ class MagicActivity : BaseTabActivity(), HomeView {
         return MagicItemFragment(categoryBean)
     }
 
-    override fun onPageSelected(position: Int) {
+    override fun handleError() {
         showNoNetView()
     }
 

@@ -54,7 +54,7 @@ class MyPetAct : BaseActivity() , MyPetView {
     }
 
     override fun showPets(pets: java.util.ArrayList<PetBean>) {
-        UserSessionManager.cachedConfig()
+        UserSessionManager.removeProgress()
         clNoNetRoot.visibility = View.GONE
         adapter?.setNewData(pets)
 
@@ -95,12 +95,12 @@ class MyPetAct : BaseActivity() , MyPetView {
 
     override fun initData() {
         super.initData()
-        UserSessionManager.fetchPetList()
+        UserSessionManager.showProgress()
         presenter.loadPets()
     }
 
     override fun showNoNet(code: Int) {
-        UserSessionManager.cachedConfig()
+        UserSessionManager.removeProgress()
         clNoNetRoot.visibility = View.VISIBLE
     }
 

@@ -63,7 +63,7 @@ class PetDetailAct : BaseActivity() {
                     actionType = StringDecoder.decode(""),
                     contentName = currentBean?.wallpaperName ?: "",
                     fromPage = pageTag.getInfo()))
-        val pc = PlaybackEvent("" + (currentBean?.id ?: ""), TokenValue.getToken(), ReportSource.getPetDetailSource())
+        val pc = PlaybackEvent("" + (currentBean?.id ?: ""), TokenValue.ofEmpty(), ReportSource.sourceShow)
         pc.setFirstDay("" + UserSessionManager.getFirstDayFlag())
         pc.setSex("" + UserSessionManager.getSex())
         EventReporter2.reportPlayback(pc)
@@ -77,11 +77,11 @@ class PetDetailAct : BaseActivity() {
         super.initData()
         val currentBean = currentBean
         if (currentBean != null) {
-            UserSessionManager.showLoading(StringDecoder.decode(""))
+            UserSessionManager.showProgress(StringDecoder.decode(""))
             PetLoader(currentBean, object : BeanCallback<PetBean,PetBean> {
 
                 override fun onSuccess(bean: PetBean) {
-                    UserSessionManager.dismissLoading()
+                    UserSessionManager.removeProgress()
                     setPetLoaded(this@PetDetailAct,true)
                     findViewById<PetView4Act>(R.id.petView).post {
                         findViewById<PetView4Act>(R.id.petView)
@@ -92,7 +92,7 @@ class PetDetailAct : BaseActivity() {
                 }
 
                 override fun onFailure(bean: PetBean) {
-                    UserSessionManager.dismissLoading()
+                    UserSessionManager.removeProgress()
                     ToastUtils.showShort(StringDecoder.decode(""))
                 }
             }).load()
@@ -117,7 +117,7 @@ class PetDetailAct : BaseActivity() {
     }
 
     private fun trackOpenPet() {
-        val pc = PlaybackEvent("" + (currentBean?.id ?: ""), TokenValue.getToken(), ReportSource.getPetOpenSource())
+        val pc = PlaybackEvent("" + (currentBean?.id ?: ""), TokenValue.ofEmpty(), ReportSource.sourceShow)
         pc.setFirstDay("" + UserSessionManager.getFirstDayFlag())
         pc.setSex("" + UserSessionManager.getSex())
         EventReporter2.reportPlayback(pc)
@@ -131,7 +131,7 @@ class PetDetailAct : BaseActivity() {
                                 StringDecoder.decode(""), StringDecoder.decode(""),
                                 getCurrentBean()?.wallpaperName ?: "",
                                 fromPage = pageTag.getInfo()))
-                    val pc = PlaybackEvent("" + (getCurrentBean()?.id ?: ""), TokenValue.getToken(), ReportSource.getPetSetSource())
+                    val pc = PlaybackEvent("" + (getCurrentBean()?.id ?: ""), TokenValue.ofEmpty(), ReportSource.sourceBind)
                     pc.setFirstDay("" + UserSessionManager.getFirstDayFlag())
                     pc.setSex("" + UserSessionManager.getSex())
                     EventReporter2.reportPlayback(pc)
@@ -217,7 +217,7 @@ class PetDetailAct : BaseActivity() {
                 fromPage = StringDecoder.decode("")
             }, object : OnActionCallback {
             override fun onAction() {
-                UserSessionManager.showLoading(StringDecoder.decode(""), 1)
+                UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                 AdShowController.Builder(AdTag.AD_44020)
                     .withForceShow()
                     .withAdContainer(AdContainer())
@@ -236,11 +236,11 @@ class PetDetailAct : BaseActivity() {
                         }
 
                         override fun onAdClicked(c: AdShowController) {
-                            UserSessionManager.dismissLoading()
+                            UserSessionManager.removeProgress()
                         }
 
                         override fun onAdClosed(c: AdShowController) {
-                     UserSessionManager.dismissLoading()
+                     UserSessionManager.removeProgress()
                     postUnlockUpdateFor(this@PetDetailAct)
                         }
 

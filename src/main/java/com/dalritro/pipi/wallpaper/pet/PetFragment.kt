@@ -36,7 +36,7 @@ class PetFragment : BaseFragment(), PetView2 {
     var pageSize = 10
     var page = 1
 
-    override fun onPageChanged(index: Int) {
+    override fun onLoadError(errorCode: Int) {
 
     }
 

@@ -259,7 +259,7 @@ class TouchWallpaperDetailAct : BaseActivity() {
 
         WallPaperModuleHelper.showSupportAuthorDialog(this, eventHelper, object : OnActionCallback {
             override fun onAction() {
-                UserSessionManager.reportEvent(StringDecoder.decode(""), 1)
+                UserSessionManager.showProgress(StringDecoder.decode(""), 1)
 
                 AdShowController.Builder(AdTag.AD_44035)
                     .withForceShow()
@@ -269,10 +269,10 @@ class TouchWallpaperDetailAct : BaseActivity() {
                             refreshAll()
                         }
                         override fun onAdShown(c: AdShowController) {
-                            UserSessionManager.reportAdEvent()
+                            UserSessionManager.removeProgress()
                         }
                         override fun onAdFailed(c: AdShowController) {
-                            UserSessionManager.reportAdEvent()
+                            UserSessionManager.removeProgress()
                             ToastUtils.showShort(StringDecoder.decode(""))
                         }
                         override fun onAdLoaded(c: AdShowController) {

@@ -78,13 +78,13 @@ class TouchWallpaperListAct : BaseActivity {
     }
 
     override fun initData() {
-        presenter.loadFilteredWallpapers(
+        presenter.loadBaseBeanList(
             page = page,
             pageSize = 20,
-            whereKey = StringDecoder.decode(""),
-            whereValue = StringDecoder.decode(""),
-            loadingListener = { showLoadError() },
-            loadSuccessListener = {
+            code = StringDecoder.decode(""),
+            extra = StringDecoder.decode(""),
+            onError = { showLoadError() },
+            onResult = {
                 showWallpapers(it.filterIsInstanceTo(ArrayList<TouchWallpaperBean>()))
             }
         )

@@ -63,15 +63,15 @@ class TouchWallpaperListFragment : BaseFragment() {
     }
 
     override fun initViews() {
-        presenter.loadFilteredWallpapers(
+        presenter.loadBaseBeanList(
             page,
             20,
             StringDecoder.decode(""),
             StringDecoder.decode(""),
-            reqFail = {
+            onError = {
                 requestPage()
             },
-            reqSuccess = {
+            onResult = {
                 onDataLoaded(it.filterIsInstanceTo(ArrayList<TouchWallpaperBean>()))
             }
         )

@@ -37,7 +37,7 @@ class DesktopIslandPermissionDialog(
     override fun onCreate() {
         // 上报弹窗展现
         trackEvent("", StringDecoder.decode(""))
-        mContext.lifecycle.addObserver(observer)
+        (mContext as AppCompatActivity).lifecycle.addObserver(observer)
         // 关闭
         (findCachedView(R.id.close) as ImageView).setOnClickListener {
             dismiss()
@@ -175,7 +175,7 @@ class DesktopIslandPermissionDialog(
     override fun onDestroy() {
         reportPermissionStatus()
         // 移除观察
-        mContext.lifecycle.removeObserver(observer)
+        (mContext as AppCompatActivity).lifecycle.removeObserver(observer)
         super.onDestroy()
     }
 

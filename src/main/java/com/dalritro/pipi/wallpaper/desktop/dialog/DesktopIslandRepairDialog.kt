@@ -165,14 +165,14 @@ constructor(
         // 根据授权状态上报事件
         loadAdByState()
         // 注册生命周期监听，页面可见时更新 UI
-        mContext.lifecycle.addObserver(observer)
+        (mContext as AppCompatActivity).lifecycle.addObserver(observer)
         // 设置点击事件
         setupClickListeners()
     }
 
     override fun onDismiss() {
         // 移除生命周期监听
-        mContext.lifecycle.removeObserver(observer)
+        (mContext as AppCompatActivity).lifecycle.removeObserver(observer)
         super.onDismiss()
     }
 

@@ -121,14 +121,14 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
         GravityDownloader(
             object : ElementLoadCallback {
                 override fun onLoadFailed(id: Int) {
-                    UserSessionManager.cachedConfig()
+                    UserSessionManager.removeProgress()
                     if (getItem(selectedPosition).id == id) {
                         Toast.makeText(context, StringDecoder.decode(""), Toast.LENGTH_SHORT).show()
                     }
                 }
                 override fun onLoadSuccess(id: Int) {
                     if (getItem(selectedPosition).id == id) {
-                        UserSessionManager.cachedConfig()
+                        UserSessionManager.removeProgress()
                         val holder = viewHolders[selectedPosition]
                         holder?.itemView?.findViewById<BoomTextView>(R.id.tvSetWallpaper)?.isEnabled =  true
                         holder?.itemView?.findViewById<RelativeLayout>(R.id.rlProgress)?.isVisible = false
@@ -152,7 +152,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                 refer = GravityPreviewActivity.instance().info,
             )
         )
-        if (UserSessionManager.shouldShowVipGate()) {
+        if (UserSessionManager.isRestricted()) {
             PermissionHelper.requestPermission4RW(that.activity, object : PermissionHelper.PermissionResultCallback {
                 override fun onDenied() {
                     ToastUtils.showShort(StringDecoder.decode(""))
@@ -232,7 +232,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
             },
             object : OnActionCallback {
                 override fun onAction() {
-                    UserSessionManager.recordAction(StringDecoder.decode(""), 1)
+                    UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                     AdShowController.Builder(StringDecoder.decode(""), StringDecoder.decode(""), AdType.MOTIVATIONAL)
                         .withForceShow()
                         .withListener(object : AdListener3() {
@@ -251,11 +251,11 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                             }
 
                             override fun onAdClicked(adController: AdShowController) {
-                                UserSessionManager.cachedConfig()
+                                UserSessionManager.removeProgress()
                             }
 
                             override fun onAdClosed(adController: AdShowController) {
-                                UserSessionManager.cachedConfig()
+                                UserSessionManager.removeProgress()
                                 applyWallpaper()
                             }
 

@@ -48,11 +48,11 @@ class OperateNotificationBroadcast : BroadcastReceiver() {
         if (soundOn) {
             WallPaperModuleHelper.setSwitchOn(true)
             LauncherRestarter.setVisible(false)
-            VideoWallpaperService.switchSoundOn(context)
+            VideoWallpaperService.sendRefreshIfActive(context)
         } else {
             WallPaperModuleHelper.setSwitchOn(false)
             LauncherRestarter.setVisible(true)
-            VideoWallpaperService.switchSoundOff(context)
+            VideoWallpaperService.startIfActive(context)
         }
     }
 

@@ -340,7 +340,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
             },
             object : OnActionCallback {
                 override fun onAction() {
-                    UserSessionManager.trackEvent(StringDecoder.decode(""), 1)
+                    UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                     val placementId = StringDecoder.decode("")
                     AdShowController.Builder(
                         placementId,
@@ -375,11 +375,11 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
                             }
 
                             override fun onAdFailed(controller: AdShowController) {
-                                UserSessionManager.setAdFlag()
+                                UserSessionManager.removeProgress()
                             }
 
                             override fun onAdClicked(controller: AdShowController) {
-                                UserSessionManager.setAdFlag()
+                                UserSessionManager.removeProgress()
                                 onDone()
                             }
                         })
