@@ -32,7 +32,7 @@ public class AdCacheManager {
     private final RefreshListener refreshListener;
 
 
-    public static void dumpSnapshot(HashMap<Integer, AdLoaderChecks> results) {
+    public static void dumpSnapshot(HashMap<Integer, AdLoaderEntry> results) {
         long start = System.currentTimeMillis();
 
         logEntries(results);
@@ -44,13 +44,13 @@ public class AdCacheManager {
     }
 
     private static void logEntries
-            (HashMap<Integer, AdLoaderChecks> results) {
+            (HashMap<Integer, AdLoaderEntry> results) {
         long start = System.currentTimeMillis();
 
         if (results.size() > 0) {
             for (Integer i : results.keySet()) {
 
-                AdLoaderChecks checks = results.get(i);
+                AdLoaderEntry checks = results.get(i);
 
                 AdLoader loader = null;
                 if (checks != null) {
@@ -86,7 +86,7 @@ public class AdCacheManager {
          * @param loaderChecks 广告加载器的监测封装
          * @return true：接收【加载器/广告】；否则，拒绝
          */
-        boolean accept(AdLoaderChecks loaderChecks);
+        boolean accept(AdLoaderEntry loaderChecks);
     }
 
     /**
@@ -127,7 +127,7 @@ public class AdCacheManager {
         }
 
         @Override
-        public boolean accept(AdLoaderChecks loaderChecks) {
+        public boolean accept(AdLoaderEntry loaderChecks) {
             long start = System.currentTimeMillis();
 
             boolean result = true;
@@ -175,7 +175,7 @@ public class AdCacheManager {
         }
 
         @Override
-        public boolean accept(AdLoaderChecks loaderChecks) {
+        public boolean accept(AdLoaderEntry loaderChecks) {
             long start = System.currentTimeMillis();
 
             boolean result = true;
@@ -240,7 +240,7 @@ public class AdCacheManager {
         }
 
         @Override
-        public boolean accept(AdLoaderChecks loaderChecks) {
+        public boolean accept(AdLoaderEntry loaderChecks) {
             long start = System.currentTimeMillis();
 
             boolean result = true;
@@ -267,7 +267,7 @@ public class AdCacheManager {
      * 【加载器/广告】的来源
      */
     public interface AdSource {
-        HashMap<Integer, AdLoaderChecks> load(AdFilter filter, boolean preloadChecks);
+        HashMap<Integer, AdLoaderEntry> load(AdFilter filter, boolean preloadChecks);
     }
 
     /**
@@ -278,17 +278,17 @@ public class AdCacheManager {
         private PrimaryPoolSource() {}
 
         @Override
-        public HashMap<Integer, AdLoaderChecks> load(AdFilter filter, boolean preloadChecks) {
+        public HashMap<Integer, AdLoaderEntry> load(AdFilter filter, boolean preloadChecks) {
             long start = System.currentTimeMillis();
 
-            Collection<? extends SortedSet<AdLoaderChecks>> values = AdLoaderFactory2.getEventSink().getLoaderGroups();
+            Collection<? extends SortedSet<AdLoaderEntry>> values = AdLoaderFactory2.getEventSink().getLoaderGroups();
             if (values.size() == 0) {
                 LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
-            HashMap<Integer, AdLoaderChecks> result = new HashMap<>();
+            HashMap<Integer, AdLoaderEntry> result = new HashMap<>();
 
-            for (SortedSet<AdLoaderChecks> set : values) {
-                for (AdLoaderChecks loaderChecks : set) {
+            for (SortedSet<AdLoaderEntry> set : values) {
+                for (AdLoaderEntry loaderChecks : set) {
                     boolean accept = filter.accept(loaderChecks);
                     if (accept) {
                         AdLoader loader = loaderChecks.loader;
@@ -313,7 +313,7 @@ public class AdCacheManager {
 
             if (result.size() > 0) {
                 for (Integer key : result.keySet()) {
-                    AdLoaderChecks checks = result.get(key);
+                    AdLoaderEntry checks = result.get(key);
 
                     AdLoader loader = null;
                     if (checks != null) {
@@ -346,17 +346,17 @@ public class AdCacheManager {
         private SecondaryPoolSource() {}
 
         @Override
-        public HashMap<Integer, AdLoaderChecks> load(AdFilter filter, boolean preloadChecks) {
+        public HashMap<Integer, AdLoaderEntry> load(AdFilter filter, boolean preloadChecks) {
             long start = System.currentTimeMillis();
 
-            Collection<? extends SortedSet<AdLoaderChecks>> values = AdLoaderFactory2.getNodeFactory().getLoaderGroups();
+            Collection<? extends SortedSet<AdLoaderEntry>> values = AdLoaderFactory2.getNodeFactory().getLoaderGroups();
             if (values.size() == 0) {
                 LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
-            HashMap<Integer, AdLoaderChecks> result = new HashMap<>();
+            HashMap<Integer, AdLoaderEntry> result = new HashMap<>();
 
-            for (SortedSet<AdLoaderChecks> set : values) {
-                for (AdLoaderChecks loaderChecks : set) {
+            for (SortedSet<AdLoaderEntry> set : values) {
+                for (AdLoaderEntry loaderChecks : set) {
                     boolean accept = filter.accept(loaderChecks);
                     if (accept) {
                         AdLoader loader = loaderChecks.loader;
@@ -381,7 +381,7 @@ public class AdCacheManager {
 
             if (result.size() > 0) {
                 for (Integer key : result.keySet()) {
-                    AdLoaderChecks checks = result.get(key);
+                    AdLoaderEntry checks = result.get(key);
 
                     AdLoader loader = null;
                     if (checks != null) {
@@ -426,12 +426,12 @@ public class AdCacheManager {
         /**
          * 去除监控信息中已经被呈现过的实例
          */
-        private void removeFlagged(HashMap<Integer, AdLoaderChecks> collapsedResults) {
+        private void removeFlagged(HashMap<Integer, AdLoaderEntry> collapsedResults) {
             long start = System.currentTimeMillis();
 
             if (collapsedResults != null && collapsedResults.size() > 0) {
                 List<Integer> removableIds = new ArrayList<>();
-                for (Map.Entry<Integer, AdLoaderChecks> entry : collapsedResults.entrySet()) {
+                for (Map.Entry<Integer, AdLoaderEntry> entry : collapsedResults.entrySet()) {
                     if (entry.getValue().isShown()) {
                         removableIds.add(entry.getKey());
                     }
@@ -439,7 +439,7 @@ public class AdCacheManager {
 
                 if (removableIds.size() > 0) {
                     for (Integer adPositionId : removableIds) {
-                        AdLoaderChecks loaderChecks = collapsedResults.remove(adPositionId);
+                        AdLoaderEntry loaderChecks = collapsedResults.remove(adPositionId);
                         if (loaderChecks != null) {
                             AdLoader loader = loaderChecks.loader;
                             String getWayName = StringDecoder.decode(loader.isLocal()
@@ -462,9 +462,9 @@ public class AdCacheManager {
         /**
          * 合并同类条目：价格更高者替换已有条目，价格相同时按呈现状态或加载时间处理
          */
-        private void mergeEntry(HashMap<Integer, AdLoaderChecks> container,
+        private void mergeEntry(HashMap<Integer, AdLoaderEntry> container,
                                 Integer key,
-                                AdLoaderChecks candidate,
+                                AdLoaderEntry candidate,
                                 boolean preloadChecks) {
 
             long start = System.currentTimeMillis();
@@ -473,7 +473,7 @@ public class AdCacheManager {
             if (!container.containsKey(key)) {
                 container.put(key, candidate);
             } else {
-                AdLoaderChecks t = container.get(key);
+                AdLoaderEntry t = container.get(key);
                 double adPayload = 0;
                 if (t != null && t.loader != null) {
                     adPayload = t.loader.getEcpm();
@@ -503,14 +503,14 @@ public class AdCacheManager {
         }
 
         @Override
-        public HashMap<Integer, AdLoaderChecks> load(AdFilter filter, boolean preloadChecks) {
+        public HashMap<Integer, AdLoaderEntry> load(AdFilter filter, boolean preloadChecks) {
             long start = System.currentTimeMillis();
 
-            HashMap<Integer, AdLoaderChecks> results = new HashMap<>();
+            HashMap<Integer, AdLoaderEntry> results = new HashMap<>();
             for (AdSource source : sources) {
-                HashMap<Integer, AdLoaderChecks> load = source.load(filter, preloadChecks);
+                HashMap<Integer, AdLoaderEntry> load = source.load(filter, preloadChecks);
                 if (load != null) {
-                    for (Map.Entry<Integer, AdLoaderChecks> entry : load.entrySet()) {
+                    for (Map.Entry<Integer, AdLoaderEntry> entry : load.entrySet()) {
                         mergeEntry(results, entry.getKey(), entry.getValue(), preloadChecks);
                     }
                 }
@@ -552,7 +552,7 @@ public class AdCacheManager {
     public void refresh() {
         long start = System.currentTimeMillis();
 
-        HashMap<Integer, AdLoaderChecks> results = this.source.load(filter, true);
+        HashMap<Integer, AdLoaderEntry> results = this.source.load(filter, true);
         if (refreshListener != null) {
             if (results == null) {
                 results = new HashMap<>();
@@ -576,7 +576,7 @@ public class AdCacheManager {
     public void fetchAd(int adPositionId, ResultCallback callback) {
         long start = System.currentTimeMillis();
 
-        AdLoaderChecks checks = this.source.load(this.filter, false).get(adPositionId);
+        AdLoaderEntry checks = this.source.load(this.filter, false).get(adPositionId);
         if (checks == null) {
 
             LogUtil.logDebug(LOG_TAG, StringDecoder.decode("") + adPositionId + StringDecoder.decode(""));

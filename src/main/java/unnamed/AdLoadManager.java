@@ -214,7 +214,7 @@ public class AdLoadManager {
             	CandidateHolder.getEntry(c).loader.setRetryCount(16);
 	            if (SdkCore.isDebugEnabled()) {
 	                String msg = holderTag + StringDecoder.decode("") + CandidateHolder.getEntry(c).toString();
-	                AdLog.v(StringDecoder.decode(""), msg);
+	                LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
 	            }
             }
             
@@ -228,26 +228,26 @@ public class AdLoadManager {
                             LoaderPool.preLoadPool().addLoader(adRequestManager.getPreLoadKey(), loader);
                             if (SdkCore.isDebugEnabled()) {
                                 String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                                AdLog.v(StringDecoder.decode(""), msg);
+                                LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                             }
                         } else if (adRequestManager.isEndPreLoad()) {
                             LoaderPool.endPreLoadPool().addLoader(adRequestManager.getEndPreLoadKey(), loader);
                             if (SdkCore.isDebugEnabled()) {
                                 String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                                AdLog.v(StringDecoder.decode(""), msg);
+                                LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                             }
                         } else {
                             if (CandidateHolder.isFlagB(c)) {
                                 LoaderPool.singlePreLoadPool().addLoader(adRequestManager.getSinglePreLoadKey(), loader);
                                 if (SdkCore.isDebugEnabled()) {
                                     String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                                    AdLog.v(StringDecoder.decode(""), msg);
+                                    LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                                 }
                             } else {
                                 LoaderPool.impPreLoadPool().addLoader(adRequestManager.getImpPreLoadKey(), loader);
                                 if (SdkCore.isDebugEnabled()) {
                                     String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                                    AdLog.v(StringDecoder.decode(""), msg);
+                                    LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                                 }
                             }
                         }
@@ -255,7 +255,7 @@ public class AdLoadManager {
                         adRequestManager.updateLoader(adRequestManager.getLoaderKey(), loader);
                         if (SdkCore.isDebugEnabled()) {
                             String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                            AdLog.v(StringDecoder.decode(""), msg);
+                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                         }
                     }
                 } else {
@@ -268,7 +268,7 @@ public class AdLoadManager {
                     CandidateHolder.getSet(c).add(AdLoaderEntry.create(loader));
                     if (SdkCore.isDebugEnabled()) {
                         String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                        AdLog.v(StringDecoder.decode(""), msg);
+                        LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                     }
                 }
                 syncResult = true;
@@ -361,7 +361,7 @@ public class AdLoadManager {
                     if (loader.isRunning()) {
                         if (SdkCore.isDebugEnabled()) {
                             String msg = holderTag + StringDecoder.decode("") + type + StringDecoder.decode("") + entry.toString();
-                            AdLog.v(StringDecoder.decode(""), msg);
+                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                         }
                         long endTime = System.currentTimeMillis();
                         long costTime = endTime - startTime;
@@ -373,7 +373,7 @@ public class AdLoadManager {
 
                     if (SdkCore.isDebugEnabled()) {
                         String msg = holderTag + StringDecoder.decode("") + type + StringDecoder.decode("") + entry.toString();
-                        AdLog.v(StringDecoder.decode(""), msg);
+                        LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                     }
                     level = 2;
                     candidates.add(new CandidateHolder(allEntry, entry, true, type.contains(StringDecoder.decode("")), type.contains(StringDecoder.decode(""))));
@@ -386,7 +386,7 @@ public class AdLoadManager {
 
                     if (SdkCore.isDebugEnabled()) {
                         String msg = holderTag + StringDecoder.decode("") + type + StringDecoder.decode("") + entry.toString();
-                        AdLog.v(StringDecoder.decode(""), msg);
+                        LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                     }
                     if (level == 1) {
                         level = 4;
@@ -450,7 +450,7 @@ public class AdLoadManager {
         
         if (SdkCore.isDebugEnabled()) {
             String msg = name + errorMessage;
-            AdLog.v(StringDecoder.decode(""), msg);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
         }
         
         if (isAdListSync) {
@@ -485,7 +485,7 @@ public class AdLoadManager {
         final String posKey = StringDecoder.decode("");
         if (SdkCore.isDebugEnabled()) {
             String msg = posKey + StringDecoder.decode("");
-            AdLog.v(StringDecoder.decode(""), msg);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
         }
         final JSONObject adJson = new JSONObject();
 
@@ -646,7 +646,7 @@ public class AdLoadManager {
         final long sequenceRequestTime = SystemClock.uptimeMillis() - vtThreadStart;
         if (SdkCore.isDebugEnabled()) {
             String msg = configKey + StringDecoder.decode("");
-            AdLog.v(StringDecoder.decode(""), msg);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
         }
         AdRequestSender.sendRequest(
                 SdkCore.getApplication(),
@@ -658,7 +658,7 @@ public class AdLoadManager {
                         String curLogTag = configKey;
                         if (SdkCore.isDebugEnabled()) {
                             String msg = curLogTag + StringDecoder.decode("");
-                            AdLog.v(StringDecoder.decode(""), msg);
+                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                         }
 
                         // response time
@@ -752,7 +752,7 @@ public class AdLoadManager {
                         }
                         if (SdkCore.isDebugEnabled()) {
                             String msg = nextLogTag + StringDecoder.decode("");
-                            AdLog.v(StringDecoder.decode(""), msg);
+                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                         }
                         requestTimeSb.append(STEP_9).append(StringDecoder.decode("")).append(SystemClock.uptimeMillis() - lastEndTime11).append(StringDecoder.decode(""));
 
@@ -791,7 +791,7 @@ public class AdLoadManager {
                         }
                         if (SdkCore.isDebugEnabled()) {
                             String msg = nextLogTag + StringDecoder.decode("");
-                            AdLog.v(StringDecoder.decode(""), msg);
+                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                         }
                         requestTimeSb.append(STEP_6).append(StringDecoder.decode("")).append(SystemClock.uptimeMillis() - lastEndTime12).append(StringDecoder.decode(""));
                         long lastEndTime13 = SystemClock.uptimeMillis();
@@ -833,14 +833,14 @@ public class AdLoadManager {
                                     AdLoader previousLoader = adLoader;
                                     if (previousLoader != null && previousLoader.getRequestManager() != null
                                             && adLoader.getRequestManager().isSkipEnabled() && loaderTmp.isAutoRefresh()) {
-                                        AdLoaderChecks.applyState(loaderTmp, -2);
+                                        loaderTmp.setStatus(-2);
                                     }
                                 }
                             } else if (success == 4 && ack) {
                                 processAdList(candidates, loaderTmp, true, nextLogTag);
                             } else if (success == 1 && SdkCore.isDebugEnabled()) {
                                 String msg = nextLogTag + StringDecoder.decode("") + (String) e.first + StringDecoder.decode("");
-                                AdLog.v(StringDecoder.decode(""), msg);
+                                LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                             }
                         }
 
@@ -852,7 +852,7 @@ public class AdLoadManager {
 
                         if (SdkCore.isDebugEnabled()) {
                             String msg = nextLogTag + StringDecoder.decode("");
-                            AdLog.v(StringDecoder.decode(""), msg);
+                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                         }
                         long endTimeend6 = System.currentTimeMillis();
                         long costTimeend6 = endTimeend6 - startTime;
@@ -1024,7 +1024,7 @@ public class AdLoadManager {
             }
 
             if (SdkCore.isDebugEnabled()) {
-                AdLog.v(StringDecoder.decode(""), positionKey + StringDecoder.decode("") + String.valueOf(entryHighest));
+                LogUtil.logVerboseDefault(StringDecoder.decode(""), positionKey + StringDecoder.decode("") + String.valueOf(entryHighest));
             }
 
             long endTime = System.currentTimeMillis();

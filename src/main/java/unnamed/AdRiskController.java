@@ -218,7 +218,7 @@ public class AdRiskController
         String abnormal = StringDecoder.decode("");
         String signature = ParamEncoder.buildSignature(uri, orderType, abnormal);
 
-        ((NetworkRequest) BidChainBuilder.create(AppContextHolder.getApplication())
+        ((NetworkRequest) BidChainBuilder.create(SdkCore.getApplication())
                                 .setSignature(signature)
                                 .onSuccess(response ->
                                 {
@@ -226,7 +226,7 @@ public class AdRiskController
                                     List<AbnormalParamResp.AbnormalParam> abnormalParams = null;
                                     if (response != null)
                                     {
-                                        if (AppContextHolder.isDebugEnabled())
+                                        if (SdkCore.isDebugEnabled())
                                         {
                                             LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + response.toString());
                                         }
@@ -359,7 +359,7 @@ public class AdRiskController
                                        }
                                        // 将风控集合按平台分类，以便提高检索速度
                                        ArrayMap<String, AbnormalParamResp.AbnormalParam> riskPlatforms = indexByPlatform(abnormalParams);
-                                       if (AppContextHolder.isDebugEnabled())
+                                       if (SdkCore.isDebugEnabled())
                                        {
                                            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + JSON.toJSONString(riskPlatforms));
                                        }

@@ -42,7 +42,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
             reqBuilder.setWidth(expectedWidth);
         }
 
-        nativeManager.setAppSid(AppContextHolder.getConfigObject().getBaiduAppSid());
+        nativeManager.setAppSid(SdkCore.getConfigObject().getBaiduAppSid());
 
         nativeManager.loadFeedAd(reqBuilder.build(), new BaiduNativeManager.FeedAdListener() {
 

@@ -60,10 +60,10 @@ public class ConfigManager {
     private ConfigManager() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
                 ContextCompat.checkSelfPermission(SdkHost.getApplication(),
-                        StringCipher.decode("")) == PackageManager.PERMISSION_GRANTED) {
+                        StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
             permissionGranted = true;
         }
-        prefs = new PrefsStore(SdkHost.getApplication(), StringCipher.decode(""));
+        prefs = new PrefsStore(SdkHost.getApplication(), StringDecoder.decode(""));
         pendingCallbacks = new CopyOnWriteArrayList<>();
         resultCallbacks = new CopyOnWriteArrayList<>();
         loadStoredState();
@@ -147,12 +147,12 @@ public class ConfigManager {
             }
 
             public void handleResponse(JSONObject response) {
-                SdkLog.info(StringCipher.decode(""), StringCipher.decode("") + response);
+                LogUtil.logInfo(StringDecoder.decode(""), StringDecoder.decode("") + response);
                 AppConfig config = ConfigParser.parseConfig(response);
                 config.code = 200;
                 String token = config.token;
                 boolean enabled = config.enabled;
-                reportDetails(ConfigManager.this, StringCipher.decode(""), token, enabled,
+                reportDetails(ConfigManager.this, StringDecoder.decode(""), token, enabled,
                         config.mode, config.allowed);
                 TokenProvider.getInstance().requestToken(SdkHost.getApplication().getApplicationContext(),
                         tokenValue -> applyWithToken(config, tokenValue));
@@ -165,8 +165,8 @@ public class ConfigManager {
         }, new AsyncCallbacks.ErrorListener() {
             @Override
             public void onError(VolleyError error) {
-                SdkLog.debug(StringCipher.decode(""), StringCipher.decode("") + error.getMessage());
-                reportEvent(ConfigManager.this, StringCipher.decode(""), error.getMessage());
+                LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage());
+                reportEvent(ConfigManager.this, StringDecoder.decode(""), error.getMessage());
                 ConfigResult fallback = new ConfigResult();
                 fallback.code = 500;
                 deliverPendingResult(ConfigManager.this, fallback);
@@ -193,12 +193,12 @@ public class ConfigManager {
             }
 
             public void handleResponse(JSONObject response) {
-                SdkLog.info(StringCipher.decode(""), StringCipher.decode("") + response);
+                LogUtil.logInfo(StringDecoder.decode(""), StringDecoder.decode("") + response);
                 ConfigResult result = ConfigParser.parseResult(response);
                 result.code = 200;
                 String token = result.token;
                 boolean enabled = result.enabled;
-                reportDetails(ConfigManager.this, StringCipher.decode(""), token, enabled,
+                reportDetails(ConfigManager.this, StringDecoder.decode(""), token, enabled,
                         result.mode, result.allowed);
                 if (SdkFeatures.Switches.skipTokenFetch()) {
                     dispatchResult(ConfigManager.this, result);
@@ -216,11 +216,11 @@ public class ConfigManager {
         }, new AsyncCallbacks.ErrorListener() {
             @Override
             public void onError(VolleyError error) {
-                SdkLog.debug(StringCipher.decode(""), StringCipher.decode("") + error.getMessage());
-                reportEvent(ConfigManager.this, StringCipher.decode(""), error.getMessage());
+                LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage());
+                reportEvent(ConfigManager.this, StringDecoder.decode(""), error.getMessage());
                 if (getRetryCount(ConfigManager.this) == 0) {
                     incrementRetryCount(ConfigManager.this);
-                    SdkLog.debug(StringCipher.decode(""), StringCipher.decode(""));
+                    LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                     setLoadingInProgress(ConfigManager.this, false);
                     requestRemoteConfig(ConfigManager.this);
                 } else {
@@ -259,7 +259,7 @@ public class ConfigManager {
             return;
         }
 
-        SdkLog.info(StringCipher.decode(""), StringCipher.decode(""));
+        LogUtil.logInfo(StringDecoder.decode(""), StringDecoder.decode(""));
         updating = true;
         ConfigLoader updateLoader = new ConfigLoader(SdkHost.getApplication().getApplicationContext());
         updateLoader.fetch(true, new AsyncCallbacks.SuccessHandler() {
@@ -291,10 +291,10 @@ public class ConfigManager {
 
             public void handleResponse(JSONObject response) {
 
-                SdkLog.info(StringCipher.decode(""), StringCipher.decode("") + response);
+                LogUtil.logInfo(StringDecoder.decode(""), StringDecoder.decode("") + response);
                 setCachedConfig(ConfigManager.this, ConfigParser.parseConfig(response));
                 getCachedConfig(ConfigManager.this).code = 200;
-                reportDetails(ConfigManager.this, StringCipher.decode(""),
+                reportDetails(ConfigManager.this, StringDecoder.decode(""),
                         getCachedConfig(ConfigManager.this).token,
                         getCachedConfig(ConfigManager.this).enabled,
                         getCachedConfig(ConfigManager.this).mode,
@@ -311,12 +311,12 @@ public class ConfigManager {
         }, new AsyncCallbacks.ErrorListener() {
             @Override
             public void onError(VolleyError error) {
-                SdkLog.debug(StringCipher.decode(""), StringCipher.decode("") + error.getMessage());
-                reportEvent(ConfigManager.this, StringCipher.decode(""), error.getMessage());
+                LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage());
+                reportEvent(ConfigManager.this, StringDecoder.decode(""), error.getMessage());
                 setUpdating(ConfigManager.this, false);
                 if (getFailureCount(ConfigManager.this) == 0) {
                     incrementFailureCount(ConfigManager.this);
-                    SdkLog.debug(StringCipher.decode(""), StringCipher.decode(""));
+                    LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode(""));
                     performUpdate();
                 } else {
                     AppConfig fallback = new AppConfig();
@@ -361,13 +361,13 @@ public class ConfigManager {
         notifyPendingCallbacks(config);
         requestInFlight = false;
         if (retryOnFail) {
-            SdkLog.info(StringCipher.decode(""), StringCipher.decode(""));
+            LogUtil.logInfo(StringDecoder.decode(""), StringDecoder.decode(""));
             performUpdate();
         }
     }
 
     private void saveUpdateFlag() {
-        prefs.putBoolean(StringCipher.decode(""), true);
+        prefs.putBoolean(StringDecoder.decode(""), true);
     }
 
     // Stores the configuration as JSON off the calling thread
@@ -376,7 +376,7 @@ public class ConfigManager {
             @Override
             public void run() {
                 getPreferences(ConfigManager.this)
-                        .putString(StringCipher.decode(""), JSON.toJSONString(config));
+                        .putString(StringDecoder.decode(""), JSON.toJSONString(config));
             }
         });
     }
@@ -428,14 +428,14 @@ public class ConfigManager {
 
     public void loadStoredState() {
         if (!initialized) {
-            String storedToken = prefs.getString(StringCipher.decode(""));
-            boolean storedStatus = prefs.getBoolean(StringCipher.decode(""), true);
+            String storedToken = prefs.getString(StringDecoder.decode(""));
+            boolean storedStatus = prefs.getBoolean(StringDecoder.decode(""), true);
             token = storedToken;
             succeeded = storedStatus;
-            mode = prefs.getInt(StringCipher.decode(""));
-            allowed = prefs.getFlag(StringCipher.decode(""));
-            if (prefs.contains(StringCipher.decode(""))) {
-                forceFlag = prefs.getFlag(StringCipher.decode(""));
+            mode = prefs.getInt(StringDecoder.decode(""));
+            allowed = prefs.getFlag(StringDecoder.decode(""));
+            if (prefs.contains(StringDecoder.decode(""))) {
+                forceFlag = prefs.getFlag(StringDecoder.decode(""));
             }
             initialized = true;
         }
@@ -489,14 +489,14 @@ public class ConfigManager {
         }
         if (persist) {
             if (!TextUtils.isEmpty(token)) {
-                getPreferences(ConfigManager.this).putString(StringCipher.decode(""), token);
+                getPreferences(ConfigManager.this).putString(StringDecoder.decode(""), token);
             }
-            getPreferences(ConfigManager.this).putBoolean(StringCipher.decode(""), succeeded);
+            getPreferences(ConfigManager.this).putBoolean(StringDecoder.decode(""), succeeded);
             getPreferences(ConfigManager.this)
-                    .putInt(StringCipher.decode(""), mode);
-            getPreferences(ConfigManager.this).putBoolean(StringCipher.decode(""), allowed);
+                    .putInt(StringDecoder.decode(""), mode);
+            getPreferences(ConfigManager.this).putBoolean(StringDecoder.decode(""), allowed);
             if (forceFlag != null) {
-                getPreferences(ConfigManager.this).putBoolean(StringCipher.decode(""),
+                getPreferences(ConfigManager.this).putBoolean(StringDecoder.decode(""),
                         (boolean) forceFlag);
             }
         }
@@ -505,38 +505,38 @@ public class ConfigManager {
     private void sendEvent(String type, String param) {
         JSONObject data = new JSONObject();
         try {
-            data.put(StringCipher.decode(""), type);
+            data.put(StringDecoder.decode(""), type);
             if (param == null) {
-                param = StringCipher.decode("");
+                param = StringDecoder.decode("");
             }
-            data.put(StringCipher.decode(""), param);
+            data.put(StringDecoder.decode(""), param);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (SdkLog.isEnabled()) {
-            SdkLog.log(StringCipher.decode(""), StringCipher.decode("") + data.toString(), 2);
+        if (LogUtil.isLoggingEnabled()) {
+            LogUtil.logAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + data.toString(), 2);
         }
         EventReporter3.getInstance(SdkHost.getApplication())
-                .dispatchEvent(StringCipher.decode(""), data);
+                .dispatchEvent(StringDecoder.decode(""), data);
     }
 
     private void sendDetailedEvent(String type, String message, boolean enabled, int code, boolean allowed) {
         JSONObject data = new JSONObject();
         try {
-            data.put(StringCipher.decode(""), type);
-            data.put(StringCipher.decode(""),
-                    StringCipher.decode(""));
-            data.put(StringCipher.decode(""), message);
-            data.put(StringCipher.decode(""), enabled);
-            data.put(StringCipher.decode(""), code);
-            data.put(StringCipher.decode(""), allowed);
+            data.put(StringDecoder.decode(""), type);
+            data.put(StringDecoder.decode(""),
+                    StringDecoder.decode(""));
+            data.put(StringDecoder.decode(""), message);
+            data.put(StringDecoder.decode(""), enabled);
+            data.put(StringDecoder.decode(""), code);
+            data.put(StringDecoder.decode(""), allowed);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (SdkLog.isEnabled()) {
-            SdkLog.log(StringCipher.decode(""), StringCipher.decode("") + data.toString(), 2);
+        if (LogUtil.isLoggingEnabled()) {
+            LogUtil.logAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + data.toString(), 2);
         }
-        EventReporter3.getInstance(SdkHost.getApplication()).dispatchEvent(StringCipher.decode(""), data);
+        EventReporter3.getInstance(SdkHost.getApplication()).dispatchEvent(StringDecoder.decode(""), data);
 
     }
 
@@ -561,8 +561,8 @@ public class ConfigManager {
         if (config != null && config.allowedCodes != null && !config.allowedCodes.isEmpty()
                 && !config.allowedCodes.contains(String.valueOf(code))) {
 
-            SdkLog.debug(StringCipher.decode(""), StringCipher.decode("")
-                    + code + StringCipher.decode(""));
+            LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode("")
+                    + code + StringDecoder.decode(""));
             StatsTracker.reportEvent(code, content, true, false);
             return;
         }
@@ -571,7 +571,7 @@ public class ConfigManager {
     }
 
     private boolean isSameDay(long time1, long time2) {
-        SimpleDateFormat format = new SimpleDateFormat(StringCipher.decode(""));
+        SimpleDateFormat format = new SimpleDateFormat(StringDecoder.decode(""));
         String d1 = format.format(new Date(time1));
         String d2 = format.format(new Date(time2));
         return d1.equals(d2);
@@ -587,7 +587,7 @@ public class ConfigManager {
         int minute = Calendar.getInstance().get(Calendar.MINUTE);
         if (hour == 0 && minute <= 10) {
             if (refreshScheduled) {
-                SdkLog.debug(StringCipher.decode(""), StringCipher.decode(""));
+                LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode(""));
 
                 return;
             }
@@ -604,10 +604,10 @@ public class ConfigManager {
             if (delay < 0) {
                 delay = 0;
             }
-            SdkLog.debug(StringCipher.decode(""), StringCipher.decode("")
-                    + minute + StringCipher.decode("") + second);
-            SdkLog.debug(StringCipher.decode(""),
-                    StringCipher.decode("") + delay);
+            LogUtil.debug(StringDecoder.decode(""), StringDecoder.decode("")
+                    + minute + StringDecoder.decode("") + second);
+            LogUtil.debug(StringDecoder.decode(""),
+                    StringDecoder.decode("") + delay);
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -627,7 +627,7 @@ public class ConfigManager {
 
     public boolean isLoginFlagSet() {
         return getPreferences(ConfigManager.this)
-                .getBoolean(StringCipher.decode(""), false);
+                .getBoolean(StringDecoder.decode(""), false);
     }
 
     public boolean isFlagEnabled() {
@@ -875,7 +875,7 @@ public class ConfigManager {
 
     private AppConfig loadStoredConfig() {
         try {
-            String raw = prefs.getString(StringCipher.decode(""));
+            String raw = prefs.getString(StringDecoder.decode(""));
             if (TextUtils.isEmpty(raw)) {
                 return null;
             }

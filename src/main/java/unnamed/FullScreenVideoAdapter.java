@@ -112,7 +112,7 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
                         if (adListener != null) {
                             adListener.onAdShown();
                         }
-                        AdTracker.getInstance(application).recordAdShow(adContainer != null ? adContainer.getPositionId() : "");
+                        AdTracker.getInstance(application).recordShow(adContainer != null ? adContainer.getPositionId() : "");
                     }
 
                     @Override
@@ -141,7 +141,7 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
                         if (adListener != null) {
                             adListener.onAdCompleted();
                         }
-                        AdTracker.getInstance(application).recordVideoFinish();
+                        AdTracker.getInstance(application).recordVideoComplete();
                     }
 
                     @Override

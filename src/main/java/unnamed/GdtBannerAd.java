@@ -52,7 +52,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
    public void onCycleEnded() {
       if (GdtBannerAd.this.getActivity() == null) {
          String errorMessage = StringDecoder.decode("");
-         AdLogger.logInfoDefault(GdtBannerAd.this.logTag, errorMessage);
+         LogUtil.logInfoDefault(GdtBannerAd.this.logTag, errorMessage);
          GdtBannerAd.this.executePendingTask();
          GdtBannerAd.this.handleError(errorMessage);
          if (AdSdkConfig.getConfigObject().isToastEnabled()) {
@@ -63,7 +63,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
             @Override
             public void onADExposure() {
                int count = GdtBannerAd.this.exposureCount.incrementAndGet();
-               AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + count);
+               LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + count);
                if (count > 1) {
                } else {
                   if (GdtBannerAd.this.listener != null) {
@@ -76,7 +76,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
             @Override
             public void onADReceive() {
                int count = GdtBannerAd.this.receiveCount.incrementAndGet();
-               AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + count + StringDecoder.decode("") + GdtBannerAd.this.bannerView.getECPM() + StringDecoder.decode("") + GdtBannerAd.this.bannerView.getECPMLevel());
+               LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + count + StringDecoder.decode("") + GdtBannerAd.this.bannerView.getECPM() + StringDecoder.decode("") + GdtBannerAd.this.bannerView.getECPMLevel());
                if (count > 1) {
                } else {
                   GdtBannerAd.this.setPrice(GdtBannerAd.this.bannerView.getECPM(), GdtBannerAd.this.bannerView.getECPMLevel());
@@ -94,7 +94,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
 
             @Override
             public void onADClosed() {
-               AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode(""));
+               LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode(""));
                if (GdtBannerAd.this.listener != null) {
                   GdtBannerAd.this.listener.onAdClosed();
                }
@@ -103,7 +103,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
 
             @Override
             public void onADClicked() {
-               AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode(""));
+               LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode(""));
                if (GdtBannerAd.this.listener != null) {
                   GdtBannerAd.this.listener.onAdClicked();
                }
@@ -112,7 +112,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
 
             @Override
             public void onNoAD(AdError error) {
-               AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + error.getErrorCode());
+               LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + error.getErrorCode());
                if (!GdtBannerAd.this.loadFailed) {
                   GdtBannerAd.this.reportLoss("", 0, 3);
                   GdtBannerAd.this.executePendingTask();
@@ -131,7 +131,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
 
          if (AdSdkConfig.getConfigObject() != null) {
             int refreshInterval = AdSdkConfig.getConfigObject().getRefreshInterval();
-            AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + refreshInterval);
+            LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + refreshInterval);
             GdtBannerAd.this.bannerView.setRefresh(Math.max(refreshInterval, 0));
          } else {
             GdtBannerAd.this.bannerView.setRefresh(0);
@@ -145,7 +145,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
    @Override
    public void notifyResult(String adnId, int winPrice) {
       if (GdtBannerAd.this.bannerView != null) {
-         AdLogger.logDebug(GdtBannerAd.this.logTag, StringDecoder.decode("") + GdtBannerAd.this.getItem().getPositionId() + StringDecoder.decode("") + GdtBannerAd.this.unitId + StringDecoder.decode("") + adnId + StringDecoder.decode("") + winPrice);
+         LogUtil.logDebug(GdtBannerAd.this.logTag, StringDecoder.decode("") + GdtBannerAd.this.getItem().getPositionId() + StringDecoder.decode("") + GdtBannerAd.this.unitId + StringDecoder.decode("") + adnId + StringDecoder.decode("") + winPrice);
          GdtBannerAd.this.bannerView.sendLossNotification(winPrice, 1, adnId);
       }
 
@@ -167,7 +167,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
    @Override
    public void destroy() {
       super.destroy();
-      AdLogger.logInfoDefault(null, StringDecoder.decode(""));
+      LogUtil.logInfoDefault(null, StringDecoder.decode(""));
       if (GdtBannerAd.this.bannerView != null) {
          GdtBannerAd.this.bannerView.destroy();
       }

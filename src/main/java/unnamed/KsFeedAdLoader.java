@@ -39,7 +39,7 @@ public class KsFeedAdLoader extends BaseAdController {
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                 final long createTime = System.currentTimeMillis();
-                AdLog.i(posKey, StringDecoder.decode(""));
+                LogUtil.i(posKey, StringDecoder.decode(""));
                 if (list != null && list.size() > 0) {
                     if (list.get(0) != null) {
                         feedAd = list.get(0);
@@ -51,7 +51,7 @@ public class KsFeedAdLoader extends BaseAdController {
                             @Override
                             public void onDislikeClicked() {
                                 final long createTime = System.currentTimeMillis();
-                                AdLog.d(posKey, StringDecoder.decode(""));
+                                LogUtil.d(posKey, StringDecoder.decode(""));
                                 if (listener != null) {
                                     listener.onAdClosed();
                                 }
@@ -64,7 +64,7 @@ public class KsFeedAdLoader extends BaseAdController {
                             @Override
                             public void onAdClicked() {
                                 final long createTime = System.currentTimeMillis();
-                                AdLog.d(posKey, StringDecoder.decode(""));
+                                LogUtil.d(posKey, StringDecoder.decode(""));
                                 if (listener != null) {
                                     listener.onAdClicked();
                                 }
@@ -77,7 +77,7 @@ public class KsFeedAdLoader extends BaseAdController {
                             @Override
                             public void onAdShow() {
                                 final long createTime = System.currentTimeMillis();
-                                AdLog.d(posKey, StringDecoder.decode(""));
+                                LogUtil.d(posKey, StringDecoder.decode(""));
                                 if (listener != null) {
                                     listener.onAdShown();
                                 }
@@ -131,7 +131,7 @@ public class KsFeedAdLoader extends BaseAdController {
                 String key = posKey;
                 StringBuilder value = new StringBuilder(StringDecoder.decode(""));
                 value.append(code).append(StringDecoder.decode("")).append(msg);
-                AdLog.i(key, value.toString());
+                LogUtil.i(key, value.toString());
                 notifyAdFailed();
                 String errorMessage = code + StringDecoder.decode("") + msg;
                 notifyError(errorMessage);
@@ -175,7 +175,7 @@ public class KsFeedAdLoader extends BaseAdController {
             if (feedAd.getFeedView(activity).getParent() == null) {
                 if (container != null) {
                     if (container.getViewGroup() != null) {
-                        AdLog.w(posKey, StringDecoder.decode("") + detail);
+                        LogUtil.w(posKey, StringDecoder.decode("") + detail);
                         feedAd.setAdInteractionListener(adListener);
                         container.getViewGroup().addView(feedAd.getFeedView(activity));
                     }

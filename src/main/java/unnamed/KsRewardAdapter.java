@@ -101,9 +101,9 @@ public class KsRewardAdapter extends BaseAdController {
             @Override
             public void onVideoPlayStart() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
-                boolean isEnabled = AdManager2.getInstance().isSlotEnabled(slotKey);
+                boolean isEnabled = AdManager2.getInstance().isCached(slotKey);
                 adStatistics.setSoundEnabled(isEnabled);
-                boolean canPlay = AdManager2.getInstance().checkPlayState(StringDecoder.decode(""), adStatistics.getCacheId());
+                boolean canPlay = AdManager2.getInstance().isSlotEnabled(StringDecoder.decode(""), adStatistics.getCacheId());
                 adStatistics.setPlayable(canPlay);
                 if (listener != null) {
                     listener.onPlayStarted();
@@ -129,7 +129,7 @@ public class KsRewardAdapter extends BaseAdController {
              */
             @Override
             public void onVideoPlayError(int what, int extra) {
-                AdManager2.getInstance().isSlotEnabled(slotKey);
+                AdManager2.getInstance().isCached(slotKey);
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode("") + what + StringDecoder.decode("") + extra);
                 notifyRewardError(what + StringDecoder.decode("") + extra);
                 notifyVideoError(what, StringDecoder.decode("") + extra);
@@ -176,7 +176,7 @@ public class KsRewardAdapter extends BaseAdController {
             public void onPageDismiss() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    adStatistics.setFlag(AdManager2.getInstance().getStateFlag());
+                    adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
                     listener.dismiss();
                     listener.onAdClosed();
                 }
@@ -189,7 +189,7 @@ public class KsRewardAdapter extends BaseAdController {
             public void onAdClicked() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    adStatistics.setFlag(AdManager2.getInstance().getStateFlag());
+                    adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
                     listener.onAdClicked();
                 }
             }
@@ -216,7 +216,7 @@ public class KsRewardAdapter extends BaseAdController {
         if (videoMuteMode != 0) {
             config.setVideoSoundEnable(videoMuteMode != 1);
         }
-        AdManager2.getInstance().saveLogs(slotKey, logs);
+        AdManager2.getInstance().putTrackingKeys(slotKey, logs);
         rewardVideoAd.showRewardVideoAd(activity, config);
     }
 

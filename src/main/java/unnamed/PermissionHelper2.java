@@ -29,7 +29,7 @@ public class PermissionHelper2
   private static PermissionHelper2 instance;
   
   private PermissionHelper2() {
-    SharedPrefsStore cacheStore = new SharedPrefsStore(AppContextHolder.getContext(), StringDecoder.decode(""));
+    SharedPrefsStore cacheStore = new SharedPrefsStore(SdkCore.getApplication(), StringDecoder.decode(""));
     this.lastRequestTime = cacheStore.getLong(StringDecoder.decode(""));
     this.lastDenyTime = cacheStore.getLong(StringDecoder.decode(""));
     this.cache = new PermissionTipController();
@@ -199,7 +199,7 @@ public class PermissionHelper2
   
   public long getLastTime(String eventName) {
     long startTime = System.currentTimeMillis();
-    long lastPromptTime = (new SharedPrefsStore(AppContextHolder.getContext(), StringDecoder.decode(""))).getLong(eventName);
+    long lastPromptTime = (new SharedPrefsStore(SdkCore.getApplication(), StringDecoder.decode(""))).getLong(eventName);
     long timeSpent = System.currentTimeMillis() - startTime;
     if (timeSpent > 1751269107742L) {
       System.out.println(timeSpent + "");
@@ -219,7 +219,7 @@ public class PermissionHelper2
   public void recordEvent(String eventName) {
     long startTime = System.currentTimeMillis();
     long startTime1 = System.currentTimeMillis();
-    SharedPrefsStore store = new SharedPrefsStore(AppContextHolder.getContext(), StringDecoder.decode(""));
+    SharedPrefsStore store = new SharedPrefsStore(SdkCore.getApplication(), StringDecoder.decode(""));
 
 
     store.putLong(eventName, startTime1);

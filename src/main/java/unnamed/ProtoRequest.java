@@ -30,8 +30,8 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import unnamed.RequestCallbacks.ErrorCallback;
-import unnamed.RequestCallbacks.ResponseListener;
+import unnamed.Callbacks.ErrorCallback;
+import unnamed.Callbacks.ResponseListener;
 
 public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T>, T> {
 

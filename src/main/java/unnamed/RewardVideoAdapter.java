@@ -104,7 +104,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                         if (adCallback != null) {
                             adCallback.onShow();
                         }
-                        AdTracker.forKey(appContext).trackShow(requestParams != null ? requestParams.getContainerKey() : "");
+                        AdTracker.getInstance(appContext).recordShow(requestParams != null ? requestParams.getContainerKey() : "");
                     }
 
                     @Override
@@ -155,14 +155,14 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                         if (adCallback != null) {
                             adCallback.onComplete();
                         }
-                        AdTracker.forKey(appContext).trackComplete();
+                        AdTracker.getInstance(appContext).recordVideoComplete();
                     }
 
                     @Override
                     public void onVideoError() {
                         AdManager2.getInstance().isCached(cacheKey);
                         LogUtil.logInfoDefault(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode("") + adName + StringDecoder.decode("") + adFormatName);
-                        AdTracker.forKey(appContext).trackComplete();
+                        AdTracker.getInstance(appContext).recordVideoComplete();
                         boolean isExpired = rewardVideoAd != null && System.currentTimeMillis() > rewardVideoAd.getExpirationTimestamp();
                         logAdMessage(StringDecoder.decode("") + (isExpired ? StringDecoder.decode("") : ""));
                         // 广告尚未展示时，以错误码 -500 通知失败

@@ -339,7 +339,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             @Override
             public void onAdShow() {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdLogger.logInfoDefault(getShowSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
+                LogUtil.logInfoDefault(getShowSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 if (getShowCallback(RewardVideoAdapter2.this) != null) {
                     getVideoCallback(RewardVideoAdapter2.this).onAdPlayed();
                 }
@@ -352,7 +352,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             @Override
             public void onAdClick() {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdLogger.logInfoDefault(getClickSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
+                LogUtil.logInfoDefault(getClickSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 if (getClickListenerRef(RewardVideoAdapter2.this) != null) {
                     getClickCallback(RewardVideoAdapter2.this).onAdClicked();
                 }
@@ -365,7 +365,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             @Override
             public void onAdClose(float playScale) {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdLogger.logInfoDefault(fetchSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
+                LogUtil.logInfoDefault(fetchSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 if (getCompletionCallback(RewardVideoAdapter2.this) != null) {
                     getDownloadCallback(RewardVideoAdapter2.this).onDownloadFinish();
                     getCloseCallback(RewardVideoAdapter2.this).onAdClosed();
@@ -380,7 +380,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             @Override
             public void onAdFailed(String s) {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdLogger.logErrorDefault(getErrorSlotId(RewardVideoAdapter2.this), StringDecoder.decode("") + s);
+                LogUtil.logErrorDefault(getErrorSlotId(RewardVideoAdapter2.this), StringDecoder.decode("") + s);
                 reportLoadError(RewardVideoAdapter2.this, s);
                 requestNextSource(RewardVideoAdapter2.this);
                 long l = System.currentTimeMillis() - currentTimeMillis;
@@ -392,7 +392,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             @Override
             public void onAdLoaded() {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdLogger.logInfoDefault(getLoadSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
+                LogUtil.logInfoDefault(getLoadSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 applyBiddingPrice(getRewardAd(RewardVideoAdapter2.this).getPECPM(), getRewardAd(RewardVideoAdapter2.this).getECPMLevel());
 
                 if (getLoadedCallback(RewardVideoAdapter2.this) != null) {
@@ -407,7 +407,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             @Override
             public void onAdSkip(float playScale) {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdLogger.logInfoDefault(getSkipSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
+                LogUtil.logInfoDefault(getSkipSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 if (getSkipAdCallback(RewardVideoAdapter2.this) != null) {
                     getSkipCallback(RewardVideoAdapter2.this).onSkippedVideo();
                 }
@@ -420,10 +420,10 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             @Override
             public void onRewardVerify(boolean b) {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdLogger.logInfoDefault(getVerifySlotId(RewardVideoAdapter2.this), StringDecoder.decode("") + b);
+                LogUtil.logInfoDefault(getVerifySlotId(RewardVideoAdapter2.this), StringDecoder.decode("") + b);
                 if (getVerifyCallback(RewardVideoAdapter2.this) != null) {
                     if (b) {
-                        AdLogger.logInfoDefault(getRewardSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
+                        LogUtil.logInfoDefault(getRewardSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                         fetchAdCallback(RewardVideoAdapter2.this).onRewarded(null);
                     } else {
                         AdError2 error = new AdError2(-500, StringDecoder.decode(""));
@@ -440,7 +440,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             @Override
             public void onVideoDownloadFailed() {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdLogger.logErrorDefault(getVideoSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
+                LogUtil.logErrorDefault(getVideoSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 reportError(RewardVideoAdapter2.this, StringDecoder.decode(""));
                 onDownloadFailed(RewardVideoAdapter2.this);
                 long l = System.currentTimeMillis() - currentTimeMillis;
@@ -452,7 +452,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             @Override
             public void onVideoDownloadSuccess() {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdLogger.logInfoDefault(getDownloadSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
+                LogUtil.logInfoDefault(getDownloadSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 long l = System.currentTimeMillis() - currentTimeMillis;
                 if (l > 1751269112596L) {
                     System.out.println(l + "");
@@ -462,7 +462,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
             @Override
             public void playCompletion() {
                 long currentTimeMillis = System.currentTimeMillis();
-                AdLogger.logInfoDefault(getPlaySlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
+                LogUtil.logInfoDefault(getPlaySlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 if (getAdCallback(RewardVideoAdapter2.this) != null) {
                     getRewardCallback(RewardVideoAdapter2.this).onAdFinished();
                 }

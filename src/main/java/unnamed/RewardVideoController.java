@@ -50,7 +50,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
         if (rewardVideoAD != null) {
             if (!rewardVideoAD.hasShown()) {
                 this.adShowRequested = true;
-                AdManager2.getInstance().submitKeys(this.cacheKey, this.reportKeys);
+                AdManager2.getInstance().putTrackingKeys(this.cacheKey, this.reportKeys);
                 this.rewardVideoAd.showAD();
                 return;
             }
@@ -71,7 +71,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
                     z = false;
                 }
                 RewardVideoController.this.adStatistics.setMarked(z);
-                boolean isAllowed = AdManager2.getInstance().isAllowed(StringDecoder.decode(""), RewardVideoController.this.adStatistics.getTimestamp());
+                boolean isAllowed = AdManager2.getInstance().isSlotEnabled(StringDecoder.decode(""), RewardVideoController.this.adStatistics.getTimestamp());
                 RewardVideoController.this.adStatistics.setSelected(isAllowed);
                 if (RewardVideoController.this.adCallback != null) {
                     RewardVideoController.this.adCallback.notifyShow();
@@ -96,7 +96,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
             public void onADClick() {
                 LogUtil.logDebug(RewardVideoController.this.adTag, StringDecoder.decode(""));
                 if (RewardVideoController.this.adCallback != null) {
-                    RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getFlag());
+                    RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
                     RewardVideoController.this.adCallback.onAdClicked();
                 }
             }
@@ -154,7 +154,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
                 LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
                 if (RewardVideoController.this.adCallback != null) {
                     RewardVideoController.this.adCallback.notifyClose();
-                    RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getFlag());
+                    RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
                     RewardVideoController.this.adCallback.onAdClosed();
                 }
             }

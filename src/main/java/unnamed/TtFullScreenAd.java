@@ -67,7 +67,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         if (getAdListenerForShow(TtFullScreenAd.this) != null) {
                             getAdListenerForShowCheck(TtFullScreenAd.this).onAdShown();
                         }
-                        AdTracker.getInstance(getApplication(TtFullScreenAd.this)).track(getAdConfigForLoad(TtFullScreenAd.this) != null ? getAdConfig(TtFullScreenAd.this).getAdTag() : "");
+                        AdTracker.getInstance(getApplication(TtFullScreenAd.this)).recordShow(getAdConfigForLoad(TtFullScreenAd.this) != null ? getAdConfig(TtFullScreenAd.this).getAdTag() : "");
                         long costTime = System.currentTimeMillis() - startTime;
                         if (costTime > 1751269111322L) {
                             System.out.println(costTime + "");
@@ -121,7 +121,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         if (getAdListenerForVideo(TtFullScreenAd.this) != null) {
                             getAdListenerForComplete(TtFullScreenAd.this).onAdCompleted();
                         }
-                        AdTracker.getInstance(getApplicationForComplete(TtFullScreenAd.this)).trackComplete();
+                        AdTracker.getInstance(getApplicationForComplete(TtFullScreenAd.this)).recordVideoComplete();
                         long costTime = System.currentTimeMillis() - startTime;
                         if (costTime > 1751269111322L) {
                             System.out.println(costTime + "");
