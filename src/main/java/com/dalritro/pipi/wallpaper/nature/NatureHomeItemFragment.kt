@@ -354,7 +354,7 @@ class NatureHomeItemFragment : BaseFragment(),
                         }
                     }
                     if (mediaType == 0) {
-                        PictureHelper.pickAndReturn(
+                        PictureHelper.pickMediaWithType(
                             StringDecoder.decode(
                                 ""
                             ),
@@ -363,7 +363,7 @@ class NatureHomeItemFragment : BaseFragment(),
                             callback
                         )
                     } else if (mediaType == 1) {
-                        PictureHelper.pickMediaWithType(
+                        PictureHelper.pickAndReturn(
                             StringDecoder.decode(""),
                             requireActivity(),
                             MakePictureActivity::class.java,
@@ -383,7 +383,7 @@ class NatureHomeItemFragment : BaseFragment(),
         items: ArrayList<LocalMedia>
     ) {
         val currentActivity = activity
-        if (type == MediaTypes.videoType()) {
+        if (type == MediaTypes.ofVideo()) {
             items.forEach { localMedia ->
                 val parameters = MakeWallpaperParameters()
                 parameters.id = localMedia.id.toString()
@@ -396,7 +396,7 @@ class NatureHomeItemFragment : BaseFragment(),
                 intent.putExtra(StringDecoder.decode(""), parameters)
                 startActivity(intent)
             }
-        } else if (type == MediaTypes.pictureType()) {
+        } else if (type == MediaTypes.ofImage()) {
             items.forEach { localMedia ->
                 val parameters = MakeWallpaperParameters()
                 parameters.id = localMedia.id.toString()

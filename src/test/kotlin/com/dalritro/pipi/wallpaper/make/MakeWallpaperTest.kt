@@ -1,0 +1,96 @@
+package com.dalritro.pipi.wallpaper.make
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import localserver.LocalApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.MakeCallback
+import unnamed.MakeRepository
+import unnamed.MediaTypes
+import unnamed.PictureHelper
+import unnamed.WallpaperUploader
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class MakeWallpaperTest {
+
+    private class Calls : MakeCallback {
+        var loaded = 0
+        var errors = 0
+        override fun onDataLoaded() { loaded++ }
+        override fun onError() { errors++ }
+    }
+
+    @Before
+    fun setUp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        SPUtils.getInstance().clear()
+        LocalApiServer.start()
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun pickingAPictureHandsItToTheMakerPage() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var selection: PictureHelper.MediaSelection? = null
+        PictureHelper.pickAndReturn("", activity, Activity::class.java) { selection = it }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("image/*", picker.intent.type)
+        val picture = File(activity.cacheDir, "picked.png").apply { writeBytes(File("stubs/localserver/data/media/thumb1.png").readBytes()) }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(MediaTypes.ofImage(), selection!!.type)
+        assertEquals(Activity::class.java, selection!!.targetClass)
+        assertEquals(picture.path, selection!!.items.single().path)
+    }
+
+    @Test
+    fun madeWallpaperIsUploadedAndRecorded() {
+        val context = RuntimeEnvironment.getApplication()
+        val video = File(context.cacheDir, "made.mp4").apply { writeBytes(File("stubs/localserver/data/media/video1.mp4").readBytes()) }
+        val parameters = MakeWallpaperParameters().apply {
+            id = "7"
+            path = video.path
+            name = "7_made.mp4"
+            size = video.length()
+            mimeType = "video/mp4"
+        }
+        val calls = Calls()
+
+        WallpaperUploader(0, "video/mp4", calls).uploadFromUrl(MakeRepository.getOutputPath("", context, parameters.name!!), parameters)
+        await { calls.loaded + calls.errors > 0 }
+
+        assertEquals(1, calls.loaded)
+        assertEquals(0, calls.errors)
+    }
+
+    @Test
+    fun noPickedFileIsAnErrorWithoutUpload() {
+        val calls = Calls()
+        WallpaperUploader(1, "image/png", calls).uploadFromUrl(MakeRepository.getOutputPath("", RuntimeEnvironment.getApplication(), "x.png"), MakeWallpaperParameters())
+        assertEquals(1, calls.errors)
+        assertEquals(0, calls.loaded)
+    }
+}
