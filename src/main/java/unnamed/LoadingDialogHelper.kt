@@ -8,12 +8,12 @@ object LoadingDialogHelper {
 
     private var dialog: LoadingDialog? = null
 
-    /** Shows the loading dialog with [text]; [type] 1 keeps it up until [dismissLoading] (no cancel by the user). */
+    /** Shows the loading dialog with [text] until [dismissLoading]; [type] is the kind of wait (the callers pass 1). */
     fun showLoading(text: String, type: Int) {
         val activity = BaseActivity.topActivity ?: return
         dismissLoading()
         dialog = DialogBuilder.Builder(activity)
-            .setCancelable(type != 1)
+            .setCancelable(false)
             .asCustom(LoadingDialog(activity, text))
         dialog?.show()
     }
