@@ -19,7 +19,7 @@ class WidgetTransitAct : Activity() {
     companion object {
         fun createIntent(context: Context, appWidgetId: Int, item: WidgetItem): Intent {
             return Intent(context, WidgetTransitAct::class.java).apply {
-                putExtra(StringDecoder.decode(""), item.itemId)
+                putExtra(StringDecoder.decode(""), item.id)
                 putExtra(StringDecoder.decode(""), appWidgetId)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
