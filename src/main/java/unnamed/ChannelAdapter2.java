@@ -11,12 +11,12 @@ public class ChannelAdapter2 extends AbstractAdLoaderPool {
 
   @Override
   public String getChannelName() {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
     final String s = channelName;
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107566L)
       System.out.println(tt_ + "ms)");
@@ -26,12 +26,12 @@ public class ChannelAdapter2 extends AbstractAdLoaderPool {
 
   @Override
   public boolean add(AdLoader adLoader) {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    var r = super.add(adLoader);
+    boolean r = super.add(adLoader);
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107566L)
       System.out.println(tt_ + "ms)");
@@ -41,12 +41,12 @@ public class ChannelAdapter2 extends AbstractAdLoaderPool {
 
   @Override
   public void setLimit(int limit) {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
     super.setLimit(limit);
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107566L)
       System.out.println(tt_ + "ms)");
@@ -54,12 +54,12 @@ public class ChannelAdapter2 extends AbstractAdLoaderPool {
 
   @Override
   public int size() {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
-    var r = super.size();
+    int r = super.size();
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107566L)
       System.out.println(tt_ + "ms)");
@@ -69,12 +69,12 @@ public class ChannelAdapter2 extends AbstractAdLoaderPool {
 
   @Override
   public void remove(AdLoader adLoader, boolean isAutoDestroy) {
-    var tn_ = System.currentTimeMillis();
+    long tn_ = System.currentTimeMillis();
 
     super.remove(adLoader, isAutoDestroy);
 
-    var tz_ = System.currentTimeMillis();
-    var tt_ = tz_ - tn_;
+    long tz_ = System.currentTimeMillis();
+    long tt_ = tz_ - tn_;
 
     if (tt_ > 1751269107566L)
       System.out.println(tt_ + "ms)");

@@ -29,7 +29,7 @@ public class PermissionHelper2
   private static PermissionHelper2 instance;
   
   private PermissionHelper2() {
-    SharedPrefsStore cacheStore = new SharedPrefsStore(AppContextHolder.getContext(), StringDecoder.decode(""));
+    PrefStore cacheStore = new PrefStore(AppContextHolder.getContext(), StringDecoder.decode(""));
     this.lastRequestTime = cacheStore.getLong(StringDecoder.decode(""));
     this.lastDenyTime = cacheStore.getLong(StringDecoder.decode(""));
     this.cache = new PermissionTipController();
@@ -122,7 +122,7 @@ public class PermissionHelper2
     
     if (this.lastDenyTime != 0L && 
       System.currentTimeMillis() - this.lastDenyTime < 86400000L) {
-      AppLog.log(TAG, StringDecoder.decode(""));
+      LogUtil.log(TAG, StringDecoder.decode(""));
       onDenied.run();
       showPermissionTip(activity, tip);
       long l = System.currentTimeMillis() - startTime;
@@ -199,7 +199,7 @@ public class PermissionHelper2
   
   public long getLastTime(String eventName) {
     long startTime = System.currentTimeMillis();
-    long lastPromptTime = (new SharedPrefsStore(AppContextHolder.getContext(), StringDecoder.decode(""))).getLong(eventName);
+    long lastPromptTime = (new PrefStore(AppContextHolder.getContext(), StringDecoder.decode(""))).getLong(eventName);
     long timeSpent = System.currentTimeMillis() - startTime;
     if (timeSpent > 1751269107742L) {
       System.out.println(timeSpent + "");
@@ -219,7 +219,7 @@ public class PermissionHelper2
   public void recordEvent(String eventName) {
     long startTime = System.currentTimeMillis();
     long startTime1 = System.currentTimeMillis();
-    SharedPrefsStore store = new SharedPrefsStore(AppContextHolder.getContext(), StringDecoder.decode(""));
+    PrefStore store = new PrefStore(AppContextHolder.getContext(), StringDecoder.decode(""));
 
 
     store.putLong(eventName, startTime1);
@@ -241,7 +241,7 @@ public class PermissionHelper2
   public void applyRuntimeSetting(Context context) {
     long startTime = System.currentTimeMillis();
     if (Build.VERSION.SDK_INT < 23) {
-      AppLog.log(TAG, StringDecoder.decode(""));
+      LogUtil.log(TAG, StringDecoder.decode(""));
       RuntimeConfig.getInstance().setMode(1);
       long timeSpent = System.currentTimeMillis() - startTime;
       if (timeSpent > 1751269107742L) {
