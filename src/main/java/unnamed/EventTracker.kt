@@ -149,6 +149,7 @@ object EventTracker {
         vipState: Any? = null, eleCode: Any? = null, eleContent: Any? = null,
         eleValue: Any? = null, sourceCode: Any? = null, title: Any? = null, label: Any? = null,
         refreshType: Any? = null, catType: Any? = null, entrance: Any? = null,
+        objectType: Any? = null, objectId: Any? = null,
         widgetType: Any? = null, widgetId: Any? = null, pageSource: Any? = null,
         actionName: Any? = null, extrasName: Any? = null, supplement: Any? = null,
         spareOne: Any? = null, spareTwo: Any? = null, id: Any? = null, a_s_source: Any? = null,
@@ -163,7 +164,8 @@ object EventTracker {
         category: Any? = null, targetName: Any? = null, newsId: Any? = null,
         viewParam: Any? = null, wallpaperId: Any? = null, ele_code: Any? = null,
         ele_attr: Any? = null, ele_content: Any? = null, page_attr: Any? = null,
-        page_param: Any? = null
+        page_param: Any? = null, wallpaper: Any? = null, maxCount: Any? = null,
+        selectedCount: Any? = null, borderName: Any? = null, interval: Any? = null
     ): JSONObject = properties(
         "eventCategory" to eventCategory, "page" to page, "element" to element, "action" to action,
         "content" to content, "contentId" to contentId, "pageName" to pageName,
@@ -185,6 +187,7 @@ object EventTracker {
         "eleCode" to eleCode, "eleContent" to eleContent, "eleValue" to eleValue,
         "sourceCode" to sourceCode, "title" to title, "label" to label,
         "refreshType" to refreshType, "catType" to catType, "entrance" to entrance,
+        "objectType" to objectType, "objectId" to objectId,
         "widgetType" to widgetType, "widgetId" to widgetId, "pageSource" to pageSource,
         "actionName" to actionName, "extrasName" to extrasName, "supplement" to supplement,
         "spareOne" to spareOne, "spareTwo" to spareTwo, "id" to id, "a_s_source" to a_s_source,
@@ -199,7 +202,9 @@ object EventTracker {
         "payScene" to payScene, "traceId" to traceId, "param6" to param6, "category" to category,
         "targetName" to targetName, "newsId" to newsId, "viewParam" to viewParam,
         "wallpaperId" to wallpaperId, "ele_code" to ele_code, "ele_attr" to ele_attr,
-        "ele_content" to ele_content, "page_attr" to page_attr, "page_param" to page_param
+        "ele_content" to ele_content, "page_attr" to page_attr, "page_param" to page_param,
+        "wallpaper" to wallpaper, "maxCount" to maxCount, "selectedCount" to selectedCount,
+        "borderName" to borderName, "interval" to interval
     )
 
     fun buildEventParams(

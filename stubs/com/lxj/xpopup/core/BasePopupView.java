@@ -128,7 +128,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
             ((ViewGroup) getParent()).removeView(this);
         }
         window.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        setBackgroundColor(popupInfo.hasShadowBg ? 0x7F000000 : Color.TRANSPARENT);
+        setBackgroundColor(popupInfo.hasShadowBg ? popupInfo.shadowBgColor : Color.TRANSPARENT);
         shown = true;
         if (!created) {
             created = true;
@@ -176,6 +176,11 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
 
     public boolean isShow() {
         return shown;
+    }
+
+    /** Whether the content has been made (the first show ran onCreate()). */
+    public boolean isCreated() {
+        return created;
     }
 
     // ----- dismissing

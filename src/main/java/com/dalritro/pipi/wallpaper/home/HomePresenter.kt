@@ -133,6 +133,24 @@ class HomePresenter(var view: BaseCallback? = null) {
         this.topicListener = topicListener
     }
 
+    /** Follows (opType 1) or unfollows (2) the subject [topicId]; the topic view then shows the new state. */
+    fun concernTag(topicId: Int, opType: Int) {
+        val fields = JSONObject()
+        fields.put(StringDecoder.decode(""), topicId)
+        fields.put(StringDecoder.decode(""), opType)
+        AnalyticsReporter().requestConcernTopic(fields, object : ApiCallback.JsonCallback {
+            override fun onFailure(json: JSONObject?) {
+                topicListener?.handleError()
+            }
+
+            override fun onSuccess(json: JSONObject?) {
+                executeOnMain {
+                    topicListener?.refreshFollowState()
+                }
+            }
+        })
+    }
+
     fun setTagGroupListenerAlt(listener: WallpaperListView2?) {
         tagGroupListener = listener
     }
