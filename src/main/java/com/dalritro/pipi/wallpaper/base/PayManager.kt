@@ -262,9 +262,6 @@ object PayManager {
         return countdown
     }
 
-    /** The VIP product's text for the pay hints ("" when none is loaded). */
-    fun getVipHintText(): String = product?.showDoc ?: ""
-
     fun getProxyAgreeText(): String {
         return if (PiPiABManager.matchAB(PiPiABEnum.CHECK_IS_AGREE_PROXY, "0")) {
             StringDecoder.decode("")
