@@ -232,7 +232,7 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
                 moduleName = StringDecoder.decode(""),
                 actionName = StringDecoder.decode(""),
                 contentId = bean.id.toString(),
-                sourcePage = TextLockManager.getLockName(adapter.fromPage)
+                sourcePage = TextLockManager.resolvePageLabel(adapter.fromPage)
             )
         )
         adapter.updateAdapterMode(AdapterMode.TEXT_LOCK)
