@@ -2,17 +2,15 @@ package com.dalritro.pipi.wallpaper
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.app.AppOpsManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.tabs.TabLayout
 import localserver.LocalApiServer
@@ -55,11 +53,9 @@ object StartDriver {
 
     /** Starts the launcher activity from the launcher intent and answers the consent dialog with [agree]. */
     fun launch(agree: Boolean, log: (String) -> Unit = {}): Activity {
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        // the storage permission the start asks for is granted (all-files access)
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED
-        )
+        val app = RuntimeEnvironment.getApplication()
+        // the storage permission the start asks for is granted (its name is elided in this code: "")
+        shadowOf(app).grantPermissions("")
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no launcher activity in the manifest")
         open(intent, log)
@@ -73,7 +69,7 @@ object StartDriver {
 
     /** Opens each activity the open one starts, until none is started for a few seconds. */
     private fun follow(log: (String) -> Unit) {
-        val shadowApp = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        val shadowApp = shadowOf(RuntimeEnvironment.getApplication())
         var quiet = 0L
         while (quiet < 8_000) {
             run(200)
@@ -136,7 +132,7 @@ class StartRun {
     @Test
     fun run() {
         StartDriver.reset()
-        println("application: " + ApplicationProvider.getApplicationContext<android.app.Application>().javaClass.name)
+        println("application: " + RuntimeEnvironment.getApplication().javaClass.name)
         val screen = StartDriver.launch(agree = true) { println(it) }
         StartDriver.run(3_000)
         println("screen: " + screen.javaClass.name)

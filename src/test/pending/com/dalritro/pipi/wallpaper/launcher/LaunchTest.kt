@@ -1,6 +1,6 @@
 package com.dalritro.pipi.wallpaper.launcher
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.dalritro.pipi.wallpaper.MainApplication
 import com.dalritro.pipi.wallpaper.StartDriver
 import com.dalritro.pipi.wallpaper.guest.GuestModeWallpaperListAct
@@ -22,7 +22,7 @@ class LaunchTest {
 
     @Test
     fun consentGivenTheLaunchReachesTheMainScreenWithItsTabs() {
-        assertTrue(ApplicationProvider.getApplicationContext<android.app.Application>() is MainApplication)
+        assertTrue(RuntimeEnvironment.getApplication() is MainApplication)
 
         StartDriver.launch(agree = true)
 
