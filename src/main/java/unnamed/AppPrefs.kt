@@ -46,13 +46,13 @@ object AppPrefs {
         }
     }
 
-    /** Copies the file at [path] into [dir] under its own name; true when it was copied. */
-    fun copyFile(path: String?, dir: File): Boolean {
+    /** Copies the file at [path] to the file [target]; true when it was copied. */
+    fun copyFile(path: String?, target: String): Boolean {
         if (path.isNullOrEmpty()) return false
         val source = File(path)
         if (!source.isFile) return false
         return try {
-            source.copyTo(File(dir, source.name), overwrite = true)
+            source.copyTo(File(target), overwrite = true)
             true
         } catch (e: Exception) {
             false
@@ -75,9 +75,9 @@ object AppPrefs {
     }
 
     /** Sizes [view] to show a [videoWidth] x [videoHeight] video whole inside the container. */
-    fun adjustAspect(view: View, containerWidth: Int, containerHeight: Int, videoWidth: Int, videoHeight: Int) {
+    fun adjustAspect(view: View, containerWidth: Float, containerHeight: Float, videoWidth: Int, videoHeight: Int) {
         if (containerWidth <= 0 || containerHeight <= 0 || videoWidth <= 0 || videoHeight <= 0) return
-        val scale = minOf(containerWidth.toFloat() / videoWidth, containerHeight.toFloat() / videoHeight)
+        val scale = minOf(containerWidth / videoWidth, containerHeight / videoHeight)
         val params = view.layoutParams ?: return
         params.width = (videoWidth * scale).toInt()
         params.height = (videoHeight * scale).toInt()

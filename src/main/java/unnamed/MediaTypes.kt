@@ -1,8 +1,13 @@
 package unnamed
 
-/** Kinds of media the picker ([MediaPicker]) offers. */
+/** The kinds of media the picker ([PictureSelector]) offers, and reports back with a selection. */
 object MediaTypes {
-    private const val TYPE_IMAGE = 1
+    @JvmStatic
+    fun ofAll(): Int = 0
 
-    fun ofImage(): Int = TYPE_IMAGE
+    @JvmStatic
+    fun ofImage(): Int = 1
+
+    @JvmStatic
+    fun ofVideo(): Int = 2
 }
