@@ -1,5 +1,6 @@
 // Stand-in for the media picker library (PictureSelector; not served), under the names the code uses, in both
-// of the forms it is called in (openGallery(...)... and setMediaType(...)...). A small working replacement: the
+// of the forms it is called in (openGallery(...)... and setMediaType(...)..., the latter with a crop listener in
+// the widgets' picture picker). A small working replacement: the
 // gallery is the system's picker (GET_CONTENT for the chosen media kind); items under the minimum size are left
 // out, each is copied into the selection config's folder when it names one, and the picked items come back as
 // LocalMedia through the listener the caller passed (onCancel when nothing was picked), after the crop hook
@@ -32,6 +33,8 @@ class PictureSelector private constructor(private val activity: Activity) {
     fun setEnableCrop(enable: Boolean) = apply { chained.enableCrop(enable) }
     fun setMinSize(bytes: Long) = apply { chained.minSize = bytes }
     fun setSpanCount(count: Int) = this
+    fun setCamera(enable: Boolean) = apply { chained.isCamera(enable) }
+    fun setCropListener(engine: CropLauncher) = apply { chained.enableCrop(true).setCropEngine(engine) }
     fun setSelectionConfig(config: SelectionConfig) = apply { chained.selectionConfig(config) }
     fun forResult(listener: OnResultCallback<LocalMedia>) = chained.forResult(listener)
 

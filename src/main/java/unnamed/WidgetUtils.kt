@@ -30,6 +30,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.RomUtils
@@ -78,14 +79,15 @@ object WidgetUtils {
             return
         }
 
-        val uri = ImageCrop.create(theme, options, inputData)
-        val pickerConfig = ImageCrop.CropOptions()
-        pickerConfig.setAspectRatio(
+        @Suppress("UNCHECKED_CAST")
+        val uri = UCrop.of(theme, options, inputData as ArrayList<LocalMedia>)
+        val pickerConfig = UCrop.Options()
+        pickerConfig.setAspectRatioOptions(
             0,
             AspectRatio("${numX.toInt()}:${numY.toInt()}", numX, numY)
         )
-        uri.setCropOptions(pickerConfig)
-        uri.setImageLoader(object : CropImageEngine {
+        uri.withOptions(pickerConfig)
+        uri.setImageEngine(object : UCrop.ImageLoader {
             override fun loadImage(context: Context?, url: String?, imageView: ImageView?) {
                 if (context == null) {
                     return
@@ -104,7 +106,7 @@ object WidgetUtils {
 
             override fun loadBitmap(
                 context: Context?, uri: Uri?, maxWidth: Int, maxHeight: Int,
-                call: CropImageEngine.BitmapCallback<Bitmap>?
+                call: UCrop.ImageLoader.ImageCallback<Bitmap>?
             ) {
             }
         })
@@ -375,14 +377,14 @@ object WidgetUtils {
         } else {
             2
         }
-        MediaPicker.create(context)
+        PictureSelector.create(ActivityUtils.getActivityByContext(context)!!)
             .setMediaType(MediaTypes.ofImage())
             .setMaxCount(selectionMode)
             .setCamera(false)
             .setCompress(true)
-            .setMinFileSize((20 * 1024).toLong())
+            .setMinSize((20 * 1024).toLong())
             .setSpanCount(gridSize)
-            .setSelectionMode(PickerConfigs.selectionConfig())
+            .setSelectionConfig(SelectionConfig.createDefault())
             .setCropListener { fragment, theme, options, inputData, outputData ->
                 startCrop(
                     numX,
@@ -390,11 +392,11 @@ object WidgetUtils {
                     fragment,
                     theme,
                     options,
-                    inputData,
+                    inputData ?: ArrayList<LocalMedia?>(),
                     outputData
                 )
             }
-            .setResultListener(object : OnResultCallback2<LocalMedia> {
+            .forResult(object : OnResultCallback<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>?) {
                     if (result == null) {
                         return
