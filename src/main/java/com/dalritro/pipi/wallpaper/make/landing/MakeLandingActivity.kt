@@ -28,7 +28,7 @@ import unnamed.ElementSceneRenderer
 import unnamed.LandingActionHelper
 import unnamed.LandingCallback
 import unnamed.LandingWallpaperConfig
-import unnamed.LoadingDialogHelper
+import unnamed.UserSessionManager
 import unnamed.StringDecoder
 
 /**
@@ -66,7 +66,7 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
         findCachedView(R.id.makeLandingInclude)?.findViewById<RecyclerView?>(R.id.recyclerViewElements)
             ?.adapter = elementAdapter
 
-        LoadingDialogHelper.dismissLoading()
+        UserSessionManager.removeProgress()
         loadElementGroup(landingBean?.elementGroup!![0], true)
 
     }
@@ -130,16 +130,16 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
 
     // 加载元素组，成功后显示效果
     private fun loadElementGroup(elementGroup: LandingElementGroupBean, revealAfter: Boolean) {
-        LoadingDialogHelper.showLoading(StringDecoder.decode(""), 1)
+        UserSessionManager.showProgress(StringDecoder.decode(""), 1)
 
         val callback = object : ElementLoadCallback {
             override fun onLoadSuccess(code: Int) {
-                LoadingDialogHelper.dismissLoading()
+                UserSessionManager.removeProgress()
                 scheduleReveal(revealAfter)
             }
 
             override fun onLoadFailed(code: Int) {
-                LoadingDialogHelper.dismissLoading()
+                UserSessionManager.removeProgress()
                 ToastUtils.showShort(StringDecoder.decode(""))
             }
         }
@@ -163,7 +163,7 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
 
 
     override fun handleError() {
-        LoadingDialogHelper.dismissLoading()
+        UserSessionManager.removeProgress()
 
         ToastUtils.showShort(StringDecoder.decode(""))
     }
@@ -194,7 +194,7 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
                 "${getWallpaperParameters()?.id}${StringDecoder.decode("")}"
             )
         ) {
-            LoadingDialogHelper.showLoading(StringDecoder.decode(""), 1)
+            UserSessionManager.showProgress(StringDecoder.decode(""), 1)
             homePresenter.loadLandingDetail()
         } else {
             ToastUtils.showShort(StringDecoder.decode(""))

@@ -38,7 +38,7 @@ import unnamed.MagicRenderer
 import unnamed.MagicSetupChecker
 import unnamed.MagicWallpaperHelper
 import unnamed.StringDecoder
-import unnamed.LoadingDialogHelper
+import unnamed.UserSessionManager
 
 class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallback {
 
@@ -86,7 +86,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setupGlView() {
-        LoadingDialogHelper.dismissLoading()
+        UserSessionManager.removeProgress()
         val bean = getWallpaperParameters()
         MagicSetupChecker.saveRecord("${bean?.id}" + StringDecoder.decode(""), magicBean!!.elementGroup[0].materialNo!!)
         glSurfaceView = GLSurfaceView(this)
@@ -148,7 +148,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
         sourceBitmap?.let {
             val isSave = AppPrefs.saveBitmap(it, savePath, "${getWallpaperParameters()?.id}" + StringDecoder.decode(""))
             if (isSave) {
-                LoadingDialogHelper.showLoading(StringDecoder.decode(""), 1)
+                UserSessionManager.showProgress(StringDecoder.decode(""), 1)
                 homePresenter.loadMagicDetail()
             } else {
                 ToastUtils.showShort(StringDecoder.decode(""))
@@ -197,7 +197,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
 
     override fun onLoadFailed(id: Int) {
         runOnUiThread {
-            LoadingDialogHelper.dismissLoading()
+            UserSessionManager.removeProgress()
             Toast.makeText(this, StringDecoder.decode(""), 5.toInt() - 5).show()
         }
     }
@@ -223,7 +223,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
     }
 
     override fun handleError() {
-        LoadingDialogHelper.dismissLoading()
+        UserSessionManager.removeProgress()
         ToastUtils.showShort(StringDecoder.decode(""))
     }
 }
