@@ -149,6 +149,7 @@ object EventTracker {
         vipState: Any? = null, eleCode: Any? = null, eleContent: Any? = null,
         eleValue: Any? = null, sourceCode: Any? = null, title: Any? = null, label: Any? = null,
         refreshType: Any? = null, catType: Any? = null, entrance: Any? = null,
+        objectType: Any? = null, objectId: Any? = null,
         widgetType: Any? = null, widgetId: Any? = null, pageSource: Any? = null,
         actionName: Any? = null, extrasName: Any? = null, supplement: Any? = null,
         spareOne: Any? = null, spareTwo: Any? = null, id: Any? = null, a_s_source: Any? = null,
@@ -163,7 +164,8 @@ object EventTracker {
         category: Any? = null, targetName: Any? = null, newsId: Any? = null,
         viewParam: Any? = null, wallpaperId: Any? = null, ele_code: Any? = null,
         ele_attr: Any? = null, ele_content: Any? = null, page_attr: Any? = null,
-        page_param: Any? = null
+        page_param: Any? = null, wallpaper: Any? = null, maxCount: Any? = null,
+        selectedCount: Any? = null, borderName: Any? = null, interval: Any? = null
     ): JSONObject = properties(
         "eventCategory" to eventCategory, "page" to page, "element" to element, "action" to action,
         "content" to content, "contentId" to contentId, "pageName" to pageName,
@@ -185,6 +187,7 @@ object EventTracker {
         "eleCode" to eleCode, "eleContent" to eleContent, "eleValue" to eleValue,
         "sourceCode" to sourceCode, "title" to title, "label" to label,
         "refreshType" to refreshType, "catType" to catType, "entrance" to entrance,
+        "objectType" to objectType, "objectId" to objectId,
         "widgetType" to widgetType, "widgetId" to widgetId, "pageSource" to pageSource,
         "actionName" to actionName, "extrasName" to extrasName, "supplement" to supplement,
         "spareOne" to spareOne, "spareTwo" to spareTwo, "id" to id, "a_s_source" to a_s_source,
@@ -199,7 +202,9 @@ object EventTracker {
         "payScene" to payScene, "traceId" to traceId, "param6" to param6, "category" to category,
         "targetName" to targetName, "newsId" to newsId, "viewParam" to viewParam,
         "wallpaperId" to wallpaperId, "ele_code" to ele_code, "ele_attr" to ele_attr,
-        "ele_content" to ele_content, "page_attr" to page_attr, "page_param" to page_param
+        "ele_content" to ele_content, "page_attr" to page_attr, "page_param" to page_param,
+        "wallpaper" to wallpaper, "maxCount" to maxCount, "selectedCount" to selectedCount,
+        "borderName" to borderName, "interval" to interval
     )
 
     fun buildEventParams(
@@ -250,7 +255,7 @@ object EventTracker {
         popupButtonName: Any? = null, popupTitle: Any? = null, popupContent: Any? = null,
         activityType: Any? = null, operationButton: Any? = null, operationType: Any? = null,
         descType: Any? = null, goodsName: Any? = null, actionType: Any? = null,
-        contentTitle: Any? = null
+        contentTitle: Any? = null, info: Any? = null
     ): JSONObject = properties(
         "page" to page, "module" to module, "element" to element, "action" to action,
         "content" to content, "contentId" to contentId, "type" to type, "execId" to execId,
@@ -261,7 +266,7 @@ object EventTracker {
         "popupContent" to popupContent, "activityType" to activityType,
         "operationButton" to operationButton, "operationType" to operationType,
         "descType" to descType, "goodsName" to goodsName, "actionType" to actionType,
-        "contentTitle" to contentTitle
+        "contentTitle" to contentTitle, "info" to info
     )
 
     fun buildEventData(
@@ -347,12 +352,12 @@ object EventTracker {
 
     fun newEvent(
         page: Any? = null, module: Any? = null, element: Any? = null, action: Any? = null,
-        content: Any? = null, contentId: Any? = null, param7: Any? = null, param8: Any? = null,
-        param9: Any? = null
+        content: Any? = null, contentId: Any? = null, actionType: Any? = null, contentName: Any? = null,
+        fromPage: Any? = null
     ): JSONObject = properties(
         "page" to page, "module" to module, "element" to element, "action" to action,
-        "content" to content, "contentId" to contentId, "param7" to param7, "param8" to param8,
-        "param9" to param9
+        "content" to content, "contentId" to contentId, "actionType" to actionType, "contentName" to contentName,
+        "fromPage" to fromPage
     )
 
     fun getAdClickProperties(

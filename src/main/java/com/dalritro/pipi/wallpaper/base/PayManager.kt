@@ -96,6 +96,9 @@ object PayManager {
         return agreed
     }
 
+    /** Whether the user holds a paid VIP (the server's VIP info). */
+    fun isPaid(): Boolean = UserSessionManager.hasAnyVipLevel()
+
     fun isRenewable(product: VipProductBean): Boolean {
         return product.commodityProperty == StringDecoder.decode("")
     }
@@ -209,6 +212,9 @@ object PayManager {
         return cachedProduct
     }
 
+    /** The VIP offer's line for the unlock dialogs: the display text of the cached single-pay product, or "". */
+    fun getVipHintText(): String = cachedProduct?.showDoc ?: ""
+
     fun setCachedProduct(product: VipProductBean?) {
         cachedProduct = product
     }
@@ -255,6 +261,9 @@ object PayManager {
     fun getCountdown(): Int {
         return countdown
     }
+
+    /** The VIP product's text for the pay hints ("" when none is loaded). */
+    fun getVipHintText(): String = product?.showDoc ?: ""
 
     fun getProxyAgreeText(): String {
         return if (PiPiABManager.matchAB(PiPiABEnum.CHECK_IS_AGREE_PROXY, "0")) {
