@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.ad.AdTag
@@ -27,7 +28,7 @@ class WallPaperListAdapter @JvmOverloads constructor(
     list: ArrayList<WallPaperBean>,
     val needSort: Boolean = false,
     val listType: Int = 0
-) : BaseMultiItemQuickAdapter<WallPaperBean, BaseViewHolder>(list), AnimationProvider {
+) : BaseMultiItemQuickAdapter<WallPaperBean, BaseViewHolder>(list), AnimationProvider, LoadMoreModule {
 
     private var adTag: AdTag? = null
 
