@@ -1,10 +1,10 @@
 package unnamed
 
-/**
- * The media kinds a picked item has, as the picture selector gives them back (its mime-type kinds:
- * image 1, video 2).
- */
+/** The kinds of media the picker ([PictureSelector]) offers, and reports back with a selection. */
 object MediaTypes {
+    @JvmStatic
+    fun ofAll(): Int = 0
+
     @JvmStatic
     fun ofImage(): Int = 1
 
