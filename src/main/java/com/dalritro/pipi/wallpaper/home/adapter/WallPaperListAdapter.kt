@@ -6,7 +6,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
-import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.ad.AdTag
@@ -28,7 +27,7 @@ class WallPaperListAdapter @JvmOverloads constructor(
     list: ArrayList<WallPaperBean>,
     val needSort: Boolean = false,
     val listType: Int = 0
-) : BaseMultiItemQuickAdapter<WallPaperBean, BaseViewHolder>(list), AnimationProvider, LoadMoreModule {
+) : BaseMultiItemQuickAdapter<WallPaperBean, BaseViewHolder>(list), AnimationProvider {
 
     private var adTag: AdTag? = null
 
