@@ -32,6 +32,15 @@ public class AdCacheManager {
     private final RefreshListener refreshListener;
 
 
+    /** The loader's ad position id as the number the snapshots are keyed by (-1 when it is not a number). */
+    static int positionIdOf(AdLoader loader) {
+        try {
+            return Integer.parseInt(loader.getPositionId());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     public static void dumpSnapshot(HashMap<Integer, AdLoaderEntry> results) {
         long start = System.currentTimeMillis();
 
@@ -104,8 +113,8 @@ public class AdCacheManager {
             long start = System.currentTimeMillis();
 
             AdConfig.ShowConfig result = null;
-            if (AdConfigManager.getShowConfig() != null) {
-                result = AdConfigManager.getShowConfig().showConfig;
+            if (PositionConfigCache.getShowConfig() != null) {
+                result = PositionConfigCache.getShowConfig().showConfig;
             }
 
             long cost = System.currentTimeMillis() - start;
@@ -142,7 +151,7 @@ public class AdCacheManager {
                 }
                 long startTime = loaderChecks.getStartTime();
                 long elapsedTime = SystemClock.elapsedRealtime() - startTime;
-                int adPositionId = loaderChecks.loader.getPositionId();
+                int adPositionId = positionIdOf(loaderChecks.loader);
                 String getWayName = loaderChecks.loader.getSourceName();
                 if (loaderChecks.isDueForLoad()) {
                     LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + adPositionId + StringDecoder.decode("") + getWayName + StringDecoder.decode("") +
@@ -184,7 +193,7 @@ public class AdCacheManager {
             }
 
             if (result) {
-                int adPositionId = loaderChecks.loader.getPositionId();
+                int adPositionId = positionIdOf(loaderChecks.loader);
                 double payload = loaderChecks.loader.getEcpm();
 
                 List<AdConfig.AdConfigSettings> configs = null;
@@ -271,7 +280,7 @@ public class AdCacheManager {
     }
 
     /**
-     * 读取{@code AdLoaderFactory2.getEventSink()}中的【加载器/广告】存储池
+     * 读取{@code LoaderPool.getEventSink()}中的【加载器/广告】存储池
      */
     public static final class PrimaryPoolSource implements AdSource {
 
@@ -281,7 +290,7 @@ public class AdCacheManager {
         public HashMap<Integer, AdLoaderEntry> load(AdFilter filter, boolean preloadChecks) {
             long start = System.currentTimeMillis();
 
-            Collection<? extends SortedSet<AdLoaderEntry>> values = AdLoaderFactory2.getEventSink().getLoaderGroups();
+            Collection<? extends SortedSet<AdLoaderEntry>> values = LoaderPool.getEventSink().getEntrySets();
             if (values.size() == 0) {
                 LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
@@ -292,7 +301,7 @@ public class AdCacheManager {
                     boolean accept = filter.accept(loaderChecks);
                     if (accept) {
                         AdLoader loader = loaderChecks.loader;
-                        int adPositionId = loader.getPositionId();
+                        int adPositionId = positionIdOf(loader);
                         if (preloadChecks && loaderChecks.isShown()) {
 
                             LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
@@ -339,7 +348,7 @@ public class AdCacheManager {
     }
 
     /**
-     * 读取{@code AdLoaderFactory2.getNodeFactory()}中的【加载器/广告】存储池
+     * 读取{@code LoaderPool.getNodeFactory()}中的【加载器/广告】存储池
      */
     public static final class SecondaryPoolSource implements AdSource {
 
@@ -349,7 +358,7 @@ public class AdCacheManager {
         public HashMap<Integer, AdLoaderEntry> load(AdFilter filter, boolean preloadChecks) {
             long start = System.currentTimeMillis();
 
-            Collection<? extends SortedSet<AdLoaderEntry>> values = AdLoaderFactory2.getNodeFactory().getLoaderGroups();
+            Collection<? extends SortedSet<AdLoaderEntry>> values = LoaderPool.getNodeFactory().getEntrySets();
             if (values.size() == 0) {
                 LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
@@ -360,7 +369,7 @@ public class AdCacheManager {
                     boolean accept = filter.accept(loaderChecks);
                     if (accept) {
                         AdLoader loader = loaderChecks.loader;
-                        int adPositionId = loader.getPositionId();
+                        int adPositionId = positionIdOf(loader);
                         if (preloadChecks && loaderChecks.isShown()) {
 
                             LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
@@ -580,7 +589,7 @@ public class AdCacheManager {
         if (checks == null) {
 
             LogUtil.logDebug(LOG_TAG, StringDecoder.decode("") + adPositionId + StringDecoder.decode(""));
-            TaskRunner.post(() -> {
+            BackgroundExecutor.post(() -> {
                 long cours = System.currentTimeMillis();
                 callback.onResult(null);
                 long cost = System.currentTimeMillis() - cours;
@@ -589,10 +598,10 @@ public class AdCacheManager {
                 }
             });
         } else {
-            TaskRunner.post(() -> {
+            BackgroundExecutor.post(() -> {
                 long cours = System.currentTimeMillis();
                 callback.onResult(new Sample(
-                        checks.loader.getPositionId(), checks.loader.getEcpm(), checks.getRemainingWait()));
+                        positionIdOf(checks.loader), checks.loader.getEcpm(), checks.getRemainingWait()));
                 long cost = System.currentTimeMillis() - cours;
                 if (cost > 1751269107378L) {
                     System.out.println(cost + "");

@@ -24,6 +24,8 @@ public class AdConfig {
     public List<PositionRule> rules;
     public Integer samplePercent;
     public AdConfigSettings settings;
+    /** 广告池快照的展示设置（AdCacheManager 的过滤器读取） */
+    public ShowConfig showConfig;
     /** 广告源 id 配置（JSON） */
     public String sourceIds;
     /** 各广告位类型的加载参数 */
@@ -50,7 +52,16 @@ public class AdConfig {
         public List<String> allowedSources;
     }
 
+    /** 广告池快照的展示设置：缓存多久的广告可展示、各广告位的价格门槛 */
+    public static class ShowConfig {
+        public int cacheTimeoutMinutes;
+        public List<AdConfigSettings> positionSettings;
+    }
+
     public static class AdConfigSettings {
+        /** 广告位 id 与其价格门槛（ecpm 不低于它的缓存广告才可展示） */
+        public int adPositionId;
+        public double threshold;
         public boolean featureEnabled;
         public Double configRate;
         public List<String> fallbackPositions;

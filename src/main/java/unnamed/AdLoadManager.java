@@ -224,27 +224,27 @@ public class AdLoadManager {
                 AdRequestManager adRequestManager = loader.getRequestManager();
                 if (null != adRequestManager) {
                     if (preLoadingFlag) {
-                        if (adRequestManager.isPreLoad()) {
-                            LoaderPool.preLoadPool().addLoader(adRequestManager.getPreLoadKey(), loader);
+                        if (adRequestManager.isBidEnabled()) {
+                            LoaderPool.getNodeFactory().addLoader(adRequestManager.getAdPoolKey(), loader);
                             if (SdkCore.isDebugEnabled()) {
                                 String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
                                 LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                             }
-                        } else if (adRequestManager.isEndPreLoad()) {
-                            LoaderPool.endPreLoadPool().addLoader(adRequestManager.getEndPreLoadKey(), loader);
+                        } else if (adRequestManager.isBottomPoolMode()) {
+                            LoaderPool.getLoaderFactory().addLoader(adRequestManager.getBottomPoolKey(), loader);
                             if (SdkCore.isDebugEnabled()) {
                                 String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
                                 LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                             }
                         } else {
                             if (CandidateHolder.isFlagB(c)) {
-                                LoaderPool.singlePreLoadPool().addLoader(adRequestManager.getSinglePreLoadKey(), loader);
+                                LoaderPool.getEventSink().addLoader(adRequestManager.getPrefetchPoolKey(), loader);
                                 if (SdkCore.isDebugEnabled()) {
                                     String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
                                     LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
                                 }
                             } else {
-                                LoaderPool.impPreLoadPool().addLoader(adRequestManager.getImpPreLoadKey(), loader);
+                                LoaderPool.getConfig().releaseLoader(adRequestManager.getLoaderKey(), loader);
                                 if (SdkCore.isDebugEnabled()) {
                                     String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
                                     LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
@@ -252,7 +252,7 @@ public class AdLoadManager {
                             }
                         }
                     } else {
-                        adRequestManager.updateLoader(adRequestManager.getLoaderKey(), loader);
+                        adRequestManager.addLoaderToPool(adRequestManager.getLoaderKey(), loader);
                         if (SdkCore.isDebugEnabled()) {
                             String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
                             LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
@@ -292,12 +292,12 @@ public class AdLoadManager {
                 adJson.put(StringDecoder.decode(""), positionConfig.getPosId());
                 adJson.put(StringDecoder.decode(""), positionConfig.getErrorCode());
 
-                AdConfigItem item = AdSourceManager.getConfig(StringDecoder.decode(""));
+                PlatformConfig item = AdSourceManager.getPlatformConfig(StringDecoder.decode(""));
                 if (item != null) {
-                    adJson.put(StringDecoder.decode(""), item.configValue);
+                    adJson.put(StringDecoder.decode(""), item.platformKey);
                 }
 
-                adJson.put(StringDecoder.decode(""), AdReporter3.getSessionId());
+                adJson.put(StringDecoder.decode(""), AdReporter3.getUniqueId());
 
                 adJson.put(StringDecoder.decode(""), positionConfig.getChannelId());
                 adJson.put(StringDecoder.decode(""), positionConfig.getSourceId());
@@ -313,7 +313,7 @@ public class AdLoadManager {
                 adJson.put(StringDecoder.decode(""), positionConfig.getIdentifier());
 
                 adJson.put(StringDecoder.decode(""), ChannelUtils.getChannel(SdkCore.getApplication()));
-                adJson.put(StringDecoder.decode(""), AppConfig.getInstance().getVersion());
+                adJson.put(StringDecoder.decode(""), AppConfig2.getVersion());
 
                 adJson.put(StringDecoder.decode(""), getTotalMemory());
             } catch (Exception e) {
@@ -457,7 +457,7 @@ public class AdLoadManager {
             long timeMs = SystemClock.uptimeMillis();
             long responseTime = Math.max(timeMs - vtThreadStart, 0L);
             requestTimeSb.append(step).append(StringDecoder.decode("")).append(SystemClock.uptimeMillis() - endTime).append(StringDecoder.decode(""));
-            AdReporter2.reportTiming(adJson, serverJson,
+            AdReporter3.reportTiming(adJson, serverJson,
                     step, errorMessage,
                     sequenceRequestTime, adRequestTime, responseTime,
                     requestTimeSb.toString());
@@ -538,7 +538,7 @@ public class AdLoadManager {
 
         final long lastEndTime3 = SystemClock.uptimeMillis();
         final String configKey = posKey + StringDecoder.decode("") + positionItem.getAdPlatform() + StringDecoder.decode("") + positionItem.getAdId() + StringDecoder.decode("");
-        final AdPositionConfig positionConfig = adLoader.getPositionConfig();
+        final AdPositionConfig positionConfig = adLoader.getStatBean();
         if (positionConfig == null) {
             reportStep(STEP_24, StringDecoder.decode(""),
                     configKey, reportListener, true, adJson, null, vtThreadStart, lastEndTime3,
@@ -578,8 +578,8 @@ public class AdLoadManager {
         requestTimeSb.append(STEP_25).append(StringDecoder.decode("")).append(SystemClock.uptimeMillis() - lastEndTime4).append(StringDecoder.decode(""));
 
         final long lastEndTime5 = SystemClock.uptimeMillis();
-        final RequestAd r = AdSourceManager.getInstance().getService(StringDecoder.decode(""));
-        if (r == null || r instanceof FallbackRequest) {
+        final AdRequest r = AdSourceManager.getInstance().getAdRequest(StringDecoder.decode(""));
+        if (r == null || r instanceof EmptyAdRequest) {
             reportStep(STEP_27, StringDecoder.decode(""), configKey, reportListener,
                     true, adJson, null, vtThreadStart, lastEndTime5, SystemClock.uptimeMillis() - vtThreadStart, 0L, requestTimeSb);
             long endTime = System.currentTimeMillis();
@@ -757,9 +757,9 @@ public class AdLoadManager {
                         requestTimeSb.append(STEP_9).append(StringDecoder.decode("")).append(SystemClock.uptimeMillis() - lastEndTime11).append(StringDecoder.decode(""));
 
                         final long lastEndTime12 = SystemClock.uptimeMillis();
-                        loaderTmp.getPositionConfig().setRequestStartTime(vtThreadStart);
-                        loaderTmp.getPositionConfig().setVolume(volume);
-                        AdPositionConfig newConfig = loaderTmp.getPositionConfig();
+                        loaderTmp.getStatBean().setRequestStartTime(vtThreadStart);
+                        loaderTmp.getStatBean().setVolume(volume);
+                        AdPositionConfig newConfig = loaderTmp.getStatBean();
                         boolean ack = false;
                         newConfig.setPreloaded(false);
                         if (adLoader.isAutoRefresh()) {
@@ -805,10 +805,10 @@ public class AdLoadManager {
                             allEntries.add(new Pair(StringDecoder.decode(""), adLoader.getRequestManager().getLoaderPool().getEntrySets()));
                         }
 
-                        allEntries.add(new Pair(StringDecoder.decode(""), LoaderPool.impPreLoadPool().getEntrySets()));
-                        allEntries.add(new Pair(StringDecoder.decode(""), LoaderPool.preLoadPool().getEntrySets()));
-                        allEntries.add(new Pair(StringDecoder.decode(""), LoaderPool.singlePreLoadPool().getEntrySets()));
-                        allEntries.add(new Pair(StringDecoder.decode(""), LoaderPool.endPreLoadPool().getEntrySets()));
+                        allEntries.add(new Pair(StringDecoder.decode(""), LoaderPool.getConfig().getEntrySets()));
+                        allEntries.add(new Pair(StringDecoder.decode(""), LoaderPool.getNodeFactory().getEntrySets()));
+                        allEntries.add(new Pair(StringDecoder.decode(""), LoaderPool.getEventSink().getEntrySets()));
+                        allEntries.add(new Pair(StringDecoder.decode(""), LoaderPool.getLoaderFactory().getEntrySets()));
 
                         for (Pair e : (List<Pair>) allEntries) {
                             int success = collectCandidates((Collection) e.second, channelId, language, candidates, (String) e.first, nextLogTag);
@@ -862,7 +862,7 @@ public class AdLoadManager {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onResponse(Object o) {
                         long startTime = System.currentTimeMillis();
                         handleResponse((JSONObject) o);
                         long endTime = System.currentTimeMillis();
@@ -960,10 +960,10 @@ public class AdLoadManager {
         }
 
         // 将其他的数据源添加到列表中
-        sourceList.add(new Pair(StringDecoder.decode(""), LoaderPool.impPreLoadPool().getEntrySets()));
-        sourceList.add(new Pair(StringDecoder.decode(""), LoaderPool.preLoadPool().getEntrySets()));
-        sourceList.add(new Pair(StringDecoder.decode(""), LoaderPool.singlePreLoadPool().getEntrySets()));
-        sourceList.add(new Pair(StringDecoder.decode(""), LoaderPool.endPreLoadPool().getEntrySets()));
+        sourceList.add(new Pair(StringDecoder.decode(""), LoaderPool.getConfig().getEntrySets()));
+        sourceList.add(new Pair(StringDecoder.decode(""), LoaderPool.getNodeFactory().getEntrySets()));
+        sourceList.add(new Pair(StringDecoder.decode(""), LoaderPool.getEventSink().getEntrySets()));
+        sourceList.add(new Pair(StringDecoder.decode(""), LoaderPool.getLoaderFactory().getEntrySets()));
 
         // 目标加载器所在的条目
         AdLoaderEntry entryHighest = null;

@@ -46,7 +46,7 @@ public class AdLoadStrategyFactory {
                     + adLoader.getLoaderName() + StringDecoder.decode("") + adLoader.getSourceId() + StringDecoder.decode("") + adAppCode);
             AdDownloadStore cacheApi = LoaderPool.getDownloadStore();
             config.setCacheSnapshot(cacheApi.describeEntries(adAppCode));
-            AdReporter3.report(config, adAppCode, 3, adLoader.getSourceId());
+            AdReporter3.reportSimpleAd(config, adAppCode, 3, adLoader.getSourceId());
             cacheApi.addEntry(adAppCode, adLoader);
             config.setCacheSnapshot(cacheApi.describeEntries(adAppCode));
             long endTime = System.currentTimeMillis();
@@ -74,7 +74,7 @@ public class AdLoadStrategyFactory {
                     + adLoader.getLoaderName() + StringDecoder.decode("") + adLoader.getSourceId() + StringDecoder.decode("") + adAppCode);
             AdCacheStore cacheApi = LoaderPool.getCacheStore();
             config.setCacheSnapshot(cacheApi.describeGroup(adAppCode));
-            AdReporter3.report(config, adAppCode, 3, adLoader.getSourceId());
+            AdReporter3.reportSimpleAd(config, adAppCode, 3, adLoader.getSourceId());
             cacheApi.addLoader(adAppCode, adLoader);
             config.setCacheSnapshot(cacheApi.describeGroup(adAppCode));
             long endTime = System.currentTimeMillis();
@@ -103,7 +103,7 @@ public class AdLoadStrategyFactory {
                     + adLoader.getLoaderName() + StringDecoder.decode("") + adLoader.getSourceId() + StringDecoder.decode("") + adAppCode);
             AdLoaderCacheApi cacheApi = LoaderPool.getLoaderCacheApi();
             config.setCacheSnapshot(cacheApi.describeCachedLoaders(adAppCode));
-            AdReporter3.report(config, adAppCode, 3, adLoader.getSourceId());
+            AdReporter3.reportSimpleAd(config, adAppCode, 3, adLoader.getSourceId());
             cacheApi.cacheLoader(adAppCode, adLoader);
             config.setCacheSnapshot(cacheApi.describeCachedLoaders(adAppCode));
             long endTime = System.currentTimeMillis();
@@ -131,7 +131,7 @@ public class AdLoadStrategyFactory {
                     + adLoader.getLoaderName() + StringDecoder.decode("") + adLoader.getSourceId() + StringDecoder.decode("") + adAppCode);
             AdDiskStore cacheApi = LoaderPool.getDiskStore();
             config.setCacheSnapshot(cacheApi.describeStoredLoaders(adAppCode));
-            AdReporter3.report(config, adAppCode, 3, adLoader.getSourceId());
+            AdReporter3.reportSimpleAd(config, adAppCode, 3, adLoader.getSourceId());
             cacheApi.storeLoader(adAppCode, adLoader);
             config.setCacheSnapshot(cacheApi.describeStoredLoaders(adAppCode));
             long endTime = System.currentTimeMillis();

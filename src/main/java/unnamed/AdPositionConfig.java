@@ -225,6 +225,19 @@ public class AdPositionConfig {
     private String valueOrDefault;
     private int volume;
     private double weight2;
+    // 本次请求的广告位、渠道、语言与业务标识，随加载步骤上报
+    private String posId;
+    private String channelId;
+    private String sourceId;
+    private String slotName;
+    private String language;
+    private String bizType;
+    private String identifier;
+    /** 本次加载是否来自预加载 */
+    private boolean preloaded;
+    private long requestStartTime;
+    /** 放进缓存池时池子的快照描述 */
+    private String cacheSnapshot;
 
     /** 价格档的一对标签 */
     public void setPairLabel(String pairA, String pairB) {

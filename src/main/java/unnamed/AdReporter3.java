@@ -913,6 +913,27 @@ public class AdReporter3 {
         });
     }
 
+    /** The timings of one ad-list request (request and answer, the step it ended at, and the per-step times). */
+    public static void reportTiming(JSONObject request, JSONObject response, int step, String errorMessage,
+                                    long sequenceTime, long requestTime, long responseTime, String stepTimes) {
+        runInBackground(() -> {
+            JSONObject result = new JSONObject();
+            try {
+                result.put(StringDecoder.decode(""), request);
+                result.put(StringDecoder.decode(""), response);
+                result.put(StringDecoder.decode(""), step);
+                result.put(StringDecoder.decode(""), errorMessage);
+                result.put(StringDecoder.decode(""), sequenceTime);
+                result.put(StringDecoder.decode(""), requestTime);
+                result.put(StringDecoder.decode(""), responseTime);
+                result.put(StringDecoder.decode(""), stepTimes);
+                sendJson(StringDecoder.decode(""), result);
+            } catch (JSONException ex) {
+                // 空处理
+            }
+        });
+    }
+
     public static void reportTimingEvent(AdPositionConfig config2, long firstDuration, long secondDuration,
                                          long thirdDuration) {
         runInBackground(() -> {

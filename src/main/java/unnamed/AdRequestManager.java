@@ -3572,7 +3572,7 @@ doLoadAd();
     private String adPosName;
     private long loadStartTime;
     private String statusText;
-    private List<AdLoadEntry> loadEntries = new CopyOnWriteArrayList<>();
+    private List<AdLoaderEntry> loadEntries = new CopyOnWriteArrayList<>();
     private final AtomicBoolean requestPending = new AtomicBoolean();
     private String slotId;
     private String sceneName;  // 512
@@ -3711,12 +3711,12 @@ doLoadAd();
     }
 
     /** 全局广告池模式：加载结果放进按广告位类型分的池 */
-    private boolean isBidEnabled() {
+    boolean isBidEnabled() {
         return AdPoolManager.getInstance().isAdPoolAllowed(logTag, PositionConfigCache.getPositionConfigOrMemory(logTag));
     }
 
     /** 兜底广告池模式 */
-    private boolean isBottomPoolMode() {
+    boolean isBottomPoolMode() {
         return BottomAdPoolManager.getInstance().checkAllowed(logTag, PositionConfigCache.getPositionConfigOrMemory(logTag));
     }
 

@@ -47,6 +47,10 @@ object AppConfig2 {
 
     fun getChannel(): String = config?.channel ?: ""
 
+    /** The app version handed over at start. */
+    @JvmStatic
+    fun getVersion(): String = config?.version ?: ""
+
     fun getChannelId(): String = getChannel()
 
     fun getChannelCode(): String = getChannel()

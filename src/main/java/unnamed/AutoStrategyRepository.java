@@ -97,8 +97,8 @@ public class AutoStrategyRepository extends BaseApi {
         AdAutoStrategyProto.AdAutoStrategyRequest.Builder builder = AdAutoStrategyProto.AdAutoStrategyRequest.newBuilder();
         ((ProtoRequest) ProtoRequest.builderFor(SdkCore.getApplication(),
                 AdAutoStrategyProto.AdAutoStrategyResponse.getDefaultInstance())
-                .setBody(builder.build()).setUrl(url).setMethod(1)
-                .setSuccessHandler(successHandler)
+                .setPrototype(builder.build()).setUrl(url).setMethod(1)
+                .setSuccessListener(successHandler)
                 .setErrorListener(errorListener).build())
                 .start();
         long elapsed = System.currentTimeMillis() - startTime;
@@ -113,8 +113,8 @@ public class AutoStrategyRepository extends BaseApi {
         AdAutoStrategyFileProto.AdAutoStrategyFileRequest.Builder builder = AdAutoStrategyFileProto.AdAutoStrategyFileRequest.newBuilder();
         ((ProtoRequest) ProtoRequest.builderFor(SdkCore.getApplication(),
                 AdAutoStrategyFileProto.AdAutoStrategyFileResponse.getDefaultInstance())
-                .setBody(builder.build()).setUrl(url).setMethod(1)
-                .setSuccessHandler(successHandler)
+                .setPrototype(builder.build()).setUrl(url).setMethod(1)
+                .setSuccessListener(successHandler)
                 .setErrorListener(errorListener).build())
                 .start();
         long elapsed = System.currentTimeMillis() - startTime;

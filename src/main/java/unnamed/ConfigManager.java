@@ -101,7 +101,7 @@ public class ConfigManager {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onResponse(Object result) {
                 handleResponse((JSONObject) result);
             }
         }, new AsyncCallbacks.ErrorListener() {
@@ -159,7 +159,7 @@ public class ConfigManager {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onResponse(Object result) {
                 handleResponse((JSONObject) result);
             }
         }, new AsyncCallbacks.ErrorListener() {
@@ -210,7 +210,7 @@ public class ConfigManager {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onResponse(Object result) {
                 handleResponse((JSONObject) result);
             }
         }, new AsyncCallbacks.ErrorListener() {
@@ -305,7 +305,7 @@ public class ConfigManager {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onResponse(Object result) {
                 handleResponse((JSONObject) result);
             }
         }, new AsyncCallbacks.ErrorListener() {
@@ -741,7 +741,7 @@ public class ConfigManager {
                             }
 
                             @Override
-                            public void onSuccess(Object result) {
+                            public void onResponse(Object result) {
                                 handleUserInfo((UserInfo) result);
                             }
                         }, new AsyncCallbacks.ErrorListener() {

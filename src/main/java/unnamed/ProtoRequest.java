@@ -45,8 +45,8 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
         super(builder);
         this.requestMessage = Builder.prototypeOf(builder);
         this.responsePrototype = (T) Builder.messageOf(builder);
-        this.raw = Builder.isSkipToken(builder);
-        skipToken = Builder.isRaw(builder);
+        this.raw = Builder.isRaw(builder);
+        skipToken = Builder.isSkipToken(builder);
     }
 
     public static void parseAndDeliver(final ProtoRequest r, final ResponseListener responseListener, final ByteString result) throws InvalidProtocolBufferException {
@@ -84,8 +84,8 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
             }
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
         }
-        if (this.listener != null) {
-            ((ResponseListener) this.listener).onResponse(o);
+        if (this.responseListener != null) {
+            ((ResponseListener) this.responseListener).onResponse(o);
         }
         long elapsed = System.currentTimeMillis() - start;
         if (elapsed > 1751269106385L) {
@@ -143,9 +143,9 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
     }
 
     @Override
-    public Request<?> createRequest(final String uuid, final JSONObject jsonObject) {
+    public Request<?> buildRequest(final String uuid, final JSONObject jsonObject) {
         long start = System.currentTimeMillis();
-        RequestFactory.ProtobufResponseRequest<T> request = new RequestFactory.ProtobufResponseRequest<T>(method, url, uuid, requestMessage, responsePrototype, raw, listener, errorCallback);
+        RequestFactory.ProtobufResponseRequest<T> request = new RequestFactory.ProtobufResponseRequest<T>(method, url, uuid, requestMessage, responsePrototype, raw, responseListener, errorCallback);
         long elapsed = System.currentTimeMillis() - start;
         if (elapsed > 1751269106385L) {
             System.out.println( elapsed + "");
@@ -177,8 +177,8 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode(""), 2);
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + method, 2);
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + url, 2);
-            if (body != null) {
-                LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + body.toString(), 2);
+            if (params != null) {
+                LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + params.toString(), 2);
             } else {
                 LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + (requestMessage!=null? new JsonFormat().printToString(requestMessage):""), 2);
             }
@@ -197,7 +197,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
     public void performRequest() {
         long start = System.currentTimeMillis();
         try {
-            final String generateTokenWithSecretKey = sign(false);
+            final String generateTokenWithSecretKey = serializeBody(false);
             final Pair<ResponseListener<T>, ErrorCallback> buildListeners = buildListeners(generateTokenWithSecretKey, null);
             final ResponseListener responseListener = buildListeners.first;
             final ErrorCallback errorCallback = buildListeners.second;
@@ -207,8 +207,8 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
                 tag.headers(new Headers.Builder().addUnsafeNonAscii(StringDecoder.decode(""), generateTokenWithSecretKey).build());
             final RequestRetryPolicy retryPolicy = this.retryPolicy;
             if (retryPolicy != null) {
-                if (retryPolicy.timeoutMillis() > 0) {
-                    tag.tag(HttpClientHelper.TimeoutConfig.class, new HttpClientHelper.TimeoutConfig(retryPolicy.timeoutMillis()));
+                if (retryPolicy.getTimeoutMillis() > 0) {
+                    tag.tag(HttpClientHelper.TimeoutConfig.class, new HttpClientHelper.TimeoutConfig(retryPolicy.getTimeoutMillis()));
                 }
                 Integer retryCount = 1;
                 try {
@@ -217,7 +217,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
                 } catch (Throwable ignored) {
                 }
                 if (retryCount != null && retryCount > 0) {
-                    tag.tag(HttpClientHelper.RetryConfig.class, new HttpClientHelper.RetryConfig(retryCount, retryPolicy.backoffFactor()));
+                    tag.tag(HttpClientHelper.RetryConfig.class, new HttpClientHelper.RetryConfig(retryCount, retryPolicy.getBackoffFactor()));
                 }
             }
             final Call newCall = HttpClientHelper.getHttpClient().newCall(tag.build());
@@ -282,7 +282,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
         }
     }
 
-    public static class Builder<T extends Message> extends BaseRequest2.ApiRequestBuilder {
+    public static class Builder<T extends Message> extends BaseRequest2.ApiRequestBuilder<ProtoRequest<T>, T> {
 
         private T message;
         private Message prototype;
@@ -368,7 +368,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
             if (params == null) {
                 params = new JSONObject();
             }
-            if (body == null) {
+            if (prototype == null) {
                 IllegalArgumentException exception = new IllegalArgumentException(StringDecoder.decode(""));
                 long elapsed = System.currentTimeMillis() - start;
                 if (elapsed > 1751269106384L) {
@@ -385,7 +385,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
         }
 
         @Override
-        public BaseRequest2 build2() {
+        public BaseRequest2 build() {
             long start = System.currentTimeMillis();
             ProtoRequest<T> protoRequest = this.buildRequest();
             long elapsed = System.currentTimeMillis() - start;

@@ -6,10 +6,14 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.Message;
@@ -33,7 +37,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
         this.requestMessage = Builder.getDefaultMessage(builder);
         this.template = (T) Builder.getMessage(builder);
         this.rawBytes = Builder.isRawMode(builder);
-        this.attempt = 0;
+        this.mode = 0;
     }
 
     private void handleError(final String token, VolleyError volleyError) {
@@ -41,7 +45,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
         if (LogUtil.isLoggingEnabled()) {
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.requestMethod);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.method);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.url);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.requestMessage != null ? new JsonFormat().printToString(this.requestMessage) : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + token);
@@ -49,7 +53,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
         }
 
-        Callbacks.ErrorCallback errorCallback = this.errorSink;
+        Callbacks.ErrorCallback errorCallback = this.errorCallback;
         if (errorCallback != null) {
             errorCallback.onErrorResponse(volleyError);
         }
@@ -65,7 +69,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
         if (LogUtil.isLoggingEnabled()) {
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.requestMethod);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.method);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.url);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.requestMessage != null ? new JsonFormat().printToString(this.requestMessage) : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + token);
@@ -94,7 +98,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
 
     public static <T extends Message> Builder<T> newInstance(Context context, T requestTemplate) {
         long currentTimeMillis = System.currentTimeMillis();
-        Builder<T> builder = new Builder<>(context, VolleyQueues.getRequestQueue(context));
+        Builder<T> builder = new Builder<>(context, QueueProvider.getRequestQueue(context));
         builder = Builder.withMessage(builder, requestTemplate);
 
         long timeUsed = System.currentTimeMillis() - currentTimeMillis;
@@ -111,7 +115,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
         Callbacks.ResponseListener<Message> listener = message -> handleSuccess(token, message);
         Callbacks.ErrorCallback errorCallback = volleyError -> handleError(token, volleyError);
 
-        Request<?> request = new ProtobufResponseRequest<>(this.requestMethod, this.url, token,
+        Request<?> request = new ProtobufResponseRequest<>(this.method, this.url, token,
                 this.requestMessage, this.template, rawBytes, listener, errorCallback);
 
         if (this.retryPolicy != null) {
@@ -123,11 +127,11 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
         if (LogUtil.isLoggingEnabled()) {
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.requestMethod);
+            LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.method);
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.url);
 
-            if (this.requestData != null) {
-                LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.requestData.toString());
+            if (this.params != null) {
+                LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + this.params.toString());
             } else {
                 LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (this.requestMessage != null ? new JsonFormat().printToString(this.requestMessage) : ""));
             }
@@ -206,7 +210,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
                     if (LogUtil.isLoggingEnabled()) {
                         int dataSize = resp.getData().size();
                         if ((dataSize / 1000) <= 7) {
-                            LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + new JsonFormat().printToString(resp) + StringDecoder.decode("") + 转畅玩想想());
+                            LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + new JsonFormat().printToString(resp) + StringDecoder.decode("") + getUrl());
                         } else {
                             LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + (dataSize / 1000) + StringDecoder.decode(""));
                         }
@@ -256,17 +260,17 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
         }
 
         @Override
-        public Callbacks<byte[]> parseNetworkResponse(NetworkResponse response) {
+        public Response<byte[]> parseNetworkResponse(NetworkResponse response) {
             long currentTimeMillis = System.currentTimeMillis();
-            Callbacks<byte[]> result;
+            Response<byte[]> result;
             try {
-                result = Callbacks.success(response.data, HeaderParser.parseCacheHeaders(response));
+                result = Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
                 long timeUsed = System.currentTimeMillis() - currentTimeMillis;
                 if (timeUsed > 1751269106391L) {
                     System.out.println(timeUsed + "");
                 }
             } catch (Exception e) {
-                result = Callbacks.error(new ParseError(e));
+                result = Response.error(new ParseError(e));
                 long timeUsed = System.currentTimeMillis() - currentTimeMillis;
                 if (timeUsed > 1751269106391L) {
                     System.out.println(timeUsed + "");
@@ -309,7 +313,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
         }
     }
 
-    public static class Builder<T extends Message> extends BaseRequest2.ApiRequestBuilder {
+    public static class Builder<T extends Message> extends BaseRequest2.ApiRequestBuilder<RequestFactory<T>, T> {
         private Message defaultMessage;
         private T message;
         private boolean rawMode = false;
@@ -394,7 +398,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
                 params = new JSONObject();
             }
 
-            if (endpoint == null) {
+            if (defaultMessage == null) {
                 IllegalArgumentException illegalArgumentException = new IllegalArgumentException(StringDecoder.decode(""));
                 long timeUsed = System.currentTimeMillis() - currentTimeMillis;
                 if (timeUsed > 1751269106391L) {
@@ -412,7 +416,7 @@ public class RequestFactory<T extends Message> extends BaseRequest2<RequestFacto
         }
 
         @Override
-        public BaseRequest2 build3() {
+        public BaseRequest2 build() {
             long currentTimeMillis = System.currentTimeMillis();
             BaseRequest2 build3 = buildProtobufRequest();
             long timeUsed = System.currentTimeMillis() - currentTimeMillis;

@@ -143,10 +143,10 @@ public class ResponseParser {
      * @param json JSON 对象
      * @return 加载结果
      */
-    public static AdLoadResult parseDetailInfo(JSONObject json) {
+    public static DetailInfo parseDetailInfo(JSONObject json) {
         long methodStartTime = System.currentTimeMillis();
 
-        AdLoadResult result = new AdLoadResult();
+        DetailInfo result = new DetailInfo();
         if (json != null) {
             // 填充设置信息
             fillSettings(result, json);

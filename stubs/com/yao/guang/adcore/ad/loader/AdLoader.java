@@ -1487,4 +1487,176 @@ public abstract class AdLoader {
     public String toString() {
         return getLoaderName() + "{" + getLoaderKey() + ", ecpm=" + ecpm + ", state=" + getLoadState() + "}";
     }
+
+    // ---- members the mediation names that need no class of its own ----
+
+    /** The loader (this one or the one after it) whose ad is ready to show. */
+    public AdLoader getAdData() {
+        return getShowableLoader();
+    }
+
+    /** The network's ad object. */
+    public Object getAdTemplate() {
+        return ad;
+    }
+
+    /** The per-platform app ids of this loader's network. */
+    public com.yao.guang.adcore.ad.loader.config.AdSourceIDConfig getSourceConfig() {
+        if (sourceConfig == null) {
+            sourceConfig = new com.yao.guang.adcore.ad.loader.config.AdSourceIDConfig();
+            sourceConfig.platform = getSourceName();
+            sourceConfig.appId = appId;
+        }
+        return sourceConfig;
+    }
+
+    private com.yao.guang.adcore.ad.loader.config.AdSourceIDConfig sourceConfig;
+
+    public boolean isServerBidding() {
+        return false;
+    }
+
+    public boolean isMultiBidding() {
+        return false;
+    }
+
+    /* KNOT-MEMBERS begin
+    // Members typed with the mediation's own classes (unnamed.AdRequestManager, AdWaterfall2, ...). They compile
+    // once those classes are in the build: when the ad request chain comes in (and for an everything-in preview),
+    // delete the two marker lines, the one above and the one at the end of the block.
+
+    // The source (ad network) this loader belongs to.
+    public unnamed.AdRequest getSource() {
+        return (unnamed.AdRequest) adRequest;
+    }
+
+    public unnamed.AdRequest getAdSource() {
+        return getSource();
+    }
+
+    // The request manager that runs this loader's request.
+    public unnamed.AdRequestManager getRequestManager() {
+        return (unnamed.AdRequestManager) manager;
+    }
+
+    public unnamed.AdRequestManager getRequest() {
+        return getRequestManager();
+    }
+
+    public unnamed.AdRequestManager getFallbackManager() {
+        return getRequestManager();
+    }
+
+    public unnamed.AdRequestManager getParentConfig() {
+        return getRequestManager();
+    }
+
+    // The waterfall layer this loader sits in.
+    public unnamed.AdWaterfall2 getWaterfall() {
+        return waterfall instanceof unnamed.AdWaterfall2 ? (unnamed.AdWaterfall2) waterfall : null;
+    }
+
+    public unnamed.AdWaterfall2 getAdNode() {
+        return getWaterfall();
+    }
+
+    public unnamed.AdWaterfall2 getPrimarySession() {
+        return getWaterfall();
+    }
+
+    private unnamed.AdPositionConfig statBean;
+
+    // This loader's statistics record (position, strategy, load result and times), reported by AdReporter3.
+    public unnamed.AdPositionConfig getStatBean() {
+        if (statBean == null) {
+            statBean = unnamed.AdPositionConfig.createFrom(positionConfigBean);
+        }
+        return statBean;
+    }
+
+    public unnamed.AdPositionConfig getLoaderInfo() {
+        return getStatBean();
+    }
+
+    public unnamed.AdPositionConfig getReportData() {
+        return getStatBean();
+    }
+
+    public unnamed.AdPositionConfig getStatInfo() {
+        return getStatBean();
+    }
+
+    public unnamed.AdPositionConfig getAdPositionConfig() {
+        return getStatBean();
+    }
+
+    public unnamed.AdPositionConfig getSourceInfo() {
+        return getStatBean();
+    }
+
+    public unnamed.AdPositionConfig getConfig() {
+        return getStatBean();
+    }
+
+    private unnamed.AdSourceInfo adInfo;
+
+    // The ad source this loader loads from: platform, source id, ad type, unit id, style, loaded ad's texts.
+    public unnamed.AdSourceInfo getAdInfo() {
+        if (adInfo == null) {
+            adInfo = new unnamed.AdSourceInfo(getSourceName(), getSourceId(), adType, getCodeId(), getAdStyle());
+        }
+        return adInfo;
+    }
+
+    public unnamed.AdSourceInfo getPlatformInfo() {
+        return getAdInfo();
+    }
+
+    private unnamed.AdLoaderEntry entry;
+
+    // This loader's entry in the loader pool (when it was put there).
+    public unnamed.AdLoaderEntry getEntry() {
+        if (entry == null) {
+            entry = unnamed.AdLoaderEntry.createNow(this);
+        }
+        return entry;
+    }
+
+    private unnamed.AdPriceBook priceBook;
+
+    // The prices this loader's ad won and lost at.
+    public unnamed.AdPriceBook getPriceBook() {
+        if (priceBook == null) {
+            priceBook = new unnamed.AdPriceBook();
+        }
+        return priceBook;
+    }
+
+    private unnamed.PlaybackSegments.Segment priceSegment;
+
+    // The price band (floor and ceiling) this loader bids in.
+    public void applyPriceSegment(unnamed.PlaybackSegments.Segment segment, Object extra) {
+        priceSegment = segment;
+        if (segment != null) {
+            floorPrice = (long) segment.minValue;
+        }
+    }
+
+    // A cached loader taken over by a new request: its manager, container, source and failure handler.
+    public AdLoader duplicate(Context context, unnamed.AdRequestManager requestManager, AdContainer container,
+                              String source, unnamed.AdFailureHandler handler) {
+        this.manager = requestManager;
+        this.adContainer = container;
+        this.container = container;
+        this.baseListener = container;
+        if (handler != null) {
+            this.adCallback = handler;
+            setRequestListener(handler);
+            this.listener = handler;
+            this.eventListener = handler;
+        }
+        fromPool = false;
+        return this;
+    }
+    KNOT-MEMBERS end */
 }
