@@ -82,6 +82,23 @@ object PluginManager {
     @JvmStatic
     fun getInstance() = this
 
+    private val threads = HashMap<String, android.os.HandlerThread>()
+
+    /** A handler on the named background thread, started on first use. */
+    @JvmStatic
+    @Synchronized
+    fun get(name: String): android.os.Handler {
+        val thread = threads.getOrPut(name) { android.os.HandlerThread(name).apply { start() } }
+        return android.os.Handler(thread.looper)
+    }
+
+    /** Stops the named background thread; a later get() starts a new one. */
+    @JvmStatic
+    @Synchronized
+    fun clear(name: String) {
+        threads.remove(name)?.quitSafely()
+    }
+
     fun init(application: Application, config: AdConfig2) {
     }
 }

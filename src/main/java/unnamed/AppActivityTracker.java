@@ -5,6 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.TimeUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +21,7 @@ public class AppActivityTracker implements Application.ActivityLifecycleCallback
     private void recordInstallTimeIfAbsent() {
         long startTime = System.currentTimeMillis();
         if (TextUtils.isEmpty(this.localStore.getSessionId())) {
-            String formattedTime = TimeFormatter.format(System.currentTimeMillis(), StringDecoder.decode(""));
+            String formattedTime = TimeUtils.millis2String(System.currentTimeMillis(), StringDecoder.decode(""));
             this.localStore.saveInstallTime(formattedTime);
         }
 

@@ -19,7 +19,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
     private BaiduNativeManager nativeManager;
     private NativeResponse response;
 
-    public BaiduFeedAd2(Context context, AdRequestContext adRequestContext, PositionConfigBean.PositionConfigItem positionItem, AdCallback callback, AdConfig adConfig, String positionId) {
+    public BaiduFeedAd2(Context context, AdRequest adRequestContext, PositionConfigBean.PositionConfigItem positionItem, AdListener2 callback, AdContainer adConfig, String positionId) {
         super(context, adRequestContext, positionItem, callback, adConfig, positionId);
         nativeManager = new BaiduNativeManager(context, adPlaceId);
     }
@@ -31,8 +31,8 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
 
         // request the ad at the width of the container, when it is known
         int expectedWidth = 0;
-        if (adConfig != null) {
-            final ViewGroup containerView = adConfig.getContainer();
+        if (adContainer != null) {
+            final ViewGroup containerView = adContainer.getContainer();
             if (containerView != null) {
                 expectedWidth = containerView.getWidth();
             }
@@ -236,9 +236,9 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         }
     }
 
-    public static AdCallback getCallback(BaiduFeedAd2 baiduFeedAd) {
+    public static AdListener2 getCallback(BaiduFeedAd2 baiduFeedAd) {
         final long x0 = System.currentTimeMillis();
-        AdCallback retVar = baiduFeedAd.callback;
+        AdListener2 retVar = baiduFeedAd.callback;
         final long x3 = System.currentTimeMillis() - x0;
         if (x3 > 1751269112597L) {
             System.out.println(x3 + "");
@@ -324,9 +324,9 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         return adPresenter;
     }
 
-    public static AdCallback getCallbackOnLoad(BaiduFeedAd2 baiduFeedAd) {
+    public static AdListener2 getCallbackOnLoad(BaiduFeedAd2 baiduFeedAd) {
         final long x0 = System.currentTimeMillis();
-        AdCallback retVar = baiduFeedAd.callback;
+        AdListener2 retVar = baiduFeedAd.callback;
         final long x3 = System.currentTimeMillis() - x0;
         if (x3 > 1751269112597L) {
             System.out.println(x3 + "");
@@ -343,9 +343,9 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         }
     }
 
-    public static AdCallback getCallbackOnShow(BaiduFeedAd2 baiduFeedAd) {
+    public static AdListener2 getCallbackOnShow(BaiduFeedAd2 baiduFeedAd) {
         final long x0 = System.currentTimeMillis();
-        AdCallback retVar = baiduFeedAd.callback;
+        AdListener2 retVar = baiduFeedAd.callback;
         final long x3 = System.currentTimeMillis() - x0;
         if (x3 > 1751269112597L) {
             System.out.println(x3 + "");
@@ -363,9 +363,9 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         return retVar;
     }
 
-    public static AdCallback getCallbackOnFail(BaiduFeedAd2 baiduFeedAd) {
+    public static AdListener2 getCallbackOnFail(BaiduFeedAd2 baiduFeedAd) {
         final long x0 = System.currentTimeMillis();
-        AdCallback retVar = baiduFeedAd.callback;
+        AdListener2 retVar = baiduFeedAd.callback;
         final long x3 = System.currentTimeMillis() - x0;
         if (x3 > 1751269112597L) {
             System.out.println(x3 + "");

@@ -17,8 +17,8 @@ public class BaiduFeedLoader extends BaseBiddingLoader {
     private final BaiduNativeManager manager;
     private NativeResponse response; // 百度原生对象
 
-    public BaiduFeedLoader(Context context, AdRequestContext requestContext, PositionConfigBean.PositionConfigItem config,
-                           AdCallback listener, AdConfig adConfig, String adUnitId) {
+    public BaiduFeedLoader(Context context, AdRequest requestContext, PositionConfigBean.PositionConfigItem config,
+                           AdListener2 listener, AdContainer adConfig, String adUnitId) {
         super(context, requestContext, config, listener, adConfig, adUnitId);
         manager = new BaiduNativeManager(context, positionId);
     }
@@ -32,7 +32,7 @@ public class BaiduFeedLoader extends BaseBiddingLoader {
         return loader.logTag;
     }
 
-    public static AdCallback getAdListener(BaiduFeedLoader loader) {
+    public static AdListener2 getAdListener(BaiduFeedLoader loader) {
         return loader.listener;
     }
 
@@ -65,7 +65,7 @@ public class BaiduFeedLoader extends BaseBiddingLoader {
         loader.setFailMessage(message);
     }
 
-    public static AdCallback getCallback(BaiduFeedLoader loader) {
+    public static AdListener2 getCallback(BaiduFeedLoader loader) {
         return loader.listener;
     }
 
@@ -77,7 +77,7 @@ public class BaiduFeedLoader extends BaseBiddingLoader {
         return loader.logTag;
     }
 
-    public static AdCallback getNotifier(BaiduFeedLoader loader) {
+    public static AdListener2 getNotifier(BaiduFeedLoader loader) {
         return loader.listener;
     }
 

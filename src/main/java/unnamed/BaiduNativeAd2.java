@@ -26,7 +26,7 @@ public class BaiduNativeAd2 extends BaseNativeAd<NativeResponse> {
     }
 
     @Override
-    public String getSourceTag() {
+    public String getAdSource() {
         return StringDecoder.decode("");
     }
 
@@ -47,7 +47,7 @@ public class BaiduNativeAd2 extends BaseNativeAd<NativeResponse> {
     }
 
     @Override
-    public void bindViews(@NonNull ViewGroup container, @NonNull View clickableView) {
+    public void bindView(@NonNull ViewGroup container, @NonNull View clickableView) {
         try {
             // Only register here when the base class does not declare the probed method
             BaseNativeAd.class.getDeclaredMethod(
@@ -62,7 +62,7 @@ public class BaiduNativeAd2 extends BaseNativeAd<NativeResponse> {
             List<View> views = new ArrayList<>();
             views.add(clickableView);
             // 注册
-            registerInteraction(container, views);
+            registerViews(container, views);
         }
     }
 
@@ -130,7 +130,7 @@ public class BaiduNativeAd2 extends BaseNativeAd<NativeResponse> {
     }
 
     @Override
-    public void registerInteraction(@NonNull final ViewGroup container, @NonNull final List<View> clickableViews) {
+    public void registerViews(@NonNull final ViewGroup container, @NonNull final List<View> clickableViews) {
         if (response == null || clickableViews == null || clickableViews.size() <= 0) {
             return;
         }
@@ -162,13 +162,13 @@ public class BaiduNativeAd2 extends BaseNativeAd<NativeResponse> {
             public void onADExposed() {
                 LogUtil.logWarnDefault(null, StringDecoder.decode(""));
                 response.recordImpression(impressionView);
-                recordExposure();
+                notifyExposure();
             }
 
             @Override
             public void onAdClick() {
                 LogUtil.logWarnDefault(null, StringDecoder.decode(""));
-                recordClick();
+                notifyClick();
             }
 
             @Override
@@ -184,7 +184,7 @@ public class BaiduNativeAd2 extends BaseNativeAd<NativeResponse> {
     }
 
     @Override
-    public void recycle() {
+    public void onStop() {
 
     }
 

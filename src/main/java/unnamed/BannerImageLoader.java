@@ -8,7 +8,11 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.yao.guang.pack.view.RoundImageView;
 import com.yao.guang.pack.view.banner_render.ImageStyle;
 import com.yao.guang.pack.view.banner_render.VideoMode;
@@ -77,7 +81,7 @@ public class BannerImageLoader extends BaseRenderer {
     }
 
     // 失败后只重试一次
-    private void loadImage(ImageLoadListener callback) {
+    private void loadImage(SimpleImageLoadingListener callback) {
         long start = System.currentTimeMillis();
         loadCount++;
         LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + loadCount);
@@ -97,10 +101,10 @@ public class BannerImageLoader extends BaseRenderer {
         }
     }
 
-    private void displayUrl(LoadCallback loadCallback) {
+    private void displayUrl(ImageLoadingListener loadCallback) {
         long start = System.currentTimeMillis();
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoaderManager.getInstance().displayImage(imageUrl, DisplayOptions.getDefaultOptions(), loadCallback);
+            ImageLoader.getInstance().loadImage(imageUrl, DisplayImageOptions.createSimple(), loadCallback);
         }
         long cost = System.currentTimeMillis() - start;
         if (cost > 1751269107708L) {
@@ -203,7 +207,7 @@ public class BannerImageLoader extends BaseRenderer {
             }
             return;
         }
-        View mediaView = nativeAd.getView();
+        View mediaView = nativeAd.getAdView();
         if (mediaView == null) {
             List<String> imageUrls = nativeAd.getImageUrls();
             if (imageUrls == null || imageUrls.size() == 0) {
@@ -216,7 +220,7 @@ public class BannerImageLoader extends BaseRenderer {
             ImageView imageView = createImageView();
             imageUrl = imageUrls.get(0);
             LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + imageUrl);
-            displayUrl(new ImageLoadListener() {
+            displayUrl(new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     long innerStart = System.currentTimeMillis();
@@ -262,7 +266,7 @@ public class BannerImageLoader extends BaseRenderer {
         }
     }
 
-    public static void startLoad(BannerImageLoader loader, ImageLoadListener callback) {
+    public static void startLoad(BannerImageLoader loader, SimpleImageLoadingListener callback) {
         long start = System.currentTimeMillis();
         loader.loadImage(callback);
         long cost = System.currentTimeMillis() - start;

@@ -317,7 +317,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
         loader.runBiddingAsync(bidCode,bidDesc);
     }
     private void runBiddingAsync(String bidCode,String bidDesc){
-        BackgroundExecutor.execute(() -> doBidding(bidCode,bidDesc), false);
+        BackgroundExecutor.submit(() -> doBidding(bidCode,bidDesc), false);
     }
     private void doBidding(String bidCode,String bidDesc){
         if (timingEnabled) {

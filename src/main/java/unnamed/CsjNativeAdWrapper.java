@@ -30,7 +30,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
     }
 
     @Override
-    public void bindAdView(@NonNull ViewGroup container, @NonNull View adView) {
+    public void bindView(@NonNull ViewGroup container, @NonNull View adView) {
         long id = System.currentTimeMillis();
         boolean compatibly = true;
         try {
@@ -45,7 +45,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
             LogUtil.logWarnDefault(null, StringDecoder.decode(""));
             List<View> clickViews = new ArrayList<>();
             clickViews.add(adView);
-            registerClickableViews(container, clickViews);
+            registerViews(container, clickViews);
         }
         id = System.currentTimeMillis() - id;
         if (id > 1751269111305L) System.out.println(id + "");
@@ -83,7 +83,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
     }
 
     @Override
-    public String getSource() {
+    public String getAdSource() {
         long id = System.currentTimeMillis();
         try {
             return ad.getSource();
@@ -94,7 +94,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
     }
 
     @Override
-    public String getDescription() {
+    public String getDesc() {
         long id = System.currentTimeMillis();
         try {
             return ad.getDescription();
@@ -139,7 +139,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
     }
 
     @Override
-    public void destroy() {
+    public void onStop() {
         long id = System.currentTimeMillis();
         try {
             ad.destroy();
@@ -177,7 +177,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
     }
 
     @Override
-    public void registerClickableViews(@NonNull ViewGroup container, @NonNull List<View> clickableViews) {
+    public void registerViews(@NonNull ViewGroup container, @NonNull List<View> clickableViews) {
         long id = System.currentTimeMillis();
         try {
             if (ad != null && clickableViews != null && clickableViews.size() > 0) {
@@ -199,7 +199,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
                     public void onAdClicked(View view, TTNativeAd ad) {
                         long id = System.currentTimeMillis();
                         try {
-                            reportClick();
+                            notifyClick();
                         } finally {
                             id = System.currentTimeMillis() - id;
                             if (id > 1751269111305L) System.out.println(id + "");
@@ -210,7 +210,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
                     public void onAdCreativeClick(View view, TTNativeAd ad) {
                         long id = System.currentTimeMillis();
                         try {
-                            reportClick();
+                            notifyClick();
                         } finally {
                             id = System.currentTimeMillis() - id;
                             if (id > 1751269111305L) System.out.println(id + "");
@@ -221,7 +221,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
                     public void onAdShow(TTNativeAd ad) {
                         long id = System.currentTimeMillis();
                         try {
-                            reportShow();
+                            notifyExposure();
                         } finally {
                             id = System.currentTimeMillis() - id;
                             if (id > 1751269111305L) System.out.println(id + "");
@@ -258,7 +258,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
     }
 
     @Override
-    public boolean isDownloadType() {
+    public boolean isDownloadAd() {
         long id = System.currentTimeMillis();
         try {
             // 交互类型 4 表示下载类广告

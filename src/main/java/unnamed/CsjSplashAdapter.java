@@ -123,7 +123,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
      * @param activity 显示广告的活动实例，用于绑定广告或展示广告界面
      */
     @Override
-    public void show2(Activity activity) {
+    public void showAd(Activity activity) {
         if (splashAd != null && container != null && container.getViewGroup() != null) {
 
             // 将开屏广告内容渲染到指定容器

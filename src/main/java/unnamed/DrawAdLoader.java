@@ -100,7 +100,7 @@ public class DrawAdLoader extends BaseAdController {
     }
 
     @Override
-    public void renderDrawView(Activity activity) {
+    public void showAd(Activity activity) {
         if (drawAd != null && activity != null && drawAd.getDrawView(activity).getParent() == null) {
             if (adContainer != null && adContainer.getViewGroup() != null) {
                 LogUtil.logDebug(logTag, StringDecoder.decode("") + positionId);

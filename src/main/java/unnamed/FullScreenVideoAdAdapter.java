@@ -27,10 +27,10 @@ public class FullScreenVideoAdAdapter
     private KsFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
 
     public FullScreenVideoAdAdapter(Context context,
-                                    AdRequestContext adRequestContext,
+                                    AdRequest adRequestContext,
                                     PositionConfigBean.PositionConfigItem placementConfig,
-                                    AdCallback adCallback,
-                                    AdConfig adConfig,
+                                    AdListener2 adCallback,
+                                    AdContainer adConfig,
                                     String mediaName) {
         super(context, adRequestContext, placementConfig, adCallback, adConfig, mediaName);
 
@@ -124,7 +124,7 @@ public class FullScreenVideoAdAdapter
                         public void onPageDismiss() {
                             LogUtil.logInfoDefault(placementId, StringDecoder.decode(""));
                             if (adCallback != null) {
-                                adCallback.onAdDismissed();
+                                adCallback.onAdFinished();
                                 adCallback.onAdClosed();
                             }
                         }
@@ -141,7 +141,7 @@ public class FullScreenVideoAdAdapter
                         public void onVideoPlayEnd() {
                             LogUtil.logInfoDefault(placementId, StringDecoder.decode(""));
                             if (adCallback != null) {
-                                adCallback.onVideoPlayEnd();
+                                adCallback.onAdCompleted();
                             }
                         }
 

@@ -41,7 +41,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
    }
 
    @Override
-   public void attachToActivity(Activity activity) {
+   public void showAd(Activity activity) {
       if (GdtBannerAd.this.bannerView != null && GdtBannerAd.this.container != null && GdtBannerAd.this.container.getViewGroup() != null && GdtBannerAd.this.bannerView.getParent() == null) {
          GdtBannerAd.this.container.getViewGroup().addView(GdtBannerAd.this.bannerView);
          ViewExposureHelper.track(GdtBannerAd.this.container.getViewGroup(), GdtBannerAd.this.bannerView, GdtBannerAd.this::destroy);
@@ -123,10 +123,10 @@ public class GdtBannerAd extends GdtRewardVideoSource {
             }
          };
          Activity activity = GdtBannerAd.this.getActivity();
-         if (TextUtils.isEmpty(GdtBannerAd.this.extraToken)) {
+         if (TextUtils.isEmpty(GdtBannerAd.this.bidToken)) {
             GdtBannerAd.this.bannerView = new UnifiedBannerView(activity, GdtBannerAd.this.unitId, adListener);
          } else {
-            GdtBannerAd.this.bannerView = new UnifiedBannerView(activity, GdtBannerAd.this.unitId, adListener, null, GdtBannerAd.this.extraToken);
+            GdtBannerAd.this.bannerView = new UnifiedBannerView(activity, GdtBannerAd.this.unitId, adListener, null, GdtBannerAd.this.bidToken);
          }
 
          if (AdSdkConfig.getConfigObject() != null) {
@@ -159,7 +159,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
    @Override
    public void loadRewardAd() {
       if (GdtBannerAd.this.bannerView != null) {
-         GdtBannerAd.this.bannerView.sendWinNotification(GdtBannerAd.this.price);
+         GdtBannerAd.this.bannerView.sendWinNotification(GdtBannerAd.this.priceCents);
       }
 
    }

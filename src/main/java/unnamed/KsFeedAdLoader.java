@@ -168,7 +168,7 @@ public class KsFeedAdLoader extends BaseAdController {
     }
 
     @Override
-    public void attachFeedView(Activity activity) {
+    public void showAd(Activity activity) {
         final long createTime = System.currentTimeMillis();
         if (feedAd != null && activity != null) {
             // 判断view是否已被添加

@@ -82,7 +82,7 @@ public class KsInterstitialAdWrapper extends BaseAdController {
             public void onError(int code, String msg) {
                 final String logTag = tag;
                 LogUtil.logErrorDefault(logTag, logPrefix + StringDecoder.decode("") + code + StringDecoder.decode("") + msg);
-                notifyLoadFailed();
+                notifyAdFailed();
                 reportError(code + StringDecoder.decode("") + msg);
             }
 
@@ -91,7 +91,7 @@ public class KsInterstitialAdWrapper extends BaseAdController {
                 final String logTag = tag;
                 LogUtil.logInfoDefault(logTag, logPrefix + StringDecoder.decode("") + list);
                 if (list == null || list.size() == 0) {
-                    notifyLoadFailed();
+                    notifyAdFailed();
                     reportError(StringDecoder.decode(""));
                     return;
                 }

@@ -102,11 +102,11 @@ public class KsRewardAdapter extends BaseAdController {
             public void onVideoPlayStart() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 boolean isEnabled = AdManager2.getInstance().isCached(slotKey);
-                adStatistics.setSoundEnabled(isEnabled);
-                boolean canPlay = AdManager2.getInstance().isSlotEnabled(StringDecoder.decode(""), adStatistics.getCacheId());
-                adStatistics.setPlayable(canPlay);
+                adStatistics.setMarked(isEnabled);
+                boolean canPlay = AdManager2.getInstance().isSlotEnabled(StringDecoder.decode(""), adStatistics.getCode());
+                adStatistics.setSelected(canPlay);
                 if (listener != null) {
-                    listener.onPlayStarted();
+                    listener.onAdShown();
                 }
             }
 
@@ -117,7 +117,7 @@ public class KsRewardAdapter extends BaseAdController {
             public void onVideoPlayEnd() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    listener.onPlayEnded();
+                    listener.onAdCompleted();
                 }
 
             }
@@ -165,7 +165,7 @@ public class KsRewardAdapter extends BaseAdController {
             public void onRewardVerify() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    listener.onRewardReached();
+                    listener.onRewarded(null);
                 }
             }
 
@@ -177,7 +177,7 @@ public class KsRewardAdapter extends BaseAdController {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
                     adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
-                    listener.dismiss();
+                    listener.onAdFinished();
                     listener.onAdClosed();
                 }
             }
@@ -203,7 +203,7 @@ public class KsRewardAdapter extends BaseAdController {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode("") + i);
                 if (i == 1) {
                     if (listener != null && listener instanceof AdFailureHandler) {
-                        ((AdFailureHandler) listener).onRewardGranted(new RewardResult());
+                        ((AdFailureHandler) listener).onRewarded(new RewardResult());
                     }
                 } else {
                     LogUtil.logWarnDefault(adTag, StringDecoder.decode("") + i + StringDecoder.decode(""));
@@ -236,7 +236,7 @@ public class KsRewardAdapter extends BaseAdController {
             if (listener instanceof AdFailureHandler) {
                 ((AdFailureHandler) listener).onAdError(new AdError2(errorCode, errorMessage));
             } else {
-                listener.onError();
+                listener.onAdFailed(errorMessage);
             }
         }
     }

@@ -22,13 +22,13 @@ public class KsRewardVideoAdapter extends BaseAdController {
     private KsFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
     private KsFullScreenVideoAd ksVideoAd;
 
-    public KsRewardVideoAdapter(Context paramContext, AdRequestContext paramAdRequestContext, PositionConfigBean.PositionConfigItem paramPositionConfigItem, AdCallback paramAdCallback, AdConfig paramAdConfig, String paramString) {
+    public KsRewardVideoAdapter(Context paramContext, AdRequest paramAdRequestContext, PositionConfigBean.PositionConfigItem paramPositionConfigItem, AdListener2 paramAdCallback, AdContainer paramAdConfig, String paramString) {
         super(paramContext, paramAdRequestContext, paramPositionConfigItem, paramAdCallback, paramAdConfig, paramString);
     }
 
-    public static AdCallback getAdCallback(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallback(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
@@ -43,9 +43,9 @@ public class KsRewardVideoAdapter extends BaseAdController {
             System.out.println(l + "");
     }
 
-    public static AdCallback getAdCallbackForSkip(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForSkip(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
@@ -69,9 +69,9 @@ public class KsRewardVideoAdapter extends BaseAdController {
             System.out.println(l + "");
     }
 
-    public static AdCallback getAdCallbackForClose(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForClose(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
@@ -95,9 +95,9 @@ public class KsRewardVideoAdapter extends BaseAdController {
             System.out.println(l + "");
     }
 
-    public static AdCallback getAdCallbackForDismiss(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForDismiss(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
@@ -121,9 +121,9 @@ public class KsRewardVideoAdapter extends BaseAdController {
         return tag;
     }
 
-    public static AdCallback getAdCallbackForPageDismiss(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForPageDismiss(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
@@ -138,9 +138,9 @@ public class KsRewardVideoAdapter extends BaseAdController {
             System.out.println(l + "");
     }
 
-    public static AdCallback getAdCallbackForPlayStart(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForPlayStart(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
@@ -197,18 +197,18 @@ public class KsRewardVideoAdapter extends BaseAdController {
             System.out.println(l + "");
     }
 
-    public static AdCallback getAdCallbackForLoaded2(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForLoaded2(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
         return adCallback;
     }
 
-    public static AdCallback getAdCallbackForClick(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForClick(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
@@ -276,9 +276,9 @@ public class KsRewardVideoAdapter extends BaseAdController {
         return tag;
     }
 
-    public static AdCallback getAdCallbackForSkipCheck(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForSkipCheck(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
@@ -303,18 +303,18 @@ public class KsRewardVideoAdapter extends BaseAdController {
         return tag;
     }
 
-    public static AdCallback getAdCallbackForPlayEndCheck(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForPlayEndCheck(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
         return adCallback;
     }
 
-    public static AdCallback getAdCallbackForLoadCheck(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForLoadCheck(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
@@ -330,18 +330,18 @@ public class KsRewardVideoAdapter extends BaseAdController {
         return tag;
     }
 
-    public static AdCallback getAdCallbackForVideoStart(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForVideoStart(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
         return adCallback;
     }
 
-    public static AdCallback getAdCallbackForClickCheck(KsRewardVideoAdapter adapter) {
+    public static AdListener2 getAdCallbackForClickCheck(KsRewardVideoAdapter adapter) {
         long l = System.currentTimeMillis();
-        AdCallback adCallback = adapter.adCallback;
+        AdListener2 adCallback = adapter.adCallback;
         l = System.currentTimeMillis() - l;
         if (l > 1751269112738L)
             System.out.println(l + "");
@@ -379,7 +379,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
                     long l = System.currentTimeMillis();
                     LogUtil.logInfoDefault(getTagForDismiss(KsRewardVideoAdapter.this), StringDecoder.decode(""));
                     if (getAdCallbackForPageDismiss(KsRewardVideoAdapter.this) != null) {
-                        getAdCallbackForDismiss(KsRewardVideoAdapter.this).onPageDismiss();
+                        getAdCallbackForDismiss(KsRewardVideoAdapter.this).onAdFinished();
                         getAdCallbackForClose(KsRewardVideoAdapter.this).onAdClosed();
                     }
                     l = System.currentTimeMillis() - l;
@@ -403,7 +403,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
                     long l = System.currentTimeMillis();
                     LogUtil.logInfoDefault(getTagForPlayEnd(KsRewardVideoAdapter.this), StringDecoder.decode(""));
                     if (getAdCallbackForPlayEndCheck(KsRewardVideoAdapter.this) != null)
-                        getAdCallback(KsRewardVideoAdapter.this).onVideoPlayEnd();
+                        getAdCallback(KsRewardVideoAdapter.this).onAdCompleted();
                     l = System.currentTimeMillis() - l;
                     if (l > 1751269112738L)
                         System.out.println(l + "");
@@ -423,7 +423,7 @@ public class KsRewardVideoAdapter extends BaseAdController {
                     long l = System.currentTimeMillis();
                     LogUtil.logInfoDefault(getTagForPlayStart(KsRewardVideoAdapter.this), StringDecoder.decode(""));
                     if (getAdCallbackForPlayStart(KsRewardVideoAdapter.this) != null)
-                        getAdCallbackForVideoStart(KsRewardVideoAdapter.this).onVideoPlayStart();
+                        getAdCallbackForVideoStart(KsRewardVideoAdapter.this).onAdShown();
                     l = System.currentTimeMillis() - l;
                     if (l > 1751269112738L)
                         System.out.println(l + "");

@@ -11,5 +11,5 @@ import java.util.ArrayList;
  */
 @Deprecated
 public interface LocalMediaPicker {
-    public void pickMedia(Context context, ArrayList<LocalMedia> mediaList, ResultCallback<ArrayList<LocalMedia>> callback);
+    public void pickMedia(Context context, ArrayList<LocalMedia> mediaList, ResultCallback2<ArrayList<LocalMedia>> callback);
 }

@@ -34,7 +34,7 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
     }
 
     @Override
-    public void attachTo(Activity activity) {
+    public void showAd(Activity activity) {
         if (nativeAdView != null && nativeAdView.getParent() == null && container != null) {
             ViewGroup container = this.container.getViewGroup();
             if (container != null) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -271,7 +272,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
             ViewGroup container = adContainer.getViewGroup();
             int measuredWidth = container.getWidth() - container.getPaddingStart() - container.getPaddingEnd();
             if (measuredWidth > 0) {
-                width = SizeUtils.toDp(measuredWidth);
+                width = SizeUtils.px2dp(measuredWidth);
             }
         }
         AdSlot.Builder builder = new AdSlot.Builder()

@@ -17,7 +17,7 @@ public class ResponseFilter
   @Override
   public boolean shouldFilter(String eventName, JSONObject response) {
     long l2, startTime1 = System.currentTimeMillis();
-    List<String> soLoadEventNames = ServiceRegistry.get(FilterConfig.class).getEventNames();
+    List<String> soLoadEventNames = ServiceLocator.get(FilterConfig.class).getEventNames();
     boolean businessFailed0 = (response
       .optInt(StringDecoder.decode("")) == 0 && !response.optBoolean(StringDecoder.decode("")));
     boolean isSoLoadEvent0 = (soLoadEventNames != null && soLoadEventNames.size() > 0 && soLoadEventNames.contains(eventName));

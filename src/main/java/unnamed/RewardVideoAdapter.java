@@ -35,7 +35,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
      * @param activity 当前活动实例，用于展示广告
      */
     @Override
-    public void showRewardVideo(Activity activity) {
+    public void showAd(Activity activity) {
         // 检查激励视频广告对象是否为空或者当前活动对象是否为空
         if (rewardVideoAd == null || activity == null) {
             return;  // 如果是，直接返回，不展示广告
@@ -61,7 +61,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
             if (adCallback instanceof AdFailureHandler) {
                 ((AdFailureHandler) adCallback).onAdError(new AdError2(code, message));
             } else {
-                adCallback.onError();
+                adCallback.onAdFailed(message);
             }
         }
     }
@@ -87,7 +87,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                     public void onAdClose() {
                         LogUtil.logInfoDefault(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(""));
                         if (adCallback != null) {
-                            adCallback.onClose();
+                            adCallback.onAdFinished();
                             displayController.setFlag(AdManager2.getInstance().getPlayTimestamp());
                             adCallback.onAdClosed();
                         }
@@ -102,9 +102,9 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                         displayController.setSelected(isPresent);
                         adShown = true;
                         if (adCallback != null) {
-                            adCallback.onShow();
+                            adCallback.onAdShown();
                         }
-                        AdTracker.getInstance(appContext).recordShow(requestParams != null ? requestParams.getContainerKey() : "");
+                        AdTracker.getInstance(appContext).recordShow(adContainer != null ? adContainer.getContainerKey() : "");
                     }
 
                     @Override
@@ -129,10 +129,10 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                         } else if (rewardType == 0) {
                             LogUtil.logDebug(logTag, StringDecoder.decode("") + rewardInfo.getRewardName() + StringDecoder.decode("") + rewardInfo.getRewardType());
                             if (adCallback != null && rewardGiven.compareAndSet(false, true)) {
-                                adCallback.onReward();
+                                adCallback.onRewarded(null);
                             }
                         } else if (adCallback != null && rewardGiven.compareAndSet(false, true)) {
-                            adCallback.onReward();
+                            adCallback.onRewarded(null);
                         }
                     }
 
@@ -153,7 +153,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                     public void onVideoComplete() {
                         LogUtil.logInfoDefault(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(""));
                         if (adCallback != null) {
-                            adCallback.onComplete();
+                            adCallback.onAdCompleted();
                         }
                         AdTracker.getInstance(appContext).recordVideoComplete();
                     }

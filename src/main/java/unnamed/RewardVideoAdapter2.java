@@ -333,7 +333,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
     }
 
     @Override
-    public void load() {
+    public void loadAd() {
         long currentTimeMillis = System.currentTimeMillis();
         rewardAd = new RewardVideoAd(context, posId, new RewardVideoAd.RewardVideoAdListener() {
             @Override
@@ -367,7 +367,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
                 long currentTimeMillis = System.currentTimeMillis();
                 LogUtil.logInfoDefault(fetchSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 if (getCompletionCallback(RewardVideoAdapter2.this) != null) {
-                    getDownloadCallback(RewardVideoAdapter2.this).onDownloadFinish();
+                    getDownloadCallback(RewardVideoAdapter2.this).onAdFinished();
                     getCloseCallback(RewardVideoAdapter2.this).onAdClosed();
                 }
                 long l = System.currentTimeMillis() - currentTimeMillis;
@@ -428,7 +428,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
                     } else {
                         AdError2 error = new AdError2(-500, StringDecoder.decode(""));
                         AdFailureHandler handler = (AdFailureHandler) getAdCallbackForSkip(RewardVideoAdapter2.this);
-                        handler.onError(error);
+                        handler.onAdError(error);
                     }
                 }
                 long l = System.currentTimeMillis() - currentTimeMillis;

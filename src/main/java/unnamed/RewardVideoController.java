@@ -64,23 +64,23 @@ public class RewardVideoController extends GdtRewardVideoSource {
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADShow() {
                 boolean z;
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.adName + StringDecoder.decode("") + RewardVideoController.this.placementId);
                 if (AdManager2.getInstance().isCached(RewardVideoController.this.cacheKey)) {
                     z = true;
                 } else {
                     z = false;
                 }
                 RewardVideoController.this.adStatistics.setMarked(z);
-                boolean isAllowed = AdManager2.getInstance().isSlotEnabled(StringDecoder.decode(""), RewardVideoController.this.adStatistics.getTimestamp());
+                boolean isAllowed = AdManager2.getInstance().isSlotEnabled(StringDecoder.decode(""), RewardVideoController.this.adStatistics.getCode());
                 RewardVideoController.this.adStatistics.setSelected(isAllowed);
                 if (RewardVideoController.this.adCallback != null) {
-                    RewardVideoController.this.adCallback.notifyShow();
+                    RewardVideoController.this.adCallback.onAdShown();
                 }
             }
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADExpose() {
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.adName + StringDecoder.decode("") + RewardVideoController.this.placementId);
             }
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
@@ -88,7 +88,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
                 LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
                 LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + map.get(StringDecoder.decode("")));
                 if (RewardVideoController.this.adCallback != null) {
-                    RewardVideoController.this.adCallback.notifyReward();
+                    RewardVideoController.this.adCallback.onRewarded(null);
                 }
             }
 
@@ -115,7 +115,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
                 } else {
                     str3 = "";
                 }
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId + StringDecoder.decode("") + (adError != null ? adError.getErrorMsg() : ""));
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.adName + StringDecoder.decode("") + RewardVideoController.this.placementId + StringDecoder.decode("") + (adError != null ? adError.getErrorMsg() : ""));
                 if (adError != null) {
                     if (RewardVideoController.this.adLoaded) {
                         AdManager2.getInstance().isCached(RewardVideoController.this.cacheKey);
@@ -131,7 +131,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADLoad() {
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
+                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.adName + StringDecoder.decode("") + RewardVideoController.this.placementId);
                 if (RewardVideoController.this.adLoaded) {
                     return;
                 }
@@ -153,7 +153,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
             public void onADClose() {
                 LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
                 if (RewardVideoController.this.adCallback != null) {
-                    RewardVideoController.this.adCallback.notifyClose();
+                    RewardVideoController.this.adCallback.onAdFinished();
                     RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
                     RewardVideoController.this.adCallback.onAdClosed();
                 }
@@ -163,7 +163,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
             public void onVideoComplete() {
                 LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
                 if (RewardVideoController.this.adCallback != null) {
-                    RewardVideoController.this.adCallback.notifyVideoComplete();
+                    RewardVideoController.this.adCallback.onAdCompleted();
                 }
             }
         };
@@ -194,7 +194,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
     public void loadRewardAd() {
         RewardVideoAD rewardVideoAD = this.rewardVideoAd;
         if (rewardVideoAD != null) {
-            rewardVideoAD.sendWinNotification(this.price);
+            rewardVideoAD.sendWinNotification(this.priceCents);
         }
     }
 

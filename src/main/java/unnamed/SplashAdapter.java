@@ -80,7 +80,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
                 if (millis <= 900) {
                     if (getEventListener(SplashAdapter.this) != null && !isNotified(SplashAdapter.this)) {
                         LogUtil.logInfoDefault(getPosId(SplashAdapter.this), StringDecoder.decode("") + millis);
-                        getFetchListener(SplashAdapter.this).onAdTick();
+                        getFetchListener(SplashAdapter.this).onAdFinished();
                         setNotified(SplashAdapter.this, true);
                     }
                 }
@@ -111,10 +111,10 @@ public class SplashAdapter extends GdtRewardVideoSource {
     }
 
     private void showSplashAd(final Activity activity) {
-        boolean display = adConfig != null && adConfig.getContainer() != null && activity != null && !activity.isFinishing() && adConfig.getContainer().isAttachedToWindow();
+        boolean display = adContainer != null && adContainer.getContainer() != null && activity != null && !activity.isFinishing() && adContainer.getContainer().isAttachedToWindow();
         LogUtil.logInfoDefault(posId, StringDecoder.decode("") + display);
         if (display) {
-            splashAd.showAd(adConfig.getContainer());
+            splashAd.showAd(adContainer.getContainer());
         } else {
             LogUtil.logErrorDefault(null, StringDecoder.decode(""));
             callbackError(-500, StringDecoder.decode(""));
@@ -151,7 +151,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
         return splashAdapter.posId;
     }
 
-    public static AdCallback getAdListener(SplashAdapter splashAdapter) {
+    public static AdListener2 getAdListener(SplashAdapter splashAdapter) {
         return splashAdapter.adCallback;
     }
 
@@ -173,7 +173,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
         return splashAdapter.notified;
     }
 
-    public static AdCallback getCloseListener(SplashAdapter splashAdapter) {
+    public static AdListener2 getCloseListener(SplashAdapter splashAdapter) {
         return splashAdapter.adCallback;
     }
 
@@ -181,11 +181,11 @@ public class SplashAdapter extends GdtRewardVideoSource {
         return splashAdapter.posId;
     }
 
-    public static AdCallback getAdCallback(SplashAdapter splashAdapter) {
+    public static AdListener2 getAdCallback(SplashAdapter splashAdapter) {
         return splashAdapter.adCallback;
     }
 
-    public static AdCallback getAdObserver(SplashAdapter splashAdapter) {
+    public static AdListener2 getAdObserver(SplashAdapter splashAdapter) {
         return splashAdapter.adCallback;
     }
 
@@ -201,7 +201,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
         return splashAdapter.posId;
     }
 
-    public static AdCallback getClickListener(SplashAdapter splashAdapter) {
+    public static AdListener2 getClickListener(SplashAdapter splashAdapter) {
         return splashAdapter.adCallback;
     }
 
@@ -209,7 +209,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
         return splashAdapter.posId;
     }
 
-    public static AdCallback getEventListener(SplashAdapter splashAdapter) {
+    public static AdListener2 getEventListener(SplashAdapter splashAdapter) {
         return splashAdapter.adCallback;
     }
 
@@ -217,7 +217,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
         return splashAdapter.posId;
     }
 
-    public static AdCallback getSplashListener(SplashAdapter splashAdapter) {
+    public static AdListener2 getSplashListener(SplashAdapter splashAdapter) {
         return splashAdapter.adCallback;
     }
 
@@ -225,7 +225,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
         splashAdapter.logError(msg);
     }
 
-    public static AdCallback getDismissListener(SplashAdapter splashAdapter) {
+    public static AdListener2 getDismissListener(SplashAdapter splashAdapter) {
         return splashAdapter.adCallback;
     }
 
@@ -242,15 +242,15 @@ public class SplashAdapter extends GdtRewardVideoSource {
         splashAdapter.fallbackLoad(msg);
     }
 
-    public static AdCallback getFetchListener(SplashAdapter splashAdapter) {
+    public static AdListener2 getFetchListener(SplashAdapter splashAdapter) {
         return splashAdapter.adCallback;
     }
 
-    public static AdCallback getLoadCallback(SplashAdapter splashAdapter) {
+    public static AdListener2 getLoadCallback(SplashAdapter splashAdapter) {
         return splashAdapter.adCallback;
     }
 
-    public SplashAdapter(Context context, AdRequestContext adRequestContext, PositionConfigBean.PositionConfigItem positionItem, AdCallback adCallback, AdConfig adConfig, String posId) {
+    public SplashAdapter(Context context, AdRequest adRequestContext, PositionConfigBean.PositionConfigItem positionItem, AdListener2 adCallback, AdContainer adConfig, String posId) {
         super(context, adRequestContext, positionItem, adCallback, adConfig, posId);
     }
 }

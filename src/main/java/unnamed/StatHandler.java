@@ -108,7 +108,7 @@ public final class StatHandler implements Handler.Callback, Callable {
                 }
                 final ScheduleListener sl = this.listener;
                 if (sl != null && count != 0) {
-                    sl.onSchedule(delayed ? 3 : 2);
+                    sl.schedule(delayed ? 3 : 2);
                 }
                 if (delayed || (count != 0 && count >= threshold)) {
                     final DeviceInfoProvider deviceInfo = ServiceLocator.get(DeviceInfoProvider.class);

@@ -92,7 +92,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         long startTime = System.currentTimeMillis();
                         LogUtil.logInfoDefault(getPositionIdForClose(TtFullScreenAd.this), StringDecoder.decode(""));
                         if (getAdListenerForClick(TtFullScreenAd.this) != null) {
-                            getAdListenerCopy(TtFullScreenAd.this).release();
+                            getAdListenerCopy(TtFullScreenAd.this).onAdFinished();
                             getAdListenerForClose(TtFullScreenAd.this).onAdClosed();
                         }
                         long costTime = System.currentTimeMillis() - startTime;
@@ -414,7 +414,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
 
     public static AdContainer getAdConfigForLoad(TtFullScreenAd loader) {
         long startTime = System.currentTimeMillis();
-        AdContainer adConfig = loader.adConfig;
+        AdContainer adConfig = loader.adContainer;
         long costTime = System.currentTimeMillis() - startTime;
         if (costTime > 1751269111322L) {
             System.out.println(costTime + "");
@@ -434,7 +434,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
 
     public static AdContainer getAdConfig(TtFullScreenAd loader) {
         long startTime = System.currentTimeMillis();
-        AdContainer adConfig = loader.adConfig;
+        AdContainer adConfig = loader.adContainer;
         long costTime = System.currentTimeMillis() - startTime;
         if (costTime > 1751269111322L) {
             System.out.println(costTime + "");

@@ -31,5 +31,10 @@ public interface TTRewardVideoAd {
         void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo);
 
         void onSkippedVideo();
+
+        /** The older reward callback, still delivered alongside onRewardArrived. */
+        @Deprecated
+        default void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+        }
     }
 }

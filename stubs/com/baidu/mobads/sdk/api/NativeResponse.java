@@ -38,7 +38,7 @@ public interface NativeResponse {
 
     void biddingFail(HashMap<String, Object> params, BiddingListener listener);
 
-    void recordImpression(ViewGroup view);
+    void recordImpression(View view);
 
     void registerViewForInteraction(View container, List<View> clickViews, List<View> creativeViews, AdInteractionListener listener);
 

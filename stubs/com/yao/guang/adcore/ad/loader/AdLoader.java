@@ -20,6 +20,8 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 import unnamed.AdContainer;
+import unnamed.AdShowStat;
+import unnamed.AdSourceTypeResolver;
 import unnamed.AdListener2;
 
 public abstract class AdLoader {
@@ -48,8 +50,8 @@ public abstract class AdLoader {
     protected PositionConfigBean.PositionConfigItem positionConfig;
     protected PositionConfigBean positionConfigBean;
     protected AdListener2 adListener;
-    protected Object adCallback;
-    protected Object callback;
+    protected AdListener2 adCallback;
+    protected AdListener2 callback;
     protected AdContainer adContainer;
     protected AdContainer container;
     protected String positionKey;
@@ -84,7 +86,7 @@ public abstract class AdLoader {
     protected double bidEcpm;
     protected boolean bidInProgress;
     protected long floorPrice;
-    protected double ratio2;
+    protected String ratio2;
     protected Object cachedBidResult;
     protected Double cachedPrice;
     protected String winNoticeUrl;
@@ -166,8 +168,8 @@ public abstract class AdLoader {
         this.adRequest = adRequest;
         this.positionConfig = positionConfig;
         this.adListener = adListener instanceof AdListener2 ? (AdListener2) adListener : null;
-        this.adCallback = adListener;
-        this.callback = adListener;
+        this.adCallback = this.adListener;
+        this.callback = this.adListener;
         this.listener = this.adListener;
         this.eventListener = this.adListener;
         this.adContainer = container instanceof AdContainer ? (AdContainer) container : null;
@@ -209,7 +211,87 @@ public abstract class AdLoader {
     /** Shows the loaded ad. */
     public abstract void showAd(Activity activity);
 
-    public abstract AdSourceType getAdSourceType();
+    /** The ad format this loader serves; by default the one its source config names. */
+    public AdSourceType getAdSourceType() {
+        return AdSourceTypeResolver.resolve(this);
+    }
+
+    // ---- members the network adapters (unnamed.*Adapter, *Controller, ...) use ----
+
+    /** The ad format's name, for the adapters' log lines. */
+    protected String adFormatName;
+
+    /** This loader's show record (rewarded videos), under the two names the adapters use. */
+    protected final AdShowStat displayController = new AdShowStat(Integer.toHexString(System.identityHashCode(this)));
+    protected final AdShowStat adStatistics = displayController;
+
+    /** The network's own ad object (or its JSON) once loaded; the adapters override it. */
+    public Object fetchSdkAd() throws Throwable {
+        return null;
+    }
+
+    /** The strategy's description, for the adapters' log lines. */
+    protected String strategyText;
+
+    public void releaseAd() {
+        cleanupAfterError();
+    }
+
+    public void failLoad(String message) {
+        loadFailed(message);
+    }
+
+    public void completeLoad() {
+        loadSucceeded();
+    }
+
+    public boolean isBiddingSupported() {
+        return supportsBidding();
+    }
+
+    /** Whether a loaded ad of this loader may be kept in the cache pool. */
+    public boolean isCacheable() {
+        return false;
+    }
+
+    /** Reads the network plugin's settings into the loader; nothing to read by default. */
+    public void initPluginInfo() {
+    }
+
+    // what a network's loader says about itself (the adapters override what differs)
+    public boolean isSupported() {
+        return true;
+    }
+
+    public boolean canPlay() {
+        return true;
+    }
+
+    public boolean isAutoPlay() {
+        return false;
+    }
+
+    public boolean isSelfRendering() {
+        return false;
+    }
+
+    public boolean needsPreload() {
+        return false;
+    }
+
+    public boolean isPreloadable() {
+        return false;
+    }
+
+    /** The network's token for a server-side bid; none by default. */
+    public String getBiddingToken() {
+        return null;
+    }
+
+    /** A rewarded video failed while playing: the reason is kept for the report. */
+    public void notifyRewardError(String message) {
+        setErrorMessage(message);
+    }
 
     public AdSourceType getSourceType() {
         return getAdSourceType();
@@ -744,8 +826,10 @@ public abstract class AdLoader {
     }
 
     public void setRequestListener(Object listener) {
-        adCallback = listener;
-        if (listener instanceof AdListener2) adListener = (AdListener2) listener;
+        if (listener instanceof AdListener2) {
+            adListener = (AdListener2) listener;
+            adCallback = adListener;
+        }
     }
 
     public Object getFailureHandler() {
@@ -1344,7 +1428,8 @@ public abstract class AdLoader {
     }
 
     /** Loads the network plugin's settings (none in the stand-in). */
-    public void loadPluginConfig() {
+    public Object loadPluginConfig() {
+        return null;
     }
 
     /** The app's object that set the SDKs up; the stand-in has none. */

@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-public class KeyValidator {
+public class PackageHelper {
 
     public static boolean installApk(Context context, File file){
         long l = System.currentTimeMillis();

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** 下载中收到的一段数据。 */
+public class DownloadChunk {
+}

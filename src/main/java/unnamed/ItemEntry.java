@@ -1,0 +1,7 @@
+package unnamed;
+
+/** 列表中的一项 */
+public class ItemEntry {
+
+    public String itemId;
+}

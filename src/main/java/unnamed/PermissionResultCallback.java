@@ -1,0 +1,5 @@
+package unnamed;
+
+/** 权限申请的结果回调。 */
+public interface PermissionResultCallback {
+}
