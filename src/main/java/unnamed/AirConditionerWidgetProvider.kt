@@ -99,7 +99,7 @@ class AirConditionerWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidget(i
         bindCommandIntent(remoteViews, R.id.ivReduce, commandReduce)
         bindCommandIntent(remoteViews, R.id.ivSpeed, commandSpeed)
         bindCommandIntent(remoteViews, R.id.ivSweep, commandSweep)
-        remoteViews.setOnClickPendingIntent(R.id.rootView, PendingIntent.getActivity(context, widgetId + 1000, WidgetTransitAct.createIntent(context, widgetId, this.config), PendingIntent.FLAG_UPDATE_CURRENT))
+        remoteViews.setOnClickPendingIntent(R.id.rootView, PendingIntent.getActivity(context, widgetId + 1000, WidgetTransitAct.createIntent(context, widgetId, this.config), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         AppWidgetManager.getInstance(context).updateAppWidget(widgetId, remoteViews)
     }
 
@@ -110,7 +110,7 @@ class AirConditionerWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidget(i
             it.putExtra(extraCommand, command)
             it.action = actionUpdate
         }
-        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getBroadcast(appContext, viewId, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+        remoteViews.setOnClickPendingIntent(viewId, PendingIntent.getBroadcast(appContext, viewId, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
     }
 
     companion object {

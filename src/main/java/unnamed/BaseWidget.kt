@@ -71,7 +71,7 @@ abstract class BaseWidget(
                 appWidgetId,
                 this.config
             ),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 

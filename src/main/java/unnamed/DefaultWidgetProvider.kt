@@ -20,7 +20,7 @@ class DefaultWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(widg
                 context,
                 widgetId + 1000,
                 AppWidgetSelectAct.newIntent(context, widgetId, config.category),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         appWidgetManager.updateAppWidget(widgetId, views)

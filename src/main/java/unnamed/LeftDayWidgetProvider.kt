@@ -41,7 +41,7 @@ class LeftDayWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(widg
             context,
             this.widgetId + 1000,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         remoteViews.setOnClickPendingIntent(R.id.rootView, pendingIntent)
         AppWidgetManager.getInstance(context).updateAppWidget(this.widgetId, remoteViews)

@@ -37,7 +37,7 @@ class MianchaoCountdownWidgetProvider(id: Int, homeItem: WidgetItem) : BaseWidge
         val remoteViews = createRemoteViews(context, R.layout.layout_super_widget_mianchaodahai_46_1)
         val widgetSize = WidgetUtils.getWidgetSize(context, this.config)
         remoteViews.setImageViewBitmap(R.id.ivBg, WidgetUtils.createViewBitmap(previewView, widgetSize[0], widgetSize[1]))
-        remoteViews.setOnClickPendingIntent(R.id.rootView, PendingIntent.getActivity(context, widgetId + 1000, WidgetUtils.myLauncherIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+        remoteViews.setOnClickPendingIntent(R.id.rootView, PendingIntent.getActivity(context, widgetId + 1000, WidgetUtils.myLauncherIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         AppWidgetManager.getInstance(context).updateAppWidget(widgetId, remoteViews)
     }
 }

@@ -39,7 +39,7 @@ class WidgetPresenter(widgetId: Int, config: WidgetItem) : BaseWidget(widgetId, 
 
         val intent = WidgetUtils.myLauncherIntent
         val pendingIntent = PendingIntent.getActivity(context, widgetId + 1000,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.rootView, pendingIntent)
 
         val appWidgetManager = AppWidgetManager.getInstance(context)

@@ -706,7 +706,7 @@ object WidgetUtils {
         remote.setOnClickPendingIntent(
             viewId, PendingIntent.getActivity(context, requestCode,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         )
     }
 

@@ -18,7 +18,7 @@ open class XSuperWidgetAdapter(widgetId: Int, config: WidgetItem) : BaseWidget(w
         views.setImageViewBitmap(R.id.ivBg, WidgetUtils.createViewBitmap(view, size[0], size[1]))
         views.setOnClickPendingIntent(
             R.id.rootView,
-            PendingIntent.getActivity(context, widgetId + 1000, WidgetUtils.myLauncherIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, widgetId + 1000, WidgetUtils.myLauncherIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         )
         appWidgetManager.updateAppWidget(widgetId, views)
     }

@@ -30,7 +30,7 @@ class AppWidget9 : AppWidgetProvider() {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             }
             val pendingIntent =
-                PendingIntent.getActivity(context, 10009, actionStr, PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.getActivity(context, 10009, actionStr, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             remoteViews.setOnClickPendingIntent(R.id.rootView, pendingIntent)
         }
 

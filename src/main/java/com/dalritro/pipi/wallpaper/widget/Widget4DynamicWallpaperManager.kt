@@ -161,7 +161,7 @@ object Widget4DynamicWallpaperManager {
 
                 val successCallback = PendingIntent.getBroadcast(
                     context, myPinnedWidgetCallbackCode, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 appWidgetManager.requestPinAppWidget(myProvider, null, successCallback)
                 val eventTracker = EventTracker

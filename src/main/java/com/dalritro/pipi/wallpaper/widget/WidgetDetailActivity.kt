@@ -166,7 +166,7 @@ class WidgetDetailActivity : BaseActivity() {
                 successCallback = PendingIntent.getBroadcast(this,
                     20001,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             }
 
             successCallback?.let {

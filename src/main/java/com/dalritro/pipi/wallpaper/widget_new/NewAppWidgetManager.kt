@@ -364,7 +364,7 @@ object NewAppWidgetManager {
 
         val successCallback =
             PendingIntent
-                .getBroadcast(context, 20000, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+                .getBroadcast(context, 20000, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
 
         // 调用API请求添加挂件。
         manager.requestPinAppWidget(component, null, successCallback)

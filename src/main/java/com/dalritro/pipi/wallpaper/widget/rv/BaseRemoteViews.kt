@@ -224,7 +224,7 @@ abstract class BaseRemoteViews(
         // 请求码由小组件 ID 偏移得到
         val requestCode = widget.appWidgetId + 1000
 
-        val flags = PendingIntent.FLAG_UPDATE_CURRENT
+        val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 
         return PendingIntent.getActivity(context, requestCode, intent, flags)
     }

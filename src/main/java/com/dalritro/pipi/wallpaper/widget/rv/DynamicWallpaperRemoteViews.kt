@@ -39,7 +39,7 @@ class DynamicWallpaperRemoteViews(context: Context, widget: WidgetBean) : BaseRe
                     putExtra(WidgetIntentHelper.widgetExtraKey, true)
                     putExtra(StringDecoder.decode(""), GsonUtils.toJson(widget.customBean))
                 },
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         loadBitmapIntoImageView(widget.imageUrl, R.id.imgCover)

@@ -36,7 +36,7 @@ class IconRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteViews(co
                 PageIntentFactory.createIntent(context, PageTag.LAUNCH.id).apply {
                     putExtra(StringDecoder.decode(""), true)
                 },
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         loadBitmapIntoImageView(IconWidgetManager.getInfo()?.bgUrl, R.id.imgCover)

@@ -47,7 +47,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
                     setPackage(context.packageName)
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_SUBJECT.code)
                 },
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         remoteViews.setOnClickPendingIntent(
@@ -56,7 +56,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
                     setPackage(context.packageName)
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_RECORDING.code)
                 },
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         remoteViews.setOnClickPendingIntent(
@@ -65,7 +65,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
                     setPackage(context.packageName)
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_SEARCH.code)
                 },
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         remoteViews.setOnClickPendingIntent(
@@ -74,7 +74,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
                     setPackage(context.packageName)
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_COLLECTION.code)
                 },
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         //更换
@@ -85,7 +85,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_CHANGE.code) //事件类型
                     putExtra(StringDecoder.decode(""), widget.appWidgetId) //桌面小部件id
                 },
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
         //图片模块
@@ -96,7 +96,7 @@ class QuickEntryRemoteViews(context: Context, widget: WidgetBean) : BaseRemoteVi
                     putExtra(StringDecoder.decode(""), AppQuickEntryWidget.EventType.CLICK_IMG_LAYOUT.code)
                     putExtra(StringDecoder.decode(""), widget.appWidgetId)
                 },
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
 

@@ -72,7 +72,7 @@ class WeekRemoteViews(context: Context, widget: WidgetBean) :
                     putExtra(StringDecoder.decode(""), true)
                     putExtra(StringDecoder.decode(""), PageTag.DAY_RECOMMEND.id)
                 },
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
 

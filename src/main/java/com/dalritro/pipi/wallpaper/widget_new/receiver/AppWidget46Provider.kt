@@ -21,7 +21,7 @@ class AppWidget46Provider: BaseAppWidgetProvider() {
             context,
             appWidgetId + 1000,
             AppWidgetSelectAct.newIntent(context, appWidgetId, StringDecoder.decode("")),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         return pendingIntent
     }

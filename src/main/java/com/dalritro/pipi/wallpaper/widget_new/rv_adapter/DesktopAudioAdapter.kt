@@ -82,7 +82,7 @@ class DesktopAudioAdapter(widgetId: Int, widgetItem: WidgetItem) :
                         widgetId
                     )
                     .setAction(ACTION_DESKTOP_AUDIO),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
 

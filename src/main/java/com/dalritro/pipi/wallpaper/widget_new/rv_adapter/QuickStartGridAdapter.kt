@@ -137,7 +137,7 @@ class QuickStartGridAdapter(
                 context,
                 widgetId,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             views.setOnClickPendingIntent(
                 tvIndexIds[index],

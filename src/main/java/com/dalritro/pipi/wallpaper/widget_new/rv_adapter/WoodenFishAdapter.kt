@@ -120,7 +120,7 @@ class WoodenFishAdapter(widgetId: Int, item: WidgetItem) :
                     soundName = woodenConfig.sound.soundName,
                     widgetType = woodenConfig.clickText.text
                 ),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         )
 
@@ -138,7 +138,7 @@ class WoodenFishAdapter(widgetId: Int, item: WidgetItem) :
                         context,
                         requestCode,
                         intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
             )
         }

@@ -94,8 +94,8 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
         remoteViews.setTextColor(R.id.tvAP, config.textColor.color)
 
         //点击事件
-        remoteViews.setOnClickPendingIntent(R.id.clickCellular, PendingIntent.getActivity(context, 100, WidgetUtils.createLaunchIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
-        remoteViews.setOnClickPendingIntent(R.id.clickWifi, PendingIntent.getActivity(context, 100, WidgetUtils.createNewTaskIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
+        remoteViews.setOnClickPendingIntent(R.id.clickCellular, PendingIntent.getActivity(context, 100, WidgetUtils.createLaunchIntent(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
+        remoteViews.setOnClickPendingIntent(R.id.clickWifi, PendingIntent.getActivity(context, 100, WidgetUtils.createNewTaskIntent(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
         remoteViews.setOnClickPendingIntent(com.belbezo.xxbz.R.id.rootView,  createDetailIntent(context,widgetId))
 
         AppWidgetManager.getInstance(context).updateAppWidget(widgetId, remoteViews)

@@ -75,7 +75,7 @@ class StackWidgetProvider : AppWidgetProvider() {
             toastIntent.putExtra(StringDecoder.decode(""), appWidgetIds[i])
             intent.data = Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME))
             val toastPendingIntent: PendingIntent = PendingIntent.getBroadcast(context, 0,
-                toastIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                toastIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
             rv.setPendingIntentTemplate(R.id.stack_view, toastPendingIntent)
 
             appWidgetManager.updateAppWidget(appWidgetIds[i], rv)
