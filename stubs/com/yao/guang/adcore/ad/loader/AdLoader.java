@@ -20,6 +20,8 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 import unnamed.AdContainer;
+import unnamed.AdShowStat;
+import unnamed.AdSourceTypeResolver;
 import unnamed.AdListener2;
 
 public abstract class AdLoader {
@@ -48,8 +50,8 @@ public abstract class AdLoader {
     protected PositionConfigBean.PositionConfigItem positionConfig;
     protected PositionConfigBean positionConfigBean;
     protected AdListener2 adListener;
-    protected Object adCallback;
-    protected Object callback;
+    protected AdListener2 adCallback;
+    protected AdListener2 callback;
     protected AdContainer adContainer;
     protected AdContainer container;
     protected String positionKey;
@@ -84,7 +86,7 @@ public abstract class AdLoader {
     protected double bidEcpm;
     protected boolean bidInProgress;
     protected long floorPrice;
-    protected double ratio2;
+    protected String ratio2;
     protected Object cachedBidResult;
     protected Double cachedPrice;
     protected String winNoticeUrl;
@@ -166,8 +168,8 @@ public abstract class AdLoader {
         this.adRequest = adRequest;
         this.positionConfig = positionConfig;
         this.adListener = adListener instanceof AdListener2 ? (AdListener2) adListener : null;
-        this.adCallback = adListener;
-        this.callback = adListener;
+        this.adCallback = this.adListener;
+        this.callback = this.adListener;
         this.listener = this.adListener;
         this.eventListener = this.adListener;
         this.adContainer = container instanceof AdContainer ? (AdContainer) container : null;
@@ -209,7 +211,87 @@ public abstract class AdLoader {
     /** Shows the loaded ad. */
     public abstract void showAd(Activity activity);
 
-    public abstract AdSourceType getAdSourceType();
+    /** The ad format this loader serves; by default the one its source config names. */
+    public AdSourceType getAdSourceType() {
+        return AdSourceTypeResolver.resolve(this);
+    }
+
+    // ---- members the network adapters (unnamed.*Adapter, *Controller, ...) use ----
+
+    /** The ad format's name, for the adapters' log lines. */
+    protected String adFormatName;
+
+    /** This loader's show record (rewarded videos), under the two names the adapters use. */
+    protected final AdShowStat displayController = new AdShowStat(Integer.toHexString(System.identityHashCode(this)));
+    protected final AdShowStat adStatistics = displayController;
+
+    /** The network's own ad object (or its JSON) once loaded; the adapters override it. */
+    public Object fetchSdkAd() throws Throwable {
+        return null;
+    }
+
+    /** The strategy's description, for the adapters' log lines. */
+    protected String strategyText;
+
+    public void releaseAd() {
+        cleanupAfterError();
+    }
+
+    public void failLoad(String message) {
+        loadFailed(message);
+    }
+
+    public void completeLoad() {
+        loadSucceeded();
+    }
+
+    public boolean isBiddingSupported() {
+        return supportsBidding();
+    }
+
+    /** Whether a loaded ad of this loader may be kept in the cache pool. */
+    public boolean isCacheable() {
+        return false;
+    }
+
+    /** Reads the network plugin's settings into the loader; nothing to read by default. */
+    public void initPluginInfo() {
+    }
+
+    // what a network's loader says about itself (the adapters override what differs)
+    public boolean isSupported() {
+        return true;
+    }
+
+    public boolean canPlay() {
+        return true;
+    }
+
+    public boolean isAutoPlay() {
+        return false;
+    }
+
+    public boolean isSelfRendering() {
+        return false;
+    }
+
+    public boolean needsPreload() {
+        return false;
+    }
+
+    public boolean isPreloadable() {
+        return false;
+    }
+
+    /** The network's token for a server-side bid; none by default. */
+    public String getBiddingToken() {
+        return null;
+    }
+
+    /** A rewarded video failed while playing: the reason is kept for the report. */
+    public void notifyRewardError(String message) {
+        setErrorMessage(message);
+    }
 
     public AdSourceType getSourceType() {
         return getAdSourceType();
@@ -744,8 +826,10 @@ public abstract class AdLoader {
     }
 
     public void setRequestListener(Object listener) {
-        adCallback = listener;
-        if (listener instanceof AdListener2) adListener = (AdListener2) listener;
+        if (listener instanceof AdListener2) {
+            adListener = (AdListener2) listener;
+            adCallback = adListener;
+        }
     }
 
     public Object getFailureHandler() {
@@ -1344,7 +1428,8 @@ public abstract class AdLoader {
     }
 
     /** Loads the network plugin's settings (none in the stand-in). */
-    public void loadPluginConfig() {
+    public Object loadPluginConfig() {
+        return null;
     }
 
     /** The app's object that set the SDKs up; the stand-in has none. */
@@ -1487,4 +1572,176 @@ public abstract class AdLoader {
     public String toString() {
         return getLoaderName() + "{" + getLoaderKey() + ", ecpm=" + ecpm + ", state=" + getLoadState() + "}";
     }
+
+    // ---- members the mediation names that need no class of its own ----
+
+    /** The loader (this one or the one after it) whose ad is ready to show. */
+    public AdLoader getAdData() {
+        return getShowableLoader();
+    }
+
+    /** The network's ad object. */
+    public Object getAdTemplate() {
+        return ad;
+    }
+
+    /** The per-platform app ids of this loader's network. */
+    public com.yao.guang.adcore.ad.loader.config.AdSourceIDConfig getSourceConfig() {
+        if (sourceConfig == null) {
+            sourceConfig = new com.yao.guang.adcore.ad.loader.config.AdSourceIDConfig();
+            sourceConfig.platform = getSourceName();
+            sourceConfig.appId = appId;
+        }
+        return sourceConfig;
+    }
+
+    private com.yao.guang.adcore.ad.loader.config.AdSourceIDConfig sourceConfig;
+
+    public boolean isServerBidding() {
+        return false;
+    }
+
+    public boolean isMultiBidding() {
+        return false;
+    }
+
+    /* KNOT-MEMBERS begin
+    // Members typed with the mediation's own classes (unnamed.AdRequestManager, AdWaterfall2, ...). They compile
+    // once those classes are in the build: when the ad request chain comes in (and for an everything-in preview),
+    // delete the two marker lines, the one above and the one at the end of the block.
+
+    // The source (ad network) this loader belongs to.
+    public unnamed.AdRequest getSource() {
+        return (unnamed.AdRequest) adRequest;
+    }
+
+    public unnamed.AdRequest getAdSource() {
+        return getSource();
+    }
+
+    // The request manager that runs this loader's request.
+    public unnamed.AdRequestManager getRequestManager() {
+        return (unnamed.AdRequestManager) manager;
+    }
+
+    public unnamed.AdRequestManager getRequest() {
+        return getRequestManager();
+    }
+
+    public unnamed.AdRequestManager getFallbackManager() {
+        return getRequestManager();
+    }
+
+    public unnamed.AdRequestManager getParentConfig() {
+        return getRequestManager();
+    }
+
+    // The waterfall layer this loader sits in.
+    public unnamed.AdWaterfall2 getWaterfall() {
+        return waterfall instanceof unnamed.AdWaterfall2 ? (unnamed.AdWaterfall2) waterfall : null;
+    }
+
+    public unnamed.AdWaterfall2 getAdNode() {
+        return getWaterfall();
+    }
+
+    public unnamed.AdWaterfall2 getPrimarySession() {
+        return getWaterfall();
+    }
+
+    private unnamed.AdPositionConfig statBean;
+
+    // This loader's statistics record (position, strategy, load result and times), reported by AdReporter3.
+    public unnamed.AdPositionConfig getStatBean() {
+        if (statBean == null) {
+            statBean = unnamed.AdPositionConfig.createFrom(positionConfigBean);
+        }
+        return statBean;
+    }
+
+    public unnamed.AdPositionConfig getLoaderInfo() {
+        return getStatBean();
+    }
+
+    public unnamed.AdPositionConfig getReportData() {
+        return getStatBean();
+    }
+
+    public unnamed.AdPositionConfig getStatInfo() {
+        return getStatBean();
+    }
+
+    public unnamed.AdPositionConfig getAdPositionConfig() {
+        return getStatBean();
+    }
+
+    public unnamed.AdPositionConfig getSourceInfo() {
+        return getStatBean();
+    }
+
+    public unnamed.AdPositionConfig getConfig() {
+        return getStatBean();
+    }
+
+    private unnamed.AdSourceInfo adInfo;
+
+    // The ad source this loader loads from: platform, source id, ad type, unit id, style, loaded ad's texts.
+    public unnamed.AdSourceInfo getAdInfo() {
+        if (adInfo == null) {
+            adInfo = new unnamed.AdSourceInfo(getSourceName(), getSourceId(), adType, getCodeId(), getAdStyle());
+        }
+        return adInfo;
+    }
+
+    public unnamed.AdSourceInfo getPlatformInfo() {
+        return getAdInfo();
+    }
+
+    private unnamed.AdLoaderEntry entry;
+
+    // This loader's entry in the loader pool (when it was put there).
+    public unnamed.AdLoaderEntry getEntry() {
+        if (entry == null) {
+            entry = unnamed.AdLoaderEntry.createNow(this);
+        }
+        return entry;
+    }
+
+    private unnamed.AdPriceBook priceBook;
+
+    // The prices this loader's ad won and lost at.
+    public unnamed.AdPriceBook getPriceBook() {
+        if (priceBook == null) {
+            priceBook = new unnamed.AdPriceBook();
+        }
+        return priceBook;
+    }
+
+    private unnamed.PlaybackSegments.Segment priceSegment;
+
+    // The price band (floor and ceiling) this loader bids in.
+    public void applyPriceSegment(unnamed.PlaybackSegments.Segment segment, Object extra) {
+        priceSegment = segment;
+        if (segment != null) {
+            floorPrice = (long) segment.minValue;
+        }
+    }
+
+    // A cached loader taken over by a new request: its manager, container, source and failure handler.
+    public AdLoader duplicate(Context context, unnamed.AdRequestManager requestManager, AdContainer container,
+                              String source, unnamed.AdFailureHandler handler) {
+        this.manager = requestManager;
+        this.adContainer = container;
+        this.container = container;
+        this.baseListener = container;
+        if (handler != null) {
+            this.adCallback = handler;
+            setRequestListener(handler);
+            this.listener = handler;
+            this.eventListener = handler;
+        }
+        fromPool = false;
+        return this;
+    }
+    KNOT-MEMBERS end */
 }
