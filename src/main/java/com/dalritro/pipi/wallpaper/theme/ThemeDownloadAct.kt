@@ -26,7 +26,7 @@ class ThemeDownloadAct : BaseActivity() {
     private var tabTitles: MutableList<String> = mutableListOf(          // 抬头
         StringDecoder.decode(""), StringDecoder.decode("")
     )
-    private val adapter by lazy { ViewPagerFragmentAdapter(this) }  // ViewPager 适配器
+    private val pagerAdapter by lazy { ViewPagerFragmentAdapter(this) }  // ViewPager 适配器
 
     override fun getLayoutId(): Int {
         return R.layout.activity_theme_set
@@ -53,7 +53,7 @@ class ThemeDownloadAct : BaseActivity() {
      * 获取适配器
      */
     fun getAdapter(): ViewPagerFragmentAdapter {
-        return adapter
+        return pagerAdapter
     }
 
     /**
