@@ -1,0 +1,108 @@
+package com.dalritro.pipi.wallpaper.detail
+
+import android.app.WallpaperManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.base.bean.DevicesUserInfo
+import com.dalritro.pipi.wallpaper.base.bean.PageTag
+import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
+import com.dalritro.pipi.wallpaper.detail.presenter.DetailPresenter
+import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+import localserver.LocalApiServer
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.BeanListHolder
+import unnamed.UserSessionManager
+
+/**
+ * Job: view a static wallpaper and set it (detail page -> "set" -> home screen), through the VIP/ad gate as
+ * the app has it. Waits here until the knot (DetailActivity, DetailView, the detail adapters,
+ * WallPaperModuleHelper, UserSessionManager) is in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StaticWallpaperSetTest {
+
+    private lateinit var base: String
+
+    @Before
+    fun setUp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        SPUtils.getInstance().clear()
+        base = LocalApiServer.start()
+    }
+
+    private fun staticWallpaper() = WallPaperBean().apply {
+        id = 201
+        wallpaperImg = "$base/media/thumb1.png"
+        downloadUrl = "$base/media/wallpaper1.png"
+    }
+
+    /** Opens the detail page on [bean] as a list does and taps "set" on it. */
+    private fun openDetailAndTapSet(bean: WallPaperBean): DetailActivity {
+        val app = RuntimeEnvironment.getApplication()
+        DetailPresenter.startDetail(app, BeanListHolder(arrayListOf(bean), 0), pageTag = PageTag.STATIC_DETAIL, wallpaperType = 1)
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.detailRecyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        idle()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvSetWallpaper).performClick()
+        idle()
+        return activity
+    }
+
+    private fun idle(untilMs: Long = 0, done: () -> Boolean = { true }) {
+        val end = System.currentTimeMillis() + untilMs
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+    }
+
+    private fun find(root: View, id: Int): View? =
+        if (root.id == id) root
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
+
+    private fun homeScreenBitmap() =
+        shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM)
+
+    @Test
+    fun aVipSetsTheWallpaperOnTheHomeScreenFromTheDetailPage() {
+        // paid only here, in the test: a VIP level-2 user passes the gate
+        UserSessionManager.saveUserInfo(DevicesUserInfo().apply {
+            wallpaperVipDto = DevicesUserInfo.WallpaperVipDto().apply {
+                wallpaperVipList = listOf(DevicesUserInfo.WallpaperVip().apply { vipType = 2 })
+            }
+        })
+        val activity = openDetailAndTapSet(staticWallpaper())
+
+        val desktop = find(activity.window.decorView, R.id.desktop)
+        assertNotNull("the set dialog offers the home screen", desktop)
+        desktop!!.performClick()
+        idle(10_000) { homeScreenBitmap() != null }
+
+        assertNotNull(homeScreenBitmap())
+    }
+
+    @Test
+    fun withoutVipTheSetDialogDoesNotOpenAndNothingIsSet() {
+        val activity = openDetailAndTapSet(staticWallpaper())
+        idle(2_000) { find(activity.window.decorView, R.id.desktop) != null }
+
+        assertNull(find(activity.window.decorView, R.id.desktop))
+        assertNull(homeScreenBitmap())
+    }
+}
