@@ -32,7 +32,16 @@ public class AdCacheManager {
     private final RefreshListener refreshListener;
 
 
-    public static void dumpSnapshot(HashMap<Integer, AdLoaderChecks> results) {
+    /** The loader's ad position id as the number the snapshots are keyed by (-1 when it is not a number). */
+    static int positionIdOf(AdLoader loader) {
+        try {
+            return Integer.parseInt(loader.getPositionId());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    public static void dumpSnapshot(HashMap<Integer, AdLoaderEntry> results) {
         long start = System.currentTimeMillis();
 
         logEntries(results);
@@ -44,13 +53,13 @@ public class AdCacheManager {
     }
 
     private static void logEntries
-            (HashMap<Integer, AdLoaderChecks> results) {
+            (HashMap<Integer, AdLoaderEntry> results) {
         long start = System.currentTimeMillis();
 
         if (results.size() > 0) {
             for (Integer i : results.keySet()) {
 
-                AdLoaderChecks checks = results.get(i);
+                AdLoaderEntry checks = results.get(i);
 
                 AdLoader loader = null;
                 if (checks != null) {
@@ -86,7 +95,7 @@ public class AdCacheManager {
          * @param loaderChecks 广告加载器的监测封装
          * @return true：接收【加载器/广告】；否则，拒绝
          */
-        boolean accept(AdLoaderChecks loaderChecks);
+        boolean accept(AdLoaderEntry loaderChecks);
     }
 
     /**
@@ -104,8 +113,8 @@ public class AdCacheManager {
             long start = System.currentTimeMillis();
 
             AdConfig.ShowConfig result = null;
-            if (AdConfigManager.getShowConfig() != null) {
-                result = AdConfigManager.getShowConfig().showConfig;
+            if (PositionConfigCache.getShowConfig() != null) {
+                result = PositionConfigCache.getShowConfig().showConfig;
             }
 
             long cost = System.currentTimeMillis() - start;
@@ -127,7 +136,7 @@ public class AdCacheManager {
         }
 
         @Override
-        public boolean accept(AdLoaderChecks loaderChecks) {
+        public boolean accept(AdLoaderEntry loaderChecks) {
             long start = System.currentTimeMillis();
 
             boolean result = true;
@@ -142,7 +151,7 @@ public class AdCacheManager {
                 }
                 long startTime = loaderChecks.getStartTime();
                 long elapsedTime = SystemClock.elapsedRealtime() - startTime;
-                int adPositionId = loaderChecks.loader.getPositionId();
+                int adPositionId = positionIdOf(loaderChecks.loader);
                 String getWayName = loaderChecks.loader.getSourceName();
                 if (loaderChecks.isDueForLoad()) {
                     LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + adPositionId + StringDecoder.decode("") + getWayName + StringDecoder.decode("") +
@@ -175,7 +184,7 @@ public class AdCacheManager {
         }
 
         @Override
-        public boolean accept(AdLoaderChecks loaderChecks) {
+        public boolean accept(AdLoaderEntry loaderChecks) {
             long start = System.currentTimeMillis();
 
             boolean result = true;
@@ -184,7 +193,7 @@ public class AdCacheManager {
             }
 
             if (result) {
-                int adPositionId = loaderChecks.loader.getPositionId();
+                int adPositionId = positionIdOf(loaderChecks.loader);
                 double payload = loaderChecks.loader.getEcpm();
 
                 List<AdConfig.AdConfigSettings> configs = null;
@@ -240,7 +249,7 @@ public class AdCacheManager {
         }
 
         @Override
-        public boolean accept(AdLoaderChecks loaderChecks) {
+        public boolean accept(AdLoaderEntry loaderChecks) {
             long start = System.currentTimeMillis();
 
             boolean result = true;
@@ -267,32 +276,32 @@ public class AdCacheManager {
      * 【加载器/广告】的来源
      */
     public interface AdSource {
-        HashMap<Integer, AdLoaderChecks> load(AdFilter filter, boolean preloadChecks);
+        HashMap<Integer, AdLoaderEntry> load(AdFilter filter, boolean preloadChecks);
     }
 
     /**
-     * 读取{@code AdLoaderFactory2.getEventSink()}中的【加载器/广告】存储池
+     * 读取{@code LoaderPool.getEventSink()}中的【加载器/广告】存储池
      */
     public static final class PrimaryPoolSource implements AdSource {
 
         private PrimaryPoolSource() {}
 
         @Override
-        public HashMap<Integer, AdLoaderChecks> load(AdFilter filter, boolean preloadChecks) {
+        public HashMap<Integer, AdLoaderEntry> load(AdFilter filter, boolean preloadChecks) {
             long start = System.currentTimeMillis();
 
-            Collection<? extends SortedSet<AdLoaderChecks>> values = AdLoaderFactory2.getEventSink().getLoaderGroups();
+            Collection<? extends SortedSet<AdLoaderEntry>> values = LoaderPool.getEventSink().getEntrySets();
             if (values.size() == 0) {
                 LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
-            HashMap<Integer, AdLoaderChecks> result = new HashMap<>();
+            HashMap<Integer, AdLoaderEntry> result = new HashMap<>();
 
-            for (SortedSet<AdLoaderChecks> set : values) {
-                for (AdLoaderChecks loaderChecks : set) {
+            for (SortedSet<AdLoaderEntry> set : values) {
+                for (AdLoaderEntry loaderChecks : set) {
                     boolean accept = filter.accept(loaderChecks);
                     if (accept) {
                         AdLoader loader = loaderChecks.loader;
-                        int adPositionId = loader.getPositionId();
+                        int adPositionId = positionIdOf(loader);
                         if (preloadChecks && loaderChecks.isShown()) {
 
                             LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
@@ -313,7 +322,7 @@ public class AdCacheManager {
 
             if (result.size() > 0) {
                 for (Integer key : result.keySet()) {
-                    AdLoaderChecks checks = result.get(key);
+                    AdLoaderEntry checks = result.get(key);
 
                     AdLoader loader = null;
                     if (checks != null) {
@@ -339,28 +348,28 @@ public class AdCacheManager {
     }
 
     /**
-     * 读取{@code AdLoaderFactory2.getNodeFactory()}中的【加载器/广告】存储池
+     * 读取{@code LoaderPool.getNodeFactory()}中的【加载器/广告】存储池
      */
     public static final class SecondaryPoolSource implements AdSource {
 
         private SecondaryPoolSource() {}
 
         @Override
-        public HashMap<Integer, AdLoaderChecks> load(AdFilter filter, boolean preloadChecks) {
+        public HashMap<Integer, AdLoaderEntry> load(AdFilter filter, boolean preloadChecks) {
             long start = System.currentTimeMillis();
 
-            Collection<? extends SortedSet<AdLoaderChecks>> values = AdLoaderFactory2.getNodeFactory().getLoaderGroups();
+            Collection<? extends SortedSet<AdLoaderEntry>> values = LoaderPool.getNodeFactory().getEntrySets();
             if (values.size() == 0) {
                 LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode(""));
             }
-            HashMap<Integer, AdLoaderChecks> result = new HashMap<>();
+            HashMap<Integer, AdLoaderEntry> result = new HashMap<>();
 
-            for (SortedSet<AdLoaderChecks> set : values) {
-                for (AdLoaderChecks loaderChecks : set) {
+            for (SortedSet<AdLoaderEntry> set : values) {
+                for (AdLoaderEntry loaderChecks : set) {
                     boolean accept = filter.accept(loaderChecks);
                     if (accept) {
                         AdLoader loader = loaderChecks.loader;
-                        int adPositionId = loader.getPositionId();
+                        int adPositionId = positionIdOf(loader);
                         if (preloadChecks && loaderChecks.isShown()) {
 
                             LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") +
@@ -381,7 +390,7 @@ public class AdCacheManager {
 
             if (result.size() > 0) {
                 for (Integer key : result.keySet()) {
-                    AdLoaderChecks checks = result.get(key);
+                    AdLoaderEntry checks = result.get(key);
 
                     AdLoader loader = null;
                     if (checks != null) {
@@ -426,12 +435,12 @@ public class AdCacheManager {
         /**
          * 去除监控信息中已经被呈现过的实例
          */
-        private void removeFlagged(HashMap<Integer, AdLoaderChecks> collapsedResults) {
+        private void removeFlagged(HashMap<Integer, AdLoaderEntry> collapsedResults) {
             long start = System.currentTimeMillis();
 
             if (collapsedResults != null && collapsedResults.size() > 0) {
                 List<Integer> removableIds = new ArrayList<>();
-                for (Map.Entry<Integer, AdLoaderChecks> entry : collapsedResults.entrySet()) {
+                for (Map.Entry<Integer, AdLoaderEntry> entry : collapsedResults.entrySet()) {
                     if (entry.getValue().isShown()) {
                         removableIds.add(entry.getKey());
                     }
@@ -439,7 +448,7 @@ public class AdCacheManager {
 
                 if (removableIds.size() > 0) {
                     for (Integer adPositionId : removableIds) {
-                        AdLoaderChecks loaderChecks = collapsedResults.remove(adPositionId);
+                        AdLoaderEntry loaderChecks = collapsedResults.remove(adPositionId);
                         if (loaderChecks != null) {
                             AdLoader loader = loaderChecks.loader;
                             String getWayName = StringDecoder.decode(loader.isLocal()
@@ -462,9 +471,9 @@ public class AdCacheManager {
         /**
          * 合并同类条目：价格更高者替换已有条目，价格相同时按呈现状态或加载时间处理
          */
-        private void mergeEntry(HashMap<Integer, AdLoaderChecks> container,
+        private void mergeEntry(HashMap<Integer, AdLoaderEntry> container,
                                 Integer key,
-                                AdLoaderChecks candidate,
+                                AdLoaderEntry candidate,
                                 boolean preloadChecks) {
 
             long start = System.currentTimeMillis();
@@ -473,7 +482,7 @@ public class AdCacheManager {
             if (!container.containsKey(key)) {
                 container.put(key, candidate);
             } else {
-                AdLoaderChecks t = container.get(key);
+                AdLoaderEntry t = container.get(key);
                 double adPayload = 0;
                 if (t != null && t.loader != null) {
                     adPayload = t.loader.getEcpm();
@@ -503,14 +512,14 @@ public class AdCacheManager {
         }
 
         @Override
-        public HashMap<Integer, AdLoaderChecks> load(AdFilter filter, boolean preloadChecks) {
+        public HashMap<Integer, AdLoaderEntry> load(AdFilter filter, boolean preloadChecks) {
             long start = System.currentTimeMillis();
 
-            HashMap<Integer, AdLoaderChecks> results = new HashMap<>();
+            HashMap<Integer, AdLoaderEntry> results = new HashMap<>();
             for (AdSource source : sources) {
-                HashMap<Integer, AdLoaderChecks> load = source.load(filter, preloadChecks);
+                HashMap<Integer, AdLoaderEntry> load = source.load(filter, preloadChecks);
                 if (load != null) {
-                    for (Map.Entry<Integer, AdLoaderChecks> entry : load.entrySet()) {
+                    for (Map.Entry<Integer, AdLoaderEntry> entry : load.entrySet()) {
                         mergeEntry(results, entry.getKey(), entry.getValue(), preloadChecks);
                     }
                 }
@@ -552,7 +561,7 @@ public class AdCacheManager {
     public void refresh() {
         long start = System.currentTimeMillis();
 
-        HashMap<Integer, AdLoaderChecks> results = this.source.load(filter, true);
+        HashMap<Integer, AdLoaderEntry> results = this.source.load(filter, true);
         if (refreshListener != null) {
             if (results == null) {
                 results = new HashMap<>();
@@ -576,11 +585,11 @@ public class AdCacheManager {
     public void fetchAd(int adPositionId, ResultCallback callback) {
         long start = System.currentTimeMillis();
 
-        AdLoaderChecks checks = this.source.load(this.filter, false).get(adPositionId);
+        AdLoaderEntry checks = this.source.load(this.filter, false).get(adPositionId);
         if (checks == null) {
 
             LogUtil.logDebug(LOG_TAG, StringDecoder.decode("") + adPositionId + StringDecoder.decode(""));
-            TaskRunner.post(() -> {
+            BackgroundExecutor.post(() -> {
                 long cours = System.currentTimeMillis();
                 callback.onResult(null);
                 long cost = System.currentTimeMillis() - cours;
@@ -589,10 +598,10 @@ public class AdCacheManager {
                 }
             });
         } else {
-            TaskRunner.post(() -> {
+            BackgroundExecutor.post(() -> {
                 long cours = System.currentTimeMillis();
                 callback.onResult(new Sample(
-                        checks.loader.getPositionId(), checks.loader.getEcpm(), checks.getRemainingWait()));
+                        positionIdOf(checks.loader), checks.loader.getEcpm(), checks.getRemainingWait()));
                 long cost = System.currentTimeMillis() - cours;
                 if (cost > 1751269107378L) {
                     System.out.println(cost + "");

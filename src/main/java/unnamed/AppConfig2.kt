@@ -39,6 +39,8 @@ object AppConfig2 {
 
     fun getAppKey(): String = config?.key ?: ""
 
+    fun getSecret(): String = config?.secret ?: ""
+
     fun getProductId(): String = getAppKey()
 
     fun getAppId(): String = getAppKey()
@@ -46,6 +48,10 @@ object AppConfig2 {
     fun getIdPrefix(): String = getProductId()
 
     fun getChannel(): String = config?.channel ?: ""
+
+    /** The app version handed over at start. */
+    @JvmStatic
+    fun getVersion(): String = config?.version ?: ""
 
     fun getChannelId(): String = getChannel()
 

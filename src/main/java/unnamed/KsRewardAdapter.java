@@ -101,12 +101,12 @@ public class KsRewardAdapter extends BaseAdController {
             @Override
             public void onVideoPlayStart() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
-                boolean isEnabled = AdManager2.getInstance().isSlotEnabled(slotKey);
-                adStatistics.setSoundEnabled(isEnabled);
-                boolean canPlay = AdManager2.getInstance().checkPlayState(StringDecoder.decode(""), adStatistics.getCacheId());
-                adStatistics.setPlayable(canPlay);
+                boolean isEnabled = AdManager2.getInstance().isCached(slotKey);
+                adStatistics.setMarked(isEnabled);
+                boolean canPlay = AdManager2.getInstance().isSlotEnabled(StringDecoder.decode(""), adStatistics.getCode());
+                adStatistics.setSelected(canPlay);
                 if (listener != null) {
-                    listener.onPlayStarted();
+                    listener.onAdShown();
                 }
             }
 
@@ -117,7 +117,7 @@ public class KsRewardAdapter extends BaseAdController {
             public void onVideoPlayEnd() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    listener.onPlayEnded();
+                    listener.onAdCompleted();
                 }
 
             }
@@ -129,7 +129,7 @@ public class KsRewardAdapter extends BaseAdController {
              */
             @Override
             public void onVideoPlayError(int what, int extra) {
-                AdManager2.getInstance().isSlotEnabled(slotKey);
+                AdManager2.getInstance().isCached(slotKey);
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode("") + what + StringDecoder.decode("") + extra);
                 notifyRewardError(what + StringDecoder.decode("") + extra);
                 notifyVideoError(what, StringDecoder.decode("") + extra);
@@ -165,7 +165,7 @@ public class KsRewardAdapter extends BaseAdController {
             public void onRewardVerify() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    listener.onRewardReached();
+                    listener.onRewarded(null);
                 }
             }
 
@@ -176,8 +176,8 @@ public class KsRewardAdapter extends BaseAdController {
             public void onPageDismiss() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    adStatistics.setFlag(AdManager2.getInstance().getStateFlag());
-                    listener.dismiss();
+                    adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
+                    listener.onAdFinished();
                     listener.onAdClosed();
                 }
             }
@@ -189,7 +189,7 @@ public class KsRewardAdapter extends BaseAdController {
             public void onAdClicked() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    adStatistics.setFlag(AdManager2.getInstance().getStateFlag());
+                    adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
                     listener.onAdClicked();
                 }
             }
@@ -203,7 +203,7 @@ public class KsRewardAdapter extends BaseAdController {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode("") + i);
                 if (i == 1) {
                     if (listener != null && listener instanceof AdFailureHandler) {
-                        ((AdFailureHandler) listener).onRewardGranted(new RewardResult());
+                        ((AdFailureHandler) listener).onRewarded(new RewardResult());
                     }
                 } else {
                     LogUtil.logWarnDefault(adTag, StringDecoder.decode("") + i + StringDecoder.decode(""));
@@ -216,7 +216,7 @@ public class KsRewardAdapter extends BaseAdController {
         if (videoMuteMode != 0) {
             config.setVideoSoundEnable(videoMuteMode != 1);
         }
-        AdManager2.getInstance().saveLogs(slotKey, logs);
+        AdManager2.getInstance().putTrackingKeys(slotKey, logs);
         rewardVideoAd.showRewardVideoAd(activity, config);
     }
 
@@ -236,7 +236,7 @@ public class KsRewardAdapter extends BaseAdController {
             if (listener instanceof AdFailureHandler) {
                 ((AdFailureHandler) listener).onAdError(new AdError2(errorCode, errorMessage));
             } else {
-                listener.onError();
+                listener.onAdFailed(errorMessage);
             }
         }
     }

@@ -67,7 +67,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         if (getAdListenerForShow(TtFullScreenAd.this) != null) {
                             getAdListenerForShowCheck(TtFullScreenAd.this).onAdShown();
                         }
-                        AdTracker.getInstance(getApplication(TtFullScreenAd.this)).track(getAdConfigForLoad(TtFullScreenAd.this) != null ? getAdConfig(TtFullScreenAd.this).getAdTag() : "");
+                        AdTracker.getInstance(getApplication(TtFullScreenAd.this)).recordShow(getAdConfigForLoad(TtFullScreenAd.this) != null ? getAdConfig(TtFullScreenAd.this).getAdTag() : "");
                         long costTime = System.currentTimeMillis() - startTime;
                         if (costTime > 1751269111322L) {
                             System.out.println(costTime + "");
@@ -92,7 +92,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         long startTime = System.currentTimeMillis();
                         LogUtil.logInfoDefault(getPositionIdForClose(TtFullScreenAd.this), StringDecoder.decode(""));
                         if (getAdListenerForClick(TtFullScreenAd.this) != null) {
-                            getAdListenerCopy(TtFullScreenAd.this).release();
+                            getAdListenerCopy(TtFullScreenAd.this).onAdFinished();
                             getAdListenerForClose(TtFullScreenAd.this).onAdClosed();
                         }
                         long costTime = System.currentTimeMillis() - startTime;
@@ -121,7 +121,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         if (getAdListenerForVideo(TtFullScreenAd.this) != null) {
                             getAdListenerForComplete(TtFullScreenAd.this).onAdCompleted();
                         }
-                        AdTracker.getInstance(getApplicationForComplete(TtFullScreenAd.this)).trackComplete();
+                        AdTracker.getInstance(getApplicationForComplete(TtFullScreenAd.this)).recordVideoComplete();
                         long costTime = System.currentTimeMillis() - startTime;
                         if (costTime > 1751269111322L) {
                             System.out.println(costTime + "");
@@ -414,7 +414,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
 
     public static AdContainer getAdConfigForLoad(TtFullScreenAd loader) {
         long startTime = System.currentTimeMillis();
-        AdContainer adConfig = loader.adConfig;
+        AdContainer adConfig = loader.adContainer;
         long costTime = System.currentTimeMillis() - startTime;
         if (costTime > 1751269111322L) {
             System.out.println(costTime + "");
@@ -434,7 +434,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
 
     public static AdContainer getAdConfig(TtFullScreenAd loader) {
         long startTime = System.currentTimeMillis();
-        AdContainer adConfig = loader.adConfig;
+        AdContainer adConfig = loader.adContainer;
         long costTime = System.currentTimeMillis() - startTime;
         if (costTime > 1751269111322L) {
             System.out.println(costTime + "");
