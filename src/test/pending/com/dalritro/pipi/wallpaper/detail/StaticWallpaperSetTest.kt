@@ -56,7 +56,8 @@ class StaticWallpaperSetTest {
         val intent = shadowOf(app).nextStartedActivity
         val activity = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.detailRecyclerView)
-        list.measure(0, 0); list.layout(0, 0, 1080, 1920)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
         idle()
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvSetWallpaper).performClick()
         idle()
