@@ -239,6 +239,27 @@ public class JsonRequest<T> extends BaseRequest2<JsonRequest<T>, T> {
      * @param <T>            请求返回数据的类型
      * @param <InstBuilder> 构建器实例的类型，必须继承自当前的 JsonRequestBuilder
      */
+    /** A new JSON request on the app's request queue (raw, so that callers' typed listeners fit). */
+    @SuppressWarnings("rawtypes")
+    public static Builder newBuilder(Context context) {
+        return new Builder<>(context, QueueProvider.getRequestQueue(context));
+    }
+
+    /** The builder of a plain JSON request. */
+    public static final class Builder<T> extends JsonRequestBuilder<T, Builder<T>> {
+        public Builder(Context context, RequestQueue requestQueue) {
+            super(context, requestQueue);
+        }
+
+        @Override
+        public JsonRequest<T> build() {
+            if (params == null) {
+                params = new JSONObject();
+            }
+            return new JsonRequest<>(this);
+        }
+    }
+
     public abstract static class JsonRequestBuilder<T, InstBuilder extends JsonRequestBuilder<T, InstBuilder>> extends ApiRequestBuilder<JsonRequest<T>, T> {
 
         /**

@@ -1512,6 +1512,15 @@ public abstract class AdLoader {
 
     private com.yao.guang.adcore.ad.loader.config.AdSourceIDConfig sourceConfig;
 
+    /** The request manager hands this loader the ad unit to fill once the position config is in: it loads. */
+    public void showAdObject(String adId) {
+        load();
+    }
+
+    public boolean isUnavailable() {
+        return !isAvailable();
+    }
+
     public boolean isServerBidding() {
         return false;
     }
