@@ -96,6 +96,9 @@ object PayManager {
         return agreed
     }
 
+    /** Whether the user holds a paid VIP (the server's VIP info). */
+    fun isPaid(): Boolean = UserSessionManager.hasAnyVipLevel()
+
     fun isRenewable(product: VipProductBean): Boolean {
         return product.commodityProperty == StringDecoder.decode("")
     }
@@ -208,6 +211,9 @@ object PayManager {
     fun getCachedProduct(): VipProductBean? {
         return cachedProduct
     }
+
+    /** The VIP offer's line for the unlock dialogs: the display text of the cached single-pay product, or "". */
+    fun getVipHintText(): String = cachedProduct?.showDoc ?: ""
 
     fun setCachedProduct(product: VipProductBean?) {
         cachedProduct = product
