@@ -28,5 +28,5 @@ public interface AdController {
     void loadRewardAd(@Nullable String rewardAdUnitId, double revenue);
 
     // 创建广告视图
-    BaseAdWrapper<?> createView(Activity Activity);
+    BaseNativeAd<?> createView(Activity Activity);
 }
