@@ -80,7 +80,7 @@ public class DrawAdLoader extends BaseAdController {
                     }
 
                 } else {
-                    triggerLoadCallback();
+                    cleanupAfterError();
                     reportError(StringDecoder.decode(""));
                 }
             }
@@ -88,7 +88,7 @@ public class DrawAdLoader extends BaseAdController {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logErrorDefault(logTag, StringDecoder.decode("") + code + StringDecoder.decode("") + message);
-                triggerLoadCallback();
+                cleanupAfterError();
                 reportError(code + StringDecoder.decode("") + message);
             }
         });

@@ -41,7 +41,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void loadAd() {
+    public void onCycleEnded() {
         long startTime = System.currentTimeMillis();
         AdSlot tempVar = buildAdSlot();
         getAdNative().loadBannerExpressAd(tempVar, new TTAdNative.NativeExpressAdListener() {
@@ -112,8 +112,8 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
                             }
                             return;
                         }
-                        loadedFlag = false;
-                        renderedFlag = false;
+                        loaded = false;
+                        ready = false;
                         if (adListener != null) {
                             adListener.onAdShown();
                         }
@@ -265,7 +265,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
     /**
      * 构建AdSlot
      */
-    private AdSlot buildAdSlot() {
+    public AdSlot buildAdSlot() {
         long startTime = System.currentTimeMillis();
         int width = 320;
         if (adContainer != null && adContainer.getViewGroup() != null) {
