@@ -208,6 +208,39 @@ public class AdConfig2 {
         return false;
     }
 
+    // ---- settings the network adapters read; the app sets none of them, so the SDK's defaults ----
+
+    /** Whether load failures are toasted (a debugging aid; off). */
+    public boolean isToastEnabled() {
+        return false;
+    }
+
+    /** Seconds between banner refreshes (0: the banner does not refresh). */
+    public int getRefreshInterval() {
+        return 0;
+    }
+
+    /** Seconds between carousel slides of an express banner (0: no carousel). */
+    public int getSlideInterval() {
+        return 0;
+    }
+
+    public String getBaiduAppSid() {
+        return null;
+    }
+
+    public String getSdkUrl() {
+        return null;
+    }
+
+    public String getProductId() {
+        return null;
+    }
+
+    public boolean isReportDisabled() {
+        return false;
+    }
+
     public static class Builder {
         private String appId;
         private String remarkText;

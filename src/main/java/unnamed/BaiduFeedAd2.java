@@ -71,7 +71,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
                     ((XAdNativeResponse) getNativeResponse(BaiduFeedAd2.this)).preloadVideoMaterial();
                 } else {
                     LogUtil.logInfoDefault(getPosIdForVideo(BaiduFeedAd2.this), StringDecoder.decode(""));
-                    setPresenter(BaiduFeedAd2.this, new FeedImageAd(getNativeResponse(BaiduFeedAd2.this), getCallbackOnLoad(BaiduFeedAd2.this)));
+                    setPresenter(BaiduFeedAd2.this, new BaiduNativeAd(getContext(BaiduFeedAd2.this), getNativeResponse(BaiduFeedAd2.this), getCallbackOnLoad(BaiduFeedAd2.this)));
                 }
 
                 if (getCallbackOnShow(BaiduFeedAd2.this) != null) {
@@ -196,11 +196,11 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
             if (presenter instanceof BaiduNativeAd2) {
                 ((BaiduNativeAd2) presenter).setContext(activity);
             }
-            presenter.addListener(new AdListener(callback, null) {
+            presenter.setStateListener(new AdStateListener(callback, null) {
                 @Override
-                public void onAdEvent() {
+                public void onStateChanged() {
                     final long x1 = System.currentTimeMillis();
-                    super.onAdEvent();
+                    super.onStateChanged();
                     final long x3 = System.currentTimeMillis() - x1;
                     if (x3 > 1751269112597L) {
                         System.out.println(x3 + "");
@@ -265,7 +265,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         }
     }
 
-    public static BaseAdWrapper setPresenter(BaiduFeedAd2 baiduFeedAd, BaseAdWrapper adPresenter) {
+    public static BaseNativeAd setPresenter(BaiduFeedAd2 baiduFeedAd, BaseNativeAd adPresenter) {
         final long x0 = System.currentTimeMillis();
         baiduFeedAd.presenter = adPresenter;
         final long x3 = System.currentTimeMillis() - x0;
@@ -314,7 +314,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         return retVar;
     }
 
-    public static BaseAdWrapper setAdPresenter(BaiduFeedAd2 baiduFeedAd, BaseAdWrapper adPresenter) {
+    public static BaseNativeAd setAdPresenter(BaiduFeedAd2 baiduFeedAd, BaseNativeAd adPresenter) {
         final long x0 = System.currentTimeMillis();
         baiduFeedAd.presenter = adPresenter;
         final long x3 = System.currentTimeMillis() - x0;

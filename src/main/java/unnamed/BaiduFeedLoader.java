@@ -52,7 +52,7 @@ public class BaiduFeedLoader extends BaseBiddingLoader {
         loader.setFailMessage(message);
     }
 
-    public static NativeAdData setAd(BaiduFeedLoader loader, NativeAdData ad) {
+    public static BaseNativeAd setAd(BaiduFeedLoader loader, BaseNativeAd ad) {
         loader.ad = ad;
         return ad;
     }
@@ -174,11 +174,11 @@ public class BaiduFeedLoader extends BaseBiddingLoader {
             if (this.ad instanceof BaiduNativeAd) {
                 ((BaiduNativeAd) ad).setContext(activity);
             }
-            this.ad.setListener(new VideoAdListener(this.listener, null) {
+            this.ad.setStateListener(new AdStateListener(this.listener, null) {
 
                 @Override
-                public void onEvent() {
-                    super.onEvent();
+                public void onStateChanged() {
+                    super.onStateChanged();
                 }
             });
         }

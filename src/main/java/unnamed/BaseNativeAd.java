@@ -18,7 +18,7 @@ public abstract class BaseNativeAd<T> {
     protected final T response;
     /** 平台广告对象（同 response，各平台包装类里的叫法） */
     protected final T ad;
-    protected final AdListener2 listener;
+    protected AdListener2 listener;
     /** 取过一次的图片地址 */
     protected List<String> imageUrls;
 
@@ -104,5 +104,10 @@ public abstract class BaseNativeAd<T> {
         if (listener != null) {
             listener.onAdClicked();
         }
+    }
+
+    /** 换成页面给的状态回调：之后的曝光、点击都经它转给原回调 */
+    public void setStateListener(AdStateListener stateListener) {
+        this.listener = stateListener;
     }
 }

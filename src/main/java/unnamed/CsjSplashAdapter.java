@@ -45,7 +45,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
      * @param params         请求参数
      */
     public CsjSplashAdapter(Context context,
-                            AdContext client,
+                            AdRequest client,
                             PositionConfigBean.PositionConfigItem config,
                             AdListener2 callback,
                             AdContainer container,
@@ -108,7 +108,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
             String message = StringDecoder.decode("") + showing;
             LogUtil.logWarnDefault(null, message);
             // 调试模式下点击眼未展示时提示
-            if (DebugConfig.isDebugMode() && !showing) {
+            if (SdkCore.isDebugEnabled() && !showing) {
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         } else if (!useIcon) {
@@ -300,7 +300,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
      * @return 广告竞价的token值。
      */
     @Override
-    public String getBiddingToken() {
+    public String getSlotKey() {
         final AdSlot adSlot = buildAdSlot4();
         return TTAdSdk.getAdManager().getBiddingToken(adSlot, true, 3);
     }

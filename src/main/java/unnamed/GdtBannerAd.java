@@ -55,8 +55,8 @@ public class GdtBannerAd extends GdtRewardVideoSource {
          LogUtil.logInfoDefault(GdtBannerAd.this.logTag, errorMessage);
          GdtBannerAd.this.executePendingTask();
          GdtBannerAd.this.handleError(errorMessage);
-         if (AdSdkConfig.getConfigObject().isToastEnabled()) {
-            Toast.makeText(GdtBannerAd.this.context, StringDecoder.decode("") + GdtBannerAd.this.toastPrefix + " " + errorMessage, 0).show();
+         if (SdkCore.getConfigObject().isToastEnabled()) {
+            Toast.makeText(GdtBannerAd.this.context, StringDecoder.decode("") + GdtBannerAd.this.adName + " " + errorMessage, 0).show();
          }
       } else {
          UnifiedBannerADListener adListener = new UnifiedBannerADListener() {
@@ -129,8 +129,8 @@ public class GdtBannerAd extends GdtRewardVideoSource {
             GdtBannerAd.this.bannerView = new UnifiedBannerView(activity, GdtBannerAd.this.unitId, adListener, null, GdtBannerAd.this.bidToken);
          }
 
-         if (AdSdkConfig.getConfigObject() != null) {
-            int refreshInterval = AdSdkConfig.getConfigObject().getRefreshInterval();
+         if (SdkCore.getConfigObject() != null) {
+            int refreshInterval = SdkCore.getConfigObject().getRefreshInterval();
             LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + refreshInterval);
             GdtBannerAd.this.bannerView.setRefresh(Math.max(refreshInterval, 0));
          } else {
@@ -145,7 +145,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
    @Override
    public void notifyResult(String adnId, int winPrice) {
       if (GdtBannerAd.this.bannerView != null) {
-         LogUtil.logDebug(GdtBannerAd.this.logTag, StringDecoder.decode("") + GdtBannerAd.this.getItem().getPositionId() + StringDecoder.decode("") + GdtBannerAd.this.unitId + StringDecoder.decode("") + adnId + StringDecoder.decode("") + winPrice);
+         LogUtil.logDebug(GdtBannerAd.this.logTag, StringDecoder.decode("") + GdtBannerAd.this.container.getPositionId() + StringDecoder.decode("") + GdtBannerAd.this.unitId + StringDecoder.decode("") + adnId + StringDecoder.decode("") + winPrice);
          GdtBannerAd.this.bannerView.sendLossNotification(winPrice, 1, adnId);
       }
 

@@ -257,7 +257,7 @@ public abstract class GdtRewardVideoSource extends PriceCompareAdLoader {
             if (adListener instanceof AdFailureHandler) {
                 ((AdFailureHandler) adListener).onAdError(new AdError2(code, message));
             } else {
-                adListener.onAdFailed();
+                adListener.onAdFailed(message);
             }
         }
         long elapsed = System.currentTimeMillis() - timestamp;
@@ -282,7 +282,7 @@ public abstract class GdtRewardVideoSource extends PriceCompareAdLoader {
         long timestamp = System.currentTimeMillis();
         if (loadStage == 5) {
             if (bidMode == 1) {
-                TaskExecutor.execute(this::requestBidding);
+                BackgroundExecutor.execute(this::requestBidding);
             } else {
                 cachedBidResult = null;
                 cachedPrice = null;

@@ -58,7 +58,7 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
     
                 frameLayout.addView(nativeAdView, adViewParams);
                 
-                ViewExposureHelper.observe(frameLayout, nativeAdView, this::destroyView);
+                ViewExposureHelper.track(frameLayout, nativeAdView, this::destroyView);
             }
         }
     }

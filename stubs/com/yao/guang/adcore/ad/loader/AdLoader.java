@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.util.Map;
 
+import unnamed.AdAppInfo;
 import unnamed.AdContainer;
 import unnamed.AdShowStat;
 import unnamed.AdSourceTypeResolver;
@@ -104,9 +105,9 @@ public abstract class AdLoader {
     protected boolean timingEnabled;
 
     /** The network's ad object, under the names the loaders use. */
-    protected Object ad;
-    protected Object adWrapper;
-    protected Object presenter;
+    protected unnamed.BaseNativeAd<?> ad;
+    protected unnamed.BaseNativeAd<?> adWrapper;
+    protected unnamed.BaseNativeAd<?> presenter;
     /** The loader this one competed with (winner or loser). */
     protected AdLoader adLoader;
 
@@ -230,6 +231,9 @@ public abstract class AdLoader {
         return null;
     }
 
+    /** The app the ad promotes, as the network describes it. */
+    protected final AdAppInfo appInfoSetter = new AdAppInfo();
+
     /** The strategy's description, for the adapters' log lines. */
     protected String strategyText;
 
@@ -263,6 +267,10 @@ public abstract class AdLoader {
         return true;
     }
 
+    public boolean canShow() {
+        return true;
+    }
+
     public boolean canPlay() {
         return true;
     }
@@ -281,6 +289,24 @@ public abstract class AdLoader {
 
     public boolean isPreloadable() {
         return false;
+    }
+
+    /** Whether this loader's price comes from a server-side bid. */
+    public boolean isBidMode() {
+        return false;
+    }
+
+    /** Whether the network needs an activity to load. */
+    public boolean hasActivity() {
+        return false;
+    }
+
+    /** Drops the bid state kept between rounds; nothing is kept by default. */
+    public void clearState() {
+    }
+
+    /** Hands the device fields the network asks for to its SDK; none by default. */
+    public void reportDeviceInfo() {
     }
 
     /** The network's token for a server-side bid; none by default. */
