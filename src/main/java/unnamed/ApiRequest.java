@@ -29,7 +29,7 @@ public class ApiRequest extends BaseApi {
     }
 
     @Override
-    public String getBaseUrl() {
+    public String getRequestKey() {
         return StringDecoder.decode("");
     }
 
@@ -40,7 +40,7 @@ public class ApiRequest extends BaseApi {
             joinChain += StringDecoder.decode("") + tagExt;
         }
 
-        final String sign = encrypt(joinChain);
+        final String sign = resolveUrl(joinChain);
         JsonRequest request = (JsonRequest) RequestChain.newBuilder(SdkCore.getApplication())
                 .url(sign)
                 .successListener(new AsyncCallbacks.SuccessHandler<String>() {
@@ -70,15 +70,15 @@ public class ApiRequest extends BaseApi {
     }
 
     @Override
-    public String encrypt(String joinChain) {
-        return DeviceInfoUtils.buildSignature(DeviceInfoUtils.getRegion(), getBaseUrl(), joinChain);
+    public String resolveUrl(String joinChain) {
+        return DeviceInfoUtils.buildSignature(DeviceInfoUtils.getRegion(), getRequestKey(), joinChain);
     }
 
     public void reportEvent(String eventName,final String playId,final String value){
         if (SdkCore.getConfigObject().isReportDisabled()) {
             return;
         }
-        String url = encrypt(StringDecoder.decode(""));
+        String url = resolveUrl(StringDecoder.decode(""));
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(StringDecoder.decode(""), eventName);

@@ -105,7 +105,7 @@ public final class BiddingAdapter extends BaseApi {
         BidRequest.BidSdkInfo bidSdkInfo = new BidRequest.BidSdkInfo();
         bidSdkInfo.buyerId = buyerId;
         bidSdkInfo.wxInstalled = isWxInstalled();
-        bidSdkInfo.sdkVersion = getSdkVersion();
+        bidSdkInfo.sdkVersion = getOpenSdkVersion();
         bidSdkInfo.sdkInfo = GDTAdSdk.getGDTAdManger().getSDKInfo(placementId);
         bidRequest.sdkInfo = bidSdkInfo;
 
@@ -212,7 +212,7 @@ public final class BiddingAdapter extends BaseApi {
          GDTS2SBiddingBean.Ext ext=GDTS2SBiddingBean.Ext.newBuilder()
                 .setBuyerId(ProtoStringWrapper.wrap(buyerId))
                 .setWxInstalled(isWxInstalled())
-                .setOpensdkVer(getSdkVersion())
+                .setOpensdkVer(getOpenSdkVersion())
                 .setSdkInfo( GDTAdSdk.getGDTAdManger().getSDKInfo(placementId))
                 .build();
 
@@ -428,7 +428,7 @@ public final class BiddingAdapter extends BaseApi {
      * 获取sdk版本号
      * @return java.lang.String
      */
-    public static String getSdkVersion() {
+    public static String getOpenSdkVersion() {
         long start = System.currentTimeMillis();
         String version = "";
         try {
@@ -457,7 +457,7 @@ public final class BiddingAdapter extends BaseApi {
 
 
     @Override
-    public String getSourceName() {
+    public String getRequestKey() {
         long start = System.currentTimeMillis();
         long end = System.currentTimeMillis();
 

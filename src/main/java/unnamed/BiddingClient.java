@@ -15,7 +15,7 @@ public final class BiddingClient extends BaseApi {
         long startTime = System.currentTimeMillis();
         ((ProtoRequest) ProtoRequest.builderFor(context, CSJS2SBiddingBean.Resp.getDefaultInstance())
                 // 请求数据
-                .withRequest(CSJS2SBiddingBean.Req.newBuilder()
+                .setPrototype(CSJS2SBiddingBean.Req.newBuilder()
                 .setToken(ProtoStringWrapper.wrap(token))
                 // 请求链路id
                 .setSessionId(ProtoStringWrapper.wrap(sessionId))
@@ -82,7 +82,7 @@ public final class BiddingClient extends BaseApi {
         ((ProtoRequest) ProtoRequest.builderFor(context, CSJS2SBiddingCustomBean.BidResponse.getDefaultInstance())
                 .prepare()
                 // 请求参数
-                .withRequest(CSJS2SBiddingCustomBean.BidRequest.newBuilder()
+                .setPrototype(CSJS2SBiddingCustomBean.BidRequest.newBuilder()
                              // 请求链路id
                              .setRequestId(ProtoStringWrapper.wrap(AdReporter3.getSessionId()))
                              .setAdxName(StringDecoder.decode(""))
@@ -216,7 +216,7 @@ public final class BiddingClient extends BaseApi {
     }
 
     @Override
-    public String getSource() {
+    public String getRequestKey() {
         long startTime =  (System.currentTimeMillis());
         long elapsed = (System.currentTimeMillis() - startTime);
         if (elapsed > 1751269111333L){
