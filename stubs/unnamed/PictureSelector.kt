@@ -1,24 +1,21 @@
-// Stand-in for the media picker library (PictureSelector, with its UCrop cropper; not served), under the names
-// the code uses. A small working replacement: the gallery is the system's picker (GET_CONTENT for the chosen
-// media kind), the picked items come back as LocalMedia through the listener the caller passed
-// (onCancel when nothing was picked), and the crop cuts the middle of the picture to the asked aspect ratio
-// and size, without a screen of its own.
+// Stand-in for the media picker library (PictureSelector; not served), under the names the code uses, in both
+// of the forms it is called in (openGallery(...)... and setMediaType(...)..., the latter with a crop listener in
+// the widgets' picture picker). A small working replacement: the
+// gallery is the system's picker (GET_CONTENT for the chosen media kind); items under the minimum size are left
+// out, each is copied into the selection config's folder when it names one, and the picked items come back as
+// LocalMedia through the listener the caller passed (onCancel when nothing was picked), after the crop hook
+// (UCrop, stubs/unnamed/UCrop.java) when cropping is on.
 package unnamed
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.media.ThumbnailUtils
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
-import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
-import java.io.FileOutputStream
 
 /** Opens the cropper for a picked picture: (host fragment, source, destination, picked items, request code). */
 typealias CropLauncher = (Fragment, Uri?, Uri?, ArrayList<LocalMedia?>?, Int) -> Unit
@@ -27,8 +24,19 @@ class PictureSelector private constructor(private val activity: Activity) {
 
     fun openGallery(mimeType: Int): Request = Request(activity, mimeType)
 
-    /** The same request as [openGallery], in the chain's other form (setMediaType ... forResult). */
-    fun setMediaType(mimeType: Int): Request = openGallery(mimeType)
+    // The chained form some callers use (setMediaType ... forResult): the same request.
+    private var chained = Request(activity, MediaTypes.ofImage())
+
+    fun setMediaType(type: Int) = apply { chained = Request(activity, type).maxSelectNum(chained.maxSelect) }
+    fun setMaxCount(count: Int) = apply { chained.maxSelectNum(count) }
+    fun setCompress(compress: Boolean) = apply { chained.isCompress(compress) }
+    fun setEnableCrop(enable: Boolean) = apply { chained.enableCrop(enable) }
+    fun setMinSize(bytes: Long) = apply { chained.minSize = bytes }
+    fun setSpanCount(count: Int) = this
+    fun setCamera(enable: Boolean) = apply { chained.isCamera(enable) }
+    fun setCropListener(engine: CropLauncher) = apply { chained.enableCrop(true).setCropEngine(engine) }
+    fun setSelectionConfig(config: SelectionConfig) = apply { chained.selectionConfig(config) }
+    fun forResult(listener: OnResultCallback<LocalMedia>) = chained.forResult(listener)
 
     /** One gallery request, set up by the chained calls and started by [forResult]. */
     class Request(private val activity: Activity, internal val mimeType: Int) {
@@ -36,6 +44,7 @@ class PictureSelector private constructor(private val activity: Activity) {
         internal var crop = false
         internal var cropEngine: CropLauncher? = null
         internal var minSize = 0L
+        internal var config: SelectionConfig? = null
 
         /** 1: one item; 2: several. */
         fun selectionMode(mode: Int) = apply { maxSelect = if (mode == 1) 1 else Int.MAX_VALUE }
@@ -45,17 +54,9 @@ class PictureSelector private constructor(private val activity: Activity) {
         fun isPreview(enable: Boolean) = this
         fun isGif(enable: Boolean) = this
         fun isCompress(enable: Boolean) = this
-        fun selectionConfig(config: SelectionConfig) = this
+        fun selectionConfig(config: SelectionConfig) = apply { this.config = config }
         fun enableCrop(enable: Boolean) = apply { crop = enable }
         fun setCropEngine(engine: CropLauncher) = apply { cropEngine = engine }
-        fun setMaxCount(count: Int) = maxSelectNum(count)
-        fun setCompress(enable: Boolean) = isCompress(enable)
-        fun setEnableCrop(enable: Boolean) = enableCrop(enable)
-        fun setSpanCount(count: Int) = this
-        fun setSelectionConfig(config: SelectionConfig) = selectionConfig(config)
-
-        /** Items smaller than [bytes] (when their size is known) are left out. */
-        fun setMinSize(bytes: Long) = apply { minSize = bytes }
 
         fun forResult(listener: OnResultCallback<LocalMedia>) {
             val fragment = PickerFragment()
@@ -110,7 +111,8 @@ class PictureSelector private constructor(private val activity: Activity) {
             }
             val max = request?.maxSelect ?: 1
             val minSize = request?.minSize ?: 0L
-            picked = ArrayList(uris.map { toMedia(it) }.filter { it.size <= 0L || it.size >= minSize }.take(max))
+            picked = ArrayList(uris.map { toMedia(it) }.filter { it.size !in 0 until minSize }.take(max))
+            request?.config?.outputDir?.let { dir -> picked.forEach { it.setRealPath(copyInto(Uri.parse(it.path), dir) ?: it.path) } }
             val engine = request?.cropEngine
             val first = picked.firstOrNull()
             if (request?.crop == true && engine != null && first != null && first.mimeType?.startsWith("image") == true) {
@@ -129,6 +131,14 @@ class PictureSelector private constructor(private val activity: Activity) {
         private fun finish() {
             parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
         }
+
+        /** A copy of the picked item in [dir], so that it has a file path of its own. */
+        private fun copyInto(uri: Uri, dir: File): String? = runCatching {
+            dir.mkdirs()
+            val file = File(dir, "pick_" + System.nanoTime())
+            requireContext().contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
+            file.absolutePath
+        }.getOrNull()
 
         /** The picked item as the app reads it: media id, file path (else the uri), size and mime type. */
         private fun toMedia(uri: Uri): LocalMedia {
@@ -167,120 +177,5 @@ class PictureSelector private constructor(private val activity: Activity) {
 
         @JvmStatic
         fun create(activity: Activity): PictureSelector = PictureSelector(activity)
-    }
-}
-
-/** The picker's look and behaviour settings; the defaults are all the app asks for. */
-class SelectionConfig {
-    companion object {
-        @JvmStatic
-        fun createDefault(): SelectionConfig = SelectionConfig()
-    }
-}
-
-/** The cropper: cuts the middle of [source] to the aspect ratio, scales it to the largest size, writes [destination]. */
-class UCrop private constructor(private val source: Uri, private val destination: Uri) {
-    private var aspectX = 0f
-    private var aspectY = 0f
-    private var maxWidth = 0
-    private var maxHeight = 0
-    private var imageEngine: ImageLoader? = null
-
-    fun withAspectRatio(x: Float, y: Float) = apply {
-        aspectX = x
-        aspectY = y
-    }
-
-    fun withMaxResultSize(width: Int, height: Int) = apply {
-        maxWidth = width
-        maxHeight = height
-    }
-
-    fun setImageEngine(engine: ImageLoader) = apply { imageEngine = engine }
-
-    /** Takes the chosen aspect ratio of [options]. */
-    fun withOptions(options: Options) = apply {
-        options.ratio?.let { withAspectRatio(it.aspectRatioX, it.aspectRatioY) }
-    }
-
-    /** Opens the crop screen ([UCropActivity]) for [activity]: it answers request [REQUEST_CROP]. */
-    fun start(activity: Activity) {
-        val intent = Intent(activity, UCropActivity::class.java)
-            .putExtra(EXTRA_INPUT_URI, source)
-            .putExtra(EXTRA_OUTPUT_URI, destination)
-            .putExtra(EXTRA_ASPECT_RATIO_X, aspectX)
-            .putExtra(EXTRA_ASPECT_RATIO_Y, aspectY)
-        activity.startActivityForResult(intent, REQUEST_CROP)
-    }
-
-    /** Crops now and reports to [fragment] as a crop screen would: RESULT_OK with the output, else RESULT_CANCELED. */
-    @Suppress("DEPRECATION")
-    fun start(activity: Activity, fragment: Fragment, requestCode: Int) {
-        val ok = runCatching { crop(activity) }.getOrDefault(false)
-        val data = Intent().putExtra(EXTRA_OUTPUT_URI, destination)
-        fragment.onActivityResult(requestCode, if (ok) Activity.RESULT_OK else Activity.RESULT_CANCELED, data)
-    }
-
-    internal fun crop(context: android.content.Context): Boolean {
-        val bitmap = context.contentResolver.openInputStream(source)?.use { BitmapFactory.decodeStream(it) } ?: return false
-        var width = bitmap.width
-        var height = bitmap.height
-        if (aspectX > 0 && aspectY > 0) {
-            if (width * aspectY > height * aspectX) width = (height * aspectX / aspectY).toInt() else height = (width * aspectY / aspectX).toInt()
-        }
-        if (maxWidth in 1 until width || maxHeight in 1 until height) {
-            val scale = minOf(maxWidth.toFloat() / width, maxHeight.toFloat() / height)
-            width = (width * scale).toInt().coerceAtLeast(1)
-            height = (height * scale).toInt().coerceAtLeast(1)
-        }
-        val result = ThumbnailUtils.extractThumbnail(bitmap, width, height)
-        val file = File(destination.path ?: return false)
-        file.parentFile?.mkdirs()
-        FileOutputStream(file).use { result.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return true
-    }
-
-    /** The crop screen's settings: the aspect ratios offered (the chosen one is used) and its gestures. */
-    class Options {
-        internal var ratio: com.yalantis.ucrop.model.AspectRatio? = null
-        internal var allowedGestures: IntArray? = null
-
-        fun setAspectRatioOptions(selectedByDefault: Int, vararg ratios: com.yalantis.ucrop.model.AspectRatio) {
-            ratio = ratios.getOrNull(selectedByDefault) ?: ratios.firstOrNull()
-        }
-
-        /** Gestures of the crop screen's tabs (scale, rotate, all); there is no crop screen: kept, not used. */
-        fun setAllowedGestures(tabScale: Int, tabRotate: Int, tabAspectRatio: Int) {
-            allowedGestures = intArrayOf(tabScale, tabRotate, tabAspectRatio)
-        }
-    }
-
-    /** Loads the pictures the crop screen shows. */
-    interface ImageLoader {
-        fun loadImage(context: android.content.Context?, media: String?, imageView: ImageView?)
-        fun loadBitmap(context: android.content.Context?, url: Uri?, maxWidth: Int, maxHeight: Int, call: ImageCallback<Bitmap>?)
-
-        /** Receives a loaded picture. */
-        interface ImageCallback<T>
-    }
-
-    companion object {
-        const val EXTRA_OUTPUT_URI = "unnamed.UCrop.OutputUri"
-        const val EXTRA_INPUT_URI = "unnamed.UCrop.InputUri"
-        const val EXTRA_ERROR = "unnamed.UCrop.Error"
-        const val EXTRA_ASPECT_RATIO_X = "unnamed.UCrop.AspectRatioX"
-        const val EXTRA_ASPECT_RATIO_Y = "unnamed.UCrop.AspectRatioY"
-        const val REQUEST_CROP = 69
-        const val RESULT_ERROR = 96
-
-        @JvmStatic
-        @JvmOverloads
-        fun of(source: Uri, destination: Uri, dataSource: ArrayList<LocalMedia?>? = null): UCrop = UCrop(source, destination)
-
-        @JvmStatic
-        fun getOutput(intent: Intent): Uri? = intent.getParcelableExtra(EXTRA_OUTPUT_URI)
-
-        @JvmStatic
-        fun getError(intent: Intent): Throwable? = intent.getSerializableExtra(EXTRA_ERROR) as? Throwable
     }
 }

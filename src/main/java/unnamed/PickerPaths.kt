@@ -1,7 +1,10 @@
 package unnamed
 
-/** Settings of the picked media. (PathUtils.kt holds another thing: an extension on PathParts.) */
+import com.blankj.utilcode.util.Utils
+import java.io.File
+
+/** Where picked media is kept. (PathUtils.kt holds another thing: an extension on PathParts.) */
 object PathUtils {
-    /** The picture selector's settings for a pick: its defaults. */
-    fun getSelectionConfig(): SelectionConfig = SelectionConfig.createDefault()
+    /** The picture selector's settings: picked items are copied into a folder of the app's cache. */
+    fun getSelectionConfig(): SelectionConfig = SelectionConfig(File(Utils.getApp().cacheDir, "picked"))
 }

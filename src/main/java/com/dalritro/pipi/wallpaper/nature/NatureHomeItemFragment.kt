@@ -354,7 +354,7 @@ class NatureHomeItemFragment : BaseFragment(),
                         }
                     }
                     if (mediaType == 0) {
-                        PictureHelper.pickAndReturn(
+                        PictureHelper.pickMediaWithType(
                             StringDecoder.decode(
                                 ""
                             ),
@@ -363,7 +363,7 @@ class NatureHomeItemFragment : BaseFragment(),
                             callback
                         )
                     } else if (mediaType == 1) {
-                        PictureHelper.pickMediaWithType(
+                        PictureHelper.pickAndReturn(
                             StringDecoder.decode(""),
                             requireActivity(),
                             MakePictureActivity::class.java,
