@@ -19,7 +19,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
     private BaiduNativeManager nativeManager;
     private NativeResponse response;
 
-    public BaiduFeedAd2(Context context, AdRequestContext adRequestContext, PositionConfigBean.PositionConfigItem positionItem, AdCallback callback, AdConfig adConfig, String positionId) {
+    public BaiduFeedAd2(Context context, AdRequest adRequestContext, PositionConfigBean.PositionConfigItem positionItem, AdListener2 callback, AdContainer adConfig, String positionId) {
         super(context, adRequestContext, positionItem, callback, adConfig, positionId);
         nativeManager = new BaiduNativeManager(context, adPlaceId);
     }
@@ -31,8 +31,8 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
 
         // request the ad at the width of the container, when it is known
         int expectedWidth = 0;
-        if (adConfig != null) {
-            final ViewGroup containerView = adConfig.getContainer();
+        if (adContainer != null) {
+            final ViewGroup containerView = adContainer.getContainer();
             if (containerView != null) {
                 expectedWidth = containerView.getWidth();
             }
@@ -71,7 +71,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
                     ((XAdNativeResponse) getNativeResponse(BaiduFeedAd2.this)).preloadVideoMaterial();
                 } else {
                     LogUtil.logInfoDefault(getPosIdForVideo(BaiduFeedAd2.this), StringDecoder.decode(""));
-                    setPresenter(BaiduFeedAd2.this, new FeedImageAd(getNativeResponse(BaiduFeedAd2.this), getCallbackOnLoad(BaiduFeedAd2.this)));
+                    setPresenter(BaiduFeedAd2.this, new BaiduNativeAd(getContext(BaiduFeedAd2.this), getNativeResponse(BaiduFeedAd2.this), getCallbackOnLoad(BaiduFeedAd2.this)));
                 }
 
                 if (getCallbackOnShow(BaiduFeedAd2.this) != null) {
@@ -196,11 +196,11 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
             if (presenter instanceof BaiduNativeAd2) {
                 ((BaiduNativeAd2) presenter).setContext(activity);
             }
-            presenter.addListener(new AdListener(callback, null) {
+            presenter.setStateListener(new AdStateListener(callback, null) {
                 @Override
-                public void onAdEvent() {
+                public void onStateChanged() {
                     final long x1 = System.currentTimeMillis();
-                    super.onAdEvent();
+                    super.onStateChanged();
                     final long x3 = System.currentTimeMillis() - x1;
                     if (x3 > 1751269112597L) {
                         System.out.println(x3 + "");
@@ -236,9 +236,9 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         }
     }
 
-    public static AdCallback getCallback(BaiduFeedAd2 baiduFeedAd) {
+    public static AdListener2 getCallback(BaiduFeedAd2 baiduFeedAd) {
         final long x0 = System.currentTimeMillis();
-        AdCallback retVar = baiduFeedAd.callback;
+        AdListener2 retVar = baiduFeedAd.callback;
         final long x3 = System.currentTimeMillis() - x0;
         if (x3 > 1751269112597L) {
             System.out.println(x3 + "");
@@ -265,7 +265,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         }
     }
 
-    public static BaseAdWrapper setPresenter(BaiduFeedAd2 baiduFeedAd, BaseAdWrapper adPresenter) {
+    public static BaseNativeAd setPresenter(BaiduFeedAd2 baiduFeedAd, BaseNativeAd adPresenter) {
         final long x0 = System.currentTimeMillis();
         baiduFeedAd.presenter = adPresenter;
         final long x3 = System.currentTimeMillis() - x0;
@@ -314,7 +314,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         return retVar;
     }
 
-    public static BaseAdWrapper setAdPresenter(BaiduFeedAd2 baiduFeedAd, BaseAdWrapper adPresenter) {
+    public static BaseNativeAd setAdPresenter(BaiduFeedAd2 baiduFeedAd, BaseNativeAd adPresenter) {
         final long x0 = System.currentTimeMillis();
         baiduFeedAd.presenter = adPresenter;
         final long x3 = System.currentTimeMillis() - x0;
@@ -324,9 +324,9 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         return adPresenter;
     }
 
-    public static AdCallback getCallbackOnLoad(BaiduFeedAd2 baiduFeedAd) {
+    public static AdListener2 getCallbackOnLoad(BaiduFeedAd2 baiduFeedAd) {
         final long x0 = System.currentTimeMillis();
-        AdCallback retVar = baiduFeedAd.callback;
+        AdListener2 retVar = baiduFeedAd.callback;
         final long x3 = System.currentTimeMillis() - x0;
         if (x3 > 1751269112597L) {
             System.out.println(x3 + "");
@@ -343,9 +343,9 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         }
     }
 
-    public static AdCallback getCallbackOnShow(BaiduFeedAd2 baiduFeedAd) {
+    public static AdListener2 getCallbackOnShow(BaiduFeedAd2 baiduFeedAd) {
         final long x0 = System.currentTimeMillis();
-        AdCallback retVar = baiduFeedAd.callback;
+        AdListener2 retVar = baiduFeedAd.callback;
         final long x3 = System.currentTimeMillis() - x0;
         if (x3 > 1751269112597L) {
             System.out.println(x3 + "");
@@ -363,9 +363,9 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
         return retVar;
     }
 
-    public static AdCallback getCallbackOnFail(BaiduFeedAd2 baiduFeedAd) {
+    public static AdListener2 getCallbackOnFail(BaiduFeedAd2 baiduFeedAd) {
         final long x0 = System.currentTimeMillis();
-        AdCallback retVar = baiduFeedAd.callback;
+        AdListener2 retVar = baiduFeedAd.callback;
         final long x3 = System.currentTimeMillis() - x0;
         if (x3 > 1751269112597L) {
             System.out.println(x3 + "");

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -40,7 +41,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
     }
 
     @Override
-    public void loadAd() {
+    public void onCycleEnded() {
         long startTime = System.currentTimeMillis();
         AdSlot tempVar = buildAdSlot();
         getAdNative().loadBannerExpressAd(tempVar, new TTAdNative.NativeExpressAdListener() {
@@ -111,8 +112,8 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
                             }
                             return;
                         }
-                        loadedFlag = false;
-                        renderedFlag = false;
+                        loaded = false;
+                        ready = false;
                         if (adListener != null) {
                             adListener.onAdShown();
                         }
@@ -264,14 +265,14 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
     /**
      * 构建AdSlot
      */
-    private AdSlot buildAdSlot() {
+    public AdSlot buildAdSlot() {
         long startTime = System.currentTimeMillis();
         int width = 320;
         if (adContainer != null && adContainer.getViewGroup() != null) {
             ViewGroup container = adContainer.getViewGroup();
             int measuredWidth = container.getWidth() - container.getPaddingStart() - container.getPaddingEnd();
             if (measuredWidth > 0) {
-                width = SizeUtils.toDp(measuredWidth);
+                width = SizeUtils.px2dp(measuredWidth);
             }
         }
         AdSlot.Builder builder = new AdSlot.Builder()
