@@ -237,6 +237,11 @@ public class AdConfig2 {
         return null;
     }
 
+    /** Told whether the device id checked out; the app passes none. */
+    public ResultCallback3 getResultCallback() {
+        return null;
+    }
+
     public boolean isReportDisabled() {
         return false;
     }

@@ -201,7 +201,7 @@ public class DeviceIdManager2
         LogUtil.log(StringDecoder.decode(""), StringDecoder.decode("") + elapsed + StringDecoder.decode(""), 2);
         TimingReporter.report(StringDecoder.decode(""), SdkCore.getDeviceInfo().getDeviceId(), elapsed);
         ready.set(true);
-        ResultCallback3 resultCallback = SdkCore.getParams().getResultCallback();
+        ResultCallback3 resultCallback = SdkCore.getConfigObject().getResultCallback();
         if (resultCallback != null)
         {
             resultCallback.onResult(isIdRight, SdkCore.getDeviceInfo().getDeviceId());
@@ -385,7 +385,7 @@ public class DeviceIdManager2
     /**
      * 初始化
      */
-    public void init(Application application, SdkParams params)
+    public void init(Application application, AdConfig2 params)
     {
         long startMillis = System.currentTimeMillis();
         String sdkKey = params.getShuzilmKey();
