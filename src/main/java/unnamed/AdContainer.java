@@ -20,6 +20,8 @@ public class AdContainer {
     private int strategy;
     private boolean priorityPool;
     private boolean skip;
+    /** 开屏广告关闭后是否缩成小图标（点睛）留在页面上；页面没有要求时为 false */
+    private boolean iconEnabled;
 
     public static AdContainer wrap(ViewGroup viewGroup) {
         AdContainer container = new AdContainer();
@@ -55,6 +57,7 @@ public class AdContainer {
         copy.strategy = strategy;
         copy.priorityPool = priorityPool;
         copy.skip = skip;
+        copy.iconEnabled = iconEnabled;
         return copy;
     }
 
@@ -76,6 +79,11 @@ public class AdContainer {
     /** 预加载时跳过全局广告池的检查 */
     public boolean isSkip() {
         return skip;
+    }
+
+    /** 开屏广告关闭后缩成小图标展示 */
+    public boolean isIconEnabled() {
+        return iconEnabled;
     }
 
     /** 容器的标识，用于统计 */

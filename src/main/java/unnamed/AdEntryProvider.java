@@ -2,7 +2,9 @@ package unnamed;
 
 import com.yao.guang.adcore.ad.loader.AdLoader;
 
+import java.util.Collection;
 import java.util.Set;
+import java.util.SortedSet;
 
 /**
  * 能按键给出一组缓存加载器的加载器池；另一个池可以接过它的加载器（bind / putPages / putLoaders）。
@@ -17,4 +19,7 @@ public interface AdEntryProvider {
 
     /** 按加载器键与优先级找一个加载器 */
     AdLoader createLoader(String key, String loaderKey, int priority);
+
+    /** 池里各个键下的加载器集合 */
+    Collection<? extends SortedSet<AdLoaderEntry>> getEntrySets();
 }

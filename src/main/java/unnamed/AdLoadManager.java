@@ -265,7 +265,7 @@ public class AdLoadManager {
                         loader.refreshExpireTime();
                     }
 
-                    CandidateHolder.getSet(c).add(AdLoaderEntry.create(loader));
+                    CandidateHolder.getSet(c).add(AdLoaderEntry.createNow(loader));
                     if (SdkCore.isDebugEnabled()) {
                         String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
                         LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
@@ -303,7 +303,7 @@ public class AdLoadManager {
                 adJson.put(StringDecoder.decode(""), positionConfig.getSourceId());
                 adJson.put(StringDecoder.decode(""), positionConfig.getSlotName());
                 adJson.put(StringDecoder.decode(""), positionConfig.getRate2());
-                adJson.put(StringDecoder.decode(""), positionConfig.getSummary2());
+                adJson.put(StringDecoder.decode(""), positionConfig.getSummary());
                 adJson.put(StringDecoder.decode(""), positionConfig.getComment());
                 adJson.put(StringDecoder.decode(""), positionConfig.getLanguage());
                 adJson.put(StringDecoder.decode(""), positionConfig.getPath());
@@ -615,7 +615,7 @@ public class AdLoadManager {
         requestTimeSb.append(STEP_28).append(StringDecoder.decode("")).append(SystemClock.uptimeMillis() - lastEndTime6).append(StringDecoder.decode(""));
 
         final long lastEndTime7 = SystemClock.uptimeMillis();
-        final String summary2 = positionConfig.getSummary2();
+        final String summary2 = positionConfig.getSummary();
         if (StringDecoder.decode("").equalsIgnoreCase(summary2)) {
             BackgroundExecutor.execute(new Runnable() {
                 @Override
@@ -802,7 +802,7 @@ public class AdLoadManager {
                         List allEntries = new ArrayList<>();
 
                         if (adLoader.getRequestManager() != null) {
-                            allEntries.add(new Pair(StringDecoder.decode(""), adLoader.getRequestManager().getLoaderPool().getEntrySets()));
+                            allEntries.add(new Pair(StringDecoder.decode(""), adLoader.getRequestManager().getEntryProvider().getEntrySets()));
                         }
 
                         allEntries.add(new Pair(StringDecoder.decode(""), LoaderPool.getConfig().getEntrySets()));
@@ -956,7 +956,7 @@ public class AdLoadManager {
 
         // 如果 requestManager 不为空，则将其缓存池添加到数据源集合中
         if (targetLoader.getRequestManager() != null) {
-            sourceList.add(new Pair(StringDecoder.decode(""), targetLoader.getRequestManager().getLoaderPool().getEntrySets()));
+            sourceList.add(new Pair(StringDecoder.decode(""), targetLoader.getRequestManager().getEntryProvider().getEntrySets()));
         }
 
         // 将其他的数据源添加到列表中

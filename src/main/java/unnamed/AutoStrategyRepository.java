@@ -69,7 +69,7 @@ public class AutoStrategyRepository extends BaseApi {
         String url = this.resolveUrl(this.strategyKey(false));
         JSONObject body = new JSONObject();
         ((JsonRequest) JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(body)
-                .setSuccessHandler(successHandler).setShouldCache(false)
+                .setSuccessListener(successHandler).setShouldCache(false)
                 .setErrorListener(errorListener).setMethod(1)
                 .setRetryPolicy(new RequestRetryPolicy(30000, 3, 1.0F)).build())
                 .start();

@@ -26,6 +26,8 @@ public abstract class BaseRequest2<R, T> implements Request {
     protected int mode;
     /** Whether the answer comes encoded and is decoded before it is parsed. */
     protected boolean shouldConvert;
+    /** Whether Volley may keep the answer in its cache. */
+    protected final boolean shouldCache;
 
     protected BaseRequest2(ApiRequestBuilder<R, T> builder) {
         this.context = builder.context;
@@ -37,6 +39,7 @@ public abstract class BaseRequest2<R, T> implements Request {
         this.responseListener = builder.responseListener;
         this.errorCallback = builder.errorCallback;
         this.retryPolicy = builder.retryPolicy;
+        this.shouldCache = builder.shouldCache;
     }
 
     /** Builds the Volley request that carries {@code header} and {@code body}. */
@@ -52,7 +55,9 @@ public abstract class BaseRequest2<R, T> implements Request {
     }
 
     public void start() {
-        requestQueue.add(buildRequest(serializeBody(false), getBody()));
+        com.android.volley.Request<?> request = buildRequest(serializeBody(false), getBody());
+        request.setShouldCache(shouldCache);
+        requestQueue.add(request);
     }
 
     public abstract static class ApiRequestBuilder<R, T> {
@@ -65,6 +70,7 @@ public abstract class BaseRequest2<R, T> implements Request {
         protected Callbacks.ResponseListener<T> responseListener;
         protected Callbacks.ErrorCallback errorCallback;
         protected RequestRetryPolicy retryPolicy;
+        protected boolean shouldCache = true;
 
         public ApiRequestBuilder(Context context, RequestQueue requestQueue) {
             this.context = context;
@@ -99,6 +105,11 @@ public abstract class BaseRequest2<R, T> implements Request {
 
         public ApiRequestBuilder<R, T> setErrorListener(Callbacks.ErrorCallback errorCallback) {
             this.errorCallback = errorCallback;
+            return this;
+        }
+
+        public ApiRequestBuilder<R, T> setShouldCache(boolean shouldCache) {
+            this.shouldCache = shouldCache;
             return this;
         }
 

@@ -63,9 +63,9 @@ public final class BiddingAdapter extends BaseApi {
         long start = System.currentTimeMillis();
         // 构建JSON请求bean
         BidRequest bidRequest = new BidRequest();
-        bidRequest.sessionId = AdReporter3.getSessionId();
+        bidRequest.sessionId = AdReporter3.getUniqueId();
         BidRequest.BidDevice bidDevice = new BidRequest.BidDevice();
-        bidDevice.sessionId = AdReporter3.getSessionId();
+        bidDevice.sessionId = AdReporter3.getUniqueId();
         bidDevice.extra = StringDecoder.decode("");
         BidRequest.BidDevice.BidSize bidSize = new BidRequest.BidDevice.BidSize();
         bidSize.height = ScreenUtils.getAppScreenHeight();

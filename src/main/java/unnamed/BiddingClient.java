@@ -84,7 +84,7 @@ public final class BiddingClient extends BaseApi {
                 // 请求参数
                 .setPrototype(CSJS2SBiddingCustomBean.BidRequest.newBuilder()
                              // 请求链路id
-                             .setRequestId(ProtoStringWrapper.wrap(AdReporter3.getSessionId()))
+                             .setRequestId(ProtoStringWrapper.wrap(AdReporter3.getUniqueId()))
                              .setAdxName(StringDecoder.decode(""))
                              .setIp(ProtoStringWrapper.wrap(ip))
                              // 广告位，有最低出价时一并携带

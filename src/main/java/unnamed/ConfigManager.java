@@ -30,7 +30,7 @@ public class ConfigManager {
     public int mode;
     private boolean refreshDue; // set after a successful update, valid for the same day
     // Cached configuration and preferences
-    private PrefsStore prefs;
+    private PrefStore prefs;
     private String token;
     private boolean succeeded;
     public boolean allowed;
@@ -63,7 +63,7 @@ public class ConfigManager {
                         StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
             permissionGranted = true;
         }
-        prefs = new PrefsStore(SdkHost.getApplication(), StringDecoder.decode(""));
+        prefs = new PrefStore(SdkHost.getApplication(), StringDecoder.decode(""));
         pendingCallbacks = new CopyOnWriteArrayList<>();
         resultCallbacks = new CopyOnWriteArrayList<>();
         loadStoredState();
@@ -433,9 +433,9 @@ public class ConfigManager {
             token = storedToken;
             succeeded = storedStatus;
             mode = prefs.getInt(StringDecoder.decode(""));
-            allowed = prefs.getFlag(StringDecoder.decode(""));
+            allowed = prefs.getBoolean(StringDecoder.decode(""), false);
             if (prefs.contains(StringDecoder.decode(""))) {
-                forceFlag = prefs.getFlag(StringDecoder.decode(""));
+                forceFlag = prefs.getBoolean(StringDecoder.decode(""), false);
             }
             initialized = true;
         }
@@ -637,7 +637,7 @@ public class ConfigManager {
         return succeeded;
     }
 
-    public static PrefsStore getPreferences(ConfigManager controller) {
+    public static PrefStore getPreferences(ConfigManager controller) {
         return controller.prefs;
     }
 

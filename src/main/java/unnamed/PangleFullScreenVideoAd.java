@@ -144,7 +144,7 @@ public class PangleFullScreenVideoAd extends CsjBiddingAdLoader {
                             }
                             AdTracker.getInstance(getAppContext(PangleFullScreenVideoAd.this))
                                 .recordShow(getBaseListener2(PangleFullScreenVideoAd.this) != null
-                                    ? getBaseListener(PangleFullScreenVideoAd.this).getRequestId() : "");
+                                    ? getBaseListener(PangleFullScreenVideoAd.this).getPositionId() : "");
                             long currentTime = System.currentTimeMillis();
                             long timestamp2 = currentTime - handlerStartTime;
                             if (timestamp2 > 1751269111319L) {

@@ -29,6 +29,10 @@ public class PrefStore {
         return prefs.getString(key, null);
     }
 
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
     public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }

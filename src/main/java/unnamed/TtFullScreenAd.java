@@ -67,7 +67,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         if (getAdListenerForShow(TtFullScreenAd.this) != null) {
                             getAdListenerForShowCheck(TtFullScreenAd.this).onAdShown();
                         }
-                        AdTracker.getInstance(getApplication(TtFullScreenAd.this)).recordShow(getAdConfigForLoad(TtFullScreenAd.this) != null ? getAdConfig(TtFullScreenAd.this).getAdTag() : "");
+                        AdTracker.getInstance(getApplication(TtFullScreenAd.this)).recordShow(getAdConfigForLoad(TtFullScreenAd.this) != null ? getAdConfig(TtFullScreenAd.this).getPositionId() : "");
                         long costTime = System.currentTimeMillis() - startTime;
                         if (costTime > 1751269111322L) {
                             System.out.println(costTime + "");

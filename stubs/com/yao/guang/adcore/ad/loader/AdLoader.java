@@ -349,9 +349,11 @@ public abstract class AdLoader {
         loadSucceeded = false;
     }
 
-    public void prepareLoad(JSONObject params) {
+    /** Takes the request's parameters and resets the load state; answers whether the loader may load. */
+    public boolean prepareLoad(JSONObject params) {
         extraData = params;
         prepareLoad();
+        return true;
     }
 
     public void startLoading() {
