@@ -527,9 +527,8 @@ interface SessionService {
 
     fun getToken(): String?
 
-    interface ResultCallback {
-        fun onResult(success: Boolean, message: String?, detail: String?, data: JSONObject?)
-    }
+    /** The same result callback that [PurchaseRequestManager] answers through. */
+    interface ResultCallback : PurchaseCallbacks.ResultCallback
 }
 
 object PayloadSigner {

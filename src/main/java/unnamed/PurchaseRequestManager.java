@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.android.volley.VolleyError;
 import com.yao.guang.base.net.YGServerError;
 import com.yao.guang.base.services.function.FunctionInnerBuy;
+import com.yao.guang.base.services.function.FunctionInnerBuy.ErrorListener;
+import com.yao.guang.base.services.function.FunctionInnerBuy.SuccessListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
