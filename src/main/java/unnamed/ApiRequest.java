@@ -41,16 +41,16 @@ public class ApiRequest extends BaseApi {
         }
 
         final String sign = resolveUrl(joinChain);
-        JsonRequest request = (JsonRequest) RequestChain.newBuilder(SdkCore.getApplication())
-                .url(sign)
-                .successListener(new AsyncCallbacks.SuccessHandler<String>() {
+        JsonRequest request = (JsonRequest) newRequest()
+                .setUrl(sign)
+                .setSuccessListener(new AsyncCallbacks.SuccessHandler<String>() {
                     @Override
-                    public void onSuccess(final String response) {
+                    public void onResponse(final String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             final JSONObject jsonData = jsonObject.optJSONObject(StringDecoder.decode(""));
                             if (jsonData != null) {
-                                onComplete.onSuccess(jsonData);
+                                onComplete.onResponse(jsonData);
                             } else {
                                 onError.onError(new VolleyError(StringDecoder.decode("")));
                             }
@@ -59,14 +59,14 @@ public class ApiRequest extends BaseApi {
                         }
                     }
                 })
-                .errorListener(new AsyncCallbacks.ErrorListener() {
+                .setErrorListener(new AsyncCallbacks.ErrorListener() {
                     @Override
                     public void onError(final VolleyError error) {
                         onError.onError(error);
                     }
                 })
                 .build();
-        request.execute();
+        request.start();
     }
 
     @Override
@@ -86,23 +86,23 @@ public class ApiRequest extends BaseApi {
                 jsonObject.put(StringDecoder.decode(""), playId);
             }
             jsonObject.put(StringDecoder.decode(""), value);
-            JsonRequest request = (JsonRequest)requestBuilder().url(url)
-                    .jsonBody(jsonObject)
-                    .successListener(new AsyncCallbacks.SuccessHandler<String>() {
+            JsonRequest request = (JsonRequest)newRequest().setUrl(url)
+                    .setJsonBody(jsonObject)
+                    .setSuccessListener(new AsyncCallbacks.SuccessHandler<String>() {
                         @Override
-                        public void onSuccess(String response) {
+                        public void onResponse(String response) {
                             LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), Log.VERBOSE);
                         }
                     })
-                    .errorListener(new AsyncCallbacks.ErrorListener() {
+                    .setErrorListener(new AsyncCallbacks.ErrorListener() {
                         @Override
                         public void onError(VolleyError error) {
                             LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage(), Log.VERBOSE);
                         }
                     })
-                    .method(1)
+                    .setMethod(1)
                     .build();
-            request.execute();
+            request.start();
         } catch (Exception e) {
             e.printStackTrace();
         }

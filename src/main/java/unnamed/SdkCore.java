@@ -1458,6 +1458,10 @@ public class SdkCore {
         }
     }
 
+    public static String getDeviceId() {
+        return DeviceInfoUtils.getDeviceId(getApplication());
+    }
+
     public static String getAppKey() {
         long startTime = System.currentTimeMillis();
         if (sdkConfig != null) {
