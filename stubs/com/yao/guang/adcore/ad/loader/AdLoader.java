@@ -1642,7 +1642,6 @@ public abstract class AdLoader {
         return false;
     }
 
-    /* KNOT-MEMBERS begin
     // Members typed with the mediation's own classes (unnamed.AdRequestManager, AdWaterfall2, ...). They compile
     // once those classes are in the build: when the ad request chain comes in (and for an everything-in preview),
     // delete the two marker lines, the one above and the one at the end of the block.
@@ -1780,5 +1779,4 @@ public abstract class AdLoader {
         fromPool = false;
         return this;
     }
-    KNOT-MEMBERS end */
 }
