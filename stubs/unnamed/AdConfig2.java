@@ -242,6 +242,11 @@ public class AdConfig2 {
         return null;
     }
 
+    /** The key of the device-id SDK; the app sets none, so the device-id service is not started. */
+    public String getShuzilmKey() {
+        return null;
+    }
+
     public boolean isReportDisabled() {
         return false;
     }

@@ -485,6 +485,8 @@ interface AccountManager {
     fun loadUserInfo(listener: Callbacks.ResponseListener<UserInfo>?, error: Callbacks.ErrorCallback?)
 
     fun addUserInfoListener(listener: UserInfoCallback)
+
+    fun requestWithKey(key: String?, listener: Callbacks.ResponseListener<JSONObject>?, error: Callbacks.ErrorCallback?)
 }
 
 /** No account server in this build: there is no user, and loading one fails through the error callback. */
@@ -498,6 +500,11 @@ class SignedOutAccountManager : AccountManager {
 
     override fun addUserInfoListener(listener: UserInfoCallback) {
         listener.onUserInfo(null)
+    }
+
+    override fun requestWithKey(key: String?, listener: Callbacks.ResponseListener<JSONObject>?, error: Callbacks.ErrorCallback?) {
+        error ?: return
+        BackgroundExecutor.post { error.onError(com.android.volley.VolleyError("the account server is not available")) }
     }
 }
 

@@ -346,7 +346,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
         AdLoader loader = adLoader;
         String declStr = "";
         if (loader != null) {
-            String sourceName = loader.getAdSource().getName();
+            String sourceName = loader.getAdSource().getSourceName();
             if (sourceName.equals(StringDecoder.decode(""))) {
                 declStr = StringDecoder.decode("");
             } else if (sourceName.equals(StringDecoder.decode(""))) {

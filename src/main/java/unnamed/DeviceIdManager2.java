@@ -52,7 +52,7 @@ public class DeviceIdManager2
     private void uploadDeviceInfo(final String id)
     {
         long startMillis = System.currentTimeMillis();
-        ServiceLocator.get(AccountManager.class).uploadDeviceId(id, response -> onUploadSuccess(id, response), error -> {
+        ServiceLocator.get(AccountManager.class).requestWithKey(id, response -> onUploadSuccess(id, response), error -> {
             long errorStartMillis = System.currentTimeMillis();
             LogUtil.d(StringDecoder.decode(""), StringDecoder.decode("") + error.networkResponse);
             long endMillis = System.currentTimeMillis();
@@ -198,7 +198,7 @@ public class DeviceIdManager2
             handleDeviceId(queryId);
         }
         long elapsed = SystemClock.elapsedRealtime() - startTime;
-        LogUtil.log(StringDecoder.decode(""), StringDecoder.decode("") + elapsed + StringDecoder.decode(""), 2);
+        LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + elapsed + StringDecoder.decode(""), 2);
         TimingReporter.report(StringDecoder.decode(""), SdkCore.getDeviceInfo().getDeviceId(), elapsed);
         ready.set(true);
         ResultCallback3 resultCallback = SdkCore.getConfigObject().getResultCallback();

@@ -207,7 +207,7 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
     @Override
     public void notifyResult(String price, int ad) {
         if (interstitialAd != null) {
-            LogUtil.logd(tag, StringDecoder.decode("") + getSourceInfo().getSourceName() + StringDecoder.decode("") + placementId + StringDecoder.decode("") + price + StringDecoder.decode("") + ad);
+            LogUtil.logd(tag, StringDecoder.decode("") + getSourceInfo().getAdSource() + StringDecoder.decode("") + placementId + StringDecoder.decode("") + price + StringDecoder.decode("") + ad);
             interstitialAd.sendLossNotification(ad, 1, price);
         }
     }
