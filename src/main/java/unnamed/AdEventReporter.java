@@ -182,6 +182,18 @@ public class AdEventReporter {
 	}
 
 	/**
+	 * 输出设备id是否校验通过的日志。
+	 *
+	 * @param idRight 设备id是否校验通过
+	 */
+	public static void reportDeviceIdResult(boolean idRight) {
+		if (!SdkCore.isDebugEnabled()) {
+			return;
+		}
+		LogUtil.logInfoDefault("AdEventReporter", "device id checked: " + idRight);
+	}
+
+	/**
 	 * 输出一条事件日志。
 	 *
 	 * @param eventKey 事件Key
