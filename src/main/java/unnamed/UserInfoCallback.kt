@@ -10,4 +10,7 @@ interface UserInfoCallback {
     fun onUserInfo(info: UserInfo?) {}
 
     fun onProfile(bo: Profile?) {}
+
+    /** The secret key the bidding requests are signed with; none unless the listener gives one. */
+    fun getSecretKey(): String? = null
 }
