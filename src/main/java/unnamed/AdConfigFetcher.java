@@ -164,7 +164,7 @@ public class AdConfigFetcher extends BaseApi {
       data.put(StringDecoder.decode(""),
           AppConfig5.getInstance().getAlgorithmVersion());
 
-      JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
+      JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
           15000, 3, 1)).build().start();
     } catch (Exception e) {
       callback.onError(new VolleyError(e));
@@ -207,7 +207,7 @@ public class AdConfigFetcher extends BaseApi {
 
     final JSONObject data = new JSONObject();
 
-    JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
+    JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
         15000, 3, 1)).build().start();
     final long end = System.currentTimeMillis();
     if (end - start > 1751269107388L) {
@@ -274,7 +274,7 @@ public class AdConfigFetcher extends BaseApi {
         }
       }
 
-      JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
+      JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
           15000, 3, 1)).build().start();
     } catch (Exception e) {
       callback.onError(new VolleyError(e));
@@ -297,7 +297,7 @@ public class AdConfigFetcher extends BaseApi {
 
     final JSONObject data = new JSONObject();
 
-    JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(errorListener).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
+    JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(errorListener).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
         15000, 3, 1)).build().start();
     final long end = System.currentTimeMillis();
     if (end - start > 1751269107388L) {

@@ -213,14 +213,14 @@ public class AdRiskController
     private static void fetchRiskPlatforms(Observer<List<AbnormalParamResp.AbnormalParam>> observer)
     {
         long startMillis = System.currentTimeMillis();
-        String uri = StringDecoder.decode(AppConfig3.get(EnvironmentConfig.class).getFlavor() == 0 ? "" : "");
+        String uri = StringDecoder.decode(ServiceLocator.get(AppConfig3.class).getMode() == 0 ? "" : "");
         String orderType = StringDecoder.decode("");
         String abnormal = StringDecoder.decode("");
-        String signature = ParamEncoder.buildSignature(uri, orderType, abnormal);
+        String signature = BaseApi.buildSignature(uri, orderType, abnormal);
 
-        ((NetworkRequest) BidChainBuilder.create(SdkCore.getApplication())
-                                .setSignature(signature)
-                                .onSuccess(response ->
+        ((JsonRequest) JsonRequest.newBuilder(SdkCore.getApplication())
+                                .setUrl(signature)
+                                .setSuccessListener(response ->
                                 {
                                     long startMillis2 = System.currentTimeMillis();
                                     List<AbnormalParamResp.AbnormalParam> abnormalParams = null;
@@ -246,7 +246,7 @@ public class AdRiskController
                                         System.out.println(costMillis + "");
                                     }
                                 })
-                                .onError(error ->
+                                .setErrorListener(error ->
                                 {
                                     long startMillis2 = System.currentTimeMillis();
                                     // 请求失败，直接回调null

@@ -68,7 +68,7 @@ public class AutoStrategyRepository extends BaseApi {
         long startTime = System.currentTimeMillis();
         String url = this.resolveUrl(this.strategyKey(false));
         JSONObject body = new JSONObject();
-        ((JsonRequest) JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(body)
+        ((JsonRequest) JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(body)
                 .setSuccessListener(successHandler).setShouldCache(false)
                 .setErrorListener(errorListener).setMethod(1)
                 .setRetryPolicy(new RequestRetryPolicy(30000, 3, 1.0F)).build())

@@ -149,7 +149,7 @@ public class BaiduFeedAd extends BaseBiddingLoader {
     }
 
     @Override
-    public boolean isReusable() {
+    public boolean isCacheable() {
         return true;
     }
 

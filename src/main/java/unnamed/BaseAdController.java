@@ -100,7 +100,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
     }
 
     @Override
-    public void requestBid() {
+    public void startCompare() {
         if (this.canBid()) {
             // 获取bid_token竞价参数
             String bidToken = getBidToken();
@@ -184,7 +184,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
                     StringDecoder.decode("") + lowerPriceCents + StringDecoder.decode("") + resultCode + StringDecoder.decode("") + reason);
             LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + reportUrl);
 
-            ((JsonRequest) JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(reportUrl)
+            ((JsonRequest) JsonRequest.<String>newBuilder(SdkCore.getApplication()).setUrl(reportUrl)
                     .setSuccessListener(this::onFailureSuccess).setErrorListener(this::onFailureError).build()).start();
         }
     }
@@ -196,7 +196,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
             String _reportWinUrl = this.winUrlTemplate.replace(StringDecoder.decode(""), String.valueOf(_realPrice)).replace(StringDecoder.decode(""), String.valueOf(priceCents));
             LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + _realPrice + StringDecoder.decode("") + priceCents +  _reportWinUrl);
 
-            ((JsonRequest) JsonRequest.newBuilder(SdkCore.getApplication())
+            ((JsonRequest) JsonRequest.<String>newBuilder(SdkCore.getApplication())
                     .setUrl(_reportWinUrl)
                     .setSuccessListener(this::onReportSuccess)
                     .setErrorListener(this::onReportError)
@@ -221,7 +221,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
     }
 
     @Override
-    public void fillAppInfo() {
+    public void initPluginInfo() {
         AdInfo adData;
         try {
             adData = (AdInfo) this.fetchSdkAd();
@@ -247,7 +247,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
         KsScene.Builder sceneBuilder = new KsScene.Builder(Long.parseLong(this.slotId));
         Map<String, String> userInfoMap = new HashMap<>();
         userInfoMap.put(StringDecoder.decode(""), this.getUserData());
-        userInfoMap.put(StringDecoder.decode(""), this.getExtraData());
+        userInfoMap.put(StringDecoder.decode(""), this.getCustomData());
         sceneBuilder.rewardCallbackExtraData(userInfoMap);
         if (!TextUtils.isEmpty(this.bidResponse)) {
             sceneBuilder.setBidResponse(this.bidResponse);

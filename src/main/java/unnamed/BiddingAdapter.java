@@ -98,7 +98,7 @@ public final class BiddingAdapter extends BaseApi {
         bidDeviceInfo.deviceType = StringDecoder.decode("");
         bidDeviceInfo.language = StringDecoder.decode("");
         BidRequest.BidDeviceInfo.BidDeviceExt bidDeviceExt = new BidRequest.BidDeviceInfo.BidDeviceExt();
-        bidDeviceExt.oaid = SdkCore.getUserHolder().getOaid();
+        bidDeviceExt.oaid = DeviceInfoUtils.getOaid();
         bidDeviceExt.androidId = DeviceInfoUtils.getDeviceId(SdkCore.getApplication());
         bidDeviceInfo.ext = bidDeviceExt;
         bidRequest.device = bidDeviceInfo;
@@ -114,14 +114,14 @@ public final class BiddingAdapter extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(JSON.toJSONString(bidRequest));
 
-            BidChainBuilder.forContext(SdkCore.getApplication())
-                    .withDefaults()
-                    .withRetry()
-                    .toJsonRequest()
+            JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication())
+                    .setRawHeaders()
+                    .setSkipEncrypt()
+                    .setJsonBody()
                     .setUrl(url)
                     .setMethod(Request.Method.POST)
-                    .setBody(jsonObject)
-                    .onSuccess(json -> {
+                    .setJsonBody(jsonObject)
+                    .setSuccessListener(json -> {
                         long startJson = System.currentTimeMillis();
                         // json解析耗时统计
                         try {
@@ -180,7 +180,7 @@ public final class BiddingAdapter extends BaseApi {
                         long dur = endJson - startJson;
                         if (dur > 1751269107060L) System.out.println(dur + "");
                     })
-                    .onError(error -> {
+                    .setErrorListener(error -> {
                         long startError = System.currentTimeMillis();
                         bidinfo.onFail( error != null ? error.getMessage() : StringDecoder.decode(""));
                         long endError = System.currentTimeMillis();
@@ -250,7 +250,7 @@ public final class BiddingAdapter extends BaseApi {
                                 .build()
                 )
                 .setExt(GDTS2SBiddingBean.DeviceExt.newBuilder()
-                            .setOaid(ProtoStringWrapper.wrap(SdkCore.getUserHolder().getOaid()))
+                            .setOaid(ProtoStringWrapper.wrap(DeviceInfoUtils.getOaid()))
                             .setAndroidId( ProtoStringWrapper.wrap(DeviceInfoUtils.getDeviceId(SdkCore.getApplication())))
                             .build())
                 .build();
@@ -261,11 +261,11 @@ public final class BiddingAdapter extends BaseApi {
                 StringDecoder.decode("")
         );
         // 创建请求
-        ProtoRequest<GDTS2SBiddingBean.Resp, GDTS2SBiddingBean.Req> protoRequest=ProtoRequest.builderFor(
+        ProtoRequest<GDTS2SBiddingBean.Resp> protoRequest=(ProtoRequest<GDTS2SBiddingBean.Resp>) ProtoRequest.builderFor(
                 context,
                 GDTS2SBiddingBean.Resp.getDefaultInstance()
         )
-                .setRequest(GDTS2SBiddingBean.Req.newBuilder().setExt(ext)
+                .setPrototype(GDTS2SBiddingBean.Req.newBuilder().setExt(ext)
                         .setApp(app)
                         .addImp(imp)
                         .setSessionId(ProtoStringWrapper.wrap(sessionId))
@@ -274,7 +274,7 @@ public final class BiddingAdapter extends BaseApi {
                 )
                 .setUrl(url)
                         .setMethod(Request.Method.POST)
-                        .onSuccess(response -> {
+                        .setSuccessListener(response -> {
                             long startSuccess = System.currentTimeMillis();
                             // 成功回调
                             if(LogUtil.isLoggingEnabled()) {
@@ -286,7 +286,7 @@ public final class BiddingAdapter extends BaseApi {
                             if (dur > 1751269107060L) System.out.println(dur + "");
                         })
 
-                        .onError(error -> {
+                        .setErrorListener(error -> {
                             long startError = System.currentTimeMillis();
                             // 错误回调
                             bidinfo.onFail(error.getMessage());

@@ -21,11 +21,11 @@ public final class BiddingClient extends BaseApi {
                 .setSessionId(ProtoStringWrapper.wrap(sessionId))
                 .addAdsLots(StringDecoder.decode("") + SdkCore.getChannel() + StringDecoder.decode("") +
                                  slotCode + StringDecoder.decode("") + slotName).build())
-                // 签名
-                .withSignature(DeviceInfoUtils.buildSignature(DeviceInfoUtils.getPlatformDeviceId(),
+                // 带签名的请求地址
+                .setUrl(DeviceInfoUtils.buildSignature(DeviceInfoUtils.getPlatformDeviceId(),
                                                               StringDecoder.decode(""), StringDecoder.decode("")))
-                // 优先级
-                .setPriority(1)
+                // POST
+                .setMethod(1)
                 // 请求成功回调
                 .setSuccessListener(response -> {
                 long callbackStart =  (System.currentTimeMillis());
@@ -78,9 +78,9 @@ public final class BiddingClient extends BaseApi {
                           long minimumCpm,
                           Callback3<CSJS2SBiddingBean.Resp> callback){
         long startTime =  (System.currentTimeMillis());
-        // 创建基础请求对象
+        // 创建基础请求对象（应答即消息本身）
         ((ProtoRequest) ProtoRequest.builderFor(context, CSJS2SBiddingCustomBean.BidResponse.getDefaultInstance())
-                .prepare()
+                .setRaw()
                 // 请求参数
                 .setPrototype(CSJS2SBiddingCustomBean.BidRequest.newBuilder()
                              // 请求链路id
@@ -102,9 +102,9 @@ public final class BiddingClient extends BaseApi {
                              // SDK token
                              .setSdkToken(ProtoStringWrapper.wrap(token))
                              .build())
-                // 签名
-                .withSignature(StringDecoder.decode(""))
-                .setPriority(1).setSuccessListener(response -> {
+                // 带签名的请求地址
+                .setUrl(StringDecoder.decode(""))
+                .setMethod(1).setSuccessListener(response -> {
                 long callbackStart =  (System.currentTimeMillis());
                         BackgroundExecutor.execute(() -> {
                 long taskStart =  (System.currentTimeMillis());

@@ -174,7 +174,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
     }
 
     @Override
-    public void startBidding() {
+    public void startCompare() {
         if (!isReady()) {
             skipBidding();
             return;
@@ -368,7 +368,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
                         .replace(StringDecoder.decode(""),declStr);
                 LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + this.lowerPriceCents + StringDecoder.decode("") + declStr + StringDecoder.decode("") + loopUrl);
                 // 执行上报动作 / Execute report action
-                JsonRequest.newBuilder(SdkCore.getApplication())
+                JsonRequest.<String>newBuilder(SdkCore.getApplication())
                         .setUrl(loopUrl)
                         .setSuccessListener(this::logReportSuccess)
                         .setErrorListener(this::onVolleyError)
@@ -390,7 +390,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
             for (String evtUrl : reportUrlList) {
                 // 执行上报动作 / Execute report action
                 LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + evtUrl);
-                JsonRequest.newBuilder(SdkCore.getApplication())
+                JsonRequest.<String>newBuilder(SdkCore.getApplication())
                         .setUrl(evtUrl)
                         .setSuccessListener(this::logLoadUrl)
                         .setErrorListener(this::logLoadError)
@@ -412,7 +412,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
                 String loopUrl = evtUrl.replace(StringDecoder.decode(""), StringDecoder.decode(""));
                 LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + loopUrl);
                 // 执行上报动作 / Execute report action
-                JsonRequest.newBuilder(SdkCore.getApplication())
+                JsonRequest.<String>newBuilder(SdkCore.getApplication())
                         .setUrl(loopUrl)
                         .setSuccessListener(this::logRequestUrl)
                         .setErrorListener(this::logVolleyError)

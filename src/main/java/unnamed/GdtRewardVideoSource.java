@@ -329,7 +329,7 @@ public abstract class GdtRewardVideoSource extends PriceCompareAdLoader {
                 winNoticeUrl = winNoticeUrl.replace(idPlaceholder, tmpPriceCents == 0 ? "" : String.valueOf(tmpPriceCents));
                 LogUtil.logDebug(logTag, StringDecoder.decode("") + priceCents + StringDecoder.decode("") + winNoticeUrl);
 
-                JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(winNoticeUrl).setSuccessListener(this::reportShow).setErrorListener(this::reportErrorLogRequest).build().start();
+                JsonRequest.<String>newBuilder(SdkCore.getApplication()).setUrl(winNoticeUrl).setSuccessListener(this::reportShow).setErrorListener(this::reportErrorLogRequest).build().start();
             }
         }
         long elapsed = System.currentTimeMillis() - timestamp;
@@ -456,7 +456,7 @@ public abstract class GdtRewardVideoSource extends PriceCompareAdLoader {
                 lossNoticeTemplate = lossNoticeTemplate.replace(pricePlaceholder, reasonStr).replace(scenePlaceholder, sceneValue).replace(countPlaceholder, String.valueOf(lossReason));
                 LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + enumPrice + StringDecoder.decode("") + lossNoticeTemplate);
 
-                JsonRequest.newBuilder(SdkCore.getApplication()).setUrl(lossNoticeTemplate).setSuccessListener(this::reportPrice).setErrorListener(this::reportErrorLog).build().start();
+                JsonRequest.<String>newBuilder(SdkCore.getApplication()).setUrl(lossNoticeTemplate).setSuccessListener(this::reportPrice).setErrorListener(this::reportErrorLog).build().start();
             }
         }
         long elapsed = System.currentTimeMillis() - timestamp;

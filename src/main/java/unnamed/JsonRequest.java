@@ -239,9 +239,8 @@ public class JsonRequest<T> extends BaseRequest2<JsonRequest<T>, T> {
      * @param <T>            请求返回数据的类型
      * @param <InstBuilder> 构建器实例的类型，必须继承自当前的 JsonRequestBuilder
      */
-    /** A new JSON request on the app's request queue (raw, so that callers' typed listeners fit). */
-    @SuppressWarnings("rawtypes")
-    public static Builder newBuilder(Context context) {
+    /** A new JSON request on the app's request queue, its answer of the type the caller's listener takes. */
+    public static <T> Builder<T> newBuilder(Context context) {
         return new Builder<>(context, QueueProvider.getRequestQueue(context));
     }
 

@@ -29,7 +29,7 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
     }
     
     @Override
-    public boolean canShowAd() {
+    public boolean canShow() {
         return true;
     }
 
@@ -158,7 +158,7 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
     @Override
     public void notifyResult(String rejectReason, int maxWinPrice) {
         if (nativeAdView != null) {
-            LogUtil.logDebug(logTag, StringDecoder.decode("") + getPositionInfo().getName() + StringDecoder.decode("") + posId + StringDecoder.decode("") + rejectReason + StringDecoder.decode("") + maxWinPrice);
+            LogUtil.logDebug(logTag, StringDecoder.decode("") + getAdInfo().toDescription() + StringDecoder.decode("") + posId + StringDecoder.decode("") + rejectReason + StringDecoder.decode("") + maxWinPrice);
             nativeAdView.sendLossNotification(maxWinPrice, 1, rejectReason);
         }
     }

@@ -125,7 +125,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
     @Override
     public void notifyResult(String s, int price) {
         if (splashAd != null) {
-            LogUtil.logDebug(posId, StringDecoder.decode("") + getRequestInfo().getDescription() + StringDecoder.decode("") + bidEcpm + StringDecoder.decode("") + s + StringDecoder.decode("") + price);
+            LogUtil.logDebug(posId, StringDecoder.decode("") + getAdInfo().toDescription() + StringDecoder.decode("") + bidEcpm + StringDecoder.decode("") + s + StringDecoder.decode("") + price);
             splashAd.sendLossNotification(price, 1, s);
         }
     }
