@@ -26,6 +26,11 @@ public abstract class AdViewHolderBase {
         this.rootView = LayoutInflater.from(context).inflate(getLayoutId(), parent, false);
     }
 
+    /** A holder over views that are already built (a wrapper of another holder). */
+    protected AdViewHolderBase(View rootView) {
+        this.rootView = rootView;
+    }
+
     public abstract int getLayoutId();
 
     @NonNull

@@ -309,6 +309,16 @@ public abstract class AdLoader {
     public void reportDeviceInfo() {
     }
 
+    /** The callback the loader hands on for a shown ad; a network wrapping it answers its own, the default none. */
+    public unnamed.BaseCallback wrapCallback(unnamed.BaseCallback callback) {
+        return callback;
+    }
+
+    /** The view holder a native ad of this loader is shown in; a network wrapping it answers its own. */
+    public unnamed.AdViewHolderBase wrapListener(unnamed.AdViewHolderBase holder) {
+        return holder;
+    }
+
     /** The network's token for a server-side bid; none by default. */
     public String getBiddingToken() {
         return null;

@@ -26,6 +26,10 @@ public final class KuaiShouS2SBiddingBean {
             return getMessage("ks_origin_response", KsOriginResponse.TYPE);
         }
 
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
         public static final class Builder extends PbMessage.Builder<Resp, Builder> {
             Builder() {
                 super(TYPE);
