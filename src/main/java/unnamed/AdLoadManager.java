@@ -730,14 +730,14 @@ public class AdLoadManager {
                         positionItem.setAdType(positionItem.getAdPositionType());
                         positionItem.setAdTypeName(StringDecoder.decode("") + positionItem.getAdTypeName());
                         positionItem.setThirdEcpm(ecpm);
-                        int requestCode = AdPosConfigManager.getInstance().applyRemote(preloadStrategy).requestCode;
+                        int requestCode = AdPosConfigManager.getInstance().getAdSource(preloadStrategy).priority;
                         final long readyTime = SystemClock.uptimeMillis() - vtThreadStart;
                         AdFailureHandler failureHandler = adLoader.getFailureHandler() instanceof AdFailureHandler
                                 ? (AdFailureHandler) adLoader.getFailureHandler() : null;
-                        AdLoader loaderTmp = AdLoadDispatcher.createLoader(channelId,
+                        AdLoader loaderTmp = AdLoadDispatcher.loadAd(channelId,
                                 context, positionItem, failureHandler,
-                                adLoader.getLoadOptions(),
-                                adLoader.getContainer(), readyTime, slotName,
+                                adLoader.getContainer(),
+                                adLoader.getRequestListener(), readyTime, slotName,
                                 adLoader.getRequestManager(), requestCode);
                         if (loaderTmp == null) {
                             reportStepTimed(STEP_9, StringDecoder.decode(""),

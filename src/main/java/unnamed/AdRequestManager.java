@@ -2162,6 +2162,13 @@ public class AdRequestManager {
         }
         return adContainer;
     }
+
+    /** 页面配置要求预加载时跳过全局广告池的检查 */
+    public boolean isSkipEnabled() {
+        AdContainer pageConfig = getPageConfig();
+        return pageConfig != null && pageConfig.isSkip();
+    }
+
     /**
      * 检查加载器是否已启用
      *

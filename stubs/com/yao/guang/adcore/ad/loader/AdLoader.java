@@ -864,10 +864,20 @@ public abstract class AdLoader {
     }
 
     public void setRequestListener(Object listener) {
+        if (listener instanceof unnamed.AdRequest2) {
+            requestListener = (unnamed.AdRequest2) listener;
+        }
         if (listener instanceof AdListener2) {
             adListener = (AdListener2) listener;
             adCallback = adListener;
         }
+    }
+
+    private unnamed.AdRequest2 requestListener;
+
+    /** The ad request this loader was made for (handed over with setRequestListener). */
+    public unnamed.AdRequest2 getRequestListener() {
+        return requestListener;
     }
 
     public Object getFailureHandler() {
