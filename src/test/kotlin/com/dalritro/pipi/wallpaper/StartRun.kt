@@ -133,8 +133,14 @@ class StartRun {
     fun run() {
         StartDriver.reset()
         println("application: " + RuntimeEnvironment.getApplication().javaClass.name)
-        val screen = StartDriver.launch(agree = true) { println(it) }
-        StartDriver.run(3_000)
+        try {
+            StartDriver.launch(agree = true) { println(it) }
+            StartDriver.run(3_000)
+        } catch (e: Throwable) {
+            // the app's own code stopped the start: say where, and show the screen it stopped on
+            println("stopped: $e at " + e.stackTrace.firstOrNull { it.className.startsWith("com.dalritro") || it.className.startsWith("unnamed") })
+        }
+        val screen = StartDriver.reached.last()
         println("screen: " + screen.javaClass.name)
         println("tabs: " + StartDriver.tabTitles(screen).joinToString(" | "))
         println("texts: " + StartDriver.shownTexts(screen).joinToString(" | "))
