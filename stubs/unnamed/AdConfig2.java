@@ -38,6 +38,7 @@ public class AdConfig2 {
     private String autoPlay;
     private String autoRefreshKey;
     private String extraText;
+    private String token;
 
     private AdConfig2() {
     }
@@ -91,7 +92,17 @@ public class AdConfig2 {
     }
 
     public String getAccessToken() {
-        return "";
+        return token != null ? token : "";
+    }
+
+    /** Keeps the token that the SDK's config server handed out. */
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    /** The host's filter of the SDK's config answers: the app sets none. */
+    public ConfigFilter getConfigFilter() {
+        return null;
     }
 
     public String getServerUrl() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AppConfig {
+public final class AppConfig extends ConfigResult {
   public static final boolean debugEnabled =false;
 
   public static final String buildType = "release";
@@ -8,6 +8,10 @@ public final class AppConfig {
   public static final int versionCode = 30930;
   public static final String sourcePackageName = "com.yao.guang.adsource.kuaishousource";
   public static final String versionName = "3.9.3.0";
+
+  // the full config that the SDK server answers (ConfigManager): its user settings and the codes it lets report
+  public UserSettings userSettings;
+  public java.util.List<String> allowedCodes;
 
   private int type;
   private String key = "";

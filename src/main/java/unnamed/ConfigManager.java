@@ -59,11 +59,11 @@ public class ConfigManager {
 
     private ConfigManager() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
-                ContextCompat.checkSelfPermission(SdkHost.getApplication(),
+                ContextCompat.checkSelfPermission(SdkCore.getApplication(),
                         StringDecoder.decode("")) == PackageManager.PERMISSION_GRANTED) {
             permissionGranted = true;
         }
-        prefs = new PrefStore(SdkHost.getApplication(), StringDecoder.decode(""));
+        prefs = new PrefStore(SdkCore.getApplication(), StringDecoder.decode(""));
         pendingCallbacks = new CopyOnWriteArrayList<>();
         resultCallbacks = new CopyOnWriteArrayList<>();
         loadStoredState();
@@ -85,7 +85,7 @@ public class ConfigManager {
 
     public void loadUserSession(String key, SessionCallback callback) {
 
-        Application app = SdkHost.getApplication();
+        Application app = SdkCore.getApplication();
         if (app == null) {
             return;
         }
@@ -121,19 +121,19 @@ public class ConfigManager {
             return;
         }
         requestInFlight = true;
-        ConfigLoader retryLoader = new ConfigLoader(SdkHost.getApplication().getApplicationContext());
+        ConfigLoader retryLoader = new ConfigLoader(SdkCore.getApplication().getApplicationContext());
         retryLoader.fetch(false, new AsyncCallbacks.SuccessHandler() {
             private void applyWithToken(AppConfig config, String tokenValue) {
                 if (!TextUtils.isEmpty(tokenValue)) {
                     config.enabled = true;
                 }
-                if (SdkHost.getParams().getConfigFilter() != null) {
-                    SdkHost.getParams().getConfigFilter()
+                if (SdkCore.getConfigObject().getConfigFilter() != null) {
+                    SdkCore.getConfigObject().getConfigFilter()
                             .filter(config, new ConfigFilter.Callback() {
                                 @Override
                                 public void onFiltered(boolean filtered) {
                                     config.filtered = filtered;
-                                    ThreadUtils.runOnMain(new Runnable() {
+                                    BackgroundExecutor.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             deliverConfigResult(ConfigManager.this, config, filtered);
@@ -154,7 +154,7 @@ public class ConfigManager {
                 boolean enabled = config.enabled;
                 reportDetails(ConfigManager.this, StringDecoder.decode(""), token, enabled,
                         config.mode, config.allowed);
-                TokenProvider.getInstance().requestToken(SdkHost.getApplication().getApplicationContext(),
+                TokenProvider.getInstance().requestToken(SdkCore.getApplication().getApplicationContext(),
                         tokenValue -> applyWithToken(config, tokenValue));
             }
 
@@ -183,7 +183,7 @@ public class ConfigManager {
             return;
         }
         loadingInProgress = true;
-        ApiClient loader = new ApiClient(SdkHost.getApplication().getApplicationContext());
+        ApiClient loader = new ApiClient(SdkCore.getApplication().getApplicationContext());
         loader.fetchConfig(new AsyncCallbacks.SuccessHandler() {
             private void applyWithToken(ConfigResult result, String tokenValue) {
                 if (!TextUtils.isEmpty(tokenValue)) {
@@ -204,7 +204,7 @@ public class ConfigManager {
                     dispatchResult(ConfigManager.this, result);
                 } else {
                     TokenProvider retrieveToken = TokenProvider.getInstance();
-                    retrieveToken.requestToken(SdkHost.getApplication().getApplicationContext(),
+                    retrieveToken.requestToken(SdkCore.getApplication().getApplicationContext(),
                             tokenValue -> applyWithToken(result, tokenValue));
                 }
             }
@@ -261,19 +261,19 @@ public class ConfigManager {
 
         LogUtil.logInfo(StringDecoder.decode(""), StringDecoder.decode(""));
         updating = true;
-        ConfigLoader updateLoader = new ConfigLoader(SdkHost.getApplication().getApplicationContext());
+        ConfigLoader updateLoader = new ConfigLoader(SdkCore.getApplication().getApplicationContext());
         updateLoader.fetch(true, new AsyncCallbacks.SuccessHandler() {
             private void applyWithToken(String tokenValue) {
                 if (!TextUtils.isEmpty(tokenValue)) {
                     getCachedConfig(ConfigManager.this).enabled = true;
                 }
-                if (SdkHost.getParams().getConfigFilter() != null) {
-                    SdkHost.getParams().getConfigFilter()
+                if (SdkCore.getConfigObject().getConfigFilter() != null) {
+                    SdkCore.getConfigObject().getConfigFilter()
                             .filter(getCachedConfig(ConfigManager.this), new ConfigFilter.Callback() {
                                 @Override
                                 public void onFiltered(boolean filtered) {
                                     getCachedConfig(ConfigManager.this).filtered = filtered;
-                                    ThreadUtils.runOnMain(new Runnable() {
+                                    BackgroundExecutor.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             ConfigManager manager = ConfigManager.this;
@@ -299,7 +299,7 @@ public class ConfigManager {
                         getCachedConfig(ConfigManager.this).enabled,
                         getCachedConfig(ConfigManager.this).mode,
                         getCachedConfig(ConfigManager.this).allowed);
-                TokenProvider.getInstance().requestToken(SdkHost.getApplication().getApplicationContext(),
+                TokenProvider.getInstance().requestToken(SdkCore.getApplication().getApplicationContext(),
                         tokenValue -> applyWithToken(tokenValue));
 
             }
@@ -332,7 +332,7 @@ public class ConfigManager {
         ConfigHolder.getInstance().setConfig(config);
         storeConfig(config.token, config.enabled, config.mode, config.allowed, true, filtered);
         saveUpdateFlag();
-        UserService userService = ServiceRegistry.get(UserService.class);
+        UserService userService = ServiceLocator.get(UserService.class);
         if (userService != null) {
             UserSettings settings = config.userSettings;
             if (settings != null) {
@@ -351,7 +351,7 @@ public class ConfigManager {
         String token = config.token;
         boolean enabled = config.enabled;
         storeConfig(token, enabled, config.mode, config.allowed, !enabled, filtered);
-        UserService userService = ServiceRegistry.get(UserService.class);
+        UserService userService = ServiceLocator.get(UserService.class);
         if (userService != null) {
             UserSettings settings = config.userSettings;
             if (settings != null) {
@@ -372,7 +372,7 @@ public class ConfigManager {
 
     // Stores the configuration as JSON off the calling thread
     private void persistConfig(AppConfig config) {
-        ThreadUtils.runOnWorker(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 getPreferences(ConfigManager.this)
@@ -394,13 +394,13 @@ public class ConfigManager {
 
     // Lets the host filter the result before it is applied
     private void fetchFromServer(ConfigResult finalResult) {
-        if (SdkHost.getParams().getConfigFilter() != null) {
-            SdkHost.getParams().getConfigFilter()
+        if (SdkCore.getConfigObject().getConfigFilter() != null) {
+            SdkCore.getConfigObject().getConfigFilter()
                     .filter(finalResult, new ConfigFilter.Callback() {
                         @Override
                         public void onFiltered(boolean result) {
                             finalResult.filtered = result;
-                            ThreadUtils.runOnMain(new Runnable() {
+                            BackgroundExecutor.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     applyConfigTo(ConfigManager.this, finalResult, result);
@@ -439,8 +439,8 @@ public class ConfigManager {
             }
             initialized = true;
         }
-        if (!TextUtils.isEmpty(token) && SdkHost.getParams() != null) {
-            SdkHost.getParams().setToken(token);
+        if (!TextUtils.isEmpty(token) && SdkCore.getConfigObject() != null) {
+            SdkCore.getConfigObject().setToken(token);
         }
     }
 
@@ -474,8 +474,8 @@ public class ConfigManager {
         ConfigManager.this.succeeded = succeeded;
         ConfigManager.this.mode = mode;
         if (allowed && (!ConfigManager.this.allowed || refreshing)) {
-            if (!SdkHost.shouldDefer()) {
-                SessionState.getInstance().reset();
+            if (!SdkCore.isInitInProgress()) {
+                SdkCore.resetSession();
                 refreshing = false;
             } else {
                 refreshing = true;
@@ -483,9 +483,9 @@ public class ConfigManager {
         }
         ConfigManager.this.allowed = allowed;
         this.forceFlag = forceFlag;
-        if (!TextUtils.isEmpty(token) && SdkHost.getParams() != null) {
+        if (!TextUtils.isEmpty(token) && SdkCore.getConfigObject() != null) {
 
-            SdkHost.getParams().setToken(token);
+            SdkCore.getConfigObject().setToken(token);
         }
         if (persist) {
             if (!TextUtils.isEmpty(token)) {
@@ -516,8 +516,8 @@ public class ConfigManager {
         if (LogUtil.isLoggingEnabled()) {
             LogUtil.logAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + data.toString(), 2);
         }
-        EventReporter3.getInstance(SdkHost.getApplication())
-                .dispatchEvent(StringDecoder.decode(""), data);
+        EventReporter3.getInstance(SdkCore.getApplication())
+                .trackEvent(StringDecoder.decode(""), data);
     }
 
     private void sendDetailedEvent(String type, String message, boolean enabled, int code, boolean allowed) {
@@ -536,7 +536,7 @@ public class ConfigManager {
         if (LogUtil.isLoggingEnabled()) {
             LogUtil.logAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + data.toString(), 2);
         }
-        EventReporter3.getInstance(SdkHost.getApplication()).dispatchEvent(StringDecoder.decode(""), data);
+        EventReporter3.getInstance(SdkCore.getApplication()).trackEvent(StringDecoder.decode(""), data);
 
     }
 
@@ -553,7 +553,7 @@ public class ConfigManager {
     }
 
     public void reportEventWithValue(int code, String content) {
-        Application app = SdkHost.getApplication();
+        Application app = SdkCore.getApplication();
         if (app == null) {
             return;
         }
@@ -592,7 +592,7 @@ public class ConfigManager {
                 return;
             }
             if (delayMinutes == 0) {
-                delayMinutes = Math.abs(DeviceUtils.getDeviceId(SdkHost.getApplication()).hashCode() % 10);
+                delayMinutes = Math.abs(DeviceUtils.getDeviceId().hashCode() % 10);
             }
             int second = Calendar.getInstance().get(Calendar.SECOND);
             if (delayMinutes < minute) {
@@ -677,7 +677,7 @@ public class ConfigManager {
     }
 
     public void requestFetchWithMode(int mode) {
-        Application app = SdkHost.getApplication();
+        Application app = SdkCore.getApplication();
         if (app == null) {
             return;
         }
@@ -686,7 +686,7 @@ public class ConfigManager {
     }
 
     public void onAppStateChangedAsync(int state) {
-        ThreadUtils.runOnMain(new Runnable() {
+        BackgroundExecutor.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 onAppStateChanged(state);
@@ -734,7 +734,7 @@ public class ConfigManager {
             waitingForUser = true;
 
             if (!loggedIn) {
-                ServiceRegistry.get(UserService.class)
+                ServiceLocator.get(UserService.class)
                         .fetchUserInfo(new AsyncCallbacks.SuccessHandler() {
                             public void handleUserInfo(UserInfo userInfo) {
 
@@ -761,9 +761,9 @@ public class ConfigManager {
         if (isFlagEnabled()) {
             return;
         }
-        if (SdkHost.getParams() != null) {
+        if (SdkCore.getConfigObject() != null) {
 
-            Preloader.with(SdkHost.getParams()).start();
+            AdPreloader.preload();
         }
     }
 
@@ -814,8 +814,8 @@ public class ConfigManager {
             cb.onResult(result);
             return;
         }
-        Context ctx = SdkHost.getApplication().getApplicationContext();
-        if (!DeviceUtils.isNetworkAvailable(ctx)) {
+        Context ctx = SdkCore.getApplication().getApplicationContext();
+        if (!DeviceInfo2.isNetworkConnected(ctx)) {
             ConfigResult result = new ConfigResult();
             result.code = -1;
             cb.onResult(result);
@@ -829,7 +829,7 @@ public class ConfigManager {
         if (refreshDue) {
             callback.onConfig(cachedConfig);
         } else {
-            if (!DeviceUtils.isNetworkAvailable(SdkHost.getApplication().getApplicationContext())) {
+            if (!DeviceInfo2.isNetworkConnected(SdkCore.getApplication().getApplicationContext())) {
                 AppConfig config = loadStoredConfig();
                 if (config == null) {
                     config = new AppConfig();

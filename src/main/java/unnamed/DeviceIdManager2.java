@@ -173,7 +173,7 @@ public class DeviceIdManager2
         {
             queryId = StringDecoder.decode("");
             LogUtil.e(StringDecoder.decode(""), queryId);
-            if (SdkCore.isDeviceIdCacheEnabled() && DeviceInfo2.isAvailable(context))
+            if (SdkCore.isDeviceIdCacheEnabled() && DeviceInfo2.isNetworkConnected(context))
             {
                 DeviceIdStore.save(context, queryId, true);
             }
@@ -199,12 +199,12 @@ public class DeviceIdManager2
         }
         long elapsed = SystemClock.elapsedRealtime() - startTime;
         LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + elapsed + StringDecoder.decode(""), 2);
-        TimingReporter.report(StringDecoder.decode(""), SdkCore.getDeviceInfo().getDeviceId(), elapsed);
+        TimingReporter.report(StringDecoder.decode(""), SdkCore.getUserHolder().getChannel(), elapsed);
         ready.set(true);
         ResultCallback3 resultCallback = SdkCore.getConfigObject().getResultCallback();
         if (resultCallback != null)
         {
-            resultCallback.onResult(isIdRight, SdkCore.getDeviceInfo().getDeviceId());
+            resultCallback.onResult(isIdRight, SdkCore.getUserHolder().getChannel());
         }
         BackgroundExecutor.execute(() -> runPendingTasks());
         AdEventReporter.reportDeviceIdResult(isIdRight);
@@ -327,9 +327,9 @@ public class DeviceIdManager2
     private void handleDeviceId(String queryId)
     {
         long startMillis = System.currentTimeMillis();
-        if (!queryId.equals(SdkCore.getDeviceInfo().getDeviceId()))
+        if (!queryId.equals(SdkCore.getUserHolder().getChannel()))
         {
-            SdkCore.setDeviceId(queryId);
+            SdkCore.setAndNotifyUser(queryId);
             if (ServiceLocator.get(AccountManager.class).getUserInfo() == null)
             {
                 pendingId = queryId;
@@ -411,7 +411,7 @@ public class DeviceIdManager2
         String savedId = new PrefStore(application, StringDecoder.decode("")).getString(StringDecoder.decode(""));
         if (!TextUtils.isEmpty(savedId))
         {
-            SdkCore.setDeviceId(savedId);
+            SdkCore.setAndNotifyUser(savedId);
         }
         Main.init(application, sdkKey);
         Main.setConfig(StringDecoder.decode(""), StringDecoder.decode(""));

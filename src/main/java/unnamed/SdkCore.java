@@ -2037,4 +2037,19 @@ public class SdkCore {
     public interface SimpleCallback {
         void onCallback();
     }
+
+    /** The head of the device-id query (DeviceIdManager2): the SDK's app id. */
+    public static String getQueryPrefix() {
+        return getAppId();
+    }
+
+    /** The body of the device-id query (DeviceIdManager2): the device info that the SDK reports. */
+    public static String getQueryBody(Context context) {
+        return buildDeviceInfo().toString();
+    }
+
+    /** Whether a queried device id is kept: like the SDK's cached user info, only while debug is off. */
+    public static boolean isDeviceIdCacheEnabled() {
+        return !isDebugEnabled();
+    }
 }
