@@ -1,5 +1,5 @@
 // Stand-ins for the internals of the maker's SDK that unnamed.SdkCore drives (its modules, registries,
-// trackers, login, account, session, pay and ad-config services). No SDK module is shipped: start-up calls
+// trackers, login, session, pay and ad-config services; the account service is the SDK's own UserInfoManager). No SDK module is shipped: start-up calls
 // keep what they are given and start nothing, sign-in fails through the listener the app passed, the pay
 // service answers that nothing was paid, and the consent dialog is a small working AlertDialog.
 package unnamed
@@ -25,13 +25,13 @@ import java.util.concurrent.ConcurrentHashMap
 object ServiceLocator {
     private val services = ConcurrentHashMap<Class<*>, Any>()
 
-    /** Registers the services this build has: sign-in, pay, account, count and device-config stand-ins. */
+    /** Registers the services this build has: the account (UserInfoManager) and the sign-in, pay, count and device-config stand-ins. */
     @JvmStatic
     fun init(application: Application) {
         services[AdConfigService::class.java] = AdConfigService()
         services[InnerBuyService::class.java] = InnerBuyService()
         services[InnerBuyLauncher::class.java] = InnerBuyLauncher()
-        services[AccountManager::class.java] = SignedOutAccountManager()
+        services[AccountManager::class.java] = UserInfoManager(application)
         services[CountProvider::class.java] = NoCountProvider()
         services[AppConfig3::class.java] = AppConfig3()
     }
@@ -487,25 +487,6 @@ interface AccountManager {
     fun addUserInfoListener(listener: UserInfoCallback)
 
     fun requestWithKey(key: String?, listener: Callbacks.ResponseListener<JSONObject>?, error: Callbacks.ErrorCallback?)
-}
-
-/** No account server in this build: there is no user, and loading one fails through the error callback. */
-class SignedOutAccountManager : AccountManager {
-    override fun getUserInfo(): UserInfo? = null
-
-    override fun loadUserInfo(listener: Callbacks.ResponseListener<UserInfo>?, error: Callbacks.ErrorCallback?) {
-        error ?: return
-        BackgroundExecutor.post { error.onError(com.android.volley.VolleyError("the account server is not available")) }
-    }
-
-    override fun addUserInfoListener(listener: UserInfoCallback) {
-        listener.onUserInfo(null)
-    }
-
-    override fun requestWithKey(key: String?, listener: Callbacks.ResponseListener<JSONObject>?, error: Callbacks.ErrorCallback?) {
-        error ?: return
-        BackgroundExecutor.post { error.onError(com.android.volley.VolleyError("the account server is not available")) }
-    }
 }
 
 /** Counts of the SDK's shown pages: how many today and in all. */

@@ -372,7 +372,7 @@ public class ConfigManager {
 
     // Stores the configuration as JSON off the calling thread
     private void persistConfig(AppConfig config) {
-        BackgroundExecutor.execute(new Runnable() {
+        BackgroundExecutor.executeFollowUp(new Runnable() {
             @Override
             public void run() {
                 getPreferences(ConfigManager.this)
@@ -815,7 +815,7 @@ public class ConfigManager {
             return;
         }
         Context ctx = SdkCore.getApplication().getApplicationContext();
-        if (!DeviceInfo2.isNetworkConnected(ctx)) {
+        if (!DeviceUtils.isNetworkAvailable(ctx)) {
             ConfigResult result = new ConfigResult();
             result.code = -1;
             cb.onResult(result);
@@ -829,7 +829,7 @@ public class ConfigManager {
         if (refreshDue) {
             callback.onConfig(cachedConfig);
         } else {
-            if (!DeviceInfo2.isNetworkConnected(SdkCore.getApplication().getApplicationContext())) {
+            if (!DeviceUtils.isNetworkAvailable(SdkCore.getApplication().getApplicationContext())) {
                 AppConfig config = loadStoredConfig();
                 if (config == null) {
                     config = new AppConfig();
