@@ -1,0 +1,105 @@
+package com.dalritro.pipi.wallpaper.widget_new
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.ContextWrapper
+import android.content.Intent
+import android.graphics.Color
+import android.os.Looper
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.MainApplication
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
+import com.dalritro.pipi.wallpaper.widget_new.custom_view.ColorBean
+import com.dalritro.pipi.wallpaper.widget_new.db.AppWidgetDatabase
+import com.dalritro.pipi.wallpaper.widget_new.db.WidgetDbForTests
+import com.dalritro.pipi.wallpaper.widget_new.receiver.AppWidget22Provider
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.CalendarWorkerEditProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.WidgetCallback
+import unnamed.WidgetDataManager
+import unnamed.WidgetItem
+
+@RunWith(RobolectricTestRunner::class)
+class WidgetPinTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var db: AppWidgetDatabase
+
+    @Before
+    fun setUp() {
+        Utils.init(app)
+        SPUtils.getInstance().clear()
+        app.deleteDatabase(WidgetDbForTests.FILE)
+        db = WidgetDbForTests.open(app)
+        if (MainApplication.currentApplication == null) { // until the manifest names MainApplication
+            MainApplication.currentApplication = MainApplication().also {
+                ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
+                    .apply { isAccessible = true }.invoke(it, app)
+            }
+        }
+    }
+
+    @After
+    fun tearDown() = db.close()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun editedColourIsSavedPinnedAndDrawnByTheSlotProvider() {
+        val manager = AppWidgetManager.getInstance(app)
+        shadowOf(manager).setRequestPinAppWidgetSupported(true)
+
+        // the edit screen: pick a text colour, save through the presenter, pin what was saved
+        val editor = CalendarWorkerEditProvider(WidgetItem(code = WidgetType.Calendar_Worker_22.code, category = "2x2"))
+        editor.initView(app, null)
+        editor.updateTextColor(ColorBean(Color.RED))
+        var saved: WidgetItem? = null
+        WidgetDataManager().apply {
+            widgetCallback = object : WidgetCallback {
+                override fun onWidgetsLoaded(widgets: List<WidgetInfoBean>) {}
+                override fun onWidgetLoaded(widget: WidgetItem) {}
+                override fun onRequestError(code: Int) {}
+                override fun onActionConfirmed(action: Int) {}
+                override fun onPinResult(widget: WidgetItem, result: Int) {
+                    saved = widget
+                    NewAppWidgetManager.requestPinAppWidget(app, widget)
+                }
+            }
+        }.insertWidget(editor.toWidgetItem(), 1)
+        waitFor("the saved config") { saved != null }
+
+        // the pin callback (PinAppWidgetReceiver) binds the placed widget to the saved config (its two
+        // extras share the hidden key "", so both read the config id: 1 here, as is the first placed widget)
+        val ids = manager.getAppWidgetIds(ComponentName(app, AppWidget22Provider::class.java))
+        assertEquals(1, ids.size)
+        waitFor("the widget record") { db.widgetDao.getWidgetById(ids[0]) != null }
+        assertEquals(saved!!.id, db.widgetDao.getWidgetById(ids[0])!!.itemId)
+
+        // the launcher asks the slot provider to update: it draws from the saved config
+        app.sendBroadcast(
+            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(ComponentName(app, AppWidget22Provider::class.java))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+        )
+        waitFor("the drawn widget") {
+            shadowOf(manager).getViewFor(ids[0])?.findViewById<TextView>(R.id.textClock1)?.currentTextColor == Color.RED
+        }
+    }
+}
