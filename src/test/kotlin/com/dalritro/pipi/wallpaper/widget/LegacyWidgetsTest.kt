@@ -2,6 +2,7 @@ package com.dalritro.pipi.wallpaper.widget
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.os.Looper
 import android.content.ComponentName
 import android.widget.RemoteViews
 import android.widget.TextView
@@ -13,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -55,5 +57,27 @@ class LegacyWidgetsTest {
         // widget 1: time, date, battery and storage
         val battery = shadow.getViewFor(ids[0]).findViewById<TextView>(R.id.tvChargeNum).text
         assertTrue(battery.toString(), battery.endsWith("%"))
+    }
+
+    @Test
+    fun widgetServiceRefreshesTheFixedWidgetsEverySecond() {
+        val app = RuntimeEnvironment.getApplication()
+        val shadow = shadowOf(AppWidgetManager.getInstance(app))
+        val id = shadow.createWidget(AppWidget1::class.java, R.layout.app_widget1)
+        fun battery() = shadow.getViewFor(id).findViewById<TextView>(R.id.tvChargeNum).text
+        shadow.getViewFor(id).findViewById<TextView>(R.id.tvChargeNum).text = ""
+        MyAppWidgetHelper.init(app)
+
+        val service = Robolectric.buildService(WidgetService::class.java).create()
+        try {
+            val end = System.currentTimeMillis() + 3000
+            while (!battery().endsWith("%") && System.currentTimeMillis() < end) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        } finally {
+            service.destroy()
+        }
+        assertTrue(battery().endsWith("%"))
     }
 }
