@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.MainApplication
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
+import com.dalritro.pipi.wallpaper.widget_new.act.AppWidgetSelectAct
 import com.dalritro.pipi.wallpaper.widget_new.custom_view.ColorBean
 import com.dalritro.pipi.wallpaper.widget_new.db.AppWidgetDatabase
 import com.dalritro.pipi.wallpaper.widget_new.db.WidgetDbForTests
@@ -23,6 +24,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,7 +43,7 @@ class WidgetPinTest {
         SPUtils.getInstance().clear()
         app.deleteDatabase(WidgetDbForTests.FILE)
         db = WidgetDbForTests.open(app)
-        if (MainApplication.currentApplication == null) { // until the manifest names MainApplication
+        if (app !is MainApplication) { // until the manifest names MainApplication
             MainApplication.currentApplication = MainApplication().also {
                 ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
                     .apply { isAccessible = true }.invoke(it, app)
@@ -101,5 +103,16 @@ class WidgetPinTest {
         waitFor("the drawn widget") {
             shadowOf(manager).getViewFor(ids[0])?.findViewById<TextView>(R.id.textClock1)?.currentTextColor == Color.RED
         }
+    }
+
+    @Test
+    fun tappingAnUnconfiguredSlotOpensTheWidgetPicker() {
+        val shadow = shadowOf(AppWidgetManager.getInstance(app))
+        val id = shadow.createWidget(AppWidget22Provider::class.java, R.layout.new_widget_default_2_2)
+        shadow.getViewFor(id).findViewById<android.view.View>(R.id.rootView).performClick()
+
+        val picker = shadowOf(app).nextStartedActivity
+        assertEquals(AppWidgetSelectAct::class.java.name, picker.component!!.className)
+        Robolectric.buildActivity(AppWidgetSelectAct::class.java, picker).setup()
     }
 }
