@@ -2,15 +2,12 @@ package com.dalritro.pipi.wallpaper.widget_new
 
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
-import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
-import com.dalritro.pipi.wallpaper.MainApplication
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
 import com.dalritro.pipi.wallpaper.widget_new.act.AppWidgetSelectAct
@@ -43,12 +40,6 @@ class WidgetPinTest {
         SPUtils.getInstance().clear()
         app.deleteDatabase(WidgetDbForTests.FILE)
         db = WidgetDbForTests.open(app)
-        if (app !is MainApplication) { // until the manifest names MainApplication
-            MainApplication.currentApplication = MainApplication().also {
-                ContextWrapper::class.java.getDeclaredMethod("attachBaseContext", Context::class.java)
-                    .apply { isAccessible = true }.invoke(it, app)
-            }
-        }
     }
 
     @After
