@@ -68,7 +68,7 @@ object LocalApiServer {
     }
 
     private fun answer(exchange: HttpExchange, dataDir: File) {
-        exchange.requestBody.readBytes()
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val path = exchange.requestURI.path.trim('/')
         if (path.startsWith("media/")) {
             val file = File(File(dataDir, "media"), path.removePrefix("media/"))
@@ -79,7 +79,9 @@ object LocalApiServer {
             }
             return
         }
-        val route = routes(dataDir)[path]
+        // categories asked for by order type (one tab's) may have their own answer: `PATH?orderType=N FILE`
+        val orderType = Regex("\"orderType\"\\s*:\\s*(\\d+)").find(body)?.groupValues?.get(1)
+        val route = routes(dataDir).let { table -> orderType?.let { table["$path?orderType=$it"] } ?: table[path] }
         when {
             route == null -> sendJson(exchange, 404, error(404, "no such path"))
             route == "-" -> sendJson(exchange, 200, ok("{}"))

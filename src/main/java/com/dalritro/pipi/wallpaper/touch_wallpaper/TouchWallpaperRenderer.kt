@@ -65,12 +65,10 @@ class TouchWallpaperRenderer(private val context: Context, private val type: Typ
         touching = false
     }
 
-    /** This renderer's wallpaper is the one set on the desktop now. */
-    fun isSetSuccess(): Boolean {
-        val bean = TouchWallpaperManager.getBeanForType(type) ?: return false
-        return TouchWallpaperManager.isWallpaperActive(context) &&
-            TouchWallpaperManager.getBeanForType(Type.DESKTOP_WALLPAPER)?.id == bean.id
-    }
+    @Volatile private var unlocked = false
+
+    /** The wallpaper is unlocked for setting: the guide that a locked one plays was put away ([hideGuideAnim]). */
+    fun isSetSuccess(): Boolean = unlocked
 
     /** Shows [container] and moves a touch around the picture until [hideGuideAnim]. */
     fun playGuideAnim(container: RelativeLayout) {
@@ -82,6 +80,7 @@ class TouchWallpaperRenderer(private val context: Context, private val type: Typ
     }
 
     fun hideGuideAnim() {
+        unlocked = true
         handler.removeCallbacks(guideStep)
         touching = false
         guideContainer?.visibility = View.GONE

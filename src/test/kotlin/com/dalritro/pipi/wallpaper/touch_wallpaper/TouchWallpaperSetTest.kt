@@ -1,0 +1,50 @@
+package com.dalritro.pipi.wallpaper.touch_wallpaper
+
+import android.content.Intent
+import android.opengl.GLSurfaceView
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.TouchWallpaperManager
+
+/**
+ * Job: a touch wallpaper's preview, locked for a user without VIP, and the touch live wallpaper's engine.
+ * Setting stops short here: TouchWallpaperManager asks whether its wallpaper is live through getSystemService
+ * of an elided name, which answers null.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TouchWallpaperSetTest {
+
+    @Before
+    fun setUp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        SPUtils.getInstance().clear()
+    }
+
+    @Test
+    fun thePreviewDrawsTheChosenItemLockedForANonVipAndTheServiceMakesItsEngine() {
+        val item = TouchWallpaperBean().apply { id = "9801" }
+        // start() puts the item and the "check more" flag under one key (both elided to ""), so the item goes alone here
+        val intent = Intent(RuntimeEnvironment.getApplication(), TouchWallpaperDetailAct::class.java)
+            .putExtra(TouchWallpaperDetailAct.EXTRA_BEAN, item)
+        val activity = Robolectric.buildActivity(TouchWallpaperDetailAct::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("9801", TouchWallpaperManager.getBeanForType(TouchWallpaperRenderer.Type.PREVIEW)!!.id)
+        assertTrue(activity.findViewById<FrameLayout>(R.id.glContainer).getChildAt(0) is GLSurfaceView)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rlGuideAnimContainer).visibility)
+        assertTrue(Robolectric.setupService(TouchWallpaperService::class.java).onCreateEngine() is TouchWallpaperService.MagicEngine)
+    }
+}
