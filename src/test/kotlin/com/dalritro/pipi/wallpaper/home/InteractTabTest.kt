@@ -1,6 +1,7 @@
 package com.dalritro.pipi.wallpaper.home
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
@@ -11,7 +12,11 @@ import com.dalritro.pipi.wallpaper.home.elment.MinAbleTabLayout
 import com.dalritro.pipi.wallpaper.home.fragment.InteractFragment
 import com.dalritro.pipi.wallpaper.home.fragment.InteractSelectionFragment
 import com.dalritro.pipi.wallpaper.landing.LandingItemFragment
+import com.dalritro.pipi.wallpaper.landing.LandingWallpaperFragment
+import com.dalritro.pipi.wallpaper.magic.EffectsFragment
+import com.dalritro.pipi.wallpaper.magic.MagicFragment
 import com.dalritro.pipi.wallpaper.magic.MagicItemFragment
+import com.dalritro.pipi.wallpaper.make.MakeSelectorActivity
 import com.dalritro.pipi.wallpaper.touch_wallpaper.TouchWallpaperListFragment
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
@@ -51,5 +56,17 @@ class InteractTabTest {
         assertEquals(listOf(InteractSelectionFragment::class, MagicItemFragment::class, LandingItemFragment::class,
             GravityWallpaperFragment::class, TouchWallpaperListFragment::class),
             (0 until tabs.tabCount).map { fragment.adapter.createFragment(it)::class })
+    }
+
+    @Test
+    fun theEffectsTabHoldsTheMagicAndLandingListsAndItsAddButtonOpensMake() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = EffectsFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+
+        assertEquals(2, fragment.requireView().findViewById<MinAbleTabLayout>(R.id.tbHome).tabCount)
+        assertEquals(listOf(MagicFragment::class, LandingWallpaperFragment::class), (0..1).map { fragment.pagerAdapter.createFragment(it)::class })
+        fragment.requireView().findViewById<View>(R.id.imgAdd).performClick()
+        assertEquals(MakeSelectorActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 }
