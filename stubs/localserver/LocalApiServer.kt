@@ -12,7 +12,8 @@ import java.util.concurrent.Executors
 
 /**
  * `data/routes.txt` maps each API path to its answer, one a line: `PATH FILE` answers with the data file,
- * `PATH -` with empty data (reports), `PATH !CODE MESSAGE` with a server error. Answers have the shape the
+ * `PATH -` with empty data (reports), `PATH !CODE MESSAGE` with a server error; `PATH?orderType=N FILE` answers
+ * a request whose body has that order type (the categories of one tab). Answers have the shape the
  * client reads: `{"code": 0, "msg": "ok", "data": {"": PAYLOAD}}` (the callers read their payload under
  * an elided key, ""). `{{base}}` in a data file stands for this server's base address. A path that is
  * not in the table gets HTTP 404.
@@ -79,7 +80,6 @@ object LocalApiServer {
             }
             return
         }
-        // categories asked for by order type (one tab's) may have their own answer: `PATH?orderType=N FILE`
         val orderType = Regex("\"orderType\"\\s*:\\s*(\\d+)").find(body)?.groupValues?.get(1)
         val route = routes(dataDir).let { table -> orderType?.let { table["$path?orderType=$it"] } ?: table[path] }
         when {
