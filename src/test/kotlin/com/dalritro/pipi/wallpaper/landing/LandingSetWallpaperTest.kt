@@ -1,6 +1,7 @@
 package com.dalritro.pipi.wallpaper.landing
 
 import android.app.Activity
+import android.app.WallpaperManager
 import android.content.ComponentName
 import android.os.Looper
 import android.view.View
@@ -79,6 +80,10 @@ class LandingSetWallpaperTest {
         assertEquals(0x190, started.requestCode)
         val component = started.intent.extras!!.run { keySet().map { get(it) } }.filterIsInstance<ComponentName>().single()
         assertEquals(LandingService::class.java.name, component.className)
+        // the system takes it as a live wallpaper (its manifest entry and wallpaper xml)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT")
+        WallpaperManager.getInstance(activity).setWallpaperComponent(component)
+        assertEquals(LandingService::class.java.name, WallpaperManager.getInstance(activity).wallpaperInfo.serviceName)
         assertTrue(Robolectric.setupService(LandingService::class.java).onCreateEngine() is LandingService.LandingEngine)
         assertEquals(listOf(9701), LandingWallpaperConfig.getElements2(ShowType.setUp).map { it.materialNo })
     }
