@@ -76,12 +76,12 @@ object MediaSaver2 {
     }
 
     /**
-     * 保存视频（异步）
+     * 保存图片（异步）
      *
      * @param context  上下文
-     * @param is       保存视频的流
-     * @param name     保存视频的名字
-     * @param callable 保存视频的回调
+     * @param is       保存图片的流
+     * @param name     保存图片的名字
+     * @param callable 保存图片的回调
      */
     private fun writeImageAsync(
         context: Context?,
@@ -89,7 +89,7 @@ object MediaSaver2 {
         name: String,
         callable: SaveCallback
     ) {
-        ThreadUtils.getIoPool().submit { writeVideoStream(context, `is`, name, callable) }
+        ThreadUtils.getIoPool().submit { writeImageStream(context, `is`, name, callable) }
     }
 
     /**

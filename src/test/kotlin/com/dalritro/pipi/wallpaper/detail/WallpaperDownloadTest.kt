@@ -1,0 +1,68 @@
+package com.dalritro.pipi.wallpaper.detail
+
+import android.os.Looper
+import android.provider.MediaStore
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.base.bean.BaseBean
+import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
+import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+import localserver.LocalApiServer
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.DownloadCallback
+import java.io.File
+
+/**
+ * Job: download a wallpaper to the gallery ([DownloadHelper.downloadWallpaper], which the detail page's download
+ * and "set with system" paths use): the server's file lands at the wallpaper's path and goes into the gallery's images.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WallpaperDownloadTest {
+
+    private lateinit var base: String
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Utils.init(app)
+        SPUtils.getInstance().clear()
+        base = LocalApiServer.start()
+    }
+
+    private fun idle(untilMs: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + untilMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done() || System.currentTimeMillis() > end) return
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun downloadingAWallpaperSavesTheServedImageToItsFileAndTheGallery() {
+        val activity = Robolectric.buildActivity(DetailActivity::class.java).get()
+        val image = WallPaperBean().apply {
+            id = 101
+            wallpaperImg = "$base/media/thumb1.png"; downloadUrl = "$base/media/wallpaper1.png"
+        }
+        var saved = false
+        DownloadHelper.downloadWallpaper(activity, image, object : DownloadCallback<BaseBean> {
+            override fun onProgress(progress: Int, total: Int) {}
+            override fun onSuccess(result: BaseBean) { saved = true }
+            override fun onError() {}
+        })
+        idle(10_000) { saved }
+
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app.contentResolver).insertStatements.single().uri)
+        assertArrayEquals(File("stubs/localserver/data/media/wallpaper1.png").readBytes(),
+            File(WallPaperModuleHelper.getWallpaperFilePath(app, image)).readBytes())
+    }
+}
