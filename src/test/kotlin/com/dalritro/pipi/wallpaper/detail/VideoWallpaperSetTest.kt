@@ -1,0 +1,86 @@
+package com.dalritro.pipi.wallpaper.detail
+
+import android.content.ComponentName
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.base.bean.DevicesUserInfo
+import com.dalritro.pipi.wallpaper.base.bean.PageTag
+import com.dalritro.pipi.wallpaper.core.VideoWallpaperService
+import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
+import com.dalritro.pipi.wallpaper.detail.presenter.DetailPresenter
+import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+import localserver.LocalApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.BeanListHolder
+import unnamed.UserSessionManager
+
+/** Job: set a video wallpaper from its detail page: the live-wallpaper picker opens for the app's own service. */
+@RunWith(RobolectricTestRunner::class)
+class VideoWallpaperSetTest {
+
+    private lateinit var base: String
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Utils.init(app)
+        SPUtils.getInstance().clear()
+        base = LocalApiServer.start()
+    }
+
+    /** Paid only here, in the test: a VIP level-2 user passes the gate. */
+    private fun becomeVip() = UserSessionManager.saveUserInfo(DevicesUserInfo().apply {
+        wallpaperVipDto = DevicesUserInfo.WallpaperVipDto().apply {
+            wallpaperVipList = listOf(DevicesUserInfo.WallpaperVip().apply { vipType = 2 })
+        }
+    })
+
+    private fun idle(untilMs: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + untilMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done() || System.currentTimeMillis() > end) return
+            Thread.sleep(10)
+        }
+    }
+
+    /** Opens the detail page on [bean] as a list does and taps the view [id] on it. */
+    private fun openDetailAndTap(bean: WallPaperBean, wallpaperType: Int, id: Int): DetailActivity {
+        DetailPresenter.startDetail(app, BeanListHolder(arrayListOf(bean), 0), pageTag = PageTag.UNKNOWN, wallpaperType = wallpaperType)
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        while (shadowOf(activity).nextStartedActivityForResult != null) Unit // the detail page's own start
+        val list = activity.findViewById<RecyclerView>(R.id.detailRecyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        idle(0) { true }
+        // after the page is bound: its binds read other values under the same hidden preference key ("")
+        becomeVip()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(id).performClick()
+        return activity
+    }
+
+    @Test
+    fun settingAVideoWallpaperStartsTheLiveWallpaperPickerForTheAppsService() {
+        val video = WallPaperBean().apply {
+            id = 201
+            videoUrl = "$base/media/video1.mp4"; downloadUrl = videoUrl
+        }
+        val activity = openDetailAndTap(video, 0, R.id.setWallpaper)
+        idle(10_000) { shadowOf(activity).peekNextStartedActivityForResult() != null }
+
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        val service = picker.extras!!.keySet().map { picker.extras!!.get(it) }.filterIsInstance<ComponentName>().single()
+        assertEquals(ComponentName(app, VideoWallpaperService::class.java), service)
+    }
+}
