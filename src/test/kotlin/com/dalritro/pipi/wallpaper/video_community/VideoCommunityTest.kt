@@ -1,0 +1,69 @@
+package com.dalritro.pipi.wallpaper.video_community
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
+import localserver.LocalApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 46: the community lists the server's videos; a video opens its page, whose "try it" opens the linked wallpaper. */
+@RunWith(RobolectricTestRunner::class)
+class VideoCommunityTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        Utils.init(app)
+        SPUtils.getInstance().clear()
+        LocalApiServer.start()
+    }
+
+    private fun idle(ms: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+    }
+
+    @Test
+    fun listsVideosAndOpensThem() {
+        val home = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        VideoCommunityListAct.start(home)
+        val listAct = Robolectric.buildActivity(VideoCommunityListAct::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        idle(10_000) { listAct.adapter.data.isNotEmpty() }
+        assertEquals(listOf("v1", "v2"), listAct.adapter.data.map { it.videoId })
+
+        val list = listAct.findViewById<RecyclerView>(R.id.rcvList)
+        layOut(list)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detailIntent = shadowOf(listAct).nextStartedActivity
+        assertEquals(VideoCommunityDetailAct::class.java.name, detailIntent.component!!.className)
+
+        val detailAct = Robolectric.buildActivity(VideoCommunityDetailAct::class.java, detailIntent).setup().get()
+        val pages = detailAct.findViewById<RecyclerView>(R.id.rcvList)
+        layOut(pages)
+        idle(1_000) { pages.findViewHolderForAdapterPosition(0) != null }
+        pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.includeStyle1).performClick()
+        idle(10_000) { shadowOf(app).peekNextStartedActivity() != null }
+
+        assertEquals(DetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+}
