@@ -1,0 +1,111 @@
+package com.dalritro.pipi.wallpaper.vip
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.base.EventHelper
+import localserver.LocalApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.AppConfig
+import unnamed.AppConfig2
+import unnamed.Profile
+import unnamed.SessionManager
+import unnamed.UserSessionManager
+
+/**
+ * Jobs 50 and 4: the VIP pages list the server's products; buying one through the SDK's pay service (a stand-in
+ * that takes no payment) ends unpaid: the app offers to give up or retry, a retry fails the same, and the page stays.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VipPurchaseTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        SPUtils.getInstance().clear()
+        LocalApiServer.start()
+        // as the app starts: its config, then the maker's SDK with its pay service
+        AppConfig2.init(app, AppConfig.Builder().setType(1).build())
+        SessionManager.enable()
+        SessionManager.refresh()
+        // a logged-in user (sign-in itself is a stand-in that fails), so the page goes straight to paying
+        UserSessionManager.cachedConfig = Profile()
+    }
+
+    @After
+    fun logOut() {
+        UserSessionManager.cachedConfig = null
+    }
+
+    private fun idle(ms: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    // The pages are not made visible: the product rows colour their prices with hidden ("") colours, which
+    // Color.parseColor refuses when a row is drawn.
+
+    private fun find(root: View, id: Int): View? =
+        if (root.id == id) root
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
+
+    /** Waits for the page's product list, buys the first product (WeChat pay: Alipay is not installed) and returns the products' ids. */
+    private fun listAndBuy(page: Activity): List<String?> {
+        val list = page.findViewById<RecyclerView>(R.id.listVip)
+        idle(10_000) { (list.adapter?.itemCount ?: 0) > 0 }
+        val ids = (list.adapter as BaseVipProductAdapter).data.map { it.showGoodsId }
+        page.findViewById<View>(R.id.tvVipGrant).performClick()
+        return ids
+    }
+
+    /** The pay service answers unpaid: the app offers give-up or retry; a retry fails too and ends the purchase. */
+    private fun assertEndedUnpaid(page: Activity) {
+        val decor = page.window.decorView
+        idle(5_000) { find(decor, R.id.tvRetry) != null }
+        assertEquals("One year", (find(decor, R.id.tvGoodsName) as TextView).text.toString())
+        find(decor, R.id.tvRetry)!!.performClick()
+        idle(1_000) { false }
+
+        assertNull("no second offer", find(decor, R.id.tvRetry))
+        assertFalse(page.isFinishing)
+        assertFalse(UserSessionManager.hasVipLevel1())
+    }
+
+    @Test
+    fun theVipPageListsTheOneTimeProductsAndAPurchaseEndsUnpaid() {
+        val mine = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GrantVipAct.start(mine)
+        val page = Robolectric.buildActivity(GrantVipAct::class.java, shadowOf(mine).nextStartedActivity).create().start().postCreate(null).resume().get()
+        // a logged-in user is not offered the auto-renewing product
+        assertEquals(listOf("vip_year", "vip_forever"), listAndBuy(page))
+        assertEndedUnpaid(page)
+    }
+
+    @Test
+    fun theLaunchOfferListsTheProductsAndAPurchaseEndsUnpaid() {
+        val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
+        GrantVipForLaunchAct.launch(launcher, EventHelper())
+        val page = Robolectric.buildActivity(GrantVipForLaunchAct::class.java, shadowOf(launcher).nextStartedActivity).create().start().postCreate(null).resume().get()
+        assertEquals(listOf("vip_year", "vip_forever"), listAndBuy(page))
+        assertEndedUnpaid(page)
+    }
+}
