@@ -1,0 +1,63 @@
+package com.dalritro.pipi.wallpaper.charge
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+
+/**
+ * Job 24: a user sets a charging animation; the app binds its overlay service and listens to the battery, and
+ * the power branch puts the service's overlay on. The battery actions are hidden strings (all ""), so every
+ * broadcast takes the receiver's first branch, and its switch check reads the "" key that the saved
+ * wallpaper holds as a String: the receiver is not driven by a broadcast here.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChargeAnimationTest {
+
+    @Before
+    fun setUp() {
+        SPUtils.getInstance().clear(true)
+        ShadowSettings.setCanDrawOverlays(true)
+    }
+
+    @After
+    fun tearDown() {
+        SPUtils.getInstance().clear(true) // the next test's start reads the same \"\" key
+    }
+
+    @Test
+    fun settingAChargeWallpaperBindsTheOverlayServiceWhichShowsTheAnimationOnPower() {
+        val app = RuntimeEnvironment.getApplication()
+        // the system hands the bound service's binder to the app, as Android does
+        val intent = Intent(app, ChargeAnimServices::class.java)
+        val binder = Robolectric.buildService(ChargeAnimServices::class.java, intent).create().get().onBind(intent)
+                as ChargeAnimServices.ChargeBinder
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            intent, ComponentName(app, ChargeAnimServices::class.java), binder)
+
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ChargeManager.setWallPaper(activity, WallPaperBean())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertSame(binder, ChargeManager.binderRef?.get())
+        assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver === ChargeManager.batteryReceiver })
+        assertTrue(binder.isIdle())
+        // the power-connected branch of the battery receiver asks the overlay service to show the animation
+        ChargeManager.refreshBinder()
+        assertFalse(binder.isIdle())
+    }
+}

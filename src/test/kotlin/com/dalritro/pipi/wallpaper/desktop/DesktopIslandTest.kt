@@ -1,0 +1,50 @@
+package com.dalritro.pipi.wallpaper.desktop
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.desktop.service.DesktopIslandServices
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+
+/** Job 27: once the permissions are granted, the island is switched on and its overlay service bound. */
+@RunWith(RobolectricTestRunner::class)
+class DesktopIslandTest {
+
+    @Before
+    fun setUp() {
+        SPUtils.getInstance().clear(true)
+        ShadowSettings.setCanDrawOverlays(true)
+    }
+
+    @After
+    fun tearDown() {
+        SPUtils.getInstance().clear(true) // the next test's start reads the same \"\" key
+    }
+
+    @Test
+    fun islandIsEnabledAndItsOverlayServiceBound() {
+        val app = RuntimeEnvironment.getApplication()
+        // the system hands the bound service's binder to the app, as Android does
+        val intent = Intent(app, DesktopIslandServices::class.java)
+        val binder = Robolectric.buildService(DesktopIslandServices::class.java, intent).create().get().onBind(intent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, DesktopIslandServices::class.java), binder)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DesktopIslandManager.initFromActivity(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(DesktopIslandManager.isIslandEnabled())
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toList()
+        assertTrue(DesktopIslandServices::class.java.name in started)
+    }
+}

@@ -1,0 +1,44 @@
+package com.dalritro.pipi.wallpaper.lock
+
+import android.content.Intent
+import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.theme.AppInfoBean
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Job 26 (the pattern itself: TextLockerViewTest): the chosen apps are kept as the locked packages, and the
+ * lock service puts its lock screen up.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TextLockTest {
+
+    @Before
+    fun setUp() {
+        SPUtils.getInstance().clear(true)
+    }
+
+    @After
+    fun tearDown() {
+        SPUtils.getInstance().clear(true) // the next test's start reads the same \"\" key
+    }
+
+    @Test
+    fun chosenAppsAreLockedAndTheServiceShowsTheLock() {
+        TextLockManager.saveLockedPackages(arrayListOf(AppInfoBean(packageName = "com.example.chat")))
+        assertEquals(listOf("com.example.chat"), TextLockManager.getLockedPackages())
+
+        val intent = Intent(RuntimeEnvironment.getApplication(), TextLockService::class.java)
+        val binder = Robolectric.buildService(TextLockService::class.java, intent).create().get().onBind(intent)
+                as TextLockService.TextLockBinder
+        binder.show()
+        assertFalse(binder.isHidden())
+    }
+}

@@ -1,0 +1,41 @@
+package com.dalritro.pipi.wallpaper.notification.operate
+
+import android.content.Intent
+import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
+import org.junit.Assert.assertFalse
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.StringDecoder
+
+/**
+ * Job 31: the control notification's sound button. Its extras share the hidden key "", so the button's
+ * boolean reads as false: the wallpaper sound goes off.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OperateNotificationTest {
+
+    @Before
+    fun setUp() {
+        SPUtils.getInstance().clear(true)
+    }
+
+    @After
+    fun tearDown() {
+        SPUtils.getInstance().clear(true) // the next test's start reads the same \"\" key
+    }
+
+    @Test
+    fun soundButtonSwitchesTheWallpaperSound() {
+        val app = RuntimeEnvironment.getApplication()
+        WallPaperModuleHelper.setSwitchOn(true)
+        OperateNotificationBroadcast().onReceive(app,
+            Intent().putExtra(StringDecoder.decode(""), PendingIntentEnum.Sound.id))
+
+        assertFalse(WallPaperModuleHelper.isSwitchOn())
+    }
+}
