@@ -9,8 +9,6 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
-import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import localserver.LocalApiServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNotNull
@@ -33,9 +31,6 @@ class AvatarDownloadTest {
         Utils.init(RuntimeEnvironment.getApplication())
         SPUtils.getInstance().clear()
         LocalApiServer.start()
-        // MainApplication makes the material header the lists' default; its classes need the support-library
-        // interpolator, which the build does not put on the class path yet: the lists get the classic header here
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
     }
 
     private fun idle(ms: Long, done: () -> Boolean) {

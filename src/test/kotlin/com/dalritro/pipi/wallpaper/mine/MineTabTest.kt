@@ -10,8 +10,6 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.vip.GrantVipAct
-import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,9 +32,6 @@ class MineTabTest {
         Utils.init(RuntimeEnvironment.getApplication())
         SPUtils.getInstance().clear()
         LocalApiServer.start()
-        // MainApplication makes the material header the lists' default; its classes need the support-library
-        // interpolator, which the build does not put on the class path yet: the lists get the classic header here
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
         UserSessionManager.cachedConfig = null
     }
 

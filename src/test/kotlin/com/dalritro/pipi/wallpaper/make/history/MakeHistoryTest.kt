@@ -6,8 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
-import com.scwang.smart.refresh.header.ClassicsHeader
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -24,8 +22,6 @@ class MakeHistoryTest {
     @Before
     fun setUp() {
         LocalApiServer.start()
-        // see AvatarDownloadTest: the default material header's classes are not on the class path yet
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
     }
 
     @Test
