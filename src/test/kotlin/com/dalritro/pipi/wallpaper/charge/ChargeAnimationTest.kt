@@ -32,6 +32,7 @@ class ChargeAnimationTest {
     fun setUp() {
         SPUtils.getInstance().clear(true)
         ShadowSettings.setCanDrawOverlays(true)
+        ChargeManager.batteryReceiver = null // registered with an earlier test's application
     }
 
     @After

@@ -25,6 +25,7 @@ class DesktopIslandTest {
     fun setUp() {
         SPUtils.getInstance().clear(true)
         ShadowSettings.setCanDrawOverlays(true)
+        DesktopIslandManager.setBatteryReceiver(null) // registered with an earlier test's application
     }
 
     @After
