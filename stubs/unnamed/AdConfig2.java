@@ -263,233 +263,169 @@ public class AdConfig2 {
     }
 
     public static class Builder {
-        private String appId;
-        private String remarkText;
-        private boolean splashEnabled;
-        private String deviceId;
-        private boolean preloadEnabled;
-        private int heightValue;
-        private String title;
-        private String channelCode;
-        private String appName;
-        private String versionName;
-        private int width;
-        private String preloadKey;
-        private String appNameKey;
-        private String channelName;
-        private String posId;
-        private boolean timeoutEnabled;
-        private String platformName;
-        private Class<?> activityClass;
-        private String packageValue;
-        private Runnable callback;
-        private boolean trackEnabled;
-        private String skipEnabled;
-        private String pageTitle;
-        private String subtitle;
-        private String closeText;
-        private String packageName;
-        private String height;
-        private String fallbackEnabled;
-        private String sourceList;
-        private String autoPlay;
-        private String autoRefreshKey;
-        private String extraText;
+        private final AdConfig2 config = new AdConfig2();
 
         public Builder setAppId(String appId) {
-            this.appId = appId;
+            config.appId = appId;
             return this;
         }
 
         public Builder setRemarkText(String remarkText) {
-            this.remarkText = remarkText;
+            config.remarkText = remarkText;
             return this;
         }
 
         public Builder setSplashEnabled(boolean splashEnabled) {
-            this.splashEnabled = splashEnabled;
+            config.splashEnabled = splashEnabled;
             return this;
         }
 
         public Builder setDeviceId(String deviceId) {
-            this.deviceId = deviceId;
+            config.deviceId = deviceId;
             return this;
         }
 
         public Builder setPreloadEnabled(boolean preloadEnabled) {
-            this.preloadEnabled = preloadEnabled;
+            config.preloadEnabled = preloadEnabled;
             return this;
         }
 
         public Builder setHeightValue(int heightValue) {
-            this.heightValue = heightValue;
+            config.heightValue = heightValue;
             return this;
         }
 
         public Builder setTitle(String title) {
-            this.title = title;
+            config.title = title;
             return this;
         }
 
         public Builder setChannelCode(String channelCode) {
-            this.channelCode = channelCode;
+            config.channelCode = channelCode;
             return this;
         }
 
         public Builder setAppName(String appName) {
-            this.appName = appName;
+            config.appName = appName;
             return this;
         }
 
         public Builder setVersionName(String versionName) {
-            this.versionName = versionName;
+            config.versionName = versionName;
             return this;
         }
 
         public Builder setWidth(int width) {
-            this.width = width;
+            config.width = width;
             return this;
         }
 
         public Builder setPreloadKey(String preloadKey) {
-            this.preloadKey = preloadKey;
+            config.preloadKey = preloadKey;
             return this;
         }
 
         public Builder setAppNameKey(String appNameKey) {
-            this.appNameKey = appNameKey;
+            config.appNameKey = appNameKey;
             return this;
         }
 
         public Builder setChannelName(String channelName) {
-            this.channelName = channelName;
+            config.channelName = channelName;
             return this;
         }
 
         public Builder setPosId(String posId) {
-            this.posId = posId;
+            config.posId = posId;
             return this;
         }
 
         public Builder setTimeoutEnabled(boolean timeoutEnabled) {
-            this.timeoutEnabled = timeoutEnabled;
+            config.timeoutEnabled = timeoutEnabled;
             return this;
         }
 
         public Builder setPlatformName(String platformName) {
-            this.platformName = platformName;
+            config.platformName = platformName;
             return this;
         }
 
         public Builder setActivityClass(Class<?> activityClass) {
-            this.activityClass = activityClass;
+            config.activityClass = activityClass;
             return this;
         }
 
         public Builder setPackage(String packageValue) {
-            this.packageValue = packageValue;
+            config.packageValue = packageValue;
             return this;
         }
 
         public Builder setCallback(Runnable callback) {
-            this.callback = callback;
+            config.callback = callback;
             return this;
         }
 
         public Builder setTrackEnabled(boolean trackEnabled) {
-            this.trackEnabled = trackEnabled;
+            config.trackEnabled = trackEnabled;
             return this;
         }
 
         public Builder setSkipEnabled(String skipEnabled) {
-            this.skipEnabled = skipEnabled;
+            config.skipEnabled = skipEnabled;
             return this;
         }
 
         public Builder setPageTitle(String pageTitle) {
-            this.pageTitle = pageTitle;
+            config.pageTitle = pageTitle;
             return this;
         }
 
         public Builder setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
+            config.subtitle = subtitle;
             return this;
         }
 
         public Builder setCloseText(String closeText) {
-            this.closeText = closeText;
+            config.closeText = closeText;
             return this;
         }
 
         public Builder setPackageName(String packageName) {
-            this.packageName = packageName;
+            config.packageName = packageName;
             return this;
         }
 
         public Builder setHeight(String height) {
-            this.height = height;
+            config.height = height;
             return this;
         }
 
         public Builder setFallbackEnabled(String fallbackEnabled) {
-            this.fallbackEnabled = fallbackEnabled;
+            config.fallbackEnabled = fallbackEnabled;
             return this;
         }
 
         public Builder setSourceList(String sourceList) {
-            this.sourceList = sourceList;
+            config.sourceList = sourceList;
             return this;
         }
 
         public Builder setAutoPlay(String autoPlay) {
-            this.autoPlay = autoPlay;
+            config.autoPlay = autoPlay;
             return this;
         }
 
         public Builder setAutoRefreshKey(String autoRefreshKey) {
-            this.autoRefreshKey = autoRefreshKey;
+            config.autoRefreshKey = autoRefreshKey;
             return this;
         }
 
         public Builder setExtraText(String extraText) {
-            this.extraText = extraText;
+            config.extraText = extraText;
             return this;
         }
 
         public AdConfig2 build() {
-            AdConfig2 config = new AdConfig2();
-            config.appId = appId;
-            config.remarkText = remarkText;
-            config.splashEnabled = splashEnabled;
-            config.deviceId = deviceId;
-            config.preloadEnabled = preloadEnabled;
-            config.heightValue = heightValue;
-            config.title = title;
-            config.channelCode = channelCode;
-            config.appName = appName;
-            config.versionName = versionName;
-            config.width = width;
-            config.preloadKey = preloadKey;
-            config.appNameKey = appNameKey;
-            config.channelName = channelName;
-            config.posId = posId;
-            config.timeoutEnabled = timeoutEnabled;
-            config.platformName = platformName;
-            config.activityClass = activityClass;
-            config.packageValue = packageValue;
-            config.callback = callback;
-            config.trackEnabled = trackEnabled;
-            config.skipEnabled = skipEnabled;
-            config.pageTitle = pageTitle;
-            config.subtitle = subtitle;
-            config.closeText = closeText;
-            config.packageName = packageName;
-            config.height = height;
-            config.fallbackEnabled = fallbackEnabled;
-            config.sourceList = sourceList;
-            config.autoPlay = autoPlay;
-            config.autoRefreshKey = autoRefreshKey;
-            config.extraText = extraText;
             return config;
         }
     }

@@ -5,7 +5,7 @@ import android.opengl.GLES20
 
 /** The textured-quad program that draws a wallpaper's background image; [OverlayRenderer] holds the quad. */
 class BackgroundRenderer(context: Context) {
-    private val program = ShaderCompiler.build(VERTEX, FRAGMENT)
+    private val program = ShaderCompiler.build(ShaderCompiler.PLAIN_VERTEX, FRAGMENT)
     private val textureLocation = GLES20.glGetUniformLocation(program, "u_Texture")
     val positionLocation = GLES20.glGetAttribLocation(program, "a_Position")
     val texCoordLocation = GLES20.glGetAttribLocation(program, "a_TexCoord")
@@ -22,14 +22,6 @@ class BackgroundRenderer(context: Context) {
     }
 
     private companion object {
-        const val VERTEX = """
-            attribute vec4 a_Position;
-            attribute vec2 a_TexCoord;
-            varying vec2 v_TexCoord;
-            void main() {
-                v_TexCoord = a_TexCoord;
-                gl_Position = a_Position;
-            }"""
         const val FRAGMENT = """
             precision mediump float;
             uniform sampler2D u_Texture;

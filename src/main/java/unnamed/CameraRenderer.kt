@@ -6,9 +6,6 @@ import android.hardware.Camera
 import android.opengl.GLES11Ext
 import android.opengl.GLES20
 import android.opengl.GLSurfaceView
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.nio.FloatBuffer
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
@@ -25,8 +22,7 @@ class CameraRenderer(private val context: Context, private val glView: GLSurface
     private var textureId = 0
     private var program = 0
     private val transform = FloatArray(16)
-    private val quad: FloatBuffer = ByteBuffer.allocateDirect(QUAD.size * 4).order(ByteOrder.nativeOrder())
-        .asFloatBuffer().put(QUAD).apply { position(0) }
+    private val quad = VertexBuffer(QUAD)
 
     /** Lets the camera go while the wallpaper is hidden; the next surface change opens it again. */
     fun pause() {
@@ -72,12 +68,8 @@ class CameraRenderer(private val context: Context, private val glView: GLSurface
         GLES20.glUseProgram(program)
         val position = GLES20.glGetAttribLocation(program, "a_Position")
         val texCoord = GLES20.glGetAttribLocation(program, "a_TexCoord")
-        quad.position(0)
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, STRIDE, quad)
-        GLES20.glEnableVertexAttribArray(position)
-        quad.position(2)
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, STRIDE, quad)
-        GLES20.glEnableVertexAttribArray(texCoord)
+        quad.bindAttribute(0, position, 2, STRIDE)
+        quad.bindAttribute(2, texCoord, 2, STRIDE)
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "u_Transform"), 1, false, transform, 0)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId)

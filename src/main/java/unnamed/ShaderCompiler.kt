@@ -4,6 +4,24 @@ import android.opengl.GLES20
 
 /** Compiles and links a GL program from vertex and fragment shader sources. */
 object ShaderCompiler {
+    /** A quad over the whole screen: x, y, u, v a corner, the image upright (v runs down). */
+    val SCREEN_QUAD = floatArrayOf(
+        -1f, -1f, 0f, 1f,
+        1f, -1f, 1f, 1f,
+        1f, 1f, 1f, 0f,
+        -1f, 1f, 0f, 0f
+    )
+
+    /** A vertex shader that passes the position and the texture coordinate through. */
+    const val PLAIN_VERTEX = """
+            attribute vec4 a_Position;
+            attribute vec2 a_TexCoord;
+            varying vec2 v_TexCoord;
+            void main() {
+                v_TexCoord = a_TexCoord;
+                gl_Position = a_Position;
+            }"""
+
     fun build(vertexSource: String, fragmentSource: String): Int {
         val program = GLES20.glCreateProgram()
         GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, vertexSource))

@@ -1,7 +1,6 @@
 package unnamed
 
 import com.dalritro.pipi.wallpaper.touch_wallpaper.TouchWallpaperBean
-import java.io.File
 
 /**
  * Downloads a touch wallpaper's cover and background images to the files its renderer reads
@@ -9,39 +8,17 @@ import java.io.File
  */
 class TouchWallpaperLoader(
     private val bean: TouchWallpaperBean,
-    private val callback: BeanCallback<TouchWallpaperBean, TouchWallpaperBean>
-) : DownloadCallback2() {
-    private var pending = 0
-    private var failed = false
+    callback: BeanCallback<TouchWallpaperBean, TouchWallpaperBean>
+) : DownloadBatch(object : ElementLoadCallback {
+    override fun onLoadSuccess(id: Int) = callback.onSuccess(bean)
+    override fun onLoadFailed(id: Int) = callback.onFailure(bean)
+}) {
+    override fun getGroupId(): Int = 0
 
     fun load() {
-        val tasks = ArrayList<DownloadTask2>()
         listOf(bean.getCoverUrl(), bean.getBgUrl()).forEachIndexed { index, url ->
-            val path = TouchWallpaperManager.buildCacheFilePath(bean.id + "_" + index)
-            if (url.isNotEmpty() && !File(path).exists()) {
-                tasks.add(DownloadClient.getInstance().newTask(url).setPath(path, false))
-            }
+            if (url.isNotEmpty()) addDownloadTask(TouchWallpaperManager.buildCacheFilePath(bean.id + "_" + index), url, 0)
         }
-        pending = tasks.size
-        if (pending == 0) {
-            callback.onSuccess(bean)
-            return
-        }
-        DownloadLoader(this).apply {
-            prepare()
-            setRetryTimes(1)
-            setTasks(tasks)
-            start()
-        }
-    }
-
-    override fun onSuccess(task: DownloadTask2) {
-        if (--pending == 0 && !failed) callback.onSuccess(bean)
-    }
-
-    override fun onError(task: DownloadTask2, e: Throwable) {
-        if (failed) return
-        failed = true
-        callback.onFailure(bean)
+        startLoading()
     }
 }

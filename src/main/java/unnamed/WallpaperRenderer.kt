@@ -4,9 +4,6 @@ import android.content.Context
 import android.opengl.GLES20
 import android.opengl.GLSurfaceView
 import com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.sensors.MySensorEventListener
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.nio.FloatBuffer
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
@@ -36,8 +33,7 @@ class WallpaperRenderer(private val context: Context, private var callback: Rend
     private var released = false
     private var zoom = 1f
 
-    private val quad: FloatBuffer = ByteBuffer.allocateDirect(QUAD.size * 4).order(ByteOrder.nativeOrder())
-        .asFloatBuffer().put(QUAD).apply { position(0) }
+    private val quad = VertexBuffer(ShaderCompiler.SCREEN_QUAD)
 
     fun setRenderListener(listener: RenderListener?) {
         renderListener = listener
@@ -102,12 +98,8 @@ class WallpaperRenderer(private val context: Context, private var callback: Rend
             loadLayers()
         }
         GLES20.glUseProgram(program)
-        quad.position(0)
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, STRIDE, quad)
-        GLES20.glEnableVertexAttribArray(positionLocation)
-        quad.position(2)
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, STRIDE, quad)
-        GLES20.glEnableVertexAttribArray(texCoordLocation)
+        quad.bindAttribute(0, positionLocation, 2, STRIDE)
+        quad.bindAttribute(2, texCoordLocation, 2, STRIDE)
         if (zoom > 1f) zoom = (zoom - ZOOM_STEP).coerceAtLeast(1f)
         val tiltX = sensorListener?.tiltX ?: 0f
         val tiltY = sensorListener?.tiltY ?: 0f
@@ -130,12 +122,6 @@ class WallpaperRenderer(private val context: Context, private var callback: Rend
         const val STRIDE = 4 * 4
         const val ZOOM_START = 1.15f
         const val ZOOM_STEP = 0.005f
-        val QUAD = floatArrayOf(
-            -1f, -1f, 0f, 1f,
-            1f, -1f, 1f, 1f,
-            1f, 1f, 1f, 0f,
-            -1f, 1f, 0f, 0f
-        )
         const val VERTEX = """
             attribute vec4 a_Position;
             attribute vec2 a_TexCoord;

@@ -5,29 +5,13 @@ package com.baidu.mobads.sdk.api;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.HashMap;
-
-public class ExpressInterstitialAd {
-    private ExpressInterstitialListener listener;
-
+public class ExpressInterstitialAd extends NoFillAd {
     public ExpressInterstitialAd(Context context, String adPlaceId) {
-    }
-
-    public void setAppSid(String appSid) {
-    }
-
-    public void setRequestParameters(RequestParameters parameters) {
-    }
-
-    public void load() {
-        ExpressInterstitialListener listener = this.listener;
-        if (listener != null) {
-            NoFill.post(() -> listener.onNoAd(NoFill.CODE, NoFill.MSG));
-        }
+        super(null);
     }
 
     public void setLoadListener(ExpressInterstitialListener listener) {
-        this.listener = listener;
+        setFailure(listener == null ? null : reason -> listener.onNoAd(NoFill.CODE, reason));
     }
 
     public boolean isReady() {
@@ -35,19 +19,5 @@ public class ExpressInterstitialAd {
     }
 
     public void show(Activity activity) {
-    }
-
-    public String getPECPM() {
-        return "";
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingSuccess(HashMap<String, Object> params, BiddingListener listener) {
-    }
-
-    public void biddingFail(HashMap<String, Object> params, BiddingListener listener) {
     }
 }

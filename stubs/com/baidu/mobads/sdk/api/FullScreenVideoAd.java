@@ -4,43 +4,12 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 
-import java.util.HashMap;
-
-public class FullScreenVideoAd {
-    private FullScreenVideoAdListener listener;
-
+public class FullScreenVideoAd extends NoFillAd {
     public FullScreenVideoAd(Context context, String adPlaceId, FullScreenVideoAdListener listener, boolean useSurfaceView) {
-        this.listener = listener;
-    }
-
-    public void setAppSid(String appSid) {
-    }
-
-    public void setRequestParameters(RequestParameters parameters) {
-    }
-
-    public void load() {
-        FullScreenVideoAdListener listener = this.listener;
-        if (listener != null) {
-            NoFill.post(() -> listener.onAdFailed(NoFill.MSG));
-        }
+        super(listener == null ? null : listener::onAdFailed);
     }
 
     public void show() {
-    }
-
-    public String getPECPM() {
-        return "";
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingSuccess(HashMap<String, Object> params, BiddingListener listener) {
-    }
-
-    public void biddingFail(HashMap<String, Object> params, BiddingListener listener) {
     }
 
     public interface FullScreenVideoAdListener {

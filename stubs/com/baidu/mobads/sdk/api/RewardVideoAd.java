@@ -4,26 +4,9 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 
-import java.util.HashMap;
-
-public class RewardVideoAd {
-    private RewardVideoAdListener listener;
-
+public class RewardVideoAd extends NoFillAd {
     public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener, boolean useSurfaceView) {
-        this.listener = listener;
-    }
-
-    public void setAppSid(String appSid) {
-    }
-
-    public void setRequestParameters(RequestParameters parameters) {
-    }
-
-    public void load() {
-        RewardVideoAdListener listener = this.listener;
-        if (listener != null) {
-            NoFill.post(() -> listener.onAdFailed(NoFill.MSG));
-        }
+        super(listener == null ? null : listener::onAdFailed);
     }
 
     public void show() {
@@ -36,20 +19,6 @@ public class RewardVideoAd {
     }
 
     public void setExtraInfo(String extraInfo) {
-    }
-
-    public String getPECPM() {
-        return "";
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingSuccess(HashMap<String, Object> params, BiddingListener listener) {
-    }
-
-    public void biddingFail(HashMap<String, Object> params, BiddingListener listener) {
     }
 
     public interface RewardVideoAdListener {

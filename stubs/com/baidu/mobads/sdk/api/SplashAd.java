@@ -5,45 +5,14 @@ package com.baidu.mobads.sdk.api;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import java.util.HashMap;
-
-public class SplashAd {
-    private SplashInteractionListener listener;
-
+public class SplashAd extends NoFillAd {
     public SplashAd(Context context, String adPlaceId, RequestParameters parameters, SplashInteractionListener listener) {
-        this.listener = listener;
-    }
-
-    public void setAppSid(String appSid) {
-    }
-
-    public void setRequestParameters(RequestParameters parameters) {
-    }
-
-    public void load() {
-        SplashInteractionListener listener = this.listener;
-        if (listener != null) {
-            NoFill.post(() -> listener.onAdFailed(NoFill.MSG));
-        }
+        super(listener == null ? null : listener::onAdFailed);
     }
 
     public void show(ViewGroup container) {
     }
 
     public void destroy() {
-    }
-
-    public String getPECPM() {
-        return "";
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public void biddingSuccess(HashMap<String, Object> params, BiddingListener listener) {
-    }
-
-    public void biddingFail(HashMap<String, Object> params, BiddingListener listener) {
     }
 }

@@ -7,10 +7,10 @@ import android.widget.FrameLayout;
 
 import com.qq.e.comm.managers.GDTAdSdk;
 
-import java.util.Collections;
 import java.util.Map;
+import com.qq.e.comm.pi.UnbidAd;
 
-public class UnifiedBannerView extends FrameLayout {
+public class UnifiedBannerView extends FrameLayout implements UnbidAd {
     private final UnifiedBannerADListener listener;
 
     public UnifiedBannerView(Activity activity, String posId, UnifiedBannerADListener listener) {
@@ -28,24 +28,6 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void setRefresh(int seconds) {
-    }
-
-    public int getECPM() {
-        return -1;
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public Map<String, Object> getExtraInfo() {
-        return Collections.emptyMap();
-    }
-
-    public void sendWinNotification(int price) {
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
     }
 
     public void destroy() {

@@ -7,10 +7,10 @@ import android.app.Activity;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.managers.GDTAdSdk;
 
-import java.util.Collections;
 import java.util.Map;
+import com.qq.e.comm.pi.UnbidAd;
 
-public class UnifiedInterstitialAD {
+public class UnifiedInterstitialAD implements UnbidAd {
     private final UnifiedInterstitialADListener listener;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
@@ -33,24 +33,6 @@ public class UnifiedInterstitialAD {
     }
 
     public void setMediaListener(UnifiedInterstitialMediaListener mediaListener) {
-    }
-
-    public int getECPM() {
-        return -1;
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public Map<String, Object> getExtraInfo() {
-        return Collections.emptyMap();
-    }
-
-    public void sendWinNotification(int price) {
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
     }
 
     public void destroy() {

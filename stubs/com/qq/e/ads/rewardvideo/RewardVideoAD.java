@@ -5,11 +5,9 @@ package com.qq.e.ads.rewardvideo;
 import android.content.Context;
 
 import com.qq.e.comm.managers.GDTAdSdk;
+import com.qq.e.comm.pi.UnbidAd;
 
-import java.util.Collections;
-import java.util.Map;
-
-public class RewardVideoAD {
+public class RewardVideoAD implements UnbidAd {
     private final RewardVideoADListener listener;
 
     public RewardVideoAD(Context context, String posId, RewardVideoADListener listener) {
@@ -36,23 +34,5 @@ public class RewardVideoAD {
     }
 
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
-    }
-
-    public int getECPM() {
-        return -1;
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public Map<String, Object> getExtraInfo() {
-        return Collections.emptyMap();
-    }
-
-    public void sendWinNotification(int price) {
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
     }
 }

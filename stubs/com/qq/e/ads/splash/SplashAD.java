@@ -6,11 +6,9 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.managers.GDTAdSdk;
+import com.qq.e.comm.pi.UnbidAd;
 
-import java.util.Collections;
-import java.util.Map;
-
-public class SplashAD {
+public class SplashAD implements UnbidAd {
     private final SplashADListener listener;
 
     public SplashAD(Context context, String posId, SplashADListener listener, int fetchDelay) {
@@ -26,23 +24,5 @@ public class SplashAD {
     }
 
     public void showAd(ViewGroup container) {
-    }
-
-    public int getECPM() {
-        return -1;
-    }
-
-    public String getECPMLevel() {
-        return "";
-    }
-
-    public Map<String, Object> getExtraInfo() {
-        return Collections.emptyMap();
-    }
-
-    public void sendWinNotification(int price) {
-    }
-
-    public void sendLossNotification(int price, int reason, String adnId) {
     }
 }

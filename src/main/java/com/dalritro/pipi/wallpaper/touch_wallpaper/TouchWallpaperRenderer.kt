@@ -7,9 +7,6 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.widget.RelativeLayout
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.nio.FloatBuffer
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 import kotlin.math.cos
@@ -17,6 +14,7 @@ import kotlin.math.sin
 import unnamed.ShaderCompiler
 import unnamed.TextureLoader
 import unnamed.TouchWallpaperManager
+import unnamed.VertexBuffer
 
 /**
  * The touch wallpaper renderer: the cover image lies over the background image; where a finger touches,
@@ -41,8 +39,7 @@ class TouchWallpaperRenderer(private val context: Context, private val type: Typ
     private val handler = Handler(Looper.getMainLooper())
     private var guideContainer: RelativeLayout? = null
     private var guideStart = 0L
-    private val quad: FloatBuffer = ByteBuffer.allocateDirect(QUAD.size * 4).order(ByteOrder.nativeOrder())
-        .asFloatBuffer().put(QUAD).apply { position(0) }
+    private val quad = VertexBuffer(ShaderCompiler.SCREEN_QUAD)
 
     private val guideStep = object : Runnable {
         override fun run() {
@@ -96,7 +93,7 @@ class TouchWallpaperRenderer(private val context: Context, private val type: Typ
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
         released = false
         GLES20.glClearColor(0f, 0f, 0f, 1f)
-        program = ShaderCompiler.build(VERTEX, FRAGMENT)
+        program = ShaderCompiler.build(ShaderCompiler.PLAIN_VERTEX, FRAGMENT)
         val bean = TouchWallpaperManager.getBeanForType(type)
         if (bean != null) {
             coverTexture = TextureLoader.loadTexture(TouchWallpaperManager.buildCacheFilePath(bean.id + COVER))
@@ -126,12 +123,8 @@ class TouchWallpaperRenderer(private val context: Context, private val type: Typ
         GLES20.glUseProgram(program)
         val position = GLES20.glGetAttribLocation(program, "a_Position")
         val texCoord = GLES20.glGetAttribLocation(program, "a_TexCoord")
-        quad.position(0)
-        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, STRIDE, quad)
-        GLES20.glEnableVertexAttribArray(position)
-        quad.position(2)
-        GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, STRIDE, quad)
-        GLES20.glEnableVertexAttribArray(texCoord)
+        quad.bindAttribute(0, position, 2, STRIDE)
+        quad.bindAttribute(2, texCoord, 2, STRIDE)
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0)
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, coverTexture)
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "u_Cover"), 0)
@@ -152,20 +145,6 @@ class TouchWallpaperRenderer(private val context: Context, private val type: Typ
         const val OPEN_SPEED = 0.8f
         const val CLOSE_SPEED = 0.3f
         const val GUIDE_FRAME_MS = 16L
-        val QUAD = floatArrayOf(
-            -1f, -1f, 0f, 1f,
-            1f, -1f, 1f, 1f,
-            1f, 1f, 1f, 0f,
-            -1f, 1f, 0f, 0f
-        )
-        const val VERTEX = """
-            attribute vec4 a_Position;
-            attribute vec2 a_TexCoord;
-            varying vec2 v_TexCoord;
-            void main() {
-                v_TexCoord = a_TexCoord;
-                gl_Position = a_Position;
-            }"""
         const val FRAGMENT = """
             precision mediump float;
             uniform sampler2D u_Cover;
