@@ -12,7 +12,8 @@ import java.util.concurrent.Executors
 
 /**
  * `data/routes.txt` maps each API path to its answer, one a line: `PATH FILE` answers with the data file,
- * `PATH -` with empty data (reports), `PATH !CODE MESSAGE` with a server error. Answers have the shape the
+ * `PATH -` with empty data (reports), `PATH !CODE MESSAGE` with a server error; `PATH?orderType=N FILE` answers
+ * a request whose body has that order type (the categories of one tab). Answers have the shape the
  * client reads: `{"code": 0, "msg": "ok", "data": {"": PAYLOAD}}` (the callers read their payload under
  * an elided key, ""). `{{base}}` in a data file stands for this server's base address. A path that is
  * not in the table gets HTTP 404.
@@ -68,7 +69,7 @@ object LocalApiServer {
     }
 
     private fun answer(exchange: HttpExchange, dataDir: File) {
-        exchange.requestBody.readBytes()
+        val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val path = exchange.requestURI.path.trim('/')
         if (path.startsWith("media/")) {
             val file = File(File(dataDir, "media"), path.removePrefix("media/"))
@@ -79,7 +80,8 @@ object LocalApiServer {
             }
             return
         }
-        val route = routes(dataDir)[path]
+        val orderType = Regex("\"orderType\"\\s*:\\s*(\\d+)").find(body)?.groupValues?.get(1)
+        val route = routes(dataDir).let { table -> orderType?.let { table["$path?orderType=$it"] } ?: table[path] }
         when {
             route == null -> sendJson(exchange, 404, error(404, "no such path"))
             route == "-" -> sendJson(exchange, 200, ok("{}"))
