@@ -22,48 +22,12 @@ public interface KsLoadManager {
         void onError(int code, String msg);
 
         void onFeedAdLoad(List<KsFeedAd> ads);
-
-        default void onAdClicked() {
-        }
-
-        default void onAdShow() {
-        }
-
-        default void onDislikeClicked() {
-        }
-
-        default void onDownloadTipsDialogShow() {
-        }
-
-        default void onDownloadTipsDialogDismiss() {
-        }
     }
 
     interface DrawAdListener {
         void onError(int code, String msg);
 
         void onDrawAdLoad(List<KsDrawAd> ads);
-
-        default void onAdClicked() {
-        }
-
-        default void onAdShow() {
-        }
-
-        default void onVideoPlayStart() {
-        }
-
-        default void onVideoPlayPause() {
-        }
-
-        default void onVideoPlayResume() {
-        }
-
-        default void onVideoPlayEnd() {
-        }
-
-        default void onVideoPlayError() {
-        }
     }
 
     interface FullScreenVideoAdListener {
@@ -81,30 +45,6 @@ public interface KsLoadManager {
         void onInterstitialAdLoad(List<KsInterstitialAd> ads);
 
         default void onRequestResult(int adNumber) {
-        }
-
-        default void onAdClicked() {
-        }
-
-        default void onAdShow() {
-        }
-
-        default void onAdClosed() {
-        }
-
-        default void onPageDismiss() {
-        }
-
-        default void onVideoPlayStart() {
-        }
-
-        default void onVideoPlayEnd() {
-        }
-
-        default void onVideoPlayError(int code, int extra) {
-        }
-
-        default void onSkippedAd() {
         }
     }
 
