@@ -4,7 +4,6 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class AuthTask {
@@ -12,10 +11,6 @@ public class AuthTask {
     }
 
     public Map<String, String> authV2(String authInfo, boolean isShowLoading) {
-        Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", "6001");
-        result.put("result", "");
-        result.put("memo", "");
-        return result;
+        return PayTask.userLeft();
     }
 }

@@ -12,6 +12,11 @@ public class PayTask {
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+        return userLeft();
+    }
+
+    /** The SDK's answer when the user leaves (resultStatus 6001); the sign-in stand-in answers it too. */
+    static Map<String, String> userLeft() {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
         result.put("result", "");
