@@ -1,0 +1,95 @@
+package com.dalritro.pipi.wallpaper.vip
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.base.EventHelper
+import com.dalritro.pipi.wallpaper.base.PayManager
+import com.dalritro.pipi.wallpaper.base.bean.BeanType
+import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
+import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+import localserver.LocalApiServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.AppConfig
+import unnamed.AppConfig2
+import unnamed.BeanCallback
+import unnamed.SessionManager
+import unnamed.UserSessionManager
+
+/**
+ * Job 51: a guest meets a VIP wallpaper that is sold on its own; the gate offers the single purchase, whose
+ * pay service (a stand-in that takes no payment) ends unpaid: the app offers a retry, which fails the same,
+ * and the wallpaper stays locked.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SinglePayTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        SPUtils.getInstance().clear()
+        LocalApiServer.start()
+        AppConfig2.init(app, AppConfig.Builder().setType(1).build())
+        SessionManager.enable()
+        SessionManager.refresh()
+        UserSessionManager.cachedConfig = null
+    }
+
+    private fun idle(ms: Long, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun find(root: View, id: Int): View? =
+        if (root.id == id) root
+        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
+
+    @Test
+    fun aSinglePurchaseOfAVipWallpaperEndsUnpaidAndLeavesItLocked() {
+        // as the launch does: the single-pay product of the server
+        PayManager.getVipProduct4SinglePay()
+        idle(10_000) { PayManager.getCachedProduct() != null }
+
+        val wallpaper = WallPaperBean().apply { id = 77; vipFeatures = 1; beanType = BeanType.WALLPAPER_STATIC }
+        val results = mutableListOf<String>()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WallPaperModuleHelper.checkVipAndAdGate(activity, EventHelper().apply { bean = wallpaper; actionType = 7 },
+            object : BeanCallback<Int, Int> {
+                override fun onSuccess(o: Int) { results += "success" }
+                override fun onFailure(o: Int) { results += "failure" }
+            })
+        val decor = activity.window.decorView
+        idle(3_000) { find(decor, R.id.tvSinglePay) != null }
+        find(decor, R.id.tvSinglePay)!!.performClick()
+        idle(3_000) { find(decor, R.id.llPay) != null }
+        assertEquals("1", (find(decor, R.id.tvPrice) as TextView).text.toString())
+        find(decor, R.id.llPay)!!.performClick()
+
+        idle(5_000) { find(decor, R.id.tvRetry) != null }
+        assertEquals("This wallpaper", (find(decor, R.id.tvGoodsName) as TextView).text.toString())
+        find(decor, R.id.tvRetry)!!.performClick()
+        idle(1_000) { false }
+
+        assertNull("no second offer", find(decor, R.id.tvRetry))
+        assertFalse(results.contains("success"))
+        assertFalse(FreeVipHelper.isUnlockedBean(wallpaper))
+        assertFalse(UserSessionManager.hasVipLevel1())
+    }
+}
