@@ -48,6 +48,7 @@ class InteractTabTest {
         val end = System.currentTimeMillis() + 10_000
         while (tabs.tabCount == 0 && System.currentTimeMillis() < end) {
             // one task at a time: stop once the categories are in, before the pager's layout pass
+            // (it binds list items whose background is Color.parseColor of an elided string, which throws)
             if (!shadowOf(Looper.getMainLooper()).isIdle) shadowOf(Looper.getMainLooper()).runOneTask() else Thread.sleep(10)
         }
 
