@@ -1,8 +1,8 @@
 package com.dalritro.pipi.wallpaper.avatar
 
-import android.os.Looper
+import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.idleUntil
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.AvatarSelectionState
 import java.io.File
 
@@ -33,18 +32,6 @@ class AvatarDownloadTest {
         LocalApiServer.start()
     }
 
-    private fun idle(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun find(root: View, id: Int): View? =
-        if (root.id == id) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
-
     @Test
     fun aPickedAvatarIsDownloaded() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -54,17 +41,17 @@ class AvatarDownloadTest {
         }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.rvAvatar)
-        idle(10_000) { (list.adapter?.itemCount ?: 0) >= 2 }
+        idleUntil(10_000) { (list.adapter?.itemCount ?: 0) >= 2 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
 
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idle(2_000) { find(activity.window.decorView, R.id.btnDownload) != null }
-        find(activity.window.decorView, R.id.btnDownload)!!.performClick()
+        idleUntil(2_000) { findById(activity.window.decorView, R.id.btnDownload) != null }
+        findById(activity.window.decorView, R.id.btnDownload)!!.performClick()
         val saved = File(activity.externalCacheDir, "${AvatarSelectionState.DIR}/501_thumb1.png")
-        idle(10_000) { find(activity.window.decorView, R.id.tvConfirm) != null }
+        idleUntil(10_000) { findById(activity.window.decorView, R.id.tvConfirm) != null }
 
-        assertNotNull("the success dialog shows", find(activity.window.decorView, R.id.tvConfirm))
+        assertNotNull("the success dialog shows", findById(activity.window.decorView, R.id.tvConfirm))
         assertArrayEquals(File("stubs/localserver/data/media/thumb1.png").readBytes(), saved.readBytes())
     }
 }

@@ -1,9 +1,9 @@
 package com.dalritro.pipi.wallpaper.detail
 
+import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.idleUntil
 import android.app.WallpaperManager
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
@@ -58,24 +58,11 @@ class StaticWallpaperSetTest {
         val list = activity.findViewById<RecyclerView>(R.id.detailRecyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        idle()
+        idleUntil()
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvSetWallpaper).performClick()
-        idle()
+        idleUntil()
         return activity
     }
-
-    private fun idle(untilMs: Long = 0, done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + untilMs
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
-    }
-
-    private fun find(root: View, id: Int): View? =
-        if (root.id == id) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
 
     private fun homeScreenBitmap() =
         shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM)
@@ -90,10 +77,10 @@ class StaticWallpaperSetTest {
         })
         val activity = openDetailAndTapSet(staticWallpaper())
 
-        val desktop = find(activity.window.decorView, R.id.desktop)
+        val desktop = findById(activity.window.decorView, R.id.desktop)
         assertNotNull("the set dialog offers the home screen", desktop)
         desktop!!.performClick()
-        idle(10_000) { homeScreenBitmap() != null }
+        idleUntil(10_000) { homeScreenBitmap() != null }
 
         assertNotNull(homeScreenBitmap())
     }
@@ -101,9 +88,9 @@ class StaticWallpaperSetTest {
     @Test
     fun withoutVipTheSetDialogDoesNotOpenAndNothingIsSet() {
         val activity = openDetailAndTapSet(staticWallpaper())
-        idle(2_000) { find(activity.window.decorView, R.id.desktop) != null }
+        idleUntil(2_000) { findById(activity.window.decorView, R.id.desktop) != null }
 
-        assertNull(find(activity.window.decorView, R.id.desktop))
+        assertNull(findById(activity.window.decorView, R.id.desktop))
         assertNull(homeScreenBitmap())
     }
 }

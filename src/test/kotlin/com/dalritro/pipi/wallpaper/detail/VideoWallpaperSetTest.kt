@@ -1,7 +1,7 @@
 package com.dalritro.pipi.wallpaper.detail
 
+import com.dalritro.pipi.wallpaper.idleUntil
 import android.content.ComponentName
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -46,15 +46,6 @@ class VideoWallpaperSetTest {
         }
     })
 
-    private fun idle(untilMs: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + untilMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done() || System.currentTimeMillis() > end) return
-            Thread.sleep(10)
-        }
-    }
-
     /** Opens the detail page on [bean] as a list does and taps the view [id] on it. */
     private fun openDetailAndTap(bean: WallPaperBean, wallpaperType: Int, id: Int): DetailActivity {
         DetailPresenter.startDetail(app, BeanListHolder(arrayListOf(bean), 0), pageTag = PageTag.UNKNOWN, wallpaperType = wallpaperType)
@@ -63,7 +54,7 @@ class VideoWallpaperSetTest {
         val list = activity.findViewById<RecyclerView>(R.id.detailRecyclerView)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        idle(0) { true }
+        idleUntil(0) { true }
         // after the page is bound: its binds read other values under the same hidden preference key ("")
         becomeVip()
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(id).performClick()
@@ -77,7 +68,7 @@ class VideoWallpaperSetTest {
             videoUrl = "$base/media/video1.mp4"; downloadUrl = videoUrl
         }
         val activity = openDetailAndTap(video, 0, R.id.setWallpaper)
-        idle(10_000) { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        idleUntil(10_000) { shadowOf(activity).peekNextStartedActivityForResult() != null }
 
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         val service = picker.extras!!.keySet().map { picker.extras!!.get(it) }.filterIsInstance<ComponentName>().single()

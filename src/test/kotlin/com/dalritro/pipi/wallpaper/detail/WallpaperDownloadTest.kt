@@ -1,6 +1,6 @@
 package com.dalritro.pipi.wallpaper.detail
 
-import android.os.Looper
+import com.dalritro.pipi.wallpaper.idleUntil
 import android.provider.MediaStore
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
@@ -37,15 +37,6 @@ class WallpaperDownloadTest {
         base = LocalApiServer.start()
     }
 
-    private fun idle(untilMs: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + untilMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done() || System.currentTimeMillis() > end) return
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun downloadingAWallpaperSavesTheServedImageToItsFileAndTheGallery() {
         val activity = Robolectric.buildActivity(DetailActivity::class.java).get()
@@ -59,7 +50,7 @@ class WallpaperDownloadTest {
             override fun onSuccess(result: BaseBean) { saved = true }
             override fun onError() {}
         })
-        idle(10_000) { saved }
+        idleUntil(10_000) { saved }
 
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app.contentResolver).insertStatements.single().uri)
         assertArrayEquals(File("stubs/localserver/data/media/wallpaper1.png").readBytes(),

@@ -1,6 +1,6 @@
 package com.dalritro.pipi.wallpaper.home
 
-import android.os.Looper
+import com.dalritro.pipi.wallpaper.idleUntil
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Job: the home feed lists the server's wallpapers of the first category. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,15 +28,6 @@ class HomeFeedTest {
         LocalApiServer.start()
     }
 
-    private fun idle(untilMs: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + untilMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done() || System.currentTimeMillis() > end) return
-            Thread.sleep(10)
-        }
-    }
-
     private fun feedList(activity: FragmentActivity): RecyclerView? =
         activity.findViewById<RecyclerView>(R.id.listHomeTab)?.takeIf { (it.adapter?.itemCount ?: 0) > 0 }
 
@@ -46,7 +36,7 @@ class HomeFeedTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, HomeFragment().withMode(0)).commitNow()
-        idle(10_000) { feedList(activity) != null }
+        idleUntil(10_000) { feedList(activity) != null }
 
         val list = feedList(activity)!!
         val names = (list.adapter as WallPaperListAdapter).data.map { it.wallpaperName }

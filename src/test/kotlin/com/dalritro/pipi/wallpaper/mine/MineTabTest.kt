@@ -1,8 +1,8 @@
 package com.dalritro.pipi.wallpaper.mine
 
-import android.os.Looper
+import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.idleUntil
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -35,32 +35,20 @@ class MineTabTest {
         UserSessionManager.cachedConfig = null
     }
 
-    private fun idle(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun find(root: View, id: Int): View? =
-        if (root.id == id) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
-
     @Test
     fun aNewUserSeesLoginAndVipOffersAndTheirLists() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val mine = MineFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
         val view = mine.requireView()
-        idle(2_000) { false }
+        idleUntil(2_000) { false }
         assertFalse(UserSessionManager.isLoggedIn())
         assertFalse(UserSessionManager.hasVipLevel1())
         assertEquals("", view.findViewById<TextView>(R.id.tvMineName).text.toString())
 
         view.findViewById<View>(R.id.tvMineName).performClick()
-        idle(2_000) { find(activity.window.decorView, R.id.vLogin) != null }
-        assertNotNull("the login dialog opens", find(activity.window.decorView, R.id.vLogin))
+        idleUntil(2_000) { findById(activity.window.decorView, R.id.vLogin) != null }
+        assertNotNull("the login dialog opens", findById(activity.window.decorView, R.id.vLogin))
 
         view.findViewById<View>(R.id.imgVip).performClick()
         assertEquals(GrantVipAct::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -72,7 +60,7 @@ class MineTabTest {
         val list = WallpaperList4MineFragment().withKeyword("").withChannelId(0)
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, list).commitNow()
         val rows = list.requireView().findViewById<RecyclerView>(R.id.rcvWallpaperListFrag)
-        idle(10_000) { list.wallpapers.isNotEmpty() || (rows.adapter?.itemCount ?: 0) > 1 }
+        idleUntil(10_000) { list.wallpapers.isNotEmpty() || (rows.adapter?.itemCount ?: 0) > 1 }
         assert((rows.adapter?.itemCount ?: 0) > 1) { "the list shows the server's wallpapers" }
     }
 }

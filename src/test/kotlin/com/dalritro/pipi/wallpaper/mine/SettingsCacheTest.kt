@@ -1,8 +1,8 @@
 package com.dalritro.pipi.wallpaper.mine
 
+import com.dalritro.pipi.wallpaper.findById
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import org.junit.Assert.assertEquals
@@ -19,10 +19,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SettingsCacheTest {
 
-    private fun find(root: View, id: Int): View? =
-        if (root.id == id) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
-
     @Test
     fun clearingTheCacheEmptiesItsFolder() {
         val cached = File(WallPaperModuleHelper.getCacheSubDirPath(RuntimeEnvironment.getApplication()), "old.png")
@@ -33,7 +29,7 @@ class SettingsCacheTest {
 
         settings.findViewById<View>(R.id.rlSettingClean).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        find(settings.window.decorView, R.id.tvRight)!!.performClick()
+        findById(settings.window.decorView, R.id.tvRight)!!.performClick()
         val end = System.currentTimeMillis() + 5_000
         while (cached.exists() && System.currentTimeMillis() < end) {
             Thread.sleep(10)

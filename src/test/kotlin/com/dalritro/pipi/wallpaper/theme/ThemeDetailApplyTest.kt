@@ -1,10 +1,10 @@
 package com.dalritro.pipi.wallpaper.theme
 
+import com.dalritro.pipi.wallpaper.findById
 import android.app.WallpaperManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
@@ -54,10 +54,6 @@ class ThemeDetailApplyTest {
         }
     }
 
-    private fun find(root: View, id: Int): View? =
-        if (root.id == id) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
-
     private fun homeScreen() = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
 
     @Test
@@ -76,10 +72,10 @@ class ThemeDetailApplyTest {
 
         activity.findViewById<View>(R.id.tvInstallTheme).performClick()
         // not VIP: the support-the-author dialog offers a rewarded ad; the ad stand-in has none, so the set dialog follows
-        idle(3_000) { find(decor, R.id.llPlayAd) != null }
-        find(decor, R.id.llPlayAd)!!.performClick()
-        idle(5_000) { find(decor, R.id.tvSetWallpaper) != null }
-        find(decor, R.id.tvSetWallpaper)!!.performClick()
+        idle(3_000) { findById(decor, R.id.llPlayAd) != null }
+        findById(decor, R.id.llPlayAd)!!.performClick()
+        idle(5_000) { findById(decor, R.id.tvSetWallpaper) != null }
+        findById(decor, R.id.tvSetWallpaper)!!.performClick()
         idle(10_000) { homeScreen() != null }
 
         assertNotNull(homeScreen())

@@ -1,6 +1,6 @@
 package com.dalritro.pipi.wallpaper.video_community
 
-import android.os.Looper
+import com.dalritro.pipi.wallpaper.idleUntil
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -30,14 +30,6 @@ class VideoCommunityTest {
         LocalApiServer.start()
     }
 
-    private fun idle(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun layOut(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
@@ -48,7 +40,7 @@ class VideoCommunityTest {
         val home = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         VideoCommunityListAct.start(home)
         val listAct = Robolectric.buildActivity(VideoCommunityListAct::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        idle(10_000) { listAct.adapter.data.isNotEmpty() }
+        idleUntil(10_000) { listAct.adapter.data.isNotEmpty() }
         assertEquals(listOf("v1", "v2"), listAct.adapter.data.map { it.videoId })
 
         val list = listAct.findViewById<RecyclerView>(R.id.rcvList)
@@ -60,9 +52,9 @@ class VideoCommunityTest {
         val detailAct = Robolectric.buildActivity(VideoCommunityDetailAct::class.java, detailIntent).setup().get()
         val pages = detailAct.findViewById<RecyclerView>(R.id.rcvList)
         layOut(pages)
-        idle(1_000) { pages.findViewHolderForAdapterPosition(0) != null }
+        idleUntil(1_000) { pages.findViewHolderForAdapterPosition(0) != null }
         pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.includeStyle1).performClick()
-        idle(10_000) { shadowOf(app).peekNextStartedActivity() != null }
+        idleUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
 
         assertEquals(DetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }

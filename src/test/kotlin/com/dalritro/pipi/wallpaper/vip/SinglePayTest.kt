@@ -1,9 +1,9 @@
 package com.dalritro.pipi.wallpaper.vip
 
+import com.dalritro.pipi.wallpaper.findById
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.R
@@ -57,10 +57,6 @@ class SinglePayTest {
         }
     }
 
-    private fun find(root: View, id: Int): View? =
-        if (root.id == id) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
-
     @Test
     fun aSinglePurchaseOfAVipWallpaperEndsUnpaidAndLeavesItLocked() {
         // as the launch does: the single-pay product of the server
@@ -76,18 +72,18 @@ class SinglePayTest {
                 override fun onFailure(o: Int) { results += "failure" }
             })
         val decor = activity.window.decorView
-        idle(3_000) { find(decor, R.id.tvSinglePay) != null }
-        find(decor, R.id.tvSinglePay)!!.performClick()
-        idle(3_000) { find(decor, R.id.llPay) != null }
-        assertEquals("1", (find(decor, R.id.tvPrice) as TextView).text.toString())
-        find(decor, R.id.llPay)!!.performClick()
+        idle(3_000) { findById(decor, R.id.tvSinglePay) != null }
+        findById(decor, R.id.tvSinglePay)!!.performClick()
+        idle(3_000) { findById(decor, R.id.llPay) != null }
+        assertEquals("1", (findById(decor, R.id.tvPrice) as TextView).text.toString())
+        findById(decor, R.id.llPay)!!.performClick()
 
-        idle(5_000) { find(decor, R.id.tvRetry) != null }
-        assertEquals("This wallpaper", (find(decor, R.id.tvGoodsName) as TextView).text.toString())
-        find(decor, R.id.tvRetry)!!.performClick()
+        idle(5_000) { findById(decor, R.id.tvRetry) != null }
+        assertEquals("This wallpaper", (findById(decor, R.id.tvGoodsName) as TextView).text.toString())
+        findById(decor, R.id.tvRetry)!!.performClick()
         idle(1_000) { false }
 
-        assertNull("no second offer", find(decor, R.id.tvRetry))
+        assertNull("no second offer", findById(decor, R.id.tvRetry))
         assertFalse(results.contains("success"))
         assertFalse(FreeVipHelper.isUnlockedBean(wallpaper))
         assertFalse(UserSessionManager.hasVipLevel1())

@@ -1,9 +1,9 @@
 package com.dalritro.pipi.wallpaper.vip
 
+import com.dalritro.pipi.wallpaper.findById
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -64,10 +64,6 @@ class VipPurchaseTest {
     // The pages are not made visible: the product rows colour their prices with hidden ("") colours, which
     // Color.parseColor refuses when a row is drawn.
 
-    private fun find(root: View, id: Int): View? =
-        if (root.id == id) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
-
     /** Waits for the page's product list, buys the first product (WeChat pay: Alipay is not installed) and returns the products' ids. */
     private fun listAndBuy(page: Activity): List<String?> {
         val list = page.findViewById<RecyclerView>(R.id.listVip)
@@ -80,12 +76,12 @@ class VipPurchaseTest {
     /** The pay service answers unpaid: the app offers give-up or retry; a retry fails too and ends the purchase. */
     private fun assertEndedUnpaid(page: Activity) {
         val decor = page.window.decorView
-        idle(5_000) { find(decor, R.id.tvRetry) != null }
-        assertEquals("One year", (find(decor, R.id.tvGoodsName) as TextView).text.toString())
-        find(decor, R.id.tvRetry)!!.performClick()
+        idle(5_000) { findById(decor, R.id.tvRetry) != null }
+        assertEquals("One year", (findById(decor, R.id.tvGoodsName) as TextView).text.toString())
+        findById(decor, R.id.tvRetry)!!.performClick()
         idle(1_000) { false }
 
-        assertNull("no second offer", find(decor, R.id.tvRetry))
+        assertNull("no second offer", findById(decor, R.id.tvRetry))
         assertFalse(page.isFinishing)
         assertFalse(UserSessionManager.hasVipLevel1())
     }

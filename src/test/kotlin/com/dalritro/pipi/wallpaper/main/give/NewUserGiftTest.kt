@@ -1,8 +1,8 @@
 package com.dalritro.pipi.wallpaper.main.give
 
-import android.os.Looper
+import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.idleUntil
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.SPUtils
@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import unnamed.NewUserGiftProxy
 
 /**
@@ -36,19 +35,6 @@ class NewUserGiftTest {
         SPUtils.getInstance().clear()
     }
 
-    private fun idle(ms: Long = 0, done: () -> Boolean = { true }) {
-        val end = System.currentTimeMillis() + ms
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
-    }
-
-    private fun find(root: View, id: Int): View? =
-        if (root.id == id) root
-        else (root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { find(g.getChildAt(it), id) }.firstOrNull() }
-
     @Test
     fun theGiftIsOfferedOnceAndClosedWithoutAnAd() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -57,18 +43,18 @@ class NewUserGiftTest {
         val decor = activity.window.decorView
 
         NewUserGiftProxy.bindView(entry)
-        idle()
-        assertNotNull("the gift dialog shows", find(decor, R.id.extract))
+        idleUntil()
+        assertNotNull("the gift dialog shows", findById(decor, R.id.extract))
 
         // "extract" asks for the rewarded ad (its position is a hidden string, so no ad request starts) under a loading mask
-        find(decor, R.id.extract)!!.performClick()
-        idle()
-        assertEquals(View.VISIBLE, find(decor, R.id.loadAdMasks)!!.visibility)
+        findById(decor, R.id.extract)!!.performClick()
+        idleUntil()
+        assertEquals(View.VISIBLE, findById(decor, R.id.loadAdMasks)!!.visibility)
         assertFalse(NewUserGiftManage.isGiftShown())
 
-        find(decor, R.id.close)!!.performClick()
-        idle()
-        assertNull(find(decor, R.id.extract))
+        findById(decor, R.id.close)!!.performClick()
+        idleUntil()
+        assertNull(findById(decor, R.id.extract))
         assertTrue(NewUserGiftManage.isGiftShown())
     }
 }
