@@ -9,7 +9,6 @@ import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,10 +34,6 @@ class ChargeAnimationTest {
         ChargeManager.batteryReceiver = null // registered with an earlier test's application
     }
 
-    @After
-    fun tearDown() {
-        SPUtils.getInstance().clear(true) // the next test's start reads the same \"\" key
-    }
 
     @Test
     fun settingAChargeWallpaperBindsTheOverlayServiceWhichShowsTheAnimationOnPower() {

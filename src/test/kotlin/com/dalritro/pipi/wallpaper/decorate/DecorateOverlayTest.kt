@@ -8,7 +8,6 @@ import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -37,10 +36,6 @@ class DecorateOverlayTest {
         ShadowSettings.setCanDrawOverlays(true)
     }
 
-    @After
-    fun tearDown() {
-        SPUtils.getInstance().clear(true) // the next test's start reads the same "" key
-    }
 
     @Test
     fun savedDecorationIsLaidOverTheScreen() {

@@ -7,7 +7,6 @@ import android.os.Looper
 import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.desktop.service.DesktopIslandServices
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,10 +27,6 @@ class DesktopIslandTest {
         DesktopIslandManager.setBatteryReceiver(null) // registered with an earlier test's application
     }
 
-    @After
-    fun tearDown() {
-        SPUtils.getInstance().clear(true) // the next test's start reads the same \"\" key
-    }
 
     @Test
     fun islandIsEnabledAndItsOverlayServiceBound() {

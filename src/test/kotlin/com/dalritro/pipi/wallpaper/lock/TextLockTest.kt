@@ -5,7 +5,6 @@ import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.theme.AppInfoBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,10 +24,6 @@ class TextLockTest {
         SPUtils.getInstance().clear(true)
     }
 
-    @After
-    fun tearDown() {
-        SPUtils.getInstance().clear(true) // the next test's start reads the same \"\" key
-    }
 
     @Test
     fun chosenAppsAreLockedAndTheServiceShowsTheLock() {

@@ -8,7 +8,6 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,10 +29,6 @@ class PetFloatTest {
         ShadowSettings.setCanDrawOverlays(true)
     }
 
-    @After
-    fun tearDown() {
-        SPUtils.getInstance().clear(true) // the next test's start reads the same \"\" key
-    }
 
     @Test
     fun addedPetJoinsTheBoundPetServiceAndIsSaved() {

@@ -3,7 +3,6 @@ package com.dalritro.pipi.wallpaper.widget_new
 import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.widget_new.bean.AirpodsConfig
 import com.dalritro.pipi.wallpaper.widget_new.utils.airpods.AirpodsManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,10 +25,6 @@ class AirpodsServiceTest {
         SPUtils.getInstance().clear(true)
     }
 
-    @After
-    fun tearDown() {
-        SPUtils.getInstance().clear(true) // the next test's start reads the same "" key
-    }
 
     @Test
     fun savedStyleStartsTheHeadsetServiceWhichListensForHeadsets() {

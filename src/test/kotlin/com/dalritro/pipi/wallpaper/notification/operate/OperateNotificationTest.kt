@@ -4,7 +4,6 @@ import android.content.Intent
 import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import org.junit.Assert.assertFalse
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,10 +23,6 @@ class OperateNotificationTest {
         SPUtils.getInstance().clear(true)
     }
 
-    @After
-    fun tearDown() {
-        SPUtils.getInstance().clear(true) // the next test's start reads the same \"\" key
-    }
 
     @Test
     fun soundButtonSwitchesTheWallpaperSound() {
