@@ -61,6 +61,16 @@ abstract class BaseFragment : Fragment() {
     open fun onInvisible() {}
     open fun onLazyLoad() {}
 
+    /** Its tab was selected on the main screen: the lazy load, once the view is made. */
+    open fun onSelected() {
+        if (view != null) onLazyLoad()
+    }
+
+    /** It is shown on the main screen (its tab selected, or the screen started again), once the view is made. */
+    open fun onShow() {
+        if (view != null) onInvisible()
+    }
+
     open fun initViews() {}
     open fun initListeners() {}
     open fun initData() {}

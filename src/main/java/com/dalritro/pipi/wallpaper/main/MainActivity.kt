@@ -159,7 +159,7 @@ class MainActivity : BaseActivity(), MainView {
                 (tab.customView?.tag as TabBean).let { bean ->
                     bean.getFragment()?.let { fragment ->
                         if (fragment is BaseFragment) {
-                            fragment.onLazyLoad()
+                            fragment.onSelected()
                         }
                         dispatchFragmentShown(fragment)
                     }
@@ -343,7 +343,7 @@ class MainActivity : BaseActivity(), MainView {
 
     private fun dispatchFragmentShown(fragment: Fragment) {
         if (fragment is BaseFragment) {
-            fragment.onVisible()
+            fragment.onShow()
         }
     }
 
