@@ -31,6 +31,9 @@ object IntegralManager {
     }
 
     @JvmStatic
+    fun animate(entrance: View) = moveEntrance(entrance)
+
+    @JvmStatic
     fun moveIntegral(context: Context) {
         if (isEnabled()) AppUtils.launchApp(PARTNER_PACKAGE)
     }

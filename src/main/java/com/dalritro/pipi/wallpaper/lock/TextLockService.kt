@@ -132,11 +132,11 @@ class TextLockService : Service() {
             //获取根view
             val rootView = lockViewRoot as ViewGroup
             //设置锁屏样子
-            rootView.findViewById<TextLockerView>(R.id.textLockView).setMode(LockViewMode.UNLOCK)
+            rootView.findViewById<TextLockerView>(R.id.textLockView).setViewMode(LockViewMode.UNLOCK)
             //设置锁屏监听
             rootView.findViewById<TextLockerView>(R.id.textLockView).apply {
 
-                setLockViewStateChangeListener { state: LockViewState ->
+                lockViewStateChangeListener = { state: LockViewState ->
                     //解锁成功
                     if (state == LockViewState.FINISH_UNLOCK) {
                         //埋点

@@ -36,7 +36,7 @@ class UnLockView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun setupLockView() {
-         findViewById<TextLockerView>(R.id.textLockView).setMode(LockViewMode.UNLOCK)
+         findViewById<TextLockerView>(R.id.textLockView).setViewMode(LockViewMode.UNLOCK)
     }
 
     private fun setupClickListener() {

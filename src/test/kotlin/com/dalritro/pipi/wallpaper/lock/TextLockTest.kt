@@ -2,9 +2,13 @@ package com.dalritro.pipi.wallpaper.lock
 
 import android.content.Intent
 import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.textlock.widget.LockViewMode
+import com.dalritro.pipi.wallpaper.textlock.widget.TextLockerView
 import com.dalritro.pipi.wallpaper.theme.AppInfoBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +39,9 @@ class TextLockTest {
                 as TextLockService.TextLockBinder
         binder.show()
         assertFalse(binder.isHidden())
+        // its lock screen checks the pattern drawn and hands the result to the service
+        val lock = binder.createTextLockViewLayout(RuntimeEnvironment.getApplication()).findViewById<TextLockerView>(R.id.textLockView)
+        assertEquals(LockViewMode.UNLOCK, lock.curMode)
+        assertNotNull(lock.lockViewStateChangeListener)
     }
 }

@@ -123,7 +123,7 @@ class Detail4DynamicAdapter(activity: AppCompatActivity, fromPage: String?, hold
     }
 
     private fun bindIntegralEntrance(holder: BaseViewHolder) {
-        IntegralManager.moveEntrance(holder.itemView.findViewById<ImageView>(R.id.moveIntegralEntrance))
+        IntegralManager.animate(holder.itemView.findViewById<ImageView>(R.id.moveIntegralEntrance))
     }
 
     private fun bindClickListeners(holder: BaseViewHolder, bean: WallPaperBean) {

@@ -43,7 +43,6 @@ class TextLockerView @JvmOverloads constructor(
     private var touchX = 0f
     private var touchY = 0f
     private var isError = false
-    private var stateListener: ((LockViewState) -> Unit)? = null
 
     init {
         val a = context.obtainStyledAttributes(attrs, R.styleable.TextLockerView)
@@ -52,14 +51,20 @@ class TextLockerView @JvmOverloads constructor(
         a.recycle()
     }
 
+    /** Gets each [LockViewState]; its JVM setter is renamed so that [setLockViewStateChangeListener] keeps its name. */
+    var lockViewStateChangeListener: ((LockViewState) -> Unit)? = null
+        @JvmName("assignLockViewStateChangeListener") set
+
     fun setLockViewStateChangeListener(listener: (LockViewState) -> Unit) {
-        stateListener = listener
+        lockViewStateChangeListener = listener
     }
 
     fun setMode(mode: LockViewMode) {
         curMode = mode
         clearPattern()
     }
+
+    fun setViewMode(mode: LockViewMode) = setMode(mode)
 
     /** Forgets a half-set pattern and the failed attempts. */
     fun reset() {
@@ -133,16 +138,16 @@ class TextLockerView @JvmOverloads constructor(
 
     private fun onState(state: LockViewState) {
         isError = state == LockViewState.ERROR_DRAW_LINE_FOR_SECOND || state == LockViewState.ERROR_UNLOCK
-        stateListener?.invoke(state)
+        lockViewStateChangeListener?.invoke(state)
     }
 
     private fun editText(cell: CellPoint) {
-        stateListener?.invoke(LockViewState.CLICK_TEXT_CELL)
+        lockViewStateChangeListener?.invoke(LockViewState.CLICK_TEXT_CELL)
         DialogBuilder.Builder(context).asCustom(EditText4LockDialog(context) { text ->
             CellFactory.setTextAt(cell.index, text)
             buildCells()
             invalidate()
-            stateListener?.invoke(LockViewState.CELL_TEXT_CHANGE)
+            lockViewStateChangeListener?.invoke(LockViewState.CELL_TEXT_CHANGE)
         }).show()
     }
 
