@@ -28,6 +28,7 @@ class ThemeListPresenter {
             }
 
             override fun onFailure(json: JSONObject?) {
+                view?.onLoadError(json?.optInt(KEY_CODE) ?: -1)
             }
         })
     }

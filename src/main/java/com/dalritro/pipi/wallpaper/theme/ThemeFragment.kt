@@ -73,5 +73,6 @@ class ThemeFragment : BaseFragment(), ThemeView {
     }
 
     override fun onLoadError(code: Int) {
+        view?.findViewById<View>(R.id.emptyTheme)?.visibility = View.VISIBLE
     }
 }

@@ -148,6 +148,14 @@ class ThemeItemFragment : BaseFragment(), ThemeListView {
         }
     }
 
+    override fun onLoadError(code: Int) {
+        finishRefresh()
+        adapter.loadMoreModule.loadMoreComplete()
+        if (page == 1 && context != null) {
+            adapter.setEmptyView(LayoutInflater.from(context).inflate(R.layout.layout_empty_for_wallpaper_list, null))
+        }
+    }
+
     fun showHintIfNeeded() {
         if (adapter.data.size > 0 && UserManager.isLoggedIn()) {
             DialogBuilder.Builder(requireActivity())
