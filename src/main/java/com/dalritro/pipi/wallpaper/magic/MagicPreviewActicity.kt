@@ -49,7 +49,8 @@ class MagicPreviewActicity : BaseActivity() {
 
     override fun initBundle() {
         super.initBundle()
-        bean = intent.getSerializableExtra(StringDecoder.decode("")) as? MagicBean
+        // launch puts the item under EXTRA_BEAN; the nature magic list puts it under its own (hidden) key
+        bean = (intent.getSerializableExtra(EXTRA_BEAN) ?: intent.getSerializableExtra(StringDecoder.decode(""))) as? MagicBean
     }
 
     override fun initViews() {
@@ -167,6 +168,8 @@ class MagicPreviewActicity : BaseActivity() {
     }
 
     companion object {
+        private const val EXTRA_BEAN = "magic_bean"
+
         /** The category the previewed item came from, for the reports. */
         var category: CategoryBean? = null
 
@@ -174,7 +177,7 @@ class MagicPreviewActicity : BaseActivity() {
         @JvmOverloads
         fun launch(context: Context, bean: MagicBean, category: CategoryBean? = null, pageTag: PageTag = PageTag.UNKNOWN) {
             this.category = category
-            val intent = Intent(context, MagicPreviewActicity::class.java).putExtra(StringDecoder.decode(""), bean)
+            val intent = Intent(context, MagicPreviewActicity::class.java).putExtra(EXTRA_BEAN, bean)
             PageTagHelper.putPageTag(intent, pageTag)
             context.startActivity(intent)
         }

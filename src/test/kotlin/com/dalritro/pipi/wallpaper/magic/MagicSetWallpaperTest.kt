@@ -1,11 +1,19 @@
 package com.dalritro.pipi.wallpaper.magic
 
-import android.app.Activity
 import android.app.WallpaperManager
 import android.content.ComponentName
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.base.bean.DevicesUserInfo
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
+import com.dalritro.pipi.wallpaper.home.bean.MagicBean
 import com.dalritro.pipi.wallpaper.magic.core.view.MagicService
+import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,7 +25,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.MagicSetupChecker
+import unnamed.UserSessionManager
 
+/** Job 19: an item tapped in the magic list opens its preview, which stays on that item and sets the magic live wallpaper. */
 @RunWith(RobolectricTestRunner::class)
 class MagicSetWallpaperTest {
 
@@ -26,21 +36,44 @@ class MagicSetWallpaperTest {
         Utils.init(RuntimeEnvironment.getApplication())
         SPUtils.getInstance().clear()
         MagicSetupChecker.clearPending()
+        LocalApiServer.start()
     }
 
     @Test
-    fun settingOpensThePickerOnTheMagicServiceAndNoSuccessWhileItIsNotSet() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    fun theTappedItemStaysInItsPreviewWhoseButtonOpensThePickerOnTheMagicService() {
+        // the list's screen is not made visible: a layout pass would bind the items, whose background is
+        // Color.parseColor of an elided string, which throws
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).create().start().resume().get()
+        val fragment = MagicItemFragment(CategoryBean())
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewMagic)
+        val adapter = list.adapter as MagicAdapter
+        idleUntil(10_000) { adapter.data.isNotEmpty() }
 
-        MagicSetupChecker.bind(activity)
+        // the tap on the second item ("Petals", 402), through the list's own item click
+        val position = adapter.data.indexOfFirst { it.id == 402 }
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, position)
+        val preview = Robolectric.buildActivity(MagicPreviewActicity::class.java, shadowOf(host).nextStartedActivity).setup().get()
 
-        val started = shadowOf(activity).nextStartedActivityForResult
+        assertFalse("the preview stays open", preview.isFinishing)
+        // the preview took the tapped item's first element as its effect
+        assertEquals("501", SPUtils.getInstance().getString("magic_wallpaper_element_402"))
+        assertFalse(SPUtils.getInstance().contains("magic_wallpaper_element_401"))
+
+        // the item is a VIP one: paid only here, in the test, a VIP level-2 user passes the gate
+        UserSessionManager.saveUserInfo(DevicesUserInfo().apply {
+            wallpaperVipDto = DevicesUserInfo.WallpaperVipDto().apply {
+                wallpaperVipList = listOf(DevicesUserInfo.WallpaperVip().apply { vipType = 2 })
+            }
+        })
+        preview.findViewById<View>(R.id.tvSetWallpaper).performClick()
+        val started = shadowOf(preview).nextStartedActivityForResult
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.intent.action)
         assertEquals(MagicSetupChecker.REQUEST_SET_WALLPAPER, started.requestCode)
         val component = started.intent.getParcelableExtra<ComponentName>(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)
         assertEquals(MagicService::class.java.name, component!!.className)
         // the user backed out of the picker: the magic wallpaper is not the live one, no success
-        assertFalse(MagicSetupChecker.hasPendingResult(activity))
+        assertFalse(MagicSetupChecker.hasPendingResult(preview))
         assertTrue(Robolectric.setupService(MagicService::class.java).onCreateEngine() is MagicService.MagicEngine)
     }
 }
