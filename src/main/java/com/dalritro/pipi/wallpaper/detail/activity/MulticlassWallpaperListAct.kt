@@ -80,7 +80,7 @@ class MulticlassWallpaperListAct : BaseActivity(), WallPaperListView {
     }
 
     companion object {
-        val postTypeKey: String = StringDecoder.decode("")
+        const val postTypeKey = "multiclass_post_type"
 
         /** The name of a list, as the server and the analytics events know it. */
         fun postTypeName(code: Int): String = when (code) {
