@@ -36,7 +36,7 @@ class MagicLayer(
     private fun select(position: Int) {
         adapter.setSelectedPosition(position)
         val element = elements[position]
-        val cached = WallPaperModuleHelper.getCacheDirPath() + element.materialNo + StringDecoder.decode("")
+        val cached = WallPaperModuleHelper.getCacheDirPath() + element.materialNo
         MagicRenderer.selectElement(if (File(cached).exists()) cached else element.imgUrl ?: "")
         // the renderer reads the element when its surface is made again
         glView.onPause()

@@ -16,7 +16,7 @@ class MagicPresenter(callback: ElementLoadCallback) : DownloadBatch(callback) {
         id = bean.id
         for (element in bean.elementGroup.distinctBy { it.materialNo }) {
             val url = element.imgUrl ?: continue
-            addDownloadTask(WallPaperModuleHelper.getCacheDirPath() + element.materialNo + StringDecoder.decode(""), url, id)
+            addDownloadTask(WallPaperModuleHelper.getCacheDirPath() + element.materialNo, url, id)
         }
         startLoading()
     }
