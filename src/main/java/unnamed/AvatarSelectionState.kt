@@ -66,6 +66,7 @@ class AvatarSelectionState {
         val url = item.previewImage ?: return
         val name = "${item.execId}_${File(url).name}"
         val path = "${activity.externalCacheDir?.absolutePath}${File.separator}$DIR${File.separator}$name"
+        // the helper downloads the picture to [path], then copies it into the gallery (MediaStore images)
         ThemeDownloadHelper(arrayListOf(DownloadInfo(url, path, name)), Callback2 { result ->
             if (result == 200 && !activity.isFinishing) {
                 DialogBuilder.Builder(activity).asCustom(AvatarDownloadSuccessDialog(activity, helper)).show()

@@ -2,6 +2,7 @@ package com.dalritro.pipi.wallpaper.avatar
 
 import com.dalritro.pipi.wallpaper.findById
 import com.dalritro.pipi.wallpaper.idleUntil
+import android.provider.MediaStore
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,7 @@ import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
 import localserver.LocalApiServer
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
@@ -18,10 +20,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import unnamed.AvatarSelectionState
 import java.io.File
 
-/** Job 45: picking an avatar in its list and tapping download saves the picture (no VIP: through the ad, which has no fill). */
+/** Job 45: picking an avatar in its list and tapping download saves the picture to the gallery (no VIP: through the ad, which has no fill). */
 @RunWith(RobolectricTestRunner::class)
 class AvatarDownloadTest {
 
@@ -53,5 +56,8 @@ class AvatarDownloadTest {
 
         assertNotNull("the success dialog shows", findById(activity.window.decorView, R.id.tvConfirm))
         assertArrayEquals(File("stubs/localserver/data/media/thumb1.png").readBytes(), saved.readBytes())
+        // the download helper hands the file to the gallery (the insert's column names are hidden, "", so no
+        // row is made and no bytes reach it)
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(activity.contentResolver).insertStatements.single().uri)
     }
 }
