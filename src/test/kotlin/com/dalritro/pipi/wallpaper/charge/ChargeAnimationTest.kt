@@ -4,8 +4,18 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
+import com.dalritro.pipi.wallpaper.home.act.Wallpaper4ChargeActivity
+import com.dalritro.pipi.wallpaper.home.adapter.WallPaperListAdapter
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+import com.dalritro.pipi.wallpaper.idleUntil
+import localserver.LocalApiServer
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -22,7 +32,8 @@ import org.robolectric.shadows.ShadowSettings
  * Job 24: a user sets a charging animation; the app binds its overlay service and listens to the battery, and
  * the power branch puts the service's overlay on. The battery actions are hidden strings (all ""), so every
  * broadcast takes the receiver's first branch, and its switch check reads the "" key that the saved
- * wallpaper holds as a String: the receiver is not driven by a broadcast here.
+ * wallpaper holds as a String: the receiver is not driven by a broadcast here. The detail page's "set" button is
+ * not tapped: right after setting, `WallPaperModuleHelper.decrementTrialCount` reads the "" key as an Int.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChargeAnimationTest {
@@ -55,5 +66,29 @@ class ChargeAnimationTest {
         // the power-connected branch of the battery receiver asks the overlay service to show the animation
         ChargeManager.refreshBinder()
         assertFalse(binder.isIdle())
+    }
+
+    @Test
+    fun aChargingWallpaperOfTheChargeListOpensOnItsDetailPageWhichPlaysItsVideo() {
+        LocalApiServer.start()
+        val list = Robolectric.buildActivity(Wallpaper4ChargeActivity::class.java).setup().get()
+        val items = list.findViewById<RecyclerView>(R.id.listWallPaperListAct)
+        idleUntil(10_000) { items.adapter!!.itemCount > 1 }
+        layOut(items)
+        val first = (items.adapter as WallPaperListAdapter).data[0]
+        items.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        val pages = detail.findViewById<RecyclerView>(R.id.detailRecyclerView)
+        layOut(pages)
+        idleUntil()
+        // the video manager puts the wallpaper on the page's player (the first item has no video address: its download address)
+        val player = pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<StyledPlayerView>(R.id.surfaceView).player!!
+        assertEquals(first.downloadUrl, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    private fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
     }
 }

@@ -3,11 +3,18 @@ package com.dalritro.pipi.wallpaper.gravity
 import android.app.Activity
 import android.app.WallpaperManager
 import android.content.ComponentName
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.gravity.core3.GravityPreviewActivity
 import com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.service.GravityWallpaperService
 import com.dalritro.pipi.wallpaper.home.bean.GravityBean
 import com.dalritro.pipi.wallpaper.home.bean.GravityGroup
+import com.dalritro.pipi.wallpaper.idleUntil
+import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -64,5 +71,25 @@ class GravitySetWallpaperTest {
         engine.onVisibilityChanged(true)
 
         assertEquals("/cache/second/", engine.config!!.theme.rootPath)
+    }
+
+    @Test
+    fun theListLoadsOnToItsFirstAdItemWhoseTapOpensThePreview() {
+        LocalApiServer.start()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = GravityWallpaperFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView4D)
+        // every 8th item carries an ad; the list loads more pages as it is scrolled
+        idleUntil(10_000) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 8000)
+            list.findViewHolderForAdapterPosition(7) != null
+        }
+        val adItem = list.findViewHolderForAdapterPosition(7)!!
+        assertEquals(1, adItem.itemViewType)
+
+        adItem.itemView.performClick()
+        assertEquals(GravityPreviewActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
     }
 }

@@ -1,6 +1,9 @@
 package com.dalritro.pipi.wallpaper.home
 
 import com.dalritro.pipi.wallpaper.idleUntil
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
@@ -8,6 +11,8 @@ import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.home.adapter.WallPaperListAdapter
 import com.dalritro.pipi.wallpaper.home.fragment.HomeFragment
+import com.dalritro.pipi.wallpaper.nature.NatureHomeFragment
+import com.google.android.material.tabs.TabLayout
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Job: the home feed lists the server's wallpapers of the first category. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,5 +47,23 @@ class HomeFeedTest {
         val list = feedList(activity)!!
         val names = (list.adapter as WallPaperListAdapter).data.map { it.wallpaperName }
         assertEquals(listOf("Red dune", "Green hills", "Blue lake", "Orange sky", "Live 1", "Live 2"), names)
+    }
+
+    @Test
+    fun theNatureHomeShowsTheCategoriesAsTabsWithTheFirstMarked() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = NatureHomeFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val tabs = fragment.requireView().findViewById<TabLayout>(R.id.tbHome)
+        val end = System.currentTimeMillis() + 10_000
+        while (tabs.tabCount == 0 && System.currentTimeMillis() < end) {
+            // one task at a time: stop once the categories are in, before the pager's layout pass (its list pages
+            // ask their presenter for wallpapers before they make it: NatureHomeItemFragment.onVisible before initViews)
+            if (!shadowOf(Looper.getMainLooper()).isIdle) shadowOf(Looper.getMainLooper()).runOneTask() else Thread.sleep(10)
+        }
+
+        val tabViews = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!! }
+        assertEquals(listOf("Landscape", "Animals", "Live"), tabViews.map { it.findViewById<TextView>(R.id.tvTab).text.toString() })
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), tabViews.map { it.findViewById<View>(R.id.vSelected).visibility })
     }
 }

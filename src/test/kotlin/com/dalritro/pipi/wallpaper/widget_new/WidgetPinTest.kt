@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
+import android.widget.ImageView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
@@ -16,6 +17,7 @@ import com.dalritro.pipi.wallpaper.widget_new.db.AppWidgetDatabase
 import com.dalritro.pipi.wallpaper.widget_new.db.WidgetDbForTests
 import com.dalritro.pipi.wallpaper.widget_new.receiver.AppWidget22Provider
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.CalendarWorkerEditProvider
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.PictureScrollEditProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import unnamed.BaseEditProvider
 import unnamed.WidgetCallback
 import unnamed.WidgetDataManager
 import unnamed.WidgetItem
@@ -43,7 +46,11 @@ class WidgetPinTest {
     }
 
     @After
-    fun tearDown() = db.close()
+    fun tearDown() {
+        // the placed widgets leave the desktop (the manager keeps each widget's drawer for the whole process)
+        NewAppWidgetManager.removeWidgets(app, AppWidgetManager.getInstance(app).getAppWidgetIds(ComponentName(app, AppWidget22Provider::class.java)))
+        db.close()
+    }
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
@@ -63,6 +70,33 @@ class WidgetPinTest {
         val editor = CalendarWorkerEditProvider(WidgetItem(code = WidgetType.Calendar_Worker_22.code, category = "2x2"))
         editor.initView(app, null)
         editor.updateTextColor(ColorBean(Color.RED))
+        val id = saveAndPin(editor)
+
+        waitFor("the drawn widget") {
+            shadowOf(manager).getViewFor(id)?.findViewById<TextView>(R.id.textClock1)?.currentTextColor == Color.RED
+        }
+    }
+
+    @Test
+    fun aFourByTwoStyleIsDrawnOnTheDesktopFromItsEditorsPreview() {
+        shadowOf(AppWidgetManager.getInstance(app)).setRequestPinAppWidgetSupported(true)
+
+        // the picture scroll's edit screen binds its preview (default photos, border, background)
+        val editor = PictureScrollEditProvider(WidgetItem(code = WidgetType.Picture_Scroll_42.code, category = "4x2"))
+        editor.initView(app, null)
+        editor.refreshView(app)
+        // the pin picks the slot by the category, which it compares with hidden strings (""): the 2x2 slot here
+        val id = saveAndPin(editor)
+
+        // the slot draws the preview as a picture on the style's 4x2 desktop layout
+        waitFor("the drawn widget") {
+            shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id)?.findViewById<ImageView>(R.id.bg)?.drawable != null
+        }
+    }
+
+    /** Saves [editor]'s config through the presenter, pins what was saved and has the 2x2 slot draw it; the placed widget's id. */
+    private fun saveAndPin(editor: BaseEditProvider): Int {
+        val manager = AppWidgetManager.getInstance(app)
         var saved: WidgetItem? = null
         WidgetDataManager().apply {
             widgetCallback = object : WidgetCallback {
@@ -91,9 +125,7 @@ class WidgetPinTest {
                 .setComponent(ComponentName(app, AppWidget22Provider::class.java))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
         )
-        waitFor("the drawn widget") {
-            shadowOf(manager).getViewFor(ids[0])?.findViewById<TextView>(R.id.textClock1)?.currentTextColor == Color.RED
-        }
+        return ids[0]
     }
 
     @Test

@@ -1,0 +1,60 @@
+package com.dalritro.pipi.wallpaper.widget_new
+
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.widget_new.act.WoodenFishTappingAct
+import com.dalritro.pipi.wallpaper.widget_new.bean.ClockCustomConfig
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.ClockVitalityEditProvider
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.CreativityWoodenFishEditProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.WidgetItem
+
+/** The widget detail page's previews, which its editors build (the page lists them, one a style). */
+@RunWith(RobolectricTestRunner::class)
+class WidgetPreviewsTest {
+
+    @Before
+    fun setUp() {
+        Utils.init(RuntimeEnvironment.getApplication())
+        SPUtils.getInstance().clear()
+    }
+
+    /** Job 33: switching a vitality clock to 12 hours sets its preview's clock and keeps the choice in the saved config. */
+    @Test
+    fun theVitalityClocksTakeThe12HourFormat() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        for (type in listOf(WidgetType.Clock_Vitality_22, WidgetType.Clock_Vitality_42)) {
+            val editor = ClockVitalityEditProvider(WidgetItem(code = type.code))
+            editor.initView(page, null)
+            editor.refreshView(page)
+            editor.saveTimeFormat(false)
+
+            assertFalse(type.code, editor.toWidgetItem().parseConfig(ClockCustomConfig::class.java)!!.is24HourFormat)
+        }
+    }
+
+    /** Job 36: each wooden fish preview's enlarge button opens the full-screen tapping page. */
+    @Test
+    fun eachWoodenFishPreviewOpensTheTappingPage() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        for (type in listOf(WidgetType.Creativity_WoodenFish_22, WidgetType.Creativity_WoodenFish_42,
+                WidgetType.Creativity_WoodenFish2_22, WidgetType.Creativity_WoodenFish2_42)) {
+            val editor = CreativityWoodenFishEditProvider(WidgetItem(code = type.code))
+            editor.initView(page, null)
+            editor.rootView.findViewById<View>(R.id.ivEnlarge).performClick()
+
+            assertEquals(type.code, WoodenFishTappingAct::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        }
+    }
+}
