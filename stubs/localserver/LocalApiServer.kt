@@ -1,9 +1,10 @@
 // Stand-in for the app's own server (its JSON API and the media it serves), which cannot be had:
 // a small HTTP server on this machine that answers the paths of the app's API client
 // (unnamed.AnalyticsReporter and the other unnamed.BaseReporter subclasses) from the data files in
-// data/ beside this file, and serves the images and videos in data/media.
+// data/ beside this file, and serves the images, videos and pages in data/media.
 package localserver
 
+import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -13,10 +14,13 @@ import java.util.concurrent.Executors
 /**
  * `data/routes.txt` maps each API path to its answer, one a line: `PATH FILE` answers with the data file,
  * `PATH -` with empty data (reports), `PATH !CODE MESSAGE` with a server error; `PATH?orderType=N FILE` answers
- * a request whose body has that order type (the categories of one tab). Answers have the shape the
- * client reads: `{"code": 0, "msg": "ok", "data": {"": PAYLOAD}}` (the callers read their payload under
- * an elided key, ""). `{{base}}` in a data file stands for this server's base address. A path that is
- * not in the table gets HTTP 404.
+ * a request whose body has that order type (the categories of one tab); `PATH FILE[KEY]` answers the item of the
+ * file's list whose KEY is the one the request's body names (a detail: the theme of the id asked for).
+ * Answers have the shape the client reads: `{"code": 0, "msg": "ok", "data": {"": PAYLOAD}}` (the callers read
+ * their payload under an elided key, ""); `PATH =FILE` answers the file as the data itself (the Net client's
+ * callers read it there). `{{base}}` in a data file stands for this server's base address. A path that is not in
+ * the table gets HTTP 404. The files of data/media answer at `media/NAME`, and also at `NAME`, where the client
+ * fetches the landing wallpapers' element files (`<base>/<materialNo>`, LandingWallpaperConfig.buildUrl).
  */
 object LocalApiServer {
 
@@ -71,16 +75,17 @@ object LocalApiServer {
     private fun answer(exchange: HttpExchange, dataDir: File) {
         val body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
         val path = exchange.requestURI.path.trim('/')
-        if (path.startsWith("media/")) {
-            val file = File(File(dataDir, "media"), path.removePrefix("media/"))
-            if (file.isFile && file.parentFile == File(dataDir, "media")) {
-                send(exchange, 200, contentType(file.name), file.readBytes())
-            } else {
-                sendJson(exchange, 404, error(404, "no such file"))
-            }
+        val media = File(dataDir, "media")
+        val file = File(media, path.removePrefix("media/"))
+        if (file.isFile && file.parentFile == media) {
+            send(exchange, 200, contentType(file.name), file.readBytes())
             return
         }
-        val orderType = Regex("\"orderType\"\\s*:\\s*(\\d+)").find(body)?.groupValues?.get(1)
+        if (path.startsWith("media/")) {
+            sendJson(exchange, 404, error(404, "no such file"))
+            return
+        }
+        val orderType = bodyValue(body, "orderType")
         val route = routes(dataDir).let { table -> orderType?.let { table["$path?orderType=$it"] } ?: table[path] }
         when {
             route == null -> sendJson(exchange, 404, error(404, "no such path"))
@@ -90,11 +95,28 @@ object LocalApiServer {
                 sendJson(exchange, 200, error(code, route.substringAfter(' ', "")))
             }
             else -> {
-                val payload = File(dataDir, route).readText().trim().replace("{{base}}", baseUrl)
-                sendJson(exchange, 200, ok("{\"\":$payload}"))
+                val payload = payload(dataDir, route.removePrefix("="), body)
+                when {
+                    payload == null -> sendJson(exchange, 404, error(404, "no such item"))
+                    route.startsWith("=") -> sendJson(exchange, 200, ok(payload))
+                    else -> sendJson(exchange, 200, ok("{\"\":$payload}"))
+                }
             }
         }
     }
+
+    /** The text of the data file [answer] names, or for `FILE[KEY]` the item of its list whose KEY the request names. */
+    private fun payload(dataDir: File, answer: String, body: String): String? {
+        val text = File(dataDir, answer.substringBefore('[')).readText().trim().replace("{{base}}", baseUrl)
+        val key = answer.substringAfter('[', "").removeSuffix("]").ifEmpty { return text }
+        val wanted = bodyValue(body, key) ?: return null
+        return JsonParser.parseString(text).asJsonArray
+            .firstOrNull { it.asJsonObject.get(key)?.asString == wanted }?.toString()
+    }
+
+    /** The value the request's JSON body gives [key], as text. */
+    private fun bodyValue(body: String, key: String): String? =
+        Regex("\"$key\"\\s*:\\s*\"?([^\",}\\s]*)").find(body)?.groupValues?.get(1)
 
     private fun routes(dataDir: File): Map<String, String> =
         File(dataDir, "routes.txt").readLines()
@@ -121,6 +143,7 @@ object LocalApiServer {
         "jpg", "jpeg" -> "image/jpeg"
         "mp4" -> "video/mp4"
         "json" -> "application/json"
+        "html" -> "text/html; charset=utf-8"
         else -> "application/octet-stream"
     }
 }

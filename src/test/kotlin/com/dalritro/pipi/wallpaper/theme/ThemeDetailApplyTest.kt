@@ -5,12 +5,15 @@ import android.app.WallpaperManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.theme.bean.ThemeTabBean
 import localserver.LocalApiServer
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 41: a theme's detail page, "install", then "set wallpaper" puts the theme's wallpaper on the home screen. */
+/**
+ * Job 41: a theme's detail page, "install", then "set wallpaper" puts the theme's wallpaper on the home screen;
+ * the VIP theme chosen in the list opens as itself and meets its VIP gate.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ThemeDetailApplyTest {
 
@@ -56,19 +62,24 @@ class ThemeDetailApplyTest {
 
     private fun homeScreen() = shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)
 
-    @Test
-    fun installingAThemeSetsItsWallpaper() {
-        // what ThemeDetailAct.start puts: the theme's id under the source key (start also puts its "opened from
-        // outside" flag under a key that, hidden like it, is "" too and so takes the id's place)
-        val intent = Intent(app, ThemeDetailAct::class.java).putExtra(ThemeDetailAct.sourceKey, "201")
+    /** Opens the detail page that [intent] names, once the theme it asks the server for is loaded. */
+    private fun openDetail(intent: Intent): ThemeDetailAct {
         val page = Robolectric.buildActivity(ThemeDetailAct::class.java, intent)
         // each step ends by running the main looper, where the theme's answer may already arrive
         listOf({ page.create() }, { page.start() }, { page.postCreate(null) }, { page.resume() }, { page.visible() })
             .forEach { lettingHiddenColoursPass { it() } }
         val activity = page.get()
-        val decor = activity.window.decorView
         // the theme is loaded once its header is bound to it
         idle(10_000) { activity.findViewById<RecyclerView>(R.id.rcvThemeDetailHeaderImgList)?.adapter != null }
+        return activity
+    }
+
+    @Test
+    fun installingAThemeSetsItsWallpaper() {
+        // what ThemeDetailAct.start puts: the theme's id under the source key (start also puts its "opened from
+        // outside" flag under a key that, hidden like it, is "" too and so takes the id's place)
+        val activity = openDetail(Intent(app, ThemeDetailAct::class.java).putExtra(ThemeDetailAct.sourceKey, "201"))
+        val decor = activity.window.decorView
 
         activity.findViewById<View>(R.id.tvInstallTheme).performClick()
         // not VIP: the support-the-author dialog offers a rewarded ad; the ad stand-in has none, so the set dialog follows
@@ -79,5 +90,27 @@ class ThemeDetailApplyTest {
         idle(10_000) { homeScreen() != null }
 
         assertNotNull(homeScreen())
+    }
+
+    @Test
+    fun theVipThemeChosenInTheListOpensAsItselfAndAsksForVip() {
+        // a tab of the theme page lists the server's themes; the user taps the VIP one
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = ThemeItemFragment().apply { currentTab = ThemeTabBean().apply { code = "featured" } }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.rcvThemeList)
+        idle(10_000) { (list.adapter?.itemCount ?: 0) >= 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+
+        // the page asks for the theme it was opened with; "install" then asks for VIP instead of offering a
+        // rewarded ad that lets the theme through
+        val activity = openDetail(shadowOf(host).nextStartedActivity)
+        activity.findViewById<View>(R.id.tvInstallTheme).performClick()
+        val decor = activity.window.decorView
+        idle(3_000) { findById(decor, R.id.tvGrantVip) != null }
+        assertNotNull("the VIP offer", findById(decor, R.id.tvGrantVip))
+        assertNull("no support-the-author ad", findById(decor, R.id.llPlayAd))
     }
 }
