@@ -1,24 +1,21 @@
 package com.dalritro.pipi.wallpaper.landing
 
-import android.app.Activity
 import android.app.WallpaperManager
 import android.content.ComponentName
-import android.os.Looper
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalritro.pipi.wallpaper.R
-import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
-import com.dalritro.pipi.wallpaper.home.bean.LandingBean
-import com.dalritro.pipi.wallpaper.home.bean.LandingElementBean
-import com.dalritro.pipi.wallpaper.home.bean.LandingElementGroupBean
+import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
+import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.landing.core.view.LandingService
-import com.dalritro.pipi.wallpaper.landing.data.LandingBeanList
 import com.dalritro.pipi.wallpaper.landing.preview.LandingPreviewActivity
 import com.dalritro.pipi.wallpaper.magic.core.util.ShowType
-import org.junit.After
+import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,46 +27,40 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.LandingActionHelper
 import unnamed.LandingWallpaperConfig
-import java.io.File
 
-/** Job: a landing wallpaper from its list to its preview, set as the landing live wallpaper. */
+/**
+ * Job 20: a landing wallpaper from its list to its preview, whose Set is enabled once the chosen item's picture and
+ * element files are downloaded from the server; Set opens the picker on the landing live wallpaper.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LandingSetWallpaperTest {
-
-    private val cached = ArrayList<File>()
 
     @Before
     fun setUp() {
         Utils.init(RuntimeEnvironment.getApplication())
         SPUtils.getInstance().clear()
-    }
-
-    @After
-    fun tearDown() = cached.forEach { it.delete(); it.parentFile?.delete() }
-
-    /** The picture and the element materials are downloaded already (the loaders skip what is there). */
-    private fun cache(name: Any) = File(WallPaperModuleHelper.getCacheDirPath() + name).apply {
-        parentFile?.mkdirs(); writeBytes(byteArrayOf(1)); cached.add(this)
+        LocalApiServer.start()
     }
 
     @Test
     fun thePreviewLoadsTheChosenItemAndSettingOpensThePickerOnTheLandingServiceThatDrawsItsElements() {
-        val group = LandingElementGroupBean().apply {
-            groupCode = "g1"; elementTotal = 6
-            elements = arrayListOf(LandingElementBean().apply { materialNo = 9701; count = 3 })
-        }
-        val landing = LandingBean().apply { id = 9601; elementGroup = arrayListOf(group) }
-        listOf<Any>(landing.id, 9701).forEach { cache(it) }
+        // a landing tab's list, as the server answers it; its window is not shown, as laying its items out
+        // colours them with a hidden ("") colour
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).create().start().resume().get()
+        val tab = LandingItemFragment(CategoryBean())
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerViewLandingItem).adapter as BaseQuickAdapter<*, *>
+        idleUntil(10_000) { list.data.isNotEmpty() }
 
         // the list's item click
-        val list = Robolectric.buildActivity(Activity::class.java).setup().get()
-        LandingPreviewActivity.launch(list, LandingBeanList().apply { listData = arrayListOf(landing) })
-        val activity = Robolectric.buildActivity(LandingPreviewActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        list.getOnItemClickListener()!!.onItemClick(list, tab.requireView(), 0)
+        val activity = Robolectric.buildActivity(LandingPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val pager = activity.findViewById<ViewPager2>(R.id.landingPreviewPager)
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         pager.layout(0, 0, 1080, 1920)
-        shadowOf(Looper.getMainLooper()).idle()
+        idleUntil()
         val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
+        idleUntil(10_000) { page.findViewById<View>(R.id.landingSetWallpaper).isEnabled }
         assertTrue("the chosen item's elements are loaded", page.findViewById<View>(R.id.landingSetWallpaper).isEnabled)
 
         // the tap first asks whether the landing wallpaper is live through getSystemService of an elided name,
@@ -85,6 +76,6 @@ class LandingSetWallpaperTest {
         WallpaperManager.getInstance(activity).setWallpaperComponent(component)
         assertEquals(LandingService::class.java.name, WallpaperManager.getInstance(activity).wallpaperInfo.serviceName)
         assertTrue(Robolectric.setupService(LandingService::class.java).onCreateEngine() is LandingService.LandingEngine)
-        assertEquals(listOf(9701), LandingWallpaperConfig.getElements2(ShowType.setUp).map { it.materialNo })
+        assertEquals(listOf(701, 702), LandingWallpaperConfig.getElements2(ShowType.setUp).map { it.materialNo })
     }
 }

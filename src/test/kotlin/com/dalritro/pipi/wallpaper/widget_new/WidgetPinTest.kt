@@ -6,16 +6,26 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
 import com.dalritro.pipi.wallpaper.widget_new.act.AppWidgetSelectAct
+import com.dalritro.pipi.wallpaper.widget_new.act.WidgetDetailAct
+import com.dalritro.pipi.wallpaper.widget_new.bean.LocationBean
 import com.dalritro.pipi.wallpaper.widget_new.custom_view.ColorBean
 import com.dalritro.pipi.wallpaper.widget_new.db.AppWidgetDatabase
 import com.dalritro.pipi.wallpaper.widget_new.db.WidgetDbForTests
+import com.dalritro.pipi.wallpaper.widget_new.fragment.WidgetCategoryFragment
+import com.dalritro.pipi.wallpaper.widget_new.fragment.WidgetFragment
 import com.dalritro.pipi.wallpaper.widget_new.receiver.AppWidget22Provider
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.CalendarWorkerEditProvider
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.XPanelSimpleWeatherEditProvider
+import localserver.LocalApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,6 +39,10 @@ import unnamed.WidgetCallback
 import unnamed.WidgetDataManager
 import unnamed.WidgetItem
 
+/**
+ * Job 33: the widget tab lists the server's categories and their widgets, a widget opens its detail page; the
+ * weather widget's editor shows the server's weather for a chosen area; an edited widget is saved, pinned and drawn.
+ */
 @RunWith(RobolectricTestRunner::class)
 class WidgetPinTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -105,5 +119,42 @@ class WidgetPinTest {
         val picker = shadowOf(app).nextStartedActivity
         assertEquals(AppWidgetSelectAct::class.java.name, picker.component!!.className)
         Robolectric.buildActivity(AppWidgetSelectAct::class.java, picker).setup()
+    }
+
+    @Test
+    fun theWidgetTabListsTheServersCategoriesAndTheirWidgets() {
+        LocalApiServer.start()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val tab = WidgetFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        idleUntil(10_000) { tab.childFragmentManager.fragments.size == 3 }
+
+        val categories = tab.childFragmentManager.fragments.filterIsInstance<WidgetCategoryFragment>()
+        val widgets = categories.associate { category ->
+            val list = category.requireView().findViewById<RecyclerView>(R.id.rvWidget)
+            category.categoryCode to (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as WidgetInfoBean).widgetCode }
+        }
+        assertEquals(listOf("Airpods_Xiao", "Airpods_Taikongren", "Island_Pet_Cat", "Island_Pet_Dog"), widgets["fun"])
+        assertEquals(listOf("Calendar_Worker_22", "Calendar_Worker_42"), widgets["calendar"])
+        assertEquals(listOf("Clock_Simple_22", "Clock_Simple_42"), widgets["clock"])
+
+        // the category the server marks checked is shown; tapping its first widget opens the widget's detail page
+        val calendar = categories.single { it.categoryCode == "calendar" }
+        calendar.requireView().findViewById<RecyclerView>(R.id.rvWidget).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(WidgetDetailAct::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theWeatherEditorShowsTheServersWeatherForTheChosenArea() {
+        LocalApiServer.start()
+        val editor = XPanelSimpleWeatherEditProvider(WidgetItem(code = WidgetType.XPanel_Simple_Weather_22.code, category = "2x2"))
+        editor.initView(app, null)
+        // the area the user picks in the edit panel's area dialog
+        editor.saveLocation(LocationBean(latitude = 31.2, longitude = 121.5, province = "East", city = "Lake town", district = "Old town"))
+        val temperatures = editor.rootView.findViewById<TextView>(R.id.tvMaxMinTemperature)
+        waitFor("the weather") { temperatures.text.toString() == "15/24" }
+
+        assertEquals("Old town", editor.rootView.findViewById<TextView>(R.id.tvLocation).text.toString())
+        assertEquals("Sunny", editor.rootView.findViewById<TextView>(R.id.tvTemperature).text.toString())
     }
 }

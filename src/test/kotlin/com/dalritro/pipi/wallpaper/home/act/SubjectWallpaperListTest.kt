@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.home.adapter.WallPaperListAdapter
+import com.dalritro.pipi.wallpaper.idleUntil
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job: a subject (tag) page shows the subject and lists its wallpapers as the server answers them. */
+/**
+ * Job 8: the hot-subjects page lists the server's subjects with their wallpapers; a subject (tag) page shows the
+ * subject and lists its wallpapers as the server answers them.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SubjectWallpaperListTest {
 
@@ -43,5 +47,16 @@ class SubjectWallpaperListTest {
 
         assertEquals("Deserts", activity.findViewById<TextView>(R.id.tvTitleName).text)
         assertEquals(listOf("Red dune", "Green hills", "Blue lake"), (list.adapter as WallPaperListAdapter).data.map { it.wallpaperName })
+    }
+
+    @Test
+    fun theHotSubjectsPageListsTheSubjectsWithTheirWallpapers() {
+        val activity = Robolectric.buildActivity(HotSubjectWallpaperListAct::class.java).setup().get()
+        idleUntil(10_000) { activity.subjectAdapter.data.isNotEmpty() }
+
+        // each subject's list ends with its "more" item; a user without VIP also gets a placeholder after the subjects
+        val subjects = activity.subjectAdapter.data.filter { it.itemType == 0 }
+        assertEquals(listOf("Deserts", "Lakes"), subjects.map { it.name })
+        assertEquals(listOf("Red dune", "Orange sky"), subjects[0].list!!.filter { it.itemType == 0 }.map { it.wallpaperName })
     }
 }

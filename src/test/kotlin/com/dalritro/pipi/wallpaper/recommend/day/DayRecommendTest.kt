@@ -5,6 +5,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.recommend.popular.PopularRecommendActivity
+import com.dalritro.pipi.wallpaper.recommend.popular.PopularRecommendAdapter
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -15,7 +18,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job: the daily recommendation page lists the server's days, the latest shown as today. */
+/**
+ * Job 9: the daily recommendation page lists the server's days, the latest shown as today; the popular
+ * recommendation page shows the first of the server's popular wallpapers.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DayRecommendTest {
 
@@ -38,5 +44,14 @@ class DayRecommendTest {
 
         val data = (days.adapter as RecommendTimeAdapter).data
         assertEquals(listOf("Warm colours" to 1, "Cool colours" to 0), data.map { it.tagDes to it.type })
+    }
+
+    @Test
+    fun thePopularPageShowsTheFirstPopularWallpaper() {
+        val activity = Robolectric.buildActivity(PopularRecommendActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.popularRecyclerView)
+        idleUntil(10_000) { (list.adapter as PopularRecommendAdapter).data.isNotEmpty() }
+
+        assertEquals(listOf("Green hills"), (list.adapter as PopularRecommendAdapter).data.map { it.wallpaperName })
     }
 }
