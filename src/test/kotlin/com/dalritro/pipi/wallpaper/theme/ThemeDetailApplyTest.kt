@@ -104,13 +104,14 @@ class ThemeDetailApplyTest {
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
-        // the page asks for the theme it was opened with; "install" then asks for VIP instead of offering a
-        // rewarded ad that lets the theme through
+        // the page asks for the theme it was opened with; "install" then offers VIP (or, where the app holds a
+        // single-pay product, buying the theme alone) instead of a rewarded ad that lets the theme through
         val activity = openDetail(shadowOf(host).nextStartedActivity)
         activity.findViewById<View>(R.id.tvInstallTheme).performClick()
         val decor = activity.window.decorView
-        idle(3_000) { findById(decor, R.id.tvGrantVip) != null }
-        assertNotNull("the VIP offer", findById(decor, R.id.tvGrantVip))
+        val offer = { findById(decor, R.id.tvGrantVip) ?: findById(decor, R.id.tvSinglePay) }
+        idle(3_000) { offer() != null }
+        assertNotNull("a purchase offer", offer())
         assertNull("no support-the-author ad", findById(decor, R.id.llPlayAd))
     }
 }
