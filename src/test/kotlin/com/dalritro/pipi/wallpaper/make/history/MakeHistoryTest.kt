@@ -1,13 +1,16 @@
 package com.dalritro.pipi.wallpaper.make.history
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+import com.dalritro.pipi.wallpaper.idleUntil
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 44: the history of made pictures lists them from the server and opens one in the wallpaper detail. */
+/** Job 44: the history of made pictures lists them from the server and opens one in the wallpaper detail; a made video opens in the video detail page. */
 @RunWith(RobolectricTestRunner::class)
 class MakeHistoryTest {
 
@@ -44,5 +47,16 @@ class MakeHistoryTest {
         history.openDetail(made, 0)
 
         assertEquals(DetailActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // the same tap on the videos tab: the video detail page opens and lays out the made video
+        val videos = MakeHistoryVideoFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, videos).commitNow()
+        videos.openDetail(made, 0)
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val pages = detail.findViewById<RecyclerView>(R.id.detailRecyclerView)
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        pages.layout(0, 0, 1080, 1920)
+        idleUntil()
+        assertNotNull(pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.setWallpaper))
     }
 }
