@@ -85,8 +85,10 @@ class WidgetPinTest {
         waitFor("the widget record") { db.widgetDao.getWidgetById(ids[0]) != null }
         assertEquals(saved!!.id, db.widgetDao.getWidgetById(ids[0])!!.itemId)
 
-        // the launcher asks the slot provider to update: it draws from the saved config
-        app.sendBroadcast(
+        // the launcher asks the slot provider to update: it draws from the saved config (delivered to the slot
+        // provider itself: Robolectric would hand the broadcast to every receiver of the action, the stack widget too)
+        AppWidget22Provider().onReceive(
+            app,
             Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setComponent(ComponentName(app, AppWidget22Provider::class.java))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
