@@ -9,7 +9,7 @@ import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
 /**
  * 超级小组件的桌面挂件：把该样式的详情视图画进挂件；点击打开应用。
  */
-open class XSuperWidgetAdapter(widgetId: Int, config: WidgetItem) : BaseWidget(widgetId, config) {
+open class XSuperWidgetAdapter(widgetId: Int, config: WidgetItem) : BaseWidget(widgetId, config, false) {
 
     override fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, wdList: WidgetInfo, config: WidgetItem) {
         val view = SuperWidgetViewFactory.create(context, WidgetInfoBean(widgetCode = config.code)) ?: return
