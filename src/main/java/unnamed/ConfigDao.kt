@@ -21,8 +21,8 @@ abstract class ConfigDao {
 
     fun getWidgetConfigById(id: Int): WidgetItem? = findById(id)
 
-    /** 按配置的 id 找回数据库中保存的这条配置。 */
-    fun findByWidget(item: WidgetItem): WidgetItem? = findById(item.id)
+    /** 按小组件的 code 找回保存的配置；还没有时先保存这条配置。 */
+    fun findByWidget(item: WidgetItem): WidgetItem? = getWidgetsByType(item.code).firstOrNull() ?: findById(insert(item).toInt())
 
     @Query("update WidgetItem set config = :config where id = :id")
     abstract fun updateConfig(id: Int, config: String)
