@@ -1,0 +1,107 @@
+package com.dalritro.pipi.wallpaper.widget_new
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
+import com.dalritro.pipi.wallpaper.widget_new.act.SuperWidgetDetailAct
+import com.dalritro.pipi.wallpaper.widget_new.db.AppWidgetDatabase
+import com.dalritro.pipi.wallpaper.widget_new.db.WidgetDbForTests
+import com.dalritro.pipi.wallpaper.widget_new.fragment.WidgetCategoryFragment
+import com.dalritro.pipi.wallpaper.widget_new.receiver.AppWidget22Provider
+import localserver.LocalApiServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.WidgetActionCallback
+import unnamed.WidgetDataManager
+import unnamed.WidgetItem
+
+/**
+ * Job 35: the super-widget category lists the server's super widgets and opens their detail page; the widget,
+ * saved and pinned as that page's "add" does, is drawn on the desktop by its style's view (XSuperWidgetAdapter).
+ * The user's way stops before: the widget tab's switch to another category sets a tab colour from a hidden string
+ * (""), and the detail page reads the widget code, its title and source under one hidden key (""), so it neither
+ * asks for the widget tapped nor pins it (see the report of job 35).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SuperWidgetTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var db: AppWidgetDatabase
+
+    @Before
+    fun setUp() {
+        Utils.init(app)
+        SPUtils.getInstance().clear()
+        app.deleteDatabase(WidgetDbForTests.FILE)
+        db = WidgetDbForTests.open(app)
+    }
+
+    @After
+    fun tearDown() {
+        NewAppWidgetManager.removeWidgets(app, AppWidgetManager.getInstance(app).getAppWidgetIds(ComponentName(app, AppWidget22Provider::class.java)))
+        db.close()
+    }
+
+    @Test
+    fun theServersSuperWidgetOpensItsDetailAndIsDrawnOnTheDesktop() {
+        LocalApiServer.start()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = WidgetCategoryFragment().apply { categoryCode = "super" }
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        // the category page's refresh: the server's widget list, of which the page shows its category
+        WidgetDataManager().apply { setWidgetDtoCallbackNotNull(page) }.requestWidgetList(page.categoryCode)
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rvWidget)
+        idleUntil(5_000) { list.adapter!!.itemCount > 0 }
+        val widget = (list.adapter as BaseQuickAdapter<*, *>).data.first() as WidgetInfoBean
+        assertEquals(WidgetType.Super_Caihui_46.code, widget.widgetCode)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(SuperWidgetDetailAct::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+
+        // the page's "add": the widget's config is found (saved the first time) and pinned; the launcher places it
+        val manager = AppWidgetManager.getInstance(app)
+        shadowOf(manager).setRequestPinAppWidgetSupported(true)
+        var pinned: WidgetItem? = null
+        WidgetDataManager().apply {
+            setSingleWidgetCallbackNotNull(object : WidgetActionCallback {
+                override fun onWidgetInfoLoaded(bean: WidgetInfoBean) {}
+                override fun onWidgetInfoFailed(code: Int) {}
+                override fun onWidgetUsed(result: Int) {}
+                override fun onQueryWidgetSingle(bean: WidgetItem) {
+                    pinned = bean
+                    NewAppWidgetManager.requestPinAppWidget(app, bean)
+                }
+            })
+        }.queryWidgetSingle(widget.toMyAppWidgetPo())
+        idleUntil(5_000) { pinned != null }
+        assertNotNull("the config saved", pinned)
+
+        // the pin callback binds the placed widget to the config (both extras under the hidden key "": the config
+        // id, 1, as is the first placed widget's); the launcher's update has the style's view drawn into the widget
+        val ids = manager.getAppWidgetIds(ComponentName(app, AppWidget22Provider::class.java))
+        idleUntil(5_000) { db.widgetDao.getWidgetById(ids[0]) != null }
+        AppWidget22Provider().onReceive(
+            app,
+            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setComponent(ComponentName(app, AppWidget22Provider::class.java))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
+        )
+        idleUntil(5_000) { shadowOf(manager).getViewFor(ids[0])?.findViewById<ImageView>(R.id.ivBg)?.drawable != null }
+        assertNotNull(shadowOf(manager).getViewFor(ids[0]).findViewById<ImageView>(R.id.ivBg).drawable)
+    }
+}
