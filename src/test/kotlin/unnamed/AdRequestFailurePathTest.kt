@@ -1,11 +1,10 @@
 package unnamed
 
 import android.app.Activity
-import android.os.Looper
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.base.ad.AdManager
 import com.dalritro.pipi.wallpaper.base.ad.AdStateEnum
 import com.dalritro.pipi.wallpaper.base.ad.AdTag
+import com.dalritro.pipi.wallpaper.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * A splash, an interstitial and a rewarded-video request go through the app's request manager (config, waterfall,
@@ -25,7 +23,6 @@ class AdRequestFailurePathTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear()
         AdManager.enableAds()
         SessionManager.disable() // sets the ad SDK core up with the app's config, as the app does
         assertTrue(SdkCore.isInitDone())
@@ -40,11 +37,7 @@ class AdRequestFailurePathTest {
             }
         }).build()
         controller.show(activity)
-        val end = System.currentTimeMillis() + 10_000
-        while (!failed && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { failed }
         assertTrue(failed)
         assertEquals(AdStateEnum.LOAD_FAILED, controller.state)
     }

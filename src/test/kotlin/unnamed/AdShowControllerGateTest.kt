@@ -1,11 +1,10 @@
 package unnamed
 
 import android.app.Activity
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.base.ad.AdManager
 import com.dalritro.pipi.wallpaper.base.ad.AdStateEnum
 import com.dalritro.pipi.wallpaper.base.ad.AdTag
-import com.dalritro.pipi.wallpaper.base.bean.DevicesUserInfo
+import com.dalritro.pipi.wallpaper.makeTheUserVip
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +23,6 @@ class AdShowControllerGateTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear()
         AdManager.enableAds()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
@@ -44,10 +42,7 @@ class AdShowControllerGateTest {
 
     @Test
     fun aLevelOneVipGetsNoAd() {
-        val vip = DevicesUserInfo.WallpaperVip().apply { vipType = 1 }
-        UserSessionManager.saveUserInfo(DevicesUserInfo().apply {
-            wallpaperVipDto = DevicesUserInfo.WallpaperVipDto().apply { wallpaperVipList = listOf(vip) }
-        })
+        makeTheUserVip(level = 1)
         assertTrue(AdManager.shouldShowAd())
         assertTrue(refuses(AdShowController.Builder(AdTag.AD_33016)))
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.Looper
+import com.dalritro.pipi.wallpaper.idleUntil
 import localserver.LocalApiServer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -31,11 +32,7 @@ class AnalyticsReporterTest {
     }
 
     private fun await(answer: Answer): Answer {
-        val end = System.currentTimeMillis() + 10_000
-        while (!answer.done && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { answer.done }
         assert(answer.done) { "no answer" }
         return answer
     }

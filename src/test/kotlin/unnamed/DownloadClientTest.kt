@@ -1,13 +1,12 @@
 package unnamed
 
-import android.os.Looper
+import com.dalritro.pipi.wallpaper.idleUntil
 import localserver.LocalApiServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.nio.file.Files
 
@@ -27,11 +26,7 @@ class DownloadClientTest {
                 override fun onError(task: DownloadTask2, e: Throwable) { done = true }
             })
             .start()
-        val end = System.currentTimeMillis() + 10_000
-        while (!done && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { done }
 
         assertTrue(succeeded)
         assertArrayEquals(File("stubs/localserver/data/media/wallpaper1.png").readBytes(), target.readBytes())

@@ -2,9 +2,9 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.ImageView
+import com.dalritro.pipi.wallpaper.idleUntil
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
@@ -12,7 +12,6 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,11 +32,7 @@ class ImageLoader2Test {
 
         ImageLoader2.with(context).loadFile(file).into(view)
 
-        val deadline = System.currentTimeMillis() + 10_000
-        while (view.drawable == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { view.drawable != null }
         assertNotNull(view.drawable)
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import android.app.Activity
 import android.os.Looper
-import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.startAppConfigAndTheMakersSdk
 import com.yao.guang.base.beans.UserInfo
 import com.yao.guang.base.services.function.FunctionInnerBuy
 import org.junit.Assert.assertEquals
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,11 +21,8 @@ class SdkCoreTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear()
         // as the app starts: its config, then the maker's SDK (consent given, then the full start)
-        AppConfig2.init(RuntimeEnvironment.getApplication(), AppConfig.Builder().setType(1).build())
-        SessionManager.enable()
-        SessionManager.refresh()
+        startAppConfigAndTheMakersSdk()
     }
 
     @Test

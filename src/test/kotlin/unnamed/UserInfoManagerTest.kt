@@ -2,7 +2,7 @@ package unnamed
 
 import android.os.Looper
 import com.android.volley.VolleyError
-import com.blankj.utilcode.util.SPUtils
+import com.dalritro.pipi.wallpaper.startAppConfigAndTheMakersSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -10,7 +10,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -18,11 +17,8 @@ class UserInfoManagerTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear()
         // as the app starts: its config, then the maker's SDK (consent given, then the full start)
-        AppConfig2.init(RuntimeEnvironment.getApplication(), AppConfig.Builder().setType(1).build())
-        SessionManager.enable()
-        SessionManager.refresh()
+        startAppConfigAndTheMakersSdk()
     }
 
     @Test

@@ -1,8 +1,7 @@
 package unnamed
 
-import android.os.Looper
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.base.bean.DevicesUserInfo
+import com.dalritro.pipi.wallpaper.idleUntil
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -11,14 +10,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UserSessionManagerTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear()
         UserSessionManager.cachedConfig = null
         LocalApiServer.start()
     }
@@ -31,11 +28,7 @@ class UserSessionManagerTest {
                 answered = result
             }
         })
-        val end = System.currentTimeMillis() + 10_000
-        while (answered == -1 && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { answered != -1 }
 
         assertEquals(1, answered)
         assertFalse(UserSessionManager.isVip())

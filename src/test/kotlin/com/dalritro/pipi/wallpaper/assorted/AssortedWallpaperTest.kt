@@ -4,8 +4,6 @@ import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.SetSuccessScene
 import com.dalritro.pipi.wallpaper.base.WallpaperEnumType
@@ -14,7 +12,7 @@ import com.dalritro.pipi.wallpaper.base.ad.bean.InnerAdConfigBean
 import com.dalritro.pipi.wallpaper.assorted.bean.AssortedWallpaperBean
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
-import localserver.LocalApiServer
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 16: setting the video that the inner-ad config names as the assorted one opens the assorted page (theme, charge, decorate). */
@@ -31,9 +28,7 @@ class AssortedWallpaperTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
         // what the launch takes from the server's inner-ad config: item 201 is the assorted one
         AdManager.setInnerAdConfig(InnerAdConfigBean(assortedVideoId = 201))
     }

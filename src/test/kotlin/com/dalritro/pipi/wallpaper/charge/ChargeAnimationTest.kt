@@ -4,16 +4,15 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.home.act.Wallpaper4ChargeActivity
 import com.dalritro.pipi.wallpaper.home.adapter.WallPaperListAdapter
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.layOut
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +39,6 @@ class ChargeAnimationTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear(true)
         ShadowSettings.setCanDrawOverlays(true)
         ChargeManager.batteryReceiver = null // registered with an earlier test's application
     }
@@ -85,10 +83,5 @@ class ChargeAnimationTest {
         // the video manager puts the wallpaper on the page's player (the first item has no video address: its download address)
         val player = pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<StyledPlayerView>(R.id.surfaceView).player!!
         assertEquals(first.downloadUrl, player.currentMediaItem!!.localConfiguration!!.uri.toString())
-    }
-
-    private fun layOut(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
     }
 }

@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import org.junit.Assert.assertEquals
@@ -32,7 +31,6 @@ class DecorateOverlayTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear(true)
         ShadowSettings.setCanDrawOverlays(true)
     }
 

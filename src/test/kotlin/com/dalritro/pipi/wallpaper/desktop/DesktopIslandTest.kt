@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.desktop.service.DesktopIslandServices
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,7 +21,6 @@ class DesktopIslandTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear(true)
         ShadowSettings.setCanDrawOverlays(true)
         DesktopIslandManager.setBatteryReceiver(null) // registered with an earlier test's application
     }

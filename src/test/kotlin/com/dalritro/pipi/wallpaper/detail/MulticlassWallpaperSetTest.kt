@@ -1,11 +1,11 @@
 package com.dalritro.pipi.wallpaper.detail
 
 import android.content.ComponentName
-import android.os.Looper
 import com.dalritro.pipi.wallpaper.core.VideoWallpaperService
 import com.dalritro.pipi.wallpaper.core.WallpaperMode
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
+import com.dalritro.pipi.wallpaper.idleUntil
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,11 +31,7 @@ class MulticlassWallpaperSetTest {
         val video = WallPaperBean().apply { id = 202; videoUrl = "$base/media/video2.mp4"; downloadUrl = videoUrl }
 
         MulticlassWallpaperSetHelper.addWallpaperAndSet(activity, video)
-        val end = System.currentTimeMillis() + 10_000
-        while (shadowOf(activity).peekNextStartedActivityForResult() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { shadowOf(activity).peekNextStartedActivityForResult() != null }
 
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(50005, picker.requestCode)

@@ -2,18 +2,17 @@ package com.dalritro.pipi.wallpaper.detail
 
 import com.dalritro.pipi.wallpaper.findById
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.layOut
+import com.dalritro.pipi.wallpaper.makeTheUserVip
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import android.app.WallpaperManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
-import com.dalritro.pipi.wallpaper.base.bean.DevicesUserInfo
 import com.dalritro.pipi.wallpaper.base.bean.PageTag
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.detail.presenter.DetailPresenter
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
-import localserver.LocalApiServer
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -38,9 +37,7 @@ class StaticWallpaperSetTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        base = LocalApiServer.start()
+        base = startWithLocalServer()
     }
 
     private fun staticWallpaper() = WallPaperBean().apply {
@@ -56,8 +53,7 @@ class StaticWallpaperSetTest {
         val intent = shadowOf(app).nextStartedActivity
         val activity = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.detailRecyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         idleUntil()
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tvSetWallpaper).performClick()
         idleUntil()
@@ -70,11 +66,7 @@ class StaticWallpaperSetTest {
     @Test
     fun aVipSetsTheWallpaperOnTheHomeScreenFromTheDetailPage() {
         // paid only here, in the test: a VIP level-2 user passes the gate
-        UserSessionManager.saveUserInfo(DevicesUserInfo().apply {
-            wallpaperVipDto = DevicesUserInfo.WallpaperVipDto().apply {
-                wallpaperVipList = listOf(DevicesUserInfo.WallpaperVip().apply { vipType = 2 })
-            }
-        })
+        makeTheUserVip(level = 2)
         val activity = openDetailAndTapSet(staticWallpaper())
 
         val desktop = findById(activity.window.decorView, R.id.desktop)

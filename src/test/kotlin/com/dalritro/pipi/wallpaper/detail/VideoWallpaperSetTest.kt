@@ -1,19 +1,18 @@
 package com.dalritro.pipi.wallpaper.detail
 
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.layOut
+import com.dalritro.pipi.wallpaper.makeTheUserVip
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import android.content.ComponentName
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
-import com.dalritro.pipi.wallpaper.base.bean.DevicesUserInfo
 import com.dalritro.pipi.wallpaper.base.bean.PageTag
 import com.dalritro.pipi.wallpaper.core.VideoWallpaperService
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.detail.presenter.DetailPresenter
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
-import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.BeanListHolder
-import unnamed.UserSessionManager
 
 /** Job: set a video wallpaper from its detail page: the live-wallpaper picker opens for the app's own service. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,17 +32,8 @@ class VideoWallpaperSetTest {
 
     @Before
     fun setUp() {
-        Utils.init(app)
-        SPUtils.getInstance().clear()
-        base = LocalApiServer.start()
+        base = startWithLocalServer()
     }
-
-    /** Paid only here, in the test: a VIP level-2 user passes the gate. */
-    private fun becomeVip() = UserSessionManager.saveUserInfo(DevicesUserInfo().apply {
-        wallpaperVipDto = DevicesUserInfo.WallpaperVipDto().apply {
-            wallpaperVipList = listOf(DevicesUserInfo.WallpaperVip().apply { vipType = 2 })
-        }
-    })
 
     /** Opens the detail page on [bean] as a list does and taps the view [id] on it. */
     private fun openDetailAndTap(bean: WallPaperBean, wallpaperType: Int, id: Int): DetailActivity {
@@ -52,11 +41,11 @@ class VideoWallpaperSetTest {
         val activity = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         while (shadowOf(activity).nextStartedActivityForResult != null) Unit // the detail page's own start
         val list = activity.findViewById<RecyclerView>(R.id.detailRecyclerView)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         idleUntil(0) { true }
-        // after the page is bound: its binds read other values under the same hidden preference key ("")
-        becomeVip()
+        // after the page is bound: its binds read other values under the same hidden preference key ("");
+        // paid only here, in the test: a VIP level-2 user passes the gate
+        makeTheUserVip(level = 2)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(id).performClick()
         return activity
     }

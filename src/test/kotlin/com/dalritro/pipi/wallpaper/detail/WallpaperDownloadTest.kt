@@ -1,13 +1,11 @@
 package com.dalritro.pipi.wallpaper.detail
 
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import android.provider.MediaStore
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.base.bean.BaseBean
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
-import localserver.LocalApiServer
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -32,9 +30,7 @@ class WallpaperDownloadTest {
 
     @Before
     fun setUp() {
-        Utils.init(app)
-        SPUtils.getInstance().clear()
-        base = LocalApiServer.start()
+        base = startWithLocalServer()
     }
 
     @Test

@@ -3,17 +3,16 @@ package com.dalritro.pipi.wallpaper.gravity
 import android.app.Activity
 import android.app.WallpaperManager
 import android.content.ComponentName
-import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.gravity.core3.GravityPreviewActivity
 import com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.service.GravityWallpaperService
 import com.dalritro.pipi.wallpaper.home.bean.GravityBean
 import com.dalritro.pipi.wallpaper.home.bean.GravityGroup
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.layOut
+import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
+import com.dalritro.pipi.wallpaper.showInHostActivity
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.GravityJsonBuilder
 import unnamed.WallpaperSetChecker
@@ -31,8 +29,7 @@ class GravitySetWallpaperTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
+        pointUtilcodeAtThisTestsApplication()
     }
 
     @Test
@@ -76,14 +73,12 @@ class GravitySetWallpaperTest {
     @Test
     fun theListLoadsOnToItsFirstAdItemWhoseTapOpensThePreview() {
         LocalApiServer.start()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = GravityWallpaperFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val host = showInHostActivity(fragment)
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView4D)
         // every 8th item carries an ad; the list loads more pages as it is scrolled
         idleUntil(10_000) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 8000)
+            layOut(list, height = 8000)
             list.findViewHolderForAdapterPosition(7) != null
         }
         val adItem = list.findViewHolderForAdapterPosition(7)!!

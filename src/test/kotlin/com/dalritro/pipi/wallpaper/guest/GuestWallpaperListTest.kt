@@ -1,13 +1,13 @@
 package com.dalritro.pipi.wallpaper.guest
 
-import android.os.Looper
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.detail.view.BaseDetailAdapter
 import com.dalritro.pipi.wallpaper.home.adapter.WallPaperListAdapter
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.layOut
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,30 +20,22 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GuestWallpaperListTest {
 
-    private fun layOut(list: RecyclerView) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun theGuestListShowsTheServersWallpapersAndATapOpensTheOneTapped() {
         LocalApiServer.start()
         val activity = Robolectric.buildActivity(GuestModeWallpaperListAct::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rcvList)
         val adapter = list.adapter as WallPaperListAdapter
-        val end = System.currentTimeMillis() + 10_000
-        while (adapter.data.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { adapter.data.isNotEmpty() }
         assertEquals(listOf("Red dune", "Green hills", "Blue lake", "Orange sky", "Live 1", "Live 2"), adapter.data.map { it.wallpaperName })
 
         layOut(list)
+        idleUntil()
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val pages = detail.findViewById<RecyclerView>(R.id.detailRecyclerView)
         layOut(pages)
+        idleUntil()
         val shown = (pages.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         assertEquals("Blue lake", (pages.adapter as BaseDetailAdapter).data[shown].wallpaperName)
     }

@@ -1,27 +1,23 @@
 package com.dalritro.pipi.wallpaper.home
 
 import com.dalritro.pipi.wallpaper.idleUntil
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.home.adapter.WallPaperListAdapter
 import com.dalritro.pipi.wallpaper.home.fragment.HomeFragment
 import com.dalritro.pipi.wallpaper.nature.NatureHomeFragment
+import com.dalritro.pipi.wallpaper.runTasksOneByOneUntil
+import com.dalritro.pipi.wallpaper.showInHostActivity
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import com.google.android.material.tabs.TabLayout
-import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Job: the home feed lists the server's wallpapers of the first category. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,9 +25,7 @@ class HomeFeedTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
     }
 
     private fun feedList(activity: FragmentActivity): RecyclerView? =
@@ -39,9 +33,7 @@ class HomeFeedTest {
 
     @Test
     fun theFeedListsTheServersWallpapers() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, HomeFragment().withMode(0)).commitNow()
+        val activity = showInHostActivity(HomeFragment().withMode(0))
         idleUntil(10_000) { feedList(activity) != null }
 
         val list = feedList(activity)!!
@@ -51,16 +43,12 @@ class HomeFeedTest {
 
     @Test
     fun theNatureHomeShowsTheCategoriesAsTabsWithTheFirstMarked() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = NatureHomeFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        showInHostActivity(fragment)
         val tabs = fragment.requireView().findViewById<TabLayout>(R.id.tbHome)
-        val end = System.currentTimeMillis() + 10_000
-        while (tabs.tabCount == 0 && System.currentTimeMillis() < end) {
-            // one task at a time: stop once the categories are in, before the pager's layout pass (its list pages
-            // ask their presenter for wallpapers before they make it: NatureHomeItemFragment.onVisible before initViews)
-            if (!shadowOf(Looper.getMainLooper()).isIdle) shadowOf(Looper.getMainLooper()).runOneTask() else Thread.sleep(10)
-        }
+        // one task at a time: stop once the categories are in, before the pager's layout pass (its list pages
+        // ask their presenter for wallpapers before they make it: NatureHomeItemFragment.onVisible before initViews)
+        runTasksOneByOneUntil(10_000) { tabs.tabCount > 0 }
 
         val tabViews = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!! }
         assertEquals(listOf("Landscape", "Animals", "Live"), tabViews.map { it.findViewById<TextView>(R.id.tvTab).text.toString() })

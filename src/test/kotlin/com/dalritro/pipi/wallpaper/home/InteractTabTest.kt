@@ -1,11 +1,7 @@
 package com.dalritro.pipi.wallpaper.home
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.gravity.GravityWallpaperFragment
 import com.dalritro.pipi.wallpaper.home.elment.MinAbleTabLayout
@@ -17,15 +13,15 @@ import com.dalritro.pipi.wallpaper.magic.EffectsFragment
 import com.dalritro.pipi.wallpaper.magic.MagicFragment
 import com.dalritro.pipi.wallpaper.magic.MagicItemFragment
 import com.dalritro.pipi.wallpaper.make.MakeSelectorActivity
+import com.dalritro.pipi.wallpaper.runTasksOneByOneUntil
+import com.dalritro.pipi.wallpaper.showInHostActivity
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import com.dalritro.pipi.wallpaper.touch_wallpaper.TouchWallpaperListFragment
-import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job: the interactive tab lists the server's interactive categories, each on the list of its wallpaper type. */
@@ -34,23 +30,17 @@ class InteractTabTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
     }
 
     @Test
     fun theTabShowsOneSubTabACategoryWithTheListOfItsType() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = InteractFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        showInHostActivity(fragment)
         val tabs = fragment.requireView().findViewById<MinAbleTabLayout>(R.id.tbHome)
-        val end = System.currentTimeMillis() + 10_000
-        while (tabs.tabCount == 0 && System.currentTimeMillis() < end) {
-            // one task at a time: stop once the categories are in, before the pager's layout pass
-            // (it binds list items whose background is Color.parseColor of an elided string, which throws)
-            if (!shadowOf(Looper.getMainLooper()).isIdle) shadowOf(Looper.getMainLooper()).runOneTask() else Thread.sleep(10)
-        }
+        // one task at a time: stop once the categories are in, before the pager's layout pass
+        // (it binds list items whose background is Color.parseColor of an elided string, which throws)
+        runTasksOneByOneUntil(10_000) { tabs.tabCount > 0 }
 
         assertEquals(listOf("Selection", "Magic", "Landing", "Gravity", "Touch"),
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvTabItem).text.toString() })
@@ -61,9 +51,8 @@ class InteractTabTest {
 
     @Test
     fun theEffectsTabHoldsTheMagicAndLandingListsAndItsAddButtonOpensMake() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = EffectsFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val host = showInHostActivity(fragment)
 
         assertEquals(2, fragment.requireView().findViewById<MinAbleTabLayout>(R.id.tbHome).tabCount)
         assertEquals(listOf(MagicFragment::class, LandingWallpaperFragment::class), (0..1).map { fragment.pagerAdapter.createFragment(it)::class })

@@ -2,13 +2,11 @@ package com.dalritro.pipi.wallpaper.ky
 
 import android.app.Activity
 import android.webkit.WebView
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.ky.dialog.KuYinDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,11 +26,6 @@ class KuYinDialogTest {
         override fun fail() { outcomes.add("fail") }
         override fun onOpened() { outcomes.add("opened") }
         override fun cancel() { outcomes.add("cancel") }
-    }
-
-    @Before
-    fun clearPrefs() {
-        SPUtils.getInstance().clear()
     }
 
     private fun showDialog(): Pair<KuYinDialog, KuYinJsInject> {

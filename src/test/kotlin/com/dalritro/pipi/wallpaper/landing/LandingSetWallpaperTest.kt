@@ -3,19 +3,18 @@ package com.dalritro.pipi.wallpaper.landing
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.layOut
+import com.dalritro.pipi.wallpaper.showInHostActivity
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import com.dalritro.pipi.wallpaper.landing.core.view.LandingService
 import com.dalritro.pipi.wallpaper.landing.preview.LandingPreviewActivity
 import com.dalritro.pipi.wallpaper.magic.core.util.ShowType
-import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,18 +36,15 @@ class LandingSetWallpaperTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
     }
 
     @Test
     fun thePreviewLoadsTheChosenItemAndSettingOpensThePickerOnTheLandingServiceThatDrawsItsElements() {
         // a landing tab's list, as the server answers it; its window is not shown, as laying its items out
         // colours them with a hidden ("") colour
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).create().start().resume().get()
         val tab = LandingItemFragment(CategoryBean())
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val host = showInHostActivity(tab, visible = false)
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerViewLandingItem).adapter as BaseQuickAdapter<*, *>
         idleUntil(10_000) { list.data.isNotEmpty() }
 
@@ -56,8 +52,7 @@ class LandingSetWallpaperTest {
         list.getOnItemClickListener()!!.onItemClick(list, tab.requireView(), 0)
         val activity = Robolectric.buildActivity(LandingPreviewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val pager = activity.findViewById<ViewPager2>(R.id.landingPreviewPager)
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        pager.layout(0, 0, 1080, 1920)
+        layOut(pager)
         idleUntil()
         val page = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView
         idleUntil(10_000) { page.findViewById<View>(R.id.landingSetWallpaper).isEnabled }

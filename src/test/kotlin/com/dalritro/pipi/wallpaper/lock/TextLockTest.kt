@@ -1,7 +1,6 @@
 package com.dalritro.pipi.wallpaper.lock
 
 import android.content.Intent
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.textlock.widget.LockViewMode
 import com.dalritro.pipi.wallpaper.textlock.widget.TextLockerView
@@ -9,7 +8,6 @@ import com.dalritro.pipi.wallpaper.theme.AppInfoBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,12 +20,6 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class TextLockTest {
-
-    @Before
-    fun setUp() {
-        SPUtils.getInstance().clear(true)
-    }
-
 
     @Test
     fun chosenAppsAreLockedAndTheServiceShowsTheLock() {

@@ -3,17 +3,16 @@ package com.dalritro.pipi.wallpaper.magic
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
-import com.dalritro.pipi.wallpaper.base.bean.DevicesUserInfo
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.makeTheUserVip
+import com.dalritro.pipi.wallpaper.showInHostActivity
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
 import com.dalritro.pipi.wallpaper.home.bean.MagicBean
 import com.dalritro.pipi.wallpaper.magic.core.view.MagicService
-import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,10 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.MagicSetupChecker
-import unnamed.UserSessionManager
 
 /** Job 19: an item tapped in the magic list opens its preview, which stays on that item and sets the magic live wallpaper. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,19 +30,16 @@ class MagicSetWallpaperTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
+        startWithLocalServer()
         MagicSetupChecker.clearPending()
-        LocalApiServer.start()
     }
 
     @Test
     fun theTappedItemStaysInItsPreviewWhoseButtonOpensThePickerOnTheMagicService() {
         // the list's screen is not made visible: a layout pass would bind the items, whose background is
         // Color.parseColor of an elided string, which throws
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).create().start().resume().get()
         val fragment = MagicItemFragment(CategoryBean())
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val host = showInHostActivity(fragment, visible = false)
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerViewMagic)
         val adapter = list.adapter as MagicAdapter
         idleUntil(10_000) { adapter.data.isNotEmpty() }
@@ -61,11 +55,7 @@ class MagicSetWallpaperTest {
         assertFalse(SPUtils.getInstance().contains("magic_wallpaper_element_401"))
 
         // the item is a VIP one: paid only here, in the test, a VIP level-2 user passes the gate
-        UserSessionManager.saveUserInfo(DevicesUserInfo().apply {
-            wallpaperVipDto = DevicesUserInfo.WallpaperVipDto().apply {
-                wallpaperVipList = listOf(DevicesUserInfo.WallpaperVip().apply { vipType = 2 })
-            }
-        })
+        makeTheUserVip(level = 2)
         preview.findViewById<View>(R.id.tvSetWallpaper).performClick()
         val started = shadowOf(preview).nextStartedActivityForResult
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, started.intent.action)

@@ -1,11 +1,9 @@
 package com.dalritro.pipi.wallpaper.main
 
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import com.google.android.material.tabs.TabLayout
-import localserver.LocalApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -13,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import unnamed.Profile
 import unnamed.UserSessionManager
 
@@ -27,9 +24,7 @@ class MainTabsTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
         UserSessionManager.cachedConfig = Profile()
     }
 

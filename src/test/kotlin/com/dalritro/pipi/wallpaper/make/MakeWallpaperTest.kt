@@ -5,9 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
-import localserver.LocalApiServer
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -35,17 +34,7 @@ class MakeWallpaperTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
-    }
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        startWithLocalServer()
     }
 
     @Test
@@ -80,7 +69,7 @@ class MakeWallpaperTest {
         val calls = Calls()
 
         WallpaperUploader(0, "video/mp4", calls).uploadFromUrl(MakeRepository.getOutputPath("", context, parameters.name!!), parameters)
-        await { calls.loaded + calls.errors > 0 }
+        idleUntil(10_000) { calls.loaded + calls.errors > 0 }
 
         assertEquals(1, calls.loaded)
         assertEquals(0, calls.errors)

@@ -2,24 +2,20 @@ package com.dalritro.pipi.wallpaper.mine
 
 import com.dalritro.pipi.wallpaper.findById
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.showInHostActivity
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.vip.GrantVipAct
-import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.UserSessionManager
 
@@ -29,17 +25,14 @@ class MineTabTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
         UserSessionManager.cachedConfig = null
     }
 
     @Test
     fun aNewUserSeesLoginAndVipOffersAndTheirLists() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val mine = MineFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
+        val activity = showInHostActivity(mine)
         val view = mine.requireView()
         idleUntil(2_000) { false }
         assertFalse(UserSessionManager.isLoggedIn())

@@ -1,6 +1,7 @@
 package com.dalritro.pipi.wallpaper.mine
 
 import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.idleUntil
 import android.os.Looper
 import android.view.View
 import com.dalritro.pipi.wallpaper.R
@@ -30,11 +31,7 @@ class SettingsCacheTest {
         settings.findViewById<View>(R.id.rlSettingClean).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         findById(settings.window.decorView, R.id.tvRight)!!.performClick()
-        val end = System.currentTimeMillis() + 5_000
-        while (cached.exists() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(5_000) { !cached.exists() }
 
         assertFalse(cached.exists())
     }

@@ -25,7 +25,6 @@ class PetFloatTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear(true)
         ShadowSettings.setCanDrawOverlays(true)
     }
 

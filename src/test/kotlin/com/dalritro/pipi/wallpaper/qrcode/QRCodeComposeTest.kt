@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.layOut
 import com.dalritro.pipi.wallpaper.qrcode.detail.view.WallpaperQRContainer
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -36,14 +38,6 @@ class QRCodeComposeTest {
             }
         }
 
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun theUsersQrImageIsDrawnOverTheWallpaperAtTheTemplatesPlace() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -57,9 +51,8 @@ class QRCodeComposeTest {
         shadowOf(Looper.getMainLooper()).idle()
         container.setImagePath(qr.absolutePath)
         val images = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<ImageView>()
-        waitFor { images.all { it.visibility != View.VISIBLE || it.drawable != null } }
-        container.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY))
-        container.layout(0, 0, 360, 640)
+        idleUntil(10_000) { images.all { it.visibility != View.VISIBLE || it.drawable != null } }
+        layOut(container, 360, 640)
 
         val composed = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)
         container.draw(Canvas(composed))

@@ -1,21 +1,16 @@
 package com.dalritro.pipi.wallpaper.search
 
-import android.os.Looper
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.home.adapter.WallPaperListAdapter
-import localserver.LocalApiServer
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.showInHostActivity
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Job: a search lists the wallpapers the server answers for it. SearchActivity hands the keyword to its
@@ -27,23 +22,16 @@ class SearchResultsTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
     }
 
     @Test
     fun aSearchListsTheServersResults() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val results = WallpaperList4SearchFragment().withListType(1)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, results).commitNow()
+        val activity = showInHostActivity(results)
         results.startSearch("lake")
         val list = activity.findViewById<RecyclerView>(R.id.rcvWallpaperListFrag)
-        val end = System.currentTimeMillis() + 10_000
-        while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { (list.adapter?.itemCount ?: 0) > 0 }
 
         val names = (list.adapter as WallPaperListAdapter).data.map { it.wallpaperName }
         assertEquals(listOf("Red dune", "Green hills", "Blue lake", "Orange sky", "Live 1", "Live 2"), names)

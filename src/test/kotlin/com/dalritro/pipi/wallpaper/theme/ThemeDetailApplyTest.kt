@@ -1,17 +1,16 @@
 package com.dalritro.pipi.wallpaper.theme
 
 import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.layOut
+import com.dalritro.pipi.wallpaper.showInHostActivity
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import android.app.WallpaperManager
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.theme.bean.ThemeTabBean
-import localserver.LocalApiServer
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -33,9 +32,7 @@ class ThemeDetailApplyTest {
 
     @Before
     fun setUp() {
-        Utils.init(app)
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
     }
 
     /**
@@ -95,13 +92,11 @@ class ThemeDetailApplyTest {
     @Test
     fun theVipThemeChosenInTheListOpensAsItselfAndAsksForVip() {
         // a tab of the theme page lists the server's themes; the user taps the VIP one
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val tab = ThemeItemFragment().apply { currentTab = ThemeTabBean().apply { code = "featured" } }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val host = showInHostActivity(tab)
         val list = tab.requireView().findViewById<RecyclerView>(R.id.rcvThemeList)
         idle(10_000) { (list.adapter?.itemCount ?: 0) >= 2 }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list)
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
         // the page asks for the theme it was opened with; "install" then offers VIP (or, where the app holds a

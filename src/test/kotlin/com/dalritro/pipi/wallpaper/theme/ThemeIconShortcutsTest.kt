@@ -3,16 +3,14 @@ package com.dalritro.pipi.wallpaper.theme
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ShortcutManager
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.assorted.theme.AssortedThemeSetIconItemFragment
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import com.dalritro.pipi.wallpaper.theme.shortcuts.ShortcutsManager
 import com.dalritro.pipi.wallpaper.theme.shortcuts.ShortcutsTransitAct
-import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -31,17 +29,11 @@ class ThemeIconShortcutsTest {
 
     @Before
     fun setUp() {
-        Utils.init(app)
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000, done)
         assert(done()) { "timed out waiting for $what" }
     }
 

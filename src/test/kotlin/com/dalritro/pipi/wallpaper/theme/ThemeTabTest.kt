@@ -2,12 +2,11 @@ package com.dalritro.pipi.wallpaper.theme
 
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.findById
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
+import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.nature.NatureThemeFragment
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
@@ -21,9 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -33,8 +30,7 @@ class ThemeTabTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
+        pointUtilcodeAtThisTestsApplication()
         // the client asks under a base path the server stand-in does not have: each answer is a 404 error
         System.setProperty(LocalApiServer.BASE_URL_PROPERTY, LocalApiServer.start() + "/down")
     }
@@ -46,10 +42,9 @@ class ThemeTabTest {
 
     @Test
     fun aFailedLoadShowsTheEmptyViewAndEndsTheRefresh() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         // the app's own tab set: the theme tabs fail
         val themes = ThemeFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, themes).commitNow()
+        val activity = showInHostActivity(themes)
         val empty = themes.requireView().findViewById<View>(R.id.emptyTheme)
         idleUntil(5_000) { empty.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, empty.visibility)

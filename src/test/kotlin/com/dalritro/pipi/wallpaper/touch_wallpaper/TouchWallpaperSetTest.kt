@@ -5,9 +5,8 @@ import android.opengl.GLSurfaceView
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,8 +28,7 @@ class TouchWallpaperSetTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
+        pointUtilcodeAtThisTestsApplication()
     }
 
     @Test

@@ -2,9 +2,8 @@ package com.dalritro.pipi.wallpaper.transparent
 
 import android.app.Activity
 import android.view.View
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import com.dalritro.pipi.wallpaper.vip.GrantVipAct
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -25,8 +23,7 @@ class TransparentSetWallpaperTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
+        pointUtilcodeAtThisTestsApplication()
     }
 
     @Test

@@ -1,11 +1,11 @@
 package com.dalritro.pipi.wallpaper.vip
 
 import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.startAppConfigAndTheMakersSdk
 import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.EventHelper
 import com.dalritro.pipi.wallpaper.base.PayManager
@@ -23,10 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.AppConfig
-import unnamed.AppConfig2
 import unnamed.BeanCallback
-import unnamed.SessionManager
 import unnamed.UserSessionManager
 
 /**
@@ -41,11 +38,8 @@ class SinglePayTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear()
         LocalApiServer.start()
-        AppConfig2.init(app, AppConfig.Builder().setType(1).build())
-        SessionManager.enable()
-        SessionManager.refresh()
+        startAppConfigAndTheMakersSdk()
         UserSessionManager.cachedConfig = null
     }
 

@@ -1,12 +1,12 @@
 package com.dalritro.pipi.wallpaper.vip
 
 import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.startAppConfigAndTheMakersSdk
 import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.EventHelper
 import localserver.LocalApiServer
@@ -21,10 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.AppConfig
-import unnamed.AppConfig2
 import unnamed.Profile
-import unnamed.SessionManager
 import unnamed.UserSessionManager
 
 /**
@@ -38,12 +35,9 @@ class VipPurchaseTest {
 
     @Before
     fun setUp() {
-        SPUtils.getInstance().clear()
         LocalApiServer.start()
         // as the app starts: its config, then the maker's SDK with its pay service
-        AppConfig2.init(app, AppConfig.Builder().setType(1).build())
-        SessionManager.enable()
-        SessionManager.refresh()
+        startAppConfigAndTheMakersSdk()
         // a logged-in user (sign-in itself is a stand-in that fails), so the page goes straight to paying
         UserSessionManager.cachedConfig = Profile()
     }

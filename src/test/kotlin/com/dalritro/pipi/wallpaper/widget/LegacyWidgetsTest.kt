@@ -2,13 +2,12 @@ package com.dalritro.pipi.wallpaper.widget
 
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
-import android.os.Looper
 import android.content.ComponentName
 import android.widget.RemoteViews
 import android.widget.TextView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,8 +37,7 @@ class LegacyWidgetsTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
+        pointUtilcodeAtThisTestsApplication()
     }
 
     @Test
@@ -70,11 +68,7 @@ class LegacyWidgetsTest {
 
         val service = Robolectric.buildService(WidgetService::class.java).create()
         try {
-            val end = System.currentTimeMillis() + 3000
-            while (!battery().endsWith("%") && System.currentTimeMillis() < end) {
-                Thread.sleep(20)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
+            idleUntil(3_000) { battery().endsWith("%") }
         } finally {
             service.destroy()
         }

@@ -1,11 +1,9 @@
 package com.dalritro.pipi.wallpaper.widget_new
 
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.widget_new.bean.AirpodsConfig
 import com.dalritro.pipi.wallpaper.widget_new.utils.airpods.AirpodsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,12 +17,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AirpodsServiceTest {
-
-    @Before
-    fun setUp() {
-        SPUtils.getInstance().clear(true)
-    }
-
 
     @Test
     fun savedStyleStartsTheHeadsetServiceWhichListensForHeadsets() {

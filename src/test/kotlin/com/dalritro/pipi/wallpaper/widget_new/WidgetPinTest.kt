@@ -4,16 +4,14 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
+import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
 import com.dalritro.pipi.wallpaper.widget_new.act.AppWidgetSelectAct
 import com.dalritro.pipi.wallpaper.widget_new.act.WidgetDetailAct
@@ -53,8 +51,7 @@ class WidgetPinTest {
 
     @Before
     fun setUp() {
-        Utils.init(app)
-        SPUtils.getInstance().clear()
+        pointUtilcodeAtThisTestsApplication()
         app.deleteDatabase(WidgetDbForTests.FILE)
         db = WidgetDbForTests.open(app)
     }
@@ -67,12 +64,8 @@ class WidgetPinTest {
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil(5_000, done)
+        check(done()) { "timed out waiting for $what" }
     }
 
     @Test
@@ -158,9 +151,8 @@ class WidgetPinTest {
     @Test
     fun theWidgetTabListsTheServersCategoriesAndTheirWidgets() {
         LocalApiServer.start()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val tab = WidgetFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val host = showInHostActivity(tab)
         idleUntil(10_000) { tab.childFragmentManager.fragments.size == 3 }
 
         val categories = tab.childFragmentManager.fragments.filterIsInstance<WidgetCategoryFragment>()

@@ -2,9 +2,8 @@ package com.dalritro.pipi.wallpaper.widget_new
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import com.dalritro.pipi.wallpaper.widget_new.act.WoodenFishTappingAct
 import com.dalritro.pipi.wallpaper.widget_new.bean.ClockCustomConfig
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.ClockVitalityEditProvider
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.WidgetItem
 
@@ -26,8 +24,7 @@ class WidgetPreviewsTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
+        pointUtilcodeAtThisTestsApplication()
     }
 
     /** Job 33: switching a vitality clock to 12 hours sets its preview's clock and keeps the choice in the saved config. */

@@ -1,15 +1,12 @@
 package com.dalritro.pipi.wallpaper.home.act
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.home.adapter.WallPaperListAdapter
 import com.dalritro.pipi.wallpaper.idleUntil
-import localserver.LocalApiServer
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 8: the hot-subjects page lists the server's subjects with their wallpapers; a subject (tag) page shows the
@@ -28,9 +24,7 @@ class SubjectWallpaperListTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
     }
 
     @Test
@@ -39,11 +33,7 @@ class SubjectWallpaperListTest {
             .putExtra(WallPaperListByTagActivity.EXTRA_TAG_ID, 7)
         val activity = Robolectric.buildActivity(WallPaperListByTagActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.listWallPaperListAct)
-        val end = System.currentTimeMillis() + 10_000
-        while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { (list.adapter?.itemCount ?: 0) > 0 }
 
         assertEquals("Deserts", activity.findViewById<TextView>(R.id.tvTitleName).text)
         assertEquals(listOf("Red dune", "Green hills", "Blue lake"), (list.adapter as WallPaperListAdapter).data.map { it.wallpaperName })

@@ -1,11 +1,9 @@
 package com.dalritro.pipi.wallpaper.home.act
 
-import android.os.Looper
 import android.widget.EditText
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
-import localserver.LocalApiServer
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -13,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Job: request a wallpaper: the suggestion goes to the server and the page closes once it is taken. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,9 +18,7 @@ class SuggestActTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
     }
 
     @Test
@@ -34,11 +28,7 @@ class SuggestActTest {
         activity.findViewById<android.view.View>(R.id.tvSuggestSubmit).performClick()
         assertFalse(activity.isFinishing)
 
-        val end = System.currentTimeMillis() + 10_000
-        while (!activity.isFinishing && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { activity.isFinishing }
         assertTrue(activity.isFinishing)
     }
 }

@@ -2,11 +2,10 @@ package com.dalritro.pipi.wallpaper.main.give
 
 import com.dalritro.pipi.wallpaper.findById
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import unnamed.NewUserGiftProxy
 
 /**
@@ -31,8 +29,7 @@ class NewUserGiftTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
+        pointUtilcodeAtThisTestsApplication()
     }
 
     @Test

@@ -1,13 +1,13 @@
 package com.dalritro.pipi.wallpaper.make.history
 
-import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.layOut
+import com.dalritro.pipi.wallpaper.showInHostActivity
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,15 +30,10 @@ class MakeHistoryTest {
     @Test
     fun madePicturesAreListedAndOpen() {
         // not made visible: the rows colour themselves with a hidden ("") colour, which Color.parseColor refuses when drawn
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).create().start().resume().get()
         val history = MakeHistoryPictureFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, history).commitNow()
+        val activity = showInHostActivity(history, visible = false)
         val list = history.requireView().findViewById<RecyclerView>(R.id.rcvWallpaperListFrag)
-        val end = System.currentTimeMillis() + 10_000
-        while ((list.adapter?.itemCount ?: 0) < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { (list.adapter?.itemCount ?: 0) >= 2 }
         @Suppress("UNCHECKED_CAST")
         val made = (list.adapter as MakeHistoryAdapter).data as ArrayList<WallPaperBean>
         assertEquals(listOf(101, 102), made.take(2).map { it.id })
@@ -54,8 +49,7 @@ class MakeHistoryTest {
         videos.openDetail(made, 0)
         val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val pages = detail.findViewById<RecyclerView>(R.id.detailRecyclerView)
-        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        pages.layout(0, 0, 1080, 1920)
+        layOut(pages)
         idleUntil()
         assertNotNull(pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.setWallpaper))
     }

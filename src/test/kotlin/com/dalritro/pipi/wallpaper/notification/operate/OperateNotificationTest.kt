@@ -1,10 +1,8 @@
 package com.dalritro.pipi.wallpaper.notification.operate
 
 import android.content.Intent
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,12 +15,6 @@ import unnamed.StringDecoder
  */
 @RunWith(RobolectricTestRunner::class)
 class OperateNotificationTest {
-
-    @Before
-    fun setUp() {
-        SPUtils.getInstance().clear(true)
-    }
-
 
     @Test
     fun soundButtonSwitchesTheWallpaperSound() {

@@ -1,22 +1,17 @@
 package com.dalritro.pipi.wallpaper.recommend.day
 
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.startWithLocalServer
 import com.dalritro.pipi.wallpaper.recommend.popular.PopularRecommendActivity
 import com.dalritro.pipi.wallpaper.recommend.popular.PopularRecommendAdapter
-import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 9: the daily recommendation page lists the server's days, the latest shown as today; the popular
@@ -27,20 +22,14 @@ class DayRecommendTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-        LocalApiServer.start()
+        startWithLocalServer()
     }
 
     @Test
     fun theDaysAreListedTodayFirst() {
         val activity = Robolectric.buildActivity(DayRecommendActivity::class.java).setup().get()
         val days = activity.findViewById<RecyclerView>(R.id.timeRecyclerView)
-        val end = System.currentTimeMillis() + 10_000
-        while ((days.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil(10_000) { (days.adapter?.itemCount ?: 0) > 0 }
 
         val data = (days.adapter as RecommendTimeAdapter).data
         assertEquals(listOf("Warm colours" to 1, "Cool colours" to 0), data.map { it.tagDes to it.type })

@@ -4,9 +4,7 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import com.blankj.utilcode.util.SPUtils
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,11 +16,6 @@ class TextLockerViewTest {
     // 900 x 900 without padding: the cells are centred at 112.5, 450 and 787.5 on each axis
     private val centres = floatArrayOf(112.5f, 450f, 787.5f)
     private val states = ArrayList<LockViewState>()
-
-    @Before
-    fun clearPrefs() {
-        SPUtils.getInstance().clear(true)
-    }
 
     private fun lockView(): TextLockerView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

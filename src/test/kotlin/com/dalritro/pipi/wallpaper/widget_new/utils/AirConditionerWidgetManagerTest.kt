@@ -1,8 +1,6 @@
 package com.dalritro.pipi.wallpaper.widget_new.utils
 
-import org.robolectric.RuntimeEnvironment
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
+import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -15,8 +13,7 @@ class AirConditionerWidgetManagerTest {
 
     @Before
     fun setUp() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear() // utilcode keeps its preferences object across tests
+        pointUtilcodeAtThisTestsApplication()
     }
 
     @Test

@@ -3,15 +3,14 @@ package com.dalritro.pipi.wallpaper.theme.shortcuts.customize
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ShortcutManager
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.layOut
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,22 +29,6 @@ class UserCustomizeQuickIconTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        SPUtils.getInstance().clear()
-    }
-
-    private fun idle(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    private fun all(root: View): Sequence<View> = sequenceOf(root) +
-        ((root as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { all(g.getChildAt(it)) } } ?: emptySequence())
-
     @Test
     fun theInstalledAppsAreOfferedForARowWhichIsNotPinnedWithoutAnOwnPicture() {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
@@ -57,27 +40,26 @@ class UserCustomizeQuickIconTest {
         val page = Robolectric.buildActivity(UserCustomizeQuickIconActivity::class.java).create().start().postCreate(null).resume().get()
         val list = page.findViewById<RecyclerView>(R.id.customizeQuickIconRecyclerView)
         fun firstRow(): View {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 1920)
+            layOut(list)
             return list.getChildAt(0)
         }
         val decor = page.window.decorView
-        idle(500) { false }
+        idleUntil(500) { false }
 
         // choose the app for the first row
         firstRow().findViewById<View>(R.id.originalAppIcon).performClick()
-        idle(3_000) { all(decor).any { it.id == R.id.chooseAppRecyclerView } }
-        val chooser = all(decor).first { it.id == R.id.chooseAppRecyclerView } as RecyclerView
+        idleUntil(3_000) { findById(decor, R.id.chooseAppRecyclerView) != null }
+        val chooser = findById(decor, R.id.chooseAppRecyclerView) as RecyclerView
         val apps = chooser.adapter as CustomizeQuickAppChooseAdapter
-        idle(10_000) { apps.data.any { it.appName == "Clock" } }
+        idleUntil(10_000) { apps.data.any { it.appName == "Clock" } }
         apps.getOnItemClickListener()!!.onItemClick(apps, chooser, apps.data.indexOfFirst { it.appName == "Clock" })
-        idle(500) { false }
+        idleUntil(500) { false }
         assertEquals("Clock", firstRow().findViewById<TextView>(R.id.originalAppName).text.toString())
 
         page.findViewById<View>(R.id.customizeQuickIconConfirm).performClick()
 
         // a row without an own picture is not pinned
-        idle(1_000) { false }
+        idleUntil(1_000) { false }
         assertEquals(emptyList<Any>(), app.getSystemService(ShortcutManager::class.java).pinnedShortcuts)
         assertEquals("Clock", firstRow().findViewById<TextView>(R.id.originalAppName).text.toString())
     }
