@@ -8,4 +8,6 @@ interface WidgetActionCallback {
     fun onWidgetInfoFailed(code: Int)
     fun onQueryWidgetSingle(bean: WidgetItem)
     fun onWidgetUsed(result: Int)
+    fun onWidgetLoaded(bean: WidgetItem) = onQueryWidgetSingle(bean)
+    fun onCallback(result: Int) = onWidgetUsed(result)
 }

@@ -9,4 +9,9 @@ interface WidgetCallback {
     fun onRequestError(code: Int)
     fun onActionConfirmed(action: Int)
     fun onPinResult(widget: WidgetItem, result: Int)
+    fun onWidgetInfoList(widgets: List<WidgetInfoBean>) = onWidgetsLoaded(widgets)
+    fun onWidgetUpdated(widget: WidgetItem) = onWidgetLoaded(widget)
+    fun onError(code: Int = 0) = onRequestError(code)
+    fun onCallback(action: Int) = onActionConfirmed(action)
+    fun onWidgetFetched(widget: WidgetItem, result: Int) = onPinResult(widget, result)
 }

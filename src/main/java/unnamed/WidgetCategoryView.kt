@@ -6,4 +6,5 @@ import com.dalritro.pipi.wallpaper.widget.bean.WidgetListDto
 interface WidgetCategoryView {
     fun bindCategories(dto: WidgetListDto)
     fun onCategoryChanged(index: Int)
+    fun onCategoryLoaded(dto: WidgetListDto) = bindCategories(dto)
 }

@@ -29,16 +29,16 @@ class WidgetDataManager {
     private fun dispatchCallback(type: Int) {
         when (type) {
             2 -> {
-                singleWidgetCallback?.onWidgetUsed(2)
+                singleWidgetCallback?.onCallback(2)
             }
             3 -> {
-                petCallback?.onAction(3)
+                petCallback?.onCallback(3)
             }
             4 -> {
-                airpodsCallback?.showPermissionDialog(4)
+                airpodsCallback?.onCallback(4)
             }
             else -> {
-                widgetCallback?.onActionConfirmed(type)
+                widgetCallback?.onCallback(type)
             }
         }
     }
@@ -91,7 +91,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: WidgetItem?) {
                 result ?: return
-                widgetCallback?.onPinResult(result, thenTo)
+                widgetCallback?.onWidgetFetched(result, thenTo)
             }
 
             override fun onCancel() {
@@ -115,7 +115,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: WidgetItem?) {
                 result ?: return
-                singleWidgetCallback?.onQueryWidgetSingle(result)
+                singleWidgetCallback?.onWidgetLoaded(result)
             }
 
             override fun onCancel() {
@@ -192,12 +192,12 @@ class WidgetDataManager {
                     response.optString(StringDecoder.decode("")),
                     WidgetDetailInfoDto::class.java
                 )?.widgetInfoList?.let {
-                    widgetCallback?.onWidgetsLoaded(it)
+                    widgetCallback?.onWidgetInfoList(it)
                 }
             }
 
             override fun onFailure(response: JSONObject?) {
-                widgetCallback?.onRequestError(0)
+                widgetCallback?.onError()
             }
         })
     }
@@ -220,7 +220,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: List<WidgetItem>?) {
                 result ?: return
-                widgetListCallback?.showWidgets(ArrayList<WidgetItem>().apply { addAll(result) })
+                widgetListCallback?.showWidgetList(ArrayList<WidgetItem>().apply { addAll(result) })
             }
 
             override fun onCancel() {
@@ -247,7 +247,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: WidgetItem?) {
                 result ?: return
-                widgetCallback?.onWidgetLoaded(result)
+                widgetCallback?.onWidgetUpdated(result)
             }
 
             override fun onCancel() {
@@ -256,7 +256,7 @@ class WidgetDataManager {
 
             override fun onFail(t: Throwable?) {
                 widgetCallback?.let {
-                    it.onRequestError(0)
+                    it.onError(0)
                 }
             }
         })
@@ -287,11 +287,11 @@ class WidgetDataManager {
                     }
                 }
 
-                airpodsCallback?.onWidgetListLoaded(output)
+                airpodsCallback?.onAirpodsLoaded(output)
             }
 
             override fun onFailure(response: JSONObject?) {
-                petCallback?.onError(0)
+                petCallback?.onError()
             }
         })
     }
@@ -329,7 +329,7 @@ class WidgetDataManager {
             }
 
             override fun onFailure(response: JSONObject?) {
-                petCallback?.onError(0)
+                petCallback?.onError()
                 val output = ArrayList<IslandPetBean>()
                 output.add(IslandPetBean.create())
                 petCallback?.onPetListLoaded(output)
@@ -349,7 +349,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: List<WidgetItem>?) {
                 result ?: return
-                widgetListCallback?.showWidgets(ArrayList<WidgetItem>().apply { addAll(result) })
+                widgetListCallback?.showWidgetList(ArrayList<WidgetItem>().apply { addAll(result) })
             }
 
             override fun onCancel() {
@@ -374,7 +374,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: WidgetItem?) {
                 result ?: return
-                widgetCallback?.onPinResult(result, 0)
+                widgetCallback?.onWidgetFetched(result, 0)
             }
 
             override fun onCancel() {
@@ -405,7 +405,7 @@ class WidgetDataManager {
                     }
 
                     list?.let {
-                        widgetDtoCallback?.bindCategories(list)
+                        widgetDtoCallback?.onCategoryLoaded(list)
                     }
                 }
 
@@ -425,7 +425,7 @@ class WidgetDataManager {
 
             override fun onSuccess(result: List<WidgetItem>?) {
                 result ?: return
-                widgetListCallback?.showWidgets(ArrayList<WidgetItem>().apply { addAll(result) })
+                widgetListCallback?.showWidgetList(ArrayList<WidgetItem>().apply { addAll(result) })
             }
 
             override fun onCancel() {

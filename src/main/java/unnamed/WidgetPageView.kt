@@ -5,4 +5,6 @@ interface WidgetPageView {
     fun onWidgetListLoaded(list: ArrayList<AirpodsWidgetItem>)
     fun onPermissionChanged(vipStatus: Int)
     fun showPermissionDialog(action: Int)
+    fun onAirpodsLoaded(list: ArrayList<AirpodsWidgetItem>) = onWidgetListLoaded(list)
+    fun onCallback(action: Int) = showPermissionDialog(action)
 }

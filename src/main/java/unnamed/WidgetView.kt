@@ -4,4 +4,5 @@ package unnamed
 interface WidgetView {
     fun showWidgets(widgetItems: ArrayList<WidgetItem>)
     fun onPageSelected(position: Int)
+    fun showWidgetList(widgetItems: ArrayList<WidgetItem>) = showWidgets(widgetItems)
 }
