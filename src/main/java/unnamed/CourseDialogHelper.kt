@@ -20,6 +20,12 @@ object CourseDialogHelper {
     }
 
     @JvmStatic
+    fun showGuide(context: Context) = show(context)
+
+    @JvmStatic
+    fun showDialog(context: Context) = show(context)
+
+    @JvmStatic
     fun setCustomizeGuideShown(context: Context, shown: Boolean) {
         SPUtils.getInstance().put(KEY_CUSTOMIZE_GUIDE_SHOWN, shown)
     }

@@ -7,4 +7,7 @@ object DensityUtil {
     @JvmStatic
     fun dp2px(dp: Int, context: Context): Int =
         (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun dpToPx(dp: Int, context: Context): Int = dp2px(dp, context)
 }

@@ -10,4 +10,7 @@ object Messenger {
     fun openPage(context: Context, url: String) {
         WebViewActivity.start(context, url)
     }
+
+    @JvmStatic
+    fun sendMessage(context: Context, url: String) = openPage(context, url)
 }

@@ -99,6 +99,10 @@ public class PayRequest {
         this.aliPayHelper = aliPayHelper;
     }
 
+    public void setPayHelper(AliPayHelper aliPayHelper) {
+        setAliPayHelper(aliPayHelper);
+    }
+
     public CheckBox getCheckBox() {
         return checkBox;
     }

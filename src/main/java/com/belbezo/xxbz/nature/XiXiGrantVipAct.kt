@@ -30,7 +30,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.BeanCallback
-import unnamed.DensityUtil
 import unnamed.DialogBuilder
 import unnamed.EventTracker
 import unnamed.ImageLoader
@@ -40,6 +39,7 @@ import unnamed.PayRequest
 import unnamed.Profile
 import unnamed.SessionManager
 import unnamed.StringDecoder
+import unnamed.UiUtils
 import unnamed.UserInfoEvent
 import unnamed.UserSessionManager
 
@@ -74,7 +74,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: LogoutEvent) {
-        if (event.isLogin) {
+        if (event.isLogout) {
             updateUserInfo(event.profile)
         }
     }
@@ -86,7 +86,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
         findViewById<RecyclerView>(R.id.listVip)!!.setAdapter(adapter)
         findViewById<RecyclerView>(R.id.listVip).addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                outRect.set(0, 0, 0, DensityUtil.dp2px(8, this@XiXiGrantVipAct))
+                outRect.set(0, 0, 0, UiUtils.dp(8, this@XiXiGrantVipAct))
             }
         })
     }
@@ -149,7 +149,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
                     StringDecoder.decode("")))
             val extra = StringDecoder.decode("")
             val userParam = UserSessionManager.getTitleText()
-            Messenger.openPage(this, StringDecoder.decode("") + userParam +
+            Messenger.sendMessage(this, StringDecoder.decode("") + userParam +
                     StringDecoder.decode("") + extra + StringDecoder.decode(""))
         }
     }
@@ -215,7 +215,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
             helper.payMode = request.payMode
         }
         request.setEventHelper(helper)
-        request.setAliPayHelper(aliPayHelper)
+        request.setPayHelper(aliPayHelper)
         PayManager.pay(request)
     }
 
@@ -266,7 +266,7 @@ class XiXiGrantVipAct : BaseVipActivity() {
         val username: String? = current?.options?.host
         findViewById<TextView>(R.id.tv_nickname)!!.text = username ?: ""
         val options_avatar = current?.options?.user ?: ""
-        ImageLoader.load(findViewById(R.id.iv_avatar), options_avatar, DensityUtil.dp2px(100, this))
+        ImageLoader.load(findViewById(R.id.iv_avatar), options_avatar, UiUtils.dp(100, this))
     }
 
     override fun getLayoutId(): Int {

@@ -94,7 +94,7 @@ class XiXiMineFragment : BaseVBFragment<XixiFragmentMineBinding, ViewModel>() {
         if (info != null) {
 
             binding.tvNickname.visibility = View.VISIBLE
-            ImageLoader.load(binding.ivAvatar, info.user, DensityUtil.dp2px(100, requireContext()))
+            ImageLoader.load(binding.ivAvatar, info.user, DensityUtil.dpToPx(100, requireContext()))
             binding.tvNickname.text = info.host
             binding.tvNickname.setTextColor(if (UserSessionManager.hasAnyVipLevel()) Color.parseColor(StringDecoder.decode("")) else Color.BLACK)
         }

@@ -173,7 +173,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
                 "",
                 EventTracker.buildParams("", "", "", "")
             )
-            CourseDialogHelper.show(requireContext())
+            CourseDialogHelper.showDialog(requireContext())
         }
         tbCategory.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {

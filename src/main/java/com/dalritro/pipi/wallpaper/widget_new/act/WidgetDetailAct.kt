@@ -351,7 +351,7 @@ class WidgetDetailAct : BaseActivity(), WidgetCallback {
      * 打开添加引导
      */
     private fun onGuideClick(view: View) {
-        CourseDialogHelper.show(this)
+        CourseDialogHelper.showGuide(this)
     }
 
     /**
