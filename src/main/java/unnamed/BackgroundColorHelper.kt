@@ -16,6 +16,10 @@ import java.io.File
 /** Shows a widget's chosen background (a picked picture, a colour or an image resource) on its preview. */
 object BackgroundColorHelper {
 
+    @JvmStatic
+    fun applyColor(context: Context, imageView: ImageView, choose: BackgroundColorChoose, errorCallback: () -> Unit) =
+        applyBackgroundColor(context, imageView, choose, errorCallback)
+
     /** [errorCallback] puts the widget's default back when the choice cannot be shown. */
     @JvmStatic
     fun applyBackgroundColor(

@@ -66,6 +66,12 @@ abstract class BaseEditProvider(val widgetItem: WidgetItem) {
         rootView = LayoutInflater.from(context).inflate(getLayoutRes(widgetItem.code), container, false)
     }
 
+    fun bindToLayout(context: Context, container: ViewGroup?) = initView(context, container)
+
+    fun initialize(context: Context) = refreshView(context)
+
+    fun getView(): View = rootView
+
     open fun refreshView(context: Context) {
         bindView(context)
         startLayoutAnimation()
@@ -101,11 +107,15 @@ abstract class BaseEditProvider(val widgetItem: WidgetItem) {
     open fun isSpecialDial(code: String): Boolean = false
 
     // 编辑钩子：子类按自己的样式实现。
-    open fun updateBackgroundColor(choose: BackgroundColorChoose) {}
-    open fun updateTextColor(bean: ColorBean) {}
-    open fun updateAlpha(alpha: Int) {}
+    open fun updateBackgroundColor(choose: BackgroundColorChoose) = applyBackgroundColor(choose)
+    open fun applyBackgroundColor(choose: BackgroundColorChoose) {}
+    open fun updateTextColor(bean: ColorBean) = applyTextColor(bean)
+    open fun applyTextColor(bean: ColorBean) {}
+    open fun updateAlpha(alpha: Int) = applyAlpha(alpha)
+    open fun applyAlpha(alpha: Int) {}
     open fun updateGender(gender: Int) {}
-    open fun updateTimeFormat(is24Hour: Boolean) {}
+    open fun setTimeFormat(is24Hour: Boolean) = applyTimeFormat(is24Hour)
+    open fun applyTimeFormat(is24Hour: Boolean) {}
     open fun setPhotoUrl(url: String) {}
     open fun setIconColumnNum(col: IconColumnNumBean) {}
     open fun setIconCorner(corner: EditConfig.IconCorner) {}
@@ -136,7 +146,7 @@ abstract class BaseEditProvider(val widgetItem: WidgetItem) {
     fun saveAlpha(alpha: Int) = updateAlpha(alpha)
     fun saveTextColor(bean: ColorBean) = updateTextColor(bean)
     fun saveGender(gender: Int) = updateGender(gender)
-    fun saveTimeFormat(is24Hour: Boolean) = updateTimeFormat(is24Hour)
+    fun saveTimeFormat(is24Hour: Boolean) = setTimeFormat(is24Hour)
     fun savePhoto(url: String) = setPhotoUrl(url)
     fun saveIconColumn(bean: IconColumnNumBean) = setIconColumnNum(bean)
     fun saveIconCorner(corner: EditConfig.IconCorner) = setIconCorner(corner)

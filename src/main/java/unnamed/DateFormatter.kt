@@ -28,6 +28,9 @@ object DateFormatter {
         )
     }
 
+    @JvmStatic
+    fun toLunar(year: Int, month: Int, day: Int): IntArray = solarToLunar(year, month, day)
+
     /** Number of days (29 or 30) of the ordinary lunar [month] (1-12) of lunar [year]. */
     @JvmStatic
     fun getLunarMonthDays(year: Int, month: Int): Int {
@@ -52,4 +55,7 @@ object DateFormatter {
         30 -> "三十"
         else -> TENS[day / 10] + DIGITS[day % 10 - 1]
     }
+
+    @JvmStatic
+    fun getDayName(day: Int): String = getLunarDayName(day)
 }

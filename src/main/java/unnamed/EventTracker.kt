@@ -350,6 +350,11 @@ object EventTracker {
         "beanId" to beanId, "payType" to payType
     )
 
+    fun createEventParams(
+        page: Any?, module: Any?, element: Any?, action: Any?, job: Any?, avatar: Any?,
+        unlockSource: Any?, content: Any?, widgetCode: Any?
+    ): JSONObject = buildEventData(page, module, element, action, job, avatar, text = content, unlockUser = unlockSource, widgetType = widgetCode)
+
     fun newEvent(
         page: Any? = null, module: Any? = null, element: Any? = null, action: Any? = null,
         content: Any? = null, contentId: Any? = null, actionType: Any? = null, contentName: Any? = null,

@@ -58,6 +58,8 @@ object SuperWidgetViewFactory {
 
     private fun codeIn(code: String, vararg types: WidgetType) = types.any { it.code == code }
 
+    fun createView(item: WidgetItem): BaseEditProvider? = createProvider(item)
+
     /** 普通小组件的编辑器；没有对应样式时返回 null。 */
     fun createProvider(item: WidgetItem): BaseEditProvider? {
         val c = item.code

@@ -23,7 +23,7 @@ class AppWidget3 : AppWidgetProvider() {
     companion object {
 
         /** 更新组件数据 */
-        fun updateWidget(context: Context) {
+        fun update(context: Context) {
             val views = RemoteViews(context.packageName, com.dalritro.pipi.wallpaper.R.layout.app_widget3)
 
             val currentDate = Date()
@@ -51,6 +51,6 @@ class AppWidget3 : AppWidgetProvider() {
     }
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        updateWidget(context)
+        update(context)
     }
 }

@@ -24,7 +24,7 @@ import java.util.Calendar
 import java.util.TimeZone
 import unnamed.DateFormatter
 import unnamed.StringDecoder
-import com.dalritro.pipi.wallpaper.widget.bean.WidgetBean
+import unnamed.WidgetIdStore
 
 object MyAppWidgetHelper{
 
@@ -38,9 +38,9 @@ object MyAppWidgetHelper{
     fun onContextReady() {
         val ref = contextRef
     }
-    private fun loadBean(): WidgetBean {
+    private fun loadBean(): WidgetIdStore {
         val json = SPUtils.getInstance().getString(storageKey)
-        return if (TextUtils.isEmpty(json)) WidgetBean() else GsonUtils.fromJson(json, WidgetBean::class.java)
+        return if (TextUtils.isEmpty(json)) WidgetIdStore() else GsonUtils.fromJson(json, WidgetIdStore::class.java)
     }
 
     fun addWidgetId(id: Int) {
@@ -106,9 +106,9 @@ object MyAppWidgetHelper{
         val month = calendar.get(Calendar.MONTH) + 1
         val day = calendar.get(Calendar.DAY_OF_MONTH)
 
-        val lunar = DateFormatter.solarToLunar(year, month, day)
+        val lunar = DateFormatter.toLunar(year, month, day)
         val monthName = DateFormatter.getMonthName(lunar[1], false)
-        val dayName = DateFormatter.getLunarDayName(lunar[2])
+        val dayName = DateFormatter.getDayName(lunar[2])
 
         return "${StringDecoder.decode("")}$monthName$dayName"
     }
@@ -122,7 +122,7 @@ object MyAppWidgetHelper{
         val month = calendar.get(Calendar.MONTH) + 1
         val day = calendar.get(Calendar.DAY_OF_MONTH)
 
-        val lunar = DateFormatter.solarToLunar(year, month, day)
+        val lunar = DateFormatter.toLunar(year, month, day)
         val currentLunarYear = lunar[0]
         val currentLunarMonth = lunar[1]
         val currentLunarDay = lunar[2]
@@ -188,7 +188,7 @@ object MyAppWidgetHelper{
                 AppWidget2.updateWidget(context)
             }
             3 -> {
-                AppWidget3.updateWidget(context)
+                AppWidget3.update(context)
             }
             4 -> {
                 AppWidget4.updateWidget(context)

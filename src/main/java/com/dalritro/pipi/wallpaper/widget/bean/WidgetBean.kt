@@ -21,7 +21,6 @@ class WidgetBean(var appWidgetId: Int = 0) : MultiItemEntity, Serializable {
     var copywritingImage: String = ""
     var rowNum: Int = 0
     var colNum: Int = 0
-    var ids: ArrayList<Int> = arrayListOf()
     var customBean: WidgetCustomBean? = null
     override var itemType: Int = 0
 }

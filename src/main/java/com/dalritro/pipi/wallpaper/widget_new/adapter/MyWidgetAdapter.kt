@@ -39,12 +39,12 @@ class MyWidgetAdapter(private val category: String) : BaseQuickAdapter<WidgetIte
         val wsContainer = helper.itemView.findViewById<WidgetScaleLayout>(R.id.wsContainer)
         wsContainer.setCategory(item.category)
         wsContainer.setForceInterceptTouchEvent(true)
-        val superWidgetView = SuperWidgetViewFactory.createProvider(item)
+        val superWidgetView = SuperWidgetViewFactory.createView(item)
         wsContainer.removeAllViews()
         if (superWidgetView != null) {
-            superWidgetView.initView(helper.itemView.context, wsContainer)
-            superWidgetView.refreshView(helper.itemView.context)
-            wsContainer!!.addView(superWidgetView.rootView)
+            superWidgetView.bindToLayout(helper.itemView.context, wsContainer)
+            superWidgetView.initialize(helper.itemView.context)
+            wsContainer.addView(superWidgetView.getView())
         }else {
             wsContainer.addView(View(context))
         }

@@ -24,7 +24,11 @@ class MemorialDaySettingView @JvmOverloads constructor(
     }
 
     private var setting: EditConfig.MemorialDaySetting? = null
-    var listener: OnSettingChangedListener? = null
+    private var listener: OnSettingChangedListener? = null
+
+    fun setListener(listener: OnSettingChangedListener?) {
+        this.listener = listener
+    }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_detail_memorial_day_setting, this)

@@ -350,13 +350,13 @@ class WidgetDetailConfigLayout @JvmOverloads constructor(
                 recordConfigChange(EditConfig.WoodenFishTappingMethod::class.java)
             }
         }
-        (findCachedView(R.id.memorialDaySettingView) as MemorialDaySettingView?)?.listener = object :
+        (findCachedView(R.id.memorialDaySettingView) as MemorialDaySettingView?)?.setListener(object :
             MemorialDaySettingView.OnSettingChangedListener {
             override fun onSettingChanged() {
                 baseAppWidgetEditProvider?.saveMemorial()
                 recordConfigChange(EditConfig.MemorialDaySetting::class.java)
             }
-        }
+        })
         (findCachedView(R.id.desktopAudioSettingView) as DesktopAudioSettingView?)?.setUpdateListener(object :
             DesktopAudioSettingView.DesktopAudioUpdateListener {
             override fun onAudioSelected(audioTitle: String) {

@@ -36,8 +36,8 @@ class ClockKulomiEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
         return GsonUtils.toJson(lazyConfig)
     }
 
-    override fun updateTimeFormat(is24Hour: Boolean) {
-        super.updateTimeFormat(is24Hour)
+    override fun setTimeFormat(is24Hour: Boolean) {
+        super.setTimeFormat(is24Hour)
         lazyConfig.is24HourFormat = is24Hour
         rootView.findViewById<TextClock>(R.id.textClock1)?.let {
             val format = StringDecoder.decode(if (is24Hour) "" else "")
@@ -77,7 +77,7 @@ class ClockKulomiEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
         updateBackgroundColor(lazyConfig.backgroundColor)
         updateTextColor(lazyConfig.textColor)
         updateAlpha(lazyConfig.alpha)
-        updateTimeFormat(lazyConfig.is24HourFormat)
+        setTimeFormat(lazyConfig.is24HourFormat)
 
         if (widgetItem.code == WidgetType.Clock_Kulomi_42.code) {
             rootView.findViewById<TextView>(R.id.textClock3)!!.text = WidgetUtils.weekday

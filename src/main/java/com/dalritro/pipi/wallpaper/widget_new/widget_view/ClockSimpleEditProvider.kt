@@ -38,8 +38,8 @@ class ClockSimpleEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
 
     override fun getConfigJson(): String = GsonUtils.toJson(lazyConfig)
 
-    override fun updateTimeFormat(is24Hour: Boolean) {
-        super.updateTimeFormat(is24Hour)
+    override fun setTimeFormat(is24Hour: Boolean) {
+        super.setTimeFormat(is24Hour)
         lazyConfig.is24HourFormat = is24Hour
         rootView.findViewById<TextClock>(R.id.textClock3)?.let {
             val format = StringDecoder.decode(if (is24Hour) "" else "")
@@ -79,7 +79,7 @@ class ClockSimpleEditProvider(appWidgetPo: WidgetItem) : BaseEditProvider(appWid
         updateBackgroundColor(lazyConfig.backgroundColor)
         updateTextColor(lazyConfig.textColor)
         updateAlpha(lazyConfig.alpha)
-        updateTimeFormat(lazyConfig.is24HourFormat)
+        setTimeFormat(lazyConfig.is24HourFormat)
 
         if (widgetItem.code == WidgetType.Clock_Simple_22.code || widgetItem.code == WidgetType.Clock_Simple_44.code) {
             val dateTextView = rootView.findViewById<TextView>(R.id.text2)

@@ -29,10 +29,10 @@ class ClockVitalityEditProvider(item: WidgetItem) : BaseEditProvider(item) {
     override fun bindView(context: Context) {
         textViews.clear()
         WidgetUtils.getTextViews(rootView, textViews)
-        updateBackgroundColor(configLazy.value.backgroundColor)
-        updateTextColor(configLazy.value.textColor)
-        updateAlpha(configLazy.value.alpha)
-        updateTimeFormat(configLazy.value.is24HourFormat)
+        applyBackgroundColor(configLazy.value.backgroundColor)
+        applyTextColor(configLazy.value.textColor)
+        applyAlpha(configLazy.value.alpha)
+        applyTimeFormat(configLazy.value.is24HourFormat)
 
         // Week day image is looked up by name, suffixed with the day of the week
         val calendar = Calendar.getInstance()
@@ -52,16 +52,16 @@ class ClockVitalityEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         return GsonUtils.toJson(configLazy.value)
     }
 
-    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
+    override fun applyBackgroundColor(choose: BackgroundColorChoose) {
         configLazy.value.backgroundColor = choose
         val context: Context = rootView.context
         val ivBg: ImageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg) ?: return
-        BackgroundColorHelper.applyBackgroundColor(context, ivBg, choose) {
+        BackgroundColorHelper.applyColor(context, ivBg, choose) {
             ivBg.setImageResource(config.backgroundColor.resId)
         }
     }
 
-    override fun updateTextColor(bean: ColorBean) {
+    override fun applyTextColor(bean: ColorBean) {
         configLazy.value.textColor = bean
         for (textView in textViews) {
             TextColorHelper.applyColor(textView, bean) {
@@ -70,8 +70,8 @@ class ClockVitalityEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun updateTimeFormat(is24Hour: Boolean) {
-        super.updateTimeFormat(is24Hour)
+    override fun applyTimeFormat(is24Hour: Boolean) {
+        super.applyTimeFormat(is24Hour)
         configLazy.value.is24HourFormat = is24Hour
         val textClock: TextClock? = rootView.findViewById(R.id.textClock2)
         if (textClock != null) {
@@ -85,8 +85,8 @@ class ClockVitalityEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         }
     }
 
-    override fun updateAlpha(alpha: Int) {
-        super.updateAlpha(alpha)
+    override fun applyAlpha(alpha: Int) {
+        super.applyAlpha(alpha)
         configLazy.value.alpha = alpha
         val imageView = rootView.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
         if (imageView != null) {

@@ -32,19 +32,19 @@ class DesktopAudioEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         )
     }
 
-    override fun updateBackgroundColor(choose: BackgroundColorChoose) {
+    override fun applyBackgroundColor(choose: BackgroundColorChoose) {
         config.backgroundColor = choose
         val old = DesktopAudioConfig.createForCode(widgetItem.code)
         viewLogic.updateBackground(editView, editView.context, config, old)
     }
 
-    override fun updateTextColor(bean: ColorBean) {
+    override fun applyTextColor(bean: ColorBean) {
         config.textColor = bean
         val context = editView.context
         viewLogic.updateTextColor(editView, context, config)
     }
 
-    override fun updateAlpha(alpha: Int) {
+    override fun applyAlpha(alpha: Int) {
         config.alpha = alpha
         val context = editView.context
         viewLogic.updateBackgroundAlpha(editView, context, config)
@@ -90,15 +90,15 @@ class DesktopAudioEditProvider(item: WidgetItem) : BaseEditProvider(item) {
         val tracker = EventTracker.instance
         tracker.report(
             StringDecoder.decode(""),
-            tracker.buildEventData(
+            tracker.createEventParams(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 job, avatar,
-                unlockUser = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
-                text = text,
-                widgetType = widgetItem.code
+                unlockSource = WidgetDetailAct.currentUnlockInfo?.weakAct?.get()?.getDisplayText() ?: "",
+                content = text,
+                widgetCode = widgetItem.code
             )
         )
     }

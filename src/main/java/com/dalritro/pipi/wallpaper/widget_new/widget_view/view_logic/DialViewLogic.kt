@@ -214,7 +214,7 @@ class DialViewLogic {
                 val ivBg = views.findViewById<ImageView>(com.belbezo.xxbz.R.id.ivBg)
                 // 背景透明度更新方法
                 BackgroundAlphaHelper.applyAlpha(
-                    view = ivBg,
+                    backgroundView = ivBg,
                     alpha = widgetConfig.alpha
                 )
             }
