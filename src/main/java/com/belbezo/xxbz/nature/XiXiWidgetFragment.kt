@@ -105,7 +105,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
     /**
      * 接口回调下来的数据，[WidgetListDto]
      */
-    override fun bindCategories(dto: WidgetListDto) {
+    override fun showWidgetList(dto: WidgetListDto) {
         val categoryFragmentList: MutableList<Fragment> = mutableListOf()
         val strList: MutableList<String> = mutableListOf()
         dto.widgetCategoryList?.forEach { widgetCategoryDto ->
@@ -205,7 +205,7 @@ class XiXiWidgetFragment : BaseFragment(), WidgetCategoryView {
         })
     }
 
-    override fun onCategoryChanged(position: Int) {
+    override fun onPageChanged(position: Int) {
     }
 
     private val presenter by lazy {
