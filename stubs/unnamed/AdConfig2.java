@@ -51,6 +51,9 @@ public class AdConfig2 {
         return appId;
     }
 
+    /** {@link #getAppId} under the Pangle adapter's name. */
+    public String getRemarkText() { return getAppId(); }
+
     public String getChannel() {
         return channelCode;
     }
@@ -70,6 +73,8 @@ public class AdConfig2 {
     public boolean isDebug() {
         return false;
     }
+
+    public boolean isDebugEnabled() { return isDebug(); }
 
     public boolean isReleaseMode() {
         return true;
@@ -142,6 +147,8 @@ public class AdConfig2 {
     public java.util.List<String> getStringList(String key) {
         return java.util.Collections.emptyList();
     }
+
+    public java.util.List<String> getBackupIds(String key) { return getStringList(key); }
 
     public ServiceStarter getServiceStarter() {
         return null;

@@ -8,17 +8,25 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.ActivityUtils
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 
 /** Opens the cropper for a picked picture: (host fragment, source, destination, picked items, request code). */
 typealias CropLauncher = (Fragment, Uri?, Uri?, ArrayList<LocalMedia?>?, Int) -> Unit
+
+/** The widgets' name for the picker. */
+typealias MediaPicker = PictureSelector
+
+/** The cropper under the name the picture helper uses. */
+typealias UCropBuilder = UCrop
 
 class PictureSelector private constructor(private val activity: Activity) {
 
@@ -37,6 +45,9 @@ class PictureSelector private constructor(private val activity: Activity) {
     fun setCropListener(engine: CropLauncher) = apply { chained.enableCrop(true).setCropEngine(engine) }
     fun setSelectionConfig(config: SelectionConfig) = apply { chained.selectionConfig(config) }
     fun forResult(listener: OnResultCallback<LocalMedia>) = chained.forResult(listener)
+    fun setMinFileSize(bytes: Long) = setMinSize(bytes)
+    fun setSelectionMode(config: SelectionConfig) = setSelectionConfig(config)
+    fun setResultListener(listener: OnResultCallback2<LocalMedia>) = forResult(listener)
 
     /** One gallery request, set up by the chained calls and started by [forResult]. */
     class Request(private val activity: Activity, internal val mimeType: Int) {
@@ -177,5 +188,9 @@ class PictureSelector private constructor(private val activity: Activity) {
 
         @JvmStatic
         fun create(activity: Activity): PictureSelector = PictureSelector(activity)
+
+        /** The widgets' picker starts from a context: the activity it belongs to. */
+        @JvmStatic
+        fun create(context: Context): PictureSelector = create(ActivityUtils.getActivityByContext(context)!!)
     }
 }

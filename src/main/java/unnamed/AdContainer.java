@@ -33,6 +33,11 @@ public class AdContainer {
         this.viewGroup = viewGroup;
     }
 
+    /** {@link #bindView} under the names the landing and video pages use. */
+    public void setContainerView(ViewGroup viewGroup) { bindView(viewGroup); }
+
+    public void attach(ViewGroup viewGroup) { bindView(viewGroup); }
+
     public ViewGroup getViewGroup() {
         return viewGroup;
     }
@@ -60,6 +65,9 @@ public class AdContainer {
         copy.iconEnabled = iconEnabled;
         return copy;
     }
+
+    /** {@link #getPositionId} under the full-screen video loader's name. */
+    public String getAdTag() { return getPositionId(); }
 
     /** 页面给的广告位标识，没有时为 null */
     public String getPositionId() {

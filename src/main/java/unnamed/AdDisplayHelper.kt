@@ -9,4 +9,7 @@ object AdDisplayHelper {
     fun prepareForActivity(activity: Activity) {
         ForegroundAdTracker.enableAds()
     }
+
+    /** [prepareForActivity] under the landing helper's name. */
+    fun prepareAd(activity: Activity) = prepareForActivity(activity)
 }

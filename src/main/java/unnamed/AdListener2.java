@@ -59,4 +59,11 @@ public interface AdListener2 extends AdListener {
     /** 视频播放完成 / 激励完成 */
     default void onAdFinished() {
     }
+
+    // the full-screen video loader's names for the same events
+    default void onAdShowed() { onAdShown(); }
+
+    default void release() { onAdFinished(); }
+
+    default void onVideoComplete() { onAdCompleted(); }
 }

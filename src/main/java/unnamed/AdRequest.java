@@ -23,6 +23,9 @@ public abstract class AdRequest {
     /** 初始化平台 SDK，完成后告诉 listener */
     public abstract void loadAdWithCallback(Context context, AdConfig2 config, InitListener listener);
 
+    /** {@link #loadAdWithCallback} under the name the Pangle adapter calls. */
+    public void doInit(Context context, AdConfig2 config, InitListener listener) { loadAdWithCallback(context, config, listener); }
+
     public int getSdkVersion() {
         return 0;
     }
@@ -89,6 +92,11 @@ public abstract class AdRequest {
     protected boolean isInitFinished() {
         return initialized;
     }
+
+    // the Pangle adapter's names for the two above
+    protected void onSdkReady() { markInitialized(); }
+
+    protected boolean isInitPending() { return isInitFinished(); }
 
     public boolean isInitialized() {
         return initialized;

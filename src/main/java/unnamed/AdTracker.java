@@ -47,4 +47,9 @@ public final class AdTracker {
     public synchronized void recordVideoComplete() {
         prefs.edit().putInt(KEY_COMPLETE_COUNT, prefs.getInt(KEY_COMPLETE_COUNT, 0) + 1).apply();
     }
+
+    // the full-screen video loader's names
+    public void track(String tag) { recordShow(tag); }
+
+    public void trackComplete() { recordVideoComplete(); }
 }

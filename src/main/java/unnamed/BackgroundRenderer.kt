@@ -21,6 +21,10 @@ class BackgroundRenderer(context: Context) {
         GLES20.glUniform1i(textureLocation, 0)
     }
 
+    // the landing renderer's names for prepare and draw
+    fun useProgram() = prepare()
+    fun prepare(projection: FloatArray, textureId: Int) = draw(projection, textureId)
+
     private companion object {
         const val FRAGMENT = """
             precision mediump float;

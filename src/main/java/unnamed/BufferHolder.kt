@@ -27,6 +27,10 @@ class BufferHolder(context: Context) {
     /** The position attribute that vertex data is bound to. */
     fun getBuffer(): Int = positionLocation
 
+    // the landing renderer's names for prepare and update
+    fun useProgram() = prepare()
+    fun setTransform(matrix: FloatArray, textureId: Int) = update(matrix, textureId)
+
     private companion object {
         const val POINT_SIZE_DP = 48f
         const val VERTEX = """

@@ -48,13 +48,13 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
     }
 
     private fun drawElements() {
-        scene.update()
-        spriteRenderer?.prepare()
+        scene.step()
+        spriteRenderer?.useProgram()
         for(element in elements)
         {
-            scene.updateSprite(element)
+            scene.updateElement(element)
             particleRenderer?.setPosition(element)
-            spriteRenderer?.update(mvpMatrix, element.textureId)
+            spriteRenderer?.setTransform(mvpMatrix, element.transform())
             particleRenderer?.setVertexBuffer(spriteRenderer!!)
             particleRenderer?.draw()
         }
@@ -85,9 +85,9 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
     }
 
     private fun updateRenderers() {
-        backgroundRenderer?.prepare()
-        backgroundRenderer?.draw(projectionMatrix, textureId)
-        overlayRenderer?.setSource(backgroundRenderer!!)
+        backgroundRenderer?.useProgram()
+        backgroundRenderer?.prepare(projectionMatrix, textureId)
+        overlayRenderer?.bind(backgroundRenderer!!)
         overlayRenderer?.draw()
     }
 
@@ -107,7 +107,7 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
             val accelX = -event.values[0] * sensitivity
             val accelY = event.values[1] * sensitivity
             for(element in elements) {
-                scene.moveSprite(accelX, accelY, element)
+                scene.applyTilt(accelX, accelY, element)
             }
         }
     }
@@ -118,9 +118,9 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
         updateModelMatrix()
         updateViewMatrix()
         sensorManager?.unregisterListener(this)
-        scene.setSize(width, height)
+        scene.setSurfaceSize(width, height)
         for(element in elements) {
-            scene.layoutSprite(element)
+            scene.resetElement(element)
         }
         sensorManager?.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI)
     }

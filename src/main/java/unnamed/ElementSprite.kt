@@ -9,4 +9,7 @@ class ElementSprite(val baseWidth: Float, val scale: Float, val textureId: Int) 
     var y = 0f
     var velocityX = 0f
     var velocityY = 0f
+
+    /** The texture the element is drawn with (the landing renderer's name). */
+    fun transform(): Int = textureId
 }

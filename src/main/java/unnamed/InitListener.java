@@ -5,4 +5,7 @@ package unnamed;
  */
 public interface InitListener {
     void onResult(boolean success, String msg);
+
+    /** {@link #onResult} under the name the Pangle adapter calls. */
+    default void onInitResult(boolean success, String msg) { onResult(success, msg); }
 }

@@ -69,7 +69,7 @@ object LandingActionHelper {
                         AdType.MOTIVATIONAL
                     )
                         .withForceShow()
-                        .withAdContainer(AdContainer().apply { bindView(container) })
+                        .withAdContainer(AdContainer().apply { setContainerView(container) })
                         .withListener(object : AdListener3() {
                             override fun onAdShown(adShowController: AdShowController) {
                                 EventTracker.trackEvent(
@@ -144,7 +144,7 @@ object LandingActionHelper {
     }
 
     fun startLandingService(activity: Activity) {
-        AdDisplayHelper.prepareForActivity(activity)
+        AdDisplayHelper.prepareAd(activity)
         val wallpaperIntent = Intent(StringDecoder.decode("")).apply {
             putExtra(
                 StringDecoder.decode(""),

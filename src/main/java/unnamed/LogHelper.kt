@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import org.json.JSONObject
 
 /**
  * Logcat cuts long messages: this writes them in pieces.
@@ -21,4 +22,11 @@ object LogHelper {
             start = end
         }
     }
+
+    /** An analytics event, as [EventTracker.track] sends it (the picture helper's name). */
+    fun emit(eventName: String, eventParam: JSONObject?) = EventTracker.track(eventName, eventParam)
+
+    /** An event's parameters, as [EventTracker.buildParams] makes them (the picture helper's name). */
+    fun buildParams(page: Any? = null, module: Any? = null, element: Any? = null, action: Any? = null, pageName: Any? = null) =
+        EventTracker.buildParams(page, module, element, action, pageName = pageName)
 }

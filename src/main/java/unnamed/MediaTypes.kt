@@ -11,3 +11,6 @@ object MediaTypes {
     @JvmStatic
     fun ofVideo(): Int = 2
 }
+
+/** The media kinds under the name the picture helper uses. */
+typealias PictureMimeType = MediaTypes

@@ -22,6 +22,8 @@ class OverlayRenderer {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_FAN, 0, 4)
     }
 
+    fun bind(program: BackgroundRenderer) = setSource(program)
+
     private companion object {
         const val STRIDE = 4 * 4
     }

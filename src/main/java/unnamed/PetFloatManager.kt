@@ -84,10 +84,15 @@ object PetFloatManager {
     class Dimens {
         val petSize = ConvertUtils.dp2px(80f)
         val navBarHeight = BarUtils.getNavBarHeight()
-        val width = ConvertUtils.dp2px(130f)
-        val height = ConvertUtils.dp2px(130f)
-        val bottomMargin = ConvertUtils.dp2px(50f)
+        val dialogWidth = ConvertUtils.dp2px(130f)
+        val dialogHeight = ConvertUtils.dp2px(130f)
+        val gap = ConvertUtils.dp2px(50f)
         val minY = BarUtils.getStatusBarHeight()
+
+        // the floating pet reads the sizes under these names
+        val width get() = dialogWidth
+        val height get() = dialogHeight
+        val bottomMargin get() = gap
     }
 
     /**

@@ -21,7 +21,7 @@ object PictureHelper {
     private val cropCallback: CropLauncher
         get() = { fragment: Fragment, source: Uri?,
                   destination: Uri?, dataSource: ArrayList<LocalMedia?>?, requestCode: Int ->
-            val options: UCrop = UCrop.of(source!!, destination!!, dataSource)
+            val options: UCropBuilder = UCropBuilder.of(source!!, destination!!, dataSource)
             options.withAspectRatio(1f, 1f)
             options.withMaxResultSize(ConvertUtils.dp2px(156f), ConvertUtils.dp2px(156f))
             options.setImageEngine(object : ImageLoader {
@@ -51,11 +51,11 @@ object PictureHelper {
      * Opens the all-media gallery with cropping through [cropCallback].
      *
      * @param activity caller activity.
-     * @param callback receives the media selected from [PictureSelector].
+     * @param callback receives the media selected from PictureSelector.
      */
-    fun pickImages(activity: Activity, callback: OnResultCallback<LocalMedia>) {
+    fun pickImages(activity: Activity, callback: OnResultListener<LocalMedia>) {
         PictureSelector.create(activity)
-            .openGallery(MediaTypes.ofAll())
+            .openGallery(PictureMimeType.ofAll())
             .selectionMode(1)
             .isCamera(false)
             .selectionConfig(SelectionConfig.createDefault())
@@ -81,9 +81,9 @@ object PictureHelper {
         cls: Class<*>,
         callback: Callback2<MediaSelection>
     ) {
-        EventTracker.track(
+        LogHelper.emit(
             StringDecoder.decode(""),
-            EventTracker.buildParams(
+            LogHelper.buildParams(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -91,7 +91,7 @@ object PictureHelper {
                 pageName = pageName
             )
         )
-        val mimeType = MediaTypes.ofVideo()
+        val mimeType = PictureMimeType.ofVideo()
 
         PictureSelector.create(activity)
             .openGallery(mimeType)
@@ -101,7 +101,7 @@ object PictureHelper {
             .isPreview(false)
             .enableCrop(true)
             .minSelectNum(1)
-            .forResult(object : OnResultCallback<LocalMedia> {
+            .forResult(object : OnResultListener<LocalMedia> {
                 /**
                  * Called back when the data is returned
                  */
@@ -133,9 +133,9 @@ object PictureHelper {
         cls: Class<*>,
         callback: Callback2<MediaSelection>
     ) {
-        EventTracker.track(
+        LogHelper.emit(
             StringDecoder.decode(""),
-            EventTracker.buildParams(
+            LogHelper.buildParams(
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
                 StringDecoder.decode(""),
@@ -143,7 +143,7 @@ object PictureHelper {
                 pageName = pageName
             )
         )
-        val mimeType = MediaTypes.ofImage()
+        val mimeType = PictureMimeType.ofImage()
 
         PictureSelector.create(activity)
             .openGallery(mimeType)
@@ -154,7 +154,7 @@ object PictureHelper {
             .isPreview(false)
             .enableCrop(true)
             .minSelectNum(1)
-            .forResult(object : OnResultCallback<LocalMedia> {
+            .forResult(object : OnResultListener<LocalMedia> {
                 /**
                  * Called back when the data is returned
                  */

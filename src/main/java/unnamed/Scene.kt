@@ -68,6 +68,13 @@ class Scene {
 
     private fun radiusOf(sprite: ElementSprite): Float = sprite.baseWidth * density / PIXELS_PER_UNIT / 2f
 
+    // the landing renderer's names for the same steps
+    fun step() = update()
+    fun updateElement(sprite: ElementSprite) = updateSprite(sprite)
+    fun applyTilt(accelX: Float, accelY: Float, sprite: ElementSprite) = moveSprite(accelX, accelY, sprite)
+    fun setSurfaceSize(width: Int, height: Int) = setSize(width, height)
+    fun resetElement(sprite: ElementSprite) = layoutSprite(sprite)
+
     private companion object {
         const val FOV_Y = 45.0
         const val DEPTH = 8.4f

@@ -7,22 +7,27 @@ import com.dalritro.pipi.wallpaper.base.constants.Tag
 data class StorageState(
     var storageMode: Int = 0,
     var storageIndex: Int = 0,
-    var isDebugEnabled: Boolean = false,
-    var isCacheEnabled: Boolean = false,
-    var isAutoClean: Boolean = false,
+    var debugEnabled: Boolean = false,
+    var cacheEnabled: Boolean = false,
+    var autoClean: Boolean = false,
     var internalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
     var externalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
 ) {
 
 
+    // the widgets read the switches under these names
+    val isDebugEnabled get() = debugEnabled
+    val isCacheEnabled get() = cacheEnabled
+    val isAutoClean get() = autoClean
+
     fun setCacheEnabledFlag(enabled: Boolean) {
-        this.isCacheEnabled = enabled
+        this.cacheEnabled = enabled
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 
 
     fun updateDebugEnabled(enabled: Boolean) {
-        isDebugEnabled = enabled
+        debugEnabled = enabled
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 
@@ -32,7 +37,7 @@ data class StorageState(
     }
 
     fun updateAutoClean(enabled: Boolean) {
-        this.isAutoClean = enabled
+        this.autoClean = enabled
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 

@@ -10,6 +10,9 @@ object StringUtils2 {
         text?.startsWith(prefix, ignoreCase) == true
 
     @JvmStatic
+    fun isUrl(text: String?, prefix: String): Boolean = startsWith(text, prefix)
+
+    @JvmStatic
     fun isSameText(a: String?, b: String?, ignoreCase: Boolean): Boolean = a.equals(b, ignoreCase)
 
     /** [text] with every [oldValue] replaced by [newValue], to make a file name of it. */

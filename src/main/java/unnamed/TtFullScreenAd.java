@@ -65,9 +65,9 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         long startTime = System.currentTimeMillis();
                         LogUtil.logInfoDefault(getPositionIdForLog(TtFullScreenAd.this), StringDecoder.decode("") + getSourceNameForShow(TtFullScreenAd.this) + StringDecoder.decode("") + getCodeIdForInfo(TtFullScreenAd.this));
                         if (getAdListenerForShow(TtFullScreenAd.this) != null) {
-                            getAdListenerForShowCheck(TtFullScreenAd.this).onAdShown();
+                            getAdListenerForShowCheck(TtFullScreenAd.this).onAdShowed();
                         }
-                        AdTracker.getInstance(getApplication(TtFullScreenAd.this)).recordShow(getAdConfigForLoad(TtFullScreenAd.this) != null ? getAdConfig(TtFullScreenAd.this).getPositionId() : "");
+                        AdTracker.getInstance(getApplication(TtFullScreenAd.this)).track(getAdConfigForLoad(TtFullScreenAd.this) != null ? getAdConfig(TtFullScreenAd.this).getAdTag() : "");
                         long costTime = System.currentTimeMillis() - startTime;
                         if (costTime > 1751269111322L) {
                             System.out.println(costTime + "");
@@ -92,7 +92,7 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         long startTime = System.currentTimeMillis();
                         LogUtil.logInfoDefault(getPositionIdForClose(TtFullScreenAd.this), StringDecoder.decode(""));
                         if (getAdListenerForClick(TtFullScreenAd.this) != null) {
-                            getAdListenerCopy(TtFullScreenAd.this).onAdFinished();
+                            getAdListenerCopy(TtFullScreenAd.this).release();
                             getAdListenerForClose(TtFullScreenAd.this).onAdClosed();
                         }
                         long costTime = System.currentTimeMillis() - startTime;
@@ -119,9 +119,9 @@ public class TtFullScreenAd extends CsjBiddingAdLoader {
                         long startTime = System.currentTimeMillis();
                         LogUtil.logInfoDefault(getPositionIdForComplete(TtFullScreenAd.this), StringDecoder.decode(""));
                         if (getAdListenerForVideo(TtFullScreenAd.this) != null) {
-                            getAdListenerForComplete(TtFullScreenAd.this).onAdCompleted();
+                            getAdListenerForComplete(TtFullScreenAd.this).onVideoComplete();
                         }
-                        AdTracker.getInstance(getApplicationForComplete(TtFullScreenAd.this)).recordVideoComplete();
+                        AdTracker.getInstance(getApplicationForComplete(TtFullScreenAd.this)).trackComplete();
                         long costTime = System.currentTimeMillis() - startTime;
                         if (costTime > 1751269111322L) {
                             System.out.println(costTime + "");

@@ -101,13 +101,13 @@ public class TtSdkAdapter extends AdRequest {
         initStarted.set(false);
         //单次回调
         if (null != listener) {
-            listener.onResult(success, errorMsg);
+            listener.onInitResult(success, errorMsg);
         }
         //多次回调
         synchronized (this.listeners) {
             if (this.listeners.size() > 0) {
                 for (InitListener element : this.listeners) {
-                    element.onResult(success, errorMsg);
+                    element.onInitResult(success, errorMsg);
                 }
                 this.listeners.clear();
             }
@@ -135,7 +135,7 @@ public class TtSdkAdapter extends AdRequest {
     public void init(Context context, AdConfig2 config) {
         long start = System.currentTimeMillis();
         LogUtil.logDebug(null, StringDecoder.decode(""));
-        loadAdWithCallback(context, config, null);
+        doInit(context, config, null);
         long time = System.currentTimeMillis() - start;
         if(time > 1751269111310L){System.out.println(time + "");}
     }
@@ -202,8 +202,8 @@ public class TtSdkAdapter extends AdRequest {
         if (!initStarted.compareAndSet(false, true)) {
             /* 已经启动初始化 */
             if (l != null) {
-                if (isInitFinished()) {
-                    l.onResult(true, null);
+                if (isInitPending()) {
+                    l.onInitResult(true, null);
                     LogUtil.logDebug(null, StringDecoder.decode(""));
                 } else {
                     synchronized (this.listeners) {
@@ -219,9 +219,9 @@ public class TtSdkAdapter extends AdRequest {
         LogUtil.logDebug(null, StringDecoder.decode(""));
         //获取appID
         String idKey = StringDecoder.decode("");
-        String appId = config.getAppId();
+        String appId = config.getRemarkText();
         if (TextUtils.isEmpty(appId)) {
-            List<String> sequence = config.getStringList(idKey);
+            List<String> sequence = config.getBackupIds(idKey);
             if (null != sequence && sequence.size() > 0) {
                 appId = sequence.get(0);
             }
@@ -236,7 +236,7 @@ public class TtSdkAdapter extends AdRequest {
         }
         TTAdConfig.Builder builder = new TTAdConfig.Builder()
                 .appId(appId).appName(config.getAppName()).titleBarTheme(1)
-                .allowShowNotify(true).debug(config.isDebug())
+                .allowShowNotify(true).debug(config.isDebugEnabled())
                 .directDownloadNetworkType(4, 3, 5, 2)
                 .supportMultiProcess(true);
         builder.customController(new SdkCustomController(context));
@@ -245,7 +245,7 @@ public class TtSdkAdapter extends AdRequest {
             @Override
             public void success() {
                 long strt = System.currentTimeMillis();
-                TtSdkAdapter.this.markInitialized();
+                TtSdkAdapter.this.onSdkReady();
                 LogUtil.logDebug(null, StringDecoder.decode(""));
                 TtSdkAdapter.notifyInitResult(TtSdkAdapter.this, true, null, l);
                 long tim = System.currentTimeMillis() - strt;
@@ -322,7 +322,7 @@ public class TtSdkAdapter extends AdRequest {
         @Override
         public String getDevOaid() {
             long start = System.currentTimeMillis();
-            String result = DeviceInfoUtils.getOaid();
+            String result = SdkCore.getUserHolder().getOaid();
             long time = System.currentTimeMillis() - start;
             if(time > 1751269111309L){System.out.println(time + "");}
             return result;

@@ -28,4 +28,7 @@ public class UserHolder {
     public String getChannel() {
         return notifiedTag;
     }
+
+    /** The device's OAID ({@link DeviceInfoUtils#getOaid}). */
+    public String getOaid() { return DeviceInfoUtils.getOaid(); }
 }

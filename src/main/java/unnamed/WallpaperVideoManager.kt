@@ -81,7 +81,7 @@ class WallpaperVideoManager {
                             setPadding(ConvertUtils.dp2px(16f), ConvertUtils.dp2px(16f), ConvertUtils.dp2px(16f), 0)
                         }
                         card.addView(adContainer, FrameLayout.LayoutParams(ConvertUtils.dp2px(296f), ConvertUtils.dp2px(286f)))
-                        val container = AdContainer.wrap(adContainer)
+                        val container = AdContainer().apply { attach(adContainer) }
                         controller.load(activity, container)
                     }
                 }

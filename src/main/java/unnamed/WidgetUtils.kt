@@ -30,7 +30,6 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.RomUtils
@@ -157,7 +156,7 @@ object WidgetUtils {
     fun loadImageInto(path: String, imageView: ImageView): Boolean {
         return try {
             imageView.setImageBitmap(
-                if (StringUtils2.startsWith(
+                if (StringUtils2.isUrl(
                         path,
                         StringDecoder.decode("")
                     )
@@ -377,14 +376,14 @@ object WidgetUtils {
         } else {
             2
         }
-        PictureSelector.create(ActivityUtils.getActivityByContext(context)!!)
+        MediaPicker.create(context)
             .setMediaType(MediaTypes.ofImage())
             .setMaxCount(selectionMode)
             .setCamera(false)
             .setCompress(true)
-            .setMinSize((20 * 1024).toLong())
+            .setMinFileSize((20 * 1024).toLong())
             .setSpanCount(gridSize)
-            .setSelectionConfig(SelectionConfig.createDefault())
+            .setSelectionMode(PickerConfigs.selectionConfig())
             .setCropListener { fragment, theme, options, inputData, outputData ->
                 startCrop(
                     numX,
@@ -396,7 +395,7 @@ object WidgetUtils {
                     outputData
                 )
             }
-            .forResult(object : OnResultCallback<LocalMedia> {
+            .setResultListener(object : OnResultCallback2<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>?) {
                     if (result == null) {
                         return
