@@ -20,6 +20,9 @@ public class AdError2 {
         return errorCode;
     }
 
+    /** {@link #getErrorCode} under the waterfall's name. */
+    public int getType() { return getErrorCode(); }
+
     public String getMessage() {
         return message;
     }

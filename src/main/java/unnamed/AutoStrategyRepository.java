@@ -69,7 +69,7 @@ public class AutoStrategyRepository extends BaseApi {
         String url = this.resolveUrl(this.strategyKey(false));
         JSONObject body = new JSONObject();
         ((JsonRequest) JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(body)
-                .setSuccessListener(successHandler).setShouldCache(false)
+                .setSuccessHandler(successHandler).setShouldCache(false)
                 .setErrorListener(errorListener).setMethod(1)
                 .setRetryPolicy(new RequestRetryPolicy(30000, 3, 1.0F)).build())
                 .start();
@@ -82,7 +82,7 @@ public class AutoStrategyRepository extends BaseApi {
     @Override
     public String resolveUrl(String urlPath) {
         long startTime = System.currentTimeMillis();
-        String url = buildSignature(this.getStrategyPrefix(), this.getRequestKey(), urlPath);
+        String url = ParamEncoder.buildSignature(this.getStrategyPrefix(), this.getRequestKey(), urlPath);
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107384L) {
             System.out.println(elapsed + "");
@@ -98,7 +98,7 @@ public class AutoStrategyRepository extends BaseApi {
         ((ProtoRequest) ProtoRequest.builderFor(SdkCore.getApplication(),
                 AdAutoStrategyProto.AdAutoStrategyResponse.getDefaultInstance())
                 .setPrototype(builder.build()).setUrl(url).setMethod(1)
-                .setSuccessListener(successHandler)
+                .setSuccessHandler(successHandler)
                 .setErrorListener(errorListener).build())
                 .start();
         long elapsed = System.currentTimeMillis() - startTime;
@@ -114,7 +114,7 @@ public class AutoStrategyRepository extends BaseApi {
         ((ProtoRequest) ProtoRequest.builderFor(SdkCore.getApplication(),
                 AdAutoStrategyFileProto.AdAutoStrategyFileResponse.getDefaultInstance())
                 .setPrototype(builder.build()).setUrl(url).setMethod(1)
-                .setSuccessListener(successHandler)
+                .setSuccessHandler(successHandler)
                 .setErrorListener(errorListener).build())
                 .start();
         long elapsed = System.currentTimeMillis() - startTime;

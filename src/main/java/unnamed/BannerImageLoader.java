@@ -207,7 +207,7 @@ public class BannerImageLoader extends BaseRenderer {
             }
             return;
         }
-        View mediaView = nativeAd.getAdView();
+        View mediaView = nativeAd.getView();
         if (mediaView == null) {
             List<String> imageUrls = nativeAd.getImageUrls();
             if (imageUrls == null || imageUrls.size() == 0) {

@@ -184,7 +184,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
                     StringDecoder.decode("") + lowerPriceCents + StringDecoder.decode("") + resultCode + StringDecoder.decode("") + reason);
             LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + reportUrl);
 
-            ((JsonRequest) JsonRequest.<String>newBuilder(SdkCore.getApplication()).setUrl(reportUrl)
+            ((JsonRequest) RequestChain.create(SdkCore.getApplication()).setUrl(reportUrl)
                     .setSuccessListener(this::onFailureSuccess).setErrorListener(this::onFailureError).build()).start();
         }
     }
@@ -196,7 +196,7 @@ public abstract class BaseAdController extends PriceCompareAdLoader {
             String _reportWinUrl = this.winUrlTemplate.replace(StringDecoder.decode(""), String.valueOf(_realPrice)).replace(StringDecoder.decode(""), String.valueOf(priceCents));
             LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + _realPrice + StringDecoder.decode("") + priceCents +  _reportWinUrl);
 
-            ((JsonRequest) JsonRequest.<String>newBuilder(SdkCore.getApplication())
+            ((JsonRequest) RequestChain.create(SdkCore.getApplication())
                     .setUrl(_reportWinUrl)
                     .setSuccessListener(this::onReportSuccess)
                     .setErrorListener(this::onReportError)

@@ -45,6 +45,9 @@ public abstract class BaseNativeAd<T> {
     /** 视频等由平台渲染的素材视图，没有时为 null */
     public abstract View getAdView();
 
+    /** {@link #getAdView} under the banner renderer's name. */
+    public View getView() { return getAdView(); }
+
     /** 把容器与其中的可点击视图交给广告平台登记 */
     public abstract void registerViews(@NonNull ViewGroup container, @NonNull List<View> clickViews);
 

@@ -103,6 +103,9 @@ public abstract class BaseRequest2<R, T> implements Request {
             return this;
         }
 
+        /** {@link #setSuccessListener} under the other name the SDK's endpoints use. */
+        public ApiRequestBuilder<R, T> setSuccessHandler(Callbacks.ResponseListener<T> listener) { return setSuccessListener(listener); }
+
         public ApiRequestBuilder<R, T> setErrorListener(Callbacks.ErrorCallback errorCallback) {
             this.errorCallback = errorCallback;
             return this;

@@ -44,7 +44,7 @@ abstract class BaseWidget(
          this.onStart()
      }
 
-    abstract fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, wdList:WidgetInfo,config: WidgetItem)
+    abstract fun onRefresh(context: Context, appWidgetManager: AppWidgetManager, wdList:WidgetIdSet,config: WidgetItem)
 
     open fun handleReceive(context: Context, intent: Intent) {
 
@@ -88,7 +88,7 @@ abstract class BaseWidget(
     fun refresh(
         context: Context,
         appWidgetManager: AppWidgetManager,
-        wdList:WidgetInfo,
+        wdList:WidgetIdSet,
         config: WidgetItem
     ) {
         this.config = config
@@ -99,53 +99,53 @@ abstract class BaseWidget(
         /**
          * 根据配置的 code 创建对应的小部件，未匹配时返回默认实现
          */
-        fun create(context: Context,wdList:WidgetInfo, config: WidgetItem):BaseWidget{
+        fun create(context: Context,wdList:WidgetIdSet, config: WidgetItem):BaseWidget{
 
             if(config.code == StringDecoder.decode("") ||
                 config.code == StringDecoder.decode("") || config.code == StringDecoder.decode("")){
-                return EncodedCodeWidgetAdapter(wdList.widgetId,config)
+                return EncodedCodeWidgetAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.XPanel_Pill.code||config.code == WidgetType.XPanel_Panda.code||config.code == WidgetType.XPanel_Strange_Face.code||
                 config.code == WidgetType.XPanel_Expression_12.code||config.code == WidgetType.XPanel_Expression_21.code||
                 config.code == WidgetType.XPanel_Mlik_TEA_BEAR_22.code){
-                return XPanelPandaAdapter(wdList.widgetId,config)
+                return XPanelPandaAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.XPanel_Astronaut_22.code||
                 config.code == WidgetType.XPanel_Astronaut_42.code||
                 config.code == WidgetType.XPanel_Astronaut_44.code){
-                return XPanelAstronautAdapter(wdList.widgetId,config)
+                return XPanelAstronautAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.XPanel_Cool_22.code||
                 config.code == WidgetType.XPanel_Cool_42.code||config.code == WidgetType.XPanel_Cool_44.code){
-                return XPanelCoolAdapter(wdList.widgetId,config)
+                return XPanelCoolAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.XPanel_Dial_Macaron.code||
                 config.code == WidgetType.XPanel_Dial_Taikongren.code||
                 config.code == WidgetType.Clock_Dial_Simple.code||
                 config.code == WidgetType.XPanel_Dial_Vintage.code||
                 config.code == WidgetType.XPanel_Dial_Broken_Screen.code){
-                return DialViewAdapter(wdList.widgetId,config)
+                return DialViewAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.XPanel_Smart_42.code){
-                return XPanelSmartAdapter(wdList.widgetId,config)
+                return XPanelSmartAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.XPanel_Dinosaur_22.code||
                 config.code == WidgetType.XPanel_Dinosaur_42.code||
                 config.code == WidgetType.XPanel_Dinosaur_44.code){
-                return DinosaurWidgetProvider(wdList.widgetId,config)
+                return DinosaurWidgetProvider(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.XPanel_Fat_Shark_22.code||
                 config.code == WidgetType.XPanel_Fat_Shark_42.code||
                 config.code == WidgetType.XPanel_Fat_Shark_44.code){
-                return XPanelFatSharkAdapter(wdList.widgetId,config)
+                return XPanelFatSharkAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.XPanel_Apple_Color_42.code||
                 config.code == WidgetType.XPanel_Dial_AppleWatch.code){
-                return XPanelWidgetProvider(wdList.widgetId,config)
+                return XPanelWidgetProvider(wdList.getMaxByType17(),config)
             }
 
             if(config.code == WidgetType.XPanel_Simple_Weather_22.code||config.code == WidgetType.XPanel_Simple_Weather_42.code){
-                return XPanelSimpleWeatherAdapter(wdList.widgetId,config)
+                return XPanelSimpleWeatherAdapter(wdList.getMaxByType17(),config)
             }
 
 
@@ -153,70 +153,70 @@ abstract class BaseWidget(
             if(config.code == WidgetType.Calender_Student_22.code
                 || config.code == WidgetType.Calender_Student_42.code
             ){
-                return CalenderStudentAdapter(wdList.widgetId,config)
+                return CalenderStudentAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Calendar_Worker_22.code
                 || config.code == WidgetType.Calendar_Worker_42.code
             ){
-                return CalendarWorkerWidgetProvider(wdList.widgetId,config)
+                return CalendarWorkerWidgetProvider(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Calendar_Regular_1.code
                 || config.code == WidgetType.Calendar_Regular_2.code
             ){
-                return CalendarRegularAdapter(wdList.widgetId,config)
+                return CalendarRegularAdapter(wdList.getMaxByType17(),config)
             }
 
 
             if(config.code == WidgetType.Clock_Kulomi_22.code||
                 config.code == WidgetType.Clock_Kulomi_42.code){
-                return ClockKulomiAdapter(wdList.widgetId,config)
+                return ClockKulomiAdapter(wdList.getMaxByType17(),config)
             }
 
             if(config.code == WidgetType.Clock_Simple_22.code||
                 config.code == WidgetType.Clock_Simple_42.code||
                 config.code == WidgetType.Clock_Simple_44.code){
-                return ClockSimpleAdapter(wdList.widgetId,config)
+                return ClockSimpleAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Clock_Vitality_22.code||
                 config.code == WidgetType.Clock_Vitality_42.code){
-                return ClockVitalityAdapter(wdList.widgetId,config)
+                return ClockVitalityAdapter(wdList.getMaxByType17(),config)
             }
 
             if(config.code == WidgetType.Quick_Start_Alipay_42.code||config.code == WidgetType.Quick_Start_WeChat_42.code
                 ||config.code == WidgetType.Quick_Start_Alipay_44.code||config.code == WidgetType.Quick_Start_WeChat_44.code
                 ||config.code == WidgetType.Quick_Start_WeChat_22.code||config.code == WidgetType.Quick_Start_Alipay_22.code){
-                return QuickStartGridAdapter1(wdList.widgetId,config)
+                return QuickStartGridAdapter1(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Quick_Start_Bar_12.code||
                 config.code == WidgetType.Quick_Start_Bar_21.code||
                 config.code == WidgetType.Quick_Start_Bar_22.code||
                 config.code == WidgetType.Quick_Start_Bar_42.code||
                 config.code == WidgetType.Quick_Start_Bar_44.code){
-                return QuickStartBarAdapter(wdList.widgetId,config)
+                return QuickStartBarAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Quick_Start_Grid_22.code||
                 config.code == WidgetType.Quick_Start_Grid_42.code||
                 config.code == WidgetType.Quick_Start_Grid_44.code){
-                return QuickStartGridAdapter(wdList.widgetId,config)
+                return QuickStartGridAdapter(wdList.getMaxByType17(),config)
             }
 
             if(
                 config.code == WidgetType.Creativity_Fan1_22.code ||
                 config.code == WidgetType.Creativity_Fan2_22.code||
                 config.code == WidgetType.Creativity_Fan3_22.code){
-                return CreativityFanAdapter(wdList.widgetId,config)
+                return CreativityFanAdapter(wdList.getMaxByType17(),config)
             }
             if(
                 config.code == WidgetType.Creativity_Record1_22.code
                 ){
-                return CreativityRecordAdapter(wdList.widgetId,config)
+                return CreativityRecordAdapter(wdList.getMaxByType17(),config)
             }
 
             if(config.code == WidgetType.Creativity_WoodenFish_22.code||
                 config.code == WidgetType.Creativity_WoodenFish_42.code||
                 config.code == WidgetType.Creativity_WoodenFish2_22.code||
                 config.code == WidgetType.Creativity_WoodenFish2_42.code){
-                return WoodenFishAdapter(wdList.widgetId,config)
+                return WoodenFishAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Creativity_Spell_Rich_22.code||
                 config.code == WidgetType.Creativity_Spell_Taohua_22.code||
@@ -227,33 +227,33 @@ abstract class BaseWidget(
                 config.code == WidgetType.Picture_Christmas_Atmosphere_22.code||
                 config.code == WidgetType.Picture_Christmas_Tree_22.code
             ){
-                return CreativitySpellAdapter(wdList.widgetId,config)
+                return CreativitySpellAdapter(wdList.getMaxByType17(),config)
             }
 
 
             if(config.code == WidgetType.Creativity_DesktopAudio_22.code||
                 config.code == WidgetType.Creativity_DesktopAudio_42.code){
-                return DesktopAudioAdapter(wdList.widgetId,config)
+                return DesktopAudioAdapter(wdList.getMaxByType17(),config)
             }
             if(
                 config.code == WidgetType.Creativity_FlyingSpaceman_22.code
             ){
-                return CreativityFlyingSpacemanAdapter(wdList.widgetId,config)
+                return CreativityFlyingSpacemanAdapter(wdList.getMaxByType17(),config)
             }
             if(
                 config.code == WidgetType.Creativity_FerrisWheel_22.code
             ){
-                return CreativityFerrisWheelAdapter(wdList.widgetId,config)
+                return CreativityFerrisWheelAdapter(wdList.getMaxByType17(),config)
             }
             if(
                 config.code == WidgetType.Creativity_AirConditioner_22.code
             ){
-                return AirConditionerWidgetProvider(wdList.widgetId,config)
+                return AirConditionerWidgetProvider(wdList.getMaxByType17(),config)
             }
             if(
                 config.code == WidgetType.Creativity_AirConditioner_42.code
             ){
-                return CreativityAirConditionerAdapter42(wdList.widgetId,config)
+                return CreativityAirConditionerAdapter42(wdList.getMaxByType17(),config)
             }
 
             if( config.code == WidgetType.Picture_Carousel_Normal_22.code||
@@ -278,19 +278,19 @@ abstract class BaseWidget(
                 || config.code == WidgetType.Picture_Christmas_Photos_Frame_44.code
 
             ){
-                return PictureCarouselWidget(wdList.widgetId,config)
+                return PictureCarouselWidget(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Picture_Wall_Simple_42.code) {
-                return PictureWallSimpleAdapter(wdList.widgetId, config)
+                return PictureWallSimpleAdapter(wdList.getMaxByType17(), config)
             }
             if(config.code == WidgetType.Picture_Shake_Avatar_22.code) {
-                return PictureShakeAvatarAdapter(wdList.widgetId, config)
+                return PictureShakeAvatarAdapter(wdList.getMaxByType17(), config)
             }
             if(config.code == WidgetType.Picture_Vertail_Album_44.code) {
-                return PictureVerticalAlbumWidget(wdList.widgetId, config)
+                return PictureVerticalAlbumWidget(wdList.getMaxByType17(), config)
             }
             if(config.code == WidgetType.Picture_Scroll_42.code) {
-                return PictureScrollAdapter(wdList.widgetId, config)
+                return PictureScrollAdapter(wdList.getMaxByType17(), config)
             }
             if(config.code == WidgetType.Memorial_Love_22.code||
                 config.code == WidgetType.Memorial_Love_42.code||
@@ -298,75 +298,75 @@ abstract class BaseWidget(
                 config.code == WidgetType.Memorial_Cute_Rabbit_42.code||
                 config.code == WidgetType.Memorial_Birthday_42.code
             ){
-                return MemorialCommonAdapter(wdList.widgetId, config)
+                return MemorialCommonAdapter(wdList.getMaxByType17(), config)
             }
 
 
             if(config.code == WidgetType.Super_Robot_46.code){
-                return XSuperRobotAdapter(wdList.widgetId,config)
+                return XSuperRobotAdapter(wdList.getMaxByType17(),config)
             }
 
 
             if(config.code == WidgetType.Super_Weiniwu_46.code){
-                return LeftDayWidgetProvider(wdList.widgetId,config)
+                return LeftDayWidgetProvider(wdList.getMaxByType17(),config)
             }
 
             if(config.code == WidgetType.Super_Colorful_46.code){
-                return XSuperColorfulAdapter(wdList.widgetId,config)
+                return XSuperColorfulAdapter(wdList.getMaxByType17(),config)
             }
 
 
 
             if(config.code == WidgetType.Super_Mianchaodahai_46.code){
-                return MianchaoCountdownWidgetProvider(wdList.widgetId,config)
+                return MianchaoCountdownWidgetProvider(wdList.getMaxByType17(),config)
             }
 
             if(config.code == WidgetType.Super_Cartoonbear_46.code){
-                return WidgetPresenter(wdList.widgetId,config)
+                return WidgetPresenter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Super_Yangyangyang_46.code){
-                return XSuperYangyangyangAdapter(wdList.widgetId,config)
+                return XSuperYangyangyangAdapter(wdList.getMaxByType17(),config)
             }
 
             if(config.code == WidgetType.Super_Caihui_46.code){
-                return XSuperCaihuiAdapter(wdList.widgetId,config)
+                return XSuperCaihuiAdapter(wdList.getMaxByType17(),config)
             }
 
             if(config.code == WidgetType.Super_Taikongren_46.code){
-                return XSuperTaikongrenAdapter(wdList.widgetId,config)
+                return XSuperTaikongrenAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Super_iOS_46.code){
-                return SuperIosWidget(wdList.widgetId,config)
+                return SuperIosWidget(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Super_QuasiObject_46.code){
-                return XSuperQuasiObjectAdapter(wdList.widgetId,config)
+                return XSuperQuasiObjectAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Super_Kulomi_46.code){
-                return ShareWidgetProvider(wdList.widgetId,config)
+                return ShareWidgetProvider(wdList.getMaxByType17(),config)
             }
 
             if(config.code == WidgetType.Super_ComicStyle_46.code){
-                return ComicStyleWidgetProvider(wdList.widgetId,config)
+                return ComicStyleWidgetProvider(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Super_Marquee_46.code){
-                return XSuperMarqueeAdapter(wdList.widgetId,config)
+                return XSuperMarqueeAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Super_iOS_QuasiObject_46.code){
-                return XSuperIOSQuasiObjectAdapter(wdList.widgetId,config)
+                return XSuperIOSQuasiObjectAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Super_Smart_Purple_46.code){
-                return SmartPurpleWidget(wdList.widgetId,config)
+                return SmartPurpleWidget(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Super_Gossip_46.code){
-                return XSuperGossipAdapter(wdList.widgetId,config)
+                return XSuperGossipAdapter(wdList.getMaxByType17(),config)
             }
             if(config.code == WidgetType.Super_Simple_MoonNight_46.code){
-                return XSuperSimpleMoonNightAdapter(wdList.widgetId,config)
+                return XSuperSimpleMoonNightAdapter(wdList.getMaxByType17(),config)
             }
 
 
 
-            return DefaultWidgetProvider(wdList.widgetId, config)
+            return defaultAdapter(wdList.getMaxByType17(), config)
         }
     }
 }

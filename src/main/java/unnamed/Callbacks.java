@@ -10,6 +10,8 @@ public class Callbacks {
 
     /** Receives the parsed answer of a request (Volley's answer listener). */
     public interface ResponseListener<T> extends Response.Listener<T> {
+        /** {@link #onResponse} under the JSON request's name. */
+        default void onSuccess(T response) { onResponse(response); }
     }
 
     /** Receives the failure of a request; serves as Volley's error listener. */

@@ -26,3 +26,6 @@ class DefaultWidgetProvider(widgetId: Int, config: WidgetItem) : BaseWidget(widg
         appWidgetManager.updateAppWidget(widgetId, views)
     }
 }
+
+/** The widget factory's fallback: a [DefaultWidgetProvider]. */
+fun defaultAdapter(widgetId: Int, config: WidgetItem): BaseWidget = DefaultWidgetProvider(widgetId, config)

@@ -76,7 +76,7 @@ abstract class DownloadBatch(
         // 检查文件是否存在，不存在则添加下载任务
         if (!File(savePath).exists()) {
             pendingCount++
-            downloadTaskList.add(DownloadClient.getInstance().newTask(url)
+            downloadTaskList.add(DownloadClient.getInstance().create(url)
                 .setTag(callbackProgressTimes)
                 .setPath(savePath, false))
         }

@@ -24,6 +24,13 @@ public final class DownloadClient {
         return new HttpDownloadTask(this, url);
     }
 
+    // the other names the downloads use for the two above
+    public static DownloadClient get() { return getInstance(); }
+
+    public DownloadTask2 url(String url) { return newTask(url); }
+
+    public DownloadTask2 create(String url) { return newTask(url); }
+
     public long getSoFarBytes(int id) {
         DownloadTask2 task = find(id);
         return task == null ? 0 : task.getSmallFileSoFarBytes();

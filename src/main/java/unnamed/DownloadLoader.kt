@@ -18,6 +18,10 @@ class DownloadLoader(private val listener: DownloadCallback2) {
         retryTimes = times
     }
 
+    // the gravity downloader's names for the two above
+    fun clear() = prepare()
+    fun setThreadCount(times: Int) = setRetryTimes(times)
+
     fun setTasks(list: List<DownloadTask2>) {
         tasks.clear()
         tasks.addAll(list)

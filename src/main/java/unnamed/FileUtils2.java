@@ -831,7 +831,7 @@ public static StorageStats getStorageStats()
 public static void writeTextAsync(final  String filePath, final String text)
 	{
 	long startTime = System.currentTimeMillis();
-		AsyncExecutor.execute(new Runnable()
+		TaskExecutor.getInstance().execute(new Runnable()
 		{
 			@Override
 public void run()

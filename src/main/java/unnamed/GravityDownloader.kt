@@ -56,10 +56,10 @@ class GravityDownloader(private val callback: ElementLoadCallback) : DownloadCal
             pathPrefix += "${bean.id}_"
             collectGroupDownloads(bean)
             if (pendingCount <= 0) {
-                callback.onLoadSuccess(bean.id)
+                callback.onLoadSucceeded(bean.id)
             } else {
-                bh.prepare()
-                bh.setRetryTimes(1)
+                bh.clear()
+                bh.setThreadCount(1)
                 bh.setTasks(requests)
                 bh.start()
             }
@@ -68,7 +68,7 @@ class GravityDownloader(private val callback: ElementLoadCallback) : DownloadCal
 
     override fun onSuccess(task: DownloadTask2?) {
         if (--pendingCount == 0) {
-            callback.onLoadSuccess(bean!!.id)
+            callback.onLoadSucceeded(bean!!.id)
         }
     }
 

@@ -65,7 +65,7 @@ public class JsonRequest<T> extends BaseRequest2<JsonRequest<T>, T> {
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode("") + (response != null ? response.toString() : ""));
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
         }
-        if (responseListener != null) responseListener.onResponse((T) response);
+        if (responseListener != null) responseListener.onSuccess((T) response);
     }
 
     /**

@@ -262,8 +262,8 @@ object MediaSaver2 {
                 e1.printStackTrace()
             }
         } else {
-            DownloadClient.getInstance()
-                .newTask(bean.downloadUrl)
+            DownloadClient.get()
+                .url(bean.downloadUrl)
                 .setPath(path, false)
                 .setListener(object : DownloadCallback2() {
                     override fun onConnected(
@@ -365,8 +365,8 @@ object MediaSaver2 {
             mainDir + File.separator + wallpaper.id+ parseSuffix(
                 url
             )
-        DownloadClient.getInstance()
-            .newTask(url)
+        DownloadClient.get()
+            .url(url)
             .setPath(cacheFilePath, false)
             .setListener(object : DownloadCallback2() {
                 override fun onConnected(

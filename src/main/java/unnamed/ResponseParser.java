@@ -143,10 +143,10 @@ public class ResponseParser {
      * @param json JSON 对象
      * @return 加载结果
      */
-    public static DetailInfo parseDetailInfo(JSONObject json) {
+    public static AdLoadResult parseDetailInfo(JSONObject json) {
         long methodStartTime = System.currentTimeMillis();
 
-        DetailInfo result = new DetailInfo();
+        AdLoadResult result = new AdLoadResult();
         if (json != null) {
             // 填充设置信息
             fillSettings(result, json);

@@ -9,6 +9,10 @@ import com.yao.guang.base.beans.UserInfo
 interface UserInfoCallback {
     fun onUserInfo(info: UserInfo?) {}
 
+    // the account manager's names: the user, or a failure (no user)
+    fun onSuccess(info: UserInfo?) = onUserInfo(info)
+    fun onFail(message: String?) = onUserInfo(null)
+
     fun onProfile(bo: Profile?) {}
 
     /** The secret key the bidding requests are signed with; none unless the listener gives one. */

@@ -131,7 +131,7 @@ public class UserInfoManager implements AccountManager {
             }
             if (this.userInfoListeners != null) {
                 for (UserInfoCallback cb : this.userInfoListeners) {
-                    cb.onUserInfo(null);
+                    cb.onFail(error.getMessage());
                 }
             }
         }
@@ -199,7 +199,7 @@ public class UserInfoManager implements AccountManager {
         errorCallbacks.clear();
         if (this.userInfoListeners != null) {
             for (UserInfoCallback cb : this.userInfoListeners) {
-                cb.onUserInfo(this.userInfo);
+                cb.onSuccess(this.userInfo);
             }
         }
     }
@@ -225,9 +225,9 @@ public class UserInfoManager implements AccountManager {
 
     public void addUserInfoListener(UserInfoCallback listener) {
         if (this.userInfo != null) {
-            listener.onUserInfo(userInfo);
+            listener.onSuccess(userInfo);
         } else if (loginFailed) {
-            listener.onUserInfo(null);
+            listener.onFail(StringDecoder.decode(""));
         } else {
             if (this.userInfoListeners != null) {
                 this.userInfoListeners.add(listener);

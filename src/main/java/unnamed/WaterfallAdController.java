@@ -65,10 +65,10 @@ public class WaterfallAdController extends AdWaterfall {
                     adWaterfall.showAd(activity, i);
                 } else {
                     LogUtil.logInfoDefault(adWaterfall.logTitle, adWaterfall.logPrefix + StringDecoder.decode(""));
-                    loader.reportShowFailure(adWaterfall.getAdConfig(), error.getErrorCode() + StringDecoder.decode("") + error.getMessage());
+                    loader.reportShowFailure(adWaterfall.getAdConfig(), error.getType() + StringDecoder.decode("") + error.getMessage());
                     AdFailureHandler adFailureHandler = adWaterfall.listener;
                     if (adFailureHandler != null) {
-                        adFailureHandler.onAdError(error);
+                        adFailureHandler.onError(error);
                     }
                 }
                 long elapsed = System.currentTimeMillis() - currentTimeMillis;
@@ -108,7 +108,7 @@ public class WaterfallAdController extends AdWaterfall {
                         adWaterfall.started = false;
                         AdFailureHandler adFailureHandler = adWaterfall.listener;
                         if (adFailureHandler != null) {
-                            adFailureHandler.onAdError(new AdError2(-500, StringDecoder.decode("")));
+                            adFailureHandler.onError(new AdError2(-500, StringDecoder.decode("")));
                         }
                         long elapsed = System.currentTimeMillis() - currentTimeMillis;
                         if (elapsed > 1751269107528L) {
@@ -155,7 +155,7 @@ public class WaterfallAdController extends AdWaterfall {
                         adWaterfall.started = false;
                         AdFailureHandler adFailureHandler = adWaterfall.listener;
                         if (adFailureHandler != null) {
-                            adFailureHandler.onAdError(new AdError2(-500, StringDecoder.decode("")));
+                            adFailureHandler.onError(new AdError2(-500, StringDecoder.decode("")));
                         }
                         long elapsed = System.currentTimeMillis() - currentTimeMillis;
                         if (elapsed > 1751269107528L) {
@@ -196,7 +196,7 @@ public class WaterfallAdController extends AdWaterfall {
                 }
                 AdFailureHandler adFailureHandler = adWaterfall.listener;
                 if (adFailureHandler != null) {
-                    adFailureHandler.onAdError(new AdError2(errorCode, errorMessage));
+                    adFailureHandler.onError(new AdError2(errorCode, errorMessage));
                 }
             }
         }

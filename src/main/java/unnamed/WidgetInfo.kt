@@ -15,4 +15,10 @@ data class WidgetInfo(
     @ColumnInfo(name = "myWidgetId")
     var itemId: Int = 0,
     var updateTime: Long = 0,
-)
+) {
+    /** The desktop widget's id, under the widget factory's name. */
+    fun getMaxByType17(): Int = widgetId
+}
+
+/** The desktop widget record under the name the widget adapters use. */
+typealias WidgetIdSet = WidgetInfo

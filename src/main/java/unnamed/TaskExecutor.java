@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The worker pool under the name the file writer uses ({@link AsyncExecutor}). */
+public class TaskExecutor extends AsyncExecutor {
+}
