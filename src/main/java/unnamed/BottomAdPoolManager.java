@@ -95,11 +95,11 @@ public class BottomAdPoolManager {
         if (shouldLoad && !isPoolFull(positionTypeStr, positionType)) {
             incrementCount(positionTypeStr);
             
-            AdRequest2 request = new AdRequest2(adPoolId);
+            AdPoolRequest request = new AdPoolRequest(adPoolId);
             AdRequestManager loadWrapper = new AdRequestManager(
                 SdkCore.getApplication(),
                 request,
-                new AdContainer(),
+                new AdLoadParams(),
                 new SimpleAdListener() {
                     @Override
                     public void onAdLoaded() {

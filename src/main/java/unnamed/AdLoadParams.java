@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The bottom ad pool's load parameters: an {@link AdContainer} with no view. */
+public class AdLoadParams extends AdContainer {
+}
