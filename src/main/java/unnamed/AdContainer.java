@@ -33,6 +33,12 @@ public class AdContainer {
         this.viewGroup = viewGroup;
     }
 
+    public void setContainer(ViewGroup viewGroup) { bindView(viewGroup); }
+
+    public void attachTo(ViewGroup viewGroup) { bindView(viewGroup); }
+
+    public void attach(ViewGroup viewGroup) { bindView(viewGroup); }
+
     public ViewGroup getViewGroup() {
         return viewGroup;
     }

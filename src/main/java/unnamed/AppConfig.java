@@ -25,6 +25,9 @@ public final class AppConfig extends ConfigResult {
   public String getChannel() { return channel; }
   public String getVersion() { return version; }
 
+  /** A screen got the window focus (WindowFocusHandler.onFocus, as the main screen calls it). */
+  public static void onWindowFocused(android.app.Activity activity) { WindowFocusHandler.INSTANCE.onFocus(activity); }
+
   /** Builds the app configuration handed to AppConfig2.init at start. */
   public static final class Builder {
     private final AppConfig config = new AppConfig();

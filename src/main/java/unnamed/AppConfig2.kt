@@ -37,6 +37,10 @@ object AppConfig2 {
 
     fun isTestEnv(): Boolean = isDebug()
 
+    val instance: AppConfig2 get() = this
+
+    fun isTestEnvironment(): Boolean = isTestEnv()
+
     fun getAppKey(): String = config?.key ?: ""
 
     fun getSecret(): String = config?.secret ?: ""

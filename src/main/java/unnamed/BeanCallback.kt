@@ -4,4 +4,7 @@ package unnamed
 interface BeanCallback<S, F> {
     fun onSuccess(t: S)
     fun onFailure(t: F)
+
+    /** [onFailure], as some callers name it. */
+    fun onFailed(t: F) = onFailure(t)
 }

@@ -20,6 +20,13 @@ object CourseDialogHelper {
     }
 
     @JvmStatic
+    fun showCourseDialog(context: Context) = show(context)
+
+    /** [show], as the theme and widget pages call it; the customize-icon page passes true, which opens the same page. */
+    @JvmStatic
+    fun showDialog(context: Context, fromCustomize: Boolean = false) = show(context)
+
+    @JvmStatic
     fun setCustomizeGuideShown(context: Context, shown: Boolean) {
         SPUtils.getInstance().put(KEY_CUSTOMIZE_GUIDE_SHOWN, shown)
     }

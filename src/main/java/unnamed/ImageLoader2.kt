@@ -17,6 +17,8 @@ class ImageLoader2 private constructor(private val requests: RequestManager) {
 
     fun loadResource(@DrawableRes resId: Int): RequestBuilder<Drawable> = requests.load(resId)
 
+    fun placeholder(@DrawableRes resId: Int): RequestBuilder<Drawable> = loadResource(resId)
+
     fun loadFile(file: File): RequestBuilder<Drawable> = requests.load(file)
 
     fun asBitmap(): RequestBuilder<Bitmap> = requests.asBitmap()
@@ -34,5 +36,8 @@ class ImageLoader2 private constructor(private val requests: RequestManager) {
 
         @JvmStatic
         fun with(fragment: Fragment): ImageLoader2 = ImageLoader2(Glide.with(fragment))
+
+        @JvmStatic
+        fun fromContext(context: Context): ImageLoader2 = with(context)
     }
 }

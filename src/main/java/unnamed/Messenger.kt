@@ -10,4 +10,13 @@ object Messenger {
     fun openPage(context: Context, url: String) {
         WebViewActivity.start(context, url)
     }
+
+    @JvmStatic
+    fun send(context: Context, url: String) = openPage(context, url)
+
+    @JvmStatic
+    fun shareText(context: Context, url: String) = openPage(context, url)
+
+    @JvmStatic
+    fun openUrl(context: Context, url: String) = openPage(context, url)
 }

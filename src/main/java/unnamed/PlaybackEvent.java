@@ -38,6 +38,15 @@ public class PlaybackEvent {
         this.categoryId = categoryId;
     }
 
+    // the category id and the first-day flag under the names some reporters give them
+    public String getItemId() { return categoryId; }
+    public void setItemId(String itemId) { this.categoryId = itemId; }
+    public String getCategoryCode() { return categoryId; }
+    public void setCategoryCode(String categoryCode) { this.categoryId = categoryCode; }
+    public String getFirstDayFlag() { return firstDay; }
+    public String isFirstDayFlag() { return firstDay; }
+    public void setFirstDayFlag(String firstDayFlag) { this.firstDay = firstDayFlag; }
+
     public String getFirstDay() {
         return firstDay;
     }

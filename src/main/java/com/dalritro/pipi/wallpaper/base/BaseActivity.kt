@@ -35,6 +35,7 @@ abstract class BaseActivity : AppCompatActivity() {
     open fun initViews() = Unit
     open fun initData() = Unit
     open fun initBundle() = Unit
+    open fun bindData() = Unit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,6 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
         initViews()
         setupBackButton()
         initData()
+        bindData()
     }
 
     private fun applyStatusBar() {

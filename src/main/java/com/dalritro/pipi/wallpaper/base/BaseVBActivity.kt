@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import com.blankj.utilcode.util.BarUtils
 import java.lang.reflect.ParameterizedType
-import unnamed.WindowFocusHandler
+import unnamed.AppConfig
 import unnamed.StringDecoder
 
 abstract class BaseVBActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActivity() {
@@ -92,7 +92,7 @@ abstract class BaseVBActivity<VB : ViewBinding, VM : ViewModel> : AppCompatActiv
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            WindowFocusHandler.onFocus(this)
+            AppConfig.onWindowFocused(this)
         }
     }
 

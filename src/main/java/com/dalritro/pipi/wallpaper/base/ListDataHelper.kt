@@ -28,6 +28,8 @@ class ListDataHelper {
         adCount = 0
     }
 
+    fun <T> insertAdItems(list: List<T>, onAdSlot: (T, ListAdType) -> Unit): ArrayList<T> = insertAds(list, onAdSlot)
+
     /** The next page's items, in order; [onAdSlot] is told each item that is to carry an ad, and which. */
     fun <T> insertAds(list: List<T>, onAdSlot: (T, ListAdType) -> Unit): ArrayList<T> {
         for (item in list) {

@@ -15,6 +15,8 @@ object VoiceHintHelper {
 
     private var player: MediaPlayer? = null
 
+    fun playVoiceHint(context: Context, scene: SceneType) = playHint(context, scene)
+
     @JvmStatic
     fun playHint(context: Context, scene: SceneType) {
         player?.release()

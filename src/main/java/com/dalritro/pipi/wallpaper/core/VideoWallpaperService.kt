@@ -190,7 +190,7 @@ class VideoWallpaperService : WallpaperService() {
 										StringDecoder.decode(""),
 										StringDecoder.decode(""),
 										actionName = StringDecoder.decode(""),
-										categoryName = DetailPresenter.getCategoryBean()?.name ?: "",
+										categoryName = DetailPresenter.category?.name ?: "",
 										wallpaperId = it.id.toString(),
 										errorMessage = error.errorCodeName
 									)

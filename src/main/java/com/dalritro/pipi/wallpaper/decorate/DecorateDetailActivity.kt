@@ -42,7 +42,7 @@ import com.google.android.exoplayer2.MediaItem
 import unnamed.OnActionCallback
 import unnamed.PageTagHelper
 import unnamed.BeanCallback
-import unnamed.AdListener3
+import unnamed.SimpleAdListener
 import unnamed.StringDecoder
 import unnamed.UserSessionManager
 
@@ -331,9 +331,9 @@ class DecorateDetailActivity : BaseActivity() {
                     )
                         .withForceShow()
                         .withAdContainer(AdContainer().apply {
-                            bindView(findViewById<FrameLayout>(R.id.flDetailDecorateAd))
+                            setContainer(findViewById<FrameLayout>(R.id.flDetailDecorateAd))
                         })
-                        .withListener(object : AdListener3() {
+                        .withListener(object : SimpleAdListener() {
 
                             override fun onAdRewarded(ad: AdShowController) {
                                 EventTracker.report(

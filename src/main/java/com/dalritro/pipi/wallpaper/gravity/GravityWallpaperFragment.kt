@@ -144,11 +144,11 @@ class GravityWallpaperFragment : BaseFragment(), GravityCallback {
        stopRefresh()
         if (currentPage == 1) {
             listDataHelper.reset()
-            adapter.setList(listDataHelper.insertAds(gravList){bean, listAdType ->
+            adapter.setList(listDataHelper.insertAdItems(gravList){bean, listAdType ->
                 listDataHelper.applyAdType(bean, listAdType)
             })
         } else {
-            adapter.addData(listDataHelper.insertAds(gravList){bean, listAdType ->
+            adapter.addData(listDataHelper.insertAdItems(gravList){bean, listAdType ->
                 listDataHelper.applyAdType(bean, listAdType)
             })
 

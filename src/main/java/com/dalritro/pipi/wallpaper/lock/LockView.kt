@@ -213,7 +213,7 @@ class LockView @JvmOverloads constructor(
                 contentId = wallPaperBean?.id.toString()
             )
         )
-        CourseDialogHelper.show(context)
+        CourseDialogHelper.showCourseDialog(context)
     }
 
     private fun onSetImageClick(view: View) {

@@ -75,12 +75,12 @@ class TextLockMainActivity : BaseActivity(), WallPaperListView {
         adapter.setOnItemClickListener { _, _, position ->
             reportEvent(StringDecoder.decode(""), extra = adapter.data[position]?.id.toString())
             val set = getPreviewSet(ArrayList(adapter.data), position)
-            DetailPresenter.startDetail(
+            DetailPresenter.openDetail(
                 this,
                 set,
                 pageTag = PageTag.TEXT_LOCK_LIST_VIEW,
-                wallpaperType = 0,
-                targetScene = DetailPresenter.TargetScene.SET_TEXT_LOCK
+                sourceType = 0,
+                suggestionType = DetailPresenter.TargetScene.SET_TEXT_LOCK
             )
             WallPaperModuleHelper.reportUsageStats(4, adapter.data[position].id)
         }

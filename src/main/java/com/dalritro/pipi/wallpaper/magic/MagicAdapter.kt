@@ -64,11 +64,11 @@ class MagicAdapter : BaseMultiItemQuickAdapter<MagicBean, BaseViewHolder>(), Ani
 
         if (item.vipFeatures == 1) {
             ImageLoader2.with(context)
-                .loadResource(R.mipmap.ic_list_item_vip_tag2)
+                .placeholder(R.mipmap.ic_list_item_vip_tag2)
                 .into(holder.itemView.findViewById<ImageView>(R.id.magictypeLabel))
         } else {
             ImageLoader2.with(context)
-                .loadResource(R.mipmap.bg_magic)
+                .placeholder(R.mipmap.bg_magic)
                 .into(holder.itemView.findViewById<ImageView>(R.id.magictypeLabel))
         }
     }

@@ -32,7 +32,7 @@ class AboutAct : com.dalritro.pipi.wallpaper.base.BaseActivity() {
 
             val packageName = StringDecoder.decode("")
             val subTitleText = unnamed.UserSessionManager.getSubtitleText()
-            Messenger.openPage(
+            Messenger.shareText(
                 this,
                 StringDecoder.decode("") + subTitleText + StringDecoder.decode("") + packageName + StringDecoder.decode("")
             )

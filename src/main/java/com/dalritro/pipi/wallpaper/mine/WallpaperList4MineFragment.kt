@@ -62,7 +62,7 @@ class WallpaperList4MineFragment : BaseFragment(), WallPaperListView {
             //壁纸详情页
             val wallpapers = quickAdapter.data as ArrayList<WallPaperBean>
             val beanListHolder = BeanListHolder(wallpapers, position)
-            DetailPresenter.startDetail(requireContext(), beanListHolder, pageTag = PageTag.MINE, listPosition = channelId)
+            DetailPresenter.goToDetailActivity(requireContext(), beanListHolder, pageTag = PageTag.MINE, channelId = channelId)
             //上报操作行为
             val wallpaperId = wallpapers[position].id
             WallPaperModuleHelper.reportUsageStats(4, wallpaperId)

@@ -16,7 +16,7 @@ class PetListAdapter : BaseQuickAdapter<PetBean, BaseViewHolder>(
 ), AnimationProvider {
 
     override fun convert(holder: BaseViewHolder, item: PetBean) {
-        ImageLoader2.with(context).load(item.previewImage)
+        ImageLoader2.fromContext(context).load(item.previewImage)
             .into(holder.itemView.findViewById<ImageView>(R.id.imgPreView))
         holder.itemView.findViewById<TextView>(R.id.tvName).text = item.wallpaperName
     }

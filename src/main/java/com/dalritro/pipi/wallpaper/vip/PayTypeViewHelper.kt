@@ -52,6 +52,12 @@ class PayTypeViewHelper(private val root: View) {
         }
     }
 
+    /** [payType], as the open-VIP dialog asks for it. */
+    fun selectedPayType(): PayType = payType
+
+    /** [bindProduct], as the open-VIP dialog calls it. */
+    fun updateProduct(product: VipProductBean) = bindProduct(product)
+
     private fun select(type: PayType) {
         payType = type
         root.findViewById<ImageView>(R.id.imgPayAliCheck)

@@ -211,10 +211,10 @@ class MulticlassWallpaperAct : BaseActivity() {
         } else {
             loadSingleWallpaper()
         }
-        bindData()
     }
 
-    private fun bindData() {
+    override fun bindData() {
+        super.bindData()
         multiclassAdapter.setList(wallpaperList)
     }
 
@@ -246,7 +246,7 @@ class MulticlassWallpaperAct : BaseActivity() {
                 StringDecoder.decode(""),
                 EventTracker.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""))
             )
-            CourseDialogHelper.show(this)
+            CourseDialogHelper.showCourseDialog(this)
         }
         imgCol.setOnClickListener {
             EventTracker.report(

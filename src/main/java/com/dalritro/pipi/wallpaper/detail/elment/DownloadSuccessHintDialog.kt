@@ -50,7 +50,7 @@ class DownloadSuccessHintDialog(
             AdShowController.Builder(
                 StringDecoder.decode(if (belongType == 0) "" else ""),
                 StringDecoder.decode(""), AdType.FLOW
-            ).withForceShow().withAdContainer(AdContainer().apply { bindView(findViewById<FrameLayout>(R.id.flDownloadAd)) })
+            ).withForceShow().withAdContainer(AdContainer().apply { attachTo(findViewById<FrameLayout>(R.id.flDownloadAd)) })
                 .build()
                 .show(myContext)
         } catch (e: Exception) {
@@ -66,7 +66,7 @@ class DownloadSuccessHintDialog(
                 eventId = StringDecoder.decode(""),
                 pageAreaKey = StringDecoder.decode(""),
                 modelKey = StringDecoder.decode(""),
-                secondTypeKey = DetailPresenter.getCategoryBean()?.name ?: "",
+                secondTypeKey = DetailPresenter.category?.name ?: "",
                 materialIdKey = (wallPaperBean?.id ?: "").toString(),
                 sex = UserSessionManager.getSex(),
                 videoStateKey = when (belongType) {

@@ -77,7 +77,7 @@ class MakeSureAgree4PayDialog(context: Context, var callback: Function1<Int, Uni
         findViewById<TextView>(R.id.tvAgreeVip).setOnClickListener {
             val operate = StringDecoder.decode("")
             val portal = UserSessionManager.getTitleText()
-            Messenger.openPage(
+            Messenger.send(
                 context,
                 StringDecoder.decode("") + portal + StringDecoder.decode("") + operate + StringDecoder.decode(""),
             )
@@ -85,7 +85,7 @@ class MakeSureAgree4PayDialog(context: Context, var callback: Function1<Int, Uni
         findViewById<TextView>(R.id.tvAgreeAuto).setOnClickListener {
             val operate = StringDecoder.decode("")
             val portal = UserSessionManager.getHintText()
-            Messenger.openPage(
+            Messenger.send(
                 context,
                 StringDecoder.decode("") + portal + StringDecoder.decode("") + operate + StringDecoder.decode(""),
             )

@@ -65,7 +65,7 @@ class OpenVipDialog(
     private val payType: PayType
         get() {
             val payType = try {
-                payTypeViewHelper.payType
+                payTypeViewHelper.selectedPayType()
             } catch (e: Exception) {
                 PayType.ALI
             }
@@ -236,7 +236,7 @@ class OpenVipDialog(
         super.onDismiss()
         when (closeState) {
             0, 1, 3 -> {
-                commonTypeCallBack?.onFailure(0)
+                commonTypeCallBack?.onFailed(0)
                 aliPayHelper.release()
             }
             2 ->  {
@@ -296,7 +296,7 @@ class OpenVipDialog(
                 View.GONE
             }
         }
-        payTypeViewHelper.bindProduct(productBean)
+        payTypeViewHelper.updateProduct(productBean)
     }
 
     //加载产品数据

@@ -53,7 +53,7 @@ class RequestFloatPermissionDialog(
             )
         }
         dismiss()
-        VoiceHintHelper.playHint(context, VoiceHintHelper.SceneType.FLOAT)
+        VoiceHintHelper.playVoiceHint(context, VoiceHintHelper.SceneType.FLOAT)
         callback?.onConfirm()
     }
 

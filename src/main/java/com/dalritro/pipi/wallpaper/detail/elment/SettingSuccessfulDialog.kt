@@ -32,7 +32,7 @@ import unnamed.Flag
 import unnamed.PageTagHelper
 import unnamed.PlaybackEvent
 import unnamed.SceneEvent
-import unnamed.ReportSource
+import unnamed.SourceTag
 import unnamed.StringDecoder
 import unnamed.TokenValue
 import unnamed.UserSessionManager
@@ -90,7 +90,7 @@ class SettingSuccessfulDialog(
                         eventCategory = StringDecoder.decode(""),
                         eventType = StringDecoder.decode(""),
                         eventAction = StringDecoder.decode(""),
-                        tagId = DetailPresenter.getCategoryBean()?.name ?: "",
+                        tagId = DetailPresenter.category?.name ?: "",
                         actId = bean?.execId ?: "",
                         sex = UserSessionManager.getSex(),
                         pageTag = PageTagHelper.getPageTag(activity).info,
@@ -101,7 +101,7 @@ class SettingSuccessfulDialog(
                 when (sceneType) {
                     SetSuccessScene.STATIC_WALLPAPER,
                     SetSuccessScene.DYNAMIC_WALLPAPER -> {
-                        itemId = DetailPresenter.getCategoryBean()?.let { "${it.id}" } ?: ""
+                        itemId = DetailPresenter.category?.let { "${it.id}" } ?: ""
                     }
                     SetSuccessScene.MAGIC_WALLPAPER -> {
                         itemId = MagicPreviewActicity.category?.code ?: ""
@@ -126,9 +126,9 @@ class SettingSuccessfulDialog(
                     PlaybackEvent(
                         bean?.execId ?: "",
                         tokenValue,
-                        ReportSource.sourceBind
+                        SourceTag.current()
                     ).apply {
-                        categoryId = itemId
+                        this.itemId = itemId
                         firstDay = UserSessionManager.getFirstDayFlag().toString()
                         sex = UserSessionManager.getSex().toString()
                     }
@@ -216,7 +216,7 @@ class SettingSuccessfulDialog(
                 .withForceShow()
                 .withAdContainer(
                     AdContainer().apply {
-                        bindView(
+                        attach(
                             contentView.findViewById(
                                 R.id.flAd
                             )

@@ -59,6 +59,10 @@ class DetailPresenter : BasePresenter {
         @JvmStatic
         fun getCategoryBean(): CategoryBean? = categoryBean
 
+        val category: CategoryBean? get() = getCategoryBean()
+
+        fun currentCategory(): CategoryBean? = getCategoryBean()
+
         /**
          * Opens the detail page on [listHolder].
          * @param listPosition the place of the list the wallpapers come from
@@ -84,5 +88,25 @@ class DetailPresenter : BasePresenter {
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
+
+        /** [startDetail], as the pages that name the wallpaper type [type] call it. */
+        fun startDetail(context: Context, listHolder: BeanListHolder, listPosition: Int = 0, pageTag: PageTag = PageTag.UNKNOWN, type: Int) =
+            startDetail(context, listHolder, listPosition, pageTag, wallpaperType = type)
+
+        /** [startDetail], as the list pages call it ([sourceType]: the wallpaper type, [suggestionType]: the target scene). */
+        fun openDetail(
+            context: Context,
+            imageList: BeanListHolder,
+            listPosition: Int = 0,
+            pageTag: PageTag = PageTag.UNKNOWN,
+            category: CategoryBean? = null,
+            sourceType: Int = 0,
+            unlockedActions: IntArray? = null,
+            suggestionType: TargetScene = TargetScene.COMMON
+        ) = startDetail(context, imageList, listPosition, pageTag, category, sourceType, unlockedActions, suggestionType)
+
+        /** [startDetail], as the mine page calls it ([channelId]: the place of its list). */
+        fun goToDetailActivity(context: Context, listHolder: BeanListHolder, channelId: Int = 0, pageTag: PageTag = PageTag.UNKNOWN) =
+            startDetail(context, listHolder, channelId, pageTag)
     }
 }

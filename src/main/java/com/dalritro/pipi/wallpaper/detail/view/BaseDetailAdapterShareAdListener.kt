@@ -35,7 +35,7 @@ class BaseDetailAdapterShareAdListener(
                     1 -> StringDecoder.decode("")
                     else -> ""
                 },
-                category = DetailPresenter.getCategoryBean()?.run { this.name } ?: "",
+                category = DetailPresenter.currentCategory()?.run { this.name } ?: "",
                 source = ShareHelper.getPageTag(adapter.activity).info
             )
         )
@@ -65,7 +65,7 @@ class BaseDetailAdapterShareAdListener(
                     1 -> StringDecoder.decode("")
                     else -> ""
                 },
-                category = DetailPresenter.getCategoryBean()?.run { this.name } ?: "",
+                category = DetailPresenter.currentCategory()?.run { this.name } ?: "",
                 source = ShareHelper.getPageTag(adapter.activity).info
             )
         )

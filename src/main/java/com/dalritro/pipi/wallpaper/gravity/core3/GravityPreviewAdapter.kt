@@ -41,7 +41,7 @@ import unnamed.OnActionCallback
 import unnamed.PlaybackEvent
 import unnamed.RenderFactory
 import unnamed.StringDecoder
-import unnamed.ReportSource
+import unnamed.TokenSource
 import unnamed.TokenValue
 import unnamed.UserSessionManager
 import unnamed.WallpaperSetChecker
@@ -107,8 +107,8 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
             )
         )
         val item = data[position]
-        EventReporter2.reportPlayback(PlaybackEvent(item.id.toString(), TokenValue.ofThird(), ReportSource.sourceShow).apply {
-            firstDay = UserSessionManager.getFirstDayFlag().toString()
+        EventReporter2.reportPlayback(PlaybackEvent(item.id.toString(), TokenValue.ofThird(), TokenSource.value()).apply {
+            firstDayFlag = UserSessionManager.getFirstDayFlag().toString()
             sex = UserSessionManager.getSex().toString()
         })
         this.selectedPosition = position
@@ -169,8 +169,8 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
 
     private fun handleVipUnlock(data: GravityBean) {
         val sessionManager = UserSessionManager
-        EventReporter2.reportPlayback(PlaybackEvent(data.id.toString(), TokenValue.ofThird(), ReportSource.sourceBind).apply {
-            firstDay = sessionManager.getFirstDayFlag().toString()
+        EventReporter2.reportPlayback(PlaybackEvent(data.id.toString(), TokenValue.ofThird(), TokenSource.create()).apply {
+            firstDayFlag = sessionManager.getFirstDayFlag().toString()
             sex = sessionManager.getSex().toString()
         })
         if (!shouldShowAd()) {

@@ -52,7 +52,7 @@ class InteractFragment:BaseFragment(), HomeView {
     }
 
     override fun onInvisible() {
-        if (MainActivity.currentTab != 1) return
+        if (MainActivity.bridge.currentStatus() != 1) return
         if (requireView().findViewById<MinAbleTabLayout>(R.id.tbHome).selectedTabPosition < categories.size) {
             if (categories.size == 0) return
             val categoryBean = categories[requireView().findViewById<MinAbleTabLayout>(R.id.tbHome).selectedTabPosition]
@@ -102,7 +102,7 @@ class InteractFragment:BaseFragment(), HomeView {
         }
     }
 
-    fun trackPageSelected(position: Int) {
+    override fun trackPageSelected(position: Int) {
         EventTracker.instance.trackEvent(
             StringDecoder.decode(""),
             EventTracker.instance.copy(

@@ -214,8 +214,8 @@ class LandingPreviewAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.la
                 TokenValue.ofFourth(),
                 ReportSource.sourceShow
             ).apply {
-                categoryId = (categoty?.code ?: "")
-                firstDay = (UserSessionManager.getFirstDayFlag().toString())
+                categoryCode = (categoty?.code ?: "")
+                isFirstDayFlag = (UserSessionManager.getFirstDayFlag().toString())
                 sex = (UserSessionManager.getSex().toString())
             }
         )
@@ -288,8 +288,8 @@ class LandingPreviewAdapter : BaseQuickAdapter<LandingBean, BaseViewHolder>(R.la
                         TokenValue.ofFourth(),
                         ReportSource.sourceBind
                     ).apply {
-                        categoryId = (LandingPreviewActivity.category?.code ?: "")
-                        firstDay = (UserSessionManager.getFirstDayFlag().toString())
+                        categoryCode = (LandingPreviewActivity.category?.code ?: "")
+                        isFirstDayFlag = (UserSessionManager.getFirstDayFlag().toString())
                         sex = (UserSessionManager.getSex().toString())
                     }
                 )

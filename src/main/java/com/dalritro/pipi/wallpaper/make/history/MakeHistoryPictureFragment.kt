@@ -49,7 +49,7 @@ open class MakeHistoryPictureFragment : BaseFragment(), FragmentView {
                 requireContext(),
                 BeanListHolder(list, position),
                 pageTag = pageTag,
-                wallpaperType = 1,
+                type = 1,
         )
 
 

@@ -33,7 +33,7 @@ class DeskWebView @JvmOverloads constructor(
     private var callback: WebActionListener? = null
 
     // The page address depends on the app configuration
-    private val url = if (AppConfig2.isTestEnv()) {
+    private val url = if (AppConfig2.instance.isTestEnvironment()) {
         StringDecoder.decode("")
     } else {
         StringDecoder.decode("")

@@ -28,7 +28,7 @@ import unnamed.AdShowController
 import unnamed.ChangeResult
 import unnamed.DialogBuilder
 import unnamed.EventTracker
-import unnamed.LogUtil
+import unnamed.Logger2
 import unnamed.MediaTypes
 import unnamed.OnActionCallback
 import unnamed.OnResultCallback
@@ -142,7 +142,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        LogUtil.d(StringDecoder.decode(""), StringDecoder.decode(""))
+        Logger2.d(StringDecoder.decode(""), StringDecoder.decode(""))
         super.onSaveInstanceState(outState)
         viewModel.saveViewState(binding.wallpaperContainer)
     }

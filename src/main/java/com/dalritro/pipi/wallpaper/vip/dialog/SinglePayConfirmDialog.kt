@@ -144,7 +144,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
     private fun openAgreement(view: View?) {
         val param = StringDecoder.decode("")
         val sessionParam = UserSessionManager.getTitleText()
-        Messenger.openPage(mActivity, StringDecoder.decode("") + sessionParam + StringDecoder.decode("") + param + StringDecoder.decode(""))
+        Messenger.openUrl(mActivity, StringDecoder.decode("") + sessionParam + StringDecoder.decode("") + param + StringDecoder.decode(""))
     }
 
     private fun onPayClick(view: View?) {

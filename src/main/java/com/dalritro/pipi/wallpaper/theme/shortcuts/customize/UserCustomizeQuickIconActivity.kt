@@ -96,7 +96,7 @@ class UserCustomizeQuickIconActivity : BaseActivity(), QuickItemListener {
 
         findViewById<FrameLayout>(R.id.customizeQuickIconTutorial).setOnClickListener {
             EventTracker.track(StringDecoder.decode(""), EventTracker.buildParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
-            CourseDialogHelper.show(this@UserCustomizeQuickIconActivity)
+            CourseDialogHelper.showDialog(this@UserCustomizeQuickIconActivity, true)
         }
     }
 
