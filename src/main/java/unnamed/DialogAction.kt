@@ -10,6 +10,9 @@ interface DialogAction {
 
     fun initObserver() {}
 
+    /** The dialog was dismissed (the pay-confirm dialog overrides it). */
+    fun onDismissed() {}
+
     fun execute() {
         initData()
         initView()

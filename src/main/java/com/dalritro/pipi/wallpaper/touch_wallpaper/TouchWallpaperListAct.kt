@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_touch_wallpaper_list.*
 import unnamed.EventTracker
 import unnamed.LoadMoreFooter
 import unnamed.PageTagHelper
-import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import unnamed.StringDecoder
 
 /**
@@ -132,7 +132,7 @@ class TouchWallpaperListAct : BaseActivity {
     private fun onNoNetClick(v: View) = loadWallpapers()
     private fun onLoadMore() = loadWallpapers()
     private fun loadWallpapers() = initData()
-    private fun onRefresh(refreshEvent: RefreshLayout) {
+    private fun onRefresh(refreshEvent: RefreshEvent) {
         page = 1
         loadWallpapers()
     }

@@ -131,7 +131,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         return R.layout.dialog_single_pay_confirm
     }
 
-    fun onDismissed() {
+    override fun onDismissed() {
     }
 
     private fun onCloseClick(view: View?) {
