@@ -36,6 +36,10 @@ public class AdContainer {
     /** {@link #bindView} under the names the landing and video pages use. */
     public void setContainerView(ViewGroup viewGroup) { bindView(viewGroup); }
 
+    public void setContainer(ViewGroup viewGroup) { bindView(viewGroup); }
+
+    public void attachTo(ViewGroup viewGroup) { bindView(viewGroup); }
+
     public void attach(ViewGroup viewGroup) { bindView(viewGroup); }
 
     public ViewGroup getViewGroup() {

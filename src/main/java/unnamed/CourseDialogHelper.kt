@@ -23,7 +23,11 @@ object CourseDialogHelper {
     fun showGuide(context: Context) = show(context)
 
     @JvmStatic
-    fun showDialog(context: Context) = show(context)
+    fun showCourseDialog(context: Context) = show(context)
+
+    /** [show], as the theme and widget pages call it; the customize-icon page passes true, which opens the same page. */
+    @JvmStatic
+    fun showDialog(context: Context, fromCustomize: Boolean = false) = show(context)
 
     @JvmStatic
     fun setCustomizeGuideShown(context: Context, shown: Boolean) {

@@ -13,4 +13,13 @@ object Messenger {
 
     @JvmStatic
     fun sendMessage(context: Context, url: String) = openPage(context, url)
+
+    @JvmStatic
+    fun send(context: Context, url: String) = openPage(context, url)
+
+    @JvmStatic
+    fun shareText(context: Context, url: String) = openPage(context, url)
+
+    @JvmStatic
+    fun openUrl(context: Context, url: String) = openPage(context, url)
 }

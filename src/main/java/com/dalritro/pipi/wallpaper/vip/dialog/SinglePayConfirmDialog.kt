@@ -131,7 +131,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
         return R.layout.dialog_single_pay_confirm
     }
 
-    fun onDismissed() {
+    override fun onDismissed() {
     }
 
     private fun onCloseClick(view: View?) {
@@ -144,7 +144,7 @@ class SinglePayConfirmDialog(mActivity: Activity,scene:SinglePayDialog.Scene, he
     private fun openAgreement(view: View?) {
         val param = StringDecoder.decode("")
         val sessionParam = UserSessionManager.getTitleText()
-        Messenger.openPage(mActivity, StringDecoder.decode("") + sessionParam + StringDecoder.decode("") + param + StringDecoder.decode(""))
+        Messenger.openUrl(mActivity, StringDecoder.decode("") + sessionParam + StringDecoder.decode("") + param + StringDecoder.decode(""))
     }
 
     private fun onPayClick(view: View?) {
