@@ -10,4 +10,10 @@ object MediaTypes {
 
     @JvmStatic
     fun ofVideo(): Int = 2
+
+    // The names the pickers' callers use.
+    fun pictureType(): Int = ofImage()
+    fun getImageType(): Int = ofImage()
+    fun videoType(): Int = ofVideo()
+    fun getVideoType(): Int = ofVideo()
 }

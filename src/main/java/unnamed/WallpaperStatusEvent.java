@@ -37,4 +37,21 @@ public class WallpaperStatusEvent {
     public boolean isCancelLike() {
         return status == CANCEL_LIKE;
     }
+
+    // The names the lists call the same members by.
+
+    public int id() { return id; }
+    public int wallpaperId() { return id; }
+    public int targetId() { return id; }
+    public int getWallpaperId() { return id; }
+    public boolean isCollected() { return isCollect(); }
+    public boolean isCollectAdd() { return isCollect(); }
+    public boolean isLiked() { return isLike(); }
+    public boolean isLikeAdd() { return isLike(); }
+    public boolean isUncollected() { return isCancelCollect(); }
+    public boolean isUncollect() { return isCancelCollect(); }
+    public boolean isCollectRemove() { return isCancelCollect(); }
+    public boolean isUnliked() { return isCancelLike(); }
+    public boolean isUnlike() { return isCancelLike(); }
+    public boolean isLikeRemove() { return isCancelLike(); }
 }

@@ -51,6 +51,26 @@ class ListDataHelper {
         }
     }
 
+    // The names the lists call the same members by.
+    fun clear() = reset()
+    fun resetAds() = reset()
+    fun <T> buildList(list: List<T>, onAdSlot: (T, ListAdType) -> Unit) = insertAds(list, onAdSlot)
+    fun <T> buildAdList(list: List<T>, onAdSlot: (T, ListAdType) -> Unit) = insertAds(list, onAdSlot)
+    fun <T> buildAdData(list: List<T>, onAdSlot: (T, ListAdType) -> Unit) = insertAds(list, onAdSlot)
+    fun <T> wrapList(list: List<T>, onAdSlot: (T, ListAdType) -> Unit) = insertAds(list, onAdSlot)
+    fun <T> withAds(list: List<T>, onAdSlot: (T, ListAdType) -> Unit) = insertAds(list, onAdSlot)
+    fun <T> insertAdSlots(list: List<T>, onAdSlot: (T, ListAdType) -> Unit) = insertAds(list, onAdSlot)
+    fun recordItem(bean: Any?, type: ListAdType) = applyAdType(bean, type)
+    fun recordAdType(bean: Any?, type: ListAdType) = applyAdType(bean, type)
+    fun handleAd(bean: Any?, type: ListAdType) = applyAdType(bean, type)
+    fun bindAdSlot(bean: Any?, type: ListAdType) = applyAdType(bean, type)
+    fun addAd(bean: Any?, type: ListAdType) = applyAdType(bean, type)
+    fun addItem(bean: Any?, type: ListAdType) = applyAdType(bean, type)
+
+    /** [insertAds] whose [onAdSlot] gets the item with its ad as one pair, for [newAdBean]. */
+    fun <T> newListData(list: List<T>, onAdSlot: (Pair<T, ListAdType>) -> Unit) = insertAds(list) { item, type -> onAdSlot(item to type) }
+    fun newAdBean(slot: Pair<Any?, ListAdType>) = applyAdType(slot.first, slot.second)
+
     companion object {
         const val AD_INTERVAL = 8
     }

@@ -80,17 +80,17 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
     fun onMessageEvent(event: WallpaperStatusEvent) {
         val backNowReLoadData = wallpaperAdapter.data as ArrayList<WallPaperBean>
         for (wallPaperBean in backNowReLoadData) {
-            if (wallPaperBean.id == event.getId()) {
+            if (wallPaperBean.id == event.getWallpaperId()) {
                 if (event.isCollect()) {
                     wallPaperBean.collectNum = wallPaperBean.collectNum + 1
                     wallPaperBean.collectStatus = true
                 } else if (event.isLike()) {
                     wallPaperBean.likeNum = wallPaperBean.likeNum + 1
                     wallPaperBean.likeStatus = true
-                } else if (event.isCancelCollect()) {
+                } else if (event.isUncollect()) {
                     wallPaperBean.collectNum = wallPaperBean.collectNum - 1
                     wallPaperBean.collectStatus = false
-                } else if (event.isCancelLike()) {
+                } else if (event.isUnlike()) {
                     wallPaperBean.likeNum = wallPaperBean.likeNum - 1
                     wallPaperBean.likeStatus = false
                 }
@@ -295,7 +295,7 @@ class WallpaperList4CpFragment : BaseFragment(), WallpaperListView {
         if (wallPaperBean.type == 0 || wallPaperBean.type == 1 || wallPaperBean.type == 2 || wallPaperBean.type == 7) {
             EventTracker.trackEvent(StringDecoder.decode(""), EventTracker.buildEventParams(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")))
             val preData = buildPreviewData(backNowReLoadData, position)
-            DetailPresenter.startDetail(
+            DetailPresenter.launchDetail(
                 requireContext(), preData, pageTag = PageTag.UNKNOWN, category = category, wallpaperType = filterState
             )
             WallPaperModuleHelper.reportUsageStats(4, backNowReLoadData[position].id)

@@ -46,9 +46,9 @@ class GuestModeWallpaperListAct : BaseActivity() {
     override fun setupBackButton() {
         super.setupBackButton()
         adapter.setOnItemClickListener { _, _, position ->
-            DetailPresenter.startDetail(
+            DetailPresenter.openDetail(
                 context = this,
-                listHolder = BeanListHolder(ArrayList(adapter.data.toList()), position),
+                imageList = BeanListHolder(ArrayList(adapter.data.toList()), position),
                 pageTag = PageTag.GUEST
             )
         }

@@ -424,7 +424,7 @@ class HomePresenter(var view: BaseCallback? = null) {
                 if (view is HomeView2)
                     executeOnMain {
                         recommendInfoListener?.showRecommendBean(info)
-                        if (info?.hasDetail == false) recommendInfoListener?.onNoRecommend()
+                        if (info?.isHasDetail() == false) recommendInfoListener?.onNoRecommend()
                         else info?.let {
                             recommendInfoListener?.showRecommendDetail(
                                 it

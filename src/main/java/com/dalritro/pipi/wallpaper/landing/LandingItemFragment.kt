@@ -219,14 +219,14 @@ open class LandingItemFragment() : BaseFragment(), LandingCallback2{
             }
             listDataHelper.reset()
             adapter.setList(
-                listDataHelper.insertAds(landings) { data, type ->
-                    listDataHelper.applyAdType(data, type)
+                listDataHelper.insertAdSlots(landings) { data, type ->
+                    listDataHelper.bindAdSlot(data, type)
                 }
             )
         } else {
             adapter.addData(
-                listDataHelper.insertAds(landings) { data, type ->
-                    listDataHelper.applyAdType(data, type)
+                listDataHelper.insertAdSlots(landings) { data, type ->
+                    listDataHelper.bindAdSlot(data, type)
                 }
             )
         }

@@ -126,12 +126,12 @@ open class MagicItemFragment() : BaseFragment(), MagicCallback {
         stopRefreshing()
         if (page == 1) {
             listDataHelper.reset()
-            adapter.setNewData(listDataHelper.insertAds(pictrues) { combinedBean: MagicBean, adFrom: ListDataHelper.ListAdType ->
-                listDataHelper.applyAdType(combinedBean, adFrom)
+            adapter.setNewData(listDataHelper.buildAdData(pictrues) { combinedBean: MagicBean, adFrom: ListDataHelper.ListAdType ->
+                listDataHelper.addItem(combinedBean, adFrom)
             })
         } else {
-            adapter.addData(listDataHelper.insertAds(pictrues) { combinedBean: MagicBean, adFrom: ListDataHelper.ListAdType ->
-                listDataHelper.applyAdType(combinedBean, adFrom)
+            adapter.addData(listDataHelper.buildAdData(pictrues) { combinedBean: MagicBean, adFrom: ListDataHelper.ListAdType ->
+                listDataHelper.addItem(combinedBean, adFrom)
             })
         }
 

@@ -133,17 +133,17 @@ class WallPaperListAct : BaseActivity(), WallPaperListView {
     fun onMessageEvent(wa: WallpaperStatusEvent) {
         val wallPapers = adapter.data as ArrayList<WallPaperBean>
         wallPapers.forEach {
-            if (it.id == wa.id) {
-                if (wa.isCollect()) {
+            if (it.id == wa.wallpaperId()) {
+                if (wa.isCollected()) {
                     it.collectNum++
                     it.collectStatus = true
-                } else if (wa.isLike()) {
+                } else if (wa.isLiked()) {
                     it.likeNum++
                     it.likeStatus = true
-                } else if (wa.isCancelCollect()) {
+                } else if (wa.isUncollected()) {
                     it.collectNum--
                     it.collectStatus = false
-                } else if (wa.isCancelLike()) {
+                } else if (wa.isUnliked()) {
                     it.likeNum--
                     it.likeStatus = false
                 }
@@ -164,7 +164,7 @@ class WallPaperListAct : BaseActivity(), WallPaperListView {
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, pos: Int) {
         val wallPapers = adapter.data as ArrayList<com.dalritro.pipi.wallpaper.home.bean.WallPaperBean>
-        DetailPresenter.PresenterCompanion.startDetail(this, BeanListHolder(wallPapers, pos), pageTag = PageTag.MINE);
+        DetailPresenter.PresenterCompanion.openDetail(this, BeanListHolder(wallPapers, pos), pageTag = PageTag.MINE);
         WallPaperModuleHelper.requestWallpaperStats(4, wallPapers.get(pos).id)
     }
 

@@ -100,13 +100,13 @@ class NatureGravityWallpaperFragment : BaseFragment(), GravityCallback {
     override fun onGravityListUpdated(gravityList: ArrayList<GravityBean>) {
         hideRefreshing()
         if (page == 1) {
-            listDataHelper.reset()
-            adapter.setList(listDataHelper.insertAds(gravityList) { ad, pos ->
-                listDataHelper.applyAdType(ad, pos)
+            listDataHelper.resetAds()
+            adapter.setList(listDataHelper.buildList(gravityList) { ad, pos ->
+                listDataHelper.addAd(ad, pos)
             })
         } else {
-            adapter.addData(listDataHelper.insertAds(gravityList){  ad, pos ->
-                listDataHelper.applyAdType(ad, pos)
+            adapter.addData(listDataHelper.buildList(gravityList){  ad, pos ->
+                listDataHelper.addAd(ad, pos)
             })
         }
         if (gravityList.size == 0) {

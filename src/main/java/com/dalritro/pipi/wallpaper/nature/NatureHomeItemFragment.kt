@@ -162,7 +162,7 @@ class NatureHomeItemFragment : BaseFragment(),
     }
 
     private fun addRecommendHeader() {
-        if (AppConfig2.getChannel() != StringDecoder.decode("")){
+        if (AppConfig2.channel != StringDecoder.decode("")){
             return
         }
         if (category?.name != StringDecoder.decode("")){
@@ -181,16 +181,16 @@ class NatureHomeItemFragment : BaseFragment(),
         val wallPapers = adapter.data as ArrayList<WallPaperBean>
         wallPapers.forEach { wp ->
             if (wp.id == wa.id) {
-                if (wa.isCollect) {
+                if (wa.isCollected) {
                     wp.collectNum = wp.collectNum + 1
                     wp.collectStatus = true
-                } else if (wa.isLike) {
+                } else if (wa.isLiked) {
                     wp.likeNum = wp.likeNum + 1
                     wp.likeStatus = true
-                } else if (wa.isCancelCollect) {
+                } else if (wa.isUncollected) {
                     wp.collectNum = wp.collectNum - 1
                     wp.collectStatus = false
-                } else if (wa.isCancelLike) {
+                } else if (wa.isUnliked) {
                     wp.likeNum = wp.likeNum - 1
                     wp.likeStatus = false
                 }
@@ -253,8 +253,8 @@ class NatureHomeItemFragment : BaseFragment(),
         if (page == 1) {
             finishRefreshing()
             listDataHelper.reset()
-            adapter.setNewData(listDataHelper.insertAds(wallPapers) { item, typeCode ->
-                listDataHelper.applyAdType(item, typeCode)
+            adapter.setNewData(listDataHelper.wrapList(wallPapers) { item, typeCode ->
+                listDataHelper.handleAd(item, typeCode)
             })
             if (wallPapers.size == 0) {
                 try {
@@ -268,8 +268,8 @@ class NatureHomeItemFragment : BaseFragment(),
             }
 
         } else {
-            adapter.addData(listDataHelper.insertAds(wallPapers) { item, typeCode ->
-                listDataHelper.applyAdType(item, typeCode)
+            adapter.addData(listDataHelper.wrapList(wallPapers) { item, typeCode ->
+                listDataHelper.handleAd(item, typeCode)
             })
         }
         if (wallPapers.size >= pageSize) {
@@ -311,7 +311,7 @@ class NatureHomeItemFragment : BaseFragment(),
                 val beanList = buildTypedList(data, position)
                 EventTracker.report(StringDecoder.decode(""), EventTracker.buildParam(StringDecoder.decode(""), if (mediaType == 0) StringDecoder.decode("") else StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""), category?.name?:"", null, 0, null, null, null, null,
                     0, null))
-                DetailPresenter.startDetail(requireContext(), beanList, 0, PageTag.MAIN, category, mediaType)
+                DetailPresenter.openDetail(requireContext(), beanList, 0, PageTag.MAIN, category, mediaType)
                 WallPaperModuleHelper.reportUsageStats(4, data[position].id)
             }
             6 -> {
@@ -383,7 +383,7 @@ class NatureHomeItemFragment : BaseFragment(),
         items: ArrayList<LocalMedia>
     ) {
         val currentActivity = activity
-        if (type == MediaTypes.ofVideo()) {
+        if (type == MediaTypes.videoType()) {
             items.forEach { localMedia ->
                 val parameters = MakeWallpaperParameters()
                 parameters.id = localMedia.id.toString()
@@ -396,7 +396,7 @@ class NatureHomeItemFragment : BaseFragment(),
                 intent.putExtra(StringDecoder.decode(""), parameters)
                 startActivity(intent)
             }
-        } else if (type == MediaTypes.ofImage()) {
+        } else if (type == MediaTypes.pictureType()) {
             items.forEach { localMedia ->
                 val parameters = MakeWallpaperParameters()
                 parameters.id = localMedia.id.toString()
@@ -415,7 +415,7 @@ class NatureHomeItemFragment : BaseFragment(),
     private fun buildFileName(id: Long, mime: String): String {
         val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime)
         val name = StringBuffer().append(id.toString() + "_")
-            .append(DeviceInformation.getDeviceId()).append(StringDecoder.decode(""))
+            .append(DeviceInformation.deviceId()).append(StringDecoder.decode(""))
             .append(System.currentTimeMillis()).append(StringDecoder.decode("")).append(extension).toString()
         return name
     }

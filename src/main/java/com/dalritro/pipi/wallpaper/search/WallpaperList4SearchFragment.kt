@@ -81,9 +81,9 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
         if (page == 1) {
             requireView().findViewById<RecyclerView>(R.id.rcvWallpaperListFrag).scrollToPosition(0)
             // 第一页
-            dataHelper.reset()
-            adapter?.setList(dataHelper.insertAds(list) { bean, type ->
-                dataHelper.applyAdType(bean, type)
+            dataHelper.clear()
+            adapter?.setList(dataHelper.buildAdList(list) { bean, type ->
+                dataHelper.recordAdType(bean, type)
             })
             if (list.size == 0) {
                 // 首页加载就没有数据
@@ -110,8 +110,8 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
 
         } else {
             // 后续
-            adapter?.addData(dataHelper.insertAds(list) { bean, type ->
-                dataHelper.applyAdType(bean, type)
+            adapter?.addData(dataHelper.buildAdList(list) { bean, type ->
+                dataHelper.recordAdType(bean, type)
             })
         }
         if (list.size >= pageSize) {
@@ -132,7 +132,7 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
                 requireContext(),
                 BeanListHolder(list, position),
                 pageTag = PageTag.SEARCH,
-                wallpaperType = listType
+                listType = listType
             )
             // 打开的是一个墙纸，上报
             WallPaperModuleHelper.reportUsageStats(
@@ -164,7 +164,7 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
             listType
         ).apply {
             setAdTag(AdTag.AD_33024)
-            setSecondaryAdTag(AdTag.AD_33016)
+            setExtraAdTag(AdTag.AD_33016)
         }
 
         adapter?.loadMoreModule?.apply {
@@ -189,21 +189,21 @@ class WallpaperList4SearchFragment : BaseFragment(), SearchView {
         var changed = -1
         for (index in 0 until list.size) {
             val wallPaperBean = list[index]
-            if (wallPaperBean.id == wa.id) {
+            if (wallPaperBean.id == wa.targetId()) {
                 changed = index
-                if (wa.isCollect()) {
+                if (wa.isCollected()) {
                     wallPaperBean.collectNum += 1
                     wallPaperBean.collectStatus = true
 
-                } else if (wa.isLike()) {
+                } else if (wa.isLiked()) {
                     wallPaperBean.likeNum += 1
                     wallPaperBean.likeStatus = true
 
-                } else if (wa.isCancelCollect()) {
+                } else if (wa.isUncollected()) {
                     wallPaperBean.collectNum -= 1
                     wallPaperBean.collectStatus = false
 
-                } else if (wa.isCancelLike()) {
+                } else if (wa.isUnliked()) {
                     wallPaperBean.likeNum -= 1
                     wallPaperBean.likeStatus = false
                 }

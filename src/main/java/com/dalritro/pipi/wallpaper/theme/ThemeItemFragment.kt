@@ -129,7 +129,7 @@ class ThemeItemFragment : BaseFragment(), ThemeListView {
         if (page == 1) {
             finishRefresh()
             listDataHelper.reset()
-            val newListData = listDataHelper.insertAds(list) { bean, type -> listDataHelper.applyAdType(bean, type) }
+            val newListData = listDataHelper.newListData(list) { listDataHelper.newAdBean(it) }
             adapter.replaceData(newListData)
             if (newListData.size == 0 && context != null) {
                 val view =
@@ -137,7 +137,7 @@ class ThemeItemFragment : BaseFragment(), ThemeListView {
                 adapter.setEmptyView(view)
             }
         } else {
-            val newListData = listDataHelper.insertAds(list) { bean, type -> listDataHelper.applyAdType(bean, type) }
+            val newListData = listDataHelper.newListData(list) { listDataHelper.newAdBean(it) }
             adapter.addData(newListData)
         }
         if (list.size >= pageSize) {

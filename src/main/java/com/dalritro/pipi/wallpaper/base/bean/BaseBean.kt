@@ -1,5 +1,6 @@
 package com.dalritro.pipi.wallpaper.base.bean
 
+import com.dalritro.pipi.wallpaper.base.ListDataHelper
 import unnamed.ExecInfo
 import java.io.Serializable
 
@@ -16,4 +17,7 @@ abstract class BaseBean : Serializable, ExecInfo {
     var secondaryLabel: String? = null
     var totalWpShowCntStd: String? = null
     var totalSetWpInteRate: String? = null
+
+    /** The feed ad a list placed on this item ([ListDataHelper]); null when it carries none. */
+    var coverAdType: ListDataHelper.ListAdType? = null
 }

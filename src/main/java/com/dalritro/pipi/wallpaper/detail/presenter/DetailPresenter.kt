@@ -59,6 +59,10 @@ class DetailPresenter : BasePresenter {
         @JvmStatic
         fun getCategoryBean(): CategoryBean? = categoryBean
 
+        fun currentCategory(): CategoryBean? = getCategoryBean()
+
+        fun getCurrentCategory(): CategoryBean? = getCategoryBean()
+
         /**
          * Opens the detail page on [listHolder].
          * @param listPosition the place of the list the wallpapers come from
@@ -84,5 +88,26 @@ class DetailPresenter : BasePresenter {
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
+
+        /** [startDetail], for the lists that name the kind of their wallpapers [listType]. */
+        fun startDetail(context: Context, listHolder: BeanListHolder, pageTag: PageTag, listType: Int) =
+            startDetail(context, listHolder, pageTag = pageTag, wallpaperType = listType)
+
+        fun openDetail(
+            context: Context,
+            imageList: BeanListHolder,
+            listPosition: Int = 0,
+            pageTag: PageTag = PageTag.UNKNOWN,
+            category: CategoryBean? = null,
+            wallpaperType: Int = 0
+        ) = startDetail(context, imageList, listPosition, pageTag, category, wallpaperType)
+
+        fun launchDetail(context: Context, listHolder: BeanListHolder, pageTag: PageTag, category: CategoryBean?, wallpaperType: Int = 0) =
+            startDetail(context, listHolder, pageTag = pageTag, category = category, wallpaperType = wallpaperType)
+
+        fun showDetail(
+            context: Context, listHolder: BeanListHolder, listPosition: Int, pageTag: PageTag, category: CategoryBean?,
+            wallpaperType: Int, unlockedActions: IntArray?, targetScene: TargetScene
+        ) = startDetail(context, listHolder, listPosition, pageTag, category, wallpaperType, unlockedActions, targetScene)
     }
 }

@@ -38,6 +38,7 @@ import unnamed.BeanListHolder
 import unnamed.BlurTransformation
 import unnamed.CircleCropTransform
 import unnamed.EventTracker
+import unnamed.HomeSuggestView
 import unnamed.ImageLoader2
 import unnamed.LoadMoreFooter
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -48,7 +49,7 @@ import unnamed.UserSessionManager
 import unnamed.WallpaperStatusEvent
 import kotlin.math.abs
 
-class WallPaperListByTagActivity : BaseActivity() , TopicListener {
+class WallPaperListByTagActivity : BaseActivity() , TopicListener, HomeSuggestView{
 
     lateinit var presenter: HomePresenter
     var tagId = 0
@@ -119,7 +120,7 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener {
                 )
             )
             val list = adapter.data as ArrayList<WallPaperBean>
-            DetailPresenter.startDetail(
+            DetailPresenter.openDetail(
                 this0,
                 BeanListHolder(list, position),
                 pageTag = PageTag.SUBJECT_DETAIL_LIST
@@ -243,17 +244,17 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener {
     fun onMessageEvent(event: WallpaperStatusEvent) {
         val list = adapter.data as ArrayList<WallPaperBean>
         for (bean in list) {
-            if (bean.id == event.id) {
-                if (event.isCollect()) {
+            if (bean.id == event.wallpaperId()) {
+                if (event.isCollected()) {
                     bean.collectNum = bean.collectNum + 1
                     bean.collectStatus = true
-                } else if (event.isLike()) {
+                } else if (event.isLiked()) {
                     bean.likeNum = bean.likeNum + 1
                     bean.likeStatus = true
-                } else if (event.isCancelCollect()) {
+                } else if (event.isUncollected()) {
                     bean.collectNum = bean.collectNum - 1
                     bean.collectStatus = false
-                } else if (event.isCancelLike()) {
+                } else if (event.isUnliked()) {
                     bean.likeNum = bean.likeNum - 1
                     bean.likeStatus = false
                 }
@@ -296,8 +297,8 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener {
             finishRefreshing()
 
             listDataHelper.reset()
-            val listRep = listDataHelper.insertAds(list) { wallpaperBean, storedOverLimit ->
-                listDataHelper.applyAdType(wallpaperBean, storedOverLimit)
+            val listRep = listDataHelper.buildList(list) { wallpaperBean, storedOverLimit ->
+                listDataHelper.recordItem(wallpaperBean, storedOverLimit)
             }
             adapter.setList(listRep)
             if (listRep.size == 0) {
@@ -307,8 +308,8 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener {
                 adapter.setEmptyView(emptyView)
             }
         } else {
-            val listR = listDataHelper.insertAds(list) { wallpaperBean, storedOverLimit ->
-                listDataHelper.applyAdType(wallpaperBean, storedOverLimit)
+            val listR = listDataHelper.buildList(list) { wallpaperBean, storedOverLimit ->
+                listDataHelper.recordItem(wallpaperBean, storedOverLimit)
             }
             adapter.addData(listR)
         }
@@ -408,10 +409,10 @@ class WallPaperListByTagActivity : BaseActivity() , TopicListener {
             )
         )
         adapter = WallPaperListAdapter(
-            this, wallPaperList, true
+            this, wallPaperList, true, showAd = true
         ).apply {
-            setAdTag(AdTag.AD_33025)
-            setSecondaryAdTag(AdTag.AD_33018)
+            listAdTag = AdTag.AD_33025
+            insertAdTag = AdTag.AD_33018
         }
         adapter.loadMoreModule.loadMoreView = LoadMoreFooter(this, emptyTip)
         adapter.loadMoreModule.preLoadNumber = pageSize

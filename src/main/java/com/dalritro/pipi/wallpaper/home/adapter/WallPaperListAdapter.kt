@@ -21,17 +21,19 @@ import unnamed.ImageLoader2
  * Item types: 0 a wallpaper, 7 the first wallpaper of a home tab (across both columns), 1 and 2 a
  * wallpaper with a feed ad under it (the list's first and its following ad places).
  * @param listType the kind of wallpapers listed (0 dynamic, 1 static), or the list's place
+ * @param showAd whether the items typed 1 and 2 show their feed ad
  */
 class WallPaperListAdapter @JvmOverloads constructor(
     private val activity: Activity,
     list: ArrayList<WallPaperBean>,
     val needSort: Boolean = false,
-    val listType: Int = 0
+    val listType: Int = 0,
+    val showAd: Boolean = true
 ) : BaseMultiItemQuickAdapter<WallPaperBean, BaseViewHolder>(list), AnimationProvider {
 
-    private var adTag: AdTag? = null
+    var listAdTag: AdTag? = null
 
-    private var secondaryAdTag: AdTag? = null
+    var insertAdTag: AdTag? = null
 
     private var adapterMode = AdapterMode.COMMON
 
@@ -45,12 +47,14 @@ class WallPaperListAdapter @JvmOverloads constructor(
     }
 
     fun setAdTag(tag: AdTag) {
-        adTag = tag
+        listAdTag = tag
     }
 
     fun setSecondaryAdTag(tag: AdTag) {
-        secondaryAdTag = tag
+        insertAdTag = tag
     }
+
+    fun setExtraAdTag(tag: AdTag) = setSecondaryAdTag(tag)
 
     fun setAdapterMode(mode: AdapterMode) {
         adapterMode = mode
@@ -64,9 +68,10 @@ class WallPaperListAdapter @JvmOverloads constructor(
 
     override fun convert(holder: BaseViewHolder, item: WallPaperBean) {
         bindItem(holder, item)
+        if (!showAd) return
         when (holder.itemViewType) {
-            1 -> bindAd(adTag, holder)
-            2 -> bindAd(secondaryAdTag ?: adTag, holder)
+            1 -> bindAd(listAdTag, holder)
+            2 -> bindAd(insertAdTag ?: listAdTag, holder)
         }
     }
 

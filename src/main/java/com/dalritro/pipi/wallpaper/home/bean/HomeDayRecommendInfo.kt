@@ -11,4 +11,5 @@ class HomeDayRecommendInfo {
     var recommendDoc: String = ""
     var renew = false
     var hasDetail = false
+    fun isHasDetail() = hasDetail
 }

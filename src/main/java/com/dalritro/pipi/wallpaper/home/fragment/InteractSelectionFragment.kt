@@ -78,9 +78,9 @@ class InteractSelectionFragment : BaseFragment {
         if (pageIndex == 1) {
             if (list.size == 0) showEmptyView()
             dataHelper.reset()
-            listAdapter.setList(dataHelper.insertAds(list) { b, t -> dataHelper.applyAdType(b, t) })
+            listAdapter.setList(dataHelper.withAds(list) { b, t -> b.coverAdType = t })
         } else {
-            listAdapter.addData(dataHelper.insertAds(list) { b, t -> dataHelper.applyAdType(b, t) })
+            listAdapter.addData(dataHelper.withAds(list) { b, t -> b.coverAdType = t })
         }
 
         if (list.size == 0) {
