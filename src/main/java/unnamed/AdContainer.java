@@ -33,6 +33,11 @@ public class AdContainer {
         this.viewGroup = viewGroup;
     }
 
+    // The names the pages call bindView by.
+    public void setContainer(ViewGroup viewGroup) { bindView(viewGroup); }
+    public void attachTo(ViewGroup viewGroup) { bindView(viewGroup); }
+    public void setView(ViewGroup viewGroup) { bindView(viewGroup); }
+
     public ViewGroup getViewGroup() {
         return viewGroup;
     }

@@ -49,6 +49,9 @@ object AppConfig2 {
 
     fun getChannel(): String = config?.channel ?: ""
 
+    val channel: String
+        @JvmName("channel") get() = getChannel()
+
     /** The app version handed over at start. */
     @JvmStatic
     fun getVersion(): String = config?.version ?: ""
@@ -70,6 +73,10 @@ object AppConfig2 {
 
     /** The style the app shows itself in; the app has only its default one. */
     fun appStyle(): String = ""
+
+    fun getWallpaperCache(): String = appStyle()
+
+    fun getConfigValue(): String = appStyle()
 
     fun setPayload(payload: String?) {
         this.payload = payload

@@ -46,6 +46,9 @@ public class PlaybackEvent {
         this.firstDay = firstDay;
     }
 
+    public String getFirstDayFlag() { return getFirstDay(); }
+    public void setFirstDayFlag(String firstDay) { setFirstDay(firstDay); }
+
     public String getSex() {
         return sex;
     }

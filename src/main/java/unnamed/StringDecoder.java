@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Where the app's own strings were hidden. It decodes nothing: each method returns its argument unchanged.
+ * Where the app's own strings were hidden. It decodes nothing: each decode method returns its argument unchanged.
  */
 public final class StringDecoder {
 
@@ -18,5 +18,10 @@ public final class StringDecoder {
 
     public static String decrypt(String s) {
         return s;
+    }
+
+    /** The second flavour's dynamic-wallpaper detail adapters: none in this build (see {@link NatureHelper}). */
+    public static NatureHelper.DetailAdapterFactory natureHelper() {
+        return null;
     }
 }

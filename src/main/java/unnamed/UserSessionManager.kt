@@ -376,6 +376,8 @@ object UserSessionManager {
 
     fun isVip(): Boolean = hasAnyVipLevel()
 
+    fun isTrialCountExempt(): Boolean = isVip()
+
     fun isLoggedIn(): Boolean = hasCachedConfig()
 
     fun isFreeTrialMode(): Boolean = isIapMode()

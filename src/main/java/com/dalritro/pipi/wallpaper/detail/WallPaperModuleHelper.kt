@@ -203,7 +203,7 @@ object WallPaperModuleHelper {
      * 递减试用次数
      */
     fun decrementTrialCount() {
-        if (UserSessionManager.isVip()) {
+        if (UserSessionManager.isTrialCountExempt()) {
             return
         }
         val remaining = SPUtils.getInstance().getInt(StringDecoder.decode(""), 1)
@@ -421,7 +421,7 @@ object WallPaperModuleHelper {
                     ) else null
                 val scene2 =
                     if (pageTag == StringDecoder.decode("")) DetailPresenter.TargetScene.SET_TEXT_LOCK else DetailPresenter.TargetScene.COMMON
-                DetailPresenter.startDetail(
+                DetailPresenter.showDetail(
                     activity,
                     safeBean,
                     0,

@@ -81,7 +81,7 @@ class AvatarDownloadDialog(
         ImageLoader2.with(context).load(bean.previewImage ?: "")
             .into(findViewById<ImageView>(R.id.ivAvatar))
         findViewById<CardView>(R.id.cdAvatar).setRadius(
-            if (mode == 0) getDimenPx(context, R.dimen.pipi_dp_12).toFloat() else getDimenPx(context, R.dimen.pipi_dp_178).toFloat()
+            if (mode == 0) context.getDimenPx(R.dimen.pipi_dp_12).toFloat() else context.getDimenPx(R.dimen.pipi_dp_178).toFloat()
         )
         findViewById<AddWidgetButton>(R.id.btnDownload).setIcon(
             if (bean.execVipFeatures == 1) {
@@ -94,7 +94,7 @@ class AvatarDownloadDialog(
             if (!UserSessionManager.isLoggedIn()) {
                 R.drawable.bg_common_button_c35
             } else {
-                if (AppConfig2.appStyle() == StringDecoder.decode("")) {
+                if (AppConfig2.getConfigValue() == StringDecoder.decode("")) {
                     R.mipmap.bg_dialog_avatar_fragment_btn_download
                 } else {
                     R.drawable.bg_common_button_c35_nature

@@ -20,6 +20,8 @@ class DetailActivity : BaseActivity() {
     val extraIds: IntArray?
         get() = presenter.unlockedActions()
 
+    fun getUnlockedActions(): IntArray? = extraIds
+
     override fun getLayoutId(): Int = R.layout.activity_detail
 
     override fun initViews() {

@@ -145,7 +145,7 @@ class SupportAuthorDialog(
         EventTracker.sendEvent(
             StringDecoder.decode(""), EventTracker.buildParams(
                 StringDecoder.decode(""), StringDecoder.decode(""), subType = StringDecoder.decode(""),
-                source = getSceneByActionType(), objectId = getObjectState(), count = DetailPresenter.getCategoryBean()?.name?:"", paramPage = PageTagHelper.getPageTag(mContext as Activity).info, executionId = getOrderId()
+                source = getSceneByActionType(), objectId = getObjectState(), count = DetailPresenter.getCurrentCategory()?.name?:"", paramPage = PageTagHelper.getPageTag(mContext as Activity).info, executionId = getOrderId()
             )
         )
         ImageLoader2.with(context).load(eventHelper.bean?.execAuthorPhoto?.headUrl)
@@ -154,7 +154,7 @@ class SupportAuthorDialog(
             EventTracker.sendEvent(
                 StringDecoder.decode(""), EventTracker.buildParams(
                     StringDecoder.decode(""), StringDecoder.decode(""), bussinessType = StringDecoder.decode(""), subType = StringDecoder.decode(""), source = getSceneByActionType(),
-                    objectId = getObjectState(), count = DetailPresenter.getCategoryBean()?.name?:"", paramPage = PageTagHelper.getPageTag(mContext as Activity).info, executionId = getOrderId()
+                    objectId = getObjectState(), count = DetailPresenter.getCurrentCategory()?.name?:"", paramPage = PageTagHelper.getPageTag(mContext as Activity).info, executionId = getOrderId()
                 )
             )
             dismiss()
@@ -210,7 +210,7 @@ class SupportAuthorDialog(
             EventTracker.sendEvent(
                 StringDecoder.decode(""), EventTracker.buildParams(
                     StringDecoder.decode(""), StringDecoder.decode(""), bussinessType = StringDecoder.decode(""), subType = StringDecoder.decode(""), source = getSceneByActionType(),
-                    objectId = getObjectState(), count = DetailPresenter.getCategoryBean()?.name?:"", paramPage = PageTagHelper.getPageTag(mContext as Activity).info, executionId = getOrderId()
+                    objectId = getObjectState(), count = DetailPresenter.getCurrentCategory()?.name?:"", paramPage = PageTagHelper.getPageTag(mContext as Activity).info, executionId = getOrderId()
                 )
             )
             dismiss()
@@ -221,10 +221,10 @@ class SupportAuthorDialog(
             EventTracker.sendEvent(
                 StringDecoder.decode(""), EventTracker.buildParams(
                     StringDecoder.decode(""), StringDecoder.decode(""), bussinessType = StringDecoder.decode(""), subType = StringDecoder.decode(""), source = getSceneByActionType(),
-                    objectId = getObjectState(), count = DetailPresenter.getCategoryBean()?.name?:"", paramPage = PageTagHelper.getPageTag(mContext as Activity).info, executionId = getOrderId()
+                    objectId = getObjectState(), count = DetailPresenter.getCurrentCategory()?.name?:"", paramPage = PageTagHelper.getPageTag(mContext as Activity).info, executionId = getOrderId()
                 )
             )
-            ItemNavigator.navigate(mContext, eventHelper = eventHelper)
+            ItemNavigator.openVipPage(mContext, eventHelper = eventHelper)
         }
         if (UserSessionManager.isTypeEqual(227)) {
             startPulseAnimation(llPlayAd)

@@ -125,13 +125,13 @@ abstract class BaseDetailAdapter(
                 ReportScene.ofSet()
             ).apply {
                 categoryId = DetailPresenter.getCategoryBean()?.id.toString()
-                firstDay = UserSessionManager.getFirstDayFlag().toString()
+                firstDayFlag = UserSessionManager.getFirstDayFlag().toString()
                 sex = UserSessionManager.getSex().toString()
             }
         )
         // 详情页给出的动作列表包含 0 时不走广告闸门
         val setUnlocked =
-            (activity as? DetailActivity)?.extraIds?.contains(0) == true
+            (activity as? DetailActivity)?.getUnlockedActions()?.contains(0) == true
         if (isSetAdAllowed() && !setUnlocked) {
             WallPaperModuleHelper.checkVipAndAdGate(
                 activity,
@@ -426,7 +426,7 @@ abstract class BaseDetailAdapter(
         collectIconView: ImageView,
         collectStatus: Boolean,
     ) {
-        val image = AppConfig2.appStyle()
+        val image = AppConfig2.getWallpaperCache()
         collectIconView.setImageResource(
             if (image == StringDecoder.decode(""))
                 if (collectStatus) R.mipmap.fingertip_ic_collect_yes else R.mipmap.fingertip_ic_collect_no
@@ -518,7 +518,7 @@ abstract class BaseDetailAdapter(
                 ReportScene.ofLike()
             ).apply {
                 categoryId = DetailPresenter.getCategoryBean()?.id.toString()
-                firstDay = UserSessionManager.getFirstDayFlag().toString()
+                firstDayFlag = UserSessionManager.getFirstDayFlag().toString()
                 sex = UserSessionManager.getSex().toString()
             }
         )
@@ -593,7 +593,7 @@ abstract class BaseDetailAdapter(
                 ReportScene.ofDownload()
             ).apply {
                 categoryId = DetailPresenter.getCategoryBean()?.id.toString()
-                firstDay = UserSessionManager.getFirstDayFlag().toString()
+                firstDayFlag = UserSessionManager.getFirstDayFlag().toString()
                 sex = UserSessionManager.getSex().toString()
             }
         )

@@ -64,7 +64,7 @@ import unnamed.BasePresenter
 import unnamed.DetailContract
 import unnamed.ForegroundAdTracker
 import unnamed.PageTagHelper
-import unnamed.NatureHelper
+import unnamed.StringDecoder
 import unnamed.StringDecoder as StringCodec
 import java.util.ArrayList
 
@@ -139,10 +139,10 @@ class DetailView : DetailContract {
         dataStore.holders.clear()
         val beans = ArrayList<WallPaperBean>()
         val holder = presenter?.beanListHolder()
-        val list = holder?.list
+        val list = holder?.beans
         wallpaperType = presenter?.wallpaperType() ?: 0
         Tag.logTag(StringCodec.decode("") + list)
-        val cPosition = holder?.position
+        val cPosition = holder?.position()
         beans.addAll(list ?: arrayListOf())
         adapter = createAdapter()
         activity.findViewById<RecyclerView>(R.id.detailRecyclerView).adapter = adapter
@@ -234,7 +234,8 @@ class DetailView : DetailContract {
         if (!isForegroundActivity()) return
         val adPlaceIds = if (o.type() == 1) StringCodec.decode("") else if (o.type() == 2) AdTag.AD_22017.getAdCode() else StringCodec.decode("")
         val builder = AdShowController.Builder(adPlaceIds, StringCodec.decode(""), AdType.INSERT).withAutoShow()
-        val ah = AdContainer.wrap(activity.findViewById<FrameLayout>(R.id.flCloseSetCallDialogAd))
+        val ah = AdContainer()
+        ah.setContainer(activity.findViewById<FrameLayout>(R.id.flCloseSetCallDialogAd))
         builder.withAdContainer(ah).build().show(activity)
     }
 
@@ -311,21 +312,21 @@ class DetailView : DetailContract {
             val wallPaperHolder: WallPaperHolder? = temp[entry]
             if (wallPaperHolder != null) {
                 val bean: WallPaperBean = wallPaperHolder.bean
-                if (bean.id == wa.id) {
+                if (bean.id == wa.id()) {
                     position = entry
-                    if (wa.isCollect()) {
+                    if (wa.isCollectAdd()) {
                         bean.collectNum++
                         bean.collectStatus = true
                         ToastUtils.showShort(StringCodec.decode(""))
-                    } else if (wa.isLike()) {
+                    } else if (wa.isLikeAdd()) {
                         bean.likeNum++
                         bean.likeStatus = true
                         ToastUtils.showShort(StringCodec.decode(""))
-                    } else if (wa.isCancelCollect()) {
+                    } else if (wa.isCollectRemove()) {
                         bean.collectNum--
                         bean.collectStatus = false
                         ToastUtils.showShort(StringCodec.decode(""))
-                    } else if (wa.isCancelLike()) {
+                    } else if (wa.isLikeRemove()) {
                         bean.likeNum--
                         bean.likeStatus = false
                         ToastUtils.showShort(StringCodec.decode(""))
@@ -351,10 +352,10 @@ class DetailView : DetailContract {
             h.title = PageTagHelper.getPageTag(activity).info
             val beans = ArrayList<WallPaperBean>()
             val holder = presenter?.beanListHolder()
-            val list = holder?.list
+            val list = holder?.beans
             wallpaperType = presenter?.wallpaperType() ?: 0
             Tag.logTag(StringCodec.decode("") + list)
-            val cPosition = holder?.position
+            val cPosition = holder?.position()
             beans.addAll(list ?: arrayListOf())
             adapter = createAdapter()
             dataStore.adapter = adapter
@@ -522,7 +523,7 @@ class DetailView : DetailContract {
                         StringCodec.decode(""),
                         StringCodec.decode(""),
                         StringCodec.decode("") ->
-                            NatureHelper.natureHelper()?.getDynamicAdapter(activity, pageTag.info, dataStore)
+                            StringDecoder.natureHelper()?.getDynamicAdapter(activity, pageTag.info, dataStore)
                                 ?: NatureDetail4DynamicAdapter(activity, pageTag.info, dataStore)
 
                         StringCodec.decode("") -> FingerTipNatureDetail4DynamicAdapter(activity, pageTag.info, dataStore)
@@ -633,7 +634,7 @@ class DetailView : DetailContract {
                             StringCodec.decode(""),
                             StringCodec.decode(""),
                             StringCodec.decode(""),
-                            DetailPresenter.getCategoryBean()?.name ?: "",
+                            DetailPresenter.currentCategory()?.name ?: "",
                             bean.id.toString(),
                             pageTag = PageTagHelper.getPageTag(activity).info,
                             wallpaperType = StringCodec.decode(if (wallpaperType == 0) "" else "")
@@ -644,7 +645,7 @@ class DetailView : DetailContract {
                         if (wallpaperType == 0) TokenValue.ofFirst() else TokenValue.ofSecond(),
                         ReportSource.sourceShow
                     )
-                    playbackEvent.setCategoryId(DetailPresenter.getCategoryBean()?.id.toString())
+                    playbackEvent.setCategoryId(DetailPresenter.currentCategory()?.id.toString())
                     playbackEvent.setFirstDay(UserSessionManager.getFirstDayFlag().toString())
                     playbackEvent.setSex(UserSessionManager.getSex().toString())
                     EventReporter2.reportPlayback(playbackEvent)
