@@ -21,6 +21,8 @@ class Detain4ClickBackHelper(private val activity: Activity) {
         detained = false
     }
 
+    fun attach() = reset()
+
     fun handle(eventHelper: EventHelper?, onScene: (Detain4ClickBackScene) -> Unit) {
         if (detained || eventHelper?.isDetain4DetailVip == false || UserSessionManager.hasAnyVipLevel()) {
             onScene(Detain4ClickBackScene.CLOSE)
@@ -47,4 +49,8 @@ class Detain4ClickBackHelper(private val activity: Activity) {
             }
         }
     }
+
+    fun show(eventHelper: EventHelper?, onScene: (Detain4ClickBackScene) -> Unit) = handle(eventHelper, onScene)
+
+    fun showDetain(eventHelper: EventHelper?, onScene: (Detain4ClickBackScene) -> Unit) = handle(eventHelper, onScene)
 }

@@ -23,4 +23,8 @@ object GroupJumper {
             ToastUtils.showShort(StringDecoder.decode(""))
         }
     }
+
+    fun jump(activity: Activity, type: LinkType) = joinGroup(activity, type)
+
+    fun 跳转群聊(activity: Activity, type: LinkType) = joinGroup(activity, type)
 }

@@ -18,4 +18,6 @@ object ImageLoader {
     fun load(view: ImageView, url: String?, radius: Int) {
         Glide.with(view).load(url).transform(CenterCrop(), RoundedCorners(radius)).into(view)
     }
+
+    fun loadRounded(view: ImageView, url: String?, radius: Int) = load(view, url, radius)
 }

@@ -17,6 +17,8 @@ class ImageLoader2 private constructor(private val requests: RequestManager) {
 
     fun loadResource(@DrawableRes resId: Int): RequestBuilder<Drawable> = requests.load(resId)
 
+    fun placeholder(@DrawableRes resId: Int): RequestBuilder<Drawable> = loadResource(resId)
+
     fun loadFile(file: File): RequestBuilder<Drawable> = requests.load(file)
 
     fun asBitmap(): RequestBuilder<Bitmap> = requests.asBitmap()
@@ -34,5 +36,11 @@ class ImageLoader2 private constructor(private val requests: RequestManager) {
 
         @JvmStatic
         fun with(fragment: Fragment): ImageLoader2 = ImageLoader2(Glide.with(fragment))
+
+        // The names the screens call the same by.
+        fun fromContext(context: Context): ImageLoader2 = with(context)
+        fun getImageLoader(context: Context): ImageLoader2 = with(context)
+        fun fromFragment(fragment: Fragment): ImageLoader2 = with(fragment)
+        fun withFragment(fragment: Fragment): ImageLoader2 = with(fragment)
     }
 }

@@ -20,4 +20,8 @@ object ItemNavigator {
             GrantVipAct.start(context)
         }
     }
+
+    fun open(context: Context, eventHelper: EventHelper) = navigate(context, eventHelper)
+
+    fun openVipPage(context: Context, eventHelper: EventHelper) = navigate(context, eventHelper)
 }

@@ -10,4 +10,8 @@ object Messenger {
     fun openPage(context: Context, url: String) {
         WebViewActivity.start(context, url)
     }
+
+    fun show(context: Context, url: String) = openPage(context, url)
+
+    fun shareText(context: Context, text: String) = openPage(context, text)
 }

@@ -57,6 +57,8 @@ public class PayRequest {
         return goodsInfo;
     }
 
+    public VipProductBean getProduct() { return goodsInfo; }
+
     public PayType getPayType() {
         return payType;
     }
@@ -90,6 +92,13 @@ public class PayRequest {
     public void setCallback(BeanCallback<Integer, Integer> callback) {
         this.callback = callback;
     }
+
+    // The names the pay pages hand the callback, helper and agreement box by.
+    public void setListener(BeanCallback<Integer, Integer> callback) { setCallback(callback); }
+    public void setPayListener(BeanCallback<Integer, Integer> callback) { setCallback(callback); }
+    public void setListener(AliPayHelper aliPayHelper) { setAliPayHelper(aliPayHelper); }
+    public void setAgreeView(CheckBox checkBox) { setCheckBox(checkBox); }
+    public void setAgreeBox(CheckBox checkBox) { setCheckBox(checkBox); }
 
     public AliPayHelper getAliPayHelper() {
         return aliPayHelper;

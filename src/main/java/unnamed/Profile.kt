@@ -19,5 +19,7 @@ class Profile {
     class ConnectionInfo {
         var user: String? = null
         var host: String? = null
+        val token: String?
+            get() = host
     }
 }

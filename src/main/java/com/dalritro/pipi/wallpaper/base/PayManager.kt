@@ -303,7 +303,7 @@ object PayManager {
     }
 
     fun pay(payRequest: PayRequest) {
-        val product: VipProductBean = payRequest.goodsInfo
+        val product: VipProductBean = payRequest.product
         val eventHelper: EventHelper? = payRequest.eventHelper
         var eventName = eventHelper?.eventName ?: ""
         if (TextUtils.isEmpty(eventName)) {
@@ -345,7 +345,7 @@ object PayManager {
     }
 
     private fun payVipProductFor(first: PayRequest) {
-        val product = first.goodsInfo
+        val product = first.product
         if (product.signType == 1) {
             val inner = SdkCore.getInnerBuyFunction()
             inner?.requestPayInfoWith(
@@ -363,7 +363,7 @@ object PayManager {
     private fun payOrder(payRequest: PayRequest) {
         val activity = payRequest.activity
         val payType = payRequest.payType
-        val product: VipProductBean = payRequest.goodsInfo
+        val product: VipProductBean = payRequest.product
         val eventHelper = payRequest.eventHelper
         val commonCallBack = payRequest.callback
         val payAgreed = payRequest.agreed
@@ -426,7 +426,7 @@ object PayManager {
                     payRequest.activity, {
                         dismiss()
                     },
-                    payRequest.goodsInfo, payRequest.eventHelper)
+                    payRequest.product, payRequest.eventHelper)
             )
             .show()
     }
@@ -450,7 +450,7 @@ object PayManager {
                     payRequest.activity, {
                         onChoice(it)
                     },
-                    payRequest.goodsInfo, payRequest.eventHelper)
+                    payRequest.product, payRequest.eventHelper)
             )
             .show()
     }
@@ -545,7 +545,7 @@ object PayManager {
 
     private fun buildPayParams(payRequest: PayRequest): FunctionInnerBuy.PayParams {
         val params = FunctionInnerBuy.PayParams()
-        val channelId = resolveGoodsId(payRequest.goodsInfo)
+        val channelId = resolveGoodsId(payRequest.product)
         params.setChannelId(channelId)
         params.setMode(1)
         return params
@@ -585,7 +585,7 @@ object PayManager {
     }
 
     private fun payVipProduct(payRequest: PayRequest) {
-        val product = payRequest.goodsInfo
+        val product = payRequest.product
         val activity = payRequest.activity
         val payType = payRequest.payType
         val eventHelper = payRequest.eventHelper
@@ -712,8 +712,8 @@ object PayManager {
             var discountId = ""
             if (discountList != null && discountList.size > 0) {
                 val taskBean = discountList.get(0)
-                actualGoodsId = taskBean.actualGoodsId
-                discountId = taskBean.discountId.toString()
+                actualGoodsId = taskBean.getActualGoodsId()
+                discountId = taskBean.getDiscountId().toString()
             }
             val params = JSONObject()
             params.put(StringDecoder.decode(""), showAmount)

@@ -92,7 +92,7 @@ class MineFragment : BaseFragment(), PageStateListener {
         val userName = profile?.options?.host
         requireView().findViewById<TextView>(R.id.tvMineName).text = userName ?: ""
         headIconUrl?.let {
-            ImageLoader2.with(requireContext())
+            ImageLoader2.fromContext(requireContext())
                 .load(headIconUrl)
                 .into(requireView().findViewById<CircleImageView>(R.id.imgMineHead))
         }
@@ -138,7 +138,7 @@ class MineFragment : BaseFragment(), PageStateListener {
     }
 
     private fun resetUserInfo() {
-        ImageLoader2.with(this)
+        ImageLoader2.fromFragment(this)
             .loadResource(R.mipmap.ic_mine_default_head_pic)
             .into(requireView().findViewById<CircleImageView>(R.id.imgMineHead))
         requireView().findViewById<TextView>(R.id.tvMineName).text =
@@ -248,7 +248,7 @@ class MineFragment : BaseFragment(), PageStateListener {
                 StringDecoder.decode("")
             )
         )
-        GroupJumper.joinGroup(requireActivity(), LinkType.QQ_GROUP)
+        GroupJumper.jump(requireActivity(), LinkType.QQ_GROUP)
     }
 
 
@@ -266,7 +266,7 @@ class MineFragment : BaseFragment(), PageStateListener {
             )
         )
 
-        ItemNavigator.navigate(
+        ItemNavigator.open(
             requireContext(),
             EventHelper().apply { fromPage = StringDecoder.decode("") }
         )
@@ -285,11 +285,11 @@ class MineFragment : BaseFragment(), PageStateListener {
                 StringDecoder.decode("")
             )
         )
-        GroupJumper.joinGroup(requireActivity(), LinkType.DOU_YIN)
+        GroupJumper.jump(requireActivity(), LinkType.DOU_YIN)
     }
 
     private fun openKuaiShou(v: View?) {
-        GroupJumper.joinGroup(requireActivity(), LinkType.KUAI_SHOU)
+        GroupJumper.jump(requireActivity(), LinkType.KUAI_SHOU)
     }
 
     private fun createListIntent(type: Int): Intent {
@@ -347,8 +347,8 @@ class MineFragment : BaseFragment(), PageStateListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(info: LogoutEvent) {
-        if (info.isLogin) {
-            val phoneConfig = info.profile
+        if (info.isLoggedIn()) {
+            val phoneConfig = info.getProfile()
             bindUserInfo(phoneConfig)
             val userJson = GsonUtils.toJson(phoneConfig)
             Tag.logTag(StringDecoder.decode("") + userJson)

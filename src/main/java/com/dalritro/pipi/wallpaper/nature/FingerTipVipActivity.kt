@@ -70,8 +70,8 @@ class FingerTipVipActivity : AppCompatActivity() {
 
     private fun updateUserInfo(user: Profile.ConnectionInfo?) {
         user?.let {
-            ImageLoader.load(binding.avatar, it.user, DensityUtil.dp2px(100, this))
-            binding.nameView.text = it.host
+            ImageLoader.loadRounded(binding.avatar, it.user, DensityUtil.dp2px(100, this))
+            binding.nameView.text = it.token
         }
     }
 
@@ -93,7 +93,7 @@ class FingerTipVipActivity : AppCompatActivity() {
             binding.productList.models = vipList2
             if (vipList2.isNotEmpty()) {
                 val vipProductBean = vipList2.first()
-                payTypeHelper.bindProduct(vipProductBean)
+                payTypeHelper.setVipProductBean(vipProductBean)
             }
         }
     }
@@ -185,7 +185,7 @@ class FingerTipVipActivity : AppCompatActivity() {
         binding.shareButton.setOnClickListener {
             val shareUrl = StringDecoder.decode("")
             val shareCode = UserSessionManager.getSubtitleText()
-            Messenger.openPage(
+            Messenger.shareText(
                 this@FingerTipVipActivity,
                 "${StringDecoder.decode("")}$shareCode${StringDecoder.decode("")}$shareUrl${StringDecoder.decode("")}"
             )
@@ -204,7 +204,7 @@ class FingerTipVipActivity : AppCompatActivity() {
             aliPayHelper.vipProductBean = product
         }
         val request = PayRequest(this, product)
-        request.setCallback(object : BeanCallback<Int, Int> {
+        request.setPayListener(object : BeanCallback<Int, Int> {
             override fun onSuccess(result: Int) {
                 finishWithResult(0)
             }
@@ -282,7 +282,7 @@ class FingerTipVipActivity : AppCompatActivity() {
             binding.goodsDoc.visibility = View.VISIBLE
             binding.goodsDoc.text = product.goodsExtDoc
         }
-        payTypeHelper.bindProduct(product)
+        payTypeHelper.setVipProductBean(product)
     }
 
     private fun finishWithResult(success: Int) {

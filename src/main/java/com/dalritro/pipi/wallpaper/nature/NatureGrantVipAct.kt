@@ -66,7 +66,7 @@ class NatureGrantVipAct : BaseVipActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(w: LogoutEvent) {
-        if (w.isLogin) {
+        if (w.isLogout) {
             showNickName(w.profile)
         }
     }
@@ -284,7 +284,7 @@ class NatureGrantVipAct : BaseVipActivity() {
         )
         val url = StringDecoder.decrypt("")
         val titleText = UserSessionManager.getTitleText()
-        Messenger.openPage(
+        Messenger.show(
             act,
             StringDecoder.decrypt("") + titleText + StringDecoder.decrypt("") + url + StringDecoder.decrypt("")
         )

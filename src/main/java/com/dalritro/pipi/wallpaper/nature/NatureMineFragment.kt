@@ -55,8 +55,8 @@ class NatureMineFragment : BaseFragment(), MainView {
     var viewPagerAdapter: ViewPagerFragmentAdapter? = null
    
     private fun resetUserInfo() {
-        val imageLoader = ImageLoader2.with(this)
-        val placeholder = imageLoader.loadResource(R.mipmap.ic_mine_default_head_pic)
+        val imageLoader = ImageLoader2.withFragment(this)
+        val placeholder = imageLoader.placeholder(R.mipmap.ic_mine_default_head_pic)
         val target = placeholder.into(requireView().findViewById<CircleImageView>(R.id.imgMineHead))
         requireView().findViewById<TextView>(R.id.tvMineName).setText(StringDecoder.decode(""))
     }
@@ -80,7 +80,7 @@ class NatureMineFragment : BaseFragment(), MainView {
         val headPic = user?.options?.user
         requireView().findViewById<TextView>(R.id.tvMineName).setText(nickName ?: "")
         if (headPic != null) {
-            val imageLoader = ImageLoader2.with(requireContext())
+            val imageLoader = ImageLoader2.getImageLoader(requireContext())
             val request = imageLoader.load(headPic)
             val target = request.into(requireView().findViewById<CircleImageView>(R.id.imgMineHead))
         }
@@ -107,7 +107,7 @@ class NatureMineFragment : BaseFragment(), MainView {
     fun onMessageEvent(event: LogoutEvent) {
         val profile: Profile?
         val json: String
-        if (event.isLogin) {
+        if (event.isLoggedIn) {
             profile = event.profile
             showUserInfo(profile)
             json = GsonUtils.toJson(profile)
@@ -238,7 +238,7 @@ class NatureMineFragment : BaseFragment(), MainView {
             val helper = GroupJumper
             val activity = requireActivity()
             val linkType = LinkType.QQ_CUSTOMER_SERVICES
-            val result = helper.joinGroup(activity, linkType)
+            val result = helper.jump(activity, linkType)
         }
         qqView.setOnClickListener(qqListener)
     }

@@ -75,7 +75,7 @@ class GrantVipAct : BaseVipActivity() {
         get() = eventHelper?.bean?.execId ?: ""
 
     private val payMode
-        get() = payTypeHelper.payType.code
+        get() = payTypeHelper.getSelectedPayType().code
 
     override fun getLayoutId(): Int {
         return R.layout.activity_grant_vip
@@ -100,7 +100,7 @@ class GrantVipAct : BaseVipActivity() {
     }
 
     private fun onGrantClick(view: View) {
-        mPresenter.reset()
+        mPresenter.attach()
         if (!DebouncingUtils.isValid((findViewById<View>(R.id.tvVipGrant) as TextView), 1000)) return
         var productBean: VipProductBean? = null
         val products = adapter.data
@@ -219,7 +219,7 @@ class GrantVipAct : BaseVipActivity() {
                 fromPage = fromPage
             )
         )
-        mPresenter.handle(eventHelper) {
+        mPresenter.show(eventHelper) {
             when (it) {
                 Detain4ClickBackScene.CLOSE -> {
                     super.onBackPressed()
@@ -283,7 +283,7 @@ class GrantVipAct : BaseVipActivity() {
             aliPayHelper.vipProductBean = productBean
         }
         val request = PayRequest(this, productBean)
-        request.setCallback(object : BeanCallback<Int, Int> {
+        request.setListener(object : BeanCallback<Int, Int> {
             override fun onSuccess(result: Int) {
                 dismissAndFinish(0)
             }
@@ -295,14 +295,14 @@ class GrantVipAct : BaseVipActivity() {
         eventHelper?.payMode = payType
         request.setEventHelper(eventHelper)
         request.setAliPayHelper(aliPayHelper)
-        request.setCheckBox(findViewById<View>(R.id.cbAgree) as CheckBox)
+        request.setAgreeView(findViewById<View>(R.id.cbAgree) as CheckBox)
         PayManager.pay(request)
     }
 
     private fun getSelectedPayType(): PayType {
         var payType = PayType.ALI
         try {
-            payType = payTypeHelper.payType
+            payType = payTypeHelper.getSelectedPayType()
         } catch (e: Exception) {
         }
         return payType

@@ -137,8 +137,8 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
         builder.setPayType(vipProductView.payType)
         eventHelper?.payMode = vipProductView.payType
         builder.setEventHelper(eventHelper)
-        builder.setAliPayHelper(aliPayHelper)
-        builder.setCheckBox(vipProductView.findViewById<CheckBox>(R.id.cbAgree))
+        builder.setListener(aliPayHelper)
+        builder.setAgreeBox(vipProductView.findViewById<CheckBox>(R.id.cbAgree))
         PayManager.pay(builder)
     }
 
@@ -200,7 +200,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
 
             override fun onAdLoaded(adShowController: AdShowController) {
                 val adContainer = AdContainer()
-                adContainer.bindView(findViewById<FrameLayout>(R.id.flLaunch4Ad))
+                adContainer.attachTo(findViewById<FrameLayout>(R.id.flLaunch4Ad))
                 val llAd = findViewById<LinearLayout>(R.id.llLaunchAd)
                 llAd?.let {
                     it.visibility = View.VISIBLE
@@ -277,7 +277,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
         if (exiting) {
             return
         }
-        detainHelper.handle(BaseVipActivity.eventHelper) {
+        detainHelper.showDetain(BaseVipActivity.eventHelper) {
             when (it) {
                 Detain4ClickBackScene.CLOSE -> execBack()
                 Detain4ClickBackScene.PAY_SUCCESSFUL -> {

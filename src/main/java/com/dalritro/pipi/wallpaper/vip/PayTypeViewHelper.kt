@@ -26,6 +26,8 @@ class PayTypeViewHelper(private val root: View) {
     var payType: PayType = PayType.ALI
         private set
 
+    fun getSelectedPayType(): PayType = payType
+
     private val aliRow: View = root.findViewById(R.id.llPayAli)
     private val wxRow: View = root.findViewById(R.id.llPayWx)
 
@@ -51,6 +53,8 @@ class PayTypeViewHelper(private val root: View) {
             payType == PayType.WX && !wxShown && aliShown -> select(PayType.ALI)
         }
     }
+
+    fun setVipProductBean(product: VipProductBean) = bindProduct(product)
 
     private fun select(type: PayType) {
         payType = type

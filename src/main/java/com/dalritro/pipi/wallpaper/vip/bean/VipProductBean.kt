@@ -43,6 +43,9 @@ class VipProductBean {
     class Discount {
         var discountId: Long = 0
         var actualGoodsId: String? = null
+
+        @JvmName("discountIdOf") fun getDiscountId(): Long = discountId
+        @JvmName("actualGoodsIdOf") fun getActualGoodsId(): String? = actualGoodsId
     }
 
     @Keep
