@@ -13,8 +13,14 @@ abstract class BaseThemeView {
         initEvent()
     }
 
-    abstract fun initData()
-    abstract fun initView()
-    abstract fun initListener()
-    abstract fun initEvent()
+    open fun initData() = bindData()
+    open fun initView() = initViews()
+    open fun initListener() = addListeners()
+    open fun initEvent() = onDetach()
+
+    // The header view's names for the same steps.
+    open fun bindData() {}
+    open fun initViews() {}
+    open fun addListeners() {}
+    open fun onDetach() {}
 }

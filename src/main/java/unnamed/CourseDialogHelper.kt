@@ -19,6 +19,9 @@ object CourseDialogHelper {
         context.startActivity(Intent(context, Course4DecorateAct::class.java))
     }
 
+    /** [show], from a theme's page ([fromTheme]): the same course. */
+    fun showCourse(context: Context, fromTheme: Boolean) = show(context)
+
     @JvmStatic
     fun setCustomizeGuideShown(context: Context, shown: Boolean) {
         SPUtils.getInstance().put(KEY_CUSTOMIZE_GUIDE_SHOWN, shown)

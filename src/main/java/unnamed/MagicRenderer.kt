@@ -41,6 +41,8 @@ class MagicRenderer(private val context: Context) : GLSurfaceView.Renderer {
         touchY = 1f - y / height * 2f
     }
 
+    fun onTouchMove(x: Float, y: Float) = onTouch(x, y)
+
     fun onTouchUp() {
         touching = false
     }

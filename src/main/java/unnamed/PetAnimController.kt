@@ -22,6 +22,11 @@ class PetAnimController(private val petView: PetView) {
 
     fun getAnimator(): ValueAnimator? = animator
 
+    // The floating pet's names for the same.
+    fun getUTPetView(): ValueAnimator? = getAnimator()
+    fun startAnimation() = startAnim()
+    fun onTouchUp() = startAnim()
+
     fun startAnim() {
         animator?.cancel()
         val fromX = petView.curX

@@ -17,6 +17,8 @@ class PetPresenter {
 
     fun attach(view: MyPetView): PetPresenter = apply { myPetView = view }
 
+    fun attachView(view: PetView2): PetPresenter = attach(view)
+
     fun loadPets(page: Int, pageSize: Int) {
         val params = JSONObject().put("pageNo", page).put("pageSize", pageSize)
         AnalyticsReporter().sendReportCK(params, PET_LIST_PATH, object : ApiCallback.JsonCallback {
@@ -33,6 +35,8 @@ class PetPresenter {
             }
         })
     }
+
+    fun loadPetList(page: Int, pageSize: Int) = loadPets(page, pageSize)
 
     fun loadPets() {
         myPetView?.showPets(savedPets())

@@ -32,4 +32,6 @@ object VoiceHintHelper {
             player = null
         }
     }
+
+    fun showVoiceHint(context: Context, scene: SceneType) = playHint(context, scene)
 }

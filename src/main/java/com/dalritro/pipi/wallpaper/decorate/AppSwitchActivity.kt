@@ -121,13 +121,13 @@ class AppSwitchActivity : BaseActivity() {
             DialogBuilder.Builder(ref).asCustom(
                     GeneralDialog(ref).setTitle(StringDecoder.decode(""))
                         .setConfirmText(StringDecoder.decode(""))
-                        .setClickListener(object : GeneralDialog.ClickListener {
-                            override fun rightClick() {
+                        .setCallback(object : GeneralDialog.ClickListener {
+                            override fun onWallpaperClearConfirm() {
                                 WallpaperManager.getInstance(ref).clear()
                                 ToastUtils.showShort(StringDecoder.decode(""))
                             }
 
-                            override fun leftClick() {
+                            override fun onWallpaperClearCancel() {
                             }
 
                         })

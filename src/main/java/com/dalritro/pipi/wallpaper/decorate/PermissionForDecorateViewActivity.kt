@@ -53,7 +53,7 @@ class PermissionForDecorateViewActivity : BaseActivity() {
      * 点击QQ群按钮
      */
     private fun onQqGroupClick(activity: PermissionForDecorateViewActivity, view: View) {
-        GroupJumper.joinGroup(activity, LinkType.QQ_GROUP)
+        GroupJumper.跳转群聊(activity, LinkType.QQ_GROUP)
     }
 
     /**
@@ -127,7 +127,7 @@ class PermissionForDecorateViewActivity : BaseActivity() {
         )
         if (!DecorateManager.isAccessibilityEnabled(activity)) {
             ForegroundAdTracker.enableAds()
-            VoiceHintHelper.playHint(
+            VoiceHintHelper.showVoiceHint(
                 activity,
                 VoiceHintHelper.SceneType.ACCESSIBILITY
             )
@@ -150,7 +150,7 @@ class PermissionForDecorateViewActivity : BaseActivity() {
         )
         if (!activity.hasFloatPermission()) {
             ForegroundAdTracker.enableAds()
-            VoiceHintHelper.playHint(
+            VoiceHintHelper.showVoiceHint(
                 activity,
                 VoiceHintHelper.SceneType.FLOAT
             )

@@ -185,7 +185,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
 
     override fun onMediaSelected(type: Int, clazz: Class<*>, results: ArrayList<LocalMedia>) {
         val iterator = results.iterator()
-        if (type == MediaTypes.ofImage()) {
+        if (type == MediaTypes.getImageType()) {
             // 图片
             for (localMedia in iterator) {
                 val wallpaperParameters = MakeWallpaperParameters()
@@ -199,7 +199,7 @@ class MakeSelectorActivity : OnResultCallbackListener<Any>() {
                 intent.putExtra(StringDecoder.decode(""), wallpaperParameters)
                 startActivity(intent)
             }
-        } else if (type == MediaTypes.ofVideo()) {
+        } else if (type == MediaTypes.getVideoType()) {
             // 视频
             for (localMedia in iterator) {
                 val wallpaperParameters = MakeWallpaperParameters()

@@ -30,13 +30,13 @@ import java.io.FileInputStream
  */
 class PetFragment : BaseFragment(), PetView2 {
 
-    private val presenter by lazy { PetPresenter().attach(this) }
+    private val presenter by lazy { PetPresenter().attachView(this) }
     var editMode = false
     private val petAdapter = PetListAdapter()
     var pageSize = 10
     var page = 1
 
-    override fun onLoadError(errorCode: Int) {
+    override fun onPageChanged(index: Int) {
 
     }
 
@@ -48,7 +48,7 @@ class PetFragment : BaseFragment(), PetView2 {
         }
     }
 
-    override fun onPetsLoaded(list: ArrayList<PetBean>) {
+    override fun onPetListLoaded(list: ArrayList<PetBean>) {
         if (page == 1) {
             petAdapter.setList(list)
             if (list.isEmpty()) {
@@ -78,7 +78,7 @@ class PetFragment : BaseFragment(), PetView2 {
 
     override fun initData() {
         super.initData()
-        presenter.loadPets(page, pageSize)
+        presenter.loadPetList(page, pageSize)
     }
 
     override fun initListeners() {
@@ -235,7 +235,7 @@ class PetFragment : BaseFragment(), PetView2 {
             view.setAnimation(FileInputStream(file), file.absolutePath)
             view.playAnimation()
         } else {
-            ImageLoader2.with(this).load(bean.previewImage)
+            ImageLoader2.fromFragment(this).load(bean.previewImage)
                 .into(view)
         }
     }

@@ -54,7 +54,7 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
                     MotionEvent.ACTION_DOWN -> {
                         lastTouchTime = System.currentTimeMillis()
                         // 触摸时停止当前动画
-                        animationManager.getAnimator()?.cancel()
+                        animationManager.getUTPetView()?.cancel()
                         lastX = event.rawX
                         lastY = event.rawY
                     }
@@ -65,7 +65,7 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
                             notifyBinder()
                         } else {
                             // 松手后交由动画控制器处理
-                            animationManager.startAnim()
+                            animationManager.onTouchUp()
                         }
                     }
                     MotionEvent.ACTION_MOVE -> {
@@ -183,7 +183,7 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
         try {
             windowManager.addView(rootView, wmParams)
             // 添加到窗口后开始动画
-            animationManager.startAnim()
+            animationManager.startAnimation()
         } catch (e: Exception) {
         }
         return this
@@ -195,7 +195,7 @@ class PetView4Float(var context: Context, var petBean: PetBean) : PetView {
     fun removeFromWindow() {
         try {
             // 停止动画
-            animationManager.getAnimator()?.cancel()
+            animationManager.getUTPetView()?.cancel()
             windowManager.removeView(rootView)
         } catch (e: Exception) {
         }

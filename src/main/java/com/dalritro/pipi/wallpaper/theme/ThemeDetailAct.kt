@@ -193,7 +193,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
         val builder = AdShowController.Builder(AdTag.AD_33023)
             .withAutoShow()
         val adContainer = AdContainer()
-        adContainer.bindView(findViewById<FrameLayout>(R.id.imgAd))
+        adContainer.setContainer(findViewById<FrameLayout>(R.id.imgAd))
         builder.withAdContainer(adContainer).build()
             .show(this)
     }
@@ -448,7 +448,7 @@ class ThemeDetailAct : BaseActivity(), ThemeDetailView {
                     trackAdId = sourceId.toString()
                     )
             )
-            CourseDialogHelper.show(this)
+            CourseDialogHelper.showCourse(this, true)
         }
     }
 

@@ -19,4 +19,6 @@ object AnimationUtils {
                 .start()
         }
     }
+
+    fun runAnimation(view: View?, state: AnimationState, duration: Long) = animateState(view, state, duration)
 }

@@ -15,8 +15,12 @@ class GeneralDialog(context: Context) : BaseCenterPopupView(context) {
     enum class Mode { LEFT }
 
     interface ClickListener {
-        fun leftClick()
-        fun rightClick()
+        fun leftClick() = onWallpaperClearCancel()
+        fun rightClick() = onWallpaperClearConfirm()
+
+        // The wallpaper-clear dialog's names for the same buttons.
+        fun onWallpaperClearCancel() {}
+        fun onWallpaperClearConfirm() {}
     }
 
     private var title: String = ""
@@ -34,6 +38,8 @@ class GeneralDialog(context: Context) : BaseCenterPopupView(context) {
     fun setMode(mode: String) = apply { this.mode = mode }
 
     fun setClickListener(listener: ClickListener) = apply { this.listener = listener }
+
+    fun setCallback(listener: ClickListener) = setClickListener(listener)
 
     override fun getImplLayoutId() = R.layout.dialog_general
 

@@ -55,7 +55,7 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
         super.initBundle()
         background = AppPrefs.loadBitmap(this, getWallpaperParameters()?.path)
         background ?: ToastUtils.showShort(StringDecoder.decode(""))
-        homePresenter.landingListener = this
+        homePresenter.setLandingListenerChecked(this)
     }
 
     override fun onLandingResult(landing: LandingBean) {
@@ -241,7 +241,7 @@ class MakeLandingActivity : MakeBaseActivity(), LandingCallback {
             activity.setupRenderer()
             if (revealAfter) {
                 val view = activity.findCachedView(R.id.makeLandingImage) as ImageView
-                AnimationUtils.animateState(view, AnimationUtils.AnimationState.STATE_HIDDEN, 1200L)
+                AnimationUtils.runAnimation(view, AnimationUtils.AnimationState.STATE_HIDDEN, 1200L)
             }
             activity.findCachedView(R.id.makeLandingInclude)?.findViewById<RecyclerView?>(R.id.recyclerViewElements)?.visibility =
                 View.VISIBLE

@@ -101,7 +101,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
         glSurfaceView?.setOnTouchListener { _, event ->
             when {
                 event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE -> {
-                    glSurfaceView!!.queueEvent { renderer?.onTouch(event.x, event.y) }
+                    glSurfaceView!!.queueEvent { renderer?.onTouchMove(event.x, event.y) }
                     true
                 }
                 event.action == MotionEvent.ACTION_UP -> {
@@ -182,7 +182,7 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
             )
                 .withForceShow()
                 .withAdContainer(
-                    AdContainer().apply { bindView(findViewById<RelativeLayout>(R.id.flLoadDetailAd2)) }
+                    AdContainer().apply { setView(findViewById<RelativeLayout>(R.id.flLoadDetailAd2)) }
                 )
                 .build()
                 .show(this)

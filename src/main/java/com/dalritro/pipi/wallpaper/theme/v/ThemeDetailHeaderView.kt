@@ -38,7 +38,7 @@ class ThemeDetailHeaderView(
             }
     }
 
-    override fun initListener() {
+    override fun addListeners() {
         val rcvImgList =
             rootView.findViewById<RecyclerView>(R.id.rcvThemeDetailHeaderImgList)
         rcvImgList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -74,7 +74,7 @@ class ThemeDetailHeaderView(
         })
     }
 
-    override fun initData() {
+    override fun bindData() {
         themeBean.carousels?.let {
             adapter.setList(it)
             indexAdapter.setList(it)
@@ -115,7 +115,7 @@ class ThemeDetailHeaderView(
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         with(exoPlayer) {
             setVideoTextureView(rootView.findViewById<TextureView>(R.id.playerView))
         }
@@ -144,7 +144,7 @@ class ThemeDetailHeaderView(
         execute()
     }
 
-    override fun initEvent() {
+    override fun onDetach() {
     }
 
     fun release() {
