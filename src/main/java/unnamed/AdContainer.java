@@ -42,6 +42,8 @@ public class AdContainer {
 
     public void attach(ViewGroup viewGroup) { bindView(viewGroup); }
 
+    public void setView(ViewGroup viewGroup) { bindView(viewGroup); }
+
     public ViewGroup getViewGroup() {
         return viewGroup;
     }

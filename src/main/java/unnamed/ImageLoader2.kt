@@ -39,5 +39,14 @@ class ImageLoader2 private constructor(private val requests: RequestManager) {
 
         @JvmStatic
         fun fromContext(context: Context): ImageLoader2 = with(context)
+
+        @JvmStatic
+        fun getImageLoader(context: Context): ImageLoader2 = with(context)
+
+        @JvmStatic
+        fun fromFragment(fragment: Fragment): ImageLoader2 = with(fragment)
+
+        @JvmStatic
+        fun withFragment(fragment: Fragment): ImageLoader2 = with(fragment)
     }
 }

@@ -22,4 +22,7 @@ object Messenger {
 
     @JvmStatic
     fun openUrl(context: Context, url: String) = openPage(context, url)
+
+    @JvmStatic
+    fun show(context: Context, url: String) = openPage(context, url)
 }

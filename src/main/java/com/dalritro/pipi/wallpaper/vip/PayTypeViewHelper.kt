@@ -26,6 +26,8 @@ class PayTypeViewHelper(private val root: View) {
     var payType: PayType = PayType.ALI
         private set
 
+    fun getSelectedPayType(): PayType = payType
+
     private val aliRow: View = root.findViewById(R.id.llPayAli)
     private val wxRow: View = root.findViewById(R.id.llPayWx)
 
@@ -57,6 +59,9 @@ class PayTypeViewHelper(private val root: View) {
 
     /** [bindProduct], as the open-VIP dialog calls it. */
     fun updateProduct(product: VipProductBean) = bindProduct(product)
+
+    /** [bindProduct], as the VIP pages call it. */
+    fun setVipProductBean(product: VipProductBean) = bindProduct(product)
 
     private fun select(type: PayType) {
         payType = type

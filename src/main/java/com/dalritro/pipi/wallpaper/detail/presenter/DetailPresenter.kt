@@ -63,6 +63,8 @@ class DetailPresenter : BasePresenter {
 
         fun currentCategory(): CategoryBean? = getCategoryBean()
 
+        fun getCurrentCategory(): CategoryBean? = getCategoryBean()
+
         /**
          * Opens the detail page on [listHolder].
          * @param listPosition the place of the list the wallpapers come from
@@ -93,6 +95,10 @@ class DetailPresenter : BasePresenter {
         fun startDetail(context: Context, listHolder: BeanListHolder, listPosition: Int = 0, pageTag: PageTag = PageTag.UNKNOWN, type: Int) =
             startDetail(context, listHolder, listPosition, pageTag, wallpaperType = type)
 
+        /** [startDetail], for the lists that name the kind of their wallpapers [listType]. */
+        fun startDetail(context: Context, listHolder: BeanListHolder, pageTag: PageTag, listType: Int) =
+            startDetail(context, listHolder, pageTag = pageTag, wallpaperType = listType)
+
         /** [startDetail], as the list pages call it ([sourceType]: the wallpaper type, [suggestionType]: the target scene). */
         fun openDetail(
             context: Context,
@@ -108,5 +114,13 @@ class DetailPresenter : BasePresenter {
         /** [startDetail], as the mine page calls it ([channelId]: the place of its list). */
         fun goToDetailActivity(context: Context, listHolder: BeanListHolder, channelId: Int = 0, pageTag: PageTag = PageTag.UNKNOWN) =
             startDetail(context, listHolder, channelId, pageTag)
+
+        fun launchDetail(context: Context, listHolder: BeanListHolder, pageTag: PageTag, category: CategoryBean?, wallpaperType: Int = 0) =
+            startDetail(context, listHolder, pageTag = pageTag, category = category, wallpaperType = wallpaperType)
+
+        fun showDetail(
+            context: Context, listHolder: BeanListHolder, listPosition: Int, pageTag: PageTag, category: CategoryBean?,
+            wallpaperType: Int, unlockedActions: IntArray?, targetScene: TargetScene
+        ) = startDetail(context, listHolder, listPosition, pageTag, category, wallpaperType, unlockedActions, targetScene)
     }
 }
