@@ -55,9 +55,6 @@ public class PlaybackEvent {
         this.firstDay = firstDay;
     }
 
-    public String getFirstDayFlag() { return getFirstDay(); }
-    public void setFirstDayFlag(String firstDay) { setFirstDay(firstDay); }
-
     public String getSex() {
         return sex;
     }
