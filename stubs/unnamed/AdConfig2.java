@@ -71,6 +71,10 @@ public class AdConfig2 {
         return false;
     }
 
+    public boolean isDebugMode() {
+        return isDebug();
+    }
+
     public boolean isReleaseMode() {
         return true;
     }
@@ -238,6 +242,14 @@ public class AdConfig2 {
 
     public String getBaiduAppSid() {
         return null;
+    }
+
+    public String getAppSid() {
+        return getBaiduAppSid();
+    }
+
+    public String getDefaultString() {
+        return getBaiduAppSid();
     }
 
     public String getSdkUrl() {

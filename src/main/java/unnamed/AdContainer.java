@@ -33,8 +33,12 @@ public class AdContainer {
         this.viewGroup = viewGroup;
     }
 
-    public ViewGroup getViewGroup() {
+    public ViewGroup getContainerView() {
         return viewGroup;
+    }
+
+    public ViewGroup getViewGroup() {
+        return getContainerView();
     }
 
     public ViewGroup getContainer() {

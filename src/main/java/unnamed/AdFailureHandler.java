@@ -10,4 +10,8 @@ public interface AdFailureHandler extends AdListener2 {
 
     /** 发起请求的页面，写进统计 */
     String getPageConfigValue();
+
+    default void onError(AdError2 error) {
+        onAdError(error);
+    }
 }

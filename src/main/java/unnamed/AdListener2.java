@@ -59,4 +59,49 @@ public interface AdListener2 extends AdListener {
     /** 视频播放完成 / 激励完成 */
     default void onAdFinished() {
     }
+
+    // 调用方用的其它名字
+    default void onAdPresent() {
+        onAdShown();
+    }
+
+    default void onAdTick() {
+        onAdFinished();
+    }
+
+    default void onAdShow() {
+        onAdShown();
+    }
+
+    default void onExposure() {
+        onAdShown();
+    }
+
+    default void onAdShowed() {
+        onAdShown();
+    }
+
+    default void onAdFailed() {
+        onAdFailed(null);
+    }
+
+    default void onVideoFinish() {
+        onAdCompleted();
+    }
+
+    default void onRewardFinish() {
+        onAdFinished();
+    }
+
+    default void onAdExposure() {
+        onAdShown();
+    }
+
+    default void onVideoComplete() {
+        onAdCompleted();
+    }
+
+    default void onCloseConfirm() {
+        onAdClosed();
+    }
 }

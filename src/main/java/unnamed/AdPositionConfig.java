@@ -245,6 +245,10 @@ public class AdPositionConfig {
         this.pairB = pairB;
     }
 
+    public String getSourceName() {
+        return adSource;
+    }
+
     /** 以广告位配置的广告位与策略信息建一条统计数据 */
     public static AdPositionConfig createFrom(PositionConfigBean bean) {
         AdPositionConfig config = new AdPositionConfig();

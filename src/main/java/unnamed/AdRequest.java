@@ -32,6 +32,10 @@ public abstract class AdRequest {
         return getSdkName();
     }
 
+    public String getName() {
+        return getSourceName();
+    }
+
     /** 平台键：AdSourceManager 按它登记 */
     public String getKey() {
         return getSourceName();

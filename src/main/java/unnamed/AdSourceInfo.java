@@ -72,6 +72,14 @@ public class AdSourceInfo {
         return toDescription();
     }
 
+    public String getDescription() {
+        return toDescription();
+    }
+
+    public String getName() {
+        return toDescription();
+    }
+
     @Override
     public String toString() {
         return toDescription();

@@ -227,7 +227,7 @@ implements AdWaterfallListener {
                     LogUtil.logWarnDefault(logDir, logPrefix + errLogInfo);
                 }
             }
-            BackgroundExecutor.runAsync(() -> runLoadTask(requestId, maxPriority));
+            TaskRunner.runBackground(() -> runLoadTask(requestId, maxPriority));
         } else {
             if (LogUtil.isLoggingEnabled()) {
                 if (!TextUtils.isEmpty(requestId)) {

@@ -20,4 +20,8 @@ public class AsyncExecutor {
     public static void post(Runnable task) {
         pool.execute(task);
     }
+
+    public static void run(Runnable task) {
+        execute(task);
+    }
 }

@@ -49,6 +49,10 @@ public class BackgroundExecutor {
         }
     }
 
+    public static void execute(Runnable task, boolean onMainThread) {
+        submit(task, onMainThread);
+    }
+
     public static void runAsync(Runnable task) {
         AsyncExecutor.execute(task);
     }

@@ -61,10 +61,10 @@ public class BaiduExpressFeedAdapter extends BaseBiddingLoader {
         long startTimeP_Abs = System.currentTimeMillis();
         if (expressResponse != null && expressResponse.isAdAvailable()) {
             View expressAdView = expressResponse.getExpressAdView();
-            if (adContainer.getViewGroup() != null && expressAdView != null) {
+            if (adContainer.getContainerView() != null && expressAdView != null) {
                 ViewGroup.LayoutParams layoutParams1 = expressResponse.getStyleType() == styleType ? new ViewGroup.LayoutParams(ScreenUtils.getScreenWidth() * 3 / 4, -2) : new ViewGroup.LayoutParams(-1, -2);
                 expressResponse.bindInteractionActivity(activity);
-                adContainer.getViewGroup().addView(expressAdView, layoutParams1);
+                adContainer.getContainerView().addView(expressAdView, layoutParams1);
             } else {
                 notifyListenerError(-100, StringDecoder.decode(""));
             }
@@ -96,7 +96,7 @@ public class BaiduExpressFeedAdapter extends BaseBiddingLoader {
         long startTimeP_Abs = System.currentTimeMillis();
         RequestParameters builder = buildRequestParameters()
                 .build();
-        nativeManager.setAppSid(getSourceConfig().appId);
+        nativeManager.setAppSid(SdkCore.getConfigObject().getDefaultString());
         nativeManager.loadExpressAd(builder, new BaiduNativeManager.ExpressAdListener() {
 
             @Override
@@ -159,7 +159,7 @@ public class BaiduExpressFeedAdapter extends BaseBiddingLoader {
                         long startTimeP_Abs = System.currentTimeMillis();
                         LogUtil.logErrorDefault(posId, StringDecoder.decode(""));
                         if (adListener != null) {
-                            adListener.onAdShown();
+                            adListener.onAdShow();
                         }
 
                         long endTimeP_Abs = System.currentTimeMillis()-startTimeP_Abs;

@@ -41,7 +41,7 @@ public class BaiduFeedAd extends BaseBiddingLoader {
 
     @Override
     public void showAd(Activity activity) {
-        if (adContainer == null || adContainer.getViewGroup() == null) {
+        if (adContainer == null || adContainer.getContainerView() == null) {
             String errorMessage = StringDecoder.decode("");
             LogUtil.logErrorDefault(slotId, errorMessage);
             notifyFailure(errorMessage);

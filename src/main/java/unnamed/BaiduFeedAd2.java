@@ -31,8 +31,8 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
 
         // request the ad at the width of the container, when it is known
         int expectedWidth = 0;
-        if (adContainer != null) {
-            final ViewGroup containerView = adContainer.getContainer();
+        if (adConfig != null) {
+            final ViewGroup containerView = adConfig.getContainer();
             if (containerView != null) {
                 expectedWidth = containerView.getWidth();
             }
@@ -49,7 +49,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
                 final long x1 = System.currentTimeMillis();
-                LogUtil.logInfoDefault(getPosId(BaiduFeedAd2.this), StringDecoder.decode(""));
+                Logger2.logInfoDefault(getPosId(BaiduFeedAd2.this), StringDecoder.decode(""));
 
                 if (list == null || list.size() == 0) {
                     reportLoadError(BaiduFeedAd2.this, StringDecoder.decode(""));
@@ -66,11 +66,11 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
                 applyBiddingPrice(getNativeResponse(BaiduFeedAd2.this).getPECPM(), getNativeResponse(BaiduFeedAd2.this).getECPMLevel());
 
                 if (getNativeResponse(BaiduFeedAd2.this).getStyleType() == 37) {
-                    LogUtil.logInfoDefault(getPosIdForSuccess(BaiduFeedAd2.this), StringDecoder.decode(""));
+                    Logger2.logInfoDefault(getPosIdForSuccess(BaiduFeedAd2.this), StringDecoder.decode(""));
                     setAdPresenter(BaiduFeedAd2.this, new BaiduNativeAd2(getContext(BaiduFeedAd2.this), getNativeResponse(BaiduFeedAd2.this), getCallbackOnFail(BaiduFeedAd2.this)));
                     ((XAdNativeResponse) getNativeResponse(BaiduFeedAd2.this)).preloadVideoMaterial();
                 } else {
-                    LogUtil.logInfoDefault(getPosIdForVideo(BaiduFeedAd2.this), StringDecoder.decode(""));
+                    Logger2.logInfoDefault(getPosIdForVideo(BaiduFeedAd2.this), StringDecoder.decode(""));
                     setPresenter(BaiduFeedAd2.this, new BaiduNativeAd(getContext(BaiduFeedAd2.this), getNativeResponse(BaiduFeedAd2.this), getCallbackOnLoad(BaiduFeedAd2.this)));
                 }
 
@@ -88,7 +88,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
             public void onNoAd(int i, String s, NativeResponse nativeResponse) {
                 final long x1 = System.currentTimeMillis();
                 String adErrCodeDetail = i + StringDecoder.decode("") + s;
-                LogUtil.logErrorDefault(getPosIdForNoAd(BaiduFeedAd2.this), StringDecoder.decode("") + adErrCodeDetail);
+                Logger2.logErrorDefault(getPosIdForNoAd(BaiduFeedAd2.this), StringDecoder.decode("") + adErrCodeDetail);
 
                 reportNoAdError(BaiduFeedAd2.this, adErrCodeDetail);
                 failAd(BaiduFeedAd2.this);
@@ -103,7 +103,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
             public void onNativeFail(int i, String s, NativeResponse nativeResponse) {
                 final long x1 = System.currentTimeMillis();
                 String adErrCodeDetail = i + StringDecoder.decode("") + s;
-                LogUtil.logErrorDefault(getPosIdForFailure(BaiduFeedAd2.this), StringDecoder.decode("") + adErrCodeDetail);
+                Logger2.logErrorDefault(getPosIdForFailure(BaiduFeedAd2.this), StringDecoder.decode("") + adErrCodeDetail);
 
                 reportErrorMessage(BaiduFeedAd2.this, adErrCodeDetail);
                 retryAd(BaiduFeedAd2.this);
@@ -117,7 +117,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
             @Override
             public void onLpClosed() {
                 final long x1 = System.currentTimeMillis();
-                LogUtil.logInfoDefault(getPosIdForFeed(BaiduFeedAd2.this), StringDecoder.decode(""));
+                Logger2.logInfoDefault(getPosIdForFeed(BaiduFeedAd2.this), StringDecoder.decode(""));
 
                 final long x3 = System.currentTimeMillis() - x1;
                 if (x3 > 1751269112597L) {
@@ -128,7 +128,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
             @Override
             public void onVideoDownloadSuccess() {
                 final long x1 = System.currentTimeMillis();
-                LogUtil.logInfoDefault(getPosIdForLog(BaiduFeedAd2.this), StringDecoder.decode(""));
+                Logger2.logInfoDefault(getPosIdForLog(BaiduFeedAd2.this), StringDecoder.decode(""));
 
                 final long x3 = System.currentTimeMillis() - x1;
                 if (x3 > 1751269112597L) {
@@ -139,7 +139,7 @@ public class BaiduFeedAd2 extends BaseBiddingLoader {
             @Override
             public void onVideoDownloadFailed() {
                 final long x1 = System.currentTimeMillis();
-                LogUtil.logInfoDefault(getPosIdForDownload(BaiduFeedAd2.this), StringDecoder.decode(""));
+                Logger2.logInfoDefault(getPosIdForDownload(BaiduFeedAd2.this), StringDecoder.decode(""));
 
                 final long x3 = System.currentTimeMillis() - x1;
                 if (x3 > 1751269112597L) {

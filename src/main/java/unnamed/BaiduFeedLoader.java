@@ -118,14 +118,14 @@ public class BaiduFeedLoader extends BaseBiddingLoader {
             @Override
             public void onNativeFail(int reason, String message, NativeResponse response) {
                 String s = reason + StringDecoder.decode("") + message;
-                LogUtil.logErrorDefault(getTagName(BaiduFeedLoader.this), StringDecoder.decode("") + s);
+                Logger2.logErrorDefault(getTagName(BaiduFeedLoader.this), StringDecoder.decode("") + s);
                 reportFailure(BaiduFeedLoader.this, s);
                 notifyLoadFailed(BaiduFeedLoader.this);
             }
 
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
-                LogUtil.logInfoDefault(getRequestId(BaiduFeedLoader.this), StringDecoder.decode(""));
+                Logger2.logInfoDefault(getRequestId(BaiduFeedLoader.this), StringDecoder.decode(""));
                 if (list == null || list.size() == 0) {
                     setErrorMessage(BaiduFeedLoader.this, StringDecoder.decode(""));
                     notifyLoadEmpty(BaiduFeedLoader.this);
@@ -144,19 +144,19 @@ public class BaiduFeedLoader extends BaseBiddingLoader {
             @Override
             public void onNoAd(int reason, String message, NativeResponse response) {
                 String s = reason + StringDecoder.decode("") + message;
-                LogUtil.logErrorDefault(getSlotId(BaiduFeedLoader.this), StringDecoder.decode("") + s);
+                Logger2.logErrorDefault(getSlotId(BaiduFeedLoader.this), StringDecoder.decode("") + s);
                 reportNoAd(BaiduFeedLoader.this, s);
                 notifyNoAd(BaiduFeedLoader.this);
             }
 
             @Override
             public void onVideoDownloadFailed() {
-                LogUtil.logErrorDefault(getLogTag(BaiduFeedLoader.this), StringDecoder.decode(""));
+                Logger2.logErrorDefault(getLogTag(BaiduFeedLoader.this), StringDecoder.decode(""));
             }
 
             @Override
             public void onVideoDownloadSuccess() {
-                LogUtil.logInfoDefault(getAdUnitId(BaiduFeedLoader.this), StringDecoder.decode(""));
+                Logger2.logInfoDefault(getAdUnitId(BaiduFeedLoader.this), StringDecoder.decode(""));
             }
         };
         manager.loadFeedAd(requestParameters, feedAdListener);

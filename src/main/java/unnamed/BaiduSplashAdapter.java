@@ -250,7 +250,7 @@ public class BaiduSplashAdapter extends BaseBiddingLoader {
     @Override
     public void showAd(Activity activity) {
         long startTime = System.currentTimeMillis();
-        if (adContainer.getViewGroup() == null) {
+        if (adContainer.getContainerView() == null) {
             String errorMessage = StringDecoder.decode("");
             LogUtil.logErrorDefault(posId, errorMessage);
             finishSplashWithTag(errorMessage);
@@ -260,7 +260,7 @@ public class BaiduSplashAdapter extends BaseBiddingLoader {
             }
             return;
         }
-        splashAd.show(adContainer.getViewGroup());
+        splashAd.show(adContainer.getContainerView());
         long endTime = System.currentTimeMillis();
         if (endTime - startTime > 1751269112588L) {
             System.out.println(endTime - startTime + "");
@@ -383,7 +383,7 @@ public class BaiduSplashAdapter extends BaseBiddingLoader {
                         long startTime = System.currentTimeMillis();
                         LogUtil.logInfoDefault(getPresentTag(BaiduSplashAdapter.this), StringDecoder.decode(""));
                         if (getPresentListener(BaiduSplashAdapter.this) != null) {
-                            getPresentCallback(BaiduSplashAdapter.this).onAdShown();
+                            getPresentCallback(BaiduSplashAdapter.this).onAdPresent();
                         }
                         long endTime = System.currentTimeMillis();
                         if (endTime - startTime > 1751269112588L) {
@@ -415,7 +415,7 @@ public class BaiduSplashAdapter extends BaseBiddingLoader {
                     }
                 }
         );
-        splashAd.setAppSid(getSourceConfig().appId);
+        splashAd.setAppSid(SdkCore.getConfigObject().getAppSid());
         splashAd.load();
         long endTime = System.currentTimeMillis();
         if (endTime - startTime > 1751269112588L) {

@@ -20,6 +20,8 @@ public abstract class BaseRequest2<R, T> implements Request {
     protected final JSONObject params;
     protected final String tag;
     protected final Callbacks.ResponseListener<T> responseListener;
+    protected final Callbacks.ResponseListener<T> listener;
+    protected final JSONObject body;
     protected final Callbacks.ErrorCallback errorCallback;
     protected final RequestRetryPolicy retryPolicy;
     /** The answer code that means success (0 unless a request says otherwise). */
@@ -37,6 +39,8 @@ public abstract class BaseRequest2<R, T> implements Request {
         this.params = builder.params;
         this.tag = builder.tag;
         this.responseListener = builder.responseListener;
+        this.listener = this.responseListener;
+        this.body = this.params;
         this.errorCallback = builder.errorCallback;
         this.retryPolicy = builder.retryPolicy;
         this.shouldCache = builder.shouldCache;
@@ -52,6 +56,10 @@ public abstract class BaseRequest2<R, T> implements Request {
     /** The header content, encoded when asked. */
     public String serializeBody(boolean encode) {
         return encode ? Convert.encode(tag) : tag;
+    }
+
+    public String sign(boolean encode) {
+        return serializeBody(encode);
     }
 
     public void start() {
@@ -83,9 +91,21 @@ public abstract class BaseRequest2<R, T> implements Request {
             return this;
         }
 
+        public ApiRequestBuilder<R, T> url(String url) {
+            return setUrl(url);
+        }
+
+        public ApiRequestBuilder<R, T> withSignature(String url) {
+            return setUrl(url);
+        }
+
         public ApiRequestBuilder<R, T> setMethod(int method) {
             this.method = method;
             return this;
+        }
+
+        public ApiRequestBuilder<R, T> setPriority(int method) {
+            return setMethod(method);
         }
 
         public ApiRequestBuilder<R, T> setJsonBody(JSONObject params) {
@@ -106,6 +126,22 @@ public abstract class BaseRequest2<R, T> implements Request {
         public ApiRequestBuilder<R, T> setErrorListener(Callbacks.ErrorCallback errorCallback) {
             this.errorCallback = errorCallback;
             return this;
+        }
+
+        public ApiRequestBuilder<R, T> onSuccess(Callbacks.ResponseListener<T> listener) {
+            return setSuccessListener(listener);
+        }
+
+        public ApiRequestBuilder<R, T> success(Callbacks.ResponseListener<T> listener) {
+            return setSuccessListener(listener);
+        }
+
+        public ApiRequestBuilder<R, T> onError(Callbacks.ErrorCallback errorCallback) {
+            return setErrorListener(errorCallback);
+        }
+
+        public ApiRequestBuilder<R, T> error(Callbacks.ErrorCallback errorCallback) {
+            return setErrorListener(errorCallback);
         }
 
         public ApiRequestBuilder<R, T> setShouldCache(boolean shouldCache) {

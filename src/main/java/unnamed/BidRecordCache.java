@@ -21,7 +21,7 @@ public class BidRecordCache {
     private final MMKV mmkv = KeyValueStore.getMmkv(StringDecoder.decode(""));
 
     private BidRecordCache() {
-        LogLevelChecker.register(StringDecoder.decode(""), 2);
+        LogLevelChecker.checkLevel(StringDecoder.decode(""), 2);
         load();
     }
 
@@ -134,7 +134,7 @@ public class BidRecordCache {
 
     public void record(boolean isBidding, String sessionId, String sourceSessionId, String sourceId, String sourceName, int position, double ecpm, String extra, boolean shown, long requestTime) {
         long startTime = System.currentTimeMillis();
-        LogUtil.logAtLevel(TAG, StringDecoder.decode("") + sourceSessionId + StringDecoder.decode("") + ecpm + StringDecoder.decode("") + position + StringDecoder.decode("") + sourceId + StringDecoder.decode("") + sourceName + StringDecoder.decode("") + extra + StringDecoder.decode("") + isBidding + StringDecoder.decode("") + sessionId + StringDecoder.decode("") + shown + StringDecoder.decode("") + requestTime, 2);
+        LogUtil.log(TAG, StringDecoder.decode("") + sourceSessionId + StringDecoder.decode("") + ecpm + StringDecoder.decode("") + position + StringDecoder.decode("") + sourceId + StringDecoder.decode("") + sourceName + StringDecoder.decode("") + extra + StringDecoder.decode("") + isBidding + StringDecoder.decode("") + sessionId + StringDecoder.decode("") + shown + StringDecoder.decode("") + requestTime, 2);
         if (sourceSessionId != null && sourceName != null) {
             BidRecordBean bidRecordBean = this.records.get(Integer.valueOf(position));
             if (bidRecordBean != null && LogUtil.isDebug()) {

@@ -21,11 +21,11 @@ public final class BiddingClient extends BaseApi {
                 .setSessionId(ProtoStringWrapper.wrap(sessionId))
                 .addAdsLots(StringDecoder.decode("") + SdkCore.getChannel() + StringDecoder.decode("") +
                                  slotCode + StringDecoder.decode("") + slotName).build())
-                // 带签名的请求地址
-                .setUrl(DeviceInfoUtils.buildSignature(DeviceInfoUtils.getPlatformDeviceId(),
+                // 签名
+                .withSignature(DeviceInfoUtils.buildSignature(DeviceInfoUtils.getPlatformDeviceId(),
                                                               StringDecoder.decode(""), StringDecoder.decode("")))
-                // POST
-                .setMethod(1)
+                // 优先级
+                .setPriority(1)
                 // 请求成功回调
                 .setSuccessListener(response -> {
                 long callbackStart =  (System.currentTimeMillis());
@@ -78,7 +78,7 @@ public final class BiddingClient extends BaseApi {
                           long minimumCpm,
                           Callback3<CSJS2SBiddingBean.Resp> callback){
         long startTime =  (System.currentTimeMillis());
-        // 创建基础请求对象（应答即消息本身）
+        // 创建基础请求对象
         ((ProtoRequest) ProtoRequest.builderFor(context, CSJS2SBiddingCustomBean.BidResponse.getDefaultInstance())
                 .setRaw()
                 // 请求参数
@@ -102,11 +102,11 @@ public final class BiddingClient extends BaseApi {
                              // SDK token
                              .setSdkToken(ProtoStringWrapper.wrap(token))
                              .build())
-                // 带签名的请求地址
-                .setUrl(StringDecoder.decode(""))
-                .setMethod(1).setSuccessListener(response -> {
+                // 签名
+                .withSignature(StringDecoder.decode(""))
+                .setPriority(1).setSuccessListener(response -> {
                 long callbackStart =  (System.currentTimeMillis());
-                        BackgroundExecutor.execute(() -> {
+                        AsyncExecutor.execute(() -> {
                 long taskStart =  (System.currentTimeMillis());
                     if (LogUtil.isLoggingEnabled()) {
                         LogUtil.logInfoDefault(StringDecoder.decode(""),
@@ -198,7 +198,7 @@ public final class BiddingClient extends BaseApi {
         }
 
         if (useNewBidPath){
-            BackgroundExecutor.execute(() -> {
+            AsyncExecutor.execute(() -> {
                 requestBiddingTimed(token, slotCode, slotName, ip, minimumCpm, callback);
             });
         }else{

@@ -146,7 +146,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
 
             // splash广告策略
             if (getSourceType() == AdSourceType.SPLASH && adContainer != null) {
-                ViewGroup container = adContainer.getViewGroup();
+                ViewGroup container = adContainer.getContainerView();
                 if (container != null) {
                     int cWidth = container.getWidth();
                     int cHeight = container.getHeight();
@@ -202,7 +202,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
                     }
 
                     public void dispatchResponse(CSJS2SBiddingBean.Resp resp) {
-                        BackgroundExecutor.execute(() -> handleBidResponse(resp));
+                        AsyncExecutor.run(() -> handleBidResponse(resp));
                     }
 
                     /**
@@ -317,7 +317,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
         loader.runBiddingAsync(bidCode,bidDesc);
     }
     private void runBiddingAsync(String bidCode,String bidDesc){
-        BackgroundExecutor.submit(() -> doBidding(bidCode,bidDesc), false);
+        BackgroundExecutor.execute(() -> doBidding(bidCode,bidDesc), false);
     }
     private void doBidding(String bidCode,String bidDesc){
         if (timingEnabled) {
@@ -346,7 +346,7 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
         AdLoader loader = adLoader;
         String declStr = "";
         if (loader != null) {
-            String sourceName = loader.getAdSource().getSourceName();
+            String sourceName = loader.getAdSource().getName();
             if (sourceName.equals(StringDecoder.decode(""))) {
                 declStr = StringDecoder.decode("");
             } else if (sourceName.equals(StringDecoder.decode(""))) {
@@ -368,10 +368,10 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
                         .replace(StringDecoder.decode(""),declStr);
                 LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + this.lowerPriceCents + StringDecoder.decode("") + declStr + StringDecoder.decode("") + loopUrl);
                 // 执行上报动作 / Execute report action
-                JsonRequest.<String>newBuilder(SdkCore.getApplication())
-                        .setUrl(loopUrl)
-                        .setSuccessListener(this::logReportSuccess)
-                        .setErrorListener(this::onVolleyError)
+                RequestChain.create(SdkCore.getApplication())
+                        .url(loopUrl)
+                        .success(this::logReportSuccess)
+                        .error(this::onVolleyError)
                         .build()
                         .start();
             }
@@ -390,10 +390,10 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
             for (String evtUrl : reportUrlList) {
                 // 执行上报动作 / Execute report action
                 LogUtil.logDebug(StringDecoder.decode(""), StringDecoder.decode("") + evtUrl);
-                JsonRequest.<String>newBuilder(SdkCore.getApplication())
-                        .setUrl(evtUrl)
-                        .setSuccessListener(this::logLoadUrl)
-                        .setErrorListener(this::logLoadError)
+                RequestChain.create(SdkCore.getApplication())
+                        .url(evtUrl)
+                        .success(this::logLoadUrl)
+                        .error(this::logLoadError)
                         .build()
                         .start();
             }
@@ -412,10 +412,10 @@ public abstract class CsjBiddingAdLoader extends PriceCompareAdLoader {
                 String loopUrl = evtUrl.replace(StringDecoder.decode(""), StringDecoder.decode(""));
                 LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + loopUrl);
                 // 执行上报动作 / Execute report action
-                JsonRequest.<String>newBuilder(SdkCore.getApplication())
-                        .setUrl(loopUrl)
-                        .setSuccessListener(this::logRequestUrl)
-                        .setErrorListener(this::logVolleyError)
+                RequestChain.create(SdkCore.getApplication())
+                        .url(loopUrl)
+                        .success(this::logRequestUrl)
+                        .error(this::logVolleyError)
                         .build()
                         .start();
             }

@@ -74,7 +74,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
                     .setImageAcceptedSize(1080, 1920);
 
             if (container != null) {
-                ViewGroup containerView = container.getViewGroup();
+                ViewGroup containerView = container.getContainerView();
                 if (containerView != null) {
                     int containerWidth = containerView.getWidth();
                     int containerHeight = containerView.getHeight();
@@ -124,10 +124,10 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
      */
     @Override
     public void showAd(Activity activity) {
-        if (splashAd != null && container != null && container.getViewGroup() != null) {
+        if (splashAd != null && container != null && container.getContainerView() != null) {
 
             // 将开屏广告内容渲染到指定容器
-            splashAd.showSplashView(container.getViewGroup());
+            splashAd.showSplashView(container.getContainerView());
             if (useIcon) {
                 LogUtil.logWarnDefault(tag, StringDecoder.decode(""));
                 // 绑定点击眼
@@ -188,7 +188,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
                         LogUtil.logInfoDefault(getSlotIdF(CsjSplashAdapter.this), StringDecoder.decode(""));
                         // 显示回调
                         if (getCallbackA(CsjSplashAdapter.this) != null) {
-                            getCallbackN(CsjSplashAdapter.this).onAdShown();
+                            getCallbackN(CsjSplashAdapter.this).onAdShowed();
                         }
 
                     }
@@ -329,7 +329,7 @@ public class CsjSplashAdapter extends CsjBiddingAdLoader {
      */
     private void bindClickEye(Activity activity, CSJSplashAd cSJSplashAd, View splashView) {
         if (cSJSplashAd != null && splashView != null) {
-            clickEyeListener = new SplashClickEyeHelper(activity, cSJSplashAd, container.getViewGroup(), splashView, container.isIconEnabled());
+            clickEyeListener = new SplashClickEyeHelper(activity, cSJSplashAd, container.getContainerView(), splashView, container.isIconEnabled());
             cSJSplashAd.setSplashClickEyeListener(clickEyeListener);
             clickEyeManager = ClickEyeManager.getInstance();
             clickEyeManager.bindAd(cSJSplashAd, splashView, activity.getWindow().getDecorView());

@@ -42,9 +42,9 @@ public class GdtBannerAd extends GdtRewardVideoSource {
 
    @Override
    public void showAd(Activity activity) {
-      if (GdtBannerAd.this.bannerView != null && GdtBannerAd.this.container != null && GdtBannerAd.this.container.getViewGroup() != null && GdtBannerAd.this.bannerView.getParent() == null) {
-         GdtBannerAd.this.container.getViewGroup().addView(GdtBannerAd.this.bannerView);
-         ViewExposureHelper.track(GdtBannerAd.this.container.getViewGroup(), GdtBannerAd.this.bannerView, GdtBannerAd.this::destroy);
+      if (GdtBannerAd.this.bannerView != null && GdtBannerAd.this.container != null && GdtBannerAd.this.container.getContainerView() != null && GdtBannerAd.this.bannerView.getParent() == null) {
+         GdtBannerAd.this.container.getContainerView().addView(GdtBannerAd.this.bannerView);
+         ViewExposureHelper.track(GdtBannerAd.this.container.getContainerView(), GdtBannerAd.this.bannerView, GdtBannerAd.this::destroy);
       }
    }
 
@@ -52,22 +52,22 @@ public class GdtBannerAd extends GdtRewardVideoSource {
    public void onCycleEnded() {
       if (GdtBannerAd.this.getActivity() == null) {
          String errorMessage = StringDecoder.decode("");
-         LogUtil.logInfoDefault(GdtBannerAd.this.logTag, errorMessage);
+         AdLogger.logInfoDefault(GdtBannerAd.this.logTag, errorMessage);
          GdtBannerAd.this.executePendingTask();
          GdtBannerAd.this.handleError(errorMessage);
          if (SdkCore.getConfigObject().isToastEnabled()) {
-            Toast.makeText(GdtBannerAd.this.context, StringDecoder.decode("") + GdtBannerAd.this.adName + " " + errorMessage, 0).show();
+            Toast.makeText(GdtBannerAd.this.context, StringDecoder.decode("") + GdtBannerAd.this.toastPrefix + " " + errorMessage, 0).show();
          }
       } else {
          UnifiedBannerADListener adListener = new UnifiedBannerADListener() {
             @Override
             public void onADExposure() {
                int count = GdtBannerAd.this.exposureCount.incrementAndGet();
-               LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + count);
+               AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + count);
                if (count > 1) {
                } else {
                   if (GdtBannerAd.this.listener != null) {
-                     GdtBannerAd.this.listener.onAdShown();
+                     GdtBannerAd.this.listener.onAdExposure();
                   }
 
                }
@@ -76,7 +76,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
             @Override
             public void onADReceive() {
                int count = GdtBannerAd.this.receiveCount.incrementAndGet();
-               LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + count + StringDecoder.decode("") + GdtBannerAd.this.bannerView.getECPM() + StringDecoder.decode("") + GdtBannerAd.this.bannerView.getECPMLevel());
+               AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + count + StringDecoder.decode("") + GdtBannerAd.this.bannerView.getECPM() + StringDecoder.decode("") + GdtBannerAd.this.bannerView.getECPMLevel());
                if (count > 1) {
                } else {
                   GdtBannerAd.this.setPrice(GdtBannerAd.this.bannerView.getECPM(), GdtBannerAd.this.bannerView.getECPMLevel());
@@ -94,7 +94,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
 
             @Override
             public void onADClosed() {
-               LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode(""));
+               AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode(""));
                if (GdtBannerAd.this.listener != null) {
                   GdtBannerAd.this.listener.onAdClosed();
                }
@@ -103,7 +103,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
 
             @Override
             public void onADClicked() {
-               LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode(""));
+               AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode(""));
                if (GdtBannerAd.this.listener != null) {
                   GdtBannerAd.this.listener.onAdClicked();
                }
@@ -112,7 +112,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
 
             @Override
             public void onNoAD(AdError error) {
-               LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + error.getErrorCode());
+               AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + error.getErrorCode());
                if (!GdtBannerAd.this.loadFailed) {
                   GdtBannerAd.this.reportLoss("", 0, 3);
                   GdtBannerAd.this.executePendingTask();
@@ -123,15 +123,15 @@ public class GdtBannerAd extends GdtRewardVideoSource {
             }
          };
          Activity activity = GdtBannerAd.this.getActivity();
-         if (TextUtils.isEmpty(GdtBannerAd.this.bidToken)) {
+         if (TextUtils.isEmpty(GdtBannerAd.this.extraToken)) {
             GdtBannerAd.this.bannerView = new UnifiedBannerView(activity, GdtBannerAd.this.unitId, adListener);
          } else {
-            GdtBannerAd.this.bannerView = new UnifiedBannerView(activity, GdtBannerAd.this.unitId, adListener, null, GdtBannerAd.this.bidToken);
+            GdtBannerAd.this.bannerView = new UnifiedBannerView(activity, GdtBannerAd.this.unitId, adListener, null, GdtBannerAd.this.extraToken);
          }
 
          if (SdkCore.getConfigObject() != null) {
             int refreshInterval = SdkCore.getConfigObject().getRefreshInterval();
-            LogUtil.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + refreshInterval);
+            AdLogger.logInfoDefault(GdtBannerAd.this.logTag, StringDecoder.decode("") + refreshInterval);
             GdtBannerAd.this.bannerView.setRefresh(Math.max(refreshInterval, 0));
          } else {
             GdtBannerAd.this.bannerView.setRefresh(0);
@@ -145,7 +145,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
    @Override
    public void notifyResult(String adnId, int winPrice) {
       if (GdtBannerAd.this.bannerView != null) {
-         LogUtil.logDebug(GdtBannerAd.this.logTag, StringDecoder.decode("") + GdtBannerAd.this.container.getPositionId() + StringDecoder.decode("") + GdtBannerAd.this.unitId + StringDecoder.decode("") + adnId + StringDecoder.decode("") + winPrice);
+         AdLogger.logDebug(GdtBannerAd.this.logTag, StringDecoder.decode("") + GdtBannerAd.this.getItem().getPositionId() + StringDecoder.decode("") + GdtBannerAd.this.unitId + StringDecoder.decode("") + adnId + StringDecoder.decode("") + winPrice);
          GdtBannerAd.this.bannerView.sendLossNotification(winPrice, 1, adnId);
       }
 
@@ -167,7 +167,7 @@ public class GdtBannerAd extends GdtRewardVideoSource {
    @Override
    public void destroy() {
       super.destroy();
-      LogUtil.logInfoDefault(null, StringDecoder.decode(""));
+      AdLogger.logInfoDefault(null, StringDecoder.decode(""));
       if (GdtBannerAd.this.bannerView != null) {
          GdtBannerAd.this.bannerView.destroy();
       }

@@ -55,7 +55,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
             LogUtil.logInfoDefault(logTag, msg);
             resetState();
             reportError(msg);
-            if (SdkCore.getConfigObject().isDebug()) {
+            if (SdkCore.getConfigObject().isDebugMode()) {
                 Toast.makeText(context, StringDecoder.decode("") + prefix + " " + msg, Toast.LENGTH_SHORT).show();
             }
             return;
@@ -77,7 +77,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
                     public void onVideoComplete() {
                         LogUtil.logInfoDefault(null, StringDecoder.decode(""));
                         if (listener != null) {
-                            listener.onAdCompleted();
+                            listener.onVideoComplete();
                         }
                     }
 
@@ -130,7 +130,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
             public void onADExposure() {
                 LogUtil.logInfoDefault(null, StringDecoder.decode(""));
                 if (listener != null) {
-                    listener.onAdShown();
+                    listener.onAdExposure();
                 }
             }
 
@@ -146,7 +146,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
             public void onADClosed() {
                 LogUtil.logInfoDefault(null, StringDecoder.decode(""));
                 if (listener != null) {
-                    listener.onAdClosed();
+                    listener.onCloseConfirm();
                     listener.onAdClosed();
                 }
 
@@ -204,7 +204,7 @@ public class GdtInterstitialAd extends GdtRewardVideoSource {
     @Override
     public void notifyResult(String loss_reason, int price) {
         if (gdtAd != null) {
-            LogUtil.logDebug(logTag, StringDecoder.decode("") + getBidPrice() + StringDecoder.decode("") + placementId + StringDecoder.decode("") + loss_reason + StringDecoder.decode("") + price);
+            LogUtil.logDebug(logTag, StringDecoder.decode("") + getBidInfo().getPrice() + StringDecoder.decode("") + placementId + StringDecoder.decode("") + loss_reason + StringDecoder.decode("") + price);
             gdtAd.sendLossNotification(price, 1, loss_reason);
         }
     }

@@ -255,9 +255,9 @@ public abstract class GdtRewardVideoSource extends PriceCompareAdLoader {
         long timestamp = System.currentTimeMillis();
         if (adListener != null) {
             if (adListener instanceof AdFailureHandler) {
-                ((AdFailureHandler) adListener).onAdError(new AdError2(code, message));
+                ((AdFailureHandler) adListener).onError(new AdError2(code, message));
             } else {
-                adListener.onAdFailed(message);
+                adListener.onAdFailed();
             }
         }
         long elapsed = System.currentTimeMillis() - timestamp;
@@ -282,7 +282,7 @@ public abstract class GdtRewardVideoSource extends PriceCompareAdLoader {
         long timestamp = System.currentTimeMillis();
         if (loadStage == 5) {
             if (bidMode == 1) {
-                BackgroundExecutor.execute(this::requestBidding);
+                TaskExecutor.execute(this::requestBidding);
             } else {
                 cachedBidResult = null;
                 cachedPrice = null;
@@ -329,7 +329,7 @@ public abstract class GdtRewardVideoSource extends PriceCompareAdLoader {
                 winNoticeUrl = winNoticeUrl.replace(idPlaceholder, tmpPriceCents == 0 ? "" : String.valueOf(tmpPriceCents));
                 LogUtil.logDebug(logTag, StringDecoder.decode("") + priceCents + StringDecoder.decode("") + winNoticeUrl);
 
-                JsonRequest.<String>newBuilder(SdkCore.getApplication()).setUrl(winNoticeUrl).setSuccessListener(this::reportShow).setErrorListener(this::reportErrorLogRequest).build().start();
+                RequestChain.create(SdkCore.getApplication()).setUrl(winNoticeUrl).onSuccess(this::reportShow).onError(this::reportErrorLogRequest).build().start();
             }
         }
         long elapsed = System.currentTimeMillis() - timestamp;
@@ -456,7 +456,7 @@ public abstract class GdtRewardVideoSource extends PriceCompareAdLoader {
                 lossNoticeTemplate = lossNoticeTemplate.replace(pricePlaceholder, reasonStr).replace(scenePlaceholder, sceneValue).replace(countPlaceholder, String.valueOf(lossReason));
                 LogUtil.logDebug(logTag + StringDecoder.decode(""), StringDecoder.decode("") + enumPrice + StringDecoder.decode("") + lossNoticeTemplate);
 
-                JsonRequest.<String>newBuilder(SdkCore.getApplication()).setUrl(lossNoticeTemplate).setSuccessListener(this::reportPrice).setErrorListener(this::reportErrorLog).build().start();
+                RequestChain.create(SdkCore.getApplication()).setUrl(lossNoticeTemplate).onSuccess(this::reportPrice).onError(this::reportErrorLog).build().start();
             }
         }
         long elapsed = System.currentTimeMillis() - timestamp;

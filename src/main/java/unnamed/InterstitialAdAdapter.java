@@ -104,7 +104,7 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
                     public void onVideoComplete() {
                         LogUtil.logi(null, StringDecoder.decode(""));
                         if (getVideoListener(InterstitialAdAdapter.this) != null) {
-                            getVideoCallback(InterstitialAdAdapter.this).onAdCompleted();
+                            getVideoCallback(InterstitialAdAdapter.this).onVideoFinish();
                         }
                     }
 
@@ -149,7 +149,7 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
             public void onADExposure() {
                 LogUtil.logi(null, StringDecoder.decode(""));
                 if (getCloseListener(InterstitialAdAdapter.this) != null) {
-                    getExposureListener(InterstitialAdAdapter.this).onAdShown();
+                    getExposureListener(InterstitialAdAdapter.this).onAdShowed();
                 }
             }
 
@@ -169,7 +169,7 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
             public void onADClosed() {
                 LogUtil.logi(null, StringDecoder.decode(""));
                 if (getCloseListenerCheck(InterstitialAdAdapter.this) != null) {
-                    getCloseCallback(InterstitialAdAdapter.this).onAdFinished();
+                    getCloseCallback(InterstitialAdAdapter.this).onRewardFinish();
                     getAdCallback(InterstitialAdAdapter.this).onAdClosed();
                 }
             }
@@ -207,7 +207,7 @@ public class InterstitialAdAdapter extends GdtRewardVideoSource {
     @Override
     public void notifyResult(String price, int ad) {
         if (interstitialAd != null) {
-            LogUtil.logd(tag, StringDecoder.decode("") + getSourceInfo().getAdSource() + StringDecoder.decode("") + placementId + StringDecoder.decode("") + price + StringDecoder.decode("") + ad);
+            LogUtil.logd(tag, StringDecoder.decode("") + getSourceInfo().getSourceName() + StringDecoder.decode("") + placementId + StringDecoder.decode("") + price + StringDecoder.decode("") + ad);
             interstitialAd.sendLossNotification(ad, 1, price);
         }
     }

@@ -39,7 +39,7 @@ public class KsFeedAdLoader extends BaseAdController {
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                 final long createTime = System.currentTimeMillis();
-                LogUtil.i(posKey, StringDecoder.decode(""));
+                AdLog.i(posKey, StringDecoder.decode(""));
                 if (list != null && list.size() > 0) {
                     if (list.get(0) != null) {
                         feedAd = list.get(0);
@@ -51,7 +51,7 @@ public class KsFeedAdLoader extends BaseAdController {
                             @Override
                             public void onDislikeClicked() {
                                 final long createTime = System.currentTimeMillis();
-                                LogUtil.d(posKey, StringDecoder.decode(""));
+                                AdLog.d(posKey, StringDecoder.decode(""));
                                 if (listener != null) {
                                     listener.onAdClosed();
                                 }
@@ -64,7 +64,7 @@ public class KsFeedAdLoader extends BaseAdController {
                             @Override
                             public void onAdClicked() {
                                 final long createTime = System.currentTimeMillis();
-                                LogUtil.d(posKey, StringDecoder.decode(""));
+                                AdLog.d(posKey, StringDecoder.decode(""));
                                 if (listener != null) {
                                     listener.onAdClicked();
                                 }
@@ -77,9 +77,9 @@ public class KsFeedAdLoader extends BaseAdController {
                             @Override
                             public void onAdShow() {
                                 final long createTime = System.currentTimeMillis();
-                                LogUtil.d(posKey, StringDecoder.decode(""));
+                                AdLog.d(posKey, StringDecoder.decode(""));
                                 if (listener != null) {
-                                    listener.onAdShown();
+                                    listener.onAdShow();
                                 }
                                 long elapsed = System.currentTimeMillis() - createTime;
                                 if (elapsed > 1751269112740L) {
@@ -131,7 +131,7 @@ public class KsFeedAdLoader extends BaseAdController {
                 String key = posKey;
                 StringBuilder value = new StringBuilder(StringDecoder.decode(""));
                 value.append(code).append(StringDecoder.decode("")).append(msg);
-                LogUtil.i(key, value.toString());
+                AdLog.i(key, value.toString());
                 notifyAdFailed();
                 String errorMessage = code + StringDecoder.decode("") + msg;
                 notifyError(errorMessage);
@@ -153,8 +153,8 @@ public class KsFeedAdLoader extends BaseAdController {
         KsScene.Builder builder = createSceneBuilder();
         builder.adNum(1);
         if (container != null) {
-            if (container.getViewGroup() != null) {
-                int width = container.getViewGroup().getWidth();
+            if (container.getContainerView() != null) {
+                int width = container.getContainerView().getWidth();
                 if (width != 0) {
                     builder.width(width);
                 }
@@ -174,10 +174,10 @@ public class KsFeedAdLoader extends BaseAdController {
             // 判断view是否已被添加
             if (feedAd.getFeedView(activity).getParent() == null) {
                 if (container != null) {
-                    if (container.getViewGroup() != null) {
-                        LogUtil.w(posKey, StringDecoder.decode("") + detail);
+                    if (container.getContainerView() != null) {
+                        AdLog.w(posKey, StringDecoder.decode("") + detail);
                         feedAd.setAdInteractionListener(adListener);
-                        container.getViewGroup().addView(feedAd.getFeedView(activity));
+                        container.getContainerView().addView(feedAd.getFeedView(activity));
                     }
                 }
             }

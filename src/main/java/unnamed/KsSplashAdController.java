@@ -61,8 +61,8 @@ public class KsSplashAdController extends BaseAdController {
                     @Override
                     public void onError(int errorCode, String errorMsg) {
                         LogUtil.logErrorDefault(logTag, StringDecoder.decode("") + errorCode + StringDecoder.decode("") + errorMsg);
-                        cleanupAfterError();
-                        reportAdFailure(errorCode + StringDecoder.decode("") + errorMsg);
+                        reportLoadFailure();
+                        reportErrorMessage(errorCode + StringDecoder.decode("") + errorMsg);
                     }
 
 
@@ -75,8 +75,8 @@ public class KsSplashAdController extends BaseAdController {
                     public void onSplashScreenAdLoad(@Nullable final KsSplashScreenAd ksSplashScreenAd) {
                         LogUtil.logInfoDefault(logTag, StringDecoder.decode("") + ksSplashScreenAd);
                         if (null == ksSplashScreenAd) {
-                            cleanupAfterError();
-                            reportAdFailure(StringDecoder.decode(""));
+                            reportLoadFailure();
+                            reportErrorMessage(StringDecoder.decode(""));
                             return;
                         }
                         splashAd = ksSplashScreenAd;
@@ -116,7 +116,7 @@ public class KsSplashAdController extends BaseAdController {
             public void onAdShowStart() {
                 LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
                 if (adListener != null) {
-                    adListener.onAdShown();
+                    adListener.onAdShowed();
                 }
             }
 

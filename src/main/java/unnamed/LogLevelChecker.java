@@ -16,6 +16,10 @@ public class LogLevelChecker {
         }
     }
 
+    public static void checkLevel(String tag, int level) {
+        register(tag, level);
+    }
+
     public static boolean isLoggable(String tag, int logInterest) {
         if (logInterest < 0) {
             return true;

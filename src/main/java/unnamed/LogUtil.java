@@ -235,6 +235,14 @@ LogUtil.logWarn(tag, toLog, LogUtil.noLevel);if (System.currentTimeMillis() - st
         logDebugAtLevel(tag, toLog, logInterest);
     }
 
+    public static void log(String tag, String toLog, int logInterest) {
+        logAtLevel(tag, toLog, logInterest);
+    }
+
+    public static void logError(String tag, String toLog, int logInterest) {
+        logAtLevel(tag, toLog, logInterest);
+    }
+
     public static void print(String tag, String toLog, int logInterest) {
         logInfoAtLevel(tag, toLog, logInterest);
     }
@@ -253,6 +261,10 @@ LogUtil.logWarn(tag, toLog, LogUtil.noLevel);if (System.currentTimeMillis() - st
 
     public static void logd(String tag, String toLog) {
         logDebug(tag, toLog);
+    }
+
+    public static void v(String tag, String toLog) {
+        logVerboseDefault(tag, toLog);
     }
 
     public static void debug(String tag, String toLog) {

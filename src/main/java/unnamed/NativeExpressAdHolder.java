@@ -58,7 +58,7 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
     
                 frameLayout.addView(nativeAdView, adViewParams);
                 
-                ViewExposureHelper.track(frameLayout, nativeAdView, this::destroyView);
+                ViewExposureHelper.observe(frameLayout, nativeAdView, this::destroyView);
             }
         }
     }
@@ -72,30 +72,30 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
         NativeExpressAD.NativeExpressADListener adListener = new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADClicked(NativeExpressADView adView) {
-                LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
+                Logger2.logInfoDefault(logTag, StringDecoder.decode(""));
                 if (listener != null) listener.onAdClicked();
             }
     
             @Override
             public void onADClosed(NativeExpressADView adView) {
-                LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
+                Logger2.logInfoDefault(logTag, StringDecoder.decode(""));
                 if (listener != null) listener.onAdClosed();
             }
     
             @Override
             public void onADExposure(NativeExpressADView adView) {
-                LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
-                if (listener != null) listener.onAdShown();
+                Logger2.logInfoDefault(logTag, StringDecoder.decode(""));
+                if (listener != null) listener.onExposure();
             }
     
             @Override
             public void onADLeftApplication(NativeExpressADView adView) {
-                LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
+                Logger2.logInfoDefault(logTag, StringDecoder.decode(""));
             }
     
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
-                LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
+                Logger2.logInfoDefault(logTag, StringDecoder.decode(""));
                 if (list != null && !list.isEmpty()) {
                     nativeAdView = list.get(0);
                     AdData data = nativeAdView.getBoundData();
@@ -111,7 +111,7 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
     
             @Override
             public void onNoAD(AdError error) {
-                LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
+                Logger2.logInfoDefault(logTag, StringDecoder.decode(""));
                 reportLoss("", 0, AdStatusCode.STATE_FAILED);
                 reloadAd();
                 reportError(error.getErrorCode() + StringDecoder.decode("") + error.getErrorMsg());
@@ -120,12 +120,12 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
     
             @Override
             public void onRenderFail(NativeExpressADView adView) {
-                LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
+                Logger2.logInfoDefault(logTag, StringDecoder.decode(""));
             }
     
             @Override
             public void onRenderSuccess(NativeExpressADView adView) {
-                LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
+                Logger2.logInfoDefault(logTag, StringDecoder.decode(""));
             }
         };
         
@@ -158,7 +158,7 @@ public class NativeExpressAdHolder extends GdtRewardVideoSource {
     @Override
     public void notifyResult(String rejectReason, int maxWinPrice) {
         if (nativeAdView != null) {
-            LogUtil.logDebug(logTag, StringDecoder.decode("") + getAdInfo().toDescription() + StringDecoder.decode("") + posId + StringDecoder.decode("") + rejectReason + StringDecoder.decode("") + maxWinPrice);
+            Logger2.logDebug(logTag, StringDecoder.decode("") + getPositionInfo().getName() + StringDecoder.decode("") + posId + StringDecoder.decode("") + rejectReason + StringDecoder.decode("") + maxWinPrice);
             nativeAdView.sendLossNotification(maxWinPrice, 1, rejectReason);
         }
     }

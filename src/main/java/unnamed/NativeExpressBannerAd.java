@@ -115,7 +115,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
                         loaded = false;
                         ready = false;
                         if (adListener != null) {
-                            adListener.onAdShown();
+                            adListener.onAdShow();
                         }
                         LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                         long endTime55 = System.currentTimeMillis() - startTime11;
@@ -199,7 +199,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
     public void showAd(Activity activity) {
         long startTime = System.currentTimeMillis();
         if (expressAd != null && expressAd.getExpressAdView().getParent() == null
-                && adContainer != null && adContainer.getViewGroup() != null) {
+                && adContainer != null && adContainer.getContainerView() != null) {
             expressAd.setDownloadListener(new AdDownloadListener(NativeExpressBannerAd.this));
             expressAd.setExpressInteractionListener(interactionListener);
             expressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
@@ -239,7 +239,7 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
                     }
                 }
             });
-            adContainer.getViewGroup().addView(expressAd.getExpressAdView());
+            adContainer.getContainerView().addView(expressAd.getExpressAdView());
         }
         long endTime = System.currentTimeMillis() - startTime;
         if (endTime > 1751269111317L) {
@@ -268,8 +268,8 @@ public class NativeExpressBannerAd extends CsjBiddingAdLoader {
     public AdSlot buildAdSlot() {
         long startTime = System.currentTimeMillis();
         int width = 320;
-        if (adContainer != null && adContainer.getViewGroup() != null) {
-            ViewGroup container = adContainer.getViewGroup();
+        if (adContainer != null && adContainer.getContainerView() != null) {
+            ViewGroup container = adContainer.getContainerView();
             int measuredWidth = container.getWidth() - container.getPaddingStart() - container.getPaddingEnd();
             if (measuredWidth > 0) {
                 width = SizeUtils.px2dp(measuredWidth);

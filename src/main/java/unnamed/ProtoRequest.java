@@ -84,8 +84,8 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
             }
             LogUtil.logVerboseDefault(StringDecoder.decode(""), StringDecoder.decode(""));
         }
-        if (this.responseListener != null) {
-            ((ResponseListener) this.responseListener).onResponse(o);
+        if (this.listener != null) {
+            ((ResponseListener) this.listener).onResponse(o);
         }
         long elapsed = System.currentTimeMillis() - start;
         if (elapsed > 1751269106385L) {
@@ -145,7 +145,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
     @Override
     public Request<?> buildRequest(final String uuid, final JSONObject jsonObject) {
         long start = System.currentTimeMillis();
-        RequestFactory.ProtobufResponseRequest<T> request = new RequestFactory.ProtobufResponseRequest<T>(method, url, uuid, requestMessage, responsePrototype, raw, responseListener, errorCallback);
+        RequestFactory.ProtobufResponseRequest<T> request = new RequestFactory.ProtobufResponseRequest<T>(method, url, uuid, requestMessage, responsePrototype, raw, listener, errorCallback);
         long elapsed = System.currentTimeMillis() - start;
         if (elapsed > 1751269106385L) {
             System.out.println( elapsed + "");
@@ -177,8 +177,8 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode(""), 2);
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + method, 2);
             LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + url, 2);
-            if (params != null) {
-                LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + params.toString(), 2);
+            if (body != null) {
+                LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + body.toString(), 2);
             } else {
                 LogUtil.logVerbose(StringDecoder.decode(""), StringDecoder.decode("") + (requestMessage!=null? new JsonFormat().printToString(requestMessage):""), 2);
             }
@@ -197,7 +197,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
     public void performRequest() {
         long start = System.currentTimeMillis();
         try {
-            final String generateTokenWithSecretKey = serializeBody(false);
+            final String generateTokenWithSecretKey = sign(false);
             final Pair<ResponseListener<T>, ErrorCallback> buildListeners = buildListeners(generateTokenWithSecretKey, null);
             final ResponseListener responseListener = buildListeners.first;
             final ErrorCallback errorCallback = buildListeners.second;
@@ -207,8 +207,8 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
                 tag.headers(new Headers.Builder().addUnsafeNonAscii(StringDecoder.decode(""), generateTokenWithSecretKey).build());
             final RequestRetryPolicy retryPolicy = this.retryPolicy;
             if (retryPolicy != null) {
-                if (retryPolicy.getTimeoutMillis() > 0) {
-                    tag.tag(HttpClientHelper.TimeoutConfig.class, new HttpClientHelper.TimeoutConfig(retryPolicy.getTimeoutMillis()));
+                if (retryPolicy.timeoutMillis() > 0) {
+                    tag.tag(HttpClientHelper.TimeoutConfig.class, new HttpClientHelper.TimeoutConfig(retryPolicy.timeoutMillis()));
                 }
                 Integer retryCount = 1;
                 try {
@@ -217,7 +217,7 @@ public class ProtoRequest<T extends Message> extends BaseRequest2<ProtoRequest<T
                 } catch (Throwable ignored) {
                 }
                 if (retryCount != null && retryCount > 0) {
-                    tag.tag(HttpClientHelper.RetryConfig.class, new HttpClientHelper.RetryConfig(retryCount, retryPolicy.getBackoffFactor()));
+                    tag.tag(HttpClientHelper.RetryConfig.class, new HttpClientHelper.RetryConfig(retryCount, retryPolicy.backoffFactor()));
                 }
             }
             final Call newCall = HttpClientHelper.getHttpClient().newCall(tag.build());

@@ -16,7 +16,15 @@ public class RequestRetryPolicy extends DefaultRetryPolicy {
         return getCurrentTimeout();
     }
 
+    public int timeoutMillis() {
+        return getTimeoutMillis();
+    }
+
     public float getBackoffFactor() {
         return getBackoffMultiplier();
+    }
+
+    public float backoffFactor() {
+        return getBackoffFactor();
     }
 }

@@ -37,7 +37,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
         SplashADListener splashADListener = new SplashADListener() {
             @Override
             public void onADClicked() {
-                LogUtil.logInfoDefault(getAdPosId(SplashAdapter.this), StringDecoder.decode(""));
+                Logger2.logInfoDefault(getAdPosId(SplashAdapter.this), StringDecoder.decode(""));
                 if (getAdCallback(SplashAdapter.this) != null) {
                     getClickListener(SplashAdapter.this).onAdClicked();
                 }
@@ -45,7 +45,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
 
             @Override
             public void onADDismissed() {
-                LogUtil.logInfoDefault(getPositionId(SplashAdapter.this), StringDecoder.decode(""));
+                Logger2.logInfoDefault(getPositionId(SplashAdapter.this), StringDecoder.decode(""));
                 if (getDismissListener(SplashAdapter.this) != null) {
                     getCloseListener(SplashAdapter.this).onAdClosed();
                 }
@@ -53,7 +53,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
 
             @Override
             public void onADExposure() {
-                LogUtil.logInfoDefault(getSlotId(SplashAdapter.this), StringDecoder.decode(""));
+                Logger2.logInfoDefault(getSlotId(SplashAdapter.this), StringDecoder.decode(""));
             }
 
             @Override
@@ -68,9 +68,9 @@ public class SplashAdapter extends GdtRewardVideoSource {
 
             @Override
             public void onADPresent() {
-                LogUtil.logInfoDefault(getCodeId(SplashAdapter.this), StringDecoder.decode(""));
+                Logger2.logInfoDefault(getCodeId(SplashAdapter.this), StringDecoder.decode(""));
                 if (getAdListener(SplashAdapter.this) != null) {
-                    getSplashListener(SplashAdapter.this).onAdShown();
+                    getSplashListener(SplashAdapter.this).onAdPresent();
                 }
             }
 
@@ -79,8 +79,8 @@ public class SplashAdapter extends GdtRewardVideoSource {
                 // Notify once when the countdown is nearly over
                 if (millis <= 900) {
                     if (getEventListener(SplashAdapter.this) != null && !isNotified(SplashAdapter.this)) {
-                        LogUtil.logInfoDefault(getPosId(SplashAdapter.this), StringDecoder.decode("") + millis);
-                        getFetchListener(SplashAdapter.this).onAdFinished();
+                        Logger2.logInfoDefault(getPosId(SplashAdapter.this), StringDecoder.decode("") + millis);
+                        getFetchListener(SplashAdapter.this).onAdTick();
                         setNotified(SplashAdapter.this, true);
                     }
                 }
@@ -90,7 +90,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
             public void onNoAD(AdError adError) {
                 int errorCode = adError != null ? adError.getErrorCode() : 500;
                 String errorMessage = adError != null ? adError.getErrorMsg() : "";
-                LogUtil.logErrorDefault(getPlacementId(SplashAdapter.this), StringDecoder.decode("") + errorCode + StringDecoder.decode("") + errorMessage);
+                Logger2.logErrorDefault(getPlacementId(SplashAdapter.this), StringDecoder.decode("") + errorCode + StringDecoder.decode("") + errorMessage);
                 setFetching(SplashAdapter.this, false);
                 if (isFallbackEnabled(SplashAdapter.this)) {
                     callbackError(errorCode, errorMessage);
@@ -111,12 +111,12 @@ public class SplashAdapter extends GdtRewardVideoSource {
     }
 
     private void showSplashAd(final Activity activity) {
-        boolean display = adContainer != null && adContainer.getContainer() != null && activity != null && !activity.isFinishing() && adContainer.getContainer().isAttachedToWindow();
-        LogUtil.logInfoDefault(posId, StringDecoder.decode("") + display);
+        boolean display = adConfig != null && adConfig.getContainer() != null && activity != null && !activity.isFinishing() && adConfig.getContainer().isAttachedToWindow();
+        Logger2.logInfoDefault(posId, StringDecoder.decode("") + display);
         if (display) {
-            splashAd.showAd(adContainer.getContainer());
+            splashAd.showAd(adConfig.getContainer());
         } else {
-            LogUtil.logErrorDefault(null, StringDecoder.decode(""));
+            Logger2.logErrorDefault(null, StringDecoder.decode(""));
             callbackError(-500, StringDecoder.decode(""));
             fallbackLoad(StringDecoder.decode(""));
         }
@@ -125,7 +125,7 @@ public class SplashAdapter extends GdtRewardVideoSource {
     @Override
     public void notifyResult(String s, int price) {
         if (splashAd != null) {
-            LogUtil.logDebug(posId, StringDecoder.decode("") + getAdInfo().toDescription() + StringDecoder.decode("") + bidEcpm + StringDecoder.decode("") + s + StringDecoder.decode("") + price);
+            Logger2.logDebug(posId, StringDecoder.decode("") + getRequestInfo().getDescription() + StringDecoder.decode("") + bidEcpm + StringDecoder.decode("") + s + StringDecoder.decode("") + price);
             splashAd.sendLossNotification(price, 1, s);
         }
     }

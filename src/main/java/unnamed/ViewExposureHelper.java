@@ -24,4 +24,8 @@ public class ViewExposureHelper {
             }
         });
     }
+
+    public static void observe(ViewGroup container, View adView, Runnable onGone) {
+        track(container, adView, onGone);
+    }
 }

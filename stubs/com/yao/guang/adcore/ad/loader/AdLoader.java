@@ -115,6 +115,9 @@ public abstract class AdLoader {
     protected AdListener2 listener;
     protected AdListener2 eventListener;
     protected AdContainer baseListener;
+    protected AdContainer adConfig;
+    protected String toastPrefix;
+    protected String extraToken;
     protected Application application;
     protected Application appContext;
     protected String adMeta;
@@ -176,6 +179,7 @@ public abstract class AdLoader {
         this.adContainer = container instanceof AdContainer ? (AdContainer) container : null;
         this.container = this.adContainer;
         this.baseListener = this.adContainer;
+        this.adConfig = this.adContainer;
         this.application = context != null ? (Application) context.getApplicationContext() : null;
         this.appContext = this.application;
         this.positionKey = positionKey;
@@ -195,6 +199,7 @@ public abstract class AdLoader {
         this.positionId = unit;
         if (positionConfig != null) {
             this.adName = positionConfig.getAdName();
+            this.toastPrefix = this.adName;
             this.adType = positionConfig.getAdType();
             this.adPosition = positionConfig.getAdPositionType();
             if (positionConfig.getThirdEcpm() != null) this.ecpm = positionConfig.getThirdEcpm();
@@ -441,6 +446,10 @@ public abstract class AdLoader {
         loadFailed(message);
     }
 
+    public void reportErrorMessage(String message) {
+        reportAdFailure(message);
+    }
+
     public void reportLoadError(String message) {
         loadFailed(message);
     }
@@ -464,6 +473,10 @@ public abstract class AdLoader {
         adWrapper = null;
         presenter = null;
         ready = false;
+    }
+
+    public void reportLoadFailure() {
+        cleanupAfterError();
     }
 
     public void resetAdState() {
@@ -1030,6 +1043,10 @@ public abstract class AdLoader {
         return bidPrice != null ? bidPrice : ecpm;
     }
 
+    public AdLoader getBidInfo() {
+        return this;
+    }
+
     public double getBasePrice() {
         return ecpm;
     }
@@ -1558,6 +1575,7 @@ public abstract class AdLoader {
         this.adContainer = container;
         this.container = container;
         this.baseListener = container;
+        this.adConfig = container;
         setRequestListener(listener);
         this.listener = listener;
         this.eventListener = listener;
@@ -1753,6 +1771,18 @@ public abstract class AdLoader {
         return getAdInfo();
     }
 
+    public unnamed.AdSourceInfo getRequestInfo() {
+        return getAdInfo();
+    }
+
+    public unnamed.AdSourceInfo getPositionInfo() {
+        return getAdInfo();
+    }
+
+    public AdContainer getItem() {
+        return adContainer;
+    }
+
     private unnamed.AdLoaderEntry entry;
 
     // This loader's entry in the loader pool (when it was put there).
@@ -1790,6 +1820,7 @@ public abstract class AdLoader {
         this.adContainer = container;
         this.container = container;
         this.baseListener = container;
+        this.adConfig = container;
         if (handler != null) {
             this.adCallback = handler;
             setRequestListener(handler);
