@@ -20,7 +20,7 @@ public class AdConfigFetcher extends BaseApi {
   public void fetchPositionConfig(AdRequestBuilder data, Callbacks.ResponseListener<PositionConfigBean> listener, Callbacks.ErrorCallback errorCallback) {
     final long start = System.currentTimeMillis();
 
-    BackgroundExecutor.execute(() -> {
+    AsyncExecutor.execute(() -> {
       requestAdConfig(data, listener, errorCallback);
     });
     final long end = System.currentTimeMillis();
@@ -120,10 +120,10 @@ public class AdConfigFetcher extends BaseApi {
         }
       }
 
-      requestPolicy = new RequestRetryPolicy(timeout, 0, 1);
+      requestPolicy = new BidRetryPolicy(timeout, 0, 1);
     }
 
-    ProtoRequest.builderFor(SdkCore.getApplication(), AdConfigProto.AdConfigResp.getDefaultInstance()).setPrototype(builder.build()).setUrl(url).setMethod(Request.Method.POST).setRetryPolicy(requestPolicy).setSuccessListener(resp -> {
+    ProtoRequest.builderFor(SdkCore.getApplication(), AdConfigProto.AdConfigResp.getDefaultInstance()).setPrototype(builder.build()).setUrl(url).setMethod(Request.Method.POST).setRetryPolicy(requestPolicy).setSuccessHandler(resp -> {
       final long startParse = System.currentTimeMillis();
 
       if (listener != null) {
@@ -164,7 +164,7 @@ public class AdConfigFetcher extends BaseApi {
       data.put(StringDecoder.decode(""),
           AppConfig5.getInstance().getAlgorithmVersion());
 
-      JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
+      JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
           15000, 3, 1)).build().start();
     } catch (Exception e) {
       callback.onError(new VolleyError(e));
@@ -207,7 +207,7 @@ public class AdConfigFetcher extends BaseApi {
 
     final JSONObject data = new JSONObject();
 
-    JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
+    JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
         15000, 3, 1)).build().start();
     final long end = System.currentTimeMillis();
     if (end - start > 1751269107388L) {
@@ -274,7 +274,7 @@ public class AdConfigFetcher extends BaseApi {
         }
       }
 
-      JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
+      JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(callback).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
           15000, 3, 1)).build().start();
     } catch (Exception e) {
       callback.onError(new VolleyError(e));
@@ -297,7 +297,7 @@ public class AdConfigFetcher extends BaseApi {
 
     final JSONObject data = new JSONObject();
 
-    JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessListener(listener).setErrorListener(errorListener).setMethod(Request.Method.POST).setRetryPolicy(new RequestRetryPolicy(
+    JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication()).setUrl(url).setJsonBody(data).setSuccessHandler(listener).setErrorListener(errorListener).setMethod(Request.Method.POST).setRetryPolicy(new TimeoutRetryPolicy(
         15000, 3, 1)).build().start();
     final long end = System.currentTimeMillis();
     if (end - start > 1751269107388L) {

@@ -20,6 +20,11 @@ public class AdConfigManager {
         return INSTANCE;
     }
 
+    /** 展示配置（见 {@link PositionConfigCache#getShowConfig()}） */
+    public static AdConfig getShowConfig() {
+        return PositionConfigCache.getShowConfig();
+    }
+
     /**
      * 登记一个请求要加载这个应用侧广告位。
      *

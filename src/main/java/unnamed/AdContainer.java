@@ -70,6 +70,10 @@ public class AdContainer {
         return positionId;
     }
 
+    public String getTrackingKey() {
+        return getPositionId();
+    }
+
     /** 页面要求的加载次数 */
     public int getStrategy() {
         return strategy;

@@ -20,8 +20,20 @@ public class AdError2 {
         return errorCode;
     }
 
+    public int getCode() {
+        return getErrorCode();
+    }
+
     public String getMessage() {
         return message;
+    }
+
+    public String getErrorMessage() {
+        return getMessage();
+    }
+
+    public String getDetail() {
+        return getMessage();
     }
 
     public void setErrorCode(int errorCode) {

@@ -81,7 +81,7 @@ public class AdEventReporter {
 		}
 		String description = "";
 		if (error != null) {
-			description = StringDecoder.decode("") + error.getErrorCode() + StringDecoder.decode("") + error.getMessage();
+			description = StringDecoder.decode("") + error.getErrorCode() + StringDecoder.decode("") + error.getErrorMessage();
 		}
 		LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + requestId + StringDecoder.decode("") + description);
 		long elapsed = System.currentTimeMillis() - startTime;
@@ -136,7 +136,7 @@ public class AdEventReporter {
 		}
 		if (result != null) {
 			LogUtil.logInfoDefault(StringDecoder.decode(""),
-					StringDecoder.decode("") + result.statusCode + StringDecoder.decode("") + result.sessionToken + StringDecoder.decode("") + (result.slotId) + StringDecoder.decode("") + (result.nativeEnabled));
+					StringDecoder.decode("") + result.code + StringDecoder.decode("") + result.message + StringDecoder.decode("") + (result.adSource) + StringDecoder.decode("") + (result.costMs));
 		}
 		long elapsed = System.currentTimeMillis() - startTime;
 		if (elapsed > 1751269107657L) {
@@ -357,7 +357,7 @@ public class AdEventReporter {
 			LogUtil.logErrorDefault(StringDecoder.decode(""), message + StringDecoder.decode(""));
 		}
 
-		String requestId = DeviceUtils.getDeviceId();
+		String requestId = SdkCore.getDeviceId();
 		LogUtil.logInfoDefault(StringDecoder.decode(""),
 				StringDecoder.decode("") + config.getTitle() + StringDecoder.decode("") + requestId + (StringDecoder.decode("").equals(requestId) ? "" : StringDecoder.decode("")));
 		LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + StringDecoder.decode(config.isVisible() ? "" : ""));
@@ -379,7 +379,7 @@ public class AdEventReporter {
 			LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + items.toString());
 		}
 
-		BackgroundExecutor.schedule(() -> {
+		BackgroundExecutor.execute(() -> {
 			long taskStart = System.currentTimeMillis();
 			if (!ProcessStateChecker.checkState(0)) {
 				LogUtil.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -390,7 +390,7 @@ public class AdEventReporter {
 			}
 		}, 5000L);
 
-		BackgroundExecutor.schedule(() -> {
+		BackgroundExecutor.execute(() -> {
 			long taskStart = System.currentTimeMillis();
 			if (!AdPreloadManager.getInstance().isRequesting()) {
 				LogUtil.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode(""));

@@ -14,4 +14,12 @@ public interface AdFailureHandler extends AdListener2 {
     default void onError(AdError2 error) {
         onAdError(error);
     }
+
+    default void onFailure(AdError2 error) {
+        onAdError(error);
+    }
+
+    default void onReportFailure(AdError2 error) {
+        onAdError(error);
+    }
 }

@@ -104,4 +104,40 @@ public interface AdListener2 extends AdListener {
     default void onCloseConfirm() {
         onAdClosed();
     }
+
+    default void onError() {
+        onAdFailed(null);
+    }
+
+    default void onShow() {
+        onAdShown();
+    }
+
+    default void onClose() {
+        onAdFinished();
+    }
+
+    default void onReward() {
+        onRewarded(null);
+    }
+
+    default void onComplete() {
+        onAdCompleted();
+    }
+
+    default void notifyShow() {
+        onAdShown();
+    }
+
+    default void notifyReward() {
+        onRewarded(null);
+    }
+
+    default void notifyClose() {
+        onAdFinished();
+    }
+
+    default void notifyVideoComplete() {
+        onAdCompleted();
+    }
 }

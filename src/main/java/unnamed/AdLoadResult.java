@@ -9,6 +9,11 @@ public class AdLoadResult {
     public boolean nativeEnabled;
     public String sessionToken;
     public String slotId;
+    /** The load's own result, as its reporter logs it: code, message, ad source and time taken. */
+    public int code;
+    public String message;
+    public String adSource;
+    public long costMs;
 
     public AdLoadResult(int statusCode, boolean nativeEnabled, String sessionToken, String slotId) {
         this.statusCode = statusCode;

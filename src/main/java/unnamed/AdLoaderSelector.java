@@ -89,7 +89,7 @@ public class AdLoaderSelector {
 		if (AdPosConfigManager.isFeatureEnabled()) {
 			LogUtil.logDebugAtLevel(logTag, StringDecoder.decode(""), 2);
 			loadersFromPrefetchPool = LoaderPool.getEventSink().
-					pickLoadersByPos(poolType3, placementId, requestManager.getProductId(), currentLoader, forceLoad);
+					pickLoadersByPos(poolType3, placementId, requestManager.getAdType(), currentLoader, forceLoad);
 			if (loadersFromPrefetchPool != null && loadersFromPrefetchPool[0] != null) {
 				AdLoader loader = loadersFromPrefetchPool[0];
 				LogUtil.logDebug(logTag, StringDecoder.decode("")
@@ -462,7 +462,7 @@ public class AdLoaderSelector {
 		if (AdPosConfigManager.isFeatureEnabled()) {
 			LogUtil.logDebugAtLevel(logTag, StringDecoder.decode(""), 2);
 			loaderFromPrefetchPool = LoaderPool.getEventSink().
-					pickLoaderByPos(poolType3, placementId, requestManager.getProductId(), currentLoader, skipRequest, true);
+					pickLoaderByPos(poolType3, placementId, requestManager.getAdType(), currentLoader, skipRequest, true);
 			if (loaderFromPrefetchPool != null) {
 				LogUtil.logDebug(logTag, StringDecoder.decode("")
 						+ loaderFromPrefetchPool.getSourceName());

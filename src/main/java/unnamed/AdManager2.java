@@ -36,6 +36,10 @@ public final class AdManager2 {
         playTimestamp = System.currentTimeMillis();
     }
 
+    public void submitKeys(String cacheKey, List<String> keys) {
+        putTrackingKeys(cacheKey, keys);
+    }
+
     /** Takes back the keys registered under the cache key: true if the show had been registered. */
     public boolean isCached(String cacheKey) {
         return cacheKey != null && keysByCacheKey.remove(cacheKey) != null;
@@ -51,8 +55,16 @@ public final class AdManager2 {
         return !seen.add(String.valueOf(value));
     }
 
+    public boolean isAllowed(String tag, Object value) {
+        return isSlotEnabled(tag, value);
+    }
+
     /** When the last registered show started (0 before the first). */
     public long getPlayTimestamp() {
         return playTimestamp;
+    }
+
+    public long getFlag() {
+        return getPlayTimestamp();
     }
 }

@@ -109,7 +109,7 @@ public class AdPosConfigManager {
         if (cache != null && !cache.isEmpty()) {
             localPosMap.putAll(cache);
         } else {
-            BackgroundExecutor.execute(() -> loadLocalAssetMap());
+            AsyncExecutor.execute(() -> loadLocalAssetMap());
         }
     }
 
@@ -478,7 +478,7 @@ public class AdPosConfigManager {
     }
 
     private void onFetchError(VolleyError error) {
-        LogUtil.logAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage(), 2);
+        LogUtil.logError(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage(), 2);
         requesting.set(false);
         lastCheckTime = 0;
     }

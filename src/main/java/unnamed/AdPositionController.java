@@ -556,7 +556,7 @@ public class AdPositionController {
     public void onAdLoadFailed(AdRequestManager content, AdLoader loader, AdError2 error) {
         long callStart = System.currentTimeMillis();
         // 错误码 701 不记录
-        if (error != null && error.getErrorCode() == 701) {
+        if (error != null && error.getCode() == 701) {
             long elapsed = System.currentTimeMillis() - callStart;
             if (elapsed > 1751269107585L) {
                 System.out.println(elapsed + "");
@@ -569,7 +569,7 @@ public class AdPositionController {
                 positionRecord.setScore(loader.getPositionConfig().getScore());
             }
             positionRecord.setLoaded(false);
-            positionRecord.setErrorCode(error.getErrorCode());
+            positionRecord.setErrorCode(error.getCode());
             positionRecord.setErrorMessage(error.getMessage());
             logDebug(StringDecoder.decode(""));
             handleConfigReady(content);

@@ -58,7 +58,7 @@ public class AdPreloader {
 
     public static void preload() {
         long startTime = System.currentTimeMillis();
-        BackgroundExecutor.execute(() -> {
+        AsyncExecutor.execute(() -> {
             long innerStart = System.currentTimeMillis();
             lastVersion = ConfigVersion.current();
             releaseCache();
@@ -133,7 +133,7 @@ public class AdPreloader {
             if (cost > 1751269107567L) System.out.println(cost + "");
             return false;
         }
-        if (LoaderPool.getConfig().getLoaderByKey(manager.getLoaderKey()) != null) {
+        if (LoaderPool.getConfig().getLoaderByKey(manager.getKey()) != null) {
             LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + loader.getName() + StringDecoder.decode("") + loader.getChannel() + StringDecoder.decode(""));
             long cost = System.currentTimeMillis() - startTime;
             if (cost > 1751269107567L) System.out.println(cost + "");
@@ -201,7 +201,7 @@ public class AdPreloader {
             if (cost > 1751269107567L) System.out.println(cost + "");
             return false;
         }
-        AdConfig config = PositionConfigCache.getShowConfig();
+        AdConfig config = AdConfigManager.getShowConfig();
         if (config == null) {
             long cost = System.currentTimeMillis() - startTime;
             if (cost > 1751269107567L) System.out.println(cost + "");

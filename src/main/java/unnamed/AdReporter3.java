@@ -164,7 +164,7 @@ public class AdReporter3 {
     }
 
     public static void reportAdEventAsync(AdPositionConfig config2, int code, String message) {
-        BackgroundExecutor.execute(() -> reportAdEvent(config2, code, message));
+        BackgroundExecutor.submit(() -> reportAdEvent(config2, code, message));
     }
 
     private static boolean isIgnoredCode(int code, String message) {
@@ -1319,7 +1319,7 @@ public class AdReporter3 {
     // work started on the main thread is moved to the executor, other threads run it in place
     private static void runInBackground(Runnable runnable) {
         if (Looper.myLooper() != null && Looper.myLooper() == Looper.getMainLooper()) {
-            BackgroundExecutor.execute(runnable);
+            WorkExecutor.execute(runnable);
         } else {
             runnable.run();
         }

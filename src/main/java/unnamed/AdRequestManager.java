@@ -3761,6 +3761,10 @@ doLoadAd();
         return getPositionKey();
     }
 
+    public String getKey() {
+        return getLoaderKey();
+    }
+
     public String getCacheKey() {
         return getPositionKey();
     }
@@ -3790,6 +3794,10 @@ doLoadAd();
     /** 应用侧广告位编号 */
     public String getProductId() {
         return posName;
+    }
+
+    public String getAdType() {
+        return getProductId();
     }
 
     /** 本轮加载的会话 id */

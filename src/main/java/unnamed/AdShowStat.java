@@ -19,6 +19,10 @@ public class AdShowStat {
         return code;
     }
 
+    public String getTimestamp() {
+        return getCode();
+    }
+
     public void setMarked(boolean marked) {
         this.marked = marked;
     }

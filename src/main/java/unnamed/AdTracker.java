@@ -34,6 +34,10 @@ public final class AdTracker {
         return instance;
     }
 
+    public static AdTracker forKey(Context context) {
+        return getInstance(context);
+    }
+
     /** A video was shown for the given position/tag. */
     public synchronized void recordShow(String tag) {
         prefs.edit()
@@ -43,8 +47,24 @@ public final class AdTracker {
                 .apply();
     }
 
+    public void recordAdShow(String tag) {
+        recordShow(tag);
+    }
+
+    public void trackShow(String tag) {
+        recordShow(tag);
+    }
+
     /** A video was played to the end. */
     public synchronized void recordVideoComplete() {
         prefs.edit().putInt(KEY_COMPLETE_COUNT, prefs.getInt(KEY_COMPLETE_COUNT, 0) + 1).apply();
+    }
+
+    public void recordVideoFinish() {
+        recordVideoComplete();
+    }
+
+    public void trackComplete() {
+        recordVideoComplete();
     }
 }

@@ -40,17 +40,17 @@ public class ApiRequest extends BaseApi {
             joinChain += StringDecoder.decode("") + tagExt;
         }
 
-        final String sign = resolveUrl(joinChain);
-        JsonRequest request = (JsonRequest) newRequest()
-                .setUrl(sign)
-                .setSuccessListener(new AsyncCallbacks.SuccessHandler<String>() {
+        final String sign = encrypt(joinChain);
+        JsonRequest request = (JsonRequest) RequestChain.newBuilder(SdkCore.getApplication())
+                .url(sign)
+                .successListener(new AsyncCallbacks.SuccessHandler<String>() {
                     @Override
                     public void onResponse(final String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             final JSONObject jsonData = jsonObject.optJSONObject(StringDecoder.decode(""));
                             if (jsonData != null) {
-                                onComplete.onResponse(jsonData);
+                                onComplete.onSuccess(jsonData);
                             } else {
                                 onError.onError(new VolleyError(StringDecoder.decode("")));
                             }
@@ -59,7 +59,7 @@ public class ApiRequest extends BaseApi {
                         }
                     }
                 })
-                .setErrorListener(new AsyncCallbacks.ErrorListener() {
+                .errorListener(new AsyncCallbacks.ErrorListener() {
                     @Override
                     public void onError(final VolleyError error) {
                         onError.onError(error);
@@ -70,15 +70,15 @@ public class ApiRequest extends BaseApi {
     }
 
     @Override
-    public String resolveUrl(String joinChain) {
-        return DeviceInfoUtils.buildSignature(DeviceInfoUtils.getRegion(), getRequestKey(), joinChain);
+    public String encrypt(String joinChain) {
+        return DeviceInfoUtils.buildSignature(DeviceInfoUtils.getRegion(), getBaseUrl(), joinChain);
     }
 
     public void reportEvent(String eventName,final String playId,final String value){
         if (SdkCore.getConfigObject().isReportDisabled()) {
             return;
         }
-        String url = resolveUrl(StringDecoder.decode(""));
+        String url = encrypt(StringDecoder.decode(""));
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(StringDecoder.decode(""), eventName);
@@ -86,21 +86,21 @@ public class ApiRequest extends BaseApi {
                 jsonObject.put(StringDecoder.decode(""), playId);
             }
             jsonObject.put(StringDecoder.decode(""), value);
-            JsonRequest request = (JsonRequest)newRequest().setUrl(url)
-                    .setJsonBody(jsonObject)
-                    .setSuccessListener(new AsyncCallbacks.SuccessHandler<String>() {
+            JsonRequest request = (JsonRequest)requestBuilder().url(url)
+                    .jsonBody(jsonObject)
+                    .successListener(new AsyncCallbacks.SuccessHandler<String>() {
                         @Override
                         public void onResponse(String response) {
                             LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), Log.VERBOSE);
                         }
                     })
-                    .setErrorListener(new AsyncCallbacks.ErrorListener() {
+                    .errorListener(new AsyncCallbacks.ErrorListener() {
                         @Override
                         public void onError(VolleyError error) {
                             LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + error.getMessage(), Log.VERBOSE);
                         }
                     })
-                    .setMethod(1)
+                    .method(1)
                     .build();
             request.start();
         } catch (Exception e) {

@@ -9,6 +9,9 @@ public class AsyncCallbacks {
 
     /** Receives the answer of a call. */
     public interface SuccessHandler<T> extends Callbacks.ResponseListener<T> {
+        default void onSuccess(T response) {
+            onResponse(response);
+        }
     }
 
     /** Receives the failure of a call. */

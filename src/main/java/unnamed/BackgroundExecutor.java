@@ -40,6 +40,10 @@ public class BackgroundExecutor {
         mainHandler.postDelayed(task, delayMillis);
     }
 
+    public static void execute(Runnable task, long delayMillis) {
+        schedule(task, delayMillis);
+    }
+
     /** Runs the task on the main thread when {@code onMainThread}, else off it. */
     public static void submit(Runnable task, boolean onMainThread) {
         if (onMainThread) {
@@ -47,6 +51,10 @@ public class BackgroundExecutor {
         } else {
             AsyncExecutor.execute(task);
         }
+    }
+
+    public static void submit(Runnable task) {
+        execute(task);
     }
 
     public static void execute(Runnable task, boolean onMainThread) {

@@ -62,7 +62,7 @@ public class BaiduNativeAd2 extends BaseNativeAd<NativeResponse> {
             List<View> views = new ArrayList<>();
             views.add(clickableView);
             // 注册
-            registerViews(container, views);
+            registerInteraction(container, views);
         }
     }
 
@@ -162,13 +162,13 @@ public class BaiduNativeAd2 extends BaseNativeAd<NativeResponse> {
             public void onADExposed() {
                 LogUtil.logWarnDefault(null, StringDecoder.decode(""));
                 response.recordImpression(impressionView);
-                notifyExposure();
+                recordExposure();
             }
 
             @Override
             public void onAdClick() {
                 LogUtil.logWarnDefault(null, StringDecoder.decode(""));
-                notifyClick();
+                recordClick();
             }
 
             @Override

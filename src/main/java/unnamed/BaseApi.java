@@ -20,6 +20,10 @@ public class BaseApi {
         return "";
     }
 
+    public String getBaseUrl() {
+        return getRequestKey();
+    }
+
     /** The server address the endpoint's URLs start with. */
     public String getStrategyPrefix() {
         return SdkCore.getServerUrl();
@@ -33,6 +37,10 @@ public class BaseApi {
     /** The URL of a path of this endpoint's service. */
     public String resolveUrl(String urlPath) {
         return buildSignature(getStrategyPrefix(), getRequestKey(), urlPath);
+    }
+
+    public String encrypt(String urlPath) {
+        return resolveUrl(urlPath);
     }
 
     /** The URL of a query of this endpoint. */
@@ -62,5 +70,9 @@ public class BaseApi {
     /** A new JSON request of this endpoint. */
     public JsonRequest.JsonRequestBuilder newRequest() {
         return JsonRequest.newBuilder(context);
+    }
+
+    public JsonRequest.JsonRequestBuilder requestBuilder() {
+        return newRequest();
     }
 }

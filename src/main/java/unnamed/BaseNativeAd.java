@@ -52,6 +52,14 @@ public abstract class BaseNativeAd<T> {
     public void bindView(@NonNull ViewGroup container, @NonNull View clickView) {
     }
 
+    public void registerClickableViews(@NonNull ViewGroup container, @NonNull List<View> clickViews) {
+        registerViews(container, clickViews);
+    }
+
+    public void registerInteraction(@NonNull ViewGroup container, @NonNull List<View> clickViews) {
+        registerViews(container, clickViews);
+    }
+
     /** 广告来源（平台给的来源名），没有时为 null */
     public String getAdSource() {
         return null;
@@ -99,11 +107,27 @@ public abstract class BaseNativeAd<T> {
         }
     }
 
+    public void recordExposure() {
+        notifyExposure();
+    }
+
+    public void reportShow() {
+        notifyExposure();
+    }
+
     /** 平台报告点击：告诉回调广告被点击 */
     public void notifyClick() {
         if (listener != null) {
             listener.onAdClicked();
         }
+    }
+
+    public void recordClick() {
+        notifyClick();
+    }
+
+    public void reportClick() {
+        notifyClick();
     }
 
     /** 换成页面给的状态回调：之后的曝光、点击都经它转给原回调 */

@@ -108,9 +108,17 @@ public abstract class BaseRequest2<R, T> implements Request {
             return setMethod(method);
         }
 
+        public ApiRequestBuilder<R, T> method(int method) {
+            return setMethod(method);
+        }
+
         public ApiRequestBuilder<R, T> setJsonBody(JSONObject params) {
             this.params = params;
             return this;
+        }
+
+        public ApiRequestBuilder<R, T> jsonBody(JSONObject params) {
+            return setJsonBody(params);
         }
 
         public ApiRequestBuilder<R, T> setTag(String tag) {
@@ -121,6 +129,14 @@ public abstract class BaseRequest2<R, T> implements Request {
         public ApiRequestBuilder<R, T> setSuccessListener(Callbacks.ResponseListener<T> listener) {
             this.responseListener = listener;
             return this;
+        }
+
+        public ApiRequestBuilder<R, T> setSuccessHandler(Callbacks.ResponseListener<T> listener) {
+            return setSuccessListener(listener);
+        }
+
+        public ApiRequestBuilder<R, T> successListener(Callbacks.ResponseListener<T> listener) {
+            return setSuccessListener(listener);
         }
 
         public ApiRequestBuilder<R, T> setErrorListener(Callbacks.ErrorCallback errorCallback) {
@@ -141,6 +157,10 @@ public abstract class BaseRequest2<R, T> implements Request {
         }
 
         public ApiRequestBuilder<R, T> error(Callbacks.ErrorCallback errorCallback) {
+            return setErrorListener(errorCallback);
+        }
+
+        public ApiRequestBuilder<R, T> errorListener(Callbacks.ErrorCallback errorCallback) {
             return setErrorListener(errorCallback);
         }
 

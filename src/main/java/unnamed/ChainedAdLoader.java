@@ -253,7 +253,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
         long startTime = System.currentTimeMillis();
         if (started) {
             if (currentLoader != null) {
-                AdLoader next = currentLoader.getAdData();
+                AdLoader next = currentLoader.getLoadedLoader();
                 long elapsed = System.currentTimeMillis() - startTime;
                 if (elapsed > 1751269107525L) {
                     System.out.println(elapsed + "");
@@ -317,7 +317,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
                 }
                 return;
             }
-            listener.onAdError(new AdError2(506,
+            listener.onFailure(new AdError2(506,
                     StringDecoder.decode("")));
             long elapsed = System.currentTimeMillis() - startTime;
             if (elapsed > 1751269107525L) {
@@ -350,7 +350,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
 
             AdError2 error = buildError(available, loadedSuccess, ready);
             LogUtil.logInfo(logTitle, logPrefix
-                    + error.getMessage() + StringDecoder.decode("")
+                    + error.getDetail() + StringDecoder.decode("")
                     + available.getPositionId(), logEnabled);
             dropLoader(available);
             AdLoader target = obtainLoader(available.isBidding(), true);
@@ -379,7 +379,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
                     + StringDecoder.decode(""), logEnabled);
 
             String failReason = error.getMessage()
-                    + StringDecoder.decode("") + error.getMessage();
+                    + StringDecoder.decode("") + error.getDetail();
             available.onShowFailed(getAdConfig(), failReason);
             reportError(error);
             long elapsed = System.currentTimeMillis() - startTime;
@@ -441,7 +441,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
                     started = false;
 
                     if (listener != null) {
-                        listener.onAdError(new AdError2(
+                        listener.onFailure(new AdError2(
                                 -500,
                                 StringDecoder.decode("")));
                     }
@@ -510,7 +510,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
                     started = false;
 
                     if (listener != null) {
-                        listener.onAdError(new AdError2(
+                        listener.onFailure(new AdError2(
                                 -500,
                                 StringDecoder.decode("")));
                     }
@@ -529,7 +529,7 @@ public class ChainedAdLoader extends AdWaterfall2 {
 
 
         if (adConfig != null && !adConfig.isBelowBidLimit(null, fromCache)) {
-            AdLoader temp = fromCache.duplicate(context, getAdConfig(), tracker, key, listener);
+            AdLoader temp = fromCache.copy(context, getAdConfig(), tracker, key, listener);
             temp.setOwner(ChainedAdLoader.this);
             temp.show(activity, i);
         } else {

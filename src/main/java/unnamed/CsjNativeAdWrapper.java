@@ -45,7 +45,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
             LogUtil.logWarnDefault(null, StringDecoder.decode(""));
             List<View> clickViews = new ArrayList<>();
             clickViews.add(adView);
-            registerViews(container, clickViews);
+            registerClickableViews(container, clickViews);
         }
         id = System.currentTimeMillis() - id;
         if (id > 1751269111305L) System.out.println(id + "");
@@ -199,7 +199,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
                     public void onAdClicked(View view, TTNativeAd ad) {
                         long id = System.currentTimeMillis();
                         try {
-                            notifyClick();
+                            reportClick();
                         } finally {
                             id = System.currentTimeMillis() - id;
                             if (id > 1751269111305L) System.out.println(id + "");
@@ -210,7 +210,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
                     public void onAdCreativeClick(View view, TTNativeAd ad) {
                         long id = System.currentTimeMillis();
                         try {
-                            notifyClick();
+                            reportClick();
                         } finally {
                             id = System.currentTimeMillis() - id;
                             if (id > 1751269111305L) System.out.println(id + "");
@@ -221,7 +221,7 @@ public class CsjNativeAdWrapper extends BaseNativeAd<TTNativeAd> {
                     public void onAdShow(TTNativeAd ad) {
                         long id = System.currentTimeMillis();
                         try {
-                            notifyExposure();
+                            reportShow();
                         } finally {
                             id = System.currentTimeMillis() - id;
                             if (id > 1751269111305L) System.out.println(id + "");

@@ -44,7 +44,7 @@ public class DrawAdLoader extends BaseAdController {
                         public void onAdShow() { // 广告开始展示
                             LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
                             if (adListener != null) {
-                                adListener.onAdShown();
+                                adListener.onAdShowed();
                             }
                         }
 
@@ -80,7 +80,7 @@ public class DrawAdLoader extends BaseAdController {
                     }
 
                 } else {
-                    cleanupAfterError();
+                    triggerLoadCallback();
                     reportError(StringDecoder.decode(""));
                 }
             }
@@ -88,7 +88,7 @@ public class DrawAdLoader extends BaseAdController {
             @Override
             public void onError(int code, String message) {
                 LogUtil.logErrorDefault(logTag, StringDecoder.decode("") + code + StringDecoder.decode("") + message);
-                cleanupAfterError();
+                triggerLoadCallback();
                 reportError(code + StringDecoder.decode("") + message);
             }
         });
@@ -102,10 +102,10 @@ public class DrawAdLoader extends BaseAdController {
     @Override
     public void showAd(Activity activity) {
         if (drawAd != null && activity != null && drawAd.getDrawView(activity).getParent() == null) {
-            if (adContainer != null && adContainer.getViewGroup() != null) {
+            if (adContainer != null && adContainer.getContainerView() != null) {
                 LogUtil.logDebug(logTag, StringDecoder.decode("") + positionId);
                 drawAd.setAdInteractionListener(interactionListener);
-                adContainer.getViewGroup().addView(drawAd.getDrawView(activity));
+                adContainer.getContainerView().addView(drawAd.getDrawView(activity));
             }
         }
     }

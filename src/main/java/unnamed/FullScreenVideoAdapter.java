@@ -110,9 +110,9 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
                                 + StringDecoder.decode("") + codeId);
 
                         if (adListener != null) {
-                            adListener.onAdShown();
+                            adListener.onAdShowed();
                         }
-                        AdTracker.getInstance(application).recordShow(adContainer != null ? adContainer.getPositionId() : "");
+                        AdTracker.getInstance(application).recordAdShow(adContainer != null ? adContainer.getTrackingKey() : "");
                     }
 
                     @Override
@@ -129,7 +129,7 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
                         LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
 
                         if (adListener != null) {
-                            adListener.onAdFinished();
+                            adListener.onRewardFinish();
                             adListener.onAdClosed();
                         }
                     }
@@ -139,9 +139,9 @@ public class FullScreenVideoAdapter extends CsjBiddingAdLoader {
                         LogUtil.logInfoDefault(logTag, StringDecoder.decode(""));
 
                         if (adListener != null) {
-                            adListener.onAdCompleted();
+                            adListener.onVideoFinish();
                         }
-                        AdTracker.getInstance(application).recordVideoComplete();
+                        AdTracker.getInstance(application).recordVideoFinish();
                     }
 
                     @Override

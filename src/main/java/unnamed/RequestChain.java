@@ -8,4 +8,8 @@ public class RequestChain {
     public static JsonRequest.Builder<String> create(Context context) {
         return JsonRequest.newBuilder(context);
     }
+
+    public static JsonRequest.Builder<String> newBuilder(Context context) {
+        return create(context);
+    }
 }

@@ -59,9 +59,9 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
     private void notifyRewardError(int code, String message) {
         if (adCallback != null) {
             if (adCallback instanceof AdFailureHandler) {
-                ((AdFailureHandler) adCallback).onAdError(new AdError2(code, message));
+                ((AdFailureHandler) adCallback).onFailure(new AdError2(code, message));
             } else {
-                adCallback.onAdFailed(message);
+                adCallback.onError();
             }
         }
     }
@@ -87,7 +87,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                     public void onAdClose() {
                         LogUtil.logInfoDefault(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(""));
                         if (adCallback != null) {
-                            adCallback.onAdFinished();
+                            adCallback.onClose();
                             displayController.setFlag(AdManager2.getInstance().getPlayTimestamp());
                             adCallback.onAdClosed();
                         }
@@ -102,9 +102,9 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                         displayController.setSelected(isPresent);
                         adShown = true;
                         if (adCallback != null) {
-                            adCallback.onAdShown();
+                            adCallback.onShow();
                         }
-                        AdTracker.getInstance(appContext).recordShow(adContainer != null ? adContainer.getContainerKey() : "");
+                        AdTracker.forKey(appContext).trackShow(requestParams != null ? requestParams.getContainerKey() : "");
                     }
 
                     @Override
@@ -124,15 +124,15 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                             LogUtil.logWarnDefault(logTag, StringDecoder.decode("") + rewardInfo.getCode() + StringDecoder.decode("") + rewardInfo.getMessage());
                             if (adCallback != null) {
                                 AdFailureHandler failureHandler = (AdFailureHandler) adCallback;
-                                failureHandler.onAdError(new AdError2(rewardInfo.getCode(), rewardInfo.getMessage()));
+                                failureHandler.onReportFailure(new AdError2(rewardInfo.getCode(), rewardInfo.getMessage()));
                             }
                         } else if (rewardType == 0) {
                             LogUtil.logDebug(logTag, StringDecoder.decode("") + rewardInfo.getRewardName() + StringDecoder.decode("") + rewardInfo.getRewardType());
                             if (adCallback != null && rewardGiven.compareAndSet(false, true)) {
-                                adCallback.onRewarded(null);
+                                adCallback.onReward();
                             }
                         } else if (adCallback != null && rewardGiven.compareAndSet(false, true)) {
-                            adCallback.onRewarded(null);
+                            adCallback.onReward();
                         }
                     }
 
@@ -153,16 +153,16 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                     public void onVideoComplete() {
                         LogUtil.logInfoDefault(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode(""));
                         if (adCallback != null) {
-                            adCallback.onAdCompleted();
+                            adCallback.onComplete();
                         }
-                        AdTracker.getInstance(appContext).recordVideoComplete();
+                        AdTracker.forKey(appContext).trackComplete();
                     }
 
                     @Override
                     public void onVideoError() {
                         AdManager2.getInstance().isCached(cacheKey);
                         LogUtil.logInfoDefault(logTag, RewardVideoAdapter.this.getClass().getSimpleName() + StringDecoder.decode("") + adName + StringDecoder.decode("") + adFormatName);
-                        AdTracker.getInstance(appContext).recordVideoComplete();
+                        AdTracker.forKey(appContext).trackComplete();
                         boolean isExpired = rewardVideoAd != null && System.currentTimeMillis() > rewardVideoAd.getExpirationTimestamp();
                         logAdMessage(StringDecoder.decode("") + (isExpired ? StringDecoder.decode("") : ""));
                         // 广告尚未展示时，以错误码 -500 通知失败

@@ -43,18 +43,18 @@ public class RewardVideoController extends GdtRewardVideoSource {
     @Override // unnamed.GdtRewardVideoSource
     public void showAd(Activity activity) {
         if (this.adShowRequested) {
-            LogUtil.logWarnDefault(null, StringDecoder.decode(""));
+            Logger2.logWarnDefault(null, StringDecoder.decode(""));
             return;
         }
         RewardVideoAD rewardVideoAD = this.rewardVideoAd;
         if (rewardVideoAD != null) {
             if (!rewardVideoAD.hasShown()) {
                 this.adShowRequested = true;
-                AdManager2.getInstance().putTrackingKeys(this.cacheKey, this.reportKeys);
+                AdManager2.getInstance().submitKeys(this.cacheKey, this.reportKeys);
                 this.rewardVideoAd.showAD();
                 return;
             }
-            LogUtil.logWarnDefault(null, StringDecoder.decode(""));
+            Logger2.logWarnDefault(null, StringDecoder.decode(""));
         }
     }
 
@@ -64,39 +64,39 @@ public class RewardVideoController extends GdtRewardVideoSource {
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADShow() {
                 boolean z;
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.adName + StringDecoder.decode("") + RewardVideoController.this.placementId);
+                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
                 if (AdManager2.getInstance().isCached(RewardVideoController.this.cacheKey)) {
                     z = true;
                 } else {
                     z = false;
                 }
                 RewardVideoController.this.adStatistics.setMarked(z);
-                boolean isAllowed = AdManager2.getInstance().isSlotEnabled(StringDecoder.decode(""), RewardVideoController.this.adStatistics.getCode());
+                boolean isAllowed = AdManager2.getInstance().isAllowed(StringDecoder.decode(""), RewardVideoController.this.adStatistics.getTimestamp());
                 RewardVideoController.this.adStatistics.setSelected(isAllowed);
                 if (RewardVideoController.this.adCallback != null) {
-                    RewardVideoController.this.adCallback.onAdShown();
+                    RewardVideoController.this.adCallback.notifyShow();
                 }
             }
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADExpose() {
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.adName + StringDecoder.decode("") + RewardVideoController.this.placementId);
+                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
             }
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onReward(Map<String, Object> map) {
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + map.get(StringDecoder.decode("")));
+                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
+                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + map.get(StringDecoder.decode("")));
                 if (RewardVideoController.this.adCallback != null) {
-                    RewardVideoController.this.adCallback.onRewarded(null);
+                    RewardVideoController.this.adCallback.notifyReward();
                 }
             }
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADClick() {
-                LogUtil.logDebug(RewardVideoController.this.adTag, StringDecoder.decode(""));
+                Logger2.logDebug(RewardVideoController.this.adTag, StringDecoder.decode(""));
                 if (RewardVideoController.this.adCallback != null) {
-                    RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
+                    RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getFlag());
                     RewardVideoController.this.adCallback.onAdClicked();
                 }
             }
@@ -115,7 +115,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
                 } else {
                     str3 = "";
                 }
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.adName + StringDecoder.decode("") + RewardVideoController.this.placementId + StringDecoder.decode("") + (adError != null ? adError.getErrorMsg() : ""));
+                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId + StringDecoder.decode("") + (adError != null ? adError.getErrorMsg() : ""));
                 if (adError != null) {
                     if (RewardVideoController.this.adLoaded) {
                         AdManager2.getInstance().isCached(RewardVideoController.this.cacheKey);
@@ -131,7 +131,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADLoad() {
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.adName + StringDecoder.decode("") + RewardVideoController.this.placementId);
+                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode("") + RewardVideoController.this.eventTag + StringDecoder.decode("") + RewardVideoController.this.placementId);
                 if (RewardVideoController.this.adLoaded) {
                     return;
                 }
@@ -146,24 +146,24 @@ public class RewardVideoController extends GdtRewardVideoSource {
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onVideoCached() {
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
+                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
             }
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onADClose() {
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
+                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
                 if (RewardVideoController.this.adCallback != null) {
-                    RewardVideoController.this.adCallback.onAdFinished();
-                    RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
+                    RewardVideoController.this.adCallback.notifyClose();
+                    RewardVideoController.this.adStatistics.setFlag(AdManager2.getInstance().getFlag());
                     RewardVideoController.this.adCallback.onAdClosed();
                 }
             }
 
             @Override // com.qq.e.ads.rewardvideo.RewardVideoADListener
             public void onVideoComplete() {
-                LogUtil.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
+                Logger2.logDebug(RewardVideoController.this.adTag, RewardVideoController.this.toString() + StringDecoder.decode(""));
                 if (RewardVideoController.this.adCallback != null) {
-                    RewardVideoController.this.adCallback.onAdCompleted();
+                    RewardVideoController.this.adCallback.notifyVideoComplete();
                 }
             }
         };
@@ -175,7 +175,7 @@ public class RewardVideoController extends GdtRewardVideoSource {
     public void notifyResult(String str, int i) {
         RewardVideoAD rewardVideoAD = this.rewardVideoAd;
         if (rewardVideoAD != null) {
-            LogUtil.logDebug(this.adTag, StringDecoder.decode("") + getAdInfo().describe() + StringDecoder.decode("") + this.placementId + StringDecoder.decode("") + str + StringDecoder.decode("") + i);
+            Logger2.logDebug(this.adTag, StringDecoder.decode("") + getAdInfo().describe() + StringDecoder.decode("") + this.placementId + StringDecoder.decode("") + str + StringDecoder.decode("") + i);
             rewardVideoAD.sendLossNotification(i, 1, str);
         }
     }

@@ -117,6 +117,8 @@ public abstract class AdLoader {
     protected AdContainer baseListener;
     protected AdContainer adConfig;
     protected String toastPrefix;
+    protected String eventTag;
+    protected AdContainer requestParams;
     protected String extraToken;
     protected Application application;
     protected Application appContext;
@@ -180,6 +182,7 @@ public abstract class AdLoader {
         this.container = this.adContainer;
         this.baseListener = this.adContainer;
         this.adConfig = this.adContainer;
+        this.requestParams = this.adContainer;
         this.application = context != null ? (Application) context.getApplicationContext() : null;
         this.appContext = this.application;
         this.positionKey = positionKey;
@@ -200,6 +203,7 @@ public abstract class AdLoader {
         if (positionConfig != null) {
             this.adName = positionConfig.getAdName();
             this.toastPrefix = this.adName;
+            this.eventTag = this.adName;
             this.adType = positionConfig.getAdType();
             this.adPosition = positionConfig.getAdPositionType();
             if (positionConfig.getThirdEcpm() != null) this.ecpm = positionConfig.getThirdEcpm();
@@ -473,6 +477,10 @@ public abstract class AdLoader {
         adWrapper = null;
         presenter = null;
         ready = false;
+    }
+
+    public void triggerLoadCallback() {
+        cleanupAfterError();
     }
 
     public void reportLoadFailure() {
@@ -1576,6 +1584,7 @@ public abstract class AdLoader {
         this.container = container;
         this.baseListener = container;
         this.adConfig = container;
+        this.requestParams = container;
         setRequestListener(listener);
         this.listener = listener;
         this.eventListener = listener;
@@ -1644,6 +1653,10 @@ public abstract class AdLoader {
     /** The loader (this one or the one after it) whose ad is ready to show. */
     public AdLoader getAdData() {
         return getShowableLoader();
+    }
+
+    public AdLoader getLoadedLoader() {
+        return getAdData();
     }
 
     /** The network's ad object. */
@@ -1821,6 +1834,7 @@ public abstract class AdLoader {
         this.container = container;
         this.baseListener = container;
         this.adConfig = container;
+        this.requestParams = container;
         if (handler != null) {
             this.adCallback = handler;
             setRequestListener(handler);
@@ -1829,5 +1843,10 @@ public abstract class AdLoader {
         }
         fromPool = false;
         return this;
+    }
+
+    public AdLoader copy(Context context, unnamed.AdRequestManager requestManager, AdContainer container,
+                         String source, unnamed.AdFailureHandler handler) {
+        return duplicate(context, requestManager, container, source, handler);
     }
 }
