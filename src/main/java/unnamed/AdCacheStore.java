@@ -47,6 +47,10 @@ public interface AdCacheStore extends AdEntryProvider {
         return createCachedLoader(adPosId, extra, strategyId, needCache);
     }
 
+    default AdLoader findMatch(String adPosId, @Nullable String extra, @Nullable String strategyId, boolean needCache) {
+        return lookup(adPosId, extra, strategyId, needCache);
+    }
+
     default AdLoader findLoader(String adPosId, @Nullable String extra, @Nullable String strategyId, boolean needCache) {
         return createCachedLoader(adPosId, extra, strategyId, needCache);
     }

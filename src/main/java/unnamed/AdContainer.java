@@ -89,6 +89,10 @@ public class AdContainer {
         return skip;
     }
 
+    public boolean isPageLocked() {
+        return isSkip();
+    }
+
     /** 开屏广告关闭后缩成小图标展示 */
     public boolean isIconEnabled() {
         return iconEnabled;

@@ -55,6 +55,10 @@ public interface AdDiskStore extends AdEntryProvider {
         return getLoader(key);
     }
 
+    default AdLoader get(String tag) {
+        return getLoader(tag);
+    }
+
     default int getCachedCount(String key, boolean reusable) {
         return getCount(key, reusable);
     }

@@ -40,4 +40,8 @@ public interface AdDownloadStore extends AdEntryProvider {
     Set<AdLoaderEntry> getLoaders(String key, boolean needUnused);
 
     Collection<? extends SortedSet<AdLoaderEntry>> getEntrySets();
+
+    default AdLoader lookup(String key, boolean reusable) {
+        return resolveLoader(key, reusable);
+    }
 }

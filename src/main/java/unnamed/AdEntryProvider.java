@@ -22,4 +22,8 @@ public interface AdEntryProvider {
 
     /** 池里各个键下的加载器集合 */
     Collection<? extends SortedSet<AdLoaderEntry>> getEntrySets();
+
+    default Collection<? extends SortedSet<AdLoaderEntry>> getGroups() {
+        return getEntrySets();
+    }
 }

@@ -40,6 +40,10 @@ public class AdError2 {
         this.errorCode = errorCode;
     }
 
+    public void setCode(int errorCode) {
+        setErrorCode(errorCode);
+    }
+
     public void setMessage(String message) {
         this.message = message;
     }

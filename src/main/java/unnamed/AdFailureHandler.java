@@ -22,4 +22,12 @@ public interface AdFailureHandler extends AdListener2 {
     default void onReportFailure(AdError2 error) {
         onAdError(error);
     }
+
+    default void onRewardGranted(Object item) {
+        onRewarded(item);
+    }
+
+    default void onFailed(AdError2 error) {
+        onAdError(error);
+    }
 }

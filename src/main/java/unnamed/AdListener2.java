@@ -140,4 +140,20 @@ public interface AdListener2 extends AdListener {
     default void notifyVideoComplete() {
         onAdCompleted();
     }
+
+    default void onPlayStarted() {
+        onAdShown();
+    }
+
+    default void onPlayEnded() {
+        onAdCompleted();
+    }
+
+    default void onRewardReached() {
+        onRewarded(null);
+    }
+
+    default void dismiss() {
+        onAdFinished();
+    }
 }

@@ -214,7 +214,7 @@ public class AdLoadManager {
             	CandidateHolder.getEntry(c).loader.setRetryCount(16);
 	            if (SdkCore.isDebugEnabled()) {
 	                String msg = holderTag + StringDecoder.decode("") + CandidateHolder.getEntry(c).toString();
-	                LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+	                AdLog.v(StringDecoder.decode(""), msg);
 	            }
             }
             
@@ -224,30 +224,30 @@ public class AdLoadManager {
                 AdRequestManager adRequestManager = loader.getRequestManager();
                 if (null != adRequestManager) {
                     if (preLoadingFlag) {
-                        if (adRequestManager.isBidEnabled()) {
-                            LoaderPool.getNodeFactory().addLoader(adRequestManager.getAdPoolKey(), loader);
+                        if (adRequestManager.isPreLoad()) {
+                            LoaderPool.getNodeFactory().addLoader(adRequestManager.getPreLoadKey(), loader);
                             if (SdkCore.isDebugEnabled()) {
                                 String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                                LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                                AdLog.v(StringDecoder.decode(""), msg);
                             }
-                        } else if (adRequestManager.isBottomPoolMode()) {
-                            LoaderPool.getLoaderFactory().addLoader(adRequestManager.getBottomPoolKey(), loader);
+                        } else if (adRequestManager.isEndPreLoad()) {
+                            LoaderPool.getLoaderFactory().addLoader(adRequestManager.getEndPreLoadKey(), loader);
                             if (SdkCore.isDebugEnabled()) {
                                 String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                                LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                                AdLog.v(StringDecoder.decode(""), msg);
                             }
                         } else {
                             if (CandidateHolder.isFlagB(c)) {
-                                LoaderPool.getEventSink().addLoader(adRequestManager.getPrefetchPoolKey(), loader);
+                                LoaderPool.getEventSink().addLoader(adRequestManager.getSinglePreLoadKey(), loader);
                                 if (SdkCore.isDebugEnabled()) {
                                     String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                                    LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                                    AdLog.v(StringDecoder.decode(""), msg);
                                 }
                             } else {
-                                LoaderPool.getConfig().releaseLoader(adRequestManager.getLoaderKey(), loader);
+                                LoaderPool.getConfig().releaseLoader(adRequestManager.getImpPreLoadKey(), loader);
                                 if (SdkCore.isDebugEnabled()) {
                                     String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                                    LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                                    AdLog.v(StringDecoder.decode(""), msg);
                                 }
                             }
                         }
@@ -255,7 +255,7 @@ public class AdLoadManager {
                         adRequestManager.addLoaderToPool(adRequestManager.getLoaderKey(), loader);
                         if (SdkCore.isDebugEnabled()) {
                             String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                            AdLog.v(StringDecoder.decode(""), msg);
                         }
                     }
                 } else {
@@ -268,7 +268,7 @@ public class AdLoadManager {
                     CandidateHolder.getSet(c).add(AdLoaderEntry.createNow(loader));
                     if (SdkCore.isDebugEnabled()) {
                         String msg = holderTag + StringDecoder.decode("") + describeLoader(loader);
-                        LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                        AdLog.v(StringDecoder.decode(""), msg);
                     }
                 }
                 syncResult = true;
@@ -303,7 +303,7 @@ public class AdLoadManager {
                 adJson.put(StringDecoder.decode(""), positionConfig.getSourceId());
                 adJson.put(StringDecoder.decode(""), positionConfig.getSlotName());
                 adJson.put(StringDecoder.decode(""), positionConfig.getRate2());
-                adJson.put(StringDecoder.decode(""), positionConfig.getSummary());
+                adJson.put(StringDecoder.decode(""), positionConfig.getSummary2());
                 adJson.put(StringDecoder.decode(""), positionConfig.getComment());
                 adJson.put(StringDecoder.decode(""), positionConfig.getLanguage());
                 adJson.put(StringDecoder.decode(""), positionConfig.getPath());
@@ -361,7 +361,7 @@ public class AdLoadManager {
                     if (loader.isRunning()) {
                         if (SdkCore.isDebugEnabled()) {
                             String msg = holderTag + StringDecoder.decode("") + type + StringDecoder.decode("") + entry.toString();
-                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                            AdLog.v(StringDecoder.decode(""), msg);
                         }
                         long endTime = System.currentTimeMillis();
                         long costTime = endTime - startTime;
@@ -373,7 +373,7 @@ public class AdLoadManager {
 
                     if (SdkCore.isDebugEnabled()) {
                         String msg = holderTag + StringDecoder.decode("") + type + StringDecoder.decode("") + entry.toString();
-                        LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                        AdLog.v(StringDecoder.decode(""), msg);
                     }
                     level = 2;
                     candidates.add(new CandidateHolder(allEntry, entry, true, type.contains(StringDecoder.decode("")), type.contains(StringDecoder.decode(""))));
@@ -386,7 +386,7 @@ public class AdLoadManager {
 
                     if (SdkCore.isDebugEnabled()) {
                         String msg = holderTag + StringDecoder.decode("") + type + StringDecoder.decode("") + entry.toString();
-                        LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                        AdLog.v(StringDecoder.decode(""), msg);
                     }
                     if (level == 1) {
                         level = 4;
@@ -450,14 +450,14 @@ public class AdLoadManager {
         
         if (SdkCore.isDebugEnabled()) {
             String msg = name + errorMessage;
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+            AdLog.v(StringDecoder.decode(""), msg);
         }
         
         if (isAdListSync) {
             long timeMs = SystemClock.uptimeMillis();
             long responseTime = Math.max(timeMs - vtThreadStart, 0L);
             requestTimeSb.append(step).append(StringDecoder.decode("")).append(SystemClock.uptimeMillis() - endTime).append(StringDecoder.decode(""));
-            AdReporter3.reportTiming(adJson, serverJson,
+            AdReporter2.reportTiming(adJson, serverJson,
                     step, errorMessage,
                     sequenceRequestTime, adRequestTime, responseTime,
                     requestTimeSb.toString());
@@ -485,7 +485,7 @@ public class AdLoadManager {
         final String posKey = StringDecoder.decode("");
         if (SdkCore.isDebugEnabled()) {
             String msg = posKey + StringDecoder.decode("");
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+            AdLog.v(StringDecoder.decode(""), msg);
         }
         final JSONObject adJson = new JSONObject();
 
@@ -615,7 +615,7 @@ public class AdLoadManager {
         requestTimeSb.append(STEP_28).append(StringDecoder.decode("")).append(SystemClock.uptimeMillis() - lastEndTime6).append(StringDecoder.decode(""));
 
         final long lastEndTime7 = SystemClock.uptimeMillis();
-        final String summary2 = positionConfig.getSummary();
+        final String summary2 = positionConfig.getSummary2();
         if (StringDecoder.decode("").equalsIgnoreCase(summary2)) {
             BackgroundExecutor.execute(new Runnable() {
                 @Override
@@ -646,7 +646,7 @@ public class AdLoadManager {
         final long sequenceRequestTime = SystemClock.uptimeMillis() - vtThreadStart;
         if (SdkCore.isDebugEnabled()) {
             String msg = configKey + StringDecoder.decode("");
-            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+            AdLog.v(StringDecoder.decode(""), msg);
         }
         AdRequestSender.sendRequest(
                 SdkCore.getApplication(),
@@ -658,7 +658,7 @@ public class AdLoadManager {
                         String curLogTag = configKey;
                         if (SdkCore.isDebugEnabled()) {
                             String msg = curLogTag + StringDecoder.decode("");
-                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                            AdLog.v(StringDecoder.decode(""), msg);
                         }
 
                         // response time
@@ -752,7 +752,7 @@ public class AdLoadManager {
                         }
                         if (SdkCore.isDebugEnabled()) {
                             String msg = nextLogTag + StringDecoder.decode("");
-                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                            AdLog.v(StringDecoder.decode(""), msg);
                         }
                         requestTimeSb.append(STEP_9).append(StringDecoder.decode("")).append(SystemClock.uptimeMillis() - lastEndTime11).append(StringDecoder.decode(""));
 
@@ -791,7 +791,7 @@ public class AdLoadManager {
                         }
                         if (SdkCore.isDebugEnabled()) {
                             String msg = nextLogTag + StringDecoder.decode("");
-                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                            AdLog.v(StringDecoder.decode(""), msg);
                         }
                         requestTimeSb.append(STEP_6).append(StringDecoder.decode("")).append(SystemClock.uptimeMillis() - lastEndTime12).append(StringDecoder.decode(""));
                         long lastEndTime13 = SystemClock.uptimeMillis();
@@ -802,7 +802,7 @@ public class AdLoadManager {
                         List allEntries = new ArrayList<>();
 
                         if (adLoader.getRequestManager() != null) {
-                            allEntries.add(new Pair(StringDecoder.decode(""), adLoader.getRequestManager().getEntryProvider().getEntrySets()));
+                            allEntries.add(new Pair(StringDecoder.decode(""), adLoader.getRequestManager().getLoaderPool().getEntrySets()));
                         }
 
                         allEntries.add(new Pair(StringDecoder.decode(""), LoaderPool.getConfig().getEntrySets()));
@@ -833,14 +833,14 @@ public class AdLoadManager {
                                     AdLoader previousLoader = adLoader;
                                     if (previousLoader != null && previousLoader.getRequestManager() != null
                                             && adLoader.getRequestManager().isSkipEnabled() && loaderTmp.isAutoRefresh()) {
-                                        loaderTmp.setStatus(-2);
+                                        AdLoaderChecks.applyState(loaderTmp, -2);
                                     }
                                 }
                             } else if (success == 4 && ack) {
                                 processAdList(candidates, loaderTmp, true, nextLogTag);
                             } else if (success == 1 && SdkCore.isDebugEnabled()) {
                                 String msg = nextLogTag + StringDecoder.decode("") + (String) e.first + StringDecoder.decode("");
-                                LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                                AdLog.v(StringDecoder.decode(""), msg);
                             }
                         }
 
@@ -852,7 +852,7 @@ public class AdLoadManager {
 
                         if (SdkCore.isDebugEnabled()) {
                             String msg = nextLogTag + StringDecoder.decode("");
-                            LogUtil.logVerboseDefault(StringDecoder.decode(""), msg);
+                            AdLog.v(StringDecoder.decode(""), msg);
                         }
                         long endTimeend6 = System.currentTimeMillis();
                         long costTimeend6 = endTimeend6 - startTime;
@@ -956,7 +956,7 @@ public class AdLoadManager {
 
         // 如果 requestManager 不为空，则将其缓存池添加到数据源集合中
         if (targetLoader.getRequestManager() != null) {
-            sourceList.add(new Pair(StringDecoder.decode(""), targetLoader.getRequestManager().getEntryProvider().getEntrySets()));
+            sourceList.add(new Pair(StringDecoder.decode(""), targetLoader.getRequestManager().getLoaderPool().getEntrySets()));
         }
 
         // 将其他的数据源添加到列表中
@@ -1024,7 +1024,7 @@ public class AdLoadManager {
             }
 
             if (SdkCore.isDebugEnabled()) {
-                LogUtil.logVerboseDefault(StringDecoder.decode(""), positionKey + StringDecoder.decode("") + String.valueOf(entryHighest));
+                AdLog.v(StringDecoder.decode(""), positionKey + StringDecoder.decode("") + String.valueOf(entryHighest));
             }
 
             long endTime = System.currentTimeMillis();

@@ -56,6 +56,10 @@ public interface AdLoaderCacheApi extends AdEntryProvider {
         return getDefaultLoader(key);
     }
 
+    default AdLoader findByName(String key) {
+        return findLoaderByKey(key);
+    }
+
     default Collection<? extends SortedSet<AdLoaderEntry>> getEntrySets() {
         return getAllLoaderSets();
     }

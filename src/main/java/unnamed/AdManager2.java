@@ -40,9 +40,17 @@ public final class AdManager2 {
         putTrackingKeys(cacheKey, keys);
     }
 
+    public void saveLogs(String cacheKey, List<String> keys) {
+        putTrackingKeys(cacheKey, keys);
+    }
+
     /** Takes back the keys registered under the cache key: true if the show had been registered. */
     public boolean isCached(String cacheKey) {
         return cacheKey != null && keysByCacheKey.remove(cacheKey) != null;
+    }
+
+    public boolean isSlotEnabled(String cacheKey) {
+        return isCached(cacheKey);
     }
 
     /** True if the tag has seen the value before; the value is remembered for the tag either way. */
@@ -59,12 +67,20 @@ public final class AdManager2 {
         return isSlotEnabled(tag, value);
     }
 
+    public boolean checkPlayState(String tag, Object value) {
+        return isSlotEnabled(tag, value);
+    }
+
     /** When the last registered show started (0 before the first). */
     public long getPlayTimestamp() {
         return playTimestamp;
     }
 
     public long getFlag() {
+        return getPlayTimestamp();
+    }
+
+    public long getStateFlag() {
         return getPlayTimestamp();
     }
 }

@@ -249,6 +249,10 @@ public class AdPositionConfig {
         return adSource;
     }
 
+    public String getSummary2() {
+        return summary;
+    }
+
     /** 以广告位配置的广告位与策略信息建一条统计数据 */
     public static AdPositionConfig createFrom(PositionConfigBean bean) {
         AdPositionConfig config = new AdPositionConfig();

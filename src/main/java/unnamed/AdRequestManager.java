@@ -3106,6 +3106,10 @@ doLoadAd();
         return provider;
     }
 
+    public AdEntryProvider getLoaderPool() {
+        return getEntryProvider();
+    }
+
     public String logSelf() {
         long startTime = System.currentTimeMillis();
         String result = adSource;
@@ -3722,9 +3726,17 @@ doLoadAd();
         return AdPoolManager.getInstance().isAdPoolAllowed(logTag, PositionConfigCache.getPositionConfigOrMemory(logTag));
     }
 
+    boolean isPreLoad() {
+        return isBidEnabled();
+    }
+
     /** 兜底广告池模式 */
     boolean isBottomPoolMode() {
         return BottomAdPoolManager.getInstance().checkAllowed(logTag, PositionConfigCache.getPositionConfigOrMemory(logTag));
+    }
+
+    boolean isEndPreLoad() {
+        return isBottomPoolMode();
     }
 
     public boolean isCancelled() {
@@ -3765,6 +3777,14 @@ doLoadAd();
         return getLoaderKey();
     }
 
+    public String getAdKey() {
+        return getLoaderKey();
+    }
+
+    public String getImpPreLoadKey() {
+        return getLoaderKey();
+    }
+
     public String getCacheKey() {
         return getPositionKey();
     }
@@ -3782,13 +3802,25 @@ doLoadAd();
         return getAdPosIdOrTag();
     }
 
+    public String getSinglePreLoadKey() {
+        return getPrefetchPoolKey();
+    }
+
     /** 全局广告池、兜底池键：广告位类型 */
     public String getAdPoolKey() {
         return String.valueOf(adPositionType);
     }
 
+    public String getPreLoadKey() {
+        return getAdPoolKey();
+    }
+
     public String getBottomPoolKey() {
         return String.valueOf(adPositionType);
+    }
+
+    public String getEndPreLoadKey() {
+        return getBottomPoolKey();
     }
 
     /** 应用侧广告位编号 */

@@ -216,11 +216,11 @@ public class AdRiskController
         String uri = StringDecoder.decode(ServiceLocator.get(AppConfig3.class).getMode() == 0 ? "" : "");
         String orderType = StringDecoder.decode("");
         String abnormal = StringDecoder.decode("");
-        String signature = BaseApi.buildSignature(uri, orderType, abnormal);
+        String signature = ParamEncoder.buildSignature(uri, orderType, abnormal);
 
-        ((JsonRequest) JsonRequest.newBuilder(SdkCore.getApplication())
-                                .setUrl(signature)
-                                .setSuccessListener(response ->
+        ((JsonRequest) BidChainBuilder.create(SdkCore.getApplication())
+                                .setSignature(signature)
+                                .onSuccess(response ->
                                 {
                                     long startMillis2 = System.currentTimeMillis();
                                     List<AbnormalParamResp.AbnormalParam> abnormalParams = null;
@@ -246,7 +246,7 @@ public class AdRiskController
                                         System.out.println(costMillis + "");
                                     }
                                 })
-                                .setErrorListener(error ->
+                                .onError(error ->
                                 {
                                     long startMillis2 = System.currentTimeMillis();
                                     // 请求失败，直接回调null
@@ -366,10 +366,10 @@ public class AdRiskController
                                        ArrayMap<String, AdLoader> loadMap = new ArrayMap<>();
 
                                        // 依次筛选四个加载池中的实例
-                                       selectLoaders(LoaderPool.getNodeFactory().getEntrySets(), riskPlatforms, loadMap, StringDecoder.decode(""));
-                                       selectLoaders(LoaderPool.getConfig().getEntrySets(), riskPlatforms, loadMap, StringDecoder.decode(""));
-                                       selectLoaders(LoaderPool.getEventSink().getEntrySets(), riskPlatforms, loadMap, StringDecoder.decode(""));
-                                       selectLoaders(LoaderPool.getLoaderFactory().getEntrySets(), riskPlatforms, loadMap, StringDecoder.decode(""));
+                                       selectLoaders(LoaderPool.getNodeFactory().getGroups(), riskPlatforms, loadMap, StringDecoder.decode(""));
+                                       selectLoaders(LoaderPool.getConfig().getGroups(), riskPlatforms, loadMap, StringDecoder.decode(""));
+                                       selectLoaders(LoaderPool.getEventSink().getGroups(), riskPlatforms, loadMap, StringDecoder.decode(""));
+                                       selectLoaders(LoaderPool.getLoaderFactory().getGroups(), riskPlatforms, loadMap, StringDecoder.decode(""));
 
                                        // 对命中的实例进行加载条件判断，满足条件的开始执行加载
                                        loadEligible(context, loadMap);
@@ -443,7 +443,7 @@ public class AdRiskController
             return false;
         }
         // 4.第一个加载池中已存在
-        if (LoaderPool.getNodeFactory().getLoader(requestManager.getLoaderKey()) != null)
+        if (LoaderPool.getNodeFactory().get(requestManager.getAdKey()) != null)
         {
             LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + loader.getLoaderId() + StringDecoder.decode("") + loader.getAdUnitId() + StringDecoder.decode(""));
             long endMillis = System.currentTimeMillis();
@@ -454,11 +454,11 @@ public class AdRiskController
             return false;
         }
         // 5.被页面锁定
-        boolean pageLocked = requestManager.getPageConfig() != null && requestManager.getPageConfig().isSkip();
+        boolean pageLocked = requestManager.getPageConfig() != null && requestManager.getPageConfig().isPageLocked();
         if (!pageLocked)
         {
             // 6.第二个加载池中已存在
-            if (LoaderPool.getConfig().resolveLoader(requestManager.getStatusLabel(), true) != null)
+            if (LoaderPool.getConfig().lookup(requestManager.getStatusLabel(), true) != null)
             {
                 LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + loader.getLoaderId() + StringDecoder.decode("") + loader.getAdUnitId() + StringDecoder.decode(""));
                 long endMillis = System.currentTimeMillis();
@@ -470,7 +470,7 @@ public class AdRiskController
             }
         }
         // 7.第三个加载池中已存在
-        if (LoaderPool.getEventSink().lookup(requestManager.getStatusCode(), requestManager.getLogTag(), requestManager.getPositionId(), true) != null)
+        if (LoaderPool.getEventSink().findMatch(requestManager.getStatusCode(), requestManager.getLogTag(), requestManager.getPositionId(), true) != null)
         {
             LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + loader.getLoaderId() + StringDecoder.decode("") + loader.getAdUnitId() + StringDecoder.decode(""));
             long endMillis = System.currentTimeMillis();
@@ -481,7 +481,7 @@ public class AdRiskController
             return false;
         }
         // 8.第四个加载池中已存在
-        if (LoaderPool.getLoaderFactory().findLoaderByKey(requestManager.getStatusText()) != null)
+        if (LoaderPool.getLoaderFactory().findByName(requestManager.getStatusText()) != null)
         {
             LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + loader.getLoaderId() + StringDecoder.decode("") + loader.getAdUnitId() + StringDecoder.decode(""));
             long endMillis = System.currentTimeMillis();

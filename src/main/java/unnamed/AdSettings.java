@@ -14,6 +14,11 @@ public class AdSettings {
         return INSTANCE;
     }
 
+    /** 广告位缺价格段：重新请求它的配置 */
+    public void onSegmentMissing(String posId) {
+        AdPosConfigManager.getInstance().requestAdPosition(posId);
+    }
+
     public boolean isStickyEnabled() {
         return stickyEnabled;
     }

@@ -23,12 +23,24 @@ public class AdShowStat {
         return getCode();
     }
 
+    public String getCacheId() {
+        return getCode();
+    }
+
     public void setMarked(boolean marked) {
         this.marked = marked;
     }
 
+    public void setSoundEnabled(boolean marked) {
+        setMarked(marked);
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public void setPlayable(boolean selected) {
+        setSelected(selected);
     }
 
     public void setFlag(long flag) {

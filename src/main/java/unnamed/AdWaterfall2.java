@@ -281,7 +281,7 @@ public abstract class AdWaterfall2 {
 
     public void postLoad(AdLoader loader) {
         long start = System.currentTimeMillis();
-        BackgroundExecutor.submit(() -> {
+        TaskRunner.run(() -> {
             startLoading(loader);
         }, false);
 
@@ -467,7 +467,7 @@ public abstract class AdWaterfall2 {
 
         if (parent == null && checkChainCycle()) {
             String refreshLog = logPrefix + StringDecoder.decode("");
-            LogUtil.logWarnDefault(logTitle, refreshLog);
+            LogUtils.warn(logTitle, refreshLog);
             onRefresh();
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -541,11 +541,11 @@ public abstract class AdWaterfall2 {
 
     public boolean tryShow(AdLoader loader) {
         long start = System.currentTimeMillis();
-        String channelsStr = loader.getSource().getChannels();
+        String channelsStr = loader.adSource.getChannels();
         if (SdkCore.isDebugEnabled()) {
             if (!TextUtils.isEmpty(ChannelFilter.overrideChannels)) {
 
-                loader.getSource().setChannels(ChannelFilter.overrideChannels);
+                loader.adSource.setChannels(ChannelFilter.overrideChannels);
                 channelsStr = ChannelFilter.overrideChannels;
             }
         }
@@ -556,7 +556,7 @@ public abstract class AdWaterfall2 {
                     + StringDecoder.decode("")
                     + loader.getSourceName()
                     + StringDecoder.decode("");
-            LogUtil.logWarnDefault(StringDecoder.decode(""), logParam);
+            LogUtils.warn(StringDecoder.decode(""), logParam);
 
             if (ChannelFilter.matches(loader.getSourceName(), channelsStr)) {
                 logParam = StringDecoder.decode("")
@@ -564,7 +564,7 @@ public abstract class AdWaterfall2 {
                         + StringDecoder.decode("")
                         + channelsStr
                         + StringDecoder.decode("");
-                LogUtil.logErrorDefault(logTitle, logParam);
+                LogUtils.error(logTitle, logParam);
                 loader.addFlag(8);
                 loader.setIntercepted(true);
                 long elapsed = System.currentTimeMillis() - start;
@@ -577,7 +577,7 @@ public abstract class AdWaterfall2 {
                 logParam = StringDecoder.decode("")
                         + channelsStr
                         + StringDecoder.decode("");
-                LogUtil.logWarnDefault(StringDecoder.decode(""), logParam);
+                LogUtils.warn(StringDecoder.decode(""), logParam);
             }
         }
         long elapsed = System.currentTimeMillis() - start;
@@ -615,7 +615,7 @@ public abstract class AdWaterfall2 {
 
     public void scheduleAppend(AdLoader loader) {
         long start = System.currentTimeMillis();
-        BackgroundExecutor.submit(() -> {
+        TaskRunner.run(() -> {
             startLoadingReport(loader);
         }, false);
 
@@ -881,7 +881,7 @@ public abstract class AdWaterfall2 {
 
             return;
         }
-        handler.onAdError(error);
+        handler.onFailed(error);
 
         long elapsed = System.currentTimeMillis() - start;
         if (elapsed > 1751269107511L) {
@@ -971,7 +971,7 @@ public abstract class AdWaterfall2 {
                             + StringDecoder.decode("")
                             + price
                             + StringDecoder.decode("");
-                    LogUtil.logInfoDefault(logTitle, placementPriceLog);
+                    LogUtils.info(logTitle, placementPriceLog);
                     segment = PlaybackSegments.findSegment(cacheSize, extra,
                             priority, price, key);
 
@@ -988,8 +988,8 @@ public abstract class AdWaterfall2 {
                                 + StringDecoder.decode("")
                                 + price
                                 + StringDecoder.decode("");
-                        LogUtil.logErrorDefault(logTitle, placementPriceLog);
-                        AdPosConfigManager.getInstance().requestAdPosition(parent.getPosId());
+                        LogUtils.error(logTitle, placementPriceLog);
+                        AdSettings.getInstance().onSegmentMissing(parent.getPosId());
                     } else {
                         segment.minValue = minPrice;
                         segment.maxValue = maxPrice;
@@ -1006,7 +1006,7 @@ public abstract class AdWaterfall2 {
                                 + price
                                 + StringDecoder.decode("")
                                 + segment;
-                        LogUtil.logInfoDefault(logTitle, placementPriceLog);
+                        LogUtils.info(logTitle, placementPriceLog);
                         processor.dispatchData(segment);
                     }
                 } else {
@@ -1019,7 +1019,7 @@ public abstract class AdWaterfall2 {
                 AdLoader cursor = head;
                 while (cursor != null) {
                     PlaybackSegments.Segment segment = resultMap.get(cursor.getSourceConfig()
-                            .platform);
+                            .getPlacementId());
                     if (segment == null) {
                         segment = PlaybackSegments.Segment.create(
                                 extra, minPrice, maxPrice, resultKey);
@@ -1172,7 +1172,7 @@ public abstract class AdWaterfall2 {
         if (!adConfig.isEnabled()) {
             String regionLog = logPrefix
                     + StringDecoder.decode("");
-            LogUtil.logInfoDefault(logTitle, regionLog);
+            LogUtils.info(logTitle, regionLog);
 
             long elapsed = System.currentTimeMillis() - start;
             if (elapsed > 1751269107511L) {
@@ -1186,7 +1186,7 @@ public abstract class AdWaterfall2 {
         if (positionContext == null) {
             String regionLog = logPrefix
                     + StringDecoder.decode("");
-            LogUtil.logInfoDefault(logTitle, regionLog);
+            LogUtils.info(logTitle, regionLog);
             final boolean checkRet = RequestLimiter.getInstance()
                     .canRequest(adConfig.getPositionId(),
                             RequestQuota.getLimit(adConfig.getPositionId()));
@@ -1194,7 +1194,7 @@ public abstract class AdWaterfall2 {
 
                 regionLog = logPrefix
                         + StringDecoder.decode("");
-                LogUtil.logInfoDefault(logTitle, regionLog);
+                LogUtils.info(logTitle, regionLog);
                 final AdLoader ctx = LoaderPool.getNodeFactory()
                         .pollLoader(adConfig.getPositionKey(), false);
                 if (ctx != null) {
@@ -1203,7 +1203,7 @@ public abstract class AdWaterfall2 {
                             + ctx.getSourceName()
                             + StringDecoder.decode("")
                             + ctx.getCacheInfo();
-                    LogUtil.logInfoDefault(logTitle, regionLog);
+                    LogUtils.info(logTitle, regionLog);
                     log.append(StringDecoder.decode(""));
                     setFirstLoader(ctx);
                     started = true;
@@ -1219,14 +1219,14 @@ public abstract class AdWaterfall2 {
                 regionLog = StringDecoder.decode("")
                         + adConfig.getPositionId()
                         + StringDecoder.decode("");
-                LogUtil.logWarnDefault(logTitle, regionLog);
+                LogUtils.warn(logTitle, regionLog);
             }
         } else {
             if (positionContext.getRequestManager() != adConfig) {
 
                 String regionLog = logPrefix
                         + StringDecoder.decode("");
-                LogUtil.logInfoDefault(logTitle, regionLog);
+                LogUtils.info(logTitle, regionLog);
                 if (req == null) {
                     final AdLoader ctx = LoaderPool.getEventSink()
                             .takeLoader(adConfig.getProductId(),
@@ -1235,7 +1235,7 @@ public abstract class AdWaterfall2 {
                     if (ctx != null) {
                         regionLog = logPrefix
                                 + StringDecoder.decode("");
-                        LogUtil.logInfoDefault(logTitle, regionLog);
+                        LogUtils.info(logTitle, regionLog);
                         log.append(StringDecoder.decode(""));
                         setFirstLoader(ctx);
                         started = true;
@@ -1250,7 +1250,7 @@ public abstract class AdWaterfall2 {
 
                     regionLog = logPrefix
                             + StringDecoder.decode("");
-                    LogUtil.logInfoDefault(logTitle, regionLog);
+                    LogUtils.info(logTitle, regionLog);
                     final AdLoader ctx = LoaderPool.getEventSink()
                             .takeLoader(adConfig.getProductId(),
                                     adConfig.getPositionId(),
@@ -1276,7 +1276,7 @@ public abstract class AdWaterfall2 {
 
                 String regionLog = logPrefix
                         + StringDecoder.decode("");
-                LogUtil.logInfoDefault(logTitle, regionLog);
+                LogUtils.info(logTitle, regionLog);
             }
         }
 
@@ -1395,7 +1395,7 @@ public abstract class AdWaterfall2 {
     public void reportLoadFailed(AdLoader loader) {
         long start = System.currentTimeMillis();
         AdError2 link = new AdError2();
-        link.setErrorCode(515);
+        link.setCode(515);
         link.setMessage(StringDecoder.decode(""));
         reportError(link);
         if (loader == null) {

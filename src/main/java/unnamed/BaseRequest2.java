@@ -99,6 +99,10 @@ public abstract class BaseRequest2<R, T> implements Request {
             return setUrl(url);
         }
 
+        public ApiRequestBuilder<R, T> setSignature(String url) {
+            return setUrl(url);
+        }
+
         public ApiRequestBuilder<R, T> setMethod(int method) {
             this.method = method;
             return this;
@@ -118,6 +122,10 @@ public abstract class BaseRequest2<R, T> implements Request {
         }
 
         public ApiRequestBuilder<R, T> jsonBody(JSONObject params) {
+            return setJsonBody(params);
+        }
+
+        public ApiRequestBuilder<R, T> setBody(JSONObject params) {
             return setJsonBody(params);
         }
 

@@ -98,7 +98,7 @@ public final class BiddingAdapter extends BaseApi {
         bidDeviceInfo.deviceType = StringDecoder.decode("");
         bidDeviceInfo.language = StringDecoder.decode("");
         BidRequest.BidDeviceInfo.BidDeviceExt bidDeviceExt = new BidRequest.BidDeviceInfo.BidDeviceExt();
-        bidDeviceExt.oaid = DeviceInfoUtils.getOaid();
+        bidDeviceExt.oaid = SdkCore.getUserHolder().getOaid();
         bidDeviceExt.androidId = DeviceInfoUtils.getDeviceId(SdkCore.getApplication());
         bidDeviceInfo.ext = bidDeviceExt;
         bidRequest.device = bidDeviceInfo;
@@ -114,14 +114,14 @@ public final class BiddingAdapter extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(JSON.toJSONString(bidRequest));
 
-            JsonRequest.<JSONObject>newBuilder(SdkCore.getApplication())
+            BidChainBuilder.forContext(SdkCore.getApplication())
                     .setRawHeaders()
                     .setSkipEncrypt()
                     .setJsonBody()
                     .setUrl(url)
                     .setMethod(Request.Method.POST)
-                    .setJsonBody(jsonObject)
-                    .setSuccessListener(json -> {
+                    .setBody(jsonObject)
+                    .onSuccess(json -> {
                         long startJson = System.currentTimeMillis();
                         // json解析耗时统计
                         try {
@@ -180,7 +180,7 @@ public final class BiddingAdapter extends BaseApi {
                         long dur = endJson - startJson;
                         if (dur > 1751269107060L) System.out.println(dur + "");
                     })
-                    .setErrorListener(error -> {
+                    .onError(error -> {
                         long startError = System.currentTimeMillis();
                         bidinfo.onFail( error != null ? error.getMessage() : StringDecoder.decode(""));
                         long endError = System.currentTimeMillis();
@@ -250,7 +250,7 @@ public final class BiddingAdapter extends BaseApi {
                                 .build()
                 )
                 .setExt(GDTS2SBiddingBean.DeviceExt.newBuilder()
-                            .setOaid(ProtoStringWrapper.wrap(DeviceInfoUtils.getOaid()))
+                            .setOaid(ProtoStringWrapper.wrap(SdkCore.getUserHolder().getOaid()))
                             .setAndroidId( ProtoStringWrapper.wrap(DeviceInfoUtils.getDeviceId(SdkCore.getApplication())))
                             .build())
                 .build();
@@ -274,7 +274,7 @@ public final class BiddingAdapter extends BaseApi {
                 )
                 .setUrl(url)
                         .setMethod(Request.Method.POST)
-                        .setSuccessListener(response -> {
+                        .onSuccess(response -> {
                             long startSuccess = System.currentTimeMillis();
                             // 成功回调
                             if(LogUtil.isLoggingEnabled()) {
@@ -286,7 +286,7 @@ public final class BiddingAdapter extends BaseApi {
                             if (dur > 1751269107060L) System.out.println(dur + "");
                         })
 
-                        .setErrorListener(error -> {
+                        .onError(error -> {
                             long startError = System.currentTimeMillis();
                             // 错误回调
                             bidinfo.onFail(error.getMessage());

@@ -101,12 +101,12 @@ public class KsRewardAdapter extends BaseAdController {
             @Override
             public void onVideoPlayStart() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
-                boolean isEnabled = AdManager2.getInstance().isCached(slotKey);
-                adStatistics.setMarked(isEnabled);
-                boolean canPlay = AdManager2.getInstance().isSlotEnabled(StringDecoder.decode(""), adStatistics.getCode());
-                adStatistics.setSelected(canPlay);
+                boolean isEnabled = AdManager2.getInstance().isSlotEnabled(slotKey);
+                adStatistics.setSoundEnabled(isEnabled);
+                boolean canPlay = AdManager2.getInstance().checkPlayState(StringDecoder.decode(""), adStatistics.getCacheId());
+                adStatistics.setPlayable(canPlay);
                 if (listener != null) {
-                    listener.onAdShown();
+                    listener.onPlayStarted();
                 }
             }
 
@@ -117,7 +117,7 @@ public class KsRewardAdapter extends BaseAdController {
             public void onVideoPlayEnd() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    listener.onAdCompleted();
+                    listener.onPlayEnded();
                 }
 
             }
@@ -129,7 +129,7 @@ public class KsRewardAdapter extends BaseAdController {
              */
             @Override
             public void onVideoPlayError(int what, int extra) {
-                AdManager2.getInstance().isCached(slotKey);
+                AdManager2.getInstance().isSlotEnabled(slotKey);
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode("") + what + StringDecoder.decode("") + extra);
                 notifyRewardError(what + StringDecoder.decode("") + extra);
                 notifyVideoError(what, StringDecoder.decode("") + extra);
@@ -165,7 +165,7 @@ public class KsRewardAdapter extends BaseAdController {
             public void onRewardVerify() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    listener.onRewarded(null);
+                    listener.onRewardReached();
                 }
             }
 
@@ -176,8 +176,8 @@ public class KsRewardAdapter extends BaseAdController {
             public void onPageDismiss() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
-                    listener.onAdFinished();
+                    adStatistics.setFlag(AdManager2.getInstance().getStateFlag());
+                    listener.dismiss();
                     listener.onAdClosed();
                 }
             }
@@ -189,7 +189,7 @@ public class KsRewardAdapter extends BaseAdController {
             public void onAdClicked() {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode(""));
                 if (listener != null) {
-                    adStatistics.setFlag(AdManager2.getInstance().getPlayTimestamp());
+                    adStatistics.setFlag(AdManager2.getInstance().getStateFlag());
                     listener.onAdClicked();
                 }
             }
@@ -203,7 +203,7 @@ public class KsRewardAdapter extends BaseAdController {
                 LogUtil.logInfoDefault(adTag, StringDecoder.decode("") + i);
                 if (i == 1) {
                     if (listener != null && listener instanceof AdFailureHandler) {
-                        ((AdFailureHandler) listener).onRewarded(new RewardResult());
+                        ((AdFailureHandler) listener).onRewardGranted(new RewardResult());
                     }
                 } else {
                     LogUtil.logWarnDefault(adTag, StringDecoder.decode("") + i + StringDecoder.decode(""));
@@ -213,10 +213,10 @@ public class KsRewardAdapter extends BaseAdController {
 
         LogUtil.logDebug(adTag, StringDecoder.decode("") + strategyText);
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(false).build();
-        if (videoMuteMode != 0) {
-            config.setVideoSoundEnable(videoMuteMode != 1);
+        if (soundMode != 0) {
+            config.setVideoSoundEnable(soundMode != 1);
         }
-        AdManager2.getInstance().putTrackingKeys(slotKey, logs);
+        AdManager2.getInstance().saveLogs(slotKey, logs);
         rewardVideoAd.showRewardVideoAd(activity, config);
     }
 
@@ -234,9 +234,9 @@ public class KsRewardAdapter extends BaseAdController {
     public void notifyVideoError(int errorCode, String errorMessage) {
         if (listener != null) {
             if (listener instanceof AdFailureHandler) {
-                ((AdFailureHandler) listener).onAdError(new AdError2(errorCode, errorMessage));
+                ((AdFailureHandler) listener).onFailure(new AdError2(errorCode, errorMessage));
             } else {
-                listener.onAdFailed(errorMessage);
+                listener.onError();
             }
         }
     }

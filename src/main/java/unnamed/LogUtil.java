@@ -263,10 +263,6 @@ LogUtil.logWarn(tag, toLog, LogUtil.noLevel);if (System.currentTimeMillis() - st
         logDebug(tag, toLog);
     }
 
-    public static void v(String tag, String toLog) {
-        logVerboseDefault(tag, toLog);
-    }
-
     public static void debug(String tag, String toLog) {
         logDebug(tag, toLog);
     }

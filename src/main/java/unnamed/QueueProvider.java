@@ -150,7 +150,7 @@ public class QueueProvider {
         try {
             BaseHttpStack baseStack;
             if (NetworkFeatureFlags.isSslEnabled()) {
-                if (LogUtil.isLoggingEnabled())
+                if (Logger2.isLoggingEnabled())
                     Log.w(StringDecoder.decode(""), StringDecoder.decode(""));
 
                 final SSLSocketFactory sslSocketFactory = createSslSocketFactory();
@@ -174,7 +174,7 @@ public class QueueProvider {
             } else {
                 baseStack = new HurlStack();
 
-                if (LogUtil.isLoggingEnabled())
+                if (Logger2.isLoggingEnabled())
                     ;
             }
 
@@ -207,7 +207,7 @@ public class QueueProvider {
 
     private static void toggleMarkerFile(File cacheDir) {
         long startTime = System.currentTimeMillis();
-        AsyncExecutor.execute(() -> {
+        TaskRunner.execute(() -> {
             long start = System.currentTimeMillis();
             try {
                 final File marker = new File(cacheDir, StringDecoder.decode(""));

@@ -28,4 +28,8 @@ public class UserHolder {
     public String getChannel() {
         return notifiedTag;
     }
+
+    public String getOaid() {
+        return DeviceInfoUtils.getOaid();
+    }
 }

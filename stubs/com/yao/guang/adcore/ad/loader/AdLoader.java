@@ -48,6 +48,7 @@ public abstract class AdLoader {
     // ---- what the loader is made with ----
     protected final Context context;
     protected final Object adRequest;
+    public final unnamed.AdRequest adSource;
     protected PositionConfigBean.PositionConfigItem positionConfig;
     protected PositionConfigBean positionConfigBean;
     protected AdListener2 adListener;
@@ -102,6 +103,7 @@ public abstract class AdLoader {
     protected int loadStage;
     protected int state;
     protected int videoMuteMode;
+    protected int soundMode;
     protected boolean timingEnabled;
 
     /** The network's ad object, under the names the loaders use. */
@@ -172,6 +174,7 @@ public abstract class AdLoader {
                     Object adListener, Object container, String positionKey) {
         this.context = context;
         this.adRequest = adRequest;
+        this.adSource = adRequest instanceof unnamed.AdRequest ? (unnamed.AdRequest) adRequest : null;
         this.positionConfig = positionConfig;
         this.adListener = adListener instanceof AdListener2 ? (AdListener2) adListener : null;
         this.adCallback = this.adListener;

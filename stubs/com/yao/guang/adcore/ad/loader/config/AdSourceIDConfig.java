@@ -8,6 +8,10 @@ public class AdSourceIDConfig {
     public String appSecret;
     public Integer bidType;
 
+    public String getPlacementId() {
+        return platform;
+    }
+
     @Override
     public String toString() {
         return "AdSourceIDConfig{platform=" + platform + ", appId=" + appId + ", appKey=" + appKey
