@@ -38,6 +38,9 @@ object ServiceLocator {
 
     @JvmStatic
     fun <T> get(type: Class<T>): T? = type.cast(services[type])
+
+    @JvmStatic
+    fun <T> getService(type: Class<T>): T? = get(type)
 }
 
 /** Ad settings of the SDK's configuration. */

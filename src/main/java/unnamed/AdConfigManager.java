@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.yao.guang.adcore.ad.data.PositionConfigBean;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,6 +25,11 @@ public class AdConfigManager {
     /** 展示配置（见 {@link PositionConfigCache#getShowConfig()}） */
     public static AdConfig getShowConfig() {
         return PositionConfigCache.getShowConfig();
+    }
+
+    /** 广告位配置（见 {@link PositionConfigCache#getPositionConfigOrMemory(String)}） */
+    public static PositionConfigBean getPositionConfigWithFallback(String positionId) {
+        return PositionConfigCache.getPositionConfigOrMemory(positionId);
     }
 
     /**

@@ -125,9 +125,9 @@ public class AdLoaderEntry implements Comparable {
         + loader.getLoadState()
         + '}'
         + StringDecoder.decode("")
-        + (loader.getWaterfall() == null
+        + (loader.getSession() == null
         ? ""
-        : loader.getWaterfall().getSessionId())
+        : loader.getSession().getSessionId())
         + StringDecoder.decode("");
 
     long tz_ = System.currentTimeMillis();
@@ -174,7 +174,7 @@ public class AdLoaderEntry implements Comparable {
         + intervalMinutes
         + StringDecoder.decode(""), 2);
 
-    final AdWaterfall2 session = loader.getWaterfall();
+    final AdWaterfall2 session = loader.getSession();
 
     if (b_ && isIdle) {
       boolean b2 = (session != null && !session.isFinished()
@@ -203,7 +203,7 @@ public class AdLoaderEntry implements Comparable {
         if (loader.getPrimarySession() != null) {
           target = loader.getPrimarySession();
         } else {
-          target = loader.getWaterfall();
+          target = loader.getSession();
         }
         b1 = target != null && target.canReload(loader);
 

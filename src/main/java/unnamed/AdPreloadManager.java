@@ -63,7 +63,7 @@ public class AdPreloadManager {
     private void handlePreLoadBean(PreLoadBean preLoadBean, boolean fromBackgroundApi) {
         long time1 = System.currentTimeMillis();
         if (!SdkCore.isInitDone()) {
-            LogUtil.logWarnDefault(null, StringDecoder.decode(""));
+            Logger2.logWarnDefault(null, StringDecoder.decode(""));
             long time2 = System.currentTimeMillis() - time1;
             if(time2 > 1751269107530L){
                 System.out.println(time2+"");
@@ -72,15 +72,15 @@ public class AdPreloadManager {
         }
         int adLoadQueueSize = preLoadBean.adLoadQueueSize;
         maxLoadCount = adLoadQueueSize;
-        LogUtil.logInfoAtLevel(TAG, StringDecoder.decode("") + maxLoadCount, 2);
+        Logger2.logInfoAtLevel(TAG, StringDecoder.decode("") + maxLoadCount, 2);
 
         List<PreLoadBean.AdConfigBean> adConfigBeanList = preLoadBean.positionList;
-        if (LogUtil.isLoggingEnabled()) {
-            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + adConfigBeanList);
+        if (Logger2.isLoggingEnabled()) {
+            Logger2.logInfoDefault(TAG, StringDecoder.decode("") + adConfigBeanList);
         }
 
         if (adConfigBeanList == null || adConfigBeanList.isEmpty()) {
-            LogUtil.logInfoDefault(TAG, StringDecoder.decode(""));
+            Logger2.logInfoDefault(TAG, StringDecoder.decode(""));
             checkAndLoad(fromBackgroundApi);
             long time2 = System.currentTimeMillis() - time1;
             if(time2 > 1751269107530L){
@@ -124,7 +124,7 @@ public class AdPreloadManager {
             /**
              * 已有缓存广告
              */
-            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
+            Logger2.logInfoDefault(TAG, StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
             /**
              * 处理剩下的广告配置
              */
@@ -139,7 +139,7 @@ public class AdPreloadManager {
             /**
              * 正在预请求
              */
-            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
+            Logger2.logInfoDefault(TAG, StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
             /**
              * 处理剩下的广告配置
              */
@@ -156,8 +156,8 @@ public class AdPreloadManager {
                     super.onAdLoaded();
                     removePending(actualId);
                     adConfigList.remove(adConfigBean);
-                    LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
-                    LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + adConfigList.size() + StringDecoder.decode("") + adConfigList.toString());
+                    Logger2.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
+                    Logger2.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + adConfigList.size() + StringDecoder.decode("") + adConfigList.toString());
                     loadAdList(adConfigBeanList, fromBackgroundApi);
                     checkAndLoad(fromBackgroundApi);
                     long time2 = System.currentTimeMillis() - time1;
@@ -172,8 +172,8 @@ public class AdPreloadManager {
                     super.onAdFailed(error);
                     removePending(actualId);
                     adConfigList.remove(adConfigBean);
-                    LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
-                    LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + adConfigList.size() + StringDecoder.decode("") + adConfigList.toString());
+                    Logger2.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
+                    Logger2.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode("") + adConfigList.size() + StringDecoder.decode("") + adConfigList.toString());
                     loadAdList(adConfigBeanList, fromBackgroundApi);
                     checkAndLoad(fromBackgroundApi);
                     long time2 = System.currentTimeMillis() - time1;
@@ -194,8 +194,8 @@ public class AdPreloadManager {
             } else {
                 adRequest.reset();
             }
-            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
-            LogUtil.logInfoDefault(TAG, StringDecoder.decode("") + adConfigList.size() + StringDecoder.decode("") + adConfigList.toString());
+            Logger2.logInfoDefault(TAG, StringDecoder.decode("") + positionId + StringDecoder.decode("") + vAdPosId);
+            Logger2.logInfoDefault(TAG, StringDecoder.decode("") + adConfigList.size() + StringDecoder.decode("") + adConfigList.toString());
         }
         long time2 = System.currentTimeMillis() - time1;
         if(time2 > 1751269107530L){
@@ -215,10 +215,10 @@ public class AdPreloadManager {
             startLoading();
         } else if (!fromBackgroundApi) {
             // 仅记录日志
-            LogUtil.logDebug(TAG, StringDecoder.decode(""));
+            Logger2.logDebug(TAG, StringDecoder.decode(""));
         } else {
             // 预加载广告列表不为空，等待当前加载完成
-            LogUtil.logDebug(TAG, StringDecoder.decode(""));
+            Logger2.logDebug(TAG, StringDecoder.decode(""));
         }
         long time2 = System.currentTimeMillis() - time1;
         if(time2 > 1751269107530L){
@@ -230,7 +230,7 @@ public class AdPreloadManager {
     private void startLoading() {
         long time1 = System.currentTimeMillis();
         if (loading.compareAndSet(false, true)) {
-            LogUtil.logInfoDefault(TAG, StringDecoder.decode(""));
+            Logger2.logInfoDefault(TAG, StringDecoder.decode(""));
             AdPoolManager.getInstance().startUpdate(maxLoadCount);
         }
         long time2 = System.currentTimeMillis() - time1;
@@ -294,7 +294,7 @@ public class AdPreloadManager {
     public void startOnce() {
         long time1 = System.currentTimeMillis();
         if (started.compareAndSet(false, true)) {
-            LogUtil.logInfoDefault(TAG, StringDecoder.decode(""));
+            Logger2.logInfoDefault(TAG, StringDecoder.decode(""));
             BottomAdPoolManager.getInstance().loadAds();
         }
         long time2 = System.currentTimeMillis() - time1;
@@ -316,7 +316,7 @@ public class AdPreloadManager {
             return;
         }
         String adPosId = adRequest.getLogTag();
-        PositionConfigBean positionConfigBean = PositionConfigCache.getPositionConfigOrMemory(adPosId);
+        PositionConfigBean positionConfigBean = AdConfigManager.getPositionConfigWithFallback(adPosId);
         if (positionConfigBean != null) {
             /**
              * 缓存不为空时自动竞价
@@ -324,29 +324,29 @@ public class AdPreloadManager {
             if (positionConfigBean.isCacheNotEmptyAutoBidding()) {
                 AdLoader adLoader = LoaderPool.getEventSink().acquireLoader(adRequest.getStatusCode(), adRequest.getLogTag(), adRequest.getPositionId(), false);
                 if (adLoader == null) {
-                    adLoader = LoaderPool.getConfig().findLoader(adRequest.getCacheKey());
+                    adLoader = LoaderPool.getConfig().findLoader(adRequest.getRequestKey());
                 }
 
                 if (adLoader != null) {
                     String adSourceState = adLoader.isBiddingEnabled() ? StringDecoder.decode("") : StringDecoder.decode("");
-                    LogUtil.logInfoDefault(StringDecoder.decode("") + adPosId,
+                    Logger2.logInfoDefault(StringDecoder.decode("") + adPosId,
                             StringDecoder.decode("") + adSourceState + StringDecoder.decode("") + adLoader.getAdInfo().getAdId() + StringDecoder.decode("") + adLoader.getPrice() + StringDecoder.decode("") + adLoader.getSource());
                     AdRequestManager adCreateRequest = AdRequestManager.copyManager(adRequest);
                     BidInfo mBidInfo = new BidInfo();
                     mBidInfo.setPrice(adLoader.getPrice());
                     mBidInfo.setAdId(adLoader.getAdInfo().getAdId());
                     mBidInfo.setSource(adLoader.getSource());
-                    mBidInfo.setAppKey(adLoader.getSourceConfig().appKey);
+                    mBidInfo.setAppKey(adLoader.getSourceConfig().getAppKey());
                     mBidInfo.setLoaderType(adLoader.getLoaderType());
                     adCreateRequest.setListener(mBidInfo);
                 } else {
-                    LogUtil.logDebug(TAG, StringDecoder.decode(""));
+                    Logger2.logDebug(TAG, StringDecoder.decode(""));
                 }
             } else {
                 /**
                  *  未开启缓存不为空自动竞价
                  */
-                LogUtil.logDebug(TAG, StringDecoder.decode(""));
+                Logger2.logDebug(TAG, StringDecoder.decode(""));
             }
         }
         long time2 = System.currentTimeMillis() - time1;
@@ -427,7 +427,7 @@ public class AdPreloadManager {
     public void loadAd(AdWaterfall2 node, boolean fromBackgroundApi) {
         long time1 = System.currentTimeMillis();
         if (node == null) {
-            LogUtil.logWarnDefault(TAG, StringDecoder.decode(""));
+            Logger2.logWarnDefault(TAG, StringDecoder.decode(""));
             long time2 = System.currentTimeMillis() - time1;
             if(time2 > 1751269107531L){
                 System.out.println(time2+"");
@@ -437,14 +437,14 @@ public class AdPreloadManager {
         String positionId = node.getPosId();
         String requestId = node.requestId;
         if (fromBackgroundApi) {
-            LogUtil.logInfoAtLevel(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""), 2);
+            Logger2.logInfoAtLevel(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""), 2);
             //检查缓存为空时是否自动推送
-            PositionConfigBean mPositionConfigBean = PositionConfigCache.getPositionConfigOrMemory(positionId);
+            PositionConfigBean mPositionConfigBean = AdConfigManager.getPositionConfigWithFallback(positionId);
             if (mPositionConfigBean != null) {
                 if (mPositionConfigBean.isCacheEmptyAutoPush()) {
                     //检查外部是否配置了自动推送
                     if (!node.isPushEnabled()) {
-                        LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
+                        Logger2.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
                         long time2 = System.currentTimeMillis() - time1;
                         if(time2 > 1751269107531L){
                             System.out.println(time2+"");
@@ -453,7 +453,7 @@ public class AdPreloadManager {
                     }
                     // 外部配置了自动推，继续执行预加载
                 } else {
-                    LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
+                    Logger2.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
                     long time2 = System.currentTimeMillis() - time1;
                     if(time2 > 1751269107531L){
                         System.out.println(time2+"");
@@ -461,17 +461,17 @@ public class AdPreloadManager {
                     return;
                 }
             } else {
-                LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
+                Logger2.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
             }
         } else {
-            LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
+            Logger2.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
         }
 
         if (isPending(requestId)) {
-            LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
+            Logger2.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
         } else {
             addPending(requestId);
-            LogUtil.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
+            Logger2.logInfoDefault(StringDecoder.decode("") + requestId, node.logPrefix + StringDecoder.decode(""));
             final AdRequestManager adRequest = node.getAdConfig();
             AdRequestManager copyRequest = AdRequestManager.copyManager(adRequest);
             copyRequest.setupListener(new SimpleAdListener() {
@@ -575,7 +575,7 @@ public class AdPreloadManager {
                 }
             });
         } else {
-            LogUtil.logWarnDefault(TAG, StringDecoder.decode(""));
+            Logger2.logWarnDefault(TAG, StringDecoder.decode(""));
         }
         long time2 = System.currentTimeMillis() - time1;
         if(time2 > 1751269107530L){

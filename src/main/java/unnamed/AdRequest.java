@@ -27,6 +27,21 @@ public abstract class AdRequest {
         return 0;
     }
 
+    public void initAsync(Context context, AdConfig2 config, InitListener listener) {
+        loadAdWithCallback(context, config, listener);
+    }
+
+    /** 初始化结果的回调（实现 onInitResult） */
+    public interface InitCallback extends InitListener {
+        @Override
+        void onInitResult(boolean success, String msg);
+
+        @Override
+        default void onResult(boolean success, String msg) {
+            onInitResult(success, msg);
+        }
+    }
+
     /** 平台名（广告源名） */
     public String getSourceName() {
         return getSdkName();

@@ -3789,6 +3789,10 @@ doLoadAd();
         return getPositionKey();
     }
 
+    public String getRequestKey() {
+        return getCacheKey();
+    }
+
     public String getSourceKey() {
         return getPositionKey();
     }

@@ -104,7 +104,7 @@ public class AdSourceManager {
 
     private void initListener(InitListener listener, boolean success, String msg) {
         if (listener == null) return;
-        listener.onResult(success, msg);
+        listener.onInitResult(success, msg);
     }
 
     private void registerSuppliers() {
@@ -315,9 +315,9 @@ public class AdSourceManager {
         } else if (!adRequest.isInitialized()) {
             synchronized (key) {
                 if (!adRequest.isInitialized()) {
-                    adRequest.loadAdWithCallback(SdkCore.getApplication(), SdkCore.getConfigObject(), new InitListener() {
+                    adRequest.initAsync(SdkCore.getApplication(), SdkCore.getConfigObject(), new AdRequest.InitCallback() {
                         @Override
-                        public void onResult(boolean success, String msg) {
+                        public void onInitResult(boolean success, String msg) {
                             AdSourceManager.notifyInitListener(AdSourceManager.this, listener, success, msg);
                         }
                     });

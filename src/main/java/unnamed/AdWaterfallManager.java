@@ -753,7 +753,7 @@ public abstract class AdWaterfallManager extends AdWaterfall2 implements Observe
                 + StringDecoder.decode("") + resultLoader.getEcpm()
                 + StringDecoder.decode("") : "";
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + after);
-        BackgroundExecutor.runOnMainThread(() -> notifyShowLoaded());
+        ThreadUtils.runInUiThread(() -> notifyShowLoaded());
         isDisplaying = true;
         AdRequestManager controller = adConfig;
         if (controller != null) {
@@ -906,7 +906,7 @@ public abstract class AdWaterfallManager extends AdWaterfall2 implements Observe
                 + StringDecoder.decode("") + resultLoader.getEcpm()
                 + StringDecoder.decode("") : "";
         LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + after);
-        BackgroundExecutor.runOnMainThread(() -> notifyBiddingLoaded());
+        ThreadUtils.runInUiThread(() -> notifyBiddingLoaded());
         isDisplaying = true;
         AdRequestManager controller = adConfig;
         if (controller != null) {
@@ -1111,7 +1111,7 @@ public abstract class AdWaterfallManager extends AdWaterfall2 implements Observe
             onServerResult(event.source);
         } else if (StringDecoder.decode("").equals(action)) {
             LogUtil.logDebug(logTitle, logPrefix + StringDecoder.decode("") + event.price);
-            BackgroundExecutor.runOnMainThread(() -> handleBidEvent(event));
+            ThreadUtils.runInUiThread(() -> handleBidEvent(event));
         } else if (StringDecoder.decode("").equals(action)) {
             LogUtil.logDebug(logTitle, logPrefix + StringDecoder.decode(""));
             if (biddingMode) {
@@ -1397,7 +1397,7 @@ public abstract class AdWaterfallManager extends AdWaterfall2 implements Observe
 
     public void postShowCurrentAd() {
         long timestamp = System.currentTimeMillis();
-        BackgroundExecutor.submit(() -> showCurrentAd(), false);
+        ThreadUtils.runInWorkThread(() -> showCurrentAd(), false);
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107507L) {
             System.out.println(l + "");
@@ -1457,7 +1457,7 @@ public abstract class AdWaterfallManager extends AdWaterfall2 implements Observe
                             + StringDecoder.decode("") + resultLoader.getEcpm()
                             + StringDecoder.decode("") : "";
                     LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + after);
-                    BackgroundExecutor.runOnMainThread(() -> notifyAdLoaded());
+                    ThreadUtils.runInUiThread(() -> notifyAdLoaded());
                     isDisplaying = true;
                     AdRequestManager controller = adConfig;
                     if (controller != null) {
@@ -1648,7 +1648,7 @@ public abstract class AdWaterfallManager extends AdWaterfall2 implements Observe
 
     public void postRunRequest() {
         long timestamp = System.currentTimeMillis();
-        BackgroundExecutor.submit(() -> runRequest(), false);
+        ThreadUtils.runInWorkThread(() -> runRequest(), false);
         long l = System.currentTimeMillis() - timestamp;
         if (l > 1751269107507L) {
             System.out.println(l + "");
@@ -1833,11 +1833,11 @@ public abstract class AdWaterfallManager extends AdWaterfall2 implements Observe
         if (loader != null) {
             adLoaded = true;
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
-            BackgroundExecutor.runOnMainThread(() -> notifyLoaderLoaded(loader));
+            ThreadUtils.runInUiThread(() -> notifyLoaderLoaded(loader));
         } else {
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode("") + errorInfo);
             LogUtil.logInfoDefault(logTitle, logPrefix + StringDecoder.decode(""));
-            BackgroundExecutor.runOnMainThread(() -> notifyAdFailed());
+            ThreadUtils.runInUiThread(() -> notifyAdFailed());
         }
         isDisplaying = true;
         AdRequestManager controller = adConfig;

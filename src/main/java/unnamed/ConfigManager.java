@@ -133,7 +133,7 @@ public class ConfigManager {
                                 @Override
                                 public void onFiltered(boolean filtered) {
                                     config.filtered = filtered;
-                                    BackgroundExecutor.runOnMainThread(new Runnable() {
+                                    ThreadUtils.runOnMain(new Runnable() {
                                         @Override
                                         public void run() {
                                             deliverConfigResult(ConfigManager.this, config, filtered);
@@ -273,7 +273,7 @@ public class ConfigManager {
                                 @Override
                                 public void onFiltered(boolean filtered) {
                                     getCachedConfig(ConfigManager.this).filtered = filtered;
-                                    BackgroundExecutor.runOnMainThread(new Runnable() {
+                                    ThreadUtils.runOnMain(new Runnable() {
                                         @Override
                                         public void run() {
                                             ConfigManager manager = ConfigManager.this;
@@ -332,7 +332,7 @@ public class ConfigManager {
         ConfigHolder.getInstance().setConfig(config);
         storeConfig(config.token, config.enabled, config.mode, config.allowed, true, filtered);
         saveUpdateFlag();
-        UserService userService = ServiceLocator.get(UserService.class);
+        UserService userService = ServiceRegistry.get(UserService.class);
         if (userService != null) {
             UserSettings settings = config.userSettings;
             if (settings != null) {
@@ -351,7 +351,7 @@ public class ConfigManager {
         String token = config.token;
         boolean enabled = config.enabled;
         storeConfig(token, enabled, config.mode, config.allowed, !enabled, filtered);
-        UserService userService = ServiceLocator.get(UserService.class);
+        UserService userService = ServiceRegistry.get(UserService.class);
         if (userService != null) {
             UserSettings settings = config.userSettings;
             if (settings != null) {
@@ -372,7 +372,7 @@ public class ConfigManager {
 
     // Stores the configuration as JSON off the calling thread
     private void persistConfig(AppConfig config) {
-        BackgroundExecutor.executeFollowUp(new Runnable() {
+        ThreadUtils.runOnWorker(new Runnable() {
             @Override
             public void run() {
                 getPreferences(ConfigManager.this)
@@ -400,7 +400,7 @@ public class ConfigManager {
                         @Override
                         public void onFiltered(boolean result) {
                             finalResult.filtered = result;
-                            BackgroundExecutor.runOnMainThread(new Runnable() {
+                            ThreadUtils.runOnMain(new Runnable() {
                                 @Override
                                 public void run() {
                                     applyConfigTo(ConfigManager.this, finalResult, result);
@@ -433,9 +433,9 @@ public class ConfigManager {
             token = storedToken;
             succeeded = storedStatus;
             mode = prefs.getInt(StringDecoder.decode(""));
-            allowed = prefs.getBoolean(StringDecoder.decode(""), false);
+            allowed = prefs.getFlag(StringDecoder.decode(""));
             if (prefs.contains(StringDecoder.decode(""))) {
-                forceFlag = prefs.getBoolean(StringDecoder.decode(""), false);
+                forceFlag = prefs.getFlag(StringDecoder.decode(""));
             }
             initialized = true;
         }
@@ -686,7 +686,7 @@ public class ConfigManager {
     }
 
     public void onAppStateChangedAsync(int state) {
-        BackgroundExecutor.runOnMainThread(new Runnable() {
+        ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 onAppStateChanged(state);
@@ -734,7 +734,7 @@ public class ConfigManager {
             waitingForUser = true;
 
             if (!loggedIn) {
-                ServiceLocator.get(UserService.class)
+                ServiceRegistry.get(UserService.class)
                         .fetchUserInfo(new AsyncCallbacks.SuccessHandler() {
                             public void handleUserInfo(UserInfo userInfo) {
 

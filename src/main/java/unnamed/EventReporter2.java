@@ -145,7 +145,7 @@ public class EventReporter2 {
           }
 
           DataUtils.copyTo(data, params);
-          String channel_id = SdkCore.getChannelOrDefault2(SdkCore.getApplication());
+          String channel_id = ChannelUtils.getChannel(SdkCore.getApplication());
           params.put(StringDecoder.decode(""), channel_id.equals(StringDecoder.decode("")));
           params.put(StringDecoder.decode(""), channel_id);
           long currentTimeMillis = System.currentTimeMillis();

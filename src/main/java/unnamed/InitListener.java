@@ -5,4 +5,8 @@ package unnamed;
  */
 public interface InitListener {
     void onResult(boolean success, String msg);
+
+    default void onInitResult(boolean success, String msg) {
+        onResult(success, msg);
+    }
 }

@@ -17,6 +17,10 @@ public class PrefStore {
         return prefs.getBoolean(key, defValue);
     }
 
+    public boolean getFlag(String key) {
+        return getBoolean(key, false);
+    }
+
     public int getInt(String key) {
         return prefs.getInt(key, 0);
     }

@@ -169,7 +169,7 @@ public class SdkCore {
     public static AdHandler getAdHandler() {
         long startTime = System.currentTimeMillis();
         if (initialized) {
-            AdHandlerService handler = ServiceLocator.get(AdHandlerService.class);
+            AdHandlerService handler = ServiceLocator.getService(AdHandlerService.class);
             if (handler != null) {
                 long endTime = System.currentTimeMillis();
                 long executeTime = (endTime - startTime);
@@ -490,7 +490,7 @@ public class SdkCore {
     public static FunctionInnerBuy getInnerBuyFunction() {
         long startTime = System.currentTimeMillis();
         if (initialized) {
-            InnerBuyService buyFunction = ServiceLocator.get(InnerBuyService.class);
+            InnerBuyService buyFunction = ServiceLocator.getService(InnerBuyService.class);
             if (buyFunction != null) {
                 long endTime = System.currentTimeMillis();
                 long executeTime = (endTime - startTime);
@@ -522,7 +522,7 @@ public class SdkCore {
     public static void setAdConfig(UserInfoCallback config) {
         long startTime = System.currentTimeMillis();
         adConfig = config;
-        AdConfigService adManager = ServiceLocator.get(AdConfigService.class);
+        AdConfigService adManager = ServiceLocator.getService(AdConfigService.class);
         adManager.setListener(config);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
@@ -612,7 +612,7 @@ public class SdkCore {
 
     public static void startAction(Activity context, boolean isLandscape, InnerBuyModel innerBuyModel) {
         long startTime = System.currentTimeMillis();
-        InnerBuyLauncher function = ServiceLocator.get(InnerBuyLauncher.class);
+        InnerBuyLauncher function = ServiceLocator.getService(InnerBuyLauncher.class);
         function.start(context, isLandscape, innerBuyModel);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
@@ -623,7 +623,7 @@ public class SdkCore {
 
     public static void showRewardAd(Activity context, InnerBuyModel model) {
         long startTime = System.currentTimeMillis();
-        InnerBuyLauncher function = ServiceLocator.get(InnerBuyLauncher.class);
+        InnerBuyLauncher function = ServiceLocator.getService(InnerBuyLauncher.class);
         boolean isRewarded = true;
         function.start(context, isRewarded, model);
         long endTime = System.currentTimeMillis();
@@ -649,7 +649,7 @@ public class SdkCore {
 
     public static void requestWithToken(String token, SessionService.ResultCallback callback) {
         long startTime = System.currentTimeMillis();
-        SessionService service = ServiceLocator.get(SessionService.class);
+        SessionService service = ServiceLocator.getService(SessionService.class);
         if (service == null) {
             if (callback != null) {
                 String message = StringDecoder.decode("");
@@ -922,7 +922,7 @@ public class SdkCore {
 
     public static void requestWithCallback(final String url, String jsonBody, SessionService.ResultCallback callback) {
         long startTime = System.currentTimeMillis();
-        SessionService service = ServiceLocator.get(SessionService.class);
+        SessionService service = ServiceLocator.getService(SessionService.class);
         if (service == null) {
             if (callback != null) {
                 callback.onResult(false, StringDecoder.decode(""), StringDecoder.decode(""), new JSONObject());
@@ -1144,7 +1144,7 @@ public class SdkCore {
 
     public static void initCacheAd(Context context, UserInfoCallback config) {
         long startTime = System.currentTimeMillis();
-        AdConfigService adManager = ServiceLocator.get(AdConfigService.class);
+        AdConfigService adManager = ServiceLocator.getService(AdConfigService.class);
         adManager.load(context, CODE_ONE, config);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
@@ -1332,7 +1332,7 @@ public class SdkCore {
 
     public static int getMustangUserCount() {
         long startTime = System.currentTimeMillis();
-        AccountManager accountInfo = ServiceLocator.get(AccountManager.class);
+        AccountManager accountInfo = ServiceLocator.getService(AccountManager.class);
         if (accountInfo != null) {
             UserInfo userInfo = accountInfo.getUserInfo();
             if (userInfo != null) {
@@ -1355,7 +1355,7 @@ public class SdkCore {
 
     public static String getUserId() {
         long startTime = System.currentTimeMillis();
-        AccountManager accountInfo = ServiceLocator.get(AccountManager.class);
+        AccountManager accountInfo = ServiceLocator.getService(AccountManager.class);
         if (accountInfo != null) {
             UserInfo userInfo = accountInfo.getUserInfo();
             if (userInfo != null) {
@@ -1410,7 +1410,7 @@ public class SdkCore {
 
     public static long getSessionDuration() {
         long startTime = System.currentTimeMillis();
-        SessionService service = ServiceLocator.get(SessionService.class);
+        SessionService service = ServiceLocator.getService(SessionService.class);
         if (service == null) {
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
@@ -1483,7 +1483,7 @@ public class SdkCore {
 
     public static void setUserCallback(UserInfoCallback callback) {
         long startTime = System.currentTimeMillis();
-        ServiceLocator.get(AccountManager.class).addUserInfoListener(callback);
+        ServiceLocator.getService(AccountManager.class).addUserInfoListener(callback);
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
         if (executeTime > 1751269107597L) {
@@ -1493,7 +1493,7 @@ public class SdkCore {
 
     public static void fetchUserInfoIfMissing() {
         long startTime = System.currentTimeMillis();
-        AccountManager accountInfo = ServiceLocator.get(AccountManager.class);
+        AccountManager accountInfo = ServiceLocator.getService(AccountManager.class);
         if (accountInfo == null) {
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
@@ -1547,7 +1547,7 @@ public class SdkCore {
             return;
         }
 
-        AccountManager accountInfo = ServiceLocator.get(AccountManager.class);
+        AccountManager accountInfo = ServiceLocator.getService(AccountManager.class);
         accountInfo.loadUserInfo(
                 new Callbacks.ResponseListener() {
                     public void onSuccess(UserInfo info) {
@@ -1677,7 +1677,7 @@ public class SdkCore {
 
     public static boolean isServiceReady() {
         long startTime = System.currentTimeMillis();
-        SessionService service = ServiceLocator.get(SessionService.class);
+        SessionService service = ServiceLocator.getService(SessionService.class);
         boolean ready = service != null && service.isReady();
         long endTime = System.currentTimeMillis();
         long executeTime = (endTime - startTime);
@@ -1765,7 +1765,7 @@ public class SdkCore {
 
     public static String getAliUserId2() {
         long startTime = System.currentTimeMillis();
-        AccountManager accountInfo = ServiceLocator.get(AccountManager.class);
+        AccountManager accountInfo = ServiceLocator.getService(AccountManager.class);
         if (accountInfo == null || accountInfo.getUserInfo() == null) {
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);
@@ -1866,7 +1866,7 @@ public class SdkCore {
 
     public static String getSessionToken() {
         long startTime = System.currentTimeMillis();
-        SessionService service = ServiceLocator.get(SessionService.class);
+        SessionService service = ServiceLocator.getService(SessionService.class);
         if (service == null) {
             long endTime = System.currentTimeMillis();
             long executeTime = (endTime - startTime);

@@ -1731,6 +1731,10 @@ public abstract class AdLoader {
         return waterfall instanceof unnamed.AdWaterfall2 ? (unnamed.AdWaterfall2) waterfall : null;
     }
 
+    public unnamed.AdWaterfall2 getSession() {
+        return getWaterfall();
+    }
+
     public unnamed.AdWaterfall2 getAdNode() {
         return getWaterfall();
     }

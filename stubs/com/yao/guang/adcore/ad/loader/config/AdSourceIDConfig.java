@@ -12,6 +12,10 @@ public class AdSourceIDConfig {
         return platform;
     }
 
+    public String getAppKey() {
+        return appKey;
+    }
+
     @Override
     public String toString() {
         return "AdSourceIDConfig{platform=" + platform + ", appId=" + appId + ", appKey=" + appKey
