@@ -617,7 +617,7 @@ public class AdRequestManager {
                     } else {
                         sessionId = AdReporter3.getUniqueId();
                     }
-                    AdShowCounter.getInstance().recordShow(logTag, sessionId);
+                    ShowTracker.recordShow(logTag, sessionId);
                     if (loader1.getAdSource() != null && StringDecoder.decode("")
                             .equals(loader1.getAdSource().getSourceType())) {
                         AdLoaderRouter.showWithFallbacks(loader1, loader1, loaders[1]);
@@ -633,7 +633,7 @@ public class AdRequestManager {
             handleShowFailure(config, activityHash);
             if (this.adCallback != null) {
                 AdError2 error = new AdError2();
-                error.setErrorCode(701);
+                error.setCode(701);
                 error.setMessage(StringDecoder.decode(""));
                 this.adCallback.onAdShowError(error);
             }
@@ -773,15 +773,15 @@ public class AdRequestManager {
 
         if (this.isLoadBlocked()) {
             LogUtil.logDebug(adKey, StringDecoder.decode("") + logTag);
-            BackgroundExecutor.execute(this::loadHighEcpm);
+            AsyncExecutor.getInstance().execute(this::loadHighEcpm);
             return;
         }
         if (hasFlag1024()) {
             LogUtil.logDebug(adKey, StringDecoder.decode("") + logTag);
-            BackgroundExecutor.execute(this::loadFromConfigItem);
+            AsyncExecutor.getInstance().execute(this::loadFromConfigItem);
             return;
         }
-        BackgroundExecutor.runAsync(this::startLoadCycle);
+        AsyncExecutor.post(this::startLoadCycle);
     }
     private static final int FLAG_CACHE = 1 << 7;
 
@@ -1081,7 +1081,7 @@ public class AdRequestManager {
         };
 
         if (SdkCore.getConfigObject().isEnabled()) {
-            BackgroundExecutor.execute(taskRunnable);
+            AsyncExecutor.execute(taskRunnable);
         } else {
             taskRunnable.run();
         }
@@ -1581,7 +1581,7 @@ public class AdRequestManager {
 
     public void runOnBackground() {
         long currentTimeMillis = System.currentTimeMillis();
-        BackgroundExecutor.submit(this::processPending, false);
+        TaskRunner.execute(this::processPending, false);
         long elapsed = System.currentTimeMillis() - currentTimeMillis;
         if (elapsed > 1751269107592L) {
             System.out.println(elapsed + "");
@@ -1654,7 +1654,7 @@ public class AdRequestManager {
     public AdRequest getRequestContext() {
         long currentTimeMillis = System.currentTimeMillis();
         AdLoader loader = getLoader();
-        AdRequest context = (loader != null) ? loader.getSource() : null;
+        AdRequest context = (loader != null) ? loader.getRequestContext() : null;
         long elapsed = System.currentTimeMillis() - currentTimeMillis;
         if (elapsed > 1751269107592L) {
             System.out.println(elapsed + "");
@@ -1692,7 +1692,7 @@ public class AdRequestManager {
             if (pendingLoader != null && pendingLoader.getLoaderKey().equals(positionId)
                     && (currentLoader == null || currentLoader.getPriority() < pendingLoader.getPriority())) {
                 currentLoader = pendingLoader;
-                LogUtil.logDebug(StringDecoder.decode("") + logTag,
+                Logger2.logDebug(StringDecoder.decode("") + logTag,
                         StringDecoder.decode("") + currentLoader.getUnitId());
             }
 
@@ -1700,7 +1700,7 @@ public class AdRequestManager {
                 AdPositionConfig responseConfig;
                 if (currentLoader.isHeaderBidding() && !currentLoader.getLoaderKey().equals(positionId)) {
                     StringDecoder.decode("");
-                    LogUtil.logInfoDefault(StringDecoder.decode("") + logTag,
+                    Logger2.logInfoDefault(StringDecoder.decode("") + logTag,
                             StringDecoder.decode(""));
                     if (isBiddingEnabled()) {
                         config.setDescription2(config.getComment());
@@ -1715,14 +1715,14 @@ public class AdRequestManager {
                     responseConfig.setAuthor(currentLoader.getUnitId());
                     if (isBiddingEnabled()) {
                         responseConfig.setDescription2(currentLoader.getUnitId());
-                        responseConfig.setHost(currentLoader.getSource().getAlias());
+                        responseConfig.setHost(currentLoader.getRequestContext().getAlias());
                         responseConfig.setSpeed(currentLoader.getPriority());
                         responseConfig.setTitle2(currentLoader.getStatBean().getToken());
                         responseConfig.setCreatedAt(currentLoader.getLoadedTime() - bidInfo.getStartTime());
                     }
                 }
 
-                LogUtil.logDebug(StringDecoder.decode("") + logTag,
+                Logger2.logDebug(StringDecoder.decode("") + logTag,
                         StringDecoder.decode("") + responseConfig.getComment() + StringDecoder.decode("") + responseConfig.getScore() + StringDecoder.decode("") + responseConfig.getRate2());
 
                 fillStrategyStatus(responseConfig, getStrategyState());
@@ -1765,9 +1765,9 @@ public class AdRequestManager {
                 }
                 adStrategy3.setExpireTime(cost);
 
-                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
-                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + responseConfig.getComment() + StringDecoder.decode("") + cost, 2);
-                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
+                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
+                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + responseConfig.getComment() + StringDecoder.decode("") + cost, 2);
+                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
 
                 AdRecordStore.recordAdTiming(responseConfig, s, uptimeMillis, cost);
 
@@ -1814,9 +1814,9 @@ public class AdRequestManager {
 
                 AdRecordStore.recordAdTiming(config, requestStartTime, uptimeMillis, config.getElapsedTime());
 
-                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
-                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + logTag + StringDecoder.decode("") + config.getElapsedTime(), 2);
-                LogUtil.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
+                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
+                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode("") + logTag + StringDecoder.decode("") + config.getElapsedTime(), 2);
+                Logger2.logDebugAtLevel(StringDecoder.decode(""), StringDecoder.decode(""), 2);
 
                 adStrategy3.setExpireTime(config.getElapsedTime());
                 slot.setDirty(true);
@@ -1827,7 +1827,7 @@ public class AdRequestManager {
             }
             success = true;
         } else {
-            LogUtil.logDebug(StringDecoder.decode("") + logTag,
+            Logger2.logDebug(StringDecoder.decode("") + logTag,
                     StringDecoder.decode(""));
             success = false;
         }
@@ -3196,10 +3196,10 @@ doLoadAd();
     public AdRequestManager(Context context, @NonNull AdRequest2 callback, AdContainer adStrategy2, AdListener2 dispatcher) {
         this.context = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        if (AdPosConfigManager.getInstance().hasPosId(callback.getPosId())) {
+        if (ConfigHolder.getInstance().isFeatureEnabled(callback.getPosId())) {
             this.posName = callback.getPosId();
             // 获取广告位信息
-            this.logTag = AdPosConfigManager.getInstance().getPositionId(posName);
+            this.logTag = ConfigHolder.getInstance().getPositionId(posName);
         } else {
             this.posName = null;
             this.logTag = callback.getPosId();

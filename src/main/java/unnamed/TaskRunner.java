@@ -7,6 +7,10 @@ public class TaskRunner {
         AsyncExecutor.execute(task);
     }
 
+    public static void execute(Runnable task, boolean onMainThread) {
+        BackgroundExecutor.submit(task, onMainThread);
+    }
+
     public static void run(Runnable task, boolean onMainThread) {
         BackgroundExecutor.submit(task, onMainThread);
     }

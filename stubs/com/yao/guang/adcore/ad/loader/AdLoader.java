@@ -1709,6 +1709,10 @@ public abstract class AdLoader {
         return getSource();
     }
 
+    public unnamed.AdRequest getRequestContext() {
+        return getSource();
+    }
+
     // The request manager that runs this loader's request.
     public unnamed.AdRequestManager getRequestManager() {
         return (unnamed.AdRequestManager) manager;
