@@ -1120,7 +1120,7 @@ public class AdReporter3 {
                 eventData.put(StringDecoder.decode(""), config2.getSourceText());
             }
 
-            AccountManager provider = ServiceLocator.get(AccountManager.class);
+            AccountManager provider = ServiceRegistry.get(AccountManager.class);
             if (provider != null) {
                 UserInfo userInfo = provider.getUserInfo();
                 if (userInfo != null) {
@@ -1283,7 +1283,7 @@ public class AdReporter3 {
         JSONObject jsonObject = new JSONObject(baseParams);
         String channelId = ChannelUtils.getChannel(SdkCore.getApplication());
         jsonObject.put(StringDecoder.decode(""), channelId);
-        UserInfo localUserInfo = ServiceLocator.get(AccountManager.class).getUserInfo();
+        UserInfo localUserInfo = ServiceRegistry.get(AccountManager.class).getUserInfo();
         String localCityCode = (localUserInfo != null) ? localUserInfo.getCurrentCity() : null;
         jsonObject.put(StringDecoder.decode(""), localCityCode);
         jsonObject.put(StringDecoder.decode(""), new Timestamp(System.currentTimeMillis()).toString());
