@@ -76,6 +76,10 @@ public class AdConfig2 {
 
     public boolean isDebugEnabled() { return isDebug(); }
 
+    public boolean isDebugMode() {
+        return isDebug();
+    }
+
     public boolean isReleaseMode() {
         return true;
     }
@@ -245,6 +249,14 @@ public class AdConfig2 {
 
     public String getBaiduAppSid() {
         return null;
+    }
+
+    public String getAppSid() {
+        return getBaiduAppSid();
+    }
+
+    public String getDefaultString() {
+        return getBaiduAppSid();
     }
 
     public String getSdkUrl() {

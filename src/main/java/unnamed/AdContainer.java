@@ -44,8 +44,12 @@ public class AdContainer {
 
     public void setView(ViewGroup viewGroup) { bindView(viewGroup); }
 
-    public ViewGroup getViewGroup() {
+    public ViewGroup getContainerView() {
         return viewGroup;
+    }
+
+    public ViewGroup getViewGroup() {
+        return getContainerView();
     }
 
     public ViewGroup getContainer() {
@@ -80,6 +84,10 @@ public class AdContainer {
         return positionId;
     }
 
+    public String getTrackingKey() {
+        return getPositionId();
+    }
+
     /** 页面要求的加载次数 */
     public int getStrategy() {
         return strategy;
@@ -93,6 +101,10 @@ public class AdContainer {
     /** 预加载时跳过全局广告池的检查 */
     public boolean isSkip() {
         return skip;
+    }
+
+    public boolean isPageLocked() {
+        return isSkip();
     }
 
     /** 开屏广告关闭后缩成小图标展示 */

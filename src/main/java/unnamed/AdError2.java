@@ -23,12 +23,28 @@ public class AdError2 {
     /** {@link #getErrorCode} under the waterfall's name. */
     public int getType() { return getErrorCode(); }
 
+    public int getCode() {
+        return getErrorCode();
+    }
+
     public String getMessage() {
         return message;
     }
 
+    public String getErrorMessage() {
+        return getMessage();
+    }
+
+    public String getDetail() {
+        return getMessage();
+    }
+
     public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
+    }
+
+    public void setCode(int errorCode) {
+        setErrorCode(errorCode);
     }
 
     public void setMessage(String message) {

@@ -13,4 +13,24 @@ public interface AdFailureHandler extends AdListener2 {
 
     /** 发起请求的页面，写进统计 */
     String getPageConfigValue();
+
+    default void onError(AdError2 error) {
+        onAdError(error);
+    }
+
+    default void onFailure(AdError2 error) {
+        onAdError(error);
+    }
+
+    default void onReportFailure(AdError2 error) {
+        onAdError(error);
+    }
+
+    default void onRewardGranted(Object item) {
+        onRewarded(item);
+    }
+
+    default void onFailed(AdError2 error) {
+        onAdError(error);
+    }
 }

@@ -60,10 +60,104 @@ public interface AdListener2 extends AdListener {
     default void onAdFinished() {
     }
 
-    // the full-screen video loader's names for the same events
-    default void onAdShowed() { onAdShown(); }
+    // 调用方用的其它名字
+    default void onAdPresent() {
+        onAdShown();
+    }
 
-    default void release() { onAdFinished(); }
+    default void onAdTick() {
+        onAdFinished();
+    }
 
-    default void onVideoComplete() { onAdCompleted(); }
+    default void onAdShow() {
+        onAdShown();
+    }
+
+    default void onExposure() {
+        onAdShown();
+    }
+
+    default void onAdShowed() {
+        onAdShown();
+    }
+
+    default void onAdFailed() {
+        onAdFailed(null);
+    }
+
+    default void onVideoFinish() {
+        onAdCompleted();
+    }
+
+    default void onRewardFinish() {
+        onAdFinished();
+    }
+
+    default void onAdExposure() {
+        onAdShown();
+    }
+
+    default void onVideoComplete() {
+        onAdCompleted();
+    }
+
+    default void onCloseConfirm() {
+        onAdClosed();
+    }
+
+    default void onError() {
+        onAdFailed(null);
+    }
+
+    default void onShow() {
+        onAdShown();
+    }
+
+    default void onClose() {
+        onAdFinished();
+    }
+
+    default void onReward() {
+        onRewarded(null);
+    }
+
+    default void onComplete() {
+        onAdCompleted();
+    }
+
+    default void notifyShow() {
+        onAdShown();
+    }
+
+    default void notifyReward() {
+        onRewarded(null);
+    }
+
+    default void notifyClose() {
+        onAdFinished();
+    }
+
+    default void notifyVideoComplete() {
+        onAdCompleted();
+    }
+
+    default void onPlayStarted() {
+        onAdShown();
+    }
+
+    default void onPlayEnded() {
+        onAdCompleted();
+    }
+
+    default void onRewardReached() {
+        onRewarded(null);
+    }
+
+    default void dismiss() {
+        onAdFinished();
+    }
+
+    default void release() {
+        onAdFinished();
+    }
 }

@@ -12,6 +12,11 @@ public class AdLoadResult extends SettingsInfo {
     public boolean nativeEnabled;
     public String sessionToken;
     public String slotId;
+    /** The load's own result, as its reporter logs it: code, message, ad source and time taken. */
+    public int code;
+    public String message;
+    public String adSource;
+    public long costMs;
 
     public boolean success;
     public String adUnitId;

@@ -36,9 +36,21 @@ public final class AdManager2 {
         playTimestamp = System.currentTimeMillis();
     }
 
+    public void submitKeys(String cacheKey, List<String> keys) {
+        putTrackingKeys(cacheKey, keys);
+    }
+
+    public void saveLogs(String cacheKey, List<String> keys) {
+        putTrackingKeys(cacheKey, keys);
+    }
+
     /** Takes back the keys registered under the cache key: true if the show had been registered. */
     public boolean isCached(String cacheKey) {
         return cacheKey != null && keysByCacheKey.remove(cacheKey) != null;
+    }
+
+    public boolean isSlotEnabled(String cacheKey) {
+        return isCached(cacheKey);
     }
 
     /** True if the tag has seen the value before; the value is remembered for the tag either way. */
@@ -51,8 +63,24 @@ public final class AdManager2 {
         return !seen.add(String.valueOf(value));
     }
 
+    public boolean isAllowed(String tag, Object value) {
+        return isSlotEnabled(tag, value);
+    }
+
+    public boolean checkPlayState(String tag, Object value) {
+        return isSlotEnabled(tag, value);
+    }
+
     /** When the last registered show started (0 before the first). */
     public long getPlayTimestamp() {
         return playTimestamp;
+    }
+
+    public long getFlag() {
+        return getPlayTimestamp();
+    }
+
+    public long getStateFlag() {
+        return getPlayTimestamp();
     }
 }

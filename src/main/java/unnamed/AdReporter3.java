@@ -164,7 +164,7 @@ public class AdReporter3 {
     }
 
     public static void reportAdEventAsync(AdPositionConfig config2, int code, String message) {
-        BackgroundExecutor.execute(() -> reportAdEvent(config2, code, message));
+        BackgroundExecutor.submit(() -> reportAdEvent(config2, code, message));
     }
 
     private static boolean isIgnoredCode(int code, String message) {
@@ -1120,7 +1120,7 @@ public class AdReporter3 {
                 eventData.put(StringDecoder.decode(""), config2.getSourceText());
             }
 
-            AccountManager provider = ServiceLocator.get(AccountManager.class);
+            AccountManager provider = ServiceRegistry.get(AccountManager.class);
             if (provider != null) {
                 UserInfo userInfo = provider.getUserInfo();
                 if (userInfo != null) {
@@ -1283,7 +1283,7 @@ public class AdReporter3 {
         JSONObject jsonObject = new JSONObject(baseParams);
         String channelId = ChannelUtils.getChannel(SdkCore.getApplication());
         jsonObject.put(StringDecoder.decode(""), channelId);
-        UserInfo localUserInfo = ServiceLocator.get(AccountManager.class).getUserInfo();
+        UserInfo localUserInfo = ServiceRegistry.get(AccountManager.class).getUserInfo();
         String localCityCode = (localUserInfo != null) ? localUserInfo.getCurrentCity() : null;
         jsonObject.put(StringDecoder.decode(""), localCityCode);
         jsonObject.put(StringDecoder.decode(""), new Timestamp(System.currentTimeMillis()).toString());
@@ -1319,7 +1319,7 @@ public class AdReporter3 {
     // work started on the main thread is moved to the executor, other threads run it in place
     private static void runInBackground(Runnable runnable) {
         if (Looper.myLooper() != null && Looper.myLooper() == Looper.getMainLooper()) {
-            BackgroundExecutor.execute(runnable);
+            WorkExecutor.execute(runnable);
         } else {
             runnable.run();
         }

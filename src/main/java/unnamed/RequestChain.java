@@ -10,4 +10,8 @@ public final class RequestChain {
     public static JsonRequest.Builder<String> create(Context context) {
         return JsonRequest.newBuilder(context);
     }
+
+    public static JsonRequest.Builder<String> newBuilder(Context context) {
+        return create(context);
+    }
 }

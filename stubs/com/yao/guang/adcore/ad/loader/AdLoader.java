@@ -48,6 +48,7 @@ public abstract class AdLoader {
     // ---- what the loader is made with ----
     protected final Context context;
     protected final Object adRequest;
+    public final unnamed.AdRequest adSource;
     protected PositionConfigBean.PositionConfigItem positionConfig;
     protected PositionConfigBean positionConfigBean;
     protected AdListener2 adListener;
@@ -102,6 +103,7 @@ public abstract class AdLoader {
     protected int loadStage;
     protected int state;
     protected int videoMuteMode;
+    protected int soundMode;
     protected boolean timingEnabled;
 
     /** The network's ad object, under the names the loaders use. */
@@ -115,6 +117,11 @@ public abstract class AdLoader {
     protected AdListener2 listener;
     protected AdListener2 eventListener;
     protected AdContainer baseListener;
+    protected AdContainer adConfig;
+    protected String toastPrefix;
+    protected String eventTag;
+    protected AdContainer requestParams;
+    protected String extraToken;
     protected Application application;
     protected Application appContext;
     protected String adMeta;
@@ -167,6 +174,7 @@ public abstract class AdLoader {
                     Object adListener, Object container, String positionKey) {
         this.context = context;
         this.adRequest = adRequest;
+        this.adSource = adRequest instanceof unnamed.AdRequest ? (unnamed.AdRequest) adRequest : null;
         this.positionConfig = positionConfig;
         this.adListener = adListener instanceof AdListener2 ? (AdListener2) adListener : null;
         this.adCallback = this.adListener;
@@ -176,6 +184,8 @@ public abstract class AdLoader {
         this.adContainer = container instanceof AdContainer ? (AdContainer) container : null;
         this.container = this.adContainer;
         this.baseListener = this.adContainer;
+        this.adConfig = this.adContainer;
+        this.requestParams = this.adContainer;
         this.application = context != null ? (Application) context.getApplicationContext() : null;
         this.appContext = this.application;
         this.positionKey = positionKey;
@@ -195,6 +205,8 @@ public abstract class AdLoader {
         this.positionId = unit;
         if (positionConfig != null) {
             this.adName = positionConfig.getAdName();
+            this.toastPrefix = this.adName;
+            this.eventTag = this.adName;
             this.adType = positionConfig.getAdType();
             this.adPosition = positionConfig.getAdPositionType();
             if (positionConfig.getThirdEcpm() != null) this.ecpm = positionConfig.getThirdEcpm();
@@ -441,6 +453,10 @@ public abstract class AdLoader {
         loadFailed(message);
     }
 
+    public void reportErrorMessage(String message) {
+        reportAdFailure(message);
+    }
+
     public void reportLoadError(String message) {
         loadFailed(message);
     }
@@ -464,6 +480,14 @@ public abstract class AdLoader {
         adWrapper = null;
         presenter = null;
         ready = false;
+    }
+
+    public void triggerLoadCallback() {
+        cleanupAfterError();
+    }
+
+    public void reportLoadFailure() {
+        cleanupAfterError();
     }
 
     public void resetAdState() {
@@ -1030,6 +1054,10 @@ public abstract class AdLoader {
         return bidPrice != null ? bidPrice : ecpm;
     }
 
+    public AdLoader getBidInfo() {
+        return this;
+    }
+
     public double getBasePrice() {
         return ecpm;
     }
@@ -1558,6 +1586,8 @@ public abstract class AdLoader {
         this.adContainer = container;
         this.container = container;
         this.baseListener = container;
+        this.adConfig = container;
+        this.requestParams = container;
         setRequestListener(listener);
         this.listener = listener;
         this.eventListener = listener;
@@ -1628,6 +1658,10 @@ public abstract class AdLoader {
         return getShowableLoader();
     }
 
+    public AdLoader getLoadedLoader() {
+        return getAdData();
+    }
+
     /** The network's ad object. */
     public Object getAdTemplate() {
         return ad;
@@ -1675,6 +1709,10 @@ public abstract class AdLoader {
         return getSource();
     }
 
+    public unnamed.AdRequest getRequestContext() {
+        return getSource();
+    }
+
     // The request manager that runs this loader's request.
     public unnamed.AdRequestManager getRequestManager() {
         return (unnamed.AdRequestManager) manager;
@@ -1695,6 +1733,10 @@ public abstract class AdLoader {
     // The waterfall layer this loader sits in.
     public unnamed.AdWaterfall2 getWaterfall() {
         return waterfall instanceof unnamed.AdWaterfall2 ? (unnamed.AdWaterfall2) waterfall : null;
+    }
+
+    public unnamed.AdWaterfall2 getSession() {
+        return getWaterfall();
     }
 
     public unnamed.AdWaterfall2 getAdNode() {
@@ -1753,6 +1795,18 @@ public abstract class AdLoader {
         return getAdInfo();
     }
 
+    public unnamed.AdSourceInfo getRequestInfo() {
+        return getAdInfo();
+    }
+
+    public unnamed.AdSourceInfo getPositionInfo() {
+        return getAdInfo();
+    }
+
+    public AdContainer getItem() {
+        return adContainer;
+    }
+
     private unnamed.AdLoaderEntry entry;
 
     // This loader's entry in the loader pool (when it was put there).
@@ -1790,6 +1844,8 @@ public abstract class AdLoader {
         this.adContainer = container;
         this.container = container;
         this.baseListener = container;
+        this.adConfig = container;
+        this.requestParams = container;
         if (handler != null) {
             this.adCallback = handler;
             setRequestListener(handler);
@@ -1798,5 +1854,10 @@ public abstract class AdLoader {
         }
         fromPool = false;
         return this;
+    }
+
+    public AdLoader copy(Context context, unnamed.AdRequestManager requestManager, AdContainer container,
+                         String source, unnamed.AdFailureHandler handler) {
+        return duplicate(context, requestManager, container, source, handler);
     }
 }

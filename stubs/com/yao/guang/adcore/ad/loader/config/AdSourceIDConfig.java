@@ -8,6 +8,14 @@ public class AdSourceIDConfig {
     public String appSecret;
     public Integer bidType;
 
+    public String getPlacementId() {
+        return platform;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
     @Override
     public String toString() {
         return "AdSourceIDConfig{platform=" + platform + ", appId=" + appId + ", appKey=" + appKey
