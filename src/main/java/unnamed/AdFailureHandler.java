@@ -8,9 +8,6 @@ public interface AdFailureHandler extends AdListener2 {
     /** 加载或展示出错 */
     void onAdError(AdError2 error);
 
-    /** {@link #onAdError} under the waterfall's name. */
-    default void onError(AdError2 error) { onAdError(error); }
-
     /** 发起请求的页面，写进统计 */
     String getPageConfigValue();
 

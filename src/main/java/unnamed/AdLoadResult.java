@@ -21,7 +21,6 @@ public class AdLoadResult extends SettingsInfo {
     public boolean success;
     public String adUnitId;
     public String adType;
-    public String adSource;
     public String errorMessage;
     public boolean cached;
     public boolean fromCache;
