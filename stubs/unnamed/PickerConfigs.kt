@@ -1,3 +1,4 @@
+// Part of the stand-in for the picture-selector library (not served), beside PictureSelector and SelectionConfig.
 package unnamed
 
 /** The picker settings the widgets' picture picker uses: the default selection. */
