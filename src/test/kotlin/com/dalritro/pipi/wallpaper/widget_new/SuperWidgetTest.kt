@@ -4,13 +4,12 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
 import android.widget.ImageView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
+import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
 import com.dalritro.pipi.wallpaper.widget_new.act.SuperWidgetDetailAct
 import com.dalritro.pipi.wallpaper.widget_new.db.AppWidgetDatabase
@@ -24,7 +23,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,8 +44,7 @@ class SuperWidgetTest {
 
     @Before
     fun setUp() {
-        Utils.init(app)
-        SPUtils.getInstance().clear()
+        pointUtilcodeAtThisTestsApplication()
         app.deleteDatabase(WidgetDbForTests.FILE)
         db = WidgetDbForTests.open(app)
     }
@@ -61,9 +58,8 @@ class SuperWidgetTest {
     @Test
     fun theServersSuperWidgetOpensItsDetailAndIsDrawnOnTheDesktop() {
         LocalApiServer.start()
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val page = WidgetCategoryFragment().apply { categoryCode = "super" }
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        val host = showInHostActivity(page)
         // the category page's refresh: the server's widget list, of which the page shows its category
         WidgetDataManager().apply { setWidgetDtoCallbackNotNull(page) }.requestWidgetList(page.categoryCode)
         val list = page.requireView().findViewById<RecyclerView>(R.id.rvWidget)
