@@ -1,26 +1,20 @@
 package com.dalritro.pipi.wallpaper.widget_new
 
 import android.appwidget.AppWidgetManager
-import android.content.ComponentName
-import android.content.Intent
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.idleUntil
-import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
 import com.dalritro.pipi.wallpaper.widget_new.act.SuperWidgetDetailAct
-import com.dalritro.pipi.wallpaper.widget_new.db.AppWidgetDatabase
-import com.dalritro.pipi.wallpaper.widget_new.db.WidgetDbForTests
+import com.dalritro.pipi.wallpaper.widget_new.db.FreshWidgetDesktop
 import com.dalritro.pipi.wallpaper.widget_new.fragment.WidgetCategoryFragment
-import com.dalritro.pipi.wallpaper.widget_new.receiver.AppWidget22Provider
 import localserver.LocalApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,20 +34,8 @@ import unnamed.WidgetItem
 @RunWith(RobolectricTestRunner::class)
 class SuperWidgetTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var db: AppWidgetDatabase
-
-    @Before
-    fun setUp() {
-        pointUtilcodeAtThisTestsApplication()
-        app.deleteDatabase(WidgetDbForTests.FILE)
-        db = WidgetDbForTests.open(app)
-    }
-
-    @After
-    fun tearDown() {
-        NewAppWidgetManager.removeWidgets(app, AppWidgetManager.getInstance(app).getAppWidgetIds(ComponentName(app, AppWidget22Provider::class.java)))
-        db.close()
-    }
+    @get:Rule
+    val desktop = FreshWidgetDesktop()
 
     @Test
     fun theServersSuperWidgetOpensItsDetailAndIsDrawnOnTheDesktop() {
@@ -89,14 +71,9 @@ class SuperWidgetTest {
 
         // the pin callback binds the placed widget to the config (both extras under the hidden key "": the config
         // id, 1, as is the first placed widget's); the launcher's update has the style's view drawn into the widget
-        val ids = manager.getAppWidgetIds(ComponentName(app, AppWidget22Provider::class.java))
-        idleUntil(5_000) { db.widgetDao.getWidgetById(ids[0]) != null }
-        AppWidget22Provider().onReceive(
-            app,
-            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setComponent(ComponentName(app, AppWidget22Provider::class.java))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
-        )
+        val ids = desktop.placed()
+        idleUntil(5_000) { desktop.db.widgetDao.getWidgetById(ids[0]) != null }
+        desktop.update(ids)
         idleUntil(5_000) { shadowOf(manager).getViewFor(ids[0])?.findViewById<ImageView>(R.id.ivBg)?.drawable != null }
         assertNotNull(shadowOf(manager).getViewFor(ids[0]).findViewById<ImageView>(R.id.ivBg).drawable)
     }

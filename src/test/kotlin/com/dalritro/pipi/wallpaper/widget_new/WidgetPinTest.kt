@@ -1,8 +1,6 @@
 package com.dalritro.pipi.wallpaper.widget_new
 
 import android.appwidget.AppWidgetManager
-import android.content.ComponentName
-import android.content.Intent
 import android.graphics.Color
 import android.widget.ImageView
 import android.widget.TextView
@@ -10,15 +8,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.idleUntil
-import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
 import com.dalritro.pipi.wallpaper.widget_new.act.AppWidgetSelectAct
 import com.dalritro.pipi.wallpaper.widget_new.act.WidgetDetailAct
 import com.dalritro.pipi.wallpaper.widget_new.bean.LocationBean
 import com.dalritro.pipi.wallpaper.widget_new.custom_view.ColorBean
-import com.dalritro.pipi.wallpaper.widget_new.db.AppWidgetDatabase
-import com.dalritro.pipi.wallpaper.widget_new.db.WidgetDbForTests
+import com.dalritro.pipi.wallpaper.widget_new.db.FreshWidgetDesktop
 import com.dalritro.pipi.wallpaper.widget_new.fragment.WidgetCategoryFragment
 import com.dalritro.pipi.wallpaper.widget_new.fragment.WidgetFragment
 import com.dalritro.pipi.wallpaper.widget_new.receiver.AppWidget22Provider
@@ -26,9 +22,8 @@ import com.dalritro.pipi.wallpaper.widget_new.widget_view.CalendarWorkerEditProv
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.PictureScrollEditProvider
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.XPanelSimpleWeatherEditProvider
 import localserver.LocalApiServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,21 +42,8 @@ import unnamed.WidgetItem
 @RunWith(RobolectricTestRunner::class)
 class WidgetPinTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var db: AppWidgetDatabase
-
-    @Before
-    fun setUp() {
-        pointUtilcodeAtThisTestsApplication()
-        app.deleteDatabase(WidgetDbForTests.FILE)
-        db = WidgetDbForTests.open(app)
-    }
-
-    @After
-    fun tearDown() {
-        // the placed widgets leave the desktop (the manager keeps each widget's drawer for the whole process)
-        NewAppWidgetManager.removeWidgets(app, AppWidgetManager.getInstance(app).getAppWidgetIds(ComponentName(app, AppWidget22Provider::class.java)))
-        db.close()
-    }
+    @get:Rule
+    val desktop = FreshWidgetDesktop()
 
     private fun waitFor(what: String, done: () -> Boolean) {
         idleUntil(5_000, done)
@@ -103,7 +85,6 @@ class WidgetPinTest {
 
     /** Saves [editor]'s config through the presenter, pins what was saved and has the 2x2 slot draw it; the placed widget's id. */
     private fun saveAndPin(editor: BaseEditProvider): Int {
-        val manager = AppWidgetManager.getInstance(app)
         var saved: WidgetItem? = null
         WidgetDataManager().apply {
             widgetCallback = object : WidgetCallback {
@@ -121,19 +102,13 @@ class WidgetPinTest {
 
         // the pin callback (PinAppWidgetReceiver) binds the placed widget to the saved config (its two
         // extras share the hidden key "", so both read the config id: 1 here, as is the first placed widget)
-        val ids = manager.getAppWidgetIds(ComponentName(app, AppWidget22Provider::class.java))
+        val ids = desktop.placed()
         assertEquals(1, ids.size)
-        waitFor("the widget record") { db.widgetDao.getWidgetById(ids[0]) != null }
-        assertEquals(saved!!.id, db.widgetDao.getWidgetById(ids[0])!!.itemId)
+        waitFor("the widget record") { desktop.db.widgetDao.getWidgetById(ids[0]) != null }
+        assertEquals(saved!!.id, desktop.db.widgetDao.getWidgetById(ids[0])!!.itemId)
 
-        // the launcher asks the slot provider to update: it draws from the saved config (delivered to the slot
-        // provider itself: Robolectric would hand the broadcast to every receiver of the action, the stack widget too)
-        AppWidget22Provider().onReceive(
-            app,
-            Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
-                .setComponent(ComponentName(app, AppWidget22Provider::class.java))
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
-        )
+        // the launcher asks the slot provider to update: it draws from the saved config
+        desktop.update(ids)
         return ids[0]
     }
 
