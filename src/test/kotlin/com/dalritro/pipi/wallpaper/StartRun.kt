@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,7 +23,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 import java.io.FileOutputStream
-import java.time.Duration
 
 /**
  * Opens the app as a user does, under Robolectric: the application the manifest names, the activity of
@@ -43,13 +41,7 @@ object StartDriver {
     }
 
     /** Runs the main thread for [ms] of clock time (network answers arrive on real threads meanwhile). */
-    fun run(ms: Long) {
-        val end = System.currentTimeMillis() + ms
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        } while (System.currentTimeMillis() < end)
-    }
+    fun run(ms: Long) = idleMovingTheClockUntil(ms) { false }
 
     /** Starts the launcher activity from the launcher intent and answers the consent dialog with [agree]. */
     fun launch(agree: Boolean, log: (String) -> Unit = {}): Activity {

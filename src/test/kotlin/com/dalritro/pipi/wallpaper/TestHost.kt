@@ -15,6 +15,7 @@ import unnamed.AppConfig
 import unnamed.AppConfig2
 import unnamed.SessionManager
 import unnamed.UserSessionManager
+import java.time.Duration
 
 /**
  * Points utilcode (Utils.getApp, and what builds on it) at this test's application. The app points it there as it
@@ -69,6 +70,18 @@ fun idleUntil(ms: Long = 0, done: () -> Boolean = { true }) {
         if (done()) return
         Thread.sleep(10)
     } while (System.currentTimeMillis() < end)
+}
+
+/**
+ * Runs the main looper until [done] or [ms] of clock time have passed, moving its clock on 50 ms a round, for work
+ * that waits on the clock (animations, delayed steps); each round runs through [round].
+ */
+fun idleMovingTheClockUntil(ms: Long, round: (() -> Unit) -> Unit = { it() }, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + ms
+    while (!done() && System.currentTimeMillis() < end) {
+        round { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        Thread.sleep(10)
+    }
 }
 
 /**

@@ -1,12 +1,12 @@
 package com.dalritro.pipi.wallpaper.theme
 
 import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.idleMovingTheClockUntil
 import com.dalritro.pipi.wallpaper.layOut
 import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.startWithLocalServer
 import android.app.WallpaperManager
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
@@ -40,13 +40,7 @@ class ThemeDetailApplyTest {
      * the set dialog's button with hidden ("") colours, which Color.parseColor refuses: those two throws end
      * their callbacks there, and are let pass here; any other throw fails the test.
      */
-    private fun idle(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            lettingHiddenColoursPass { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)) }
-            Thread.sleep(10)
-        }
-    }
+    private fun idle(ms: Long, done: () -> Boolean) = idleMovingTheClockUntil(ms, ::lettingHiddenColoursPass, done)
 
     private fun lettingHiddenColoursPass(step: () -> Unit) {
         try {

@@ -1,9 +1,9 @@
 package com.dalritro.pipi.wallpaper.theme
 
-import android.os.Looper
 import android.view.View
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.idleMovingTheClockUntil
 import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import com.dalritro.pipi.wallpaper.showInHostActivity
@@ -21,8 +21,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Job 41: when the server fails the theme tab's answers, the tab shows its empty view and its refresh ends. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,11 +61,7 @@ class ThemeTabTest {
         })
         refresh.autoRefresh()
         // the refresh runs on animation frames: the clock moves on while it starts, awaits the answer and ends
-        val end = System.currentTimeMillis() + 5_000
-        while (states.lastOrNull() != RefreshState.None && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
+        idleMovingTheClockUntil(5_000) { states.lastOrNull() == RefreshState.None }
         assertTrue(RefreshState.Refreshing in states)
         assertEquals(RefreshState.None, states.last())
     }

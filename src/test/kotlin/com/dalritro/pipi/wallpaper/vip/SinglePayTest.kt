@@ -1,9 +1,9 @@
 package com.dalritro.pipi.wallpaper.vip
 
 import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.idleMovingTheClockUntil
 import com.dalritro.pipi.wallpaper.startAppConfigAndTheMakersSdk
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.dalritro.pipi.wallpaper.R
@@ -43,19 +43,11 @@ class SinglePayTest {
         UserSessionManager.cachedConfig = null
     }
 
-    private fun idle(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun aSinglePurchaseOfAVipWallpaperEndsUnpaidAndLeavesItLocked() {
         // as the launch does: the single-pay product of the server
         PayManager.getVipProduct4SinglePay()
-        idle(10_000) { PayManager.getCachedProduct() != null }
+        idleMovingTheClockUntil(10_000) { PayManager.getCachedProduct() != null }
 
         val wallpaper = WallPaperBean().apply { id = 77; vipFeatures = 1; beanType = BeanType.WALLPAPER_STATIC }
         val results = mutableListOf<String>()
@@ -66,16 +58,16 @@ class SinglePayTest {
                 override fun onFailure(o: Int) { results += "failure" }
             })
         val decor = activity.window.decorView
-        idle(3_000) { findById(decor, R.id.tvSinglePay) != null }
+        idleMovingTheClockUntil(3_000) { findById(decor, R.id.tvSinglePay) != null }
         findById(decor, R.id.tvSinglePay)!!.performClick()
-        idle(3_000) { findById(decor, R.id.llPay) != null }
+        idleMovingTheClockUntil(3_000) { findById(decor, R.id.llPay) != null }
         assertEquals("1", (findById(decor, R.id.tvPrice) as TextView).text.toString())
         findById(decor, R.id.llPay)!!.performClick()
 
-        idle(5_000) { findById(decor, R.id.tvRetry) != null }
+        idleMovingTheClockUntil(5_000) { findById(decor, R.id.tvRetry) != null }
         assertEquals("This wallpaper", (findById(decor, R.id.tvGoodsName) as TextView).text.toString())
         findById(decor, R.id.tvRetry)!!.performClick()
-        idle(1_000) { false }
+        idleMovingTheClockUntil(1_000) { false }
 
         assertNull("no second offer", findById(decor, R.id.tvRetry))
         assertFalse(results.contains("success"))

@@ -1,9 +1,9 @@
 package com.dalritro.pipi.wallpaper.vip
 
 import com.dalritro.pipi.wallpaper.findById
+import com.dalritro.pipi.wallpaper.idleMovingTheClockUntil
 import com.dalritro.pipi.wallpaper.startAppConfigAndTheMakersSdk
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -47,21 +47,13 @@ class VipPurchaseTest {
         UserSessionManager.cachedConfig = null
     }
 
-    private fun idle(ms: Long, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + ms
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
-
     // The pages are not made visible: the product rows colour their prices with hidden ("") colours, which
     // Color.parseColor refuses when a row is drawn.
 
     /** Waits for the page's product list, buys the first product (WeChat pay: Alipay is not installed) and returns the products' ids. */
     private fun listAndBuy(page: Activity): List<String?> {
         val list = page.findViewById<RecyclerView>(R.id.listVip)
-        idle(10_000) { (list.adapter?.itemCount ?: 0) > 0 }
+        idleMovingTheClockUntil(10_000) { (list.adapter?.itemCount ?: 0) > 0 }
         val ids = (list.adapter as BaseVipProductAdapter).data.map { it.showGoodsId }
         page.findViewById<View>(R.id.tvVipGrant).performClick()
         return ids
@@ -70,10 +62,10 @@ class VipPurchaseTest {
     /** The pay service answers unpaid: the app offers give-up or retry; a retry fails too and ends the purchase. */
     private fun assertEndedUnpaid(page: Activity) {
         val decor = page.window.decorView
-        idle(5_000) { findById(decor, R.id.tvRetry) != null }
+        idleMovingTheClockUntil(5_000) { findById(decor, R.id.tvRetry) != null }
         assertEquals("One year", (findById(decor, R.id.tvGoodsName) as TextView).text.toString())
         findById(decor, R.id.tvRetry)!!.performClick()
-        idle(1_000) { false }
+        idleMovingTheClockUntil(1_000) { false }
 
         assertNull("no second offer", findById(decor, R.id.tvRetry))
         assertFalse(page.isFinishing)
