@@ -105,11 +105,11 @@ object DownloadHelper {
         }
     }
 
-    /** Forgets every background download (done, queued or running). */
+    /** Forgets every background download done or queued; the running one stays at the head until it ends. */
     fun clearAllDownloads() {
         synchronized(this) {
             downloading.clear()
-            queue.clear()
+            while (queue.size > 1) queue.removeLast()
         }
     }
 
