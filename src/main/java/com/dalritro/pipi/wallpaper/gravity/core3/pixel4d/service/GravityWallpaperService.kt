@@ -33,6 +33,9 @@ class GravityWallpaperService : WallpaperService() {
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
             val callback = config ?: return
+            sensorListener?.unregister()
+            glView?.onPause()
+            renderer?.release()
             renderer = WallpaperRenderer(applicationContext, callback)
             glView = GravitySurfaceView(applicationContext).apply {
                 setEGLContextClientVersion(2)
@@ -67,6 +70,7 @@ class GravityWallpaperService : WallpaperService() {
 
         override fun onDestroy() {
             sensorListener?.unregister()
+            glView?.onPause()
             renderer?.release()
             super.onDestroy()
         }
