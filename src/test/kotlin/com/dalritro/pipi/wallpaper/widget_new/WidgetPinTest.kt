@@ -2,9 +2,11 @@ package com.dalritro.pipi.wallpaper.widget_new
 
 import android.appwidget.AppWidgetManager
 import android.graphics.Color
+import android.hardware.Sensor
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.idleUntil
@@ -18,11 +20,13 @@ import com.dalritro.pipi.wallpaper.widget_new.db.FreshWidgetDesktop
 import com.dalritro.pipi.wallpaper.widget_new.fragment.WidgetCategoryFragment
 import com.dalritro.pipi.wallpaper.widget_new.fragment.WidgetFragment
 import com.dalritro.pipi.wallpaper.widget_new.receiver.AppWidget22Provider
+import com.dalritro.pipi.wallpaper.widget_new.step.StepService
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.CalendarWorkerEditProvider
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.PictureScrollEditProvider
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.XPanelSimpleWeatherEditProvider
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +34,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
 import unnamed.BaseEditProvider
+import unnamed.StringDecoder
 import unnamed.WidgetCallback
 import unnamed.WidgetDataManager
 import unnamed.WidgetItem
@@ -157,5 +164,18 @@ class WidgetPinTest {
 
         assertEquals("Old town", editor.rootView.findViewById<TextView>(R.id.tvLocation).text.toString())
         assertEquals("Sunny", editor.rootView.findViewById<TextView>(R.id.tvTemperature).text.toString())
+    }
+
+    @Test
+    fun aRebootDuringTheDayKeepsTheStepsWalkedBeforeIt() {
+        val service = Robolectric.setupService(StepService::class.java)
+        // the step counter counts from boot: 400 steps today, then a reboot and 30 steps since
+        for (total in floatArrayOf(1000f, 1400f, 30f)) {
+            service.onSensorChanged(SensorEventBuilder.newBuilder()
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER)).setValues(floatArrayOf(total)).build())
+        }
+        // what the step widgets show: the time of the last reading, then today's steps
+        val recorded = SPUtils.getInstance(StringDecoder.decode("")).getString(StringDecoder.decode(""))
+        assertTrue(recorded, recorded.endsWith("430"))
     }
 }

@@ -35,10 +35,15 @@ class StepService : Service(), SensorEventListener {
         val total = event?.values?.firstOrNull()?.toInt() ?: return
         val today = TimeUtils.getNowString(TimeUtils.getSafeDateFormat("yyyyMMdd"))
         val sp = SPUtils.getInstance(SP_NAME)
-        if (sp.getString(KEY_DAY) != today || sp.getInt(KEY_BASE, -1) > total) {
+        if (sp.getString(KEY_DAY) != today) {
             sp.put(KEY_DAY, today)
             sp.put(KEY_BASE, total)
+        } else if (sp.getInt(KEY_LAST, -1) > total) {
+            sp.put(KEY_BASE, sp.getInt(KEY_BASE, total) - sp.getInt(KEY_LAST, total))
+        } else if (sp.getInt(KEY_BASE, -1) > total) {
+            sp.put(KEY_BASE, total)
         }
+        sp.put(KEY_LAST, total)
         StepCountStorage.recordStepCount(TimeUtils.getNowString(), total - sp.getInt(KEY_BASE, total))
     }
 
@@ -54,5 +59,6 @@ class StepService : Service(), SensorEventListener {
         const val SP_NAME = "widget_step_service"
         const val KEY_DAY = "day"
         const val KEY_BASE = "base"
+        const val KEY_LAST = "last"
     }
 }
