@@ -58,7 +58,10 @@ public final class AdManager2 {
         Set<String> seen = seenByTag.get(tag == null ? "" : tag);
         if (seen == null) {
             seen = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
-            seenByTag.put(tag == null ? "" : tag, seen);
+            Set<String> existing = seenByTag.putIfAbsent(tag == null ? "" : tag, seen);
+            if (existing != null) {
+                seen = existing;
+            }
         }
         return !seen.add(String.valueOf(value));
     }
