@@ -42,20 +42,25 @@ class CameraRenderer(private val context: Context, private val glView: GLSurface
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId)
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR)
         GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR)
+        pause()
+        surfaceTexture?.release()
         surfaceTexture = SurfaceTexture(textureId).apply { setOnFrameAvailableListener(this@CameraRenderer) }
     }
 
     override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
         GLES20.glViewport(0, 0, width, height)
         if (camera != null) return
+        var opened: Camera? = null
         try {
-            camera = Camera.open().apply {
+            opened = Camera.open()
+            camera = opened.apply {
                 setDisplayOrientation(90)
                 setPreviewTexture(surfaceTexture)
                 startPreview()
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            opened?.release()
             camera = null
         }
     }
