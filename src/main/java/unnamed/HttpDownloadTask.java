@@ -137,7 +137,9 @@ final class HttpDownloadTask implements DownloadTask2 {
                 if (!response.isSuccessful() || body == null) throw new IOException("HTTP " + response.code() + " for " + url);
                 totalBytes = body.contentLength();
                 if (body.contentType() != null && contentType == null) contentType = body.contentType().toString();
-                status = STATUS_CONNECTED;
+                synchronized (this) {
+                    if (status != STATUS_PAUSED) status = STATUS_CONNECTED;
+                }
                 deliver(l -> l.onConnected(this, 1, 0));
                 copy(body.byteStream(), temp);
             }
@@ -165,7 +167,9 @@ final class HttpDownloadTask implements DownloadTask2 {
                 out.write(buffer, 0, count);
                 soFarBytes += count;
                 windowBytes += count;
-                status = STATUS_PROGRESS;
+                synchronized (this) {
+                    if (status != STATUS_PAUSED) status = STATUS_PROGRESS;
+                }
                 long now = SystemClock.elapsedRealtime();
                 if (now - windowStart >= 1000) {
                     speedBytes = windowBytes * 1000 / (now - windowStart);
@@ -224,8 +228,10 @@ final class HttpDownloadTask implements DownloadTask2 {
 
     @Override
     public boolean pause() {
-        if (!isRunning()) return false;
-        status = STATUS_PAUSED;
+        synchronized (this) {
+            if (!isRunning()) return false;
+            status = STATUS_PAUSED;
+        }
         Call running = call;
         if (running != null) running.cancel();
         client.onEnded(this);
