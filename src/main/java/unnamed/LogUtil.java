@@ -59,6 +59,10 @@ return;}
         if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
 return;}
         if (LogLevelChecker.isLoggable(logTag, logInterest)) {
+            if (toFile) {
+                FileUtils2.writeTextAsync(LogConstants.LogFile.path,
+                StringDecoder.decode("") + logTag + StringDecoder.decode("") + toLog + "\r\n");
+            }
             String localToLog = toLog;
             if (localToLog.length() > LogUtil.maxChunkLength) {
                 int i = 0;
@@ -240,7 +244,9 @@ LogUtil.logWarn(tag, toLog, LogUtil.noLevel);if (System.currentTimeMillis() - st
     }
 
     public static void logError(String tag, String toLog, int logInterest) {
-        logAtLevel(tag, toLog, logInterest);
+        if (LogLevelChecker.isLoggable(addPrefix(tag), logInterest)) {
+            logError(tag, toLog, false);
+        }
     }
 
     public static void print(String tag, String toLog, int logInterest) {
