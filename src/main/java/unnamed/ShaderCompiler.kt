@@ -23,10 +23,19 @@ object ShaderCompiler {
             }"""
 
     fun build(vertexSource: String, fragmentSource: String): Int {
+        val vertex = compile(GLES20.GL_VERTEX_SHADER, vertexSource)
+        val fragment = try {
+            compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource)
+        } catch (e: RuntimeException) {
+            GLES20.glDeleteShader(vertex)
+            throw e
+        }
         val program = GLES20.glCreateProgram()
-        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, vertexSource))
-        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource))
+        GLES20.glAttachShader(program, vertex)
+        GLES20.glAttachShader(program, fragment)
         GLES20.glLinkProgram(program)
+        GLES20.glDeleteShader(vertex)
+        GLES20.glDeleteShader(fragment)
         val status = IntArray(1)
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0)
         if (status[0] == 0) {
