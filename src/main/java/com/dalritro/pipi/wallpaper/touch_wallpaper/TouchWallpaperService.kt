@@ -25,6 +25,7 @@ class TouchWallpaperService : WallpaperService() {
 
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
+            surfaceView?.onPause()
             renderer =
                 TouchWallpaperRenderer(applicationContext, TouchWallpaperRenderer.Type.DESKTOP_WALLPAPER)
             surfaceView = TouchSurfaceView(applicationContext)
@@ -55,6 +56,11 @@ class TouchWallpaperService : WallpaperService() {
             } else {
                 surfaceView?.onPause()
             }
+        }
+
+        override fun onDestroy() {
+            surfaceView?.onPause()
+            super.onDestroy()
         }
 
         inner class TouchSurfaceView : GLSurfaceView {

@@ -38,6 +38,8 @@ class TransparentWallpaperService2 : WallpaperService() {
         override fun onSurfaceCreated(holder: SurfaceHolder?) {
             super.onSurfaceCreated(holder)
 
+            renderer?.pause()
+            glView?.onPause()
             // 创建 OpenGL 视图并绑定到动态壁纸的 Surface 上
             glView = CameraeEngineView(applicationContext)
             glView?.setEGLContextClientVersion(2) // 设置 OPENGLES2
@@ -56,6 +58,12 @@ class TransparentWallpaperService2 : WallpaperService() {
                     }
                 }
             }
+        }
+
+        override fun onDestroy() {
+            renderer?.pause()
+            glView?.onPause()
+            super.onDestroy()
         }
 
 

@@ -25,6 +25,7 @@ class LandingService : WallpaperService() {
         private var surfaceView: LandingSurfaceView? = null
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
+            surfaceView?.onPause()
             renderer = ParallaxRenderer(this@LandingService.applicationContext)
             surfaceView = LandingSurfaceView(this@LandingService.applicationContext)
             surfaceView!!.setEGLContextClientVersion(2)
@@ -38,6 +39,11 @@ class LandingService : WallpaperService() {
             } else {
                 surfaceView?.onPause()
             }
+        }
+
+        override fun onDestroy() {
+            surfaceView?.onPause()
+            super.onDestroy()
         }
 
         inner class LandingSurfaceView : GLSurfaceView {

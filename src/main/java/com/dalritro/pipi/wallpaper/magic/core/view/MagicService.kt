@@ -22,6 +22,7 @@ open class MagicService: WallpaperService() {
 
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
+            surfaceView?.onPause()
             renderer = MagicRenderer(applicationContext)
             surfaceView = MagicSurfaceView(applicationContext)
             surfaceView!!.setEGLContextClientVersion(2)
@@ -46,6 +47,11 @@ open class MagicService: WallpaperService() {
             } else {
                 surfaceView?.onPause()
             }
+        }
+
+        override fun onDestroy() {
+            surfaceView?.onPause()
+            super.onDestroy()
         }
 
         inner class MagicSurfaceView : GLSurfaceView {
