@@ -11,30 +11,32 @@ public class LogUtil {
     public static final int maxChunkLength = 4 * 1000;
     public static final int maxSegments = 4;
 
-    public static TagLogger createLogger( @Nullable String tag) {final long startTime = System.currentTimeMillis();
-TagLogger result = new TagLogger(tag);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-        return result;
+    public static TagLogger createLogger( @Nullable String tag) {
+        return new TagLogger(tag);
     }
 
-    private static String addPrefix(String toLog) {final long startTime = System.currentTimeMillis();
-if (TextUtils.isEmpty(toLog)) {String apply = StringDecoder.decode("");if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return apply;}
+    private static String addPrefix(String toLog) {
+        if (TextUtils.isEmpty(toLog)) {
+            return StringDecoder.decode("");
+        }
 
-        if (toLog.startsWith(LogUtil.logPrefix)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return toLog;}
+        if (toLog.startsWith(LogUtil.logPrefix)) {
+            return toLog;
+        }
 
-        String apply = StringDecoder.decode("") + toLog;if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return apply;
+        return StringDecoder.decode("") + toLog;
     }
 
 
-    public static void logDebugAtLevel(String tag, String toLog, int logInterest  ) {final long startTime = System.currentTimeMillis();
-if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
+    public static void logDebugAtLevel(String tag, String toLog, int logInterest  ) {
+        if (!LogUtil.isTagAllowed(tag)) {
+            return;
+        }
 
         String logTag = addPrefix(tag);
-        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
+        if (toLog == null) {
+            return;
+        }
         if (LogLevelChecker.isLoggable(logTag, logInterest)) {
             String localToLog = toLog;
             if (localToLog.length() > LogUtil.maxChunkLength) {
@@ -48,16 +50,18 @@ return;}
             }
     android.util.Log.d(logTag, toLog);
 
-        }if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        }
     }
 
-    public static void logInfoAtLevelWithFile(String tag, String toLog, int logInterest, boolean toFile) {final long startTime = System.currentTimeMillis();
-if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
+    public static void logInfoAtLevelWithFile(String tag, String toLog, int logInterest, boolean toFile) {
+        if (!LogUtil.isTagAllowed(tag)) {
+            return;
+        }
 
         String logTag = addPrefix(tag);
-        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
+        if (toLog == null) {
+            return;
+        }
         if (LogLevelChecker.isLoggable(logTag, logInterest)) {
             if (toFile) {
                 FileUtils2.writeTextAsync(LogConstants.LogFile.path,
@@ -75,44 +79,49 @@ return;}
             }
       android.util.Log.i(logTag, toLog);
 
-        }if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        }
     }
 
     // Logging must be enabled and the tag must not be filtered out
-    private static boolean isTagAllowed(String tag) {final long startTime = System.currentTimeMillis();
-if (!LogUtil.loggingEnabled) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return false;}
+    private static boolean isTagAllowed(String tag) {
+        if (!LogUtil.loggingEnabled) {
+            return false;
+        }
 
-        boolean apply = !TagFilterRegistry.getInstance().isTagFiltered(tag);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return apply;
+        return !TagFilterRegistry.getInstance().isTagFiltered(tag);
     }
 
-    public static void logError(String tag, String toLog, boolean toFile) {final long startTime = System.currentTimeMillis();
-if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
+    public static void logError(String tag, String toLog, boolean toFile) {
+        if (!LogUtil.isTagAllowed(tag)) {
+            return;
+        }
 
         tag = addPrefix(tag);
 
-        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return ;}
+        if (toLog == null) {
+            return;
+        }
         android.util.Log.e(tag, toLog);
 
         if (toFile) {
             FileUtils2.writeTextAsync(LogConstants.LogFile.path,
             StringDecoder.decode("") + tag + StringDecoder.decode("") + toLog + "\r\n");
-        }if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        }
     }
 
-    public static void logVerbose(String tag, String toLog, int logInterest) {final long startTime = System.currentTimeMillis();
-if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
+    public static void logVerbose(String tag, String toLog, int logInterest) {
+        if (!LogUtil.isTagAllowed(tag)) {
+            return;
+        }
 
         tag = addPrefix(tag);
 
-        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
-        if (!LogLevelChecker.isLoggable(tag, logInterest)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
+        if (toLog == null) {
+            return;
+        }
+        if (!LogLevelChecker.isLoggable(tag, logInterest)) {
+            return;
+        }
         if (toLog.length() > LogUtil.maxChunkLength) {
             int i = 0;
             while (toLog.length() > LogUtil.maxChunkLength && i <= LogUtil.maxSegments ) {
@@ -122,95 +131,100 @@ return;}
                 i++;
             }
         }
-        android.util.Log.v(tag, toLog);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        android.util.Log.v(tag, toLog);
     }
 
     // Global setter for logging
-    public static void setLoggingEnabled(boolean enabled) {final long startTime = System.currentTimeMillis();
-loggingEnabled = enabled;if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    public static void setLoggingEnabled(boolean enabled) {
+        loggingEnabled = enabled;
     }
 
     // Global getter for logging
-    public static boolean isLoggingEnabled() {final long startTime = System.currentTimeMillis();
-boolean r = loggingEnabled;if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return r;}
+    public static boolean isLoggingEnabled() {
+        return loggingEnabled;
+    }
 
-    public static void logThrowable(String tag, Throwable e) {final long startTime = System.currentTimeMillis();
-if (LogUtil.isTagAllowed(tag)) {
+    public static void logThrowable(String tag, Throwable e) {
+        if (LogUtil.isTagAllowed(tag)) {
         String throwableLog = e.getMessage();
         if (throwableLog == null) {
             e.printStackTrace();
         } else {
             LogUtil.logErrorDefault(tag, throwableLog);
         }
-}if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        }
     }
 
-    public static void logDebug(String tag, String toLog) {final long startTime = System.currentTimeMillis();
-logDebugAtLevel(tag, toLog, LogUtil.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    public static void logDebug(String tag, String toLog) {
+        logDebugAtLevel(tag, toLog, LogUtil.noLevel);
     }
 
-    public static void logDebugWithThrowable(String tag, String toLog, Throwable throwable) {final long startTime = System.currentTimeMillis();
-if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
+    public static void logDebugWithThrowable(String tag, String toLog, Throwable throwable) {
+        if (!LogUtil.isTagAllowed(tag)) {
+            return;
+        }
 
         String logTag = addPrefix(tag);
 
-        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
-        android.util.Log.d(logTag, toLog, throwable);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        if (toLog == null) {
+            return;
+        }
+        android.util.Log.d(logTag, toLog, throwable);
     }
 
-    public static void logErrorDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
-logError(tag, toLog, false);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    public static void logErrorDefault(String tag, String toLog) {
+        logError(tag, toLog, false);
     }
 
-    public static void logInfo(String tag, String toLog, boolean toFile) {final long startTime = System.currentTimeMillis();
-logInfoAtLevelWithFile(tag, toLog, LogUtil.noLevel, toFile);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    public static void logInfo(String tag, String toLog, boolean toFile) {
+        logInfoAtLevelWithFile(tag, toLog, LogUtil.noLevel, toFile);
     }
 
-    public static void logInfoDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
-LogUtil.logInfo(tag, toLog, false);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    public static void logInfoDefault(String tag, String toLog) {
+        LogUtil.logInfo(tag, toLog, false);
     }
 
-    public static void logWarn(String tag, String toLog, int logInterest) {final long startTime = System.currentTimeMillis();
-if (!LogUtil.isTagAllowed(tag)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
+    public static void logWarn(String tag, String toLog, int logInterest) {
+        if (!LogUtil.isTagAllowed(tag)) {
+            return;
+        }
 
         tag = addPrefix(tag);
-        if (toLog == null) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
-        if (!LogLevelChecker.isLoggable(tag, logInterest)) {if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
-return;}
-        android.util.Log.w(tag, toLog);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        if (toLog == null) {
+            return;
+        }
+        if (!LogLevelChecker.isLoggable(tag, logInterest)) {
+            return;
+        }
+        android.util.Log.w(tag, toLog);
     }
 
-    public static void logInfoAtLevel(String tag, String toLog, int logInterest) {final long startTime = System.currentTimeMillis();
-LogUtil.logInfoAtLevelWithFile(tag, toLog, logInterest, false);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    public static void logInfoAtLevel(String tag, String toLog, int logInterest) {
+        LogUtil.logInfoAtLevelWithFile(tag, toLog, logInterest, false);
     }
 
-    public static void logVerboseDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
-LogUtil.logVerbose(tag, toLog, LogUtil.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    public static void logVerboseDefault(String tag, String toLog) {
+        LogUtil.logVerbose(tag, toLog, LogUtil.noLevel);
     }
 
-    public static void logWarnDefault(String tag, String toLog) {final long startTime = System.currentTimeMillis();
-LogUtil.logWarn(tag, toLog, LogUtil.noLevel);if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+    public static void logWarnDefault(String tag, String toLog) {
+        LogUtil.logWarn(tag, toLog, LogUtil.noLevel);
     }
 
-    public static void logWarnSeparator(String tag, String message) {final long startTime = System.currentTimeMillis();
+    public static void logWarnSeparator(String tag, String message) {
         LogUtil.logWarnDefault(tag, StringDecoder.decode(""));
         LogUtil.logWarnDefault(tag, StringDecoder.decode(""));
         LogUtil.logWarnDefault(tag, StringDecoder.decode("") + message);
         LogUtil.logWarnDefault(tag, StringDecoder.decode(""));
-        LogUtil.logWarnDefault(tag, StringDecoder.decode(""));if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        LogUtil.logWarnDefault(tag, StringDecoder.decode(""));
     }
 
-    public static void logInfoSeparator(String tag, String message) {final long startTime = System.currentTimeMillis();
+    public static void logInfoSeparator(String tag, String message) {
         LogUtil.logInfoDefault(tag, StringDecoder.decode(""));
         LogUtil.logInfoDefault(tag, StringDecoder.decode(""));
         LogUtil.logInfoDefault(tag, StringDecoder.decode("") + message);
         LogUtil.logInfoDefault(tag, StringDecoder.decode(""));
-        LogUtil.logInfoDefault(tag, StringDecoder.decode(""));if (System.currentTimeMillis() - startTime > 1751269106410L) System.out.println(System.currentTimeMillis() - startTime + "");
+        LogUtil.logInfoDefault(tag, StringDecoder.decode(""));
     }
 
     // Shorter names and overloads under which the SDK's classes call the methods above
