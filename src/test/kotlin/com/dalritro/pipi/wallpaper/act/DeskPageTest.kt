@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.StringDecoder
 import unnamed.WebJsBridge2
 
-/** Job 49: the customer-service desk page gets the app's bridge: it hears the user is not VIP, and its "open VIP" opens the VIP page. */
+/** The customer-service desk page gets the app's bridge: it hears the user is not VIP, and its "open VIP" opens the VIP page. */
 @RunWith(RobolectricTestRunner::class)
 class DeskPageTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 16: setting the video that the inner-ad config names as the assorted one opens the assorted page (theme, charge, decorate). */
+/** Setting the video that the inner-ad config names as the assorted one opens the assorted page (theme, charge, decorate). */
 @RunWith(RobolectricTestRunner::class)
 class AssortedWallpaperTest {
 

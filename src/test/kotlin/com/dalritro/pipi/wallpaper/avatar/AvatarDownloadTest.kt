@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.AvatarSelectionState
 import java.io.File
 
-/** Job 45: picking an avatar in its list and tapping download saves the picture to the gallery (no VIP: through the ad, which has no fill). */
+/** Picking an avatar in its list and tapping download saves the picture to the gallery (no VIP: through the ad, which has no fill). */
 @RunWith(RobolectricTestRunner::class)
 class AvatarDownloadTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 
 /**
- * Job 24: a user sets a charging animation; the app binds its overlay service and listens to the battery, and
+ * A user sets a charging animation; the app binds its overlay service and listens to the battery, and
  * the power branch puts the service's overlay on. The battery actions are hidden strings (all ""), so every
  * broadcast takes the receiver's first branch, and its switch check reads the "" key that the saved
  * wallpaper holds as a String: the receiver is not driven by a broadcast here. The detail page's "set" button is

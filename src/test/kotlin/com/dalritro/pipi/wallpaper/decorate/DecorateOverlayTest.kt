@@ -22,7 +22,7 @@ import unnamed.DecorateManager
 import java.io.File
 
 /**
- * Job 25: the decoration wallpaper is saved, its overlay service bound, and the service lays the video over the
+ * The decoration wallpaper is saved, its overlay service bound, and the service lays the video over the
  * screen through the window manager. (The chat apps' package names are hidden strings, so the accessibility
  * service's foreground-package branch is not driven here; this calls the step it takes, applyWallpaper.)
  */

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 
-/** Job 27: once the permissions are granted, the island is switched on and its overlay service bound. */
+/** Once the permissions are granted, the island is switched on and its overlay service bound. */
 @RunWith(RobolectricTestRunner::class)
 class DesktopIslandTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job: the multi-wallpaper playlist: adding a video wallpaper downloads it, keeps it in the playlist and sets the
+ * The multi-wallpaper playlist: adding a video wallpaper downloads it, keeps it in the playlist and sets the
  * app's video wallpaper service in playlist mode through the live-wallpaper picker (what runs once the VIP/ad gate
  * of the callers lets the user through).
  */

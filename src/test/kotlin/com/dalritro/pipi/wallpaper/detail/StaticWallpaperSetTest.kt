@@ -26,7 +26,7 @@ import unnamed.BeanListHolder
 import unnamed.UserSessionManager
 
 /**
- * Job: view a static wallpaper and set it (detail page -> "set" -> home screen), through the VIP/ad gate as
+ * View a static wallpaper and set it (detail page -> "set" -> home screen), through the VIP/ad gate as
  * the app has it. Waits here until the knot (DetailActivity, DetailView, the detail adapters,
  * WallPaperModuleHelper, UserSessionManager) is in.
  */

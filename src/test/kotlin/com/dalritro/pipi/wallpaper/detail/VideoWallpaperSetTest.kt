@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.BeanListHolder
 
-/** Job: set a video wallpaper from its detail page: the live-wallpaper picker opens for the app's own service. */
+/** Set a video wallpaper from its detail page: the live-wallpaper picker opens for the app's own service. */
 @RunWith(RobolectricTestRunner::class)
 class VideoWallpaperSetTest {
 

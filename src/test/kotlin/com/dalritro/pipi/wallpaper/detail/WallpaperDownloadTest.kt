@@ -19,7 +19,7 @@ import unnamed.DownloadCallback
 import java.io.File
 
 /**
- * Job: download a wallpaper to the gallery ([DownloadHelper.downloadWallpaper], which the detail page's download
+ * Download a wallpaper to the gallery ([DownloadHelper.downloadWallpaper], which the detail page's download
  * and "set with system" paths use): the server's file lands at the wallpaper's path and goes into the gallery's images.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs: guest mode lists the server's wallpapers, and opening one shows it on the detail page. */
+/** Guest mode lists the server's wallpapers, and opening one shows it on the detail page. */
 @RunWith(RobolectricTestRunner::class)
 class GuestWallpaperListTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job: the home feed lists the server's wallpapers of the first category. */
+/** The home feed lists the server's wallpapers of the first category. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job: the interactive tab lists the server's interactive categories, each on the list of its wallpaper type. */
+/** The interactive tab lists the server's interactive categories, each on the list of its wallpaper type. */
 @RunWith(RobolectricTestRunner::class)
 class InteractTabTest {
 

@@ -28,7 +28,7 @@ import unnamed.LandingActionHelper
 import unnamed.LandingWallpaperConfig
 
 /**
- * Job 20: a landing wallpaper from its list to its preview, whose Set is enabled once the chosen item's picture and
+ * A landing wallpaper from its list to its preview, whose Set is enabled once the chosen item's picture and
  * element files are downloaded from the server; Set opens the picker on the landing live wallpaper.
  */
 @RunWith(RobolectricTestRunner::class)

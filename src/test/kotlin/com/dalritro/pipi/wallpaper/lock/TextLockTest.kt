@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 26 (the pattern itself: TextLockerViewTest): the chosen apps are kept as the locked packages, and the
+ * Text lock (the pattern itself: TextLockerViewTest): the chosen apps are kept as the locked packages, and the
  * lock service puts its lock screen up.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.MagicSetupChecker
 
-/** Job 19: an item tapped in the magic list opens its preview, which stays on that item and sets the magic live wallpaper. */
+/** An item tapped in the magic list opens its preview, which stays on that item and sets the magic live wallpaper. */
 @RunWith(RobolectricTestRunner::class)
 class MagicSetWallpaperTest {
 

@@ -15,7 +15,7 @@ import unnamed.Profile
 import unnamed.UserSessionManager
 
 /**
- * Job 3: the main screen of a signed-in user (the natural tab set) opens and switches tabs; the tab listener leaves
+ * The main screen of a signed-in user (the natural tab set) opens and switches tabs; the tab listener leaves
  * a page's set-up to the page, which makes it once attached. (The pages' own layout then stops on NatureHomeFragment's
  * tab item, so the test stays before the pager's layout pass.)
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.UserSessionManager
 
-/** Job 47: the mine tab of a new user (not logged in, not VIP): login offered, VIP page offered, its lists open and list. */
+/** The mine tab of a new user (not logged in, not VIP): login offered, VIP page offered, its lists open and list. */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 48: settings' "clear cache", confirmed, empties the app's cache folder; a user who is not logged in is offered no logout. */
+/** Settings' "clear cache", confirmed, empties the app's cache folder; a user who is not logged in is offered no logout. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsCacheTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSettings
 import unnamed.PetFloatManager
 import java.io.File
 
-/** Job 28: with the overlay permission granted, a pet whose animations are on disk joins the pet service and is kept. */
+/** With the overlay permission granted, a pet whose animations are on disk joins the pet service and is kept. */
 @RunWith(RobolectricTestRunner::class)
 class PetFloatTest {
 

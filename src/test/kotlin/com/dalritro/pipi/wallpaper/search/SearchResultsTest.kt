@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job: a search lists the wallpapers the server answers for it. SearchActivity hands the keyword to its
+ * A search lists the wallpapers the server answers for it. SearchActivity hands the keyword to its
  * result lists ([WallpaperList4SearchFragment.startSearch]); the activity itself can't open here (its tab
  * colours are hidden strings, and `Color.parseColor("")` throws), so the test starts at the result list.
  */

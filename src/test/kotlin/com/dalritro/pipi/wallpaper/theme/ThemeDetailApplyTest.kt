@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 41: a theme's detail page, "install", then "set wallpaper" puts the theme's wallpaper on the home screen;
+ * A theme's detail page, "install", then "set wallpaper" puts the theme's wallpaper on the home screen;
  * the VIP theme chosen in the list opens as itself and meets its VIP gate.
  */
 @RunWith(RobolectricTestRunner::class)

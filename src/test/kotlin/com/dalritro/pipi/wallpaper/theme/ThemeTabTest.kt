@@ -22,7 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 41: when the server fails the theme tab's answers, the tab shows its empty view and its refresh ends. */
+/** When the server fails the theme tab's answers, the tab shows its empty view and its refresh ends. */
 @RunWith(RobolectricTestRunner::class)
 class ThemeTabTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.TouchWallpaperManager
 
 /**
- * Job: a touch wallpaper's preview, locked for a user without VIP, and the touch live wallpaper's engine.
+ * A touch wallpaper's preview, locked for a user without VIP, and the touch live wallpaper's engine.
  * Setting stops short here: TouchWallpaperManager asks whether its wallpaper is live through getSystemService
  * of an elided name, which answers null.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job: the transparent (camera see-through) screen, VIP only. Setting stops short here: a VIP's tap asks for a
+ * The transparent (camera see-through) screen, VIP only. Setting stops short here: a VIP's tap asks for a
  * permission of an elided name, which the app does not declare, so it is refused before the picker opens.
  */
 @RunWith(RobolectricTestRunner::class)

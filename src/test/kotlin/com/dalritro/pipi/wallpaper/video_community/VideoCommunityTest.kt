@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 46: the community lists the server's videos; a video opens its page, whose "try it" opens the linked wallpaper. */
+/** The community lists the server's videos; a video opens its page, whose "try it" opens the linked wallpaper. */
 @RunWith(RobolectricTestRunner::class)
 class VideoCommunityTest {
 

@@ -27,7 +27,7 @@ import unnamed.BeanCallback
 import unnamed.UserSessionManager
 
 /**
- * Job 51: a guest meets a VIP wallpaper that is sold on its own; the gate offers the single purchase, whose
+ * A guest meets a VIP wallpaper that is sold on its own; the gate offers the single purchase, whose
  * pay service (a stand-in that takes no payment) ends unpaid: the app offers a retry, which fails the same,
  * and the wallpaper stays locked.
  */

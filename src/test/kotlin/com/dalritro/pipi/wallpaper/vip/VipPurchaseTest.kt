@@ -25,7 +25,7 @@ import unnamed.Profile
 import unnamed.UserSessionManager
 
 /**
- * Jobs 50 and 4: the VIP pages list the server's products; buying one through the SDK's pay service (a stand-in
+ * The VIP pages list the server's products; buying one through the SDK's pay service (a stand-in
  * that takes no payment) ends unpaid: the app offers to give up or retry, a retry fails the same, and the page stays.
  */
 @RunWith(RobolectricTestRunner::class)

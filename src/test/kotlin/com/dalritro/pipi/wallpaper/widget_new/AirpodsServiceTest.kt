@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 29: the chosen pop-up style is kept and the headset service started; the service listens for headsets.
+ * The chosen pop-up style is kept and the headset service started; the service listens for headsets.
  * (The pop-up itself waits for a connected device's battery, read by a method whose name is hidden.)
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,11 +25,11 @@ import unnamed.WidgetDataManager
 import unnamed.WidgetItem
 
 /**
- * Job 35: the super-widget category lists the server's super widgets and opens their detail page; the widget,
+ * The super-widget category lists the server's super widgets and opens their detail page; the widget,
  * saved and pinned as that page's "add" does, is drawn on the desktop by its style's view (XSuperWidgetAdapter).
  * The user's way stops before: the widget tab's switch to another category sets a tab colour from a hidden string
  * (""), and the detail page reads the widget code, its title and source under one hidden key (""), so it neither
- * asks for the widget tapped nor pins it (see the report of job 35).
+ * asks for the widget tapped nor pins it.
  */
 @RunWith(RobolectricTestRunner::class)
 class SuperWidgetTest {

@@ -43,7 +43,7 @@ import unnamed.WidgetDataManager
 import unnamed.WidgetItem
 
 /**
- * Job 33: the widget tab lists the server's categories and their widgets, a widget opens its detail page; the
+ * The widget tab lists the server's categories and their widgets, a widget opens its detail page; the
  * weather widget's editor shows the server's weather for a chosen area; an edited widget is saved, pinned and drawn.
  */
 @RunWith(RobolectricTestRunner::class)

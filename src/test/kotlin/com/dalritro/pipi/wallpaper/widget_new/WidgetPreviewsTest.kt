@@ -27,7 +27,7 @@ class WidgetPreviewsTest {
         pointUtilcodeAtThisTestsApplication()
     }
 
-    /** Job 33: switching a vitality clock to 12 hours sets its preview's clock and keeps the choice in the saved config. */
+    /** Switching a vitality clock to 12 hours sets its preview's clock and keeps the choice in the saved config. */
     @Test
     fun theVitalityClocksTakeThe12HourFormat() {
         val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -41,7 +41,7 @@ class WidgetPreviewsTest {
         }
     }
 
-    /** Job 36: each wooden fish preview's enlarge button opens the full-screen tapping page. */
+    /** Each wooden fish preview's enlarge button opens the full-screen tapping page. */
     @Test
     fun eachWoodenFishPreviewOpensTheTappingPage() {
         val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 8: the hot-subjects page lists the server's subjects with their wallpapers; a subject (tag) page shows the
+ * The hot-subjects page lists the server's subjects with their wallpapers; a subject (tag) page shows the
  * subject and lists its wallpapers as the server answers them.
  */
 @RunWith(RobolectricTestRunner::class)

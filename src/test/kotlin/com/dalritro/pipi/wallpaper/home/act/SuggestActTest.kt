@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job: request a wallpaper: the suggestion goes to the server and the page closes once it is taken. */
+/** Request a wallpaper: the suggestion goes to the server and the page closes once it is taken. */
 @RunWith(RobolectricTestRunner::class)
 class SuggestActTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.NewUserGiftProxy
 
 /**
- * Job 52: a new user's gift: the main screen's entry shows the gift dialog once; "extract" asks for a rewarded ad
+ * A new user's gift: the main screen's entry shows the gift dialog once; "extract" asks for a rewarded ad
  * and the dialog stays; closing marks the gift as shown (so the entry
  * opens it no more by itself).
  */

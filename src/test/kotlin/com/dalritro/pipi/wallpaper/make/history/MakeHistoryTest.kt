@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 44: the history of made pictures lists them from the server and opens one in the wallpaper detail; a made video opens in the video detail page. */
+/** The history of made pictures lists them from the server and opens one in the wallpaper detail; a made video opens in the video detail page. */
 @RunWith(RobolectricTestRunner::class)
 class MakeHistoryTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment
 import unnamed.StringDecoder
 
 /**
- * Job 31: the control notification's sound button. Its extras share the hidden key "", so the button's
+ * The control notification's sound button. Its extras share the hidden key "", so the button's
  * boolean reads as false: the wallpaper sound goes off.
  */
 @RunWith(RobolectricTestRunner::class)

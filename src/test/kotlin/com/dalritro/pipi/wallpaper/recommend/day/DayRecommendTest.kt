@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 9: the daily recommendation page lists the server's days, the latest shown as today; the popular
+ * The daily recommendation page lists the server's days, the latest shown as today; the popular
  * recommendation page shows the first of the server's popular wallpapers.
  */
 @RunWith(RobolectricTestRunner::class)

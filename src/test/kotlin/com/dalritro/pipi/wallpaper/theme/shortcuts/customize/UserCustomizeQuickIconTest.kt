@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 42: the user-made shortcuts page offers the phone's installed apps for a row; a row is pinned only once it
+ * The user-made shortcuts page offers the phone's installed apps for a row; a row is pinned only once it
  * also has an own picture. (The picture is picked behind a storage permission whose names are hidden (""):
  * utilcode never counts "" as granted, as no manifest declares it, so the picker, and with it the pinning,
  * cannot be reached here.)
