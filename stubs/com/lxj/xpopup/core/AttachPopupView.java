@@ -17,8 +17,8 @@ public class AttachPopupView extends BasePopupView {
     }
 
     @Override
-    protected void 想玩玩转转想畅转() {
-        super.想玩玩转转想畅转();
+    protected void initPopupContent() {
+        super.initPopupContent();
         if (popupInfo.atView != null) {
             int[] at = new int[2];
             int[] self = new int[2];

@@ -2,9 +2,8 @@
 // show() lays the popup over the activity's window (a shade filling the window, holding the content), inflates
 // getImplLayoutId() the first time and calls the hooks the dialogs override: initPopupContent, onCreate,
 // doAfterShow/onShow; dismiss() removes it and calls doAfterDismiss/onDismiss (and onDestroy when the popup
-// is destroyed on dismiss). No animation. The XPopup methods the code calls by obfuscated names are declared
-// with those names; what each one is in XPopup is noted at it. Like XPopup's, the popup is a LifecycleOwner:
-// created with its content, resumed while shown, destroyed when it is destroyed.
+// is destroyed on dismiss). No animation. Like XPopup's, the popup is a LifecycleOwner: created with its
+// content, resumed while shown, destroyed when it is destroyed.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
@@ -37,8 +36,6 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     private boolean created;
     private boolean shown;
     private boolean destroyed;
-    /** Set while a dismissal runs, see dismiss(). */
-    private boolean inDismiss;
 
     public BasePopupView(Context context) {
         super(context);
@@ -132,18 +129,18 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         shown = true;
         if (!created) {
             created = true;
-            想玩玩转转想畅转();
+            initPopupContent();
             lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
             onCreate();
         }
         lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
         requestFocus();
-        想玩转畅畅玩转畅转畅();
+        doAfterShow();
         return this;
     }
 
     /** XPopup's initPopupContent(): makes the content box and inflates getImplLayoutId() into it. */
-    protected void 想玩玩转转想畅转() {
+    protected void initPopupContent() {
         contentContainer = new PopupContainer(getContext());
         contentContainer.setClickable(true);
         addView(contentContainer, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -170,7 +167,7 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
     }
 
     /** XPopup's doAfterShow(): the popup is up. */
-    protected void 想玩转畅畅玩转畅转畅() {
+    protected void doAfterShow() {
         onShow();
     }
 
@@ -185,35 +182,8 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
 
     // ----- dismissing
 
-    // XPopup has one dismiss(); the code calls and overrides it both as dismiss() and by the obfuscated name
-    // 想想想想畅想(). Whichever is called first calls the other, and the inner call does the dismissal, so the
-    // overrides of both run on either path.
-
     public void dismiss() {
-        if (inDismiss) {
-            dismissNow();
-            return;
-        }
-        inDismiss = true;
-        try {
-            想想想想畅想();
-        } finally {
-            inDismiss = false;
-        }
-    }
-
-    /** XPopup's dismiss() (obfuscated name). */
-    public void 想想想想畅想() {
-        if (inDismiss) {
-            dismissNow();
-            return;
-        }
-        inDismiss = true;
-        try {
-            dismiss();
-        } finally {
-            inDismiss = false;
-        }
+        dismissNow();
     }
 
     /** XPopup's dismissWith(): dismisses, then runs the given task (no animation to wait for here). */
@@ -230,11 +200,11 @@ public abstract class BasePopupView extends FrameLayout implements LifecycleOwne
         }
         shown = false;
         clearFocus();
-        玩想想想玩玩想想();
+        doAfterDismiss();
     }
 
     /** XPopup's doAfterDismiss(): takes the popup off the window and tells the dialog. */
-    protected void 玩想想想玩玩想想() {
+    protected void doAfterDismiss() {
         if (getParent() != null) {
             ((ViewGroup) getParent()).removeView(this);
         }

@@ -20,8 +20,8 @@ public class BottomPopupView extends BasePopupView {
     }
 
     @Override
-    protected void 想玩玩转转想畅转() {
-        super.想玩玩转转想畅转();
+    protected void initPopupContent() {
+        super.initPopupContent();
         contentContainer.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         bottomPopupContainer = contentContainer;
     }

@@ -25,8 +25,8 @@ public class CenterPopupView extends BasePopupView {
     }
 
     @Override
-    protected void 想玩玩转转想畅转() {
-        super.想玩玩转转想畅转();
+    protected void initPopupContent() {
+        super.initPopupContent();
         contentView = getPopupImplView();
     }
 }

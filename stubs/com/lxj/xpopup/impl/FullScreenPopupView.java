@@ -17,8 +17,8 @@ public class FullScreenPopupView extends CenterPopupView {
     }
 
     @Override
-    protected void 想玩玩转转想畅转() {
-        super.想玩玩转转想畅转();
+    protected void initPopupContent() {
+        super.initPopupContent();
         contentContainer.getLayoutParams().width = LayoutParams.MATCH_PARENT;
         contentContainer.getLayoutParams().height = LayoutParams.MATCH_PARENT;
     }

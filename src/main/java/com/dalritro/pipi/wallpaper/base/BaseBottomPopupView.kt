@@ -7,15 +7,15 @@ import unnamed.AdFrequencyGate
 
 open class BaseBottomPopupView(mContext: Context) : BottomPopupView(mContext) {
 
-    override fun 想想想想畅想() {
+    override fun dismiss() {
         AdFrequencyGate.onPopupDismiss(this@BaseBottomPopupView)
         executeOnMain {
-            super.想想想想畅想()
+            super.dismiss()
         }
     }
 
-    override fun 想玩转畅畅玩转畅转畅() {
-        super.想玩转畅畅玩转畅转畅()
+    override fun doAfterShow() {
+        super.doAfterShow()
         AdFrequencyGate.onPopupChanged(this@BaseBottomPopupView)
     }
 }

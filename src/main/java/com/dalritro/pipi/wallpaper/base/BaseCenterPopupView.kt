@@ -6,13 +6,13 @@ import unnamed.AdFrequencyGate
 
 open class BaseCenterPopupView(mContext: Context) : CenterPopupView(mContext) {
 
-    override fun 想想想想畅想() {
-        super.想想想想畅想()
+    override fun dismiss() {
+        super.dismiss()
         AdFrequencyGate.onPopupDismiss(this@BaseCenterPopupView)
     }
 
-    override fun 想玩转畅畅玩转畅转畅() {
-        super.想玩转畅畅玩转畅转畅()
+    override fun doAfterShow() {
+        super.doAfterShow()
         AdFrequencyGate.onPopupChanged(this@BaseCenterPopupView)
     }
 }

@@ -6,13 +6,13 @@ import unnamed.AdFrequencyGate
 
 open class BaseFullScreenPopupView(mContext: Context) : FullScreenPopupView(mContext) {
 
-    override fun 想玩转畅畅玩转畅转畅() {
-        super.想玩转畅畅玩转畅转畅()
+    override fun doAfterShow() {
+        super.doAfterShow()
         AdFrequencyGate.onPopupChanged(this@BaseFullScreenPopupView)
     }
 
-    override fun 玩想想想玩玩想想() {
-        super.玩想想想玩玩想想()
+    override fun doAfterDismiss() {
+        super.doAfterDismiss()
         AdFrequencyGate.onPopupDismiss(this@BaseFullScreenPopupView)
     }
 }

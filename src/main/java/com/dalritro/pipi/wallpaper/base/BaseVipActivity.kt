@@ -39,7 +39,7 @@ abstract class BaseVipActivity: BaseActivity(),PageHost {
     override fun dismissAndFinish(succ: Int) {
         NewUserGiftProxy.clearGift()
 
-        WallPaperModuleHelper.getPopupViewRef()?.get()?.想想想想畅想()
+        WallPaperModuleHelper.getPopupViewRef()?.get()?.dismiss()
         if (eventHelper?.fromPage == StringDecoder.decode("")) {
             EventBus.getDefault().post(RefreshEvent())
         }

@@ -28,7 +28,7 @@ class CourseVideoDialog(
         super.onCreate()
         findViewById<ImageView>(R.id.imgClose).run {
             setOnClickListener {
-                想想想想畅想()
+                dismiss()
             }
         }
         findViewById<StyledPlayerView>(R.id.playerView).run {

@@ -254,7 +254,7 @@ class GrantVipAct : BaseVipActivity() {
 
     override fun dismissAndFinish(code: Int) {
         NewUserGiftProxy.clearGift()
-        WallPaperModuleHelper.getPopupViewRef()?.get()?.想想想想畅想()
+        WallPaperModuleHelper.getPopupViewRef()?.get()?.dismiss()
         EventBus.getDefault().post(OpenSceneData())
         if (eventHelper?.fromPage == StringDecoder.decode("")) {
             EventBus.getDefault().post(RefreshEvent())

@@ -167,7 +167,7 @@ class GrantVipForLaunchAct : BaseVipActivity(), PageHost {
     override fun dismissAndFinish(value: Int) {
         NewUserGiftProxy.clearGift()
 
-        WallPaperModuleHelper.getPopupViewRef()?.get()?.想想想想畅想()
+        WallPaperModuleHelper.getPopupViewRef()?.get()?.dismiss()
 
         scheduleDelayedClose()
     }

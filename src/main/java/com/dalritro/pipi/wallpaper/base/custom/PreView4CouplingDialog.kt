@@ -142,8 +142,8 @@ class PreView4CouplingDialog(
         findViewById<StyledPlayerView>(R.id.playerView).player = null
     }
 
-    override fun 玩想想想玩玩想想() {
-        super.玩想想想玩玩想想()
+    override fun doAfterDismiss() {
+        super.doAfterDismiss()
         mediaPlayerHelper.play()
         globalLock = false
     }

@@ -25,8 +25,8 @@ class CustomDialog(
 
     override fun getMaxWidth() = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(64F)
 
-    override fun 想玩玩转转想畅转() {
-        super.想玩玩转转想畅转()
+    override fun initPopupContent() {
+        super.initPopupContent()
         (findCachedView(R.id.tvTitle) as TextView).text = title
         if (message.isEmpty()) {
             (findCachedView(R.id.tvMessage) as TextView).visibility = View.GONE
@@ -45,12 +45,12 @@ class CustomDialog(
 
     private fun onCancelClick(view: View) {
         callback.call(1)
-        想想想想畅想()
+        dismiss()
     }
 
     private fun onExitClick(view: View) {
         callback.call(0)
-        想想想想畅想()
+        dismiss()
     }
 
     override fun getImplLayoutId() = R.layout.layout_custom_dialog

@@ -20,7 +20,7 @@ class PermissionHintDialog(var mContext: Context, var info: String) :
         private var instance: WeakReference<PermissionHintDialog>? = null
 
         fun dismissInstance() {
-            (instance?.get())?.想想想想畅想()
+            (instance?.get())?.dismiss()
             instance = null
         }
 
@@ -36,8 +36,8 @@ class PermissionHintDialog(var mContext: Context, var info: String) :
         }
     }
 
-    override fun 想玩玩转转想畅转() {
-        super.想玩玩转转想畅转()
+    override fun initPopupContent() {
+        super.initPopupContent()
         (findCachedView(R.id.tvMessage) as TextView).text = info
     }
 

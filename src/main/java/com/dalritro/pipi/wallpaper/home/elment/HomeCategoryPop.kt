@@ -39,8 +39,8 @@ class HomeCategoryPop(var mContext: Context) : AttachPopupView(mContext) {
         return this
     }
 
-    override fun 想玩玩转转想畅转() {
-        super.想玩玩转转想畅转()
+    override fun initPopupContent() {
+        super.initPopupContent()
 
         findViewById<RecyclerView>(R.id.listHomeCategoryPop).layoutManager =
             GridLayoutManager(context, 5)
@@ -51,11 +51,11 @@ class HomeCategoryPop(var mContext: Context) : AttachPopupView(mContext) {
         adapter?.addChildClickViewIds(com.belbezo.xxbz.R.id.tvHomeCategoryListItem)
         adapter?.setOnItemChildClickListener { _, _, i ->
             onSelectListener?.onSelect(i)
-            想想想想畅想()
+            dismiss()
         }
 
         rootView.findViewById<ImageView>(R.id.imgHomeCategoryClose).setOnClickListener {
-            想想想想畅想()
+            dismiss()
         }
     }
 

@@ -87,8 +87,8 @@ class OnTrialVipDialog(
         closeCall.invoke(closeState)
     }
 
-    override fun 想玩玩转转想畅转() {
-        super.想玩玩转转想畅转()
+    override fun initPopupContent() {
+        super.initPopupContent()
         EventBus.getDefault().register(this)
     }
 }
