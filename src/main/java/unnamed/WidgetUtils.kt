@@ -401,7 +401,7 @@ object WidgetUtils {
                         return
                     }
 
-                    val path = result.map { localMedia -> localMedia.想想玩想畅想想想玩() }
+                    val path = result.map { localMedia -> localMedia.getAvailablePath() }
                     val filtered = path.filter { s -> s.isNotEmpty() }
                     resultCallback.onResult(filtered)
                 }

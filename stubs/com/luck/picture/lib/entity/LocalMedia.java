@@ -1,5 +1,5 @@
 // Stand-in for PictureSelector's LocalMedia (not served): one picked image or video, as the picker hands it to
-// the app. The three obfuscated getters the code calls are PictureSelector's path getters.
+// the app.
 package com.luck.picture.lib.entity;
 
 import android.text.TextUtils;
@@ -58,29 +58,19 @@ public class LocalMedia {
         this.size = size;
     }
 
-    /** getRealPath: the file path of the media, else its path. */
-    public String 畅玩想玩玩想玩() {
+    /** The file path of the media, else its path. */
+    public String getRealPath() {
         return TextUtils.isEmpty(realPath) ? path : realPath;
     }
 
-    /** getAvailablePath: the compressed copy, else the cropped one, else the file path. */
-    public String 玩转畅转想想玩畅转() {
+    /** The compressed copy, else the cropped one, else the file path. */
+    public String getAvailablePath() {
         if (!TextUtils.isEmpty(compressPath)) {
             return compressPath;
         }
         if (!TextUtils.isEmpty(cutPath)) {
             return cutPath;
         }
-        return 畅玩想玩玩想玩();
-    }
-
-    /** getAvailablePath, as a second obfuscated name. */
-    public String 想玩玩想畅想想想玩() {
-        return 玩转畅转想想玩畅转();
-    }
-
-    /** getAvailablePath, as a third obfuscated name. */
-    public String 想想玩想畅想想想玩() {
-        return 玩转畅转想想玩畅转();
+        return getRealPath();
     }
 }

@@ -104,7 +104,7 @@ class MakeWallpaperDialog(var activity: Activity) : BaseBottomPopupView(activity
             for (media in mediaList) {
                 val parameters = MakeWallpaperParameters()
                 parameters.id = media.id.toString()
-                parameters.path = media.畅玩想玩玩想玩()
+                parameters.path = media.getRealPath()
                 parameters.name = buildFileName(media.id, media.mimeType)
                 parameters.size = media.size
                 parameters.mimeType = media.mimeType
@@ -116,7 +116,7 @@ class MakeWallpaperDialog(var activity: Activity) : BaseBottomPopupView(activity
             for (media in mediaList) {
                 val parameters = MakeWallpaperParameters()
                 parameters.id = media.id.toString()
-                parameters.path = media.畅玩想玩玩想玩()
+                parameters.path = media.getRealPath()
                 parameters.name = buildFileName(media.id, media.mimeType)
                 parameters.size = media.size
                 parameters.mimeType = media.mimeType

@@ -208,7 +208,7 @@ class QRCodeWpDetailActivity : BaseVBActivity<ActivityQrcodeWpDetailBinding, QRC
         }
 
         UCrop.of(
-            Uri.parse(media.玩转畅转想想玩畅转()),
+            Uri.parse(media.getAvailablePath()),
             Uri.fromFile(
                 File(
                     cacheDir,

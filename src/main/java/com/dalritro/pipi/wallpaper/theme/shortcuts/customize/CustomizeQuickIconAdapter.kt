@@ -106,7 +106,7 @@ class CustomizeQuickIconAdapter(
                 PictureHelper.pickImages(activity!!, object : OnResultCallback<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>?) {
                         val item = getItem(position)
-                        item.themeAppIcon = AppPrefs.instance.decodeBitmap(result!![0].玩转畅转想想玩畅转(),
+                        item.themeAppIcon = AppPrefs.instance.decodeBitmap(result!![0].getAvailablePath(),
                             ConvertUtils.dp2px(16f))
                         callback2.onQuickItemUpdated(position, item)
                     }
