@@ -33,9 +33,6 @@ open class BindingAdapter : RecyclerView.Adapter<BindingAdapter.BindingViewHolde
         id.forEach { clickListeners[it] = block }
     }
 
-    /** BRV's other click registration (the code calls it by an obfuscated name): same as onClick. */
-    fun 畅转畅畅转畅(vararg id: Int, block: BindingViewHolder.(viewId: Int) -> Unit) = onClick(*id, block = block)
-
     fun onBind(block: BindingViewHolder.() -> Unit) {
         onBind = block
     }

@@ -31,8 +31,8 @@ open class PageRefreshLayout @JvmOverloads constructor(context: Context, attrs: 
         return this
     }
 
-    /** BRV's showLoading(): loads the first page at once. */
-    fun 玩转想想想畅畅玩() {
+    /** Loads the first page at once. */
+    fun showLoading() {
         index = 1
         onRefresh?.invoke(this)
     }

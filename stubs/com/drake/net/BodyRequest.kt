@@ -9,8 +9,8 @@ import org.json.JSONObject
 class BodyRequest(val path: String) {
     private val body = JSONObject()
 
-    /** Net's json(Map) (the code calls it by an obfuscated name): the fields of the JSON body. */
-    fun 玩想玩想玩玩玩(fields: Map<String, Any?>) {
+    /** The fields of the JSON body. */
+    fun json(fields: Map<String, Any?>) {
         fields.forEach { (name, value) -> body.put(name, value ?: JSONObject.NULL) }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for drake Net's scope for a PageRefreshLayout (not served; the code calls it by an obfuscated name):
+// Stand-in for drake Net's scope for a PageRefreshLayout (not served):
 // runs the block on the main thread, cancelled when the layout leaves the window; a failure ends the
 // layout's refresh or load-more as failed.
 package com.drake.net.utils
@@ -13,7 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
-fun PageRefreshLayout.想玩转玩转玩想想畅转(block: suspend CoroutineScope.() -> Unit): Job {
+fun PageRefreshLayout.scope(block: suspend CoroutineScope.() -> Unit): Job {
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {}

@@ -11,7 +11,7 @@ import com.drake.brv.utils.divider
 import com.drake.brv.utils.grid
 import com.drake.brv.utils.setup
 import com.drake.net.Post
-import com.drake.net.utils.想玩转玩转玩想想畅转
+import com.drake.net.utils.scope
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.BaseVBActivity
 import com.dalritro.pipi.wallpaper.databinding.ActivityQrcodeWpListBinding
@@ -87,9 +87,9 @@ class QRCodeWpListActivity : BaseVBActivity<ActivityQrcodeWpListBinding, ViewMod
         }
 
         binding.refreshLayout.onRefresh {
-            想玩转玩转玩想想畅转 {
+            scope {
                 val result = Post<List<QRCodeWpBean>>(StringDecoder.decode("")) {
-                    玩想玩想玩玩玩(
+                    json(
                         RequestParams(
                             StringDecoder.decode("") to StringDecoder.decode(""),
                             StringDecoder.decode("") to binding.refreshLayout.index,
@@ -132,7 +132,7 @@ class QRCodeWpListActivity : BaseVBActivity<ActivityQrcodeWpListBinding, ViewMod
     }
 
     override fun onViewReady() {
-        binding.refreshLayout.玩转想想想畅畅玩()
+        binding.refreshLayout.showLoading()
     }
 
 }
