@@ -5,7 +5,7 @@ import com.dalritro.pipi.wallpaper.MainApplication
 import com.dalritro.pipi.wallpaper.base.constants.Tag
 
 data class StorageState(
-    var storageMode: Int = 0,
+    var batteryLevel: Int = 0,
     var storageIndex: Int = 0,
     var debugEnabled: Boolean = false,
     var cacheEnabled: Boolean = false,
@@ -41,8 +41,8 @@ data class StorageState(
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 
-    fun updateStorageMode(storageMode: Int) {
-        this.storageMode = storageMode
+    fun updateBatteryLevel(batteryLevel: Int) {
+        this.batteryLevel = batteryLevel
         // 统计总空间和可用空间
         var available: Long = 0
         var total: Long = 0
@@ -65,7 +65,7 @@ data class StorageState(
         available = MemoryInfoUtils.getAvailableMemory(context)
         externalSpace = AnimationAdapterFactory(total, available)
         Tag.logMessage(
-            StringDecoder.decode("") + storageMode
+            StringDecoder.decode("") + batteryLevel
                 + StringDecoder.decode("") + internalSpace
                 + StringDecoder.decode("") + externalSpace,
             StringDecoder.decode("")

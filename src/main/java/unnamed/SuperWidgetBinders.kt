@@ -15,7 +15,7 @@ private fun bindCommonStatus(view: View) {
     view.findViewById<TextView>(R.id.tvDate)?.text = MyAppWidgetHelper.getCurrentDateText()
     view.findViewById<TextView>(R.id.tvWeek)?.text = WidgetUtils.weekday
     view.findViewById<TextView>(R.id.tvLeftDay)?.text = MyAppWidgetHelper.getRemainingDaysInYear().toString()
-    val battery = NewAppWidgetManager.getStorageState().storageMode
+    val battery = NewAppWidgetManager.getStorageState().batteryLevel
     view.findViewById<TextView>(R.id.tvBattery)?.text = "$battery%"
     view.findViewById<ImageView>(R.id.ivBattery)?.setImageLevel(battery)
     view.findViewById<TextView>(R.id.tvTodayStep)?.text = StepCountStorage.getTodayStepCount().toString()

@@ -22,7 +22,7 @@ class WidgetStatusBinder {
 
         val monitor = NewAppWidgetManager.deviceStatusMonitor
 
-        ivBattery.setImageLevel(monitor.getStatusCopy().storageMode)
-        tvBattery.text = "${monitor.getStatusCopy().storageMode}%"
+        ivBattery.setImageLevel(monitor.getStatusCopy().batteryLevel)
+        tvBattery.text = "${monitor.getStatusCopy().batteryLevel}%"
     }
 }

@@ -64,7 +64,7 @@ class DeviceStatusMonitor {
             if (intent == null) return
             if (intent.action == StringDecoder.decode("")) {
                 val level = intent.getIntExtra(StringDecoder.decode(""), 0) * 100 / intent.getIntExtra(StringDecoder.decode(""), 0)
-                status.updateStorageMode(level)
+                status.updateBatteryLevel(level)
                 scheduleRefresh(StringDecoder.decode(""))
             } else {
                 Log.d(StringDecoder.decode(""), intent.action.toString())
@@ -73,7 +73,7 @@ class DeviceStatusMonitor {
 
         fun registerBatteryReceiver(context: Context) {
             val batteryManager = context.getSystemService(StringDecoder.decode("")) as BatteryManager
-            status.updateStorageMode(batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY))
+            status.updateBatteryLevel(batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY))
 
             val filter = IntentFilter(StringDecoder.decode(""))
             context.registerReceiver(this, filter)

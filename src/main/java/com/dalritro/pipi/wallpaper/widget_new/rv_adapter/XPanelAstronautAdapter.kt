@@ -174,9 +174,9 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
     private fun updateBatteryAndStorage(info: StorageState) {
         val v = this.rootView ?: return
         val pbBattery: ProgressBar? = v.findViewById(com.belbezo.xxbz.R.id.pbBattery)
-        pbBattery?.progress = info.storageMode
+        pbBattery?.progress = info.batteryLevel
         val tvBattery: TextView? = v.findViewById(com.belbezo.xxbz.R.id.tvBattery)
-        tvBattery?.text = "${info.storageMode}%"
+        tvBattery?.text = "${info.batteryLevel}%"
 
         val pbStorage: CircularProgressBar? = v.findViewById(R.id.pbStorage)
         pbStorage?.progress = info.internalSpace.used*100f/info.internalSpace.total

@@ -43,7 +43,7 @@ class XPanelSmartAdapter(
         val deviceStatus = NewAppWidgetManager.getStorageState()
 
         livePortraitView.setAvatar(config.avatar.customAvatarBean)
-        livePortraitView.setBattery(deviceStatus.storageMode)
+        livePortraitView.setBattery(deviceStatus.batteryLevel)
         livePortraitView.setText(config.text.text)
         if (config.textColor.disable){
             livePortraitView.setTextColor(defaultConfig.textColor.color)

@@ -96,7 +96,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
   }
 
   private fun updateBattery(storageState: StorageState) {
-    val storage = storageState.storageMode
+    val storage = storageState.batteryLevel
     val ivBatteryView = widgetView.findViewById<ProgressBar>(com.belbezo.xxbz.R.id.pbBattery)
     ivBatteryView?.progress = storage
     val tvBatteryView = widgetView.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery)

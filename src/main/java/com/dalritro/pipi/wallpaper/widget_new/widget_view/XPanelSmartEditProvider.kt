@@ -148,6 +148,6 @@ class XPanelSmartEditProvider(item: WidgetItem) : BaseEditProvider(item) {
 
         val simpleBatteryInfo = NewAppWidgetManager.getStorageState()
 
-        smartView?.setBattery(simpleBatteryInfo.storageMode)
+        smartView?.setBattery(simpleBatteryInfo.batteryLevel)
     }
 }

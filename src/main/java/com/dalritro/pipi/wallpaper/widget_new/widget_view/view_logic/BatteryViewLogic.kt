@@ -127,26 +127,26 @@ class BatteryViewLogic(private var widgetInfo: WidgetItem) {
             WidgetType.XPanel_Strange_Face.code, WidgetType.XPanel_Panda.code, WidgetType.XPanel_Mlik_TEA_BEAR_22.code -> {
                 // 奇怪脸的电量形式和熊猫相同
                 view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text =
-                    "${storageState.storageMode}%"
-                view.findViewById<ImageView>(R.id.ivStatus).setImageLevel(storageState.storageMode)
+                    "${storageState.batteryLevel}%"
+                view.findViewById<ImageView>(R.id.ivStatus).setImageLevel(storageState.batteryLevel)
 
             }
 
             WidgetType.XPanel_Pill.code -> {
                 view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text =
-                    "${storageState.storageMode}"
+                    "${storageState.batteryLevel}"
                 val pbBattery = view.findViewById<SimpleHorizontalProgressBar>(com.belbezo.xxbz.R.id.pbBattery)
-                if (storageState.storageMode < 20) {
+                if (storageState.batteryLevel < 20) {
                     pbBattery.progressBarDrawable = ContextCompat.getDrawable(view.context, R.drawable.bg_widget_power_pill_progress2)
                 } else {
                     pbBattery.progressBarDrawable = ContextCompat.getDrawable(view.context, R.drawable.bg_widget_power_pill_progress1)
                 }
-                pbBattery.progress = storageState.storageMode
+                pbBattery.progress = storageState.batteryLevel
             }
 
             WidgetType.XPanel_Expression_21.code, WidgetType.XPanel_Expression_12.code -> {
                 // 按电量设置图片等级
-                view.findViewById<ImageView>(R.id.appBar1).setImageLevel(storageState.storageMode)
+                view.findViewById<ImageView>(R.id.appBar1).setImageLevel(storageState.batteryLevel)
             }
         }
     }

@@ -65,7 +65,7 @@ class DialViewLogic {
                 val tvStep = views.findViewById<TextView>(R.id.tvStep)
 
                 val spaceData = NewAppWidgetManager.getStorageState()
-                tvBattery.text = "${spaceData.storageMode}%"
+                tvBattery.text = "${spaceData.batteryLevel}%"
                 tvStorage.text = "${spaceData.externalSpace.percent}%"
 
                 val calendar = Calendar.getInstance()
@@ -91,7 +91,7 @@ class DialViewLogic {
                 val tvMemory = views.findViewById<TextView>(R.id.tvMemory)
 
                 val spaceData = NewAppWidgetManager.getStorageState()
-                tvBattery.text = "${spaceData.storageMode}%"
+                tvBattery.text = "${spaceData.batteryLevel}%"
                 tvStorage.text = "${spaceData.externalSpace.percent}%"
                 tvStep.text = "${StepCountStorage.getTodayStepCount()}"
                 tvBrightness.text = "${spaceData.storageIndex}%"
@@ -107,8 +107,8 @@ class DialViewLogic {
                 val tvStorage = views.findViewById<TextView>(R.id.tvStorage)
 
                 val spaceData = NewAppWidgetManager.getStorageState()
-                pbBattery.progress = spaceData.storageMode
-                SpanUtils.with(tvBattery).append("${spaceData.storageMode}").setFontSize(10, true)
+                pbBattery.progress = spaceData.batteryLevel
+                SpanUtils.with(tvBattery).append("${spaceData.batteryLevel}").setFontSize(10, true)
                     .append(StringDecoder.decode("")).setFontSize(8, true).create()
 
                 val storageProgress = spaceData.externalSpace.progress

@@ -106,10 +106,10 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
         rootView?.let { view ->
             // 电量
             val pbBattery: SimpleHorizontalProgressBar = view.findViewById(R.id.pbBattery)
-            pbBattery.progress = newAppDecoder.storageMode
+            pbBattery.progress = newAppDecoder.batteryLevel
             val tvBattery: TextView = view.findViewById(R.id.tvBattery)
             tvBattery.text =
-                "${StringDecoder.decode("")}" + newAppDecoder.storageMode + "%"
+                "${StringDecoder.decode("")}" + newAppDecoder.batteryLevel + "%"
 
 
             // 存储状态

@@ -98,8 +98,8 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
 
     fun updateBatteryAndStorage(info: StorageState) {
         rootView?.let { root ->
-            root.findViewById<ImageView>(R.id.pbBattery).setImageLevel(info.storageMode)
-            root.findViewById<TextView>(R.id.tvBattery).text = "${info.storageMode}%"
+            root.findViewById<ImageView>(R.id.pbBattery).setImageLevel(info.batteryLevel)
+            root.findViewById<TextView>(R.id.tvBattery).text = "${info.batteryLevel}%"
             val progressBar = root.findViewById<CircularProgressBar>(com.dalritro.pipi.wallpaper.R.id.pbStorage)
             progressBar.progress = 100 - info.internalSpace.available * 100f / info.internalSpace.total
             val tvStorage = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvLastStorage)

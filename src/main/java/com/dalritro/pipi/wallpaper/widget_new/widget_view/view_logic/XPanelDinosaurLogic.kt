@@ -99,9 +99,9 @@ class XPanelDinosaurLogic {
         view: View, widgetItem: WidgetItem, state: StorageState
     ) {
         val ivBattery = view.findViewById<ImageView>(R.id.ivBattery)
-        ivBattery.setImageLevel(state.storageMode)
+        ivBattery.setImageLevel(state.batteryLevel)
         // 更新电量
-        view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text = "${state.storageMode}%"
+        view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text = "${state.batteryLevel}%"
         if (widgetItem.code == WidgetType.XPanel_Dinosaur_44.code) {
             val pbMemory = view.findViewById<CircularProgressBar>(R.id.pbMemory)
             val useMemory = state.externalSpace

@@ -236,9 +236,9 @@ class XPanelFatSharkLogic {
         storageState: StorageState
     ) {
         val ivBattery = rootView.findViewById<SimpleHorizontalProgressBar>(R.id.ivBattery)
-        ivBattery.progress = storageState.storageMode
+        ivBattery.progress = storageState.batteryLevel
         val tvBattery = rootView.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery)
-        tvBattery.text = "${storageState.storageMode}%"
+        tvBattery.text = "${storageState.batteryLevel}%"
 
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_44.code) {
             val pbMemory = rootView.findViewById<com.mikhaellopez.circularprogressbar.CircularProgressBar>(R.id.pbMemory)

@@ -76,7 +76,7 @@ class XPanelIOSStyleLogic {
                 root.findViewById(R.id.pbStorage)
             val tvStorage: TextView = root.findViewById(R.id.tvStorage)
             // 电量
-            val battery = storageCache.storageMode
+            val battery = storageCache.batteryLevel
             pbBattery.setProgress(battery.toFloat())
             tvBattery.text = "$battery%"
 
