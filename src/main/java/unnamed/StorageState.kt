@@ -6,7 +6,7 @@ import com.dalritro.pipi.wallpaper.base.constants.Tag
 
 data class StorageState(
     var batteryLevel: Int = 0,
-    var storageIndex: Int = 0,
+    var brightness: Int = 0,
     var debugEnabled: Boolean = false,
     var cacheEnabled: Boolean = false,
     var autoClean: Boolean = false,
@@ -31,8 +31,8 @@ data class StorageState(
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 
-    fun updateStorageIndex(index: Int) {
-        this.storageIndex = index
+    fun updateBrightness(index: Int) {
+        this.brightness = index
         Tag.logMessage(StringDecoder.decode("") + index, StringDecoder.decode(""))
     }
 

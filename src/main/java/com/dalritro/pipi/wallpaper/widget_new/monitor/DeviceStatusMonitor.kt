@@ -109,13 +109,13 @@ class DeviceStatusMonitor {
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
             val brightness = readBrightness()
-            status.updateStorageIndex(brightness)
+            status.updateBrightness(brightness)
             scheduleRefresh(StringDecoder.decode(""))
         }
 
         fun registerBrightnessObserver(context: Context) {
             val brightness = readBrightness()
-            status.updateStorageIndex(brightness)
+            status.updateBrightness(brightness)
             context.contentResolver.registerContentObserver(
                 Settings.System.getUriFor(StringDecoder.decode("")),
                 true,

@@ -204,7 +204,7 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
         val v = this.rootView ?: return
         val iv: ImageView? = v.findViewById(R.id.ivBrightness)
         val tv: TextView? = v.findViewById(R.id.tvBrightness)
-        if (info.storageIndex > 0) {
+        if (info.brightness > 0) {
             iv?.setImageResource(R.mipmap.bg_widget_xpanel_astronaut_4)
             tv?.text = StringDecoder.decode("")
         } else {

@@ -94,7 +94,7 @@ class DialViewLogic {
                 tvBattery.text = "${spaceData.batteryLevel}%"
                 tvStorage.text = "${spaceData.externalSpace.percent}%"
                 tvStep.text = "${StepCountStorage.getTodayStepCount()}"
-                tvBrightness.text = "${spaceData.storageIndex}%"
+                tvBrightness.text = "${spaceData.brightness}%"
                 pbMemory.progress = spaceData.externalSpace.progress.toFloat()
                 tvMemory.text = "${spaceData.externalSpace.percent}%"
             }

@@ -207,12 +207,12 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
         rootView?.let { view ->
             val ivBrightness: ImageView = view.findViewById(WallpaperR.id.ivBrightness)
             val tvBrightness = view.findViewById<TextView>(WallpaperR.id.tvBrightness)
-            if (newAppDecoder.storageIndex > 0) {
+            if (newAppDecoder.brightness > 0) {
                 ivBrightness.setImageResource(WallpaperR.mipmap.ic_brightness_28d4cf_open)
             } else {
                 ivBrightness.setImageResource(WallpaperR.mipmap.ic_brightness_gray)
             }
-            tvBrightness?.text = "${newAppDecoder.storageIndex}%"
+            tvBrightness?.text = "${newAppDecoder.brightness}%"
         }
     }
 }

@@ -162,7 +162,7 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
     fun updateBrightness(info: StorageState) {
         if (widgetInfo.code == WidgetType.XPanel_Cool_22.code) return
         rootView?.let {
-            it.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvBrightness).text = "${info.storageIndex}%"
+            it.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvBrightness).text = "${info.brightness}%"
         }
     }
 

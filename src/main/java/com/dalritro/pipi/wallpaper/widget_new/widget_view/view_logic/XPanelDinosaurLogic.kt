@@ -73,7 +73,7 @@ class XPanelDinosaurLogic {
     fun updateBrightness(view: View, state: StorageState) {
         val ivBrightness = view.findViewById<ImageView>(R.id.ivBrightness)
         val tvBrightness = view.findViewById<TextView>(R.id.tvBrightness)
-        if (state.storageIndex > 0) {
+        if (state.brightness > 0) {
             ivBrightness.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_light_open)
             tvBrightness.text = StringDecoder.decode("")
         } else {

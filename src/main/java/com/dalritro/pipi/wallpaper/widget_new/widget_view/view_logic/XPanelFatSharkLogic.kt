@@ -176,11 +176,11 @@ class XPanelFatSharkLogic {
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvBrightness = rootView.findViewById<TextView>(R.id.tvBrightness)
-            tvBrightness.setText(storageState.storageIndex.toString() + "%")
+            tvBrightness.setText(storageState.brightness.toString() + "%")
 
         }
         ivLightScreen.setImageResource(
-            if(storageState.storageIndex > 0){
+            if(storageState.brightness > 0){
                 R.mipmap.img_widget_xpanel_fat_shark_light
             }else{
                 R.mipmap.img_widget_xpanel_fat_shark_light_open

@@ -59,7 +59,7 @@ class XPanelIOSStyleLogic {
     fun updateBrightness(root: View, item: WidgetItem,storageCache: StorageState) {
         if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Apple_Color_42.code) {
             val tvBrightness: TextView = root.findViewById(R.id.tvBrightness)
-            val brightness = storageCache.storageIndex
+            val brightness = storageCache.brightness
             tvBrightness.text = "$brightness%"
         }
     }
