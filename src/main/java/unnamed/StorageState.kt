@@ -7,7 +7,7 @@ import com.dalritro.pipi.wallpaper.base.constants.Tag
 data class StorageState(
     var batteryLevel: Int = 0,
     var brightness: Int = 0,
-    var debugEnabled: Boolean = false,
+    var wifiEnabled: Boolean = false,
     var cacheEnabled: Boolean = false,
     var autoClean: Boolean = false,
     var internalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
@@ -16,7 +16,7 @@ data class StorageState(
 
 
     // the widgets read the switches under these names
-    val isDebugEnabled get() = debugEnabled
+    val isWifiEnabled get() = wifiEnabled
     val isCacheEnabled get() = cacheEnabled
     val isAutoClean get() = autoClean
 
@@ -26,8 +26,8 @@ data class StorageState(
     }
 
 
-    fun updateDebugEnabled(enabled: Boolean) {
-        debugEnabled = enabled
+    fun updateWifiEnabled(enabled: Boolean) {
+        wifiEnabled = enabled
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 

@@ -133,11 +133,11 @@ class DeviceStatusMonitor {
                 val extra = intent.getIntExtra(StringDecoder.decode(""), WifiManager.WIFI_STATE_DISABLED)
                 when (extra) {
                     WifiManager.WIFI_STATE_ENABLED -> {
-                        status.updateDebugEnabled(true)
+                        status.updateWifiEnabled(true)
                         needRefresh = true
                     }
                     WifiManager.WIFI_STATE_DISABLED -> {
-                        status.updateDebugEnabled(false)
+                        status.updateWifiEnabled(false)
                         needRefresh = true
                     }
                 }
@@ -147,7 +147,7 @@ class DeviceStatusMonitor {
 
         fun registerWifiReceiver(context: Context) {
             val wifiManager = context.applicationContext.getSystemService(StringDecoder.decode("")) as WifiManager
-            status.updateDebugEnabled(wifiManager.isWifiEnabled)
+            status.updateWifiEnabled(wifiManager.isWifiEnabled)
 
             val filter = IntentFilter(StringDecoder.decode(""))
             context.registerReceiver(this, filter)

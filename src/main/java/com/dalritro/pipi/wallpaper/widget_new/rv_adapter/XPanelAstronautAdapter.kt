@@ -149,7 +149,7 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
         val v = this.rootView ?: return
         val iv: ImageView? = v.findViewById(R.id.ivWifi)
         val tv: TextView? = v.findViewById(R.id.tvWifi)
-        if (info.isDebugEnabled) {
+        if (info.isWifiEnabled) {
             iv?.setImageResource(R.mipmap.bg_widget_xpanel_astronaut_3)
             tv?.text = StringDecoder.decode("")
         } else {

@@ -74,7 +74,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
   private fun updateWifi(storageState: StorageState) {
     val ivWifiView = widgetView.findViewById<ImageView>(R.id.ivWifi)
     val tvWifiView = widgetView.findViewById<TextView>(R.id.tvWifi)
-    if (storageState.isDebugEnabled) {
+    if (storageState.isWifiEnabled) {
       ivWifiView?.setImageResource(R.mipmap.bg_widget_xpanel_astronaut_3)
       tvWifiView?.text = StringDecoder.decode("")
     } else {

@@ -170,7 +170,7 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
         rootView?.let { view ->
             val ivWifi: ImageView = view.findViewById(WallpaperR.id.ivWifi)
             val tvWifi = view.findViewById<TextView>(WallpaperR.id.tvWifi)
-            if (newAppDecoder.isDebugEnabled) {
+            if (newAppDecoder.isWifiEnabled) {
                 ivWifi.setImageResource(WallpaperR.mipmap.ic_wifi_28d4cf_open)
                 tvWifi.text = StringDecoder.decode("")
             } else {

@@ -120,12 +120,12 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
         rootView?.let { root ->
             val btnWifi = root.findViewById<ImageView>(com.dalritro.pipi.wallpaper.R.id.ivWifi)
             val tvTitle = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvWifiTitle)
-            btnWifi.isSelected = info.isDebugEnabled
-            tvTitle.setTextColor(if (info.isDebugEnabled) activeColor else inactiveColor)
-            tvTitle.tag = info.isDebugEnabled
+            btnWifi.isSelected = info.isWifiEnabled
+            tvTitle.setTextColor(if (info.isWifiEnabled) activeColor else inactiveColor)
+            tvTitle.tag = info.isWifiEnabled
             val tvWifi = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvWifi)
-            tvWifi?.setTextColor(if (info.isDebugEnabled) activeColor else inactiveColor)
-            tvWifi?.text = StringDecoder.decode(if (info.isDebugEnabled) "" else "")
+            tvWifi?.setTextColor(if (info.isWifiEnabled) activeColor else inactiveColor)
+            tvWifi?.text = StringDecoder.decode(if (info.isWifiEnabled) "" else "")
         }
     }
 

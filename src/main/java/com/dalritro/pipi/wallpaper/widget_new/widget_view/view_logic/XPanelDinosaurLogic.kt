@@ -48,7 +48,7 @@ class XPanelDinosaurLogic {
     fun updateWifi(view: View, state: StorageState) {
         val ivWifi = view.findViewById<ImageView>(R.id.ivWifi)
         val tvWifi = view.findViewById<TextView>(R.id.tvWifi)
-        if (state.isDebugEnabled) {
+        if (state.isWifiEnabled) {
             ivWifi.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_wifi_open)
             tvWifi.text = StringDecoder.decode("")
         } else {

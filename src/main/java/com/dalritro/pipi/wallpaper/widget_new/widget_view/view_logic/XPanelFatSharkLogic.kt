@@ -197,9 +197,9 @@ class XPanelFatSharkLogic {
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvWifi = rootView.findViewById<TextView>(R.id.tvWifi)
-            tvWifi.setText(StringDecoder.decode(if (storageState.isDebugEnabled) "" else ""))
+            tvWifi.setText(StringDecoder.decode(if (storageState.isWifiEnabled) "" else ""))
         }
-        if(storageState.isDebugEnabled){
+        if(storageState.isWifiEnabled){
             ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_wifi_open)
         }else{
             ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_wifi)

@@ -236,7 +236,7 @@ class XPanelIOSStyleLogic {
     ) {
         if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Apple_Color_42.code) {
             val tvWifi: TextView = root.findViewById(R.id.tvWifi)
-            val isWifiEnabled = storageCache.isDebugEnabled
+            val isWifiEnabled = storageCache.isWifiEnabled
             val value = if (isWifiEnabled) "" else ""
             tvWifi.text = StringDecoder.decode(value)
         }
