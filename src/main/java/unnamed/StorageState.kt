@@ -8,7 +8,7 @@ data class StorageState(
     var batteryLevel: Int = 0,
     var brightness: Int = 0,
     var wifiEnabled: Boolean = false,
-    var cacheEnabled: Boolean = false,
+    var cellularEnabled: Boolean = false,
     var autoClean: Boolean = false,
     var internalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
     var externalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
@@ -17,11 +17,11 @@ data class StorageState(
 
     // the widgets read the switches under these names
     val isWifiEnabled get() = wifiEnabled
-    val isCacheEnabled get() = cacheEnabled
+    val isCellularEnabled get() = cellularEnabled
     val isAutoClean get() = autoClean
 
-    fun setCacheEnabledFlag(enabled: Boolean) {
-        this.cacheEnabled = enabled
+    fun setCellularEnabledFlag(enabled: Boolean) {
+        this.cellularEnabled = enabled
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 

@@ -193,7 +193,7 @@ class DeviceStatusMonitor {
             e.printStackTrace()
             false
         }
-        status.setCacheEnabledFlag(enabled)
+        status.setCellularEnabledFlag(enabled)
 
         telephonyManager.listen(object : PhoneStateListener() {
             override fun onDataConnectionStateChanged(state: Int) {
@@ -205,7 +205,7 @@ class DeviceStatusMonitor {
                         e.printStackTrace()
                         false
                     }
-                    status.setCacheEnabledFlag(enabled)
+                    status.setCellularEnabledFlag(enabled)
                     if (enabled) scheduleRefresh(StringDecoder.decode(""))
                 }
             }

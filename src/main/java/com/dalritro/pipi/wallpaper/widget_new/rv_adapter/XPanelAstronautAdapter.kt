@@ -162,7 +162,7 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
         val v = this.rootView ?: return
         val iv: ImageView? = v.findViewById(R.id.ivCellular)
         val tv: TextView? = v.findViewById(R.id.tvCellular)
-        if (info.isCacheEnabled) {
+        if (info.isCellularEnabled) {
             iv?.setImageResource(R.mipmap.bg_widget_xpanel_astronaut_1)
             tv?.text = StringDecoder.decode("")
         } else {

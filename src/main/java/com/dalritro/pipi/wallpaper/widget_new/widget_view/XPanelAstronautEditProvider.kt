@@ -56,7 +56,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
   private fun updateCellular(storageState: StorageState) {
     val ivCellularView = widgetView.findViewById<ImageView>(R.id.ivCellular)
     val tvCellularView = widgetView.findViewById<TextView>(R.id.tvCellular)
-    if (storageState.isCacheEnabled) {
+    if (storageState.isCellularEnabled) {
       ivCellularView?.setImageResource(R.mipmap.bg_widget_xpanel_astronaut_1)
       tvCellularView?.text = StringDecoder.decode("")
     } else {

@@ -82,7 +82,7 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
             }
             val tvBluetooth = view.findViewById<TextView>(WallpaperR.id.tvBluetooth)
             tvBluetooth?.text = StringDecoder.decode(
-                if (newAppDecoder.isCacheEnabled) "" else ""
+                if (newAppDecoder.isCellularEnabled) "" else ""
             )
         }
     }
@@ -92,7 +92,7 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
             val ivCellular: ImageView = view.findViewById(WallpaperR.id.ivCellular)
             val tvCellular = view.findViewById<TextView>(WallpaperR.id.tvCellular)
 
-            if (newAppDecoder.isCacheEnabled) {
+            if (newAppDecoder.isCellularEnabled) {
                 ivCellular.setImageResource(WallpaperR.mipmap.ic_cellular_28d4cf_open)
                 tvCellular.text = StringDecoder.decode("")
             } else {

@@ -85,12 +85,12 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
         rootView?.let { root ->
             val btnCellular = root.findViewById<ImageView>(com.dalritro.pipi.wallpaper.R.id.ivCellular)
             val tvTitle = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvCellularTitle)
-            btnCellular.isSelected = info.isCacheEnabled
-            tvTitle.setTextColor(if (info.isCacheEnabled) activeColor else inactiveColor)
-            tvTitle.tag = info.isCacheEnabled
+            btnCellular.isSelected = info.isCellularEnabled
+            tvTitle.setTextColor(if (info.isCellularEnabled) activeColor else inactiveColor)
+            tvTitle.tag = info.isCellularEnabled
             val tvCellular = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvCellular)
-            tvCellular?.setTextColor(if (info.isCacheEnabled) activeColor else inactiveColor)
-            tvCellular?.text = StringDecoder.decode(if (info.isCacheEnabled) "" else "")
+            tvCellular?.setTextColor(if (info.isCellularEnabled) activeColor else inactiveColor)
+            tvCellular?.text = StringDecoder.decode(if (info.isCellularEnabled) "" else "")
         }
     }
 

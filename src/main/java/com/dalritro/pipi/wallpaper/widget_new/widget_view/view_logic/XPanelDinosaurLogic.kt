@@ -60,7 +60,7 @@ class XPanelDinosaurLogic {
     fun updateCellular(view: View, state: StorageState) {
         val ivCellular = view.findViewById<ImageView>(R.id.ivCellular)
         val tvCellular = view.findViewById<TextView>(R.id.tvCellular)
-        if (state.isCacheEnabled) {
+        if (state.isCellularEnabled) {
             ivCellular.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_4g_open)
             tvCellular.text = StringDecoder.decode("")
         } else {

@@ -217,10 +217,10 @@ class XPanelFatSharkLogic {
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvCellular = rootView.findViewById<TextView>(R.id.tvCellular)
-            tvCellular.setText(StringDecoder.decode(if (storageState.isCacheEnabled) "" else ""))
+            tvCellular.setText(StringDecoder.decode(if (storageState.isCellularEnabled) "" else ""))
 
         }
-        if(storageState.isCacheEnabled){
+        if(storageState.isCellularEnabled){
             ivCellular.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_4g_open)
         }else{
             ivCellular.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_4g)

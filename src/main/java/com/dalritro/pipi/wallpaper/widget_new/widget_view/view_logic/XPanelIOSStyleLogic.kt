@@ -292,7 +292,7 @@ class XPanelIOSStyleLogic {
     ) {
         if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Apple_Color_42.code) {
             val tvCellular: TextView = root.findViewById(R.id.tvCellular)
-            val isCellularEnabled = storageCache.isCacheEnabled
+            val isCellularEnabled = storageCache.isCellularEnabled
             val value = if (isCellularEnabled) "" else ""
             tvCellular.text = StringDecoder.decode(value)
         }
