@@ -9,7 +9,7 @@ data class StorageState(
     var brightness: Int = 0,
     var wifiEnabled: Boolean = false,
     var cellularEnabled: Boolean = false,
-    var autoClean: Boolean = false,
+    var bluetoothEnabled: Boolean = false,
     var internalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
     var externalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
 ) {
@@ -18,7 +18,7 @@ data class StorageState(
     // the widgets read the switches under these names
     val isWifiEnabled get() = wifiEnabled
     val isCellularEnabled get() = cellularEnabled
-    val isAutoClean get() = autoClean
+    val isBluetoothEnabled get() = bluetoothEnabled
 
     fun setCellularEnabledFlag(enabled: Boolean) {
         this.cellularEnabled = enabled
@@ -36,8 +36,8 @@ data class StorageState(
         Tag.logMessage(StringDecoder.decode("") + index, StringDecoder.decode(""))
     }
 
-    fun updateAutoClean(enabled: Boolean) {
-        this.autoClean = enabled
+    fun updateBluetoothEnabled(enabled: Boolean) {
+        this.bluetoothEnabled = enabled
         Tag.logMessage(StringDecoder.decode("") + enabled, StringDecoder.decode(""))
     }
 

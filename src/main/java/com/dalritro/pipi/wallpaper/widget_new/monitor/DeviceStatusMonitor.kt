@@ -162,11 +162,11 @@ class DeviceStatusMonitor {
                 val status = intent.getIntExtra(StringDecoder.decode(""), BluetoothAdapter.ERROR)
                 when (status) {
                     BluetoothAdapter.STATE_ON -> {
-                        this@DeviceStatusMonitor.status.updateAutoClean(true)
+                        this@DeviceStatusMonitor.status.updateBluetoothEnabled(true)
                         needRefresh = true
                     }
                     BluetoothAdapter.STATE_OFF -> {
-                        this@DeviceStatusMonitor.status.updateAutoClean(false)
+                        this@DeviceStatusMonitor.status.updateBluetoothEnabled(false)
                         needRefresh = true
                     }
                 }
@@ -176,7 +176,7 @@ class DeviceStatusMonitor {
 
         fun registerBluetoothReceiver(context: Context) {
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
-            status.updateAutoClean(bluetoothAdapter?.isEnabled ?: false)
+            status.updateBluetoothEnabled(bluetoothAdapter?.isEnabled ?: false)
 
             val filter = IntentFilter(StringDecoder.decode(""))
             context.registerReceiver(this, filter)

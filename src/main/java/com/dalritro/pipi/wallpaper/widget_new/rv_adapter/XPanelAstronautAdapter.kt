@@ -191,7 +191,7 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
         val v = this.rootView ?: return
         val iv: ImageView? = v.findViewById(R.id.ivBluetooth)
         val tv: TextView? = v.findViewById(R.id.tvBluetooth)
-        if (info.isAutoClean) {
+        if (info.isBluetoothEnabled) {
             iv?.setImageResource(R.mipmap.bg_widget_xpanel_astronaut_2)
             tv?.text = StringDecoder.decode("")
         } else {

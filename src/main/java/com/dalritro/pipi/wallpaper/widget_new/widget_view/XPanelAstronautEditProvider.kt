@@ -86,7 +86,7 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
   private fun updateBluetooth(storageState: StorageState) {
     val ivBluetoothView = widgetView.findViewById<ImageView>(R.id.ivBluetooth)
     val tvBluetoothView = widgetView.findViewById<TextView>(R.id.tvBluetooth)
-    if (storageState.isAutoClean) {
+    if (storageState.isBluetoothEnabled) {
       ivBluetoothView?.setImageResource(R.mipmap.bg_widget_xpanel_astronaut_2)
       tvBluetoothView?.text = StringDecoder.decode("")
     } else {

@@ -75,7 +75,7 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
         }
         rootView?.let { view ->
             val ivBluetooth: ImageView = view.findViewById(WallpaperR.id.ivBluetooth)
-            if (newAppDecoder.isAutoClean) {
+            if (newAppDecoder.isBluetoothEnabled) {
                 ivBluetooth.setImageResource(WallpaperR.mipmap.ic_blueteeth_28d4cf_open)
             } else {
                 ivBluetooth.setImageResource(WallpaperR.mipmap.ic_blueteeth_gray)

@@ -72,12 +72,12 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
         rootView?.let { root ->
             val btnBluetooth = root.findViewById<ImageView>(com.dalritro.pipi.wallpaper.R.id.ivBluetooth)
             val tvTitle = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvBluetoothTitle)
-            btnBluetooth.isSelected = info.isAutoClean
-            tvTitle.setTextColor(if (info.isAutoClean) activeColor else inactiveColor)
-            tvTitle.tag = info.isAutoClean
+            btnBluetooth.isSelected = info.isBluetoothEnabled
+            tvTitle.setTextColor(if (info.isBluetoothEnabled) activeColor else inactiveColor)
+            tvTitle.tag = info.isBluetoothEnabled
             val tvBluetooth = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvBluetooth)
-            tvBluetooth?.setTextColor(if (info.isAutoClean) activeColor else inactiveColor)
-            tvBluetooth?.text = StringDecoder.decode(if (info.isAutoClean) "" else "")
+            tvBluetooth?.setTextColor(if (info.isBluetoothEnabled) activeColor else inactiveColor)
+            tvBluetooth?.text = StringDecoder.decode(if (info.isBluetoothEnabled) "" else "")
         }
     }
 

@@ -86,7 +86,7 @@ class XPanelDinosaurLogic {
     fun updateBluetooth(view: View, state: StorageState) {
         val ivBluetooth = view.findViewById<ImageView>(R.id.ivBluetooth)
         val tvBluetooth = view.findViewById<TextView>(R.id.tvBluetooth)
-        if (state.isAutoClean) {
+        if (state.isBluetoothEnabled) {
             ivBluetooth.setImageResource(R.mipmap.ic_widget_xpanel_dinosaur_blueteeth_open)
             tvBluetooth.text = StringDecoder.decode("")
         } else {

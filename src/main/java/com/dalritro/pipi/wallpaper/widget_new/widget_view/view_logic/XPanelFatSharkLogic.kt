@@ -156,10 +156,10 @@ class XPanelFatSharkLogic {
         //具备文字
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code) {
             val tvBluetooth = rootView.findViewById<TextView>(R.id.tvBluetooth)
-            tvBluetooth.setText(StringDecoder.decode(if (storageState.isAutoClean) "" else ""))
+            tvBluetooth.setText(StringDecoder.decode(if (storageState.isBluetoothEnabled) "" else ""))
 
         }
-        if(storageState.isAutoClean){
+        if(storageState.isBluetoothEnabled){
             ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_blueteeth_open)
         }else{
             ivWifi.setImageResource( R.mipmap.img_widget_xpanel_fat_shark_blueteeth)

@@ -317,7 +317,7 @@ class XPanelIOSStyleLogic {
         if (item.code == com.dalritro.pipi.wallpaper.widget_new.WidgetType.XPanel_Apple_Color_42.code) {
             val tvBluetooth: TextView =
                 root.findViewById(R.id.tvBluetooth)
-            val isBluetoothEnabled = storageCache.isAutoClean
+            val isBluetoothEnabled = storageCache.isBluetoothEnabled
             val value = if (isBluetoothEnabled) "" else ""
             tvBluetooth.text = StringDecoder.decode(value)
         }
