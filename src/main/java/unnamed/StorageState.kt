@@ -10,8 +10,8 @@ data class StorageState(
     var wifiEnabled: Boolean = false,
     var cellularEnabled: Boolean = false,
     var bluetoothEnabled: Boolean = false,
-    var internalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
-    var externalSpace: AnimationAdapterFactory = AnimationAdapterFactory(),
+    var internalSpace: SpaceInfo = SpaceInfo(),
+    var externalSpace: SpaceInfo = SpaceInfo(),
 ) {
 
 
@@ -59,11 +59,11 @@ data class StorageState(
             total = 100L
             available = 50L
         }
-        internalSpace = AnimationAdapterFactory(total, available)
+        internalSpace = SpaceInfo(total, available)
         val context = MainApplication.currentApplication!!.applicationContext
         total = MemoryInfoUtils.getTotalMemory(context)
         available = MemoryInfoUtils.getAvailableMemory(context)
-        externalSpace = AnimationAdapterFactory(total, available)
+        externalSpace = SpaceInfo(total, available)
         Tag.logMessage(
             StringDecoder.decode("") + batteryLevel
                 + StringDecoder.decode("") + internalSpace
@@ -73,7 +73,7 @@ data class StorageState(
     }
 
     /** 某一存储空间的总大小和可用大小 */
-    data class AnimationAdapterFactory(
+    data class SpaceInfo(
         val total: Long = 0,
         val available: Long = 0,
     ) {
