@@ -10,8 +10,8 @@ data class StorageState(
     var wifiEnabled: Boolean = false,
     var cellularEnabled: Boolean = false,
     var bluetoothEnabled: Boolean = false,
-    var internalSpace: SpaceInfo = SpaceInfo(),
-    var externalSpace: SpaceInfo = SpaceInfo(),
+    var storageSpace: SpaceInfo = SpaceInfo(),
+    var memorySpace: SpaceInfo = SpaceInfo(),
 ) {
 
 
@@ -59,15 +59,15 @@ data class StorageState(
             total = 100L
             available = 50L
         }
-        internalSpace = SpaceInfo(total, available)
+        storageSpace = SpaceInfo(total, available)
         val context = MainApplication.currentApplication!!.applicationContext
         total = MemoryInfoUtils.getTotalMemory(context)
         available = MemoryInfoUtils.getAvailableMemory(context)
-        externalSpace = SpaceInfo(total, available)
+        memorySpace = SpaceInfo(total, available)
         Tag.logMessage(
             StringDecoder.decode("") + batteryLevel
-                + StringDecoder.decode("") + internalSpace
-                + StringDecoder.decode("") + externalSpace,
+                + StringDecoder.decode("") + storageSpace
+                + StringDecoder.decode("") + memorySpace,
             StringDecoder.decode("")
         )
     }

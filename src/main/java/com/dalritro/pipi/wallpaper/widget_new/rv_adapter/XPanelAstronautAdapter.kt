@@ -179,11 +179,11 @@ class XPanelAstronautAdapter(widgetId: Int, widgetItem: WidgetItem) : BaseWidget
         tvBattery?.text = "${info.batteryLevel}%"
 
         val pbStorage: CircularProgressBar? = v.findViewById(R.id.pbStorage)
-        pbStorage?.progress = info.internalSpace.used*100f/info.internalSpace.total
+        pbStorage?.progress = info.storageSpace.used*100f/info.storageSpace.total
         val tvLastStorage: TextView? = v.findViewById(R.id.tvLastStorage)
-        tvLastStorage?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(info.internalSpace.used)
+        tvLastStorage?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(info.storageSpace.used)
         val tvTotalStorage: TextView? = v.findViewById(R.id.tvTotalStorage)
-        tvTotalStorage?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(info.internalSpace.total)
+        tvTotalStorage?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(info.storageSpace.total)
 
     }
 

@@ -66,9 +66,9 @@ class XPanelAstronautEditProvider(widgetItem: WidgetItem) : BaseEditProvider(wid
   }
 
   private fun updateStorage(storageState: StorageState) {
-    widgetView.findViewById<TextView>(R.id.tvLastStorage)?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(storageState.internalSpace.used)
-    widgetView.findViewById<TextView>(R.id.tvTotalStorage)?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(storageState.internalSpace.total)
-    widgetView.findViewById<CircularProgressBar>(R.id.pbStorage)?.progress = (storageState.internalSpace.used * 100f / storageState.internalSpace.total)
+    widgetView.findViewById<TextView>(R.id.tvLastStorage)?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(storageState.storageSpace.used)
+    widgetView.findViewById<TextView>(R.id.tvTotalStorage)?.text = StringDecoder.decode("") + WidgetUtils.formatFileSize(storageState.storageSpace.total)
+    widgetView.findViewById<CircularProgressBar>(R.id.pbStorage)?.progress = (storageState.storageSpace.used * 100f / storageState.storageSpace.total)
   }
 
   private fun updateWifi(storageState: StorageState) {

@@ -66,7 +66,7 @@ class DialViewLogic {
 
                 val spaceData = NewAppWidgetManager.getStorageState()
                 tvBattery.text = "${spaceData.batteryLevel}%"
-                tvStorage.text = "${spaceData.externalSpace.percent}%"
+                tvStorage.text = "${spaceData.memorySpace.percent}%"
 
                 val calendar = Calendar.getInstance()
                 calendar.timeZone = TimeZone.getTimeZone(StringDecoder.decode(""))
@@ -92,11 +92,11 @@ class DialViewLogic {
 
                 val spaceData = NewAppWidgetManager.getStorageState()
                 tvBattery.text = "${spaceData.batteryLevel}%"
-                tvStorage.text = "${spaceData.externalSpace.percent}%"
+                tvStorage.text = "${spaceData.memorySpace.percent}%"
                 tvStep.text = "${StepCountStorage.getTodayStepCount()}"
                 tvBrightness.text = "${spaceData.brightness}%"
-                pbMemory.progress = spaceData.externalSpace.progress.toFloat()
-                tvMemory.text = "${spaceData.externalSpace.percent}%"
+                pbMemory.progress = spaceData.memorySpace.progress.toFloat()
+                tvMemory.text = "${spaceData.memorySpace.percent}%"
             }
 
             else -> {
@@ -111,7 +111,7 @@ class DialViewLogic {
                 SpanUtils.with(tvBattery).append("${spaceData.batteryLevel}").setFontSize(10, true)
                     .append(StringDecoder.decode("")).setFontSize(8, true).create()
 
-                val storageProgress = spaceData.externalSpace.progress
+                val storageProgress = spaceData.memorySpace.progress
                 pbStorage.progress = storageProgress
                 SpanUtils.with(tvStorage)
                     .append("${storageProgress.toInt()}").setFontSize(10, true)

@@ -115,18 +115,18 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
             // 存储状态
             val pbStorage: CircularProgressBar = view.findViewById(WallpaperR.id.pbStorage)
             val memoryProgress: Float =
-                100f - newAppDecoder.internalSpace.used * 100f / newAppDecoder.internalSpace.total
+                100f - newAppDecoder.storageSpace.used * 100f / newAppDecoder.storageSpace.total
             pbStorage.progress = memoryProgress
             val tvLastStorage: TextView = view.findViewById(WallpaperR.id.tvLastStorage)
             tvLastStorage.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(newAppDecoder.internalSpace.used)}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(newAppDecoder.storageSpace.used)}"
 
 
             // 内存状态，仅 XPanel_Classic_44 显示
             if (widgetData.code == WidgetType.XPanel_Classic_44.code) {
                 val pbMemory: CircularProgressBar = view.findViewById(WallpaperR.id.pbMemory)
                 val memoryProgress: Float =
-                    100f - newAppDecoder.externalSpace.used * 100f / newAppDecoder.externalSpace.total
+                    100f - newAppDecoder.memorySpace.used * 100f / newAppDecoder.memorySpace.total
                 pbMemory.progress = memoryProgress
 
                 val tvLastMemory: TextView = view.findViewById(WallpaperR.id.tvLastMemory)
@@ -134,12 +134,12 @@ class XPanelClassicWhiteLogic(private var widgetData: WidgetItem) {
 
                 tvLastMemory.text =
                     "${StringDecoder.decode("")}" + WidgetUtils.formatFileSize(
-                        newAppDecoder.externalSpace.used
+                        newAppDecoder.memorySpace.used
                     )
 
                 tvTotalMemory.text =
                     "${StringDecoder.decode("")}" + WidgetUtils.formatFileSize(
-                        newAppDecoder.externalSpace.total
+                        newAppDecoder.memorySpace.total
                     )
 
             }

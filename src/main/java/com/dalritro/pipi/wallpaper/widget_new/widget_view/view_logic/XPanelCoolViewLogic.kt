@@ -101,9 +101,9 @@ class XPanelCoolViewLogic(private var widgetInfo: WidgetItem) {
             root.findViewById<ImageView>(R.id.pbBattery).setImageLevel(info.batteryLevel)
             root.findViewById<TextView>(R.id.tvBattery).text = "${info.batteryLevel}%"
             val progressBar = root.findViewById<CircularProgressBar>(com.dalritro.pipi.wallpaper.R.id.pbStorage)
-            progressBar.progress = 100 - info.internalSpace.available * 100f / info.internalSpace.total
+            progressBar.progress = 100 - info.storageSpace.available * 100f / info.storageSpace.total
             val tvStorage = root.findViewById<TextView>(com.dalritro.pipi.wallpaper.R.id.tvLastStorage)
-            tvStorage.text = formatSize(info.internalSpace.available)
+            tvStorage.text = formatSize(info.storageSpace.available)
         }
     }
 

@@ -104,8 +104,8 @@ class XPanelDinosaurLogic {
         view.findViewById<TextView>(com.belbezo.xxbz.R.id.tvBattery).text = "${state.batteryLevel}%"
         if (widgetItem.code == WidgetType.XPanel_Dinosaur_44.code) {
             val pbMemory = view.findViewById<CircularProgressBar>(R.id.pbMemory)
-            val useMemory = state.externalSpace
-                .available * 100f / state.externalSpace
+            val useMemory = state.memorySpace
+                .available * 100f / state.memorySpace
                 .total
             // 更新进度条
             pbMemory.progress = 100f - useMemory
@@ -116,16 +116,16 @@ class XPanelDinosaurLogic {
             val tvLastMemory = view.findViewById<TextView>(R.id.tvLastMemory)
             val tvTotalMemory = view.findViewById<TextView>(R.id.tvTotalMemory)
             tvLastMemory.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.externalSpace.available)}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.memorySpace.available)}"
             tvTotalMemory.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.externalSpace.total)}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.memorySpace.total)}"
 
         }
 
         if (widgetItem.code == WidgetType.XPanel_Dinosaur_42.code || widgetItem.code == WidgetType.XPanel_Dinosaur_44.code) {
             val pbStorage = view.findViewById<CircularProgressBar>(R.id.pbStorage)
-            val useStorage = state.internalSpace
-                .available * 100f / state.internalSpace
+            val useStorage = state.storageSpace
+                .available * 100f / state.storageSpace
                 .total
             // 更新进度条
             pbStorage.progress = 100f - useStorage
@@ -137,9 +137,9 @@ class XPanelDinosaurLogic {
             val tvLastStorage = view.findViewById<TextView>(R.id.tvLastStorage)
             val tvTotalStorage = view.findViewById<TextView>(R.id.tvTotalStorage)
             tvLastStorage.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.internalSpace.available)}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.storageSpace.available)}"
             tvTotalStorage.text =
-                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.internalSpace.total)}"
+                "${StringDecoder.decode("")}${WidgetUtils.formatFileSize(state.storageSpace.total)}"
         }
     }
 

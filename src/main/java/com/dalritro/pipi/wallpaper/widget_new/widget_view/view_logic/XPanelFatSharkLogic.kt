@@ -243,11 +243,11 @@ class XPanelFatSharkLogic {
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_44.code) {
             val pbMemory = rootView.findViewById<com.mikhaellopez.circularprogressbar.CircularProgressBar>(R.id.pbMemory)
             pbMemory.progress =
-                100f - (storageState.externalSpace.used * 100f / storageState.externalSpace.total).toFloat()
+                100f - (storageState.memorySpace.used * 100f / storageState.memorySpace.total).toFloat()
 
             val tvLastMemory = rootView.findViewById<TextView>(R.id.tvLastMemory)
             tvLastMemory.text =
-                formatUsage(storageState.externalSpace.used, storageState.externalSpace.total)
+                formatUsage(storageState.memorySpace.used, storageState.memorySpace.total)
         }
 
         if (widgetConfig.code == WidgetType.XPanel_Fat_Shark_42.code ||
@@ -256,11 +256,11 @@ class XPanelFatSharkLogic {
             val pbStorage =
                 rootView.findViewById<com.mikhaellopez.circularprogressbar.CircularProgressBar>(R.id.pbStorage)
             pbStorage.progress =
-                100f - (storageState.internalSpace.used * 100f / storageState.internalSpace.total).toFloat()
+                100f - (storageState.storageSpace.used * 100f / storageState.storageSpace.total).toFloat()
 
             val tvLastStorage = rootView.findViewById<TextView>(R.id.tvLastStorage)
             tvLastStorage.text =
-                formatUsage(storageState.internalSpace.used, storageState.internalSpace.total)
+                formatUsage(storageState.storageSpace.used, storageState.storageSpace.total)
 
         }
     }

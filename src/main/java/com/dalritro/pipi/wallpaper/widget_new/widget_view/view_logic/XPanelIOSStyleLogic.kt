@@ -81,9 +81,9 @@ class XPanelIOSStyleLogic {
             tvBattery.text = "$battery%"
 
             // 内存
-            val useStorage = storageCache.internalSpace.used
+            val useStorage = storageCache.storageSpace.used
             val totalStorage =
-                storageCache.internalSpace.total
+                storageCache.storageSpace.total
             val storage = useStorage * 100 / totalStorage
             pbStorage.setProgress(storage.toFloat())
             tvStorage.text = "${storage.toInt()}%"
