@@ -23,7 +23,7 @@ public final class HeaderStrippingSource implements kx{
     private int bytesRemaining;
 
     public HeaderStrippingSource(kx upstream, int chunkSize, HeaderListener listener) {
-        iz.想想想想畅转转玩玩转(chunkSize > 0);
+        iz.checkArgument(chunkSize > 0);
         this.upstream = upstream;
         this.chunkSize = chunkSize;
         this.listener = listener;
@@ -86,24 +86,24 @@ public final class HeaderStrippingSource implements kx{
     }
 
     @Override
-    public long 想想想想畅转转玩玩转(DataSpec byteLength) {
+    public long open(DataSpec byteLength) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public void 想玩畅玩想想玩玩畅玩(fy transferListener) {
-        iz.畅转转想转畅想玩想畅(transferListener);
-        upstream.想玩畅玩想想玩玩畅玩(transferListener);
+    public void addTransferListener(fy transferListener) {
+        iz.checkNotNull(transferListener);
+        upstream.addTransferListener(transferListener);
     }
 
     @Nullable
     @Override
-    public Uri 转想转玩玩畅() {
-        return upstream.转想转玩玩畅();
+    public Uri getUri() {
+        return upstream.getUri();
     }
 
     @Override
-    public Map<String,List<String>> 转想玩畅想() {
-        return upstream.转想玩畅想();
+    public Map<String,List<String>> getResponseHeaders() {
+        return upstream.getResponseHeaders();
     }
 }
