@@ -8,7 +8,7 @@ import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
 fun Iterable<MemberScope>.flatMapNamesOrNull(): Set<FunctionName>? {
     val names = HashSet<FunctionName>()
     for (scope in this) {
-        CollectionUtils2.addAll(names, scope.转畅转畅玩玩玩想畅() ?: return null)
+        CollectionUtils2.addAll(names, scope.getClassifierNames() ?: return null)
     }
     return names
 }
