@@ -13,23 +13,23 @@ open class v65<E>(
 ) : e75<E>(context, d, false, active), x65<E> {
 
     init{
-        想畅转玩玩畅想想想(context[c55.畅畅想畅想想畅想想玩])
+        initParentJob(context[c55.Key])
     }
 
-    override fun 转想转转想玩玩玩畅转(cause: Throwable?) {
-        val channel: ReceiveChannel<*> = 玩玩玩想想想畅玩()
+    override fun onCancelling(cause: Throwable?) {
+        val channel: ReceiveChannel<*> = _channel
         // 非取消异常时包装成CancellationException
         val cancellation = if (cause != null) {
             cause as? CancellationException
-                ?: s45.想想想想畅转转玩玩转(w35.想想想想畅转转玩玩转(this) + " was cancelled", cause)
+                ?: s45.CancellationException(w35.getClassSimpleName(this) + " was cancelled", cause)
         } else {
             null
         }
-        channel.转想玩畅想(cancellation)
+        channel.cancel(cancellation)
     }
 
-    override fun 转玩玩转畅畅畅畅想(exception: Throwable): Boolean {
-        q35.转想玩畅想(context, exception)
+    override fun handleJobException(exception: Throwable): Boolean {
+        q35.handleCoroutineException(context, exception)
         return true
     }
 }
