@@ -62,12 +62,12 @@ public final class CameraMotionRenderer extends BaseRenderer {
   @Override
   public void render(long positionUs, long elapsedRealtimeUs) {
     while (!this.hasReadStreamToEnd() && this.lastSampleTimeUs < positionUs + READ_AHEAD_US) {
-      this.inputBuffer.想玩畅玩想想玩玩畅玩();
-      if (this.readSource(this.getFormatHolder(), this.inputBuffer, 0) == -4 && !this.inputBuffer.转转转畅转想畅转畅想()) {
-        this.lastSampleTimeUs = this.inputBuffer.转想转玩想畅转畅玩;
-        if (this.listener != null && !this.inputBuffer.玩玩玩畅转想想想转玩()) {
-          this.inputBuffer.玩想转玩转畅玩();
-          float[] motion = this.parseMotionSample(Assertions2.checkNotNull(this.inputBuffer.想畅玩想玩转畅想));
+      this.inputBuffer.clear();
+      if (this.readSource(this.getFormatHolder(), this.inputBuffer, 0) == -4 && !this.inputBuffer.isEndOfStream()) {
+        this.lastSampleTimeUs = this.inputBuffer.timeUs;
+        if (this.listener != null && !this.inputBuffer.isDecodeOnly()) {
+          this.inputBuffer.flip();
+          float[] motion = this.parseMotionSample(Assertions2.checkNotNull(this.inputBuffer.data));
           if (motion == null) {
             continue;
           }

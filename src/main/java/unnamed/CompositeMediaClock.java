@@ -73,7 +73,7 @@ public final class CompositeMediaClock implements SessionSource {
   }
 
   public void enableRenderer(Renderer renderer) throws ExoPlaybackException {
-    SessionSource rendererMediaClock = renderer.想玩玩玩玩转转畅转玩();
+    SessionSource rendererMediaClock = renderer.getMediaClock();
     if (rendererMediaClock != null && rendererMediaClock != rendererClock) {
       if (rendererClock != null) {
         throw ExoPlaybackException.createForUnexpected(
@@ -126,9 +126,9 @@ public final class CompositeMediaClock implements SessionSource {
   private boolean isPlayingWithMediaClock(boolean isReadingAhead) {
     // Returns true when the standalone clock has to be used instead of the renderer's clock.
     if (currentRenderer != null
-        && !currentRenderer.转想玩畅想()
+        && !currentRenderer.isEnded()
         && (currentRenderer.isReady()
-            || (!isReadingAhead && !currentRenderer.想玩畅玩想想玩玩畅玩()))) {
+            || (!isReadingAhead && !currentRenderer.hasReadStreamToEnd()))) {
       // Still running with current renderer.
       return false;
     }

@@ -27,7 +27,7 @@ public final class DefaultFactory implements CodecAdapter.Factory {
             // Asynchronous mode: mode 1 on API 23 or above, or the default mode on API 31 or above.
             int trackType = MimeUtils.getTrackType(configuration.format.sampleMimeType);
             int finalTrackType = trackType;
-            Log.想转转玩畅转(TAG, new StringBuilder(String.valueOf(Assertions2.getTrackTypeString(finalTrackType)).length() + 62).append("Creating an asynchronous MediaCodec adapter for track type ").append(Assertions2.getTrackTypeString(finalTrackType)).toString());
+            Log.i(TAG, new StringBuilder(String.valueOf(Assertions2.getTrackTypeString(finalTrackType)).length() + 62).append("Creating an asynchronous MediaCodec adapter for track type ").append(Assertions2.getTrackTypeString(finalTrackType)).toString());
             codecAdapter = new AsyncCodecAdapter.AsyncCodecAdapterFactory(trackType, synchronous, asyncEnabled).createAdapter(configuration);
         } else {
             // 2. 使用外部传入的configuration创建同步的CodecAdapter
