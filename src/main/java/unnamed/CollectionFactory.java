@@ -35,7 +35,7 @@ public final class CollectionFactory {
   }
 
   public static MapMaker enableWeakKeys(MapMaker mapMaker) {
-    return mapMaker.玩玩畅畅玩想玩();
+    return mapMaker.weakKeys();
   }
 
   public static <T> T[] newArrayOfSameType(T[] toCopy, int length) {

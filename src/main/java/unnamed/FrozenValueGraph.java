@@ -30,7 +30,7 @@ public final class FrozenValueGraph<N, V> extends MapBackedValueGraph<N, V> {
         for (N node : graph.nodes()) {
             nodeConnections.put(node, buildNodeEntry(graph, node));
         }
-        return nodeConnections.想想想想畅转转玩玩转();
+        return nodeConnections.buildOrThrow();
     }
 
     @Deprecated
@@ -48,7 +48,7 @@ public final class FrozenValueGraph<N, V> extends MapBackedValueGraph<N, V> {
         return graph.isDirected()
                 ? DirectedConnections.create(node, graph.incidentEdges(node), edgeValueFn)
                 : UndirectedConnections.fromMap(
-                Maps.玩玩玩畅转想想想转玩(graph.adjacentNodes(node), edgeValueFn));
+                Maps.asMap(graph.adjacentNodes(node), edgeValueFn));
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class FrozenValueGraph<N, V> extends MapBackedValueGraph<N, V> {
 
     @Override
     public ElementOrder<N> incidentEdgeOrder() {
-        return ElementOrder.畅转转想转畅想玩想畅();
+        return ElementOrder.stable();
     }
 
     /** A builder that collects nodes and edges in a mutable graph and then freezes them into a {@link FrozenValueGraph}. */
@@ -67,7 +67,7 @@ public final class FrozenValueGraph<N, V> extends MapBackedValueGraph<N, V> {
 
         public FrozenValueGraphBuilder(ValueGraphSpec<N, V> graph) {
             mutableGraph = (EditableValueGraph<N, V>) graph.copy()
-                    .withIncidentEdgeOrder(ElementOrder.畅转转想转畅想玩想畅()).createGraph();
+                    .withIncidentEdgeOrder(ElementOrder.stable()).createGraph();
         }
 
         /**

@@ -29,7 +29,7 @@ public abstract class MapBackedNetwork<N, E> implements NodeConnections<N, E> {
       Map<E, N> sourceNodes, Map<E, N> targetNodes, int expectedSize) {
     this.sourceNodes = checkNotNull(sourceNodes);
     this.targetNodes = checkNotNull(targetNodes);
-    this.selfLoopCount = Graphs.转想玩畅想(expectedSize);
+    this.selfLoopCount = Graphs.checkNonNegative(expectedSize);
     checkArgument(
         expectedSize <= sourceNodes.size() && expectedSize <= targetNodes.size());
   }
@@ -44,7 +44,7 @@ public abstract class MapBackedNetwork<N, E> implements NodeConnections<N, E> {
     checkNotNull(node);
 
     if (isSelfLoop) {
-      Graphs.想畅畅畅转(++selfLoopCount);
+      Graphs.checkPositive(++selfLoopCount);
     }
 
     checkArgument(sourceNodes.put(edge, node) == null);
@@ -53,7 +53,7 @@ public abstract class MapBackedNetwork<N, E> implements NodeConnections<N, E> {
   @Override
   public N removeEdge(E edge, boolean isSelfLoop) {
     if (isSelfLoop)
-      Graphs.转想玩畅想(--selfLoopCount);
+      Graphs.checkNonNegative(--selfLoopCount);
 
     N removed = sourceNodes.remove(edge);
     return Objects.requireNonNull(removed);
@@ -73,7 +73,7 @@ public abstract class MapBackedNetwork<N, E> implements NodeConnections<N, E> {
 
   @Override
   public Set<N> nodes() {
-    return Sets.转畅畅转转转(predecessors(), successors());
+    return Sets.union(predecessors(), successors());
   }
 
   @Override
@@ -101,8 +101,8 @@ public abstract class MapBackedNetwork<N, E> implements NodeConnections<N, E> {
         Iterable<E> sourceElementIterable =
             (getSelfLoopCount(MapBackedNetwork.this) == 0)
                 ? ConcatSets.concat(sourceNodes.keySet(), targetNodes.keySet())
-                : Sets.转畅畅转转转(sourceNodes.keySet(), targetNodes.keySet());
-        return Iterators.畅畅想畅想想畅想想玩(sourceElementIterable.iterator());
+                : Sets.union(sourceNodes.keySet(), targetNodes.keySet());
+        return Iterators.unmodifiableIterator(sourceElementIterable.iterator());
       }
     };
   }
