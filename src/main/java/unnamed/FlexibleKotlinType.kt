@@ -34,6 +34,6 @@ abstract class FlexibleKotlinType(
     }
 
     override fun toString(): String {
-        return DescriptorRenderer.玩玩玩畅转想想想转玩.想玩转玩转玩想想畅转(this)
+        return DescriptorRenderer.DEBUG_TEXT.renderType(this)
     }
 }
