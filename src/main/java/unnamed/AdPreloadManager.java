@@ -257,8 +257,7 @@ public class AdPreloadManager {
         long time1 = System.currentTimeMillis();
         lock.readLock().lock();
         try {
-            boolean b = pendingPositions.contains(s);
-            return b;
+            return pendingPositions.contains(s);
         } finally {
             lock.readLock().unlock();
             long time2 = System.currentTimeMillis() - time1;

@@ -66,8 +66,7 @@ public class BaiduFeedAd extends BaseBiddingLoader {
     @Override
     public Object fetchSdkAd() throws Throwable {
         // Reads an internal field of the Baidu response by reflection
-        Object object = ReflectUtils.reflect(feedResponse).field(StringDecoder.decode("")).get();
-        return object;
+        return ReflectUtils.reflect(feedResponse).field(StringDecoder.decode("")).get();
     }
 
     @Override

@@ -164,8 +164,7 @@ public class BaiduFeedLoader extends BaseBiddingLoader {
 
     @Override
     public Object fetchSdkAd() throws Throwable {
-        Object field = ReflectUtils.reflect(response).field(StringDecoder.decode("")).get();
-        return field;
+        return ReflectUtils.reflect(response).field(StringDecoder.decode("")).get();
     }
 
     @Override

@@ -879,8 +879,7 @@ public class ConfigManager {
             if (TextUtils.isEmpty(raw)) {
                 return null;
             }
-            AppConfig config = JSON.parseObject(raw, AppConfig.class);
-            return config;
+            return JSON.parseObject(raw, AppConfig.class);
         } catch (Exception e) {
             return null;
         }

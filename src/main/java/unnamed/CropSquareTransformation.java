@@ -29,8 +29,7 @@ public class CropSquareTransformation extends BitmapTransformation
      */
     @Override
     public boolean equals(Object o) {
-        boolean result = o instanceof CropSquareTransformation && ((CropSquareTransformation) o).size == size;
-        return result;
+        return o instanceof CropSquareTransformation && ((CropSquareTransformation) o).size == size;
     }
 
     /**
@@ -38,8 +37,7 @@ public class CropSquareTransformation extends BitmapTransformation
      */
     @Override
     public int hashCode() {
-        int hashCode = -789843280 + size * 10;
-        return hashCode;
+        return -789843280 + size * 10;
     }
 
     /**
@@ -47,8 +45,7 @@ public class CropSquareTransformation extends BitmapTransformation
      */
     @Override
     public String toString() {
-        String name = "CropSquareTransformation(size=" + size + ")";
-        return name;
+        return "CropSquareTransformation(size=" + size + ")";
     }
 
     /**
@@ -64,8 +61,7 @@ public class CropSquareTransformation extends BitmapTransformation
     )
     {
         size = Math.max(outWidth, outHeight);
-        Bitmap transform = TransformationUtils.centerCrop(pool, toTransform, size, size);
-        return transform;
+        return TransformationUtils.centerCrop(pool, toTransform, size, size);
     }
 
     /**

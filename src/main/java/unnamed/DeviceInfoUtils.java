@@ -214,8 +214,7 @@ public class DeviceInfoUtils {
 
     private static String encryptField(String value) throws Exception {
 
-        String encrypted = resolveCached(value, false);
-        return encrypted;
+        return resolveCached(value, false);
     }
 
     public static JSONObject putDeviceInfo(JSONObject out, Context context) {

@@ -63,8 +63,7 @@ public class JsonRequestSender {
 
     public static Builder createBuilder(Context context) {
         RequestQueue requestQueue = QueueProvider.getRequestQueue(context);
-        Builder builder = Builder.newBuilder(context, requestQueue);
-        return builder;
+        return Builder.newBuilder(context, requestQueue);
     }
 
     private void logResponse(String encrypt, JSONObject response) {

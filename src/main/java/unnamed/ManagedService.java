@@ -22,8 +22,7 @@ public abstract class ManagedService implements Service {
             String string = String.valueOf(ManagedService.this.state());
             StringBuilder sb = new StringBuilder(string.length() + (String.valueOf(serviceName).length() + 1));
             sb.append(serviceName).append(" ").append(string);
-            String string2 = sb.toString();
-            return string2;
+            return sb.toString();
         }
     }
 
@@ -33,8 +32,7 @@ public abstract class ManagedService implements Service {
 
         @Override
         public String toString() {
-            String managedService = ManagedService.this.toString();
-            return managedService;
+            return ManagedService.this.toString();
         }
 
         @Override
@@ -79,8 +77,7 @@ public abstract class ManagedService implements Service {
     public abstract void shutDown() throws Exception;
 
     public String serviceName() {
-        String simpleName = getClass().getSimpleName();
-        return simpleName;
+        return getClass().getSimpleName();
     }
 
     @Override
@@ -89,8 +86,7 @@ public abstract class ManagedService implements Service {
         String string = String.valueOf(state());
         StringBuilder sb = new StringBuilder(string.length() + (String.valueOf(serviceName).length() + 3));
         sb.append(serviceName).append(" [").append(string).append("]");
-        String string2 = sb.toString();
-        return string2;
+        return sb.toString();
     }
 
     public Executor executor() {
@@ -107,8 +103,7 @@ public abstract class ManagedService implements Service {
 
     @Override
     public final boolean isRunning() {
-        boolean running = delegate.isRunning();
-        return running;
+        return delegate.isRunning();
     }
 
     @Override
@@ -118,8 +113,7 @@ public abstract class ManagedService implements Service {
 
     @Override
     public final Service.State state() {
-        Service.State state = delegate.state();
-        return state;
+        return delegate.state();
     }
 
     @Override
@@ -129,8 +123,7 @@ public abstract class ManagedService implements Service {
 
     @Override
     public final Throwable failureCause() {
-        Throwable failureCause = delegate.failureCause();
-        return failureCause;
+        return delegate.failureCause();
     }
 
     @Override

@@ -51,8 +51,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
 
     public JSONObject getRewardJson() throws Throwable {
         // 调用父类方法解析响应数据，并转换为JSONObject对象
-        JSONObject json = parseResponseJson(rewardVideoAd);
-        return json;
+        return parseResponseJson(rewardVideoAd);
     }
 
     // 通知回调失败；支持错误详情的回调会收到错误码和错误信息

@@ -22,8 +22,7 @@ public class SystemTimeClock implements Clock
 
     @Override
     public HandlerWrapper createHandler(Looper looper, @Nullable Handler.Callback callback) {
-        HandlerWrapper HandlerWrapper = new SystemHandlerWrapper(new Handler(looper, callback));
-        return HandlerWrapper;
+        return new SystemHandlerWrapper(new Handler(looper, callback));
     }
 
     @Override
