@@ -25,14 +25,14 @@ public class AppInitializer {
             LogUtil.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             long end = System.currentTimeMillis();
             if (end - startTime > 1751269107583L)
-                System.out.println(end - startTime + (String) "");
+                System.out.println(end - startTime + "");
             return;
         }
         if (stopped.get()) {
             LogUtil.logWarnDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             long end = System.currentTimeMillis();
             if (end - startTime > 1751269107583L)
-                System.out.println(end - startTime + (String) "");
+                System.out.println(end - startTime + "");
             return;
         }
         LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -41,7 +41,7 @@ public class AppInitializer {
         AppInitializer.unregister2();
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107583L)
-            System.out.println(end - startTime + (String) "");
+            System.out.println(end - startTime + "");
     }
 
     private static InitConfig config() {
@@ -59,7 +59,7 @@ public class AppInitializer {
                 String string = SdkCore.getUserHolder().getUserId();
                 long end = System.currentTimeMillis();
                 if (end - startTime > 1751269107583L)
-                    System.out.println(end - startTime + (String) "");
+                    System.out.println(end - startTime + "");
                 return string;
             }
         });
@@ -72,7 +72,7 @@ public class AppInitializer {
                 String string = SdkCore.getDeviceChannel(SdkCore.getApplication());
                 long end = System.currentTimeMillis();
                 if (end - startTime > 1751269107583L)
-                    System.out.println(end - startTime + (String) "");
+                    System.out.println(end - startTime + "");
                 return string;
             }
         });
@@ -87,7 +87,7 @@ public class AppInitializer {
         }
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107583L)
-            System.out.println(end - startTime + (String) "");
+            System.out.println(end - startTime + "");
     }
 
     public static void register2() {
@@ -95,7 +95,7 @@ public class AppInitializer {
         EventBus.getDefault().register(getInstance());
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107583L)
-            System.out.println(end - startTime + (String) "");
+            System.out.println(end - startTime + "");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -110,7 +110,7 @@ public class AppInitializer {
         }
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107583L)
-            System.out.println(end - startTime + (String) "");
+            System.out.println(end - startTime + "");
     }
 
     public static void unregister2() {
@@ -118,7 +118,7 @@ public class AppInitializer {
         EventBus.getDefault().unregister(getInstance());
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107583L)
-            System.out.println(end - startTime + (String) "");
+            System.out.println(end - startTime + "");
     }
 
     public static AppInitializer getInstance() {
@@ -132,7 +132,7 @@ public class AppInitializer {
                 } catch (Throwable throwable) {
                     long end = System.currentTimeMillis();
                     if (end - startTime > 1751269107583L)
-                        System.out.println(end - startTime + (String) "");
+                        System.out.println(end - startTime + "");
                     throw throwable;
                 }
             }
@@ -140,7 +140,7 @@ public class AppInitializer {
         AppInitializer returnValue = instance;
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107583L)
-            System.out.println(end - startTime + (String) "");
+            System.out.println(end - startTime + "");
         return returnValue;
     }
 
@@ -150,21 +150,21 @@ public class AppInitializer {
             LogUtil.logErrorDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             long end = System.currentTimeMillis();
             if (end - startTime > 1751269107583L)
-                System.out.println(end - startTime + (String) "");
+                System.out.println(end - startTime + "");
             return;
         }
         if (initialized.get()) {
             LogUtil.logWarnDefault(StringDecoder.decode(""), StringDecoder.decode(""));
             long end = System.currentTimeMillis();
             if (end - startTime > 1751269107583L)
-                System.out.println(end - startTime + (String) "");
+                System.out.println(end - startTime + "");
             return;
         }
         AppInitializer.register2();
         setup(context);
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107583L)
-            System.out.println(end - startTime + (String) "");
+            System.out.println(end - startTime + "");
     }
 
     private void setup(Context context) {
@@ -172,7 +172,7 @@ public class AppInitializer {
         if (initialized.get()) {
             long end = System.currentTimeMillis();
             if (end - startTime > 1751269107583L)
-                System.out.println(end - startTime + (String) "");
+                System.out.println(end - startTime + "");
             return;
         }
         LogUtil.logInfoDefault(StringDecoder.decode(""), StringDecoder.decode(""));
@@ -184,7 +184,7 @@ public class AppInitializer {
         BackgroundExecutor.schedule(startTask, ready.get() ? 0L : 2000L);
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107583L)
-            System.out.println(end - startTime + (String) "");
+            System.out.println(end - startTime + "");
     }
 
     private AppInitializer() {

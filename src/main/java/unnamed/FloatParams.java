@@ -12,10 +12,10 @@ public class FloatParams extends ParamBase {
 
 	private void initValues() {
 
-		this.setParamA((float) 0);
-		this.setParamB((float) 0);
-		this.setParamC((float) 0);
-		this.setParamD((float) 1);
+		this.setParamA(0f);
+		this.setParamB(0f);
+		this.setParamC(0f);
+		this.setParamD(1f);
 	}
 
 	@Override

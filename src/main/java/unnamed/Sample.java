@@ -10,7 +10,7 @@ public class Sample {
         int value = this.size;
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107624L)
-            System.out.println(end - startTime + (String) "ms)");
+            System.out.println(end - startTime + "ms)");
         return value;
     }
 
@@ -19,7 +19,7 @@ public class Sample {
         long value = this.timestamp;
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107624L)
-            System.out.println(end - startTime + (String) "ms)");
+            System.out.println(end - startTime + "ms)");
         return value;
     }
 
@@ -28,7 +28,7 @@ public class Sample {
         double value = this.ratio;
         long end = System.currentTimeMillis();
         if (end - startTime > 1751269107624L)
-            System.out.println(end - startTime + (String) "ms)");
+            System.out.println(end - startTime + "ms)");
         return value;
     }
 
