@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.RendererCapabilities;
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
@@ -25,8 +26,8 @@ public final class CameraMotionRenderer extends BaseRenderer {
   private final ParsableByteArray motionParser;
 
   public CameraMotionRenderer() {
-    super(6);
-    this.inputBuffer = new DecoderInputBuffer(1);
+    super(C.TRACK_TYPE_CAMERA_MOTION);
+    this.inputBuffer = new DecoderInputBuffer(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL);
     this.motionParser = new ParsableByteArray();
   }
 
@@ -56,14 +57,14 @@ public final class CameraMotionRenderer extends BaseRenderer {
 
   @Override
   public int supportsFormat(AdFormat format) {
-    return "application/x-camera-motion".equals(format.sampleMimeType) ? RendererCapabilities.create(4) : RendererCapabilities.create(0);
+    return "application/x-camera-motion".equals(format.sampleMimeType) ? RendererCapabilities.create(C.FORMAT_HANDLED) : RendererCapabilities.create(C.FORMAT_UNSUPPORTED_TYPE);
   }
 
   @Override
   public void render(long positionUs, long elapsedRealtimeUs) {
     while (!this.hasReadStreamToEnd() && this.lastSampleTimeUs < positionUs + READ_AHEAD_US) {
       this.inputBuffer.clear();
-      if (this.readSource(this.getFormatHolder(), this.inputBuffer, 0) == -4 && !this.inputBuffer.isEndOfStream()) {
+      if (this.readSource(this.getFormatHolder(), this.inputBuffer, 0) == C.RESULT_BUFFER_READ && !this.inputBuffer.isEndOfStream()) {
         this.lastSampleTimeUs = this.inputBuffer.timeUs;
         if (this.listener != null && !this.inputBuffer.isDecodeOnly()) {
           this.inputBuffer.flip();
