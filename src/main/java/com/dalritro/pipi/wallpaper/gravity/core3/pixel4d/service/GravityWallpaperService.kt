@@ -33,9 +33,7 @@ class GravityWallpaperService : WallpaperService() {
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
             val callback = config ?: return
-            sensorListener?.unregister()
-            glView?.onPause()
-            renderer?.release()
+            stopDrawing()
             renderer = WallpaperRenderer(applicationContext, callback)
             glView = GravitySurfaceView(applicationContext).apply {
                 setEGLContextClientVersion(2)
@@ -69,10 +67,15 @@ class GravityWallpaperService : WallpaperService() {
         }
 
         override fun onDestroy() {
+            stopDrawing()
+            super.onDestroy()
+        }
+
+        /** Lets the current surface's sensors, GL thread and renderer go. */
+        private fun stopDrawing() {
             sensorListener?.unregister()
             glView?.onPause()
             renderer?.release()
-            super.onDestroy()
         }
 
         private fun loadConfig(): RenderHost.Callback? = WallpaperSetChecker.savedParams()?.let {
