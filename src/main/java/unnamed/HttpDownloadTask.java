@@ -137,9 +137,7 @@ final class HttpDownloadTask implements DownloadTask2 {
                 if (!response.isSuccessful() || body == null) throw new IOException("HTTP " + response.code() + " for " + url);
                 totalBytes = body.contentLength();
                 if (body.contentType() != null && contentType == null) contentType = body.contentType().toString();
-                synchronized (this) {
-                    if (status != STATUS_PAUSED) status = STATUS_CONNECTED;
-                }
+                advanceUnlessPaused(STATUS_CONNECTED);
                 deliver(l -> l.onConnected(this, 1, 0));
                 copy(body.byteStream(), temp);
             }
@@ -167,9 +165,7 @@ final class HttpDownloadTask implements DownloadTask2 {
                 out.write(buffer, 0, count);
                 soFarBytes += count;
                 windowBytes += count;
-                synchronized (this) {
-                    if (status != STATUS_PAUSED) status = STATUS_PROGRESS;
-                }
+                advanceUnlessPaused(STATUS_PROGRESS);
                 long now = SystemClock.elapsedRealtime();
                 if (now - windowStart >= 1000) {
                     speedBytes = windowBytes * 1000 / (now - windowStart);
@@ -187,6 +183,11 @@ final class HttpDownloadTask implements DownloadTask2 {
                 }
             }
         }
+    }
+
+    /** Moves to {@code next} unless a pause came in meanwhile: pause() sets its status under the same lock. */
+    private synchronized void advanceUnlessPaused(byte next) {
+        if (status != STATUS_PAUSED) status = next;
     }
 
     private void complete() {
