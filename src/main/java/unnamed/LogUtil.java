@@ -64,8 +64,7 @@ public class LogUtil {
         }
         if (LogLevelChecker.isLoggable(logTag, logInterest)) {
             if (toFile) {
-                FileUtils2.writeTextAsync(LogConstants.LogFile.path,
-                StringDecoder.decode("") + logTag + StringDecoder.decode("") + toLog + "\r\n");
+                writeToFile(logTag, toLog);
             }
             String localToLog = toLog;
             if (localToLog.length() > LogUtil.maxChunkLength) {
@@ -104,9 +103,13 @@ public class LogUtil {
         android.util.Log.e(tag, toLog);
 
         if (toFile) {
-            FileUtils2.writeTextAsync(LogConstants.LogFile.path,
-            StringDecoder.decode("") + tag + StringDecoder.decode("") + toLog + "\r\n");
+            writeToFile(tag, toLog);
         }
+    }
+
+    private static void writeToFile(String tag, String toLog) {
+        FileUtils2.writeTextAsync(LogConstants.LogFile.path,
+        StringDecoder.decode("") + tag + StringDecoder.decode("") + toLog + "\r\n");
     }
 
     public static void logVerbose(String tag, String toLog, int logInterest) {
