@@ -6,6 +6,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -43,8 +45,8 @@ object StartDriver {
     /** Runs the main thread for [ms] of clock time (network answers arrive on real threads meanwhile). */
     fun run(ms: Long) = idleMovingTheClockUntil(ms) { false }
 
-    /** Starts the launcher activity from the launcher intent and answers the consent dialog with [agree]. */
-    fun launch(agree: Boolean, log: (String) -> Unit = {}): Activity {
+    /** Starts the launcher activity from the launcher intent and answers the consent dialog with [agree] (after [consent] has seen it). */
+    fun launch(agree: Boolean, log: (String) -> Unit = {}, consent: (AlertDialog) -> Unit = {}): Activity {
         val app = RuntimeEnvironment.getApplication()
         // the storage permission the start asks for is granted (its name is elided in this code: "")
         shadowOf(app).grantPermissions("")
@@ -53,8 +55,9 @@ object StartDriver {
         open(intent, log)
         run(500)
         val dialog: AlertDialog = ShadowAlertDialog.getLatestAlertDialog() ?: error("no consent dialog")
+        consent(dialog)
         log("consent: " + (if (agree) "agree" else "refuse"))
-        dialog.getButton(if (agree) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
+        tap(dialog.getButton(if (agree) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE))
         follow(log)
         return reached.last()
     }
@@ -105,6 +108,56 @@ object StartDriver {
         if (view is ViewGroup) for (i in 0 until view.childCount) found += find(view.getChildAt(i), type)
         return found
     }
+
+    /** Touches the middle of [view] as a finger does: a down and an up, dispatched from its window's root. */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        run(100)
+    }
+
+    /**
+     * The controls (views that take a click) shown in [root]'s window that a user can't use: 0 px, outside the window
+     * (where no scrolling parent can bring them in), or covered where a touch lands, by a view that takes it first.
+     */
+    fun unusable(root: View): List<String> {
+        val faults = mutableListOf<String>()
+        fun name(v: View) = v.javaClass.simpleName + (if (v.id > 0) "@" + v.resources.getResourceEntryName(v.id) else "")
+        fun check(v: View, scrolled: Boolean) {
+            if (!v.isShown) return
+            val at = IntArray(2).also { v.getLocationInWindow(it) }
+            if (v.isClickable) {
+                val x = at[0] + v.width / 2; val y = at[1] + v.height / 2
+                val taker = touched(root, x, y)
+                when {
+                    v.width == 0 || v.height == 0 -> faults += "${name(v)} is ${v.width}x${v.height} px"
+                    !scrolled && (at[0] < 0 || at[1] < 0 || at[0] + v.width > root.width || at[1] + v.height > root.height) ->
+                        faults += "${name(v)} at ${at[0]},${at[1]} ${v.width}x${v.height} is off the ${root.width}x${root.height} window"
+                    !scrolled && taker != null && !isWithin(taker, v) -> faults += "${name(v)} is covered by ${name(taker)}"
+                }
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) check(v.getChildAt(i), scrolled || v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1))
+        }
+        check(root, false)
+        return faults
+    }
+
+    /** The view that a touch at [x],[y] of the window goes to: the topmost shown one there that takes a click. */
+    private fun touched(v: View, x: Int, y: Int): View? {
+        if (!v.isShown) return null
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        if (x < at[0] || y < at[1] || x >= at[0] + v.width || y >= at[1] + v.height) return null
+        if (v is ViewGroup) for (i in v.childCount - 1 downTo 0) touched(v.getChildAt(i), x, y)?.let { return it }
+        return if (v.isClickable) v else null
+    }
+
+    private fun isWithin(view: View, ancestor: View): Boolean =
+        view === ancestor || (view.parent as? View)?.let { isWithin(it, ancestor) } ?: false
 
     fun screenshot(activity: Activity, file: File) {
         val root = activity.window.decorView
