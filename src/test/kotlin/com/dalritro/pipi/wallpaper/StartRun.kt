@@ -123,27 +123,27 @@ object StartDriver {
 
     /**
      * The controls (views that take a click) shown in [root]'s window that a user can't use: 0 px, outside the window
-     * (where no scrolling parent can bring them in), or covered where a touch lands, by a view that takes it first.
+     * (where no scrolling parent can bring them in), or, inside it, covered where a touch lands by a view that takes it first.
+     * With [within], only the controls in that part of the window (a dialog in it, say).
      */
-    fun unusable(root: View): List<String> {
+    fun unusable(root: View, within: View = root): List<String> {
         val faults = mutableListOf<String>()
         fun name(v: View) = v.javaClass.simpleName + (if (v.id > 0) "@" + v.resources.getResourceEntryName(v.id) else "")
         fun check(v: View, scrolled: Boolean) {
             if (!v.isShown) return
             val at = IntArray(2).also { v.getLocationInWindow(it) }
             if (v.isClickable) {
-                val x = at[0] + v.width / 2; val y = at[1] + v.height / 2
-                val taker = touched(root, x, y)
+                val inWindow = at[0] >= 0 && at[1] >= 0 && at[0] + v.width <= root.width && at[1] + v.height <= root.height
+                val taker = touched(root, at[0] + v.width / 2, at[1] + v.height / 2)
                 when {
                     v.width == 0 || v.height == 0 -> faults += "${name(v)} is ${v.width}x${v.height} px"
-                    !scrolled && (at[0] < 0 || at[1] < 0 || at[0] + v.width > root.width || at[1] + v.height > root.height) ->
-                        faults += "${name(v)} at ${at[0]},${at[1]} ${v.width}x${v.height} is off the ${root.width}x${root.height} window"
-                    !scrolled && taker != null && !isWithin(taker, v) -> faults += "${name(v)} is covered by ${name(taker)}"
+                    !inWindow -> if (!scrolled) faults += "${name(v)} at ${at[0]},${at[1]} ${v.width}x${v.height} is off the ${root.width}x${root.height} window"
+                    taker != null && !isWithin(taker, v) -> faults += "${name(v)} is covered by ${name(taker)}"
                 }
             }
             if (v is ViewGroup) for (i in 0 until v.childCount) check(v.getChildAt(i), scrolled || v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1))
         }
-        check(root, false)
+        check(within, false)
         return faults
     }
 

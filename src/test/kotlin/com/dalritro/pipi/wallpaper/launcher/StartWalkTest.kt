@@ -1,5 +1,6 @@
 package com.dalritro.pipi.wallpaper.launcher
 
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.StartDriver
@@ -49,7 +50,8 @@ class StartWalkTest {
 
         guest.onBackPressed()
         StartDriver.run(500)
-        faults += StartDriver.unusable(guest.window.decorView).map { "exit dialog: $it" }
+        val window = guest.window.decorView as ViewGroup
+        faults += StartDriver.unusable(window, within = window.getChildAt(window.childCount - 1)).map { "exit dialog: $it" }
         assertEquals(emptyList<String>(), faults)
     }
 }
