@@ -131,17 +131,20 @@ object StartDriver {
         fun name(v: View) = v.javaClass.simpleName + (if (v.id > 0) "@" + v.resources.getResourceEntryName(v.id) else "")
         fun check(v: View, scrolled: Boolean) {
             if (!v.isShown) return
-            val at = IntArray(2).also { v.getLocationInWindow(it) }
             if (v.isClickable) {
+                val at = IntArray(2).also { v.getLocationInWindow(it) }
                 val inWindow = at[0] >= 0 && at[1] >= 0 && at[0] + v.width <= root.width && at[1] + v.height <= root.height
-                val taker = touched(root, at[0] + v.width / 2, at[1] + v.height / 2)
                 when {
                     v.width == 0 || v.height == 0 -> faults += "${name(v)} is ${v.width}x${v.height} px"
                     !inWindow -> if (!scrolled) faults += "${name(v)} at ${at[0]},${at[1]} ${v.width}x${v.height} is off the ${root.width}x${root.height} window"
-                    taker != null && !isWithin(taker, v) -> faults += "${name(v)} is covered by ${name(taker)}"
+                    else -> touched(root, at[0] + v.width / 2, at[1] + v.height / 2)
+                        ?.takeIf { !isWithin(it, v) }?.let { faults += "${name(v)} is covered by ${name(it)}" }
                 }
             }
-            if (v is ViewGroup) for (i in 0 until v.childCount) check(v.getChildAt(i), scrolled || v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1))
+            if (v is ViewGroup) {
+                val scrolls = scrolled || v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1) || v.canScrollHorizontally(-1)
+                for (i in 0 until v.childCount) check(v.getChildAt(i), scrolls)
+            }
         }
         check(within, false)
         return faults

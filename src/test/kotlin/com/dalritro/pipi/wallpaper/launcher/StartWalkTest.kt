@@ -1,5 +1,6 @@
 package com.dalritro.pipi.wallpaper.launcher
 
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
@@ -30,15 +31,17 @@ class StartWalkTest {
     fun everyControlOnTheWayInIsOnScreenAndTakesATouch() {
         StartDriver.reset()
         val faults = mutableListOf<String>()
-        val guest = StartDriver.launch(agree = false) { faults += StartDriver.unusable(it.window!!.decorView).map { f -> "consent: $f" } }
-            as GuestModeWallpaperListAct
+        fun check(screen: String, root: View, within: View = root) {
+            faults += StartDriver.unusable(root, within).map { "$screen: $it" }
+        }
+        val guest = StartDriver.launch(agree = false) { check("consent", it.window!!.decorView) } as GuestModeWallpaperListAct
         idleUntil(10_000) { guest.adapter.data.isNotEmpty() }
         StartDriver.run(300)
-        faults += StartDriver.unusable(guest.window.decorView).map { "guest list: $it" }
+        check("guest list", guest.window.decorView)
         val list = guest.findViewById<RecyclerView>(R.id.rcvList)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         StartDriver.run(300)
-        faults += StartDriver.unusable(guest.window.decorView).map { "guest list's end: $it" }
+        check("guest list's end", guest.window.decorView)
         list.scrollToPosition(0)
         StartDriver.run(300)
 
@@ -46,12 +49,12 @@ class StartWalkTest {
         val opened = shadowOf(guest).nextStartedActivity ?: error("a touch on a wallpaper opened nothing")
         val detail = Robolectric.buildActivity(DetailActivity::class.java, opened).setup().get()
         StartDriver.run(500)
-        faults += StartDriver.unusable(detail.window.decorView).map { "detail: $it" }
+        check("detail", detail.window.decorView)
 
         guest.onBackPressed()
         StartDriver.run(500)
         val window = guest.window.decorView as ViewGroup
-        faults += StartDriver.unusable(window, within = window.getChildAt(window.childCount - 1)).map { "exit dialog: $it" }
+        check("exit dialog", window, within = window.getChildAt(window.childCount - 1))
         assertEquals(emptyList<String>(), faults)
     }
 }
