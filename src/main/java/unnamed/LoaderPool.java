@@ -1457,9 +1457,10 @@ public abstract class LoaderPool {
         int level = -1;
         final ArrayList<AdLoader> list = new ArrayList<AdLoader>();
         // stays set once any entry has been dropped
-        boolean changed = false;
+        boolean anyChanged = false;
         for (final AdLoaderEntry adItem : set) {
             final AdLoader loader = adItem.loader;
+            boolean changed = false;
             boolean idle = loader.getAvailableCount() == 0;
             level = loader.getLevel();
             boolean remove;
@@ -1511,12 +1512,13 @@ public abstract class LoaderPool {
             if (changed && !remove) {
                 list.add(loader);
             }
+            anyChanged |= changed;
         }
         if (list.size() != 0) {
             result = this.excludeLoaders(set, list);
             list.clear();
         }
-        if (changed) {
+        if (anyChanged) {
             if (result == null || result.size() == 0) {
                 this.logCount(level);
             }
