@@ -82,7 +82,6 @@ object LandingActionHelper {
                                         StringDecoder.decode("")
                                     )
                                 )
-                                checkAndSetWallpaper(activity, landingBean, elementGroup)
                             }
 
                             override fun onAdClosed(adShowController: AdShowController) {
