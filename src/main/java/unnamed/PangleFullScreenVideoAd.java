@@ -174,7 +174,7 @@ public class PangleFullScreenVideoAd extends CsjBiddingAdLoader {
                                 StringDecoder.decode(""));
 
                             if (getAdCallback12(PangleFullScreenVideoAd.this) != null) {
-                                getAdCallback4(PangleFullScreenVideoAd.this).onAdClosed();
+                                getAdCallback4(PangleFullScreenVideoAd.this).onAdFinished();
                                 getAdCallback2(PangleFullScreenVideoAd.this).onAdClosed();
                             }
                             long currentTime = System.currentTimeMillis();
