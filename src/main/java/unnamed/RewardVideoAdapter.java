@@ -121,7 +121,7 @@ public class RewardVideoAdapter extends CsjBiddingAdLoader {
                         LogUtil.logInfoDefault(logTag, StringDecoder.decode("") + isRewardValid + StringDecoder.decode("") + rewardType + StringDecoder.decode("") + rewardInfo.getRewardName() + StringDecoder.decode("") + rewardInfo.getRewardType() + StringDecoder.decode("") + rewardInfo.getRewardExtra());
                         if (!isRewardValid) {
                             LogUtil.logWarnDefault(logTag, StringDecoder.decode("") + rewardInfo.getCode() + StringDecoder.decode("") + rewardInfo.getMessage());
-                            if (adCallback != null) {
+                            if (adCallback instanceof AdFailureHandler) {
                                 AdFailureHandler failureHandler = (AdFailureHandler) adCallback;
                                 failureHandler.onReportFailure(new AdError2(rewardInfo.getCode(), rewardInfo.getMessage()));
                             }
