@@ -90,17 +90,20 @@ public class AdPreloader {
             return;
         }
 
-        ArrayMap<String, AdLoader> matchedLoaders = new ArrayMap<>();
-        LogUtil.logDebug(TAG, StringDecoder.decode(""));
-        collectMatchingLoaders(LoaderPool.getConfig().getEntrySets(), pageKey, typeName, channelName, matchedLoaders, StringDecoder.decode(""));
-        LogUtil.logDebug(TAG, StringDecoder.decode(""));
-        collectMatchingLoaders(LoaderPool.getNodeFactory().getEntrySets(), pageKey, typeName, channelName, matchedLoaders, StringDecoder.decode(""));
-        LogUtil.logDebug(TAG, StringDecoder.decode(""));
-        collectMatchingLoaders(LoaderPool.getEventSink().getEntrySets(), pageKey, typeName, channelName, matchedLoaders, StringDecoder.decode(""));
-        LogUtil.logDebug(TAG, StringDecoder.decode(""));
-        collectMatchingLoaders(LoaderPool.getLoaderFactory().getEntrySets(), pageKey, typeName, channelName, matchedLoaders, StringDecoder.decode(""));
-        showLoaders(context, matchedLoaders);
-        loading.set(false);
+        try {
+            ArrayMap<String, AdLoader> matchedLoaders = new ArrayMap<>();
+            LogUtil.logDebug(TAG, StringDecoder.decode(""));
+            collectMatchingLoaders(LoaderPool.getConfig().getEntrySets(), pageKey, typeName, channelName, matchedLoaders, StringDecoder.decode(""));
+            LogUtil.logDebug(TAG, StringDecoder.decode(""));
+            collectMatchingLoaders(LoaderPool.getNodeFactory().getEntrySets(), pageKey, typeName, channelName, matchedLoaders, StringDecoder.decode(""));
+            LogUtil.logDebug(TAG, StringDecoder.decode(""));
+            collectMatchingLoaders(LoaderPool.getEventSink().getEntrySets(), pageKey, typeName, channelName, matchedLoaders, StringDecoder.decode(""));
+            LogUtil.logDebug(TAG, StringDecoder.decode(""));
+            collectMatchingLoaders(LoaderPool.getLoaderFactory().getEntrySets(), pageKey, typeName, channelName, matchedLoaders, StringDecoder.decode(""));
+            showLoaders(context, matchedLoaders);
+        } finally {
+            loading.set(false);
+        }
         LogUtil.logDebug(TAG, StringDecoder.decode(""));
 
         long cost = System.currentTimeMillis() - startTime;
