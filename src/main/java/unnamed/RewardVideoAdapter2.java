@@ -425,7 +425,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
                     if (b) {
                         LogUtil.logInfoDefault(getRewardSlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                         fetchAdCallback(RewardVideoAdapter2.this).onRewarded(null);
-                    } else {
+                    } else if (getAdCallbackForSkip(RewardVideoAdapter2.this) instanceof AdFailureHandler) {
                         AdError2 error = new AdError2(-500, StringDecoder.decode(""));
                         AdFailureHandler handler = (AdFailureHandler) getAdCallbackForSkip(RewardVideoAdapter2.this);
                         handler.onAdError(error);
