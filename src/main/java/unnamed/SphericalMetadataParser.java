@@ -80,8 +80,9 @@ public final class SphericalMetadataParser {
       return null;
     }
     int vertexIndexBits = (int) Math.ceil(Math.log(vertexCount * 2.0) / Math.log(2.0));
+    // The reader holds only the bytes from here to the limit: its first bit is the first index.
     BitReader reader = new BitReader(data.readRemainingBytes());
-    reader.setPosition(data.getPosition() * 8);
+    reader.setPosition(0);
 
     // Read vertices
     float[] vertexBuffer = new float[vertexListCount * 5];
