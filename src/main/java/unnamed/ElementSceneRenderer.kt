@@ -9,6 +9,7 @@ import android.opengl.GLES20
 import android.opengl.GLSurfaceView
 import android.opengl.Matrix
 import com.dalritro.pipi.wallpaper.magic.core.util.ShowType
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
@@ -22,7 +23,8 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
     private val viewMatrix = FloatArray(16)
     private var textureId = 0
     private var textureIdsByMaterial = HashMap<String, Int>()
-    private val elements = ArrayList<ElementSprite>()
+    // filled on the GL thread, walked by the accelerometer's events on the main thread too
+    private val elements = CopyOnWriteArrayList<ElementSprite>()
 
     private var overlayRenderer:OverlayRenderer? = null
 

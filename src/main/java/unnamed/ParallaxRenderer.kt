@@ -9,6 +9,7 @@ import android.opengl.GLES20
 import android.opengl.GLSurfaceView
 import android.opengl.Matrix
 import com.dalritro.pipi.wallpaper.magic.core.util.ShowType
+import java.util.concurrent.CopyOnWriteArrayList
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
@@ -73,9 +74,9 @@ class ParallaxRenderer(val context: Context) : GLSurfaceView.Renderer, SensorEve
     private var materialIds: HashMap<String, Int> = HashMap<String, Int>()
 
     /**
-     * 粒子精灵
+     * 粒子精灵 (filled on the GL thread, walked by the accelerometer's events on the main thread too)
      */
-    private val particles = ArrayList<ElementSprite>()
+    private val particles = CopyOnWriteArrayList<ElementSprite>()
 
     /**
      * 模型矩阵
