@@ -224,4 +224,11 @@ class ParallaxRenderer(val context: Context) : GLSurfaceView.Renderer, SensorEve
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
     }
+
+    /**
+     * Stops the accelerometer: the wallpaper's surface or engine is gone.
+     */
+    fun release() {
+        sensorManager?.unregisterListener(this)
+    }
 }

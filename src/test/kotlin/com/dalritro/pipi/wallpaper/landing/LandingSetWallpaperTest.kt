@@ -73,4 +73,19 @@ class LandingSetWallpaperTest {
         assertTrue(Robolectric.setupService(LandingService::class.java).onCreateEngine() is LandingService.LandingEngine)
         assertEquals(listOf(701, 702), LandingWallpaperConfig.getElements2(ShowType.setUp).map { it.materialNo })
     }
+
+    @Test
+    fun theEngineEndsTheGlThreadOfEachSurfaceItReplacesAndOfItsLastWhenDestroyed() {
+        val glThreads = { Thread.getAllStackTraces().keys.count { it.isAlive && it.name.startsWith("GLThread") } }
+        val before = glThreads()
+        val engine = Robolectric.setupService(LandingService::class.java).onCreateEngine() as LandingService.LandingEngine
+
+        engine.onSurfaceCreated(engine.surfaceHolder)
+        engine.onSurfaceCreated(engine.surfaceHolder)
+        idleUntil(1_000) { glThreads() - before == 1 }
+        assertEquals(1, glThreads() - before)
+        engine.onDestroy()
+        idleUntil(1_000) { glThreads() == before }
+        assertEquals(0, glThreads() - before)
+    }
 }

@@ -25,7 +25,8 @@ class LandingService : WallpaperService() {
         private var surfaceView: LandingSurfaceView? = null
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
-            surfaceView?.onPause()
+            surfaceView?.release()
+            renderer?.release()
             renderer = ParallaxRenderer(this@LandingService.applicationContext)
             surfaceView = LandingSurfaceView(this@LandingService.applicationContext)
             surfaceView!!.setEGLContextClientVersion(2)
@@ -42,7 +43,8 @@ class LandingService : WallpaperService() {
         }
 
         override fun onDestroy() {
-            surfaceView?.onPause()
+            surfaceView?.release()
+            renderer?.release()
             super.onDestroy()
         }
 
@@ -53,6 +55,12 @@ class LandingService : WallpaperService() {
             // Renders into the wallpaper engine's surface instead of the view's own.
             override fun getHolder(): SurfaceHolder {
                 return surfaceHolder
+            }
+
+            // The view is in no window, so nothing detaches it: ends its GL thread and leaves the engine's holder.
+            fun release() {
+                super.onDetachedFromWindow()
+                holder.removeCallback(this)
             }
         }
     }
