@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorEvent
@@ -104,6 +105,11 @@ class ElementSceneRenderer (val context: Context) : GLSurfaceView.Renderer, Sens
     }
 
     override fun onSensorChanged(event: SensorEvent) {
+        // the preview's screen is closed: nothing draws the elements any more
+        if ((context as? Activity)?.isDestroyed == true) {
+            sensorManager?.unregisterListener(this)
+            return
+        }
         if (event.sensor.type == Sensor.TYPE_ACCELEROMETER) {
             val sensitivity = 3.5f
             val accelX = -event.values[0] * sensitivity
