@@ -139,6 +139,7 @@ public class GLSurfaceView4D extends GLSurfaceView implements WallpaperRenderer.
     public void surfaceCreated(SurfaceHolder holder) {
         super.surfaceCreated(holder);
         this.surfaceHolder = holder;
+        resetSensors();
     }
 
     @Override
@@ -147,6 +148,11 @@ public class GLSurfaceView4D extends GLSurfaceView implements WallpaperRenderer.
         WallpaperRenderer currentRenderer = this.renderer;
         if (currentRenderer != null) {
             currentRenderer.release();
+        }
+        // the sensors come back with the next surface (surfaceCreated)
+        MySensorEventListener currentListener = this.sensorListener;
+        if (currentListener != null) {
+            currentListener.unregister();
         }
         super.surfaceDestroyed(holder);
     }
