@@ -37,6 +37,8 @@ class PopularRecommendAdapter  : BaseQuickAdapter<WallPaperBean, BaseViewHolder>
 
 
     private fun SetupVideo(holder: BaseViewHolder, item: WallPaperBean) {
+        // the player of the item bound before, which this one takes over from
+        releasePlayer()
         val exoPlayer = VideoPlayer.Builder(context).build()
         exoPlayer?.setRepeatMode(Player.REPEAT_MODE_ONE)
         player=exoPlayer

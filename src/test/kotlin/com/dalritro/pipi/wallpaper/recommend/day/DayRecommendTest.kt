@@ -3,6 +3,7 @@ package com.dalritro.pipi.wallpaper.recommend.day
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.idleUntil
+import com.dalritro.pipi.wallpaper.layOut
 import com.dalritro.pipi.wallpaper.startWithLocalServer
 import com.dalritro.pipi.wallpaper.recommend.popular.PopularRecommendActivity
 import com.dalritro.pipi.wallpaper.recommend.popular.PopularRecommendAdapter
@@ -42,5 +43,21 @@ class DayRecommendTest {
         idleUntil(10_000) { (list.adapter as PopularRecommendAdapter).data.isNotEmpty() }
 
         assertEquals(listOf("Green hills"), (list.adapter as PopularRecommendAdapter).data.map { it.wallpaperName })
+    }
+
+    @Test
+    fun thePopularPageKeepsOnePlayerWhenItsItemIsBoundAgain() {
+        val players = { Thread.getAllStackTraces().keys.count { it.isAlive && it.name == "ExoPlayer:Playback" } }
+        val before = players()
+        val activity = Robolectric.buildActivity(PopularRecommendActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.popularRecyclerView)
+        idleUntil(10_000) { list.childCount > 0 }
+
+        repeat(2) {
+            list.adapter!!.notifyItemChanged(0)
+            layOut(list)
+        }
+        idleUntil(1_000) { players() - before == 1 }
+        assertEquals(1, players() - before)
     }
 }
