@@ -1,7 +1,6 @@
 package unnamed
 
 import com.blankj.utilcode.util.GsonUtils
-import com.dalritro.pipi.wallpaper.home.bean.MagicBean
 import com.dalritro.pipi.wallpaper.touch_wallpaper.TouchWallpaperBean
 import org.json.JSONObject
 
@@ -18,17 +17,17 @@ class TouchWallpaperRequester {
             }
 
             override fun onSuccess(obj: JSONObject?) {
-                val magicBeans =
+                val receivedBeans =
                     obj?.let {
-                        val beans: ArrayList<MagicBean> = GsonUtils.fromJson(
+                        val beans: ArrayList<TouchWallpaperBean>? = GsonUtils.fromJson(
                             it.optString(StringDecoder.decode("")),
-                            GsonUtils.getListType(MagicBean::class.java)
+                            GsonUtils.getListType(TouchWallpaperBean::class.java)
                         )
                         return@let beans
                     }
                 val touchBeans = ArrayList<TouchWallpaperBean>()
-                magicBeans?.forEach {
-                    touchBeans.add(TouchWallpaperBean())
+                receivedBeans?.forEach {
+                    touchBeans.add(it)
                 }
                 回调.invoke(touchBeans)
             }

@@ -6,7 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
+import com.dalritro.pipi.wallpaper.startWithLocalServer
+import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -17,9 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.TouchWallpaperManager
+import unnamed.TouchWallpaperRequester
+import java.nio.file.Files
 
 /**
- * A touch wallpaper's preview, locked for a user without VIP, and the touch live wallpaper's engine.
+ * The server's touch wallpapers as TouchWallpaperRequester brings them; a touch wallpaper's preview, locked for a
+ * user without VIP, and the touch live wallpaper's engine.
  * Setting stops short here: TouchWallpaperManager asks whether its wallpaper is live through getSystemService
  * of an elided name, which answers null.
  */
@@ -44,5 +50,41 @@ class TouchWallpaperSetTest {
         assertTrue(activity.findViewById<FrameLayout>(R.id.glContainer).getChildAt(0) is GLSurfaceView)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rlGuideAnimContainer).visibility)
         assertTrue(Robolectric.setupService(TouchWallpaperService::class.java).onCreateEngine() is TouchWallpaperService.MagicEngine)
+    }
+
+    private fun requestTouchWallpapers(): ArrayList<TouchWallpaperBean>? {
+        var answer: ArrayList<TouchWallpaperBean>? = null
+        var answered = false
+        TouchWallpaperRequester().request(1) { answer = it; answered = true }
+        idleUntil(10_000) { answered }
+        assertTrue(answered)
+        return answer
+    }
+
+    @Test
+    fun theRequesterBringsTheServersTouchWallpapers() {
+        startWithLocalServer()
+        val items = requestTouchWallpapers()!!
+
+        assertEquals(listOf("801" to "Ripple", "802" to "Frost"), items.map { it.id to it.wallpaperName })
+        assertEquals(listOf(0, 1), items.map { it.vipFeatures })
+        assertTrue(items[0].getCoverUrl().endsWith("/media/wallpaper1.png"))
+    }
+
+    @Test
+    fun anAnswerWithoutTheListBringsNoItems() {
+        val data = Files.createTempDirectory("touch-data").toFile()
+        data.resolve("routes.txt").writeText("api/touch/wallpapers -\n")
+        LocalApiServer.stop()
+        System.setProperty(LocalApiServer.DATA_DIR_PROPERTY, data.path)
+        try {
+            startWithLocalServer()
+            assertEquals(0, requestTouchWallpapers()!!.size)
+        } finally {
+            LocalApiServer.stop()
+            System.clearProperty(LocalApiServer.DATA_DIR_PROPERTY)
+            LocalApiServer.start()
+            data.deleteRecursively()
+        }
     }
 }
