@@ -21,6 +21,8 @@ import java.util.concurrent.Executors
  * callers read it there). `{{base}}` in a data file stands for this server's base address. A path that is not in
  * the table gets HTTP 404. The files of data/media answer at `media/NAME`, and also at `NAME`, where the client
  * fetches the landing wallpapers' element files (`<base>/<materialNo>`, LandingWallpaperConfig.buildUrl).
+ * A PUT (the upload of a made wallpaper's file, WallpaperUploader) is taken with HTTP 200 anywhere but under
+ * `media/`, which only serves its own files (a name that is not there gets 404).
  */
 object LocalApiServer {
 
@@ -83,6 +85,10 @@ object LocalApiServer {
         }
         if (path.startsWith("media/")) {
             sendJson(exchange, 404, error(404, "no such file"))
+            return
+        }
+        if (exchange.requestMethod == "PUT") {
+            sendJson(exchange, 200, ok("{}"))
             return
         }
         val orderType = bodyValue(body, "orderType")

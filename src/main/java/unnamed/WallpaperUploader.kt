@@ -109,6 +109,12 @@ class WallpaperUploader(
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // 服务端返回错误状态码，上传失败
+                if (!response.isSuccessful) {
+                    response.close()
+                    listener.onError()
+                    return
+                }
                 // 上传成功
                 Tag.logMessage(StringDecoder.decode("") + response.body!!.string())
                 localMode = true

@@ -55,8 +55,8 @@ class MakeWallpaperTest {
         assertEquals(picture.path, selection!!.items.single().path)
     }
 
-    @Test
-    fun madeWallpaperIsUploadedAndRecorded() {
+    /** Uploads a made video to the folder [savePath] of the server's storage; the calls that came back. */
+    private fun uploadMadeVideo(savePath: String): Calls {
         val context = RuntimeEnvironment.getApplication()
         val video = File(context.cacheDir, "made.mp4").apply { writeBytes(File("stubs/localserver/data/media/video1.mp4").readBytes()) }
         val parameters = MakeWallpaperParameters().apply {
@@ -68,11 +68,25 @@ class MakeWallpaperTest {
         }
         val calls = Calls()
 
-        WallpaperUploader(0, "video/mp4", calls).uploadFromUrl(MakeRepository.getOutputPath("", context, parameters.name!!), parameters)
+        WallpaperUploader(0, "video/mp4", calls).uploadFromUrl(MakeRepository.getOutputPath(savePath, context, parameters.name!!), parameters)
         idleUntil(10_000) { calls.loaded + calls.errors > 0 }
+        return calls
+    }
+
+    @Test
+    fun madeWallpaperIsUploadedAndRecorded() {
+        val calls = uploadMadeVideo("")
 
         assertEquals(1, calls.loaded)
         assertEquals(0, calls.errors)
+    }
+
+    @Test
+    fun anUploadTheServerRefusesIsAnErrorAndNothingIsRecorded() {
+        val calls = uploadMadeVideo("media/") // the stand-in only serves media/: a new file there gets 404
+
+        assertEquals(0, calls.loaded)
+        assertEquals(1, calls.errors)
     }
 
     @Test
