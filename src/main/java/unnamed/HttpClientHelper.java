@@ -78,6 +78,7 @@ public class HttpClientHelper {
                                     StringDecoder.decode("") + attempt + StringDecoder.decode("") + retryConfig.maxRetries,2);
                         }
 
+                        response.close();
                         response = chain.proceed(request);
                         if (response.isSuccessful()) {
                             break;
