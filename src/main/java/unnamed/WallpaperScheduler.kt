@@ -155,9 +155,11 @@ object WallpaperScheduler {
                 scheduleAlarm(OperationType.dailyRecommendation)
                 dailyInfo = obj?.let { GsonUtils.fromJson(it.optString(StringDecoder.decode("")), BrandNewWallpapersInfo::class.java) }
 
-                val bijiiji = arrayListOf<WallpaperItem>()
-                bijiiji.addAll(dailyInfo!!.wps)
-                DailyRecommendationManager.update(bijiiji)
+                dailyInfo?.let {
+                    val bijiiji = arrayListOf<WallpaperItem>()
+                    bijiiji.addAll(it.wps)
+                    DailyRecommendationManager.update(bijiiji)
+                }
             }
         } )
     }
