@@ -73,6 +73,8 @@ object PayManager {
         if (shouldStartCountdown()) {
             countdown = 30 * 60
             timerStart()
+        } else if (timer == null && countdown > 0) {
+            timerStart()
         }
     }
 
@@ -570,6 +572,9 @@ object PayManager {
 
     fun stopCountdown() {
         getHandler().removeCallbacksAndMessages(null)
+        timer?.cancel()
+        timer = null
+        listener = null
     }
 
     private fun notifyPayResult(payRequest: PayRequest, success: Boolean) {

@@ -9,10 +9,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.EventHelper
+import com.dalritro.pipi.wallpaper.base.PayManager
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.Profile
 import unnamed.UserSessionManager
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The VIP pages list the server's products; buying one through the SDK's pay service (a stand-in
@@ -89,5 +92,28 @@ class VipPurchaseTest {
         val page = Robolectric.buildActivity(GrantVipForLaunchAct::class.java, shadowOf(launcher).nextStartedActivity).create().start().postCreate(null).resume().get()
         assertEquals(listOf("vip_year", "vip_forever"), listAndBuy(page))
         assertEndedUnpaid(page)
+    }
+
+    /** The offer's countdown ticks once a second for the screen that shows it, stops when that screen leaves, and goes on for the next. */
+    @Test
+    fun theOfferCountdownStopsWithItsScreenAndGoesOnForTheNext() {
+        fun screen(ticks: AtomicInteger) = object : PayManager.PayResultCallback {
+            override fun onResult(orderId: String, channelId: String) { ticks.incrementAndGet() }
+        }
+        val first = AtomicInteger()
+        PayManager.setListener(screen(first))
+        Thread.sleep(1_200)
+        assertTrue(first.get() > 0)
+        PayManager.stopCountdown()
+        Thread.sleep(100)
+        val stopped = first.get()
+        Thread.sleep(1_200)
+        assertEquals("no tick after the screen left", stopped, first.get())
+
+        val next = AtomicInteger()
+        PayManager.setListener(screen(next))
+        Thread.sleep(1_200)
+        PayManager.stopCountdown()
+        assertTrue(next.get() > 0)
     }
 }
