@@ -80,6 +80,11 @@ class XiXiMineFragment : BaseVBFragment<XixiFragmentMineBinding, ViewModel>() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
     private fun openAppSwitch(
         spaceActivity: XiXiMineFragment,
         spaceActivity1: View
