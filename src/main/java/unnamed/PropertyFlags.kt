@@ -7,7 +7,7 @@ interface PropertyFlags {
 
     fun isLocked(): Boolean { return false }
 
-    fun isDeprecated(): Boolean { return true }
+    fun isDeprecated(): Boolean { return false }
 
     fun isOpen(): Boolean { return false }
 
