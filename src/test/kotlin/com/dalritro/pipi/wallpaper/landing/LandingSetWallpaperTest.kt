@@ -76,16 +76,16 @@ class LandingSetWallpaperTest {
 
     @Test
     fun theEngineEndsTheGlThreadOfEachSurfaceItReplacesAndOfItsLastWhenDestroyed() {
-        val glThreads = { Thread.getAllStackTraces().keys.count { it.isAlive && it.name.startsWith("GLThread") } }
-        val before = glThreads()
+        val before = Thread.getAllStackTraces().keys
+        val glThreads = { Thread.getAllStackTraces().keys.count { it.isAlive && it.name.startsWith("GLThread") && it !in before } }
         val engine = Robolectric.setupService(LandingService::class.java).onCreateEngine() as LandingService.LandingEngine
 
         engine.onSurfaceCreated(engine.surfaceHolder)
         engine.onSurfaceCreated(engine.surfaceHolder)
-        idleUntil(1_000) { glThreads() - before == 1 }
-        assertEquals(1, glThreads() - before)
+        idleUntil(1_000) { glThreads() == 1 }
+        assertEquals(1, glThreads())
         engine.onDestroy()
-        idleUntil(1_000) { glThreads() == before }
-        assertEquals(0, glThreads() - before)
+        idleUntil(1_000) { glThreads() == 0 }
+        assertEquals(0, glThreads())
     }
 }

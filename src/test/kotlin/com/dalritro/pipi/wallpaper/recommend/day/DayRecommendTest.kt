@@ -47,8 +47,8 @@ class DayRecommendTest {
 
     @Test
     fun thePopularPageKeepsOnePlayerWhenItsItemIsBoundAgain() {
-        val players = { Thread.getAllStackTraces().keys.count { it.isAlive && it.name == "ExoPlayer:Playback" } }
-        val before = players()
+        val before = Thread.getAllStackTraces().keys
+        val players = { Thread.getAllStackTraces().keys.count { it.isAlive && it.name == "ExoPlayer:Playback" && it !in before } }
         val activity = Robolectric.buildActivity(PopularRecommendActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.popularRecyclerView)
         idleUntil(10_000) { list.childCount > 0 }
@@ -57,7 +57,7 @@ class DayRecommendTest {
             list.adapter!!.notifyItemChanged(0)
             layOut(list)
         }
-        idleUntil(1_000) { players() - before == 1 }
-        assertEquals(1, players() - before)
+        idleUntil(1_000) { players() == 1 }
+        assertEquals(1, players())
     }
 }
