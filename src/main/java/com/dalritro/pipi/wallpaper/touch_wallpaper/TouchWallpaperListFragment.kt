@@ -90,7 +90,7 @@ class TouchWallpaperListFragment : BaseFragment() {
             page++
             adapter.loadMoreModule.loadMoreComplete()
         }
-        clNoNetRoot.visibility = View.GONE
+        clNoNetRoot?.visibility = View.GONE
     }
 
     override fun initListeners() {

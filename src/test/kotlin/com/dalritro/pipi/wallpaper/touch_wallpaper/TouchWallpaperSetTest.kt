@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
+import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.startWithLocalServer
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
@@ -69,6 +70,16 @@ class TouchWallpaperSetTest {
         assertEquals(listOf("801" to "Ripple", "802" to "Frost"), items.map { it.id to it.wallpaperName })
         assertEquals(listOf(0, 1), items.map { it.vipFeatures })
         assertTrue(items[0].getCoverUrl().endsWith("/media/wallpaper1.png"))
+    }
+
+    @Test
+    fun aPageThatArrivesAfterTheListLeftTheScreenIsTakenWithoutACrash() {
+        startWithLocalServer()
+        val list = TouchWallpaperListFragment()
+        val host = showInHostActivity(list)
+        // the user switches away while the first page loads; its answer then arrives
+        host.supportFragmentManager.beginTransaction().remove(list).commitNow()
+        idleUntil(2_000) { false }
     }
 
     @Test
