@@ -23,6 +23,11 @@ class TouchWallpaperService : WallpaperService() {
         private var surfaceView: TouchSurfaceView? = null
         private var renderer: TouchWallpaperRenderer? = null
 
+        override fun onCreate(surfaceHolder: SurfaceHolder) {
+            super.onCreate(surfaceHolder)
+            setTouchEventsEnabled(true)
+        }
+
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
             surfaceView?.onPause()
