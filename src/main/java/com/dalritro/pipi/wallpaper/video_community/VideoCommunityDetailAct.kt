@@ -34,6 +34,7 @@ class VideoCommunityDetailAct : BaseActivity() {
         rcvList.adapter = adapter
         PagerSnapHelper().attachToRecyclerView(rcvList)
         adapter.setList(videoList)
+        if (videoList.isEmpty()) { finish(); return }
         ImageLoader2.with(this@VideoCommunityDetailAct).load(videoList[mCurrentPosition].thumbUrl).into(imgPreView)
         rcvList?.scrollToPosition(mCurrentPosition)
         // Keep the cover visible briefly, then start playback of the current item

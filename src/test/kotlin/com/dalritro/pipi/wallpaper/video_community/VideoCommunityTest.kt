@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +50,12 @@ class VideoCommunityTest {
         idleUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
 
         assertEquals(DetailActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theVideoPageRecreatedWithoutItsVideosCloses() {
+        // after the process died, the page comes back without the list its opener left it
+        VideoCommunityDetailAct.pendingData = null
+        assertTrue(Robolectric.buildActivity(VideoCommunityDetailAct::class.java).setup().get().isFinishing)
     }
 }
