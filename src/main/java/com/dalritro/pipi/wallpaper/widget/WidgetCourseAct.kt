@@ -45,7 +45,7 @@ class WidgetCourseAct : BaseActivity() {
 
     override fun initData() {
         super.initData()
-        val loadUrl = if (AppConfig2.isDebug()) releaseHost + path else  debugHost + path
+        val loadUrl = if (AppConfig2.isDebug()) debugHost + path else  releaseHost + path
         mWebView.loadUrl(loadUrl)
     }
 
