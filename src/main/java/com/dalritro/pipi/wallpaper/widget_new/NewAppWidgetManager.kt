@@ -208,11 +208,11 @@ object NewAppWidgetManager {
      */
     fun removeWidgets(context: Context, ids: IntArray) {
         ids.forEach {
-            // 如果挂件ID不存在，则直接结束。
-            val widgetInfo = AppWidgetDatabase.getInstance().widgetDao.getWidgetById(it) ?: return
+            // 如果挂件ID不存在，则只取消监听和清理。
+            val widgetInfo = AppWidgetDatabase.getInstance().widgetDao.getWidgetById(it)
 
             // 删除数据库中的挂件ID与配置信息的关联关系。
-            AppWidgetDatabase.getInstance().widgetDao.deleteWidget(widgetInfo)
+            if (widgetInfo != null) AppWidgetDatabase.getInstance().widgetDao.deleteWidget(widgetInfo)
 
             // 取消监听。
             observers[it]?.unobserve()

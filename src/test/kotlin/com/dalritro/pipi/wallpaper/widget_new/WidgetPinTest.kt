@@ -1,6 +1,8 @@
 package com.dalritro.pipi.wallpaper.widget_new
 
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
 import android.graphics.Color
 import android.hardware.Sensor
 import android.widget.ImageView
@@ -11,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.showInHostActivity
+import com.dalritro.pipi.wallpaper.widget.WidgetService
 import com.dalritro.pipi.wallpaper.widget.bean.WidgetInfoBean
 import com.dalritro.pipi.wallpaper.widget_new.act.AppWidgetSelectAct
 import com.dalritro.pipi.wallpaper.widget_new.act.WidgetDetailAct
@@ -128,6 +131,16 @@ class WidgetPinTest {
         val picker = shadowOf(app).nextStartedActivity
         assertEquals(AppWidgetSelectAct::class.java.name, picker.component!!.className)
         Robolectric.buildActivity(AppWidgetSelectAct::class.java, picker).setup()
+    }
+
+    @Test
+    fun removingTheLastSlotThoughUnconfiguredStopsTheWidgetServices() {
+        val id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(AppWidget22Provider::class.java, R.layout.new_widget_default_2_2)
+        // the launcher removes it: the slot provider gets the deleted broadcast
+        AppWidget22Provider().onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+            .setComponent(ComponentName(app, AppWidget22Provider::class.java)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+
+        assertEquals(WidgetService::class.java.name, shadowOf(app).nextStoppedService?.component?.className)
     }
 
     @Test
