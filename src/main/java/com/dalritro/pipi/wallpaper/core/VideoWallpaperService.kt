@@ -380,6 +380,7 @@ class VideoWallpaperService : WallpaperService() {
 			Tag.logTag(StringDecoder.decode("") + Thread.currentThread().name)
 			initPlayer()
 			setupGestureDetector()
+			setTouchEventsEnabled(true)
 		}
 		
 		override fun onDestroy() {
