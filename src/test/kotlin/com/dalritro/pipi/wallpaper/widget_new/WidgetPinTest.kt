@@ -166,6 +166,23 @@ class WidgetPinTest {
     }
 
     @Test
+    fun aWidgetListAnsweredAfterTheUserLeftShowsWhenTheyComeBack() {
+        LocalApiServer.start()
+        val page = WidgetCategoryFragment().apply { categoryCode = "calendar" }
+        val host = showInHostActivity(page)
+        val adapter = page.requireView().findViewById<RecyclerView>(R.id.rvWidget).adapter as BaseQuickAdapter<*, *>
+        // the page's refresh asks for the list; the user leaves the page before the answer arrives
+        WidgetDataManager().apply { setWidgetDtoCallbackNotNull(page) }.requestWidgetList(page.categoryCode)
+        host.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        waitFor("the answer") { adapter.itemCount > 0 }
+
+        host.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rvWidget)
+        assertEquals(listOf("Calendar_Worker_22", "Calendar_Worker_42"),
+            (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as WidgetInfoBean).widgetCode })
+    }
+
+    @Test
     fun theWeatherEditorShowsTheServersWeatherForTheChosenArea() {
         LocalApiServer.start()
         val editor = XPanelSimpleWeatherEditProvider(WidgetItem(code = WidgetType.XPanel_Simple_Weather_22.code, category = "2x2"))

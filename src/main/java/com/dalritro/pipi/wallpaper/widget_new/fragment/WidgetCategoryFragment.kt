@@ -249,12 +249,12 @@ class WidgetCategoryFragment : BaseFragment(), WidgetCategoryView {
     }
 
     override fun bindCategories(quickList: WidgetListDto) {
-        srlWidget.finishRefresh()
+        srlWidget?.finishRefresh()
         setWidgetList(
             quickList.widgetInfoList?.firstOrNull { it.categoryCode == categoryCode }
                 ?.widgetList ?: emptyList()
         )
-        exposureListener.scheduleExposureRefresh(requireView().findViewById<RecyclerView>(R.id.rvWidget))
+        exposureListener.scheduleExposureRefresh(view?.findViewById<RecyclerView>(R.id.rvWidget) ?: return)
     }
 
     /**
