@@ -2,12 +2,18 @@ package com.dalritro.pipi.wallpaper.widget_new
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.layOut
 import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import com.dalritro.pipi.wallpaper.widget_new.act.WoodenFishTappingAct
 import com.dalritro.pipi.wallpaper.widget_new.bean.ClockCustomConfig
+import com.dalritro.pipi.wallpaper.widget_new.bean.ShakeAvatarConfig
+import com.dalritro.pipi.wallpaper.widget_new.custom_view.CustomAvatarView
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.ClockVitalityEditProvider
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.CreativityWoodenFishEditProvider
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.EditConfig
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.PictureShakeAvatarEditProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -53,5 +59,21 @@ class WidgetPreviewsTest {
 
             assertEquals(type.code, WoodenFishTappingAct::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         }
+    }
+
+    /** Tapping an avatar in the shake avatar's avatar list (the picture, then the two avatars) puts it in the widget's config. */
+    @Test
+    fun aTappedAvatarGoesIntoTheShakeAvatarsConfig() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val editor = PictureShakeAvatarEditProvider(WidgetItem(code = WidgetType.Picture_Shake_Avatar_22.code))
+        editor.initView(page, null)
+        val avatars = CustomAvatarView(page)
+        page.setContentView(avatars)
+        avatars.setAvatar(editor.configs.filterIsInstance<EditConfig.CustomAvatar>().single(), editor.customAvatars)
+        layOut(avatars)
+        avatars.findViewById<RecyclerView>(R.id.rvAvatar).findViewHolderForAdapterPosition(2)!!
+            .itemView.findViewById<View>(R.id.ivAvatar).performClick()
+
+        assertEquals("shake_avatar_2", editor.toWidgetItem().parseConfig(ShakeAvatarConfig::class.java)!!.avatar.customAvatarBean.resName)
     }
 }

@@ -42,6 +42,7 @@ class CustomAvatarView @JvmOverloads constructor(
         )
         rvAvatar.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         rvAvatar.adapter = avatarAdapter
+        avatarAdapter.addChildClickViewIds(R.id.ivAvatar)
         avatarAdapter.setOnItemChildClickListener { _, _, position ->
             val avatarBean = avatarAdapter.data[position]
             when (avatarBean.itemType) {
