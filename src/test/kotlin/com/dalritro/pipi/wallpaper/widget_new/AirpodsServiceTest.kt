@@ -1,8 +1,14 @@
 package com.dalritro.pipi.wallpaper.widget_new
 
+import android.Manifest
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.widget_new.bean.AirpodsConfig
+import com.dalritro.pipi.wallpaper.widget_new.dialog.AirpodsPermissionDialog
 import com.dalritro.pipi.wallpaper.widget_new.utils.airpods.AirpodsManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -10,6 +16,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import unnamed.Callback2
+import unnamed.DialogBuilder
 
 /**
  * The chosen pop-up style is kept and the headset service started; the service listens for headsets.
@@ -29,5 +38,24 @@ class AirpodsServiceTest {
 
         Robolectric.buildService(AirpodsService::class.java).create()
         assertTrue(shadowOf(app).registeredReceivers.any { it.broadcastReceiver is AirpodsService.BluetoothConnectReceiver })
+    }
+
+    /**
+     * On Android 12 and later, a granted Bluetooth permission shows as granted in the permission dialog, which asks
+     * for it no more. (The overlay is granted too: a not-granted status is styled with a hidden colour string, "".)
+     */
+    @Test
+    fun theBluetoothPermissionOnceGrantedShowsAsGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        ShadowSettings.setCanDrawOverlays(true)
+        val page = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = AirpodsPermissionDialog(page, callback = object : Callback2<Int> {
+            override fun call(t: Int) {}
+        })
+        DialogBuilder.Builder(page).asCustom(dialog).show()
+
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.tvBluetoothGuide).visibility)
+        dialog.findViewById<View>(R.id.tvBluetoothOpen).performClick()
+        assertNull(shadowOf(page).lastRequestedPermission)
     }
 }

@@ -1,5 +1,6 @@
 package com.dalritro.pipi.wallpaper.widget_new.dialog
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
@@ -58,6 +59,9 @@ class AirpodsPermissionDialog(
      */
     private fun isBelowAndroid12(): Boolean = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
 
+    private fun isBluetoothPermissionGranted(): Boolean =
+        isBelowAndroid12() || PermissionUtils.isGranted(Manifest.permission.BLUETOOTH_CONNECT)
+
     private fun isOverlayPermissionGranted(): Boolean =
         Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.isGrantedDrawOverlays()
 
@@ -70,7 +74,7 @@ class AirpodsPermissionDialog(
     }
 
     private fun updateBluetoothView() {
-        val bluetoothOpened = isBelowAndroid12()
+        val bluetoothOpened = isBluetoothPermissionGranted()
         setStatusStyle(bluetoothOpened, findCachedView(R.id.tvBluetoothOpen) as TextView)
         (findCachedView(R.id.tvBluetoothGuide) as TextView).visibility = if (bluetoothOpened) GONE else VISIBLE
     }
@@ -100,7 +104,7 @@ class AirpodsPermissionDialog(
             dismiss()
         }
         (findCachedView(R.id.tvBluetoothOpen) as TextView).setOnClickListener { dialog ->
-            if (isBelowAndroid12()) return@setOnClickListener
+            if (isBluetoothPermissionGranted()) return@setOnClickListener
             setDialogContent(
                 type = StringDecoder.decode(""),
                 result = StringDecoder.decode(""),
