@@ -78,14 +78,14 @@ class QuickStartGridAdapter(
         this.context = context
         config2 = config.parseConfig(QuickStartGridConfig::class.java)
         val widgetView = when (widgetItem.code) {
-            WidgetType.XPanel_Astronaut_44.code -> {
+            WidgetType.Quick_Start_Grid_22.code -> {
                 View.inflate(
                     context,
                     R.layout.view_widget_quick_start_grid_22_layer1, null
                 )
             }
 
-            WidgetType.XPanel_Astronaut_42.code -> {
+            WidgetType.Quick_Start_Grid_42.code -> {
                 View.inflate(
                     context,
                     R.layout.view_widget_quick_start_grid_42_layer1, null
