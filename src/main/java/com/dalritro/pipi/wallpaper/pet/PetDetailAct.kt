@@ -228,7 +228,6 @@ class PetDetailAct : BaseActivity() {
                                 .newEvent(StringDecoder.decode(""), StringDecoder.decode(""),
                                     StringDecoder.decode(""), StringDecoder.decode(""),
                                     StringDecoder.decode("")))
-                            postUnlockUpdateFor(this@PetDetailAct)
                         }
 
                         override fun onAdFailed(c: AdShowController) {
