@@ -46,26 +46,28 @@ class ScalableConstraintLayout @JvmOverloads constructor(
         }
 
         val layoutParams = view.layoutParams as ConstraintLayout.LayoutParams
+        // 子视图已按上一次缩放因子缩放，只按两者之比再缩放
+        val factor = scaleFactor / lastScaleFactor
 
         // 缩放宽度和高度
         layoutParams.run {
-            if (this.width > 0) this.width = (layoutParams.width * scaleFactor).toInt()
-            if (this.height > 0) this.height = (layoutParams.height * scaleFactor).toInt()
+            if (this.width > 0) this.width = (layoutParams.width * factor).toInt()
+            if (this.height > 0) this.height = (layoutParams.height * factor).toInt()
         }
 
         layoutParams.run {
 
             // 缩放边界
-            leftMargin = (leftMargin * scaleFactor).toInt()
-            topMargin = (topMargin * scaleFactor).toInt()
-            rightMargin = (rightMargin * scaleFactor).toInt()
-            bottomMargin = (bottomMargin * scaleFactor).toInt()
+            leftMargin = (leftMargin * factor).toInt()
+            topMargin = (topMargin * factor).toInt()
+            rightMargin = (rightMargin * factor).toInt()
+            bottomMargin = (bottomMargin * factor).toInt()
 
             // 缩放最大最小尺寸
-            matchConstraintMaxWidth = (matchConstraintMaxWidth * scaleFactor).toInt()
-            matchConstraintMaxHeight = (matchConstraintMaxHeight * scaleFactor).toInt()
-            matchConstraintMinWidth = (matchConstraintMinWidth * scaleFactor).toInt()
-            matchConstraintMinHeight = (matchConstraintMinHeight * scaleFactor).toInt()
+            matchConstraintMaxWidth = (matchConstraintMaxWidth * factor).toInt()
+            matchConstraintMaxHeight = (matchConstraintMaxHeight * factor).toInt()
+            matchConstraintMinWidth = (matchConstraintMinWidth * factor).toInt()
+            matchConstraintMinHeight = (matchConstraintMinHeight * factor).toInt()
         }
 
         view.layoutParams = layoutParams
@@ -78,7 +80,7 @@ class ScalableConstraintLayout @JvmOverloads constructor(
                 tag,
                 StringDecoder.decode("") + s + StringDecoder.decode("") + layoutParams.width + StringDecoder.decode("") + layoutParams.height
             )
-            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.textSize * scaleFactor)
+            view.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.textSize * factor)
         }
     }
 
