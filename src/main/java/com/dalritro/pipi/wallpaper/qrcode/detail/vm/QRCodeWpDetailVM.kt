@@ -79,7 +79,7 @@ class QRCodeWpDetailVM : ViewModel() {
     }
 
     private suspend fun saveBitmap(context: Context, bitmap: Bitmap, isDownload: Boolean): SaveResult = suspendCoroutine { cont ->
-        viewModelScope.launch(AppDispatchers.mainDispatcher) {
+        viewModelScope.launch(AppDispatchers.defaultDispatcher) {
             var fos: FileOutputStream? = null
             try {
                 val targetBean = currentBean
