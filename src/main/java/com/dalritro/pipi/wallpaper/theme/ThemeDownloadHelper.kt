@@ -14,6 +14,7 @@ import com.dalritro.pipi.wallpaper.base.expand.executeOnMain
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 import unnamed.DownloadCallback2
 import unnamed.DownloadClient
@@ -93,12 +94,12 @@ class ThemeDownloadHelper(
     }
 
     private fun executeInsertImg() {
-        val remaining = Ref.IntRef()
+        val remaining = AtomicInteger()
         val interCallBack = object : ResultCallback<Int> {
             override fun call(content: Int) {
-                remaining.element++
-                Tag.logTag("${StringDecoder.decode("")}${remaining.element}${StringDecoder.decode("")}${downloadTasks.size}")
-                if (remaining.element >= downloadTasks.size) {
+                val copied = remaining.incrementAndGet()
+                Tag.logTag("${StringDecoder.decode("")}${copied}${StringDecoder.decode("")}${downloadTasks.size}")
+                if (copied >= downloadTasks.size) {
                     executeOnMain {
                         //隐藏Loading
                         UserSessionManager.removeProgress()
