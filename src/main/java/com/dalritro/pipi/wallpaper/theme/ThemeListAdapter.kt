@@ -47,8 +47,8 @@ class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), 
         val activity: Activity = topActivity ?: return
         when (aType) {
             1 -> AdShowController.Builder(AdTag.AD_33029)
-                // the payload carries the item's position so the item can be removed later
-                .withPayload(helper.layoutPosition)
+                // the payload carries the item's holder, so the item is removed at its current position when the ad closes
+                .withPayload(helper)
                 .withAdContainer(
                     AdContainer.wrap(helper.itemView.findViewById<FrameLayout>(R.id.flAd))
                 )
@@ -56,7 +56,7 @@ class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), 
                 .withListener(object : AdListener3() {
                     override fun onAdClosed(ad: AdShowController) {
                         try {
-                            removeItem(this@ThemeListAdapter, (ad.payload as Int))
+                            removeItem(this@ThemeListAdapter, (ad.payload as BaseViewHolder).bindingAdapterPosition)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -64,7 +64,7 @@ class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), 
 
                     override fun onAdDismissed(ad: AdShowController) {
                         try {
-                            removeItem(this@ThemeListAdapter, (ad.payload as Int))
+                            removeItem(this@ThemeListAdapter, (ad.payload as BaseViewHolder).bindingAdapterPosition)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -73,7 +73,7 @@ class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), 
                 .build()
                 .show(activity)
             2 -> AdShowController.Builder(AdTag.AD_33022)
-                .withPayload(helper.layoutPosition)
+                .withPayload(helper)
                 .withAdContainer(
                     AdContainer.wrap(helper.itemView.findViewById<FrameLayout>(R.id.flAd))
                 )
@@ -81,7 +81,7 @@ class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), 
                 .withListener(object : AdListener3() {
                     override fun onAdClosed(ad: AdShowController) {
                         try {
-                            removeItem(this@ThemeListAdapter, (ad.payload as Int))
+                            removeItem(this@ThemeListAdapter, (ad.payload as BaseViewHolder).bindingAdapterPosition)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -89,7 +89,7 @@ class ThemeListAdapter: BaseMultiItemQuickAdapter<ThemeBean, BaseViewHolder>(), 
 
                     override fun onAdDismissed(ad: AdShowController) {
                         try {
-                            removeItem(this@ThemeListAdapter, (ad.payload as Int))
+                            removeItem(this@ThemeListAdapter, (ad.payload as BaseViewHolder).bindingAdapterPosition)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
