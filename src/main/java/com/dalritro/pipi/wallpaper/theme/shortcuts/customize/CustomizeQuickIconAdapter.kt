@@ -67,6 +67,8 @@ class CustomizeQuickIconAdapter(
         holder.itemView.findViewById<ImageView>(R.id.originalAppIcon)
             .setImageResource(R.mipmap.customize_quick_original_app_icon)
         holder.itemView.findViewById<ImageView>(R.id.originalAppClear).setVisibility(View.GONE)
+        holder.itemView.findViewById<TextView>(R.id.themeAppName).setText(null)
+        holder.itemView.findViewById<TextView>(R.id.originalAppName).setText(null)
         if (item.themeAppIcon != null) {
             holder.itemView.findViewById<ImageView>(R.id.themeAppIcon)
                 .setImageBitmap(item.themeAppIcon)

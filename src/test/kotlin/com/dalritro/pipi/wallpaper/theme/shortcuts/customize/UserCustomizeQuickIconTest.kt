@@ -63,4 +63,23 @@ class UserCustomizeQuickIconTest {
         assertEquals(emptyList<Any>(), app.getSystemService(ShortcutManager::class.java).pinnedShortcuts)
         assertEquals("Clock", firstRow().findViewById<TextView>(R.id.originalAppName).text.toString())
     }
+
+    @Test
+    fun aClearedRowShowsNoAppNamesAnyMore() {
+        val page = Robolectric.buildActivity(UserCustomizeQuickIconActivity::class.java).create().start().postCreate(null).resume().get()
+        val list = page.findViewById<RecyclerView>(R.id.customizeQuickIconRecyclerView)
+        fun firstRow(): View {
+            layOut(list)
+            return list.getChildAt(0)
+        }
+        idleUntil(500) { false }
+        // what the app chooser hands the page for the first row
+        page.onQuickItemUpdated(0, CustomizeQuickBean().apply { appPackName = "com.example.clock"; appName = "Clock"; themeAppName = "Clock" })
+        assertEquals("Clock", firstRow().findViewById<TextView>(R.id.themeAppName).text.toString())
+
+        firstRow().findViewById<View>(R.id.originalAppClear).performClick()
+
+        assertEquals("", firstRow().findViewById<TextView>(R.id.themeAppName).text.toString())
+        assertEquals("", firstRow().findViewById<TextView>(R.id.originalAppName).text.toString())
+    }
 }
