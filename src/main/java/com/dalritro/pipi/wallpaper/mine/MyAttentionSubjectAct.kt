@@ -83,6 +83,6 @@ class MyAttentionSubjectAct : BaseActivity(), MineSubjectView  {
     }
     override fun onTagGroupsLoadFailed(code: Int) {
         srl?.finishRefresh()
-        hotSubjectAdapter.setList(null)
+        if (page == 1) hotSubjectAdapter.setList(null) else hotSubjectAdapter.loadMoreModule.loadMoreFail()
     }
 }

@@ -15,9 +15,14 @@ import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.UserSessionManager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import localserver.LocalApiServer
+import java.nio.file.Files
 
 /** The mine tab of a new user (not logged in, not VIP): login offered, VIP page offered, its lists open and list. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +60,34 @@ class MineTabTest {
         val rows = list.requireView().findViewById<RecyclerView>(R.id.rcvWallpaperListFrag)
         idleUntil(10_000) { list.wallpapers.isNotEmpty() || (rows.adapter?.itemCount ?: 0) > 1 }
         assert((rows.adapter?.itemCount ?: 0) > 1) { "the list shows the server's wallpapers" }
+    }
+
+    @Test
+    fun aFailedNextPageOfFollowedSubjectsKeepsTheShownOnesAndOffersARetry() {
+        // a user who follows a full first page of subjects (four)
+        val data = Files.createTempDirectory("mine-data").toFile()
+        data.resolve("routes.txt").writeText("api/mine/tag-groups groups.json\n")
+        data.resolve("groups.json").writeText((1..4).joinToString(",", "[", "]") { """{"id": $it, "name": "Subject $it", "list": []}""" })
+        LocalApiServer.stop()
+        System.setProperty(LocalApiServer.DATA_DIR_PROPERTY, data.path)
+        try {
+            val base = startWithLocalServer()
+            val screen = Robolectric.buildActivity(MyAttentionSubjectAct::class.java).setup().get()
+            val groups = screen.findViewById<RecyclerView>(R.id.rcvList).adapter as BaseQuickAdapter<*, *>
+            idleUntil(10_000) { groups.data.size == 4 }
+
+            // the network drops; the list asks for its next page
+            System.setProperty(LocalApiServer.BASE_URL_PROPERTY, "$base/down")
+            groups.loadMoreModule.loadMoreToLoading()
+            idleUntil(10_000) { groups.loadMoreModule.loadMoreStatus != LoadMoreStatus.Loading }
+
+            assertEquals(4, groups.data.size)
+            assertEquals(LoadMoreStatus.Fail, groups.loadMoreModule.loadMoreStatus)
+        } finally {
+            LocalApiServer.stop()
+            System.clearProperty(LocalApiServer.DATA_DIR_PROPERTY)
+            LocalApiServer.start()
+            data.deleteRecursively()
+        }
     }
 }
