@@ -87,8 +87,8 @@ class NatureHomeItemFragment : BaseFragment(),
         return this
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onVisible() {
+        super.onVisible()
         adapter = WallPaperListAdapter(requireActivity(), wallPaperList)
         adapter.loadMoreModule.loadMoreView = LoadMoreFooterAdapter(requireContext())
         adapter.loadMoreModule.preLoadNumber = pageSize
@@ -238,8 +238,8 @@ class NatureHomeItemFragment : BaseFragment(),
     var scrollY = 0
     var scrollTotal = 0
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun initViews() {
+        super.initViews()
         loadPage()
     }
 

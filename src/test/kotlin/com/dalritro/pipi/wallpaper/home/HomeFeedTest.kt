@@ -46,12 +46,20 @@ class HomeFeedTest {
         val fragment = NatureHomeFragment()
         showInHostActivity(fragment)
         val tabs = fragment.requireView().findViewById<TabLayout>(R.id.tbHome)
-        // one task at a time: stop once the categories are in, before the pager's layout pass (its list pages
-        // ask their presenter for wallpapers before they make it: NatureHomeItemFragment.onVisible before initViews)
+        // one task at a time: stop as soon as the categories are in
         runTasksOneByOneUntil(10_000) { tabs.tabCount > 0 }
 
         val tabViews = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!! }
         assertEquals(listOf("Landscape", "Animals", "Live"), tabViews.map { it.findViewById<TextView>(R.id.tvTab).text.toString() })
         assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), tabViews.map { it.findViewById<View>(R.id.vSelected).visibility })
+    }
+
+    @Test
+    fun theNatureHomeListsTheFirstCategorysWallpapers() {
+        val activity = showInHostActivity(NatureHomeFragment())
+        idleUntil(10_000) { feedList(activity) != null }
+
+        val names = (feedList(activity)!!.adapter as WallPaperListAdapter).data.map { it.wallpaperName }
+        assertEquals(listOf("Red dune", "Green hills", "Blue lake", "Orange sky", "Live 1", "Live 2"), names)
     }
 }

@@ -16,8 +16,8 @@ import unnamed.UserSessionManager
 
 /**
  * The main screen of a signed-in user (the natural tab set) opens and switches tabs; the tab listener leaves
- * a page's set-up to the page, which makes it once attached. (The pages' own layout then stops on NatureHomeFragment's
- * tab item, so the test stays before the pager's layout pass.)
+ * a page's set-up to the page, which makes it once attached. (The pages' own layout then stops on the magic tab's list,
+ * whose background colours are hidden strings, so the test stays before the pager's layout pass.)
  */
 @RunWith(RobolectricTestRunner::class)
 class MainTabsTest {
