@@ -15,6 +15,7 @@ import unnamed.AppConfig
 import unnamed.AppConfig2
 import unnamed.SessionManager
 import unnamed.UserSessionManager
+import java.nio.file.Files
 import java.time.Duration
 
 /**
@@ -28,6 +29,25 @@ fun pointUtilcodeAtThisTestsApplication() = Utils.init(RuntimeEnvironment.getApp
 fun startWithLocalServer(): String {
     pointUtilcodeAtThisTestsApplication()
     return LocalApiServer.start()
+}
+
+/**
+ * [startWithLocalServer] serving the data [files] (name to text, `routes.txt` among them) instead of the stand-in's own,
+ * for [block], which gets the stand-in's address; then the stand-in serves its own data again.
+ */
+fun withLocalServerData(files: Map<String, String>, block: (String) -> Unit) {
+    val data = Files.createTempDirectory("server-data").toFile()
+    files.forEach { (name, text) -> data.resolve(name).writeText(text) }
+    LocalApiServer.stop()
+    System.setProperty(LocalApiServer.DATA_DIR_PROPERTY, data.path)
+    try {
+        block(startWithLocalServer())
+    } finally {
+        LocalApiServer.stop()
+        System.clearProperty(LocalApiServer.DATA_DIR_PROPERTY)
+        LocalApiServer.start()
+        data.deleteRecursively()
+    }
 }
 
 /** As the app starts once the user has consented: its config, then the maker's SDK, fully started. */

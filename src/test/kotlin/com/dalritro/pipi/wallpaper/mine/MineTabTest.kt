@@ -4,6 +4,7 @@ import com.dalritro.pipi.wallpaper.findById
 import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.startWithLocalServer
+import com.dalritro.pipi.wallpaper.withLocalServerData
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -22,7 +23,6 @@ import unnamed.UserSessionManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import localserver.LocalApiServer
-import java.nio.file.Files
 
 /** The mine tab of a new user (not logged in, not VIP): login offered, VIP page offered, its lists open and list. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,13 +65,10 @@ class MineTabTest {
     @Test
     fun aFailedNextPageOfFollowedSubjectsKeepsTheShownOnesAndOffersARetry() {
         // a user who follows a full first page of subjects (four)
-        val data = Files.createTempDirectory("mine-data").toFile()
-        data.resolve("routes.txt").writeText("api/mine/tag-groups groups.json\n")
-        data.resolve("groups.json").writeText((1..4).joinToString(",", "[", "]") { """{"id": $it, "name": "Subject $it", "list": []}""" })
-        LocalApiServer.stop()
-        System.setProperty(LocalApiServer.DATA_DIR_PROPERTY, data.path)
-        try {
-            val base = startWithLocalServer()
+        withLocalServerData(mapOf(
+            "routes.txt" to "api/mine/tag-groups groups.json\n",
+            "groups.json" to (1..4).joinToString(",", "[", "]") { """{"id": $it, "name": "Subject $it", "list": []}""" }
+        )) { base ->
             val screen = Robolectric.buildActivity(MyAttentionSubjectAct::class.java).setup().get()
             val groups = screen.findViewById<RecyclerView>(R.id.rcvList).adapter as BaseQuickAdapter<*, *>
             idleUntil(10_000) { groups.data.size == 4 }
@@ -83,11 +80,6 @@ class MineTabTest {
 
             assertEquals(4, groups.data.size)
             assertEquals(LoadMoreStatus.Fail, groups.loadMoreModule.loadMoreStatus)
-        } finally {
-            LocalApiServer.stop()
-            System.clearProperty(LocalApiServer.DATA_DIR_PROPERTY)
-            LocalApiServer.start()
-            data.deleteRecursively()
         }
     }
 }

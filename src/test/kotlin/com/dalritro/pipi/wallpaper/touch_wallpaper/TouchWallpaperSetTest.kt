@@ -10,6 +10,7 @@ import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.startWithLocalServer
+import com.dalritro.pipi.wallpaper.withLocalServerData
 import localserver.LocalApiServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.TouchWallpaperManager
 import unnamed.TouchWallpaperRequester
-import java.nio.file.Files
 
 /**
  * The server's touch wallpapers as TouchWallpaperRequester brings them; a touch wallpaper's preview, locked for a
@@ -84,18 +84,8 @@ class TouchWallpaperSetTest {
 
     @Test
     fun anAnswerWithoutTheListBringsNoItems() {
-        val data = Files.createTempDirectory("touch-data").toFile()
-        data.resolve("routes.txt").writeText("api/touch/wallpapers -\n")
-        LocalApiServer.stop()
-        System.setProperty(LocalApiServer.DATA_DIR_PROPERTY, data.path)
-        try {
-            startWithLocalServer()
+        withLocalServerData(mapOf("routes.txt" to "api/touch/wallpapers -\n")) {
             assertEquals(0, requestTouchWallpapers()!!.size)
-        } finally {
-            LocalApiServer.stop()
-            System.clearProperty(LocalApiServer.DATA_DIR_PROPERTY)
-            LocalApiServer.start()
-            data.deleteRecursively()
         }
     }
 }
