@@ -295,8 +295,10 @@ public class AdLoadDispatcher {
         int adPriority = adPosConfig.priority;
         int adStrategy = adPosConfig.level;
 
-        ArrayList<PositionConfigBean.PositionConfigItem> bidConfigs = positionConfig.getBidConfigs();
-        ArrayList<PositionConfigBean.PositionConfigItem> adConfigs = positionConfig.getAdConfig();
+        ArrayList<PositionConfigBean.PositionConfigItem> bidConfigs = positionConfig.getBidConfigs() != null
+                ? positionConfig.getBidConfigs() : new ArrayList<>();
+        ArrayList<PositionConfigBean.PositionConfigItem> adConfigs = positionConfig.getAdConfig() != null
+                ? positionConfig.getAdConfig() : new ArrayList<>();
         if (bidding) {
             adConfigs = new ArrayList<>();
             adConfigs.add(new PositionConfigBean.PositionConfigItem());

@@ -1,10 +1,13 @@
 package unnamed
 
 import android.app.Activity
+import com.yao.guang.adcore.ad.data.PositionConfigBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.ConcurrentSkipListSet
 
 /** The loader pool's sweep of a group, and a bidding loader's price in cents. */
@@ -30,5 +33,22 @@ class LoaderPoolAndPriceTest {
     fun aPriceKeepsItsCents() {
         val loader = loader("price", 0.0)
         assertEquals(23, loader.toCents(1.23) - loader.toCents(1.0))
+    }
+
+    // Putting loaders into the pool, ordering them and starting them
+
+    @Test
+    fun aBidPositionWithoutBidOrAdListsIsStillDispatched() {
+        val app = RuntimeEnvironment.getApplication()
+        var dispatched = false
+        val request = AdLoadDispatcher.LoadRequest().apply {
+            scene = "scene"
+            context = app
+            slot = AdRequestManager(app, AdRequest2("pos"), AdContainer())
+            positionConfig = PositionConfigBean().apply { setBidStrategy(true) }
+            listener = AdRequest2("pos")
+        }
+        AdLoadDispatcher.dispatchAds(request) { dispatched = true }
+        assertTrue(dispatched)
     }
 }
