@@ -364,8 +364,8 @@ public class AdLoaderEntry implements Comparable {
 
         return 1;
       }
-      else {
-        final int r = startTime <= o.getStartTime() ? -1 : 1;
+      else if (startTime != o.getStartTime()) {
+        final int r = startTime < o.getStartTime() ? -1 : 1;
 
         long tz_ = System.currentTimeMillis();
         long tt_ = tz_ - tn_;
@@ -380,7 +380,7 @@ public class AdLoaderEntry implements Comparable {
     final boolean b = (!isIdle(this_) && !isIdle(o_));
 
     if (!b) {
-      if (this_.getEcpm() >= o_.getEcpm()) {
+      if (this_.getEcpm() > o_.getEcpm()) {
         long tz_ = System.currentTimeMillis();
         long tt_ = tz_ - tn_;
 
@@ -389,7 +389,7 @@ public class AdLoaderEntry implements Comparable {
 
         return -1;
       }
-      else {
+      else if (this_.getEcpm() < o_.getEcpm()) {
         long tz_ = System.currentTimeMillis();
         long tt_ = tz_ - tn_;
 

@@ -13,12 +13,13 @@ import java.util.concurrent.ConcurrentSkipListSet
 /** The loader pool's sweep of a group, and a bidding loader's price in cents. */
 @RunWith(RobolectricTestRunner::class)
 class LoaderPoolAndPriceTest {
-    private fun loader(key: String, ecpm: Double) = object : PriceCompareAdLoader(null, null, null, null, null, key) {
+    private fun loader(key: String, ecpm: Double, bidding: Boolean = false) = object : PriceCompareAdLoader(null, null, null, null, null, key) {
         override fun getIntervalMinutes() = 30 // loaded a moment ago: not due for a reload
         override fun onCycleEnded() {}
         override fun onWinRecorded() {}
         override fun onLossRecorded() {}
         override fun showAd(activity: Activity?) {}
+        override fun supportsBidding() = bidding
     }.apply { setEcpm(ecpm) }
 
     @Test
@@ -36,6 +37,18 @@ class LoaderPoolAndPriceTest {
     }
 
     // Putting loaders into the pool, ordering them and starting them
+
+    @Test
+    fun entriesOfEqualPriceOrderTheSameBothWays() {
+        val idle = AdLoaderEntry.createNow(loader("idle", 1.0))
+        val busy = AdLoaderEntry.createNow(loader("busy", 1.0).apply { setPriority(1) })
+        assertEquals(-Integer.signum(busy.compareTo(idle)), Integer.signum(idle.compareTo(busy)))
+        // two bidding loaders cached at the same moment
+        val first = AdLoaderEntry.createNow(loader("first", 1.0, bidding = true))
+        val second = AdLoaderEntry.createNow(loader("second", 1.0, bidding = true))
+        assertEquals(first.startTime, second.startTime)
+        assertEquals(-Integer.signum(second.compareTo(first)), Integer.signum(first.compareTo(second)))
+    }
 
     @Test
     fun aBidPositionWithoutBidOrAdListsIsStillDispatched() {
