@@ -207,7 +207,7 @@ public final class AdLoaderRegistry extends LoaderPool implements AdCacheStore {
     @Override
     public void addLoader(String adPosId, AdLoader adLoader) {
         long startTime = System.currentTimeMillis();
-        removeLoader(StringDecoder.decode("") + adPosId, adLoader);
+        returnLoader(StringDecoder.decode("") + adPosId, adLoader);
         long endTime = System.currentTimeMillis();
         long duration = endTime - startTime;
         if (duration > 1751269107547L) {
