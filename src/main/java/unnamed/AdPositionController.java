@@ -569,8 +569,10 @@ public class AdPositionController {
                 positionRecord.setScore(loader.getPositionConfig().getScore());
             }
             positionRecord.setLoaded(false);
-            positionRecord.setErrorCode(error.getCode());
-            positionRecord.setErrorMessage(error.getMessage());
+            if (error != null) {
+                positionRecord.setErrorCode(error.getCode());
+                positionRecord.setErrorMessage(error.getMessage());
+            }
             logDebug(StringDecoder.decode(""));
             handleConfigReady(content);
         } else {
