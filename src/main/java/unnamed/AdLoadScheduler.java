@@ -119,7 +119,7 @@ public class AdLoadScheduler {
 
     public static boolean isExhausted() {
         final long start = System.currentTimeMillis();
-        boolean result = (primaryCount.get() == 0 || secondaryCount.get() == 0);
+        boolean result = (primaryCount.get() == 0 && secondaryCount.get() == 0);
         final long end = System.currentTimeMillis();
         final long duration = end - start;
         if (duration > 1751269107543L) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import com.yao.guang.adcore.ad.data.PositionConfigBean
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,7 +14,7 @@ import java.util.concurrent.ConcurrentSkipListSet
 /** The loader pool's sweep of a group, and a bidding loader's price in cents. */
 @RunWith(RobolectricTestRunner::class)
 class LoaderPoolAndPriceTest {
-    private fun loader(key: String, ecpm: Double, bidding: Boolean = false) = object : PriceCompareAdLoader(null, null, null, null, null, key) {
+    private fun loader(key: String, ecpm: Double, source: AdRequest? = null, bidding: Boolean = false) = object : PriceCompareAdLoader(null, source, null, null, null, key) {
         override fun getIntervalMinutes() = 30 // loaded a moment ago: not due for a reload
         override fun onCycleEnded() {}
         override fun onWinRecorded() {}
@@ -48,6 +49,23 @@ class LoaderPoolAndPriceTest {
         val second = AdLoaderEntry.createNow(loader("second", 1.0, bidding = true))
         assertEquals(first.startTime, second.startTime)
         assertEquals(-Integer.signum(second.compareTo(first)), Integer.signum(first.compareTo(second)))
+    }
+
+    @Test
+    fun loadersOfAKindWithBudgetStartWhileTheOtherKindHasNone() {
+        val source = object : AdRequest() {
+            override fun getSdkName() = ""
+            override fun init(context: Context?, config: AdConfig2?) {}
+            override fun loadAdWithCallback(context: Context?, config: AdConfig2?, listener: InitListener?) {}
+        }
+        val loader = loader("secondary", 1.0, source)
+        AdLoadScheduler.setCounts(0, 2)
+        try {
+            AdLoadScheduler.loadAds(ConcurrentSkipListSet(listOf(AdLoaderEntry.createNow(loader))), false)
+        } finally {
+            AdLoadScheduler.setCounts(AdLoadScheduler.STATE_EMPTY, AdLoadScheduler.STATE_EMPTY)
+        }
+        assertTrue(loader.isLoading)
     }
 
     @Test
