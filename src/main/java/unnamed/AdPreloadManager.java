@@ -64,6 +64,7 @@ public class AdPreloadManager {
         long time1 = System.currentTimeMillis();
         if (!SdkCore.isInitDone()) {
             Logger2.logWarnDefault(null, StringDecoder.decode(""));
+            requesting.set(false);
             long time2 = System.currentTimeMillis() - time1;
             if(time2 > 1751269107530L){
                 System.out.println(time2+"");
