@@ -814,6 +814,7 @@ public abstract class AdWaterfall2 {
     public boolean checkChainCycle() {
         long start = System.currentTimeMillis();
         AdLoader cursor = head;
+        AdLoader predecessor = null;
         Set<AdLoader> visit = new HashSet<AdLoader>();
         while (cursor != null) {
             if (!isLoaderValid(cursor)) {
@@ -826,13 +827,13 @@ public abstract class AdWaterfall2 {
 
             if (!visit.contains(cursor)) {
                 visit.add(cursor);
+                predecessor = cursor;
                 cursor = cursor.getNext();
             } else {
                 log.append(StringDecoder.decode(""));
                 appendChainLog(head, cursor);
                 log.append(StringDecoder.decode(""));
                 // 断开前一个loader指向当前loader的链接，终止循环
-                AdLoader predecessor = cursor.getPrev();
                 if (predecessor != null) {
                     predecessor.setNext(null);
                 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.yao.guang.adcore.ad.data.PositionConfigBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.ConcurrentSkipListSet
 
-/** The loader pool's sweep of a group, and a bidding loader's price in cents. */
+/** The loader pool's sweep of a group, a bidding loader's price in cents, and the waterfall's loader chain. */
 @RunWith(RobolectricTestRunner::class)
 class LoaderPoolAndPriceTest {
     private fun loader(key: String, ecpm: Double, source: AdRequest? = null, bidding: Boolean = false) = object : PriceCompareAdLoader(null, source, null, null, null, key) {
@@ -81,5 +82,21 @@ class LoaderPoolAndPriceTest {
         }
         AdLoadDispatcher.dispatchAds(request) { dispatched = true }
         assertTrue(dispatched)
+    }
+
+    @Test
+    fun aChainWhoseLastLoaderLinksBackToTheHeadIsCutThere() {
+        val manager = AdRequestManager(RuntimeEnvironment.getApplication(), AdRequest2("chain"))
+        val chain = ChainedAdLoader(AdContext2().apply { setRequestManager(manager) })
+        val first = loader("first", 2.0)
+        val last = loader("last", 1.0)
+        first.next = last
+        last.prev = first
+        last.next = first
+        chain.head = first
+        chain.tail = last
+        chain.checkChainCycle()
+        assertEquals(last, first.next)
+        assertNull(last.next)
     }
 }
