@@ -50,7 +50,7 @@ public class AdWaterfallLoader implements AdLoadStrategy {
                 }
                 return 0;
             }
-            int result = ((ecpm1 > ecpm2) ? -1 : 1);
+            int result = Double.compare(ecpm2, ecpm1);
             long endTime = System.currentTimeMillis();
             if ((endTime - startTime)>1751269107540L){
                 System.out.println((endTime -startTime) + "");

@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.ConcurrentSkipListSet
 
-/** The loader pool's sweep of a group, a bidding loader's price in cents, and the waterfall's loader chain. */
+/**
+ * The loader pool's sweep of a group, and a bidding loader's price in cents; putting loaders into the pool, ordering
+ * and starting them; the waterfall's order of sources and its loader chain.
+ */
 @RunWith(RobolectricTestRunner::class)
 class LoaderPoolAndPriceTest {
     private fun loader(key: String, ecpm: Double, source: AdRequest? = null, bidding: Boolean = false) = object : PriceCompareAdLoader(null, source, null, null, null, key) {
@@ -50,6 +53,16 @@ class LoaderPoolAndPriceTest {
         val second = AdLoaderEntry.createNow(loader("second", 1.0, bidding = true))
         assertEquals(first.startTime, second.startTime)
         assertEquals(-Integer.signum(second.compareTo(first)), Integer.signum(first.compareTo(second)))
+    }
+
+    @Test
+    fun sourcesOfTwoPricesSortHighestFirst() {
+        val prices = (0 until 32).map { if (it % 2 == 0) 1.0 else 2.0 }
+        val items = prices.map { price ->
+            AdItem().apply { item = PositionConfigBean.PositionConfigItem().apply { ecpmPrice = price } }
+        }
+        val sorted = AdWaterfallLoader(null, null, null, false).sortAds(items.toMutableList(), null)
+        assertEquals(prices.sortedDescending(), sorted.map { it.item.ecpmPrice })
     }
 
     @Test
