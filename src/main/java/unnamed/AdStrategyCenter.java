@@ -155,14 +155,14 @@ public class AdStrategyCenter {
     }
 
     public void addReadyCallback(ResultCallback2<Boolean> callback) {
-        if (state == STATE_NONE) {
-            synchronized (pendingCallbacks) {
+        synchronized (pendingCallbacks) {
+            if (state == STATE_NONE) {
                 LogUtil.logWarnDefault(null, StringDecoder.decode(""));
                 pendingCallbacks.add(callback);
+                return;
             }
-        } else {
-            callback.onResult(state == STATE_SUCCESS);
         }
+        callback.onResult(state == STATE_SUCCESS);
     }
 
     public void removeReadyCallback(ResultCallback2<Boolean> callback) {
