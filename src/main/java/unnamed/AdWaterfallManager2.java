@@ -237,9 +237,9 @@ implements AdWaterfallListener {
                     String errLogInfo = StringDecoder.decode("") +
                             requestId + StringDecoder.decode("") + infoPriority;
                     LogUtil.logWarnDefault(logDir, logPrefix + errLogInfo);
-                    pendingFinish.set(true); // 标记存在待处理请求
                 }
             }
+            pendingFinish.set(true); // 标记存在待处理请求
         }
         long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed > 1751269107538L) {
