@@ -714,13 +714,13 @@ public class AdRequestManager {
                 resultD.detachFromPool();
             }
 
+            this.positionId = statusKey;
             if (resultD.isFromGlobalPool()) {
                 this.positionId = loaderKey;
             }
             if (resultD.isFromWrapperPool()) {
                 this.positionId = wrapperKey;
             }
-            this.positionId = statusKey;
             return resultD;
         }
         return null;
