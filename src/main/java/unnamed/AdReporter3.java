@@ -97,7 +97,7 @@ public class AdReporter3 {
             }
             if (config2.getCode().equals(StringDecoder.decode("")) || config2.getCode().equals(StringDecoder.decode(""))) {
                 if (!StringDecoder.decode("").equals(config2.getErrorCode())) {
-                    if (!isIgnoredCode(code, message)) {
+                    if (isIgnoredCode(code, message)) {
                         if (SdkCore.isDebugEnabled()) {
                             try {
                                 JSONObject result = new JSONObject();
