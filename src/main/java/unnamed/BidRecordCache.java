@@ -117,7 +117,7 @@ public class BidRecordCache {
                 } else {
                     params.put(StringDecoder.decode(""), StringDecoder.decode(""));
                 }
-                params.put(StringDecoder.decode(""), "" + ((int) ((bidRecordBean.ecpm + AdPosConfigManager.getInstance().getRate().doubleValue()) * 100.0d)));
+                params.put(StringDecoder.decode(""), "" + ((int) ((bidRecordBean.ecpm * AdPosConfigManager.getInstance().getRate().doubleValue()) * 100.0d)));
                 params.put(StringDecoder.decode(""), win ? StringDecoder.decode("") : StringDecoder.decode(""));
                 params.put(StringDecoder.decode(""), bidRecordBean.isShowed ? StringDecoder.decode("") : StringDecoder.decode(""));
                 result = params;
