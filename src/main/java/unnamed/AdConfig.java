@@ -46,7 +46,7 @@ public class AdConfig {
         }
     }
 
-    /** 一类广告位可进全局广告池的广告源；为空表示都可以 */
+    /** 一类广告位的规则：列表里的广告位不取全局广告池和兜底池；为空表示都可以 */
     public static class PositionRule {
         public int positionType;
         public List<String> allowedSources;
