@@ -153,6 +153,14 @@ public class FileDownloader {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // 服务器返回错误状态时不写入文件，回调失败
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (callback != null) {
+                        callback.onFail(String.valueOf(response.code()));
+                    }
+                    return;
+                }
                 // 获取目标文件对象，根据 key 确定目标文件路径
                 File targetFile = fileCache.getStrategyFile(key);
                 LogUtil.logDebug(StringDecoder.decode(""), Thread.currentThread().getName() + StringDecoder.decode("") + targetFile.getAbsolutePath());

@@ -1,12 +1,16 @@
 package unnamed
 
+import android.content.Context
 import com.dalritro.pipi.wallpaper.idleUntil
 import localserver.LocalApiServer
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.nio.file.Files
 
@@ -30,5 +34,21 @@ class DownloadClientTest {
 
         assertTrue(succeeded)
         assertArrayEquals(File("stubs/localserver/data/media/wallpaper1.png").readBytes(), target.readBytes())
+    }
+
+    @Test
+    fun aStrategyFileTheServerRefusesFailsAndIsNotKept() {
+        val base = LocalApiServer.start()
+        val manager = AdStrategyManager::class.java.getDeclaredConstructor(Context::class.java)
+            .apply { isAccessible = true }.newInstance(RuntimeEnvironment.getApplication())
+        var failed: Boolean? = null
+        FileDownloader(manager).download("no-such-strategy", "$base/media/no-such-strategy", object : Callback3<String> {
+            override fun onSuccess(result: String) { failed = false }
+            override fun onFail(message: String) { failed = true }
+        })
+        idleUntil(10_000) { failed != null }
+
+        assertEquals(true, failed)
+        assertNull(manager.getReadableFile("no-such-strategy"))
     }
 }
