@@ -1632,13 +1632,15 @@ public static String readTextWithBom(InputStream is) {
 	}
 
 	/**
-	 * Write text into a file under external storage; the result is always false.
+	 * Write text into a file under external storage.
+	 * @return true if the text was written
 	 */
 	private static boolean writeExternalFile(Context context, String filename, String content, boolean append, String postString) {
 	long startTime = System.currentTimeMillis();
 		String sdcardPath = Environment.getExternalStorageDirectory().getPath();
 		String path = sdcardPath + pathSegment + StringDecoder.decode("") + pathSegment + filename;
 		FileWriter writer = null;
+		boolean success = false;
 		try {
 			File file = new File(path);
 			File fileDir = file.getParentFile();
@@ -1649,6 +1651,7 @@ public static String readTextWithBom(InputStream is) {
 				content = content + postString;
 			}
 			writer.write(content);
+			success = true;
 			LogUtil.logInfoDefault(StringDecoder.decode(""),
 					StringDecoder.decode("") + path + StringDecoder.decode("") + content);
 		} catch (IOException e) {
@@ -1658,12 +1661,13 @@ public static String readTextWithBom(InputStream is) {
 				try {
 					writer.close();
 				} catch (IOException e) {
+					success = false;
 					e.printStackTrace();
 				}
 			}
 		}
 		long elapsed = System.currentTimeMillis() - startTime;if (elapsed > 1751269106402L) System.out.println(elapsed + "");
-		return false;
+		return success;
 	}
 
 	/**
