@@ -7,7 +7,7 @@ import java.io.IOException;
 public final class DefaultFactory implements CodecAdapter.Factory {
     private static final String TAG = "DMCodecAdapterFactory";
     private static final int MODE_ASYNC_API31 = 0;
-    private static final int MODE_ASYNC_API23 = 1;
+    private static final int MODE_FORCE_SYNC = 1;
     private static final int MODE_FORCE_ASYNC = 2;
     private int mode = MODE_ASYNC_API31;
 
@@ -22,9 +22,9 @@ public final class DefaultFactory implements CodecAdapter.Factory {
     public CodecAdapter createAdapter(CodecAdapter.Configuration configuration) throws IOException {
         CodecAdapter codecAdapter;
         // 1. 通过配置模式和系统版本，决定创建异步还是同步的CodecAdapter
-        if ((mode == MODE_ASYNC_API23 && Assertions2.SDK_INT >= 23)
+        if ((mode == MODE_FORCE_ASYNC && Assertions2.SDK_INT >= 23)
                 || (mode == MODE_ASYNC_API31 && Assertions2.SDK_INT >= 31)) {
-            // Asynchronous mode: mode 1 on API 23 or above, or the default mode on API 31 or above.
+            // Asynchronous mode: forced on API 23 or above, or the default mode on API 31 or above.
             int trackType = MimeUtils.getTrackType(configuration.format.sampleMimeType);
             int finalTrackType = trackType;
             Log.i(TAG, new StringBuilder(String.valueOf(Assertions2.getTrackTypeString(finalTrackType)).length() + 62).append("Creating an asynchronous MediaCodec adapter for track type ").append(Assertions2.getTrackTypeString(finalTrackType)).toString());
@@ -51,7 +51,7 @@ public final class DefaultFactory implements CodecAdapter.Factory {
     }
 
     public DefaultFactory forceSync() {
-        this.mode = MODE_ASYNC_API23;
+        this.mode = MODE_FORCE_SYNC;
         return this;
     }
 }
