@@ -108,7 +108,7 @@ public class ExtractorChunk extends ContainerMediaChunk {
 
     @Override
     public long getEndTimeUs() {
-        return endTimeUs + trackType;
+        return endTimeUs;
     }
 
     /**
