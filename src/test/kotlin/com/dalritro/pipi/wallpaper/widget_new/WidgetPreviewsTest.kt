@@ -1,18 +1,22 @@
 package com.dalritro.pipi.wallpaper.widget_new
 
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.GsonUtils
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.layOut
 import com.dalritro.pipi.wallpaper.pointUtilcodeAtThisTestsApplication
 import com.dalritro.pipi.wallpaper.widget_new.act.WoodenFishTappingAct
 import com.dalritro.pipi.wallpaper.widget_new.bean.ClockCustomConfig
+import com.dalritro.pipi.wallpaper.widget_new.bean.MemorialDayConfig
 import com.dalritro.pipi.wallpaper.widget_new.bean.ShakeAvatarConfig
 import com.dalritro.pipi.wallpaper.widget_new.custom_view.CustomAvatarView
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.ClockVitalityEditProvider
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.CreativityWoodenFishEditProvider
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.EditConfig
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.MemorialEditProvider
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.PictureShakeAvatarEditProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.WidgetItem
+import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 /** The widget detail page's previews, which its editors build (the page lists them, one a style). */
 @RunWith(RobolectricTestRunner::class)
@@ -76,4 +83,44 @@ class WidgetPreviewsTest {
 
         assertEquals("shake_avatar_2", editor.toWidgetItem().parseConfig(ShakeAvatarConfig::class.java)!!.avatar.customAvatarBean.resName)
     }
+
+    /** Runs [block] with today moved, by a default time zone whole days off UTC, to the day of the month that [day] picks from UTC's today (0: the last day of the month before). */
+    private fun onDay(day: (Calendar) -> Int, block: () -> Unit) {
+        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(SimpleTimeZone((day(utc) - utc.get(Calendar.DAY_OF_MONTH)) * 86_400_000, "moved"))
+        try {
+            block()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    /** A monthly memorial counts down to its next day: next month's once this month's has passed, 0 on the day itself, the month's last too. */
+    @Test
+    fun aMonthlyMemorialCountsDownToItsNextDay() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        fun daysShown(memorial: Calendar): String {
+            val config = MemorialDayConfig(memorialSetting = EditConfig.MemorialDaySetting(2, memorial.timeInMillis))
+            val editor = MemorialEditProvider(WidgetItem(code = WidgetType.Memorial_Love_22.code, config = GsonUtils.toJson(config)))
+            editor.initView(page, null)
+            editor.refreshView(page)
+            return editor.rootView.findViewById<TextView>(R.id.tvDayNumber).text.toString()
+        }
+
+        onDay({ 20 }) {
+            val tenth = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 10) }
+            assertEquals("${tenth.getActualMaximum(Calendar.DAY_OF_MONTH) - 20 + 10}", daysShown(tenth))
+        }
+        // today the month's last day, the memorial set on that day of a 31-day month other than this one
+        onDay({ if (it.get(Calendar.DAY_OF_MONTH) <= 24) 0 else it.getActualMaximum(Calendar.DAY_OF_MONTH) }) {
+            val today = Calendar.getInstance()
+            val memorial = Calendar.getInstance().apply {
+                set(Calendar.MONTH, if (today.get(Calendar.MONTH) == Calendar.JANUARY) Calendar.MARCH else Calendar.JANUARY)
+                set(Calendar.DAY_OF_MONTH, today.get(Calendar.DAY_OF_MONTH))
+            }
+            assertEquals("0", daysShown(memorial))
+        }
+    }
+
 }

@@ -85,11 +85,11 @@ class MemorialDayViewLogic {
                         val currentDay = now.get(Calendar.DAY_OF_MONTH)
                         set(Calendar.YEAR, now.get(Calendar.YEAR))
 
-                        if (currentDay < targetDay) {
+                        if (currentDay <= targetDay) {
                             set(Calendar.MONTH, now.get(Calendar.MONTH))
                         } else {
                             if (now.getActualMaximum(Calendar.DAY_OF_MONTH) > targetDay) {
-                                set(Calendar.MONTH, now.get(Calendar.MONTH))
+                                set(Calendar.MONTH, now.get(Calendar.MONTH) + 1)
                             } else {
                                 var i = 1
                                 while (getActualMaximum(Calendar.DAY_OF_MONTH) > targetDay) {
