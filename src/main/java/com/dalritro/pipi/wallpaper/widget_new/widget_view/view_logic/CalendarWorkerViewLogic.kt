@@ -96,7 +96,7 @@ class CalendarWorkerViewLogic {
             if (weekDayId != 0) {
                 val tvWeekDay = view.findViewById<TextView>(weekDayId)
                 tvWeekDay ?: return@forEach
-                tvWeekDay.text = weekDays[index - 1]
+                tvWeekDay.text = weekDays[index]
             }
         }
         // 更新图片
