@@ -1,6 +1,7 @@
 package com.dalritro.pipi.wallpaper.widget_new
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,8 @@ import com.dalritro.pipi.wallpaper.widget_new.widget_view.CreativityWoodenFishEd
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.EditConfig
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.MemorialEditProvider
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.PictureShakeAvatarEditProvider
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.XPanelFatSharkEditProvider
+import com.dalritro.pipi.wallpaper.widget_new.widget_view.view_logic.XPanelFatSharkLogic
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.StorageState
 import unnamed.WidgetItem
 import java.util.Calendar
 import java.util.SimpleTimeZone
@@ -123,4 +127,19 @@ class WidgetPreviewsTest {
         }
     }
 
+    /** The fat shark panel's brightness icon is the open one while the brightness is up, the closed one at 0, as its other switches. */
+    @Test
+    fun theFatSharkBrightnessIconFollowsTheBrightness() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val item = WidgetItem(code = WidgetType.XPanel_Fat_Shark_42.code)
+        val editor = XPanelFatSharkEditProvider(item)
+        editor.initView(page, null)
+        val icon = editor.rootView.findViewById<ImageView>(R.id.ivBrightness)
+        // the preview's bind reads the device's state, whose monitor looks its maximum brightness up under a hidden name (""): the state is given here
+
+        XPanelFatSharkLogic().updateBrightness(editor.rootView, item, StorageState(brightness = 60))
+        assertEquals(R.mipmap.img_widget_xpanel_fat_shark_light_open, shadowOf(icon.drawable).createdFromResId)
+        XPanelFatSharkLogic().updateBrightness(editor.rootView, item, StorageState(brightness = 0))
+        assertEquals(R.mipmap.img_widget_xpanel_fat_shark_light, shadowOf(icon.drawable).createdFromResId)
+    }
 }

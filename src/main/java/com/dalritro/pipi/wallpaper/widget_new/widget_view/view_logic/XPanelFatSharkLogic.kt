@@ -181,9 +181,9 @@ class XPanelFatSharkLogic {
         }
         ivLightScreen.setImageResource(
             if(storageState.brightness > 0){
-                R.mipmap.img_widget_xpanel_fat_shark_light
-            }else{
                 R.mipmap.img_widget_xpanel_fat_shark_light_open
+            }else{
+                R.mipmap.img_widget_xpanel_fat_shark_light
             }
         )
     }
