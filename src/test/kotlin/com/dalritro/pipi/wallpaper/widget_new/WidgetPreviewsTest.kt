@@ -100,12 +100,15 @@ class WidgetPreviewsTest {
         }
     }
 
-    /** A monthly memorial counts down to its next day: next month's once this month's has passed, 0 on the day itself, the month's last too. */
+    /**
+     * A monthly memorial counts down to its next day: next month's once this month's has passed, 0 on the day itself,
+     * the month's last too; a yearly one shows 0 all its day, also after the hour it was set at.
+     */
     @Test
-    fun aMonthlyMemorialCountsDownToItsNextDay() {
+    fun aRepeatingMemorialCountsDownToItsNextDay() {
         val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        fun daysShown(memorial: Calendar): String {
-            val config = MemorialDayConfig(memorialSetting = EditConfig.MemorialDaySetting(2, memorial.timeInMillis))
+        fun daysShown(memorial: Calendar, cycle: Int = 2): String {
+            val config = MemorialDayConfig(memorialSetting = EditConfig.MemorialDaySetting(cycle, memorial.timeInMillis))
             val editor = MemorialEditProvider(WidgetItem(code = WidgetType.Memorial_Love_22.code, config = GsonUtils.toJson(config)))
             editor.initView(page, null)
             editor.refreshView(page)
@@ -125,6 +128,8 @@ class WidgetPreviewsTest {
             }
             assertEquals("0", daysShown(memorial))
         }
+        val earlyToday = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }
+        assertEquals("0", daysShown(earlyToday, cycle = 1))
     }
 
     /** The fat shark panel's brightness icon is the open one while the brightness is up, the closed one at 0, as its other switches. */

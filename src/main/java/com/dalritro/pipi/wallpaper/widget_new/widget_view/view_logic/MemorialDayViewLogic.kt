@@ -78,7 +78,7 @@ class MemorialDayViewLogic {
                 when (setting.cycleTime) {
                     1 -> { // 每年循环
                         set(Calendar.YEAR, now.get(Calendar.YEAR))
-                        if (timeInMillis < now.timeInMillis) add(Calendar.YEAR, 1)
+                        if (timeInMillis < now.timeInMillis && !TimeUtils.isToday(timeInMillis)) add(Calendar.YEAR, 1)
                     }
                     2 -> { // 每月循环
                         val targetDay = get(Calendar.DAY_OF_MONTH)
