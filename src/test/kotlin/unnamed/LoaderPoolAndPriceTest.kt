@@ -41,8 +41,6 @@ class LoaderPoolAndPriceTest {
         assertEquals(23, loader.toCents(1.23) - loader.toCents(1.0))
     }
 
-    // Putting loaders into the pool, ordering them and starting them
-
     @Test
     fun entriesOfEqualPriceOrderTheSameBothWays() {
         val idle = AdLoaderEntry.createNow(loader("idle", 1.0))
