@@ -119,7 +119,7 @@ public abstract class PriceCompareAdLoader extends AdLoader {
     public int toCents(double price) {
         long start = System.currentTimeMillis();
         BigDecimal rate = AdPosConfigManager.getInstance().getRate();
-        int res =  BigDecimal.valueOf(price).add(rate).multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.DOWN).intValue();
+        int res =  BigDecimal.valueOf(price).multiply(rate).multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.DOWN).intValue();
 
         long duration = System.currentTimeMillis() - start;
         if (duration > 1751269107506L){

@@ -38,7 +38,7 @@ class LoaderPoolAndPriceTest {
     @Test
     fun aPriceKeepsItsCents() {
         val loader = loader("price", 0.0)
-        assertEquals(23, loader.toCents(1.23) - loader.toCents(1.0))
+        assertEquals(123, loader.toCents(1.23))
     }
 
     @Test
