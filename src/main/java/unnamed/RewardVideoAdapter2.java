@@ -464,7 +464,7 @@ public class RewardVideoAdapter2 extends BaseBiddingLoader {
                 long currentTimeMillis = System.currentTimeMillis();
                 LogUtil.logInfoDefault(getPlaySlotId(RewardVideoAdapter2.this), StringDecoder.decode(""));
                 if (getAdCallback(RewardVideoAdapter2.this) != null) {
-                    getRewardCallback(RewardVideoAdapter2.this).onAdFinished();
+                    getRewardCallback(RewardVideoAdapter2.this).onAdCompleted();
                 }
                 long l = System.currentTimeMillis() - currentTimeMillis;
                 if (l > 1751269112596L) {
