@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
@@ -15,9 +14,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayDeque;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
@@ -31,7 +30,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 public class QueueProvider {
 
@@ -84,46 +83,13 @@ public class QueueProvider {
         }
     }
 
-    private static TrustManager[] createTrustManagers() {
+    private static TrustManager[] createTrustManagers() throws GeneralSecurityException {
         long startTime = System.currentTimeMillis();
         try {
-            // Create a trust manager that blindly trusts all certificates
-            return new TrustManager[]{
-                    new X509TrustManager() {
-                        @Override
-                        @SuppressLint("TrustAllX509TrustManager")
-                        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                            long start = System.currentTimeMillis();
-                            try {
-                            } finally {
-                                long duration = System.currentTimeMillis() - start;
-                                if (duration > 1751269106378L) System.out.println(duration + "");
-                            }
-                        }
-
-                        @Override
-                        @SuppressLint("TrustAllX509TrustManager")
-                        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                            long start = System.currentTimeMillis();
-                            try {
-                            } finally {
-                                long duration = System.currentTimeMillis() - start;
-                                if (duration > 1751269106378L) System.out.println(duration + "");
-                            }
-                        }
-
-                        @Override
-                        public X509Certificate[] getAcceptedIssuers() {
-                            long start = System.currentTimeMillis();
-                            try {
-                                return new X509Certificate[0]; // not null
-                            } finally {
-                                long duration = System.currentTimeMillis() - start;
-                                if (duration > 1751269106378L) System.out.println(duration + "");
-                            }
-                        }
-                    }
-            };
+            // The platform's default trust managers: the server's certificate chain is checked against the system's CAs
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return factory.getTrustManagers();
         } finally {
             long duration = System.currentTimeMillis() - startTime;
             if (duration > 1751269106379L) System.out.println(duration + "");
