@@ -96,7 +96,8 @@ open class PatternHelper {
     fun validateForChecking(inputIds: List<Int>?, callback: (LockViewState) -> Unit = {}) {
         isCheckPassed = false
         if (inputIds == null || inputIds.size < MIN_POINTS) {
-            isUnlocked = ++errorCount >= 2
+            errorCount++
+            isUnlocked = false
             status = remainingHint()
             return
         }
@@ -109,7 +110,8 @@ open class PatternHelper {
             isUnlocked = true
             callback.invoke(LockViewState.FINISH_UNLOCK)
         } else {
-            isUnlocked = ++errorCount >= 2
+            errorCount++
+            isUnlocked = false
             status = remainingHint()
             callback.invoke(LockViewState.ERROR_UNLOCK)
         }

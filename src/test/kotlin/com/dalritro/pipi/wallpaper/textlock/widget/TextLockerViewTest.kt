@@ -4,7 +4,9 @@ import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import com.dalritro.pipi.wallpaper.textlock.utils.PatternHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,5 +63,15 @@ class TextLockerViewTest {
         setting.draw(0, 4, 8)
         setting.draw(2, 4, 6)
         assertEquals(listOf(LockViewState.FINISH_DRAW_LINE_FOR_FIRST, LockViewState.ERROR_DRAW_LINE_FOR_SECOND), states)
+    }
+
+    @Test
+    fun wrongPatternsLeaveItLocked() {
+        val helper = PatternHelper()
+        helper.validateForSetting(listOf(0, 1, 2, 5))
+        helper.validateForSetting(listOf(0, 1, 2, 5))
+        helper.validateForChecking(listOf(0, 3, 6))
+        helper.validateForChecking(listOf(4))
+        assertFalse(helper.isUnlocked)
     }
 }
