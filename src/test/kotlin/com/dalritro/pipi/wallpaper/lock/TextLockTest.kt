@@ -1,5 +1,6 @@
 package com.dalritro.pipi.wallpaper.lock
 
+import android.app.Service
 import android.content.Intent
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.textlock.widget.LockViewMode
@@ -35,5 +36,12 @@ class TextLockTest {
         val lock = binder.createTextLockViewLayout(RuntimeEnvironment.getApplication()).findViewById<TextLockerView>(R.id.textLockView)
         assertEquals(LockViewMode.UNLOCK, lock.curMode)
         assertNotNull(lock.lockViewStateChangeListener)
+    }
+
+    @Test
+    fun theServiceRestartedWithoutAnIntentKeepsRunning() {
+        val service: Service = Robolectric.buildService(TextLockService::class.java).create().get()
+        // the system restarts a sticky service after its process died with a null intent
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1))
     }
 }
