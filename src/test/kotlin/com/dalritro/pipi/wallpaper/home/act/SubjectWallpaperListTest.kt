@@ -2,12 +2,15 @@ package com.dalritro.pipi.wallpaper.home.act
 
 import android.content.Intent
 import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.home.act.view.behavior.HeaderBehavior
 import com.dalritro.pipi.wallpaper.home.adapter.WallPaperListAdapter
 import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.startWithLocalServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,5 +51,11 @@ class SubjectWallpaperListTest {
         val subjects = activity.subjectAdapter.data.filter { it.itemType == 0 }
         assertEquals(listOf("Deserts", "Lakes"), subjects.map { it.name })
         assertEquals(listOf("Red dune", "Orange sky"), subjects[0].list!!.filter { it.itemType == 0 }.map { it.wallpaperName })
+    }
+
+    @Test
+    fun theHeaderBehaviorCanBeSetInCode() {
+        val params = CoordinatorLayout.LayoutParams(0, 0).apply { behavior = HeaderBehavior() }
+        assertTrue(params.behavior is HeaderBehavior)
     }
 }
