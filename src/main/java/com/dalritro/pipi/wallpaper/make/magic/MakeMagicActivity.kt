@@ -99,9 +99,11 @@ class MakeMagicActivity : MakeBaseActivity(), MagicCallback2, ElementLoadCallbac
         }
         // Touch events are forwarded to the renderer on the GL thread
         glSurfaceView?.setOnTouchListener { _, event ->
+            val x = event.x
+            val y = event.y
             when {
                 event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE -> {
-                    glSurfaceView!!.queueEvent { renderer?.onTouchMove(event.x, event.y) }
+                    glSurfaceView!!.queueEvent { renderer?.onTouchMove(x, y) }
                     true
                 }
                 event.action == MotionEvent.ACTION_UP -> {

@@ -37,8 +37,10 @@ open class MagicService: WallpaperService() {
         override fun onTouchEvent(event: MotionEvent) {
             super.onTouchEvent(event)
             if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
+                val x = event.x
+                val y = event.y
                 surfaceView!!.queueEvent(Runnable {
-                    renderer?.onTouch(event.x, event.y)
+                    renderer?.onTouch(x, y)
                 })
             } else if (event.action == MotionEvent.ACTION_UP) {
                 surfaceView!!.queueEvent(Runnable { renderer?.onTouchUp() })
