@@ -111,8 +111,8 @@ class DesktopIslandMainActivity : BaseWidgetActivity(), PetCallback {
         findViewById<CheckBox>(R.id.islandChargeSwitch).isChecked =
             DesktopIslandManager.isChargeVisible()
 
-        findViewById<DragProgressBar>(R.id.islandSizeProgress).setProgress(DesktopIslandManager.getBrightness())
-        findViewById<DragProgressBar>(R.id.islandMarginsProgress).setProgress(DesktopIslandManager.getScale())
+        findViewById<DragProgressBar>(R.id.islandSizeProgress).setProgress(DesktopIslandManager.getScale())
+        findViewById<DragProgressBar>(R.id.islandMarginsProgress).setProgress(DesktopIslandManager.getBrightness())
         findViewById<DragProgressBar>(R.id.islandTopProgress).setProgress(DesktopIslandManager.getAlpha())
         refreshCloseButton()
     }
