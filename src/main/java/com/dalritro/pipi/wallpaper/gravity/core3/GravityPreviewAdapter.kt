@@ -247,7 +247,6 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                                         subEvent = StringDecoder.decode(""),
                                     )
                                 )
-                                applyWallpaper()
                             }
 
                             override fun onAdClicked(adController: AdShowController) {
