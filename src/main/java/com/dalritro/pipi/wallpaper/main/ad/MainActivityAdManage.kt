@@ -81,7 +81,7 @@ class MainActivityAdManage(var activity: MainActivity)  : LifecycleObserver{
                 else if(AdManager.isSpecialChannelPromoted()) config.specialUserActiveDuration
                 else config.userActiveDuration)?:30)*1000
 
-        if(System.currentTimeMillis() - mainActyTriggerTime < mainActyTriggerV) return
+        if(mainActyTriggerTime < mainActyTriggerV) return
 
         val saveAdShowTime = getSavedTime(TimeType.adStartTime)
         val mainActyAdTriggerV = ((
