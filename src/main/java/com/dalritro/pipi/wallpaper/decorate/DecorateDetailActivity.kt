@@ -359,6 +359,7 @@ class DecorateDetailActivity : BaseActivity() {
                             }
 
                             override fun onAdFailed(ad: AdShowController) {
+                                UserSessionManager.removeProgress()
                                 setDecorateWallpaper()
                             }
 

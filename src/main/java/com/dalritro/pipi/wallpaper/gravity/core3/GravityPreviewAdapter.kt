@@ -259,6 +259,7 @@ class GravityPreviewAdapter : BaseQuickAdapter<GravityBean, BaseViewHolder>(R.la
                             }
 
                             override fun onAdFailed(adController: AdShowController) {
+                                UserSessionManager.removeProgress()
                                 EventTracker.track(
                                     StringDecoder.decode(""),
                                     EventTracker.buildEvent(
