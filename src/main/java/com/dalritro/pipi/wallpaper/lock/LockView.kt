@@ -412,6 +412,7 @@ class LockView @JvmOverloads constructor(
 
                     override fun onAdClosed(ctrl: AdShowController) {
                         UserSessionManager.removeProgress()
+                        adPending = true
                         callback()
                     }
 
