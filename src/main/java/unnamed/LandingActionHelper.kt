@@ -94,6 +94,7 @@ object LandingActionHelper {
                             }
 
                             override fun onAdFailed(adShowController: AdShowController) {
+                                UserSessionManager.removeProgress()
                                 EventTracker.trackEvent(
                                     StringDecoder.decode(""),
                                     EventTracker.createEvent(

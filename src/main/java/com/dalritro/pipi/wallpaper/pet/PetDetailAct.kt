@@ -231,6 +231,7 @@ class PetDetailAct : BaseActivity() {
                         }
 
                         override fun onAdFailed(c: AdShowController) {
+                            UserSessionManager.removeProgress()
                     postUnlockUpdateFor(this@PetDetailAct)
                         }
 

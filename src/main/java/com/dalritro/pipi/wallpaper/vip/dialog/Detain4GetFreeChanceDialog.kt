@@ -163,6 +163,7 @@ class Detain4GetFreeChanceDialog(
 
                 override fun onAdFailed(adShowController: AdShowController) {
                     super.onAdFailed(adShowController)
+                    UserSessionManager.removeProgress()
                     ToastUtils.showShort(StringDecoder.decode(""))
                 }
 
