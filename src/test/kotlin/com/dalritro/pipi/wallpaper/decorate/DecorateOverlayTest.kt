@@ -5,9 +5,14 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.base.SetSuccessScene
 import com.dalritro.pipi.wallpaper.detail.WallPaperModuleHelper
+import com.dalritro.pipi.wallpaper.detail.elment.SettingSuccessful4DecorateDialog
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +24,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import unnamed.DecorateManager
+import unnamed.DialogBuilder
 import java.io.File
 
 /**
@@ -55,5 +61,22 @@ class DecorateOverlayTest {
 
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(before + 1, windows.views.size)
+    }
+
+    @Test
+    fun theCloseIconClosesTheDecorationSetDialogAndReportsOnce() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var reported = 0
+        // shown as WallPaperModuleHelper.showSettingSuccessfulDialog shows it (callBySetSuccessful, before it, counts
+        // down the trial under the hidden "" key as an Int, which the dialog's VIP check then reads as a String)
+        DialogBuilder.Builder(activity).setCancelable(false)
+            .asCustom(SettingSuccessful4DecorateDialog(activity, SetSuccessScene.DECORATE_WALLPAPER, WallPaperBean()) { reported++ })
+            .show()
+        val decor = activity.window.decorView
+        // tapped before the main looper turns: the dialog then colours its text with hidden ("") colours, which Color.parseColor refuses
+        decor.findViewById<View>(R.id.imgSettingClose).performClick()
+
+        assertNull(decor.findViewById<View>(R.id.imgSettingClose))
+        assertEquals(1, reported)
     }
 }

@@ -81,7 +81,7 @@ class SettingSuccessful4DecorateDialog(
                     StringDecoder.decode("")
                 )
             )
-            onDismiss()
+            dismiss()
         }
 
         findViewById<TextView>(R.id.tvSure).setOnClickListener {
@@ -94,7 +94,7 @@ class SettingSuccessful4DecorateDialog(
                     StringDecoder.decode("")
                 )
             )
-            onDismiss()
+            dismiss()
         }
     }
 
