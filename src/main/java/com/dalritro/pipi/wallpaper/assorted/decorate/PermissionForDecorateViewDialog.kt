@@ -168,8 +168,8 @@ class PermissionForDecorateViewDialog(
         updateFloatState()
     }
 
-    override fun onShow() {
-        super.onShow()
+    override fun onDismiss() {
+        super.onDismiss()
         if (AssortedDecorate.canDecorate(mContext)) {
             listener()
         }
