@@ -66,4 +66,34 @@ class ThemeIconShortcutsTest {
         // the shortcut opens the transit page, which starts the app
         assertEquals(ShortcutsTransitAct::class.java.name, shortcuts.pinnedShortcuts[0].intent!!.component!!.className)
     }
+
+    @Test
+    fun anIconThatFailsToLoadIsLeftOutAndTheOtherAppsArePinned() {
+        var theme: ThemeBean? = null
+        ThemeDetailPresenter().attachView(object : ThemeDetailView {
+            override fun onThemeDetailLoaded(themeBean: ThemeBean) {
+                theme = themeBean
+            }
+        }).loadThemeDetail("201")
+        waitFor("the theme") { theme != null }
+        // both apps are on the phone, but the server has no icon for the notes app
+        theme!!.apps!![1].url = theme!!.apps!![1].url!!.substringBeforeLast('/') + "/missing.png"
+        listOf("com.example.clock", "com.example.notes").forEach { name ->
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                applicationInfo = ApplicationInfo().apply { packageName = name }
+            })
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ShortcutsManager.registerReceiver(activity)
+        val fragment = AssortedThemeSetIconItemFragment().apply { setTheme(theme) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        waitFor("the icon list") { fragment.getAdapter().data.count { it.select } == 2 }
+
+        fragment.requireView().findViewById<View>(R.id.tvInstallIcon).performClick()
+
+        val shortcuts = app.getSystemService(ShortcutManager::class.java)
+        waitFor("the pinned shortcut") { shortcuts.pinnedShortcuts.isNotEmpty() }
+        assertEquals(listOf("201com.example.clock"), shortcuts.pinnedShortcuts.map { it.id })
+    }
 }

@@ -113,14 +113,14 @@ class AssortedThemeSetIconItemFragment : BaseFragment() {
         val tempApps = getSelectedApps()
         if (tempApps.size > 0) {
             loadIcons(tempApps) {
-                ShortcutsManager.enqueueAll(tempApps)
+                ShortcutsManager.enqueueAll(tempApps.filter { it.icon != null })
             }
         } else {
             ToastUtils.showShort(StringDecoder.decode(""))
         }
     }
 
-    // Loads every app's icon and reports once the last one has arrived.
+    // Loads every app's icon and reports once the last one has arrived or failed.
     private fun loadIcons(
         apps: List<AppInfoBean>,
         callback: Callback2<Int>
@@ -141,6 +141,12 @@ class AssortedThemeSetIconItemFragment : BaseFragment() {
                     }
 
                     override fun onLoadCleared(errorDrawable: Drawable?) {
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        count++
+                        if (count >= total)
+                            callback.call(200)
                     }
                 })
         }
