@@ -229,7 +229,7 @@ class PermissionForDecorateViewActivity : BaseActivity() {
             tv32.setTextColor(Color.parseColor(StringDecoder.decode("")))
 
             // 使用SpanUtils创建富文本，实现混合文本颜色
-            val spannableString = SpanUtils.with(tv2)
+            val spannableString = SpanUtils.with(tv32)
                 .append(StringDecoder.decode(""))
                 .append(resources.getString(R.string.app_name))
                 .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
@@ -274,7 +274,7 @@ class PermissionForDecorateViewActivity : BaseActivity() {
             tv22.setTextColor(Color.parseColor(StringDecoder.decode("")))
 
             // 使用SpanUtils创建富文本，实现混合文本颜色
-            val spannableString = SpanUtils.with(tv2)
+            val spannableString = SpanUtils.with(tv22)
                 .append(StringDecoder.decode(""))
                 .append("" + resources.getString(R.string.app_name) + "")
                 .setForegroundColor(Color.parseColor(StringDecoder.decode("")))
