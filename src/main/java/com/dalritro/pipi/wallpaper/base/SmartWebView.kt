@@ -82,7 +82,7 @@ class SmartWebView<E> @JvmOverloads constructor(
 
     private fun handleBackKey(event: KeyEvent?): Boolean {
         if (event?.keyCode == KeyEvent.KEYCODE_BACK && canGoBack()) {
-            goBackInWebView()
+            if (event.action == KeyEvent.ACTION_UP) goBackInWebView()
             return true
         }
         return false
