@@ -2,12 +2,17 @@ package com.dalritro.pipi.wallpaper.detail
 
 import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.startWithLocalServer
+import android.app.Activity
+import android.os.Looper
 import android.provider.MediaStore
+import android.view.View
+import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.bean.BaseBean
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,5 +56,17 @@ class WallpaperDownloadTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app.contentResolver).insertStatements.single().uri)
         assertArrayEquals(File("stubs/localserver/data/media/wallpaper1.png").readBytes(),
             File(WallPaperModuleHelper.getWallpaperFilePath(app, image)).readBytes())
+    }
+
+    @Test
+    fun theCancelOfTheShareDialogClosesIt() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        WallPaperModuleHelper.showShareDialog(activity, WallPaperBean().apply { id = 101 }, 0)
+        val decor = activity.window.decorView
+
+        decor.findViewById<View>(R.id.tvCancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(decor.findViewById<View>(R.id.tvCancel))
     }
 }

@@ -33,7 +33,7 @@ class ShareDialog(
         }
 
         findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-            onDismiss()
+            dismiss()
         }
     }
 

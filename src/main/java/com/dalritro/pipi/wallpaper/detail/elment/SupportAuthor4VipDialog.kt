@@ -45,7 +45,7 @@ class SupportAuthor4VipDialog(var mContext: Context, var eventHelper: EventHelpe
                     StringDecoder.decode("")
                 )
             )
-            onDismiss()
+            dismiss()
         }
 
         eventHelper.bean?.execAuthorPhoto?.headUrl?.let {
