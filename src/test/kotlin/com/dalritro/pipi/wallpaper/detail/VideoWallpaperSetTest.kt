@@ -14,6 +14,8 @@ import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
 import com.dalritro.pipi.wallpaper.detail.presenter.DetailPresenter
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.BeanListHolder
+import java.io.File
 
 /** Set a video wallpaper from its detail page: the live-wallpaper picker opens for the app's own service. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +65,29 @@ class VideoWallpaperSetTest {
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         val service = picker.extras!!.keySet().map { picker.extras!!.get(it) }.filterIsInstance<ComponentName>().single()
         assertEquals(ComponentName(app, VideoWallpaperService::class.java), service)
+    }
+
+    @Test
+    fun aVideoWhoseDownloadEndsWhileThePageIsBetweenTwoWallpapersIsLeftUnsetAndThePageStays() {
+        val videos = (301..302).map { n -> WallPaperBean().apply { id = n; videoUrl = "$base/media/video1.mp4"; downloadUrl = videoUrl } }
+        DetailPresenter.startDetail(app, BeanListHolder(ArrayList(videos), 0), pageTag = PageTag.UNKNOWN, wallpaperType = 0)
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        while (shadowOf(activity).nextStartedActivityForResult != null) Unit // the detail page's own start
+        val list = activity.findViewById<RecyclerView>(R.id.detailRecyclerView)
+        idleUntil(0) { true }
+        // the second page is bound before the user is made VIP (its bind reads other values under the same hidden key)
+        list.scrollBy(0, list.height / 2); list.scrollBy(0, -list.height / 2)
+        idleUntil(0) { true }
+        makeTheUserVip(level = 2)
+        // the page's own download of the video has not ended yet when the user taps "set"
+        File(WallPaperModuleHelper.getWallpaperFilePath(activity, videos[0])).delete()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.setWallpaper).performClick()
+        // the user drags the list halfway to the next wallpaper as the download ends: no page is wholly shown
+        list.scrollBy(0, list.height / 2)
+        val progress = activity.findViewById<View>(R.id.clDetailDownloadProgress)
+        idleUntil(10_000) { progress.visibility == View.GONE }
+
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult())
+        assertFalse(activity.isFinishing)
     }
 }

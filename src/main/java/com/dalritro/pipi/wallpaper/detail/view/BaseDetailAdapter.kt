@@ -254,8 +254,8 @@ abstract class BaseDetailAdapter(
                 hideDownloadProgress()
                 val position =
                     (recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
-                val currentBean = data[position]
-                if (result.id != currentBean.id || activity.isDestroyed) {
+                val currentBean = data.getOrNull(position)
+                if (result.id != currentBean?.id || activity.isDestroyed) {
                     //已经切换了就丢弃 或者页面已经关闭了就丢弃
                     return
                 }
