@@ -2,6 +2,7 @@ package com.dalritro.pipi.wallpaper.detail
 
 import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.layOut
+import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.makeTheUserVip
 import com.dalritro.pipi.wallpaper.startWithLocalServer
 import android.content.ComponentName
@@ -11,6 +12,7 @@ import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.base.bean.PageTag
 import com.dalritro.pipi.wallpaper.core.VideoWallpaperService
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
+import com.dalritro.pipi.wallpaper.detail.fragment.SetSuccessRecommendItemFragment
 import com.dalritro.pipi.wallpaper.detail.presenter.DetailPresenter
 import com.dalritro.pipi.wallpaper.home.bean.WallPaperBean
 import org.junit.Assert.assertEquals
@@ -89,5 +91,16 @@ class VideoWallpaperSetTest {
 
         assertNull(shadowOf(activity).peekNextStartedActivityForResult())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun theSetSuccessRecommendationsAnsweringAfterTheUserLeftThePageShowWhenItComesBack() {
+        val page = SetSuccessRecommendItemFragment().apply { bean = WallPaperBean().apply { id = 201 } }
+        val host = showInHostActivity(page, visible = false)
+        host.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        idleUntil(2_000) { false } // the list comes in while the page's view is gone
+
+        host.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        assertEquals(6, page.requireView().findViewById<RecyclerView>(R.id.rcvList).adapter!!.itemCount)
     }
 }

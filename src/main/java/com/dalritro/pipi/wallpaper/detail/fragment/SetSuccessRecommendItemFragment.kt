@@ -73,7 +73,7 @@ class SetSuccessRecommendItemFragment: BaseFragment() {
     }
 
     private fun showList(list: List<BaseBean>){
-        loading.visibility = View.GONE
+        loading?.visibility = View.GONE
         adapter.setList(list)
     }
 }
