@@ -121,6 +121,7 @@ abstract class BaseTabActivity : BaseActivity() {
         (findCachedView(R.id.baseTabMoreOptionsLayout) as CategoryPopLayout?)?.setTabs(categories)
 
         mediator.detach()
+        fragments.clear()
         categories.forEachIndexed { index, categoryBean ->
             val fragment = if (index == indexPos) {
                 createDefaultFragment(categoryBean)

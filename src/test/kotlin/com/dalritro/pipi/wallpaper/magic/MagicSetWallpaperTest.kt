@@ -10,9 +10,11 @@ import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.makeTheUserVip
 import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.startWithLocalServer
+import com.dalritro.pipi.wallpaper.withLocalServerData
 import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
 import com.dalritro.pipi.wallpaper.home.bean.MagicBean
 import com.dalritro.pipi.wallpaper.magic.core.view.MagicService
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -65,5 +67,20 @@ class MagicSetWallpaperTest {
         // the user backed out of the picker: the magic wallpaper is not the live one, no success
         assertFalse(MagicSetupChecker.hasPendingResult(preview))
         assertTrue(Robolectric.setupService(MagicService::class.java).onCreateEngine() is MagicService.MagicEngine)
+    }
+
+    @Test
+    fun theMagicScreenShowsEachCategoryOnceAfterItsRetryIsTappedTwice() {
+        // the categories fail to load (the server is down): the retry panel shows; the server is back and the user taps it twice
+        lateinit var screen: MagicActivity
+        withLocalServerData(mapOf("routes.txt" to "api/category/by-order !500 down\n")) {
+            screen = Robolectric.buildActivity(MagicActivity::class.java).create().start().resume().get()
+            idleUntil(10_000) { screen.findViewById<View>(R.id.baseTabNoNetRoot).visibility == View.VISIBLE }
+        }
+        screen.findViewById<View>(R.id.baseTabNoNetRoot).apply { performClick(); performClick() }
+        idleUntil(3_000) { false } // both answers come in
+
+        assertEquals(3, screen.findViewById<TabLayout>(R.id.baseTabOptions).tabCount)
+        assertEquals(3, screen.adapter.itemCount)
     }
 }
