@@ -100,6 +100,7 @@ abstract class BaseTabFragment : BaseFragment() {
 
         // 修改数据前先解除 TabLayout 与 ViewPager2 的关联
         mediator.detach()
+        fragments.clear()
 
         for (i in 0 until categories.count()) {
             if (i == showPosition) {

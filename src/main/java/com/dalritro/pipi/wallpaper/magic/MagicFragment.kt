@@ -99,6 +99,7 @@ class MagicFragment : BaseFragment(), HomeView {
         categories.addAll(list)
         categoryPopLayout?.setTabs(list)
         tabMediator.detach()
+        fragments.clear()
         /**
          * 传递类别
          */

@@ -83,4 +83,19 @@ class MagicSetWallpaperTest {
         assertEquals(3, screen.findViewById<TabLayout>(R.id.baseTabOptions).tabCount)
         assertEquals(3, screen.adapter.itemCount)
     }
+
+    @Test
+    fun theMagicTabShowsEachCategoryOnceAfterItsRetryIsTappedTwice() {
+        // the categories fail to load (the server is down): the retry panel shows; the server is back and the user taps it twice
+        val fragment = MagicFragment()
+        withLocalServerData(mapOf("routes.txt" to "api/category/by-order !500 down\n")) {
+            showInHostActivity(fragment, visible = false)
+            idleUntil(10_000) { fragment.requireView().findViewById<View>(R.id.clNoNetRoot).visibility == View.VISIBLE }
+        }
+        fragment.requireView().findViewById<View>(R.id.clNoNetRoot).apply { performClick(); performClick() }
+        idleUntil(3_000) { false } // both answers come in
+
+        assertEquals(3, fragment.requireView().findViewById<TabLayout>(R.id.magicTbHome).tabCount)
+        assertEquals(3, fragment.pagerAdapter.itemCount)
+    }
 }
