@@ -118,6 +118,8 @@ class InteractFragment:BaseFragment(), HomeView {
     override fun showCategories(categories1: ArrayList<CategoryBean>) {
         view?.findViewById<ConstraintLayout>(R.id.clNoNetRoot)?.let { it.visibility = View.GONE }
         categories.clear()
+        fragments.clear()
+        tabLayoutMediator.detach()
         categories1.forEach {
             when (it.wallpaperType) {
                 10 -> {
