@@ -143,6 +143,8 @@ class HomeFragment : BaseFragment(), HomeView {
         }
         categories.clear()
         categories.addAll(data)
+        fragments.clear()
+        tabLayoutMediator.detach()
         if (data.isNotEmpty()) {
             selectedCategory = data[0]
         }
