@@ -4,7 +4,10 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.detail.activity.DetailActivity
@@ -83,5 +86,25 @@ class ChargeAnimationTest {
         // the video manager puts the wallpaper on the page's player (the first item has no video address: its download address)
         val player = pages.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<StyledPlayerView>(R.id.surfaceView).player!!
         assertEquals(first.downloadUrl, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
+    fun draggingTheChargeListToItsEndAfterItsLastPageLoadsNothingAgain() {
+        LocalApiServer.start()
+        val list = Robolectric.buildActivity(Wallpaper4ChargeActivity::class.java).setup().get()
+        val loadMore = list.wallPaperAdapter.loadMoreModule
+        // the server's one page has fewer wallpapers than a page holds: it is the last
+        idleUntil(10_000) { loadMore.loadMoreStatus == LoadMoreStatus.End }
+        idleUntil()
+
+        // the user drags the list up to its end and lets go
+        val items = list.findViewById<RecyclerView>(R.id.listWallPaperListAct)
+        val t = SystemClock.uptimeMillis()
+        var y = items.height * 0.9f
+        items.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, y, 0))
+        for (i in 1..40) { y -= 100f; items.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000L, MotionEvent.ACTION_MOVE, 100f, y, 0)) }
+        items.dispatchTouchEvent(MotionEvent.obtain(t, t + 41_000L, MotionEvent.ACTION_UP, 100f, y, 0))
+
+        assertEquals(LoadMoreStatus.End, loadMore.loadMoreStatus)
     }
 }

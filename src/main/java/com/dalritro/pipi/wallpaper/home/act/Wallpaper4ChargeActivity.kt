@@ -138,8 +138,8 @@ class Wallpaper4ChargeActivity : BaseActivity(), FragmentView {
                         layoutManager.findLastCompletelyVisibleItemPosition()
 
                     if (lastVisibleItem == layoutManager.itemCount - 1) {
-                        wallPaperAdapter.loadMoreModule.loadMoreToLoading()
-                        val status = LoadMoreStatus.End
+                        val status = wallPaperAdapter.loadMoreModule.loadMoreStatus
+                        if (status != LoadMoreStatus.End) wallPaperAdapter.loadMoreModule.loadMoreToLoading()
                     }
                 }
             }
