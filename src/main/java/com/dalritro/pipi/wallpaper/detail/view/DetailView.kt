@@ -156,7 +156,11 @@ class DetailView : DetailContract {
         updateScrollListener()
     }
 
+    /** The list's scroll listener that [updateScrollListener] added last. */
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+
     private fun updateScrollListener() {
+        scrollListener?.let { activity.findViewById<RecyclerView>(R.id.detailRecyclerView).removeOnScrollListener(it) }
         if (adapter.data.size > 1) {
             activity.findViewById<RecyclerView>(R.id.detailRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -204,7 +208,7 @@ class DetailView : DetailContract {
                         }
                     }
                 }
-            })
+            }.also { scrollListener = it })
         } else {
             activity.findViewById<RecyclerView>(R.id.detailRecyclerView).clearOnScrollListeners()
         }
