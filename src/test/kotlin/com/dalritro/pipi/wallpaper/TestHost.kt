@@ -50,6 +50,19 @@ fun withLocalServerData(files: Map<String, String>, block: (String) -> Unit) {
     }
 }
 
+/**
+ * The categories fail to load (the server is down): [show] the page and wait for its [retryPanel]; then, with the
+ * server back, the user taps the panel twice and both answers come in.
+ */
+fun tapTheRetryTwiceAfterTheCategoriesFailed(show: () -> Unit, retryPanel: () -> View) {
+    withLocalServerData(mapOf("routes.txt" to "api/category/by-order !500 down\n")) {
+        show()
+        idleUntil(10_000) { retryPanel().visibility == View.VISIBLE }
+    }
+    retryPanel().apply { performClick(); performClick() }
+    idleUntil(3_000) { false }
+}
+
 /** As the app starts once the user has consented: its config, then the maker's SDK, fully started. */
 fun startAppConfigAndTheMakersSdk() {
     AppConfig2.init(RuntimeEnvironment.getApplication(), AppConfig.Builder().setType(1).build())

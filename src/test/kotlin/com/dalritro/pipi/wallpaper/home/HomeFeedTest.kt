@@ -12,7 +12,7 @@ import com.dalritro.pipi.wallpaper.nature.NatureHomeFragment
 import com.dalritro.pipi.wallpaper.runTasksOneByOneUntil
 import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.startWithLocalServer
-import com.dalritro.pipi.wallpaper.withLocalServerData
+import com.dalritro.pipi.wallpaper.tapTheRetryTwiceAfterTheCategoriesFailed
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -66,14 +66,10 @@ class HomeFeedTest {
 
     @Test
     fun theHomeTabShowsEachCategoryOnceAfterItsRetryIsTappedTwice() {
-        // the categories fail to load (the server is down): the retry panel shows; the server is back and the user taps it twice
         val fragment = HomeFragment().withMode(0)
-        withLocalServerData(mapOf("routes.txt" to "api/category/by-order !500 down\n")) {
-            showInHostActivity(fragment, visible = false)
-            idleUntil(10_000) { fragment.requireView().findViewById<View>(R.id.clNoNetRoot).visibility == View.VISIBLE }
+        tapTheRetryTwiceAfterTheCategoriesFailed({ showInHostActivity(fragment, visible = false) }) {
+            fragment.requireView().findViewById(R.id.clNoNetRoot)
         }
-        fragment.requireView().findViewById<View>(R.id.clNoNetRoot).apply { performClick(); performClick() }
-        idleUntil(3_000) { false } // both answers come in
 
         assertEquals(3, fragment.requireView().findViewById<TabLayout>(R.id.tbHome).tabCount)
         assertEquals(3, fragment.adapter.itemCount)

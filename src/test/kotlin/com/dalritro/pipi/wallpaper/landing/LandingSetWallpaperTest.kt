@@ -12,7 +12,7 @@ import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.layOut
 import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.startWithLocalServer
-import com.dalritro.pipi.wallpaper.withLocalServerData
+import com.dalritro.pipi.wallpaper.tapTheRetryTwiceAfterTheCategoriesFailed
 import com.dalritro.pipi.wallpaper.landing.core.view.LandingService
 import com.dalritro.pipi.wallpaper.landing.preview.LandingPreviewActivity
 import com.dalritro.pipi.wallpaper.magic.core.util.ShowType
@@ -93,14 +93,10 @@ class LandingSetWallpaperTest {
 
     @Test
     fun theLandingTabShowsEachCategoryOnceAfterItsRetryIsTappedTwice() {
-        // the categories fail to load (the server is down): the retry panel shows; the server is back and the user taps it twice
         val fragment = LandingWallpaperFragment()
-        withLocalServerData(mapOf("routes.txt" to "api/category/by-order !500 down\n")) {
-            showInHostActivity(fragment, visible = false)
-            idleUntil(10_000) { fragment.requireView().findViewById<View>(R.id.baseTabNoNetRoot).visibility == View.VISIBLE }
+        tapTheRetryTwiceAfterTheCategoriesFailed({ showInHostActivity(fragment, visible = false) }) {
+            fragment.requireView().findViewById(R.id.baseTabNoNetRoot)
         }
-        fragment.requireView().findViewById<View>(R.id.baseTabNoNetRoot).apply { performClick(); performClick() }
-        idleUntil(3_000) { false } // both answers come in
 
         assertEquals(3, fragment.requireView().findViewById<TabLayout>(R.id.baseTabOptions).tabCount)
         assertEquals(3, fragment.adapter.itemCount)

@@ -10,7 +10,7 @@ import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.makeTheUserVip
 import com.dalritro.pipi.wallpaper.showInHostActivity
 import com.dalritro.pipi.wallpaper.startWithLocalServer
-import com.dalritro.pipi.wallpaper.withLocalServerData
+import com.dalritro.pipi.wallpaper.tapTheRetryTwiceAfterTheCategoriesFailed
 import com.dalritro.pipi.wallpaper.home.bean.CategoryBean
 import com.dalritro.pipi.wallpaper.home.bean.MagicBean
 import com.dalritro.pipi.wallpaper.magic.core.view.MagicService
@@ -71,14 +71,10 @@ class MagicSetWallpaperTest {
 
     @Test
     fun theMagicScreenShowsEachCategoryOnceAfterItsRetryIsTappedTwice() {
-        // the categories fail to load (the server is down): the retry panel shows; the server is back and the user taps it twice
         lateinit var screen: MagicActivity
-        withLocalServerData(mapOf("routes.txt" to "api/category/by-order !500 down\n")) {
+        tapTheRetryTwiceAfterTheCategoriesFailed({
             screen = Robolectric.buildActivity(MagicActivity::class.java).create().start().resume().get()
-            idleUntil(10_000) { screen.findViewById<View>(R.id.baseTabNoNetRoot).visibility == View.VISIBLE }
-        }
-        screen.findViewById<View>(R.id.baseTabNoNetRoot).apply { performClick(); performClick() }
-        idleUntil(3_000) { false } // both answers come in
+        }) { screen.findViewById(R.id.baseTabNoNetRoot) }
 
         assertEquals(3, screen.findViewById<TabLayout>(R.id.baseTabOptions).tabCount)
         assertEquals(3, screen.adapter.itemCount)
@@ -86,14 +82,10 @@ class MagicSetWallpaperTest {
 
     @Test
     fun theMagicTabShowsEachCategoryOnceAfterItsRetryIsTappedTwice() {
-        // the categories fail to load (the server is down): the retry panel shows; the server is back and the user taps it twice
         val fragment = MagicFragment()
-        withLocalServerData(mapOf("routes.txt" to "api/category/by-order !500 down\n")) {
-            showInHostActivity(fragment, visible = false)
-            idleUntil(10_000) { fragment.requireView().findViewById<View>(R.id.clNoNetRoot).visibility == View.VISIBLE }
+        tapTheRetryTwiceAfterTheCategoriesFailed({ showInHostActivity(fragment, visible = false) }) {
+            fragment.requireView().findViewById(R.id.clNoNetRoot)
         }
-        fragment.requireView().findViewById<View>(R.id.clNoNetRoot).apply { performClick(); performClick() }
-        idleUntil(3_000) { false } // both answers come in
 
         assertEquals(3, fragment.requireView().findViewById<TabLayout>(R.id.magicTbHome).tabCount)
         assertEquals(3, fragment.pagerAdapter.itemCount)

@@ -37,24 +37,35 @@ class ThemeIconShortcutsTest {
         assert(done()) { "timed out waiting for $what" }
     }
 
-    @Test
-    fun theSelectedIconsOfAThemeArePinnedAsShortcutsOfItsInstalledApps() {
+    private fun loadTheme(id: String): ThemeBean {
         var theme: ThemeBean? = null
         ThemeDetailPresenter().attachView(object : ThemeDetailView {
             override fun onThemeDetailLoaded(themeBean: ThemeBean) {
                 theme = themeBean
             }
-        }).loadThemeDetail("201")
+        }).loadThemeDetail(id)
         waitFor("the theme") { theme != null }
+        return theme!!
+    }
+
+    /** The theme's icon page, on a screen whose receiver hears the pinning, as the theme screen shows it. */
+    private fun showIconList(theme: ThemeBean): AssortedThemeSetIconItemFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ShortcutsManager.registerReceiver(activity)
+        val fragment = AssortedThemeSetIconItemFragment().apply { setTheme(theme) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return fragment
+    }
+
+    @Test
+    fun theSelectedIconsOfAThemeArePinnedAsShortcutsOfItsInstalledApps() {
+        val theme = loadTheme("201")
         // of the theme's two apps only the clock is on the phone
         shadowOf(app.packageManager).installPackage(PackageInfo().apply {
             packageName = "com.example.clock"
             applicationInfo = ApplicationInfo().apply { packageName = "com.example.clock" }
         })
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ShortcutsManager.registerReceiver(activity)
-        val fragment = AssortedThemeSetIconItemFragment().apply { setTheme(theme) }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = showIconList(theme)
         waitFor("the icon list") { fragment.getAdapter().data.size == 2 }
 
         fragment.requireView().findViewById<View>(R.id.tvInstallIcon).performClick()
@@ -69,25 +80,16 @@ class ThemeIconShortcutsTest {
 
     @Test
     fun anIconThatFailsToLoadIsLeftOutAndTheOtherAppsArePinned() {
-        var theme: ThemeBean? = null
-        ThemeDetailPresenter().attachView(object : ThemeDetailView {
-            override fun onThemeDetailLoaded(themeBean: ThemeBean) {
-                theme = themeBean
-            }
-        }).loadThemeDetail("201")
-        waitFor("the theme") { theme != null }
+        val theme = loadTheme("201")
         // both apps are on the phone, but the server has no icon for the notes app
-        theme!!.apps!![1].url = theme!!.apps!![1].url!!.substringBeforeLast('/') + "/missing.png"
+        theme.apps!![1].url = theme.apps!![1].url!!.substringBeforeLast('/') + "/missing.png"
         listOf("com.example.clock", "com.example.notes").forEach { name ->
             shadowOf(app.packageManager).installPackage(PackageInfo().apply {
                 packageName = name
                 applicationInfo = ApplicationInfo().apply { packageName = name }
             })
         }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        ShortcutsManager.registerReceiver(activity)
-        val fragment = AssortedThemeSetIconItemFragment().apply { setTheme(theme) }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val fragment = showIconList(theme)
         waitFor("the icon list") { fragment.getAdapter().data.count { it.select } == 2 }
 
         fragment.requireView().findViewById<View>(R.id.tvInstallIcon).performClick()
