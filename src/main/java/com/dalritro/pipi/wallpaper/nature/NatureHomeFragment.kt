@@ -117,6 +117,7 @@ class NatureHomeFragment : BaseFragment(), HomeView {
         this@NatureHomeFragment.categories.clear()
         this@NatureHomeFragment.categories.addAll(categories)
         tabMediator.detach()
+        fragments.clear()
         for (index in categories.indices) {
             fragments.add(
                 NatureHomeItemFragment().withCategory(categories[index]).withMediaType(pageIndex)
