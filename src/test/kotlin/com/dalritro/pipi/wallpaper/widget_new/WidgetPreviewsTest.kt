@@ -102,7 +102,8 @@ class WidgetPreviewsTest {
 
     /**
      * A monthly memorial counts down to its next day: next month's once this month's has passed, 0 on the day itself,
-     * the month's last too; a yearly one shows 0 all its day, also after the hour it was set at.
+     * the month's last too, and past a month without that day; a yearly one shows 0 all its day, also after the hour it
+     * was set at.
      */
     @Test
     fun aRepeatingMemorialCountsDownToItsNextDay() {
@@ -130,6 +131,15 @@ class WidgetPreviewsTest {
         }
         val earlyToday = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0) }
         assertEquals("0", daysShown(earlyToday, cycle = 1))
+        // today in a month without a 31st (the first such day within the 24 days a moved zone reaches; none from 25 July
+        // to 7 August and from 25 December to 7 January): a monthly memorial on the 31st counts down to next month's 31st
+        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+        val shortMonth = (-24..24).firstOrNull { (utc.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, it) }.getActualMaximum(Calendar.DAY_OF_MONTH) < 31 }
+        if (shortMonth != null) onDay({ it.get(Calendar.DAY_OF_MONTH) + shortMonth }) {
+            val today = Calendar.getInstance()
+            val thirtyFirst = Calendar.getInstance().apply { set(Calendar.MONTH, Calendar.JANUARY); set(Calendar.DAY_OF_MONTH, 31) }
+            assertEquals("${today.getActualMaximum(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH) + 31}", daysShown(thirtyFirst))
+        }
     }
 
     /** The fat shark panel's brightness icon is the open one while the brightness is up, the closed one at 0, as its other switches. */

@@ -84,20 +84,18 @@ class MemorialDayViewLogic {
                         val targetDay = get(Calendar.DAY_OF_MONTH)
                         val currentDay = now.get(Calendar.DAY_OF_MONTH)
                         set(Calendar.YEAR, now.get(Calendar.YEAR))
+                        set(Calendar.DAY_OF_MONTH, 1) // the month is picked on its 1st, so that one without the target day does not roll over
 
                         if (currentDay <= targetDay) {
                             set(Calendar.MONTH, now.get(Calendar.MONTH))
                         } else {
-                            if (now.getActualMaximum(Calendar.DAY_OF_MONTH) > targetDay) {
-                                set(Calendar.MONTH, now.get(Calendar.MONTH) + 1)
-                            } else {
-                                var i = 1
-                                while (getActualMaximum(Calendar.DAY_OF_MONTH) > targetDay) {
-                                    set(Calendar.MONTH, now.get(Calendar.MONTH) + i)
-                                    i++
-                                }
-                            }
+                            set(Calendar.MONTH, now.get(Calendar.MONTH) + 1)
                         }
+                        // a month without the target day (the 31st in April) is skipped
+                        while (getActualMaximum(Calendar.DAY_OF_MONTH) < targetDay) {
+                            add(Calendar.MONTH, 1)
+                        }
+                        set(Calendar.DAY_OF_MONTH, targetDay)
                     }
                 }
             }
