@@ -32,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.StorageState
 import unnamed.WidgetItem
 import java.util.Calendar
+import java.util.Locale
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 
@@ -103,7 +104,7 @@ class WidgetPreviewsTest {
     /**
      * A monthly memorial counts down to its next day: next month's once this month's has passed, 0 on the day itself,
      * the month's last too, and past a month without that day; a yearly one shows 0 all its day, also after the hour it
-     * was set at.
+     * was set at; a weekly one counts to its weekday in any locale.
      */
     @Test
     fun aRepeatingMemorialCountsDownToItsNextDay() {
@@ -139,6 +140,16 @@ class WidgetPreviewsTest {
             val today = Calendar.getInstance()
             val thirtyFirst = Calendar.getInstance().apply { set(Calendar.MONTH, Calendar.JANUARY); set(Calendar.DAY_OF_MONTH, 31) }
             assertEquals("${today.getActualMaximum(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH) + 31}", daysShown(thirtyFirst))
+        }
+        // where weeks start on Monday, a weekly memorial counts down to the coming Sunday, or to tomorrow's Monday on a Sunday
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val weekDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
+            val ahead = if (weekDay == Calendar.SUNDAY) 1 else 8 - weekDay
+            assertEquals("$ahead", daysShown(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, ahead) }, cycle = 3))
+        } finally {
+            Locale.setDefault(locale)
         }
     }
 

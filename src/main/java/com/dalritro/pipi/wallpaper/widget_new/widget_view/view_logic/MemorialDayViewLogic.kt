@@ -67,6 +67,7 @@ class MemorialDayViewLogic {
             val currentDayOfWeek = now.get(Calendar.DAY_OF_WEEK)
 
             Calendar.getInstance().apply {
+                firstDayOfWeek = Calendar.SUNDAY // the week runs Sunday to Saturday, as DAY_OF_WEEK counts, whatever the locale
                 if (currentDayOfWeek > targetDayOfWeek) {
                     add(Calendar.WEEK_OF_YEAR, 1)
                 }
