@@ -104,7 +104,7 @@ class WidgetPreviewsTest {
     /**
      * A monthly memorial counts down to its next day: next month's once this month's has passed, 0 on the day itself,
      * the month's last too, and past a month without that day; a yearly one shows 0 all its day, also after the hour it
-     * was set at; a weekly one counts to its weekday in any locale.
+     * was set at, and counts whole days across a change to summer time; a weekly one counts to its weekday in any locale.
      */
     @Test
     fun aRepeatingMemorialCountsDownToItsNextDay() {
@@ -150,6 +150,16 @@ class WidgetPreviewsTest {
             assertEquals("$ahead", daysShown(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, ahead) }, cycle = 3))
         } finally {
             Locale.setDefault(locale)
+        }
+        // summer time starts the day after tomorrow: a yearly memorial five days on is still five days on
+        val zone = TimeZone.getDefault()
+        val start = (utc.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 2) }
+        TimeZone.setDefault(SimpleTimeZone(0, "summer", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0, 7_200_000,
+            (start.get(Calendar.MONTH) + 6) % 12, 1, 0, 7_200_000))
+        try {
+            assertEquals("5", daysShown(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 5) }, cycle = 1))
+        } finally {
+            TimeZone.setDefault(zone)
         }
     }
 

@@ -10,6 +10,7 @@ import com.dalritro.pipi.wallpaper.widget_new.bean.MemorialDayConfig
 import com.dalritro.pipi.wallpaper.widget_new.widget_view.EditConfig
 import java.util.Calendar
 import kotlin.math.abs
+import kotlin.math.roundToInt
 import unnamed.BackgroundAlphaHelper
 import unnamed.BackgroundColorHelper
 import unnamed.StringDecoder
@@ -120,7 +121,8 @@ class MemorialDayViewLogic {
             targetCalendar.timeInMillis,
             StringDecoder.decode("")
         )
-        val daysRemaining = ((targetCalendar.timeInMillis - now.timeInMillis) / (1000 * 60 * 60 * 24)).toInt()
+        // rounded: a day of a daylight-saving change has 23 or 25 hours
+        val daysRemaining = ((targetCalendar.timeInMillis - now.timeInMillis) / (1000 * 60 * 60 * 24).toDouble()).roundToInt()
         return Pair(dateStr, daysRemaining)
     }
 }
