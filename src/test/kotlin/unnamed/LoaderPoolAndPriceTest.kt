@@ -64,6 +64,15 @@ class LoaderPoolAndPriceTest {
     }
 
     @Test
+    fun aLoaderAddedToItsPositionIsServedFromThere() {
+        val manager = AdRequestManager(RuntimeEnvironment.getApplication(), AdRequest2("pool"))
+        val added = loader("added", 1.0).apply { setManager(manager, "scene") }
+        val registry = AdLoaderRegistry()
+        registry.addLoader("pos", added)
+        assertEquals(listOf(added), registry.getLoaders("pos").map { it.loader })
+    }
+
+    @Test
     fun loadersOfAKindWithBudgetStartWhileTheOtherKindHasNone() {
         val source = object : AdRequest() {
             override fun getSdkName() = ""

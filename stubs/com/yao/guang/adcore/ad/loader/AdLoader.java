@@ -846,7 +846,7 @@ public abstract class AdLoader {
     }
 
     public AdLoader getChainedLoader() {
-        return next;
+        return this;
     }
 
     public void setSecondLoader(AdLoader loader) {
