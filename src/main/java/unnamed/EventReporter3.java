@@ -103,12 +103,13 @@ public class EventReporter3 {
     }
 
     public void flushPending(boolean force) {
-        if (!force) {
+        if (force) {
             if (pendingEvents != null) {
-                for (PendingEvent item : pendingEvents) {
+                List<PendingEvent> events = new ArrayList<>(pendingEvents);
+                pendingEvents.clear();
+                for (PendingEvent item : events) {
                     trackEvent(item.eventName, item.params);
                 }
-                pendingEvents.clear();
             }
             StatCacheManager.getInstance(context).flush();
         }

@@ -5,6 +5,8 @@ import android.os.Looper
 import com.dalritro.pipi.wallpaper.startAppConfigAndTheMakersSdk
 import com.yao.guang.base.beans.UserInfo
 import com.yao.guang.base.services.function.FunctionInnerBuy
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -56,5 +58,28 @@ class SdkCoreTest {
         assertFalse(paid)
         assertNotNull(failure)
         assertEquals(-1, failure!!.code)
+    }
+
+    @Test
+    fun aForcedFlushSendsTheEventsKeptWhileCaching() {
+        var caching = true
+        @Suppress("UNCHECKED_CAST")
+        val services = ServiceLocator::class.java.getDeclaredField("services").apply { isAccessible = true }
+            .get(null) as MutableMap<Class<*>, Any>
+        val config = services[AppConfig3::class.java]!!
+        services[AppConfig3::class.java] = object : AppConfig3() { override fun shouldCache() = caching }
+        try {
+            val reporter = EventReporter3.getInstance(AppConfig2.getContext())
+            reporter.trackEvent("launch", JSONObject())
+            reporter.flushPending(true)
+            caching = false
+            reporter.flushPending(true)
+        } finally {
+            services[AppConfig3::class.java] = config
+        }
+
+        val events = JSONArray(KeyValueStore.getStore("sdk_event_store").decodeString("events", "[]"))
+        assertEquals(1, events.length())
+        assertEquals("launch", events.getJSONObject(0).getString("name"))
     }
 }
