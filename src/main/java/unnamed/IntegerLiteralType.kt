@@ -1,12 +1,10 @@
 package unnamed
 
-class IntegerLiteralType : bw4 {
+class IntegerLiteralType(private val builtIns: id4) : bw4 {
 
     private var value: Long = 0
 
     private var supertypes: ArrayList<ClassifierType> = ArrayList()
-
-    private lateinit var builtIns: id4
 
     override fun getParameters(): List<TypeParameter> {
         return emptyList()
