@@ -178,6 +178,7 @@ public class FileDownloader {
                     e.printStackTrace();
                     errorMsg = e.getMessage();
                     success = false;
+                    targetFile.delete();
                 } finally {
                     // 关闭 BufferedSink，确保资源释放
                     if (bufferedSink != null) {

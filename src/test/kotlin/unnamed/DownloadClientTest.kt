@@ -12,7 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.net.ServerSocket
 import java.nio.file.Files
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadClientTest {
@@ -50,5 +52,27 @@ class DownloadClientTest {
 
         assertEquals(true, failed)
         assertNull(manager.getReadableFile("no-such-strategy"))
+    }
+
+    @Test
+    fun aStrategyFileCutOffMidwayFailsAndIsNotKept() {
+        val server = ServerSocket(0)
+        thread {
+            server.accept().use { socket ->
+                socket.getInputStream().read(ByteArray(4096))
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nabc".toByteArray())
+            }
+        }
+        val manager = AdStrategyManager::class.java.getDeclaredConstructor(Context::class.java)
+            .apply { isAccessible = true }.newInstance(RuntimeEnvironment.getApplication())
+        var failed: Boolean? = null
+        FileDownloader(manager).download("cut-strategy", "http://127.0.0.1:${server.localPort}/cut-strategy", object : Callback3<String> {
+            override fun onSuccess(result: String) { failed = false }
+            override fun onFail(message: String) { failed = true }
+        })
+        idleUntil(10_000) { failed != null }
+
+        assertEquals(true, failed)
+        assertNull(manager.getReadableFile("cut-strategy"))
     }
 }
