@@ -38,21 +38,24 @@ class DownloadClientTest {
         assertArrayEquals(File("stubs/localserver/data/media/wallpaper1.png").readBytes(), target.readBytes())
     }
 
-    @Test
-    fun aStrategyFileTheServerRefusesFailsAndIsNotKept() {
-        val base = LocalApiServer.start()
+    /** Downloads the strategy file [key] from [url]: the download fails and no file is kept under the key. */
+    private fun strategyDownloadFailsAndKeepsNothing(key: String, url: String) {
         val manager = AdStrategyManager::class.java.getDeclaredConstructor(Context::class.java)
             .apply { isAccessible = true }.newInstance(RuntimeEnvironment.getApplication())
         var failed: Boolean? = null
-        FileDownloader(manager).download("no-such-strategy", "$base/media/no-such-strategy", object : Callback3<String> {
+        FileDownloader(manager).download(key, url, object : Callback3<String> {
             override fun onSuccess(result: String) { failed = false }
             override fun onFail(message: String) { failed = true }
         })
         idleUntil(10_000) { failed != null }
 
         assertEquals(true, failed)
-        assertNull(manager.getReadableFile("no-such-strategy"))
+        assertNull(manager.getReadableFile(key))
     }
+
+    @Test
+    fun aStrategyFileTheServerRefusesFailsAndIsNotKept() =
+        strategyDownloadFailsAndKeepsNothing("no-such-strategy", "${LocalApiServer.start()}/media/no-such-strategy")
 
     @Test
     fun aStrategyFileCutOffMidwayFailsAndIsNotKept() {
@@ -63,16 +66,6 @@ class DownloadClientTest {
                 socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nabc".toByteArray())
             }
         }
-        val manager = AdStrategyManager::class.java.getDeclaredConstructor(Context::class.java)
-            .apply { isAccessible = true }.newInstance(RuntimeEnvironment.getApplication())
-        var failed: Boolean? = null
-        FileDownloader(manager).download("cut-strategy", "http://127.0.0.1:${server.localPort}/cut-strategy", object : Callback3<String> {
-            override fun onSuccess(result: String) { failed = false }
-            override fun onFail(message: String) { failed = true }
-        })
-        idleUntil(10_000) { failed != null }
-
-        assertEquals(true, failed)
-        assertNull(manager.getReadableFile("cut-strategy"))
+        strategyDownloadFailsAndKeepsNothing("cut-strategy", "http://127.0.0.1:${server.localPort}/cut-strategy")
     }
 }
