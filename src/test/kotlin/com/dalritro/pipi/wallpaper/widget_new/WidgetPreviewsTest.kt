@@ -92,12 +92,17 @@ class WidgetPreviewsTest {
     /** Runs [block] with today moved, by a default time zone whole days off UTC, to the day of the month that [day] picks from UTC's today (0: the last day of the month before). */
     private fun onDay(day: (Calendar) -> Int, block: () -> Unit) {
         val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
-        val zone = TimeZone.getDefault()
-        TimeZone.setDefault(SimpleTimeZone((day(utc) - utc.get(Calendar.DAY_OF_MONTH)) * 86_400_000, "moved"))
+        inZone(SimpleTimeZone((day(utc) - utc.get(Calendar.DAY_OF_MONTH)) * 86_400_000, "moved"), block)
+    }
+
+    /** Runs [block] with [zone] as the default time zone. */
+    private fun inZone(zone: TimeZone, block: () -> Unit) {
+        val default = TimeZone.getDefault()
+        TimeZone.setDefault(zone)
         try {
             block()
         } finally {
-            TimeZone.setDefault(zone)
+            TimeZone.setDefault(default)
         }
     }
 
@@ -152,14 +157,10 @@ class WidgetPreviewsTest {
             Locale.setDefault(locale)
         }
         // summer time starts the day after tomorrow: a yearly memorial five days on is still five days on
-        val zone = TimeZone.getDefault()
         val start = (utc.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, 2) }
-        TimeZone.setDefault(SimpleTimeZone(0, "summer", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0, 7_200_000,
-            (start.get(Calendar.MONTH) + 6) % 12, 1, 0, 7_200_000))
-        try {
+        inZone(SimpleTimeZone(0, "summer", start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0, 7_200_000,
+            (start.get(Calendar.MONTH) + 6) % 12, 1, 0, 7_200_000)) {
             assertEquals("5", daysShown(Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 5) }, cycle = 1))
-        } finally {
-            TimeZone.setDefault(zone)
         }
     }
 
