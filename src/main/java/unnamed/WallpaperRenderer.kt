@@ -51,7 +51,7 @@ class WallpaperRenderer(private val context: Context, private var callback: Rend
         pendingCallback = callback
     }
 
-    /** Frees the layer textures; the GL context is going away. */
+    /** Frees the layer textures; the surface is going away (they load again if it comes back, see onSurfaceChanged). */
     fun release() {
         released = true
         sensorListener = null
@@ -81,6 +81,12 @@ class WallpaperRenderer(private val context: Context, private var callback: Rend
 
     override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
         GLES20.glViewport(0, 0, width, height)
+        // a surface that comes back on the kept GL context gets no onSurfaceCreated: load the layers again here
+        if (released) {
+            released = false
+            GLES20.glDeleteTextures(LAYERS, textures, 0)
+            loadLayers()
+        }
         renderListener?.startRendering()
     }
 

@@ -3,9 +3,14 @@ package com.dalritro.pipi.wallpaper.gravity
 import android.app.Activity
 import android.app.WallpaperManager
 import android.content.ComponentName
+import android.graphics.Bitmap
+import android.opengl.GLES20
 import androidx.recyclerview.widget.RecyclerView
 import com.dalritro.pipi.wallpaper.R
 import com.dalritro.pipi.wallpaper.gravity.core3.GravityPreviewActivity
+import com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.objects.RenderObject
+import com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.objects.ThemesListObject
+import com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.preview.GLSurfaceView4D
 import com.dalritro.pipi.wallpaper.gravity.core3.pixel4d.service.GravityWallpaperService
 import com.dalritro.pipi.wallpaper.home.bean.GravityBean
 import com.dalritro.pipi.wallpaper.home.bean.GravityGroup
@@ -21,8 +26,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowGLES20
 import unnamed.GravityJsonBuilder
+import unnamed.RenderFactory
+import unnamed.WallpaperRenderer
 import unnamed.WallpaperSetChecker
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class GravitySetWallpaperTest {
@@ -86,5 +98,53 @@ class GravitySetWallpaperTest {
 
         adItem.itemView.performClick()
         assertEquals(GravityPreviewActivity::class.java.name, shadowOf(host).nextStartedActivity.component!!.className)
+    }
+
+    /** Counts the layers drawn. */
+    @Implements(GLES20::class)
+    class DrawCountingGles : ShadowGLES20() {
+        companion object {
+            var draws = 0
+
+            @JvmStatic
+            @Implementation
+            fun glDrawArrays(mode: Int, first: Int, count: Int) {
+                draws++
+            }
+        }
+    }
+
+    /**
+     * The preview's surface goes while the user is away (the picker or the home screen) and comes back on the GL
+     * context that GLSurfaceView keeps: the layer is drawn again, and not once the preview is let go.
+     */
+    @Test
+    @Config(shadows = [DrawCountingGles::class])
+    fun thePreviewDrawsItsLayerAgainWhenItsSurfaceComesBack() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val json = GravityJsonBuilder(GravityBean().apply { id = 9; depth = 1; sourceType = 1; xlist = arrayListOf(0.3f) })
+        val theme = ThemesListObject(activity.cacheDir.path + "/", json.toBaseJson())
+        File(theme.layerPath(0)).outputStream().use {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val view = GLSurfaceView4D(activity, theme, RenderFactory.create(RenderObject(json.toDetailJson()), theme))
+        val renderer = GLSurfaceView4D::class.java.getDeclaredField("renderer").apply { isAccessible = true }
+            .get(view) as WallpaperRenderer
+        fun layersDrawnInAFrame(): Int {
+            val before = DrawCountingGles.draws
+            renderer.onDrawFrame(null)
+            return DrawCountingGles.draws - before
+        }
+        renderer.onSurfaceCreated(null, null)
+        renderer.onSurfaceChanged(null, 100, 200)
+        assertEquals(1, layersDrawnInAFrame())
+
+        view.surfaceDestroyed(view.holder)
+        view.surfaceCreated(view.holder)
+        renderer.onSurfaceChanged(null, 100, 200)
+        assertEquals(1, layersDrawnInAFrame())
+
+        view.releaseSurface()
+        assertEquals(0, layersDrawnInAFrame())
     }
 }
