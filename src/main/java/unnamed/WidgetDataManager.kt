@@ -291,7 +291,7 @@ class WidgetDataManager {
             }
 
             override fun onFailure(response: JSONObject?) {
-                petCallback?.onError()
+                airpodsCallback?.onAirpodsLoaded(ArrayList())
             }
         })
     }

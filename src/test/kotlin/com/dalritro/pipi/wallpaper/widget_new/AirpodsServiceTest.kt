@@ -4,9 +4,11 @@ import android.Manifest
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.dalritro.pipi.wallpaper.R
+import com.dalritro.pipi.wallpaper.idleUntil
 import com.dalritro.pipi.wallpaper.widget_new.bean.AirpodsConfig
 import com.dalritro.pipi.wallpaper.widget_new.dialog.AirpodsPermissionDialog
 import com.dalritro.pipi.wallpaper.widget_new.utils.airpods.AirpodsManager
+import com.dalritro.pipi.wallpaper.withLocalServerData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -17,8 +19,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
+import unnamed.AirpodsWidgetItem
 import unnamed.Callback2
 import unnamed.DialogBuilder
+import unnamed.WidgetDataManager
+import unnamed.WidgetPageView
 
 /**
  * The chosen pop-up style is kept and the headset service started; the service listens for headsets.
@@ -57,5 +62,26 @@ class AirpodsServiceTest {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.tvBluetoothGuide).visibility)
         dialog.findViewById<View>(R.id.tvBluetoothOpen).performClick()
         assertNull(shadowOf(page).lastRequestedPermission)
+    }
+
+    /**
+     * The pop-up styles fail to load (the server is down): the headset page, which asks for them as AirpodsMainAct
+     * does, is answered with no styles, so that it takes its loading cover down.
+     */
+    @Test
+    fun stylesThatFailToLoadAreAnsweredToTheHeadsetPageWithNone() {
+        var styles: List<AirpodsWidgetItem>? = null
+        val page = object : WidgetPageView {
+            override fun onWidgetListLoaded(list: ArrayList<AirpodsWidgetItem>) {
+                styles = list
+            }
+            override fun onPermissionChanged(vipStatus: Int) {}
+            override fun showPermissionDialog(action: Int) {}
+        }
+        withLocalServerData(mapOf("routes.txt" to "api/widget/list !500 down\n")) {
+            WidgetDataManager().apply { setAirpodsCallbackNotNull(page) }.loadAirpodsWidgets()
+            idleUntil(5_000) { styles != null }
+        }
+        assertEquals(emptyList<AirpodsWidgetItem>(), styles)
     }
 }
