@@ -65,6 +65,7 @@ class WidgetDataManager {
                 }
 
                 override fun onAdClosed(adShowController: AdShowController) {
+                    UserSessionManager.removeProgress(activity)
                     dispatchCallback(type)
                 }
             })
